@@ -230,7 +230,7 @@ class RenderAction : (Any?) -> Any? {
                     val visibleShift = (overPull + pullProgress).toFloat().coerceAtLeast(0.0f)
                     // Falls back to 48 dp while the content is unmeasured and reports height 0.
                     val contentHeight =
-                        if (content.height > 0) content.height.toFloat() else controller.dpToPx(48.0f)
+                        if (content.height > 0) content.height.toFloat() else controller.dpToPx(48.0f).toFloat()
                     content.translationY =
                         (visibleShift * 0.5f).coerceIn(0.0f, height.toFloat()) - contentHeight * 0.5f
                     controller.setWaveVisible(true)

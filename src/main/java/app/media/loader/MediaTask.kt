@@ -144,7 +144,7 @@ class MediaTask(
                         // Glide errors are swallowed so a bad background does not stop the
                         // animation.
                         runCatching {
-                            (Glide.with(backgroundView).load(imageUrl).g() as RequestBuilder<*>).into(backgroundView)
+                            (Glide.with(backgroundView).load(imageUrl).dontAnimate() as RequestBuilder<*>).into(backgroundView)
                         }
                     }
 

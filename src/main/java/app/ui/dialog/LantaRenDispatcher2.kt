@@ -1,6 +1,10 @@
 package app.ui.dialog
 
 import androidx.fragment.app.FragmentResultListener
+import androidx.core.widget.NestedScrollView
+import com.android.billingclient.api.PurchasesResponseListener
+import com.solvifen.app.feature.wallet.WalletActivity
+import wallet.WalletLambda
 import android.view.ViewGroup
 import M0.L_2
 import android.app.Activity
@@ -27,9 +31,11 @@ import mention.MentionTarget
  * The roles of another version that shared LantaRenDispatcher's kinds: the room's gift combo overlay and gift/mention results
  * (kinds 0, 17, 18 and the gift sheet's, driven by a GiftController, GiftPanel and GiftSheet), and the chat input's keyboard
  * insets (kind 15, a ChatInputController). The classes they name stand nowhere and nothing builds these kinds. Kept out of the
- * build, under its own name so the two never meet.
+ * build, under its own name so the two never meet. Also the wallet's keyboard insets (the insets' else arm) and purchase
+ * queries (22 and else), whose roles stand in callbacks.WalletListeners (21, 22, 23), reading another version's WalletLambda
+ * and WalletActivity.baseBottomPadding; nothing builds them (session 9).
  */
-class LantaRenDispatcher2 : FragmentResultListener, androidx.core.view.OnApplyWindowInsetsListener {
+class LantaRenDispatcher2 : FragmentResultListener, androidx.core.view.OnApplyWindowInsetsListener, PurchasesResponseListener {
     val kind: Int
     val secondary: Any?
     val primary: Any?
@@ -97,8 +103,73 @@ class LantaRenDispatcher2 : FragmentResultListener, androidx.core.view.OnApplyWi
                 }
                 return insets
             }
+            else -> {
+                val imeBottom2 = insets.getInsets(8).bottom
+                val scrollView = primary as NestedScrollView
+                val scrollChild = scrollView.getChildAt(0) ?: return insets
+                val walletActivity = secondary as WalletActivity
+                // Remember the child's original bottom padding once, then add the keyboard height to it.
+                val base = walletActivity.baseBottomPadding ?: scrollChild.paddingBottom.also { walletActivity.baseBottomPadding = it }
+                // The result is base plus keyboard height, for example 24 + 600 = 624. When the
+                // keyboard hides it falls back to the base, and padding is set only when it
+                // changes.
+                val target = base + imeBottom2
+                if (scrollChild.paddingBottom != target) {
+                    scrollChild.setPadding(scrollChild.paddingLeft, scrollChild.paddingTop, scrollChild.paddingRight, target)
+                }
+                return insets
+            }
         }
         return insets
+    }
+
+    override fun onQueryPurchasesResponse(result: com.android.billingclient.api.BillingResult, purchases: List<com.android.billingclient.api.Purchase>) {
+        when (this.kind) {
+            22 -> {
+                // Any result code other than 0 ignores the purchase list.
+                if (result.responseCode != 0) {
+                    return
+                }
+                val skus = secondary as Set<*>
+                for (purchase in purchases.asSequence().filter(WalletLambda(28))) {
+                    // Only the first non-blank sku found in the set is handled for each purchase.
+                    val sku = purchase.products.asSequence().map(WalletLambda(29))
+                        .firstOrNull { !it.isBlank() && skus.contains(it) }
+                    if (sku != null) {
+                        (primary as WalletActivity).handlePurchaseResult(sku, purchase)
+                    }
+                }
+            }
+            else -> {
+                if (result.responseCode != 0) {
+                    return
+                }
+                val productId = primary as String
+                val matching = ArrayList<com.android.billingclient.api.Purchase>()
+                for (purchase in purchases) {
+                    // Only purchases whose b() is 1 and that have a sku equal to productId after
+                    // trimming are handled. The break keeps each purchase from being added twice.
+                    if (purchase.purchaseState != 1) {
+                        continue
+                    }
+                    val skus2 = purchase.products
+                    if (skus2.isEmpty()) {
+                        continue
+                    }
+                    for (sku in skus2) {
+                        if (sku.trim() == productId) {
+                            matching.add(purchase)
+                            break
+                        }
+                    }
+                }
+                if (matching.isNotEmpty()) {
+                    for (purchase in matching) {
+                        (secondary as WalletActivity).handlePurchaseResult(productId, purchase)
+                    }
+                }
+            }
+        }
     }
 
     override fun onFragmentResult(requestKey: String, bundle: Bundle) {

@@ -744,7 +744,7 @@ abstract class LeadVisual {
             placeholders.forEachIndexed { index, placeholder ->
                 val start = builder.indexOf(placeholder)
                 if (start < 0) return@forEachIndexed
-                val value = DateFormats.format(args[index])
+                val value = DateFormats.wrapInIsolate(args[index])
                 builder.replace(start, start + placeholder.length, value)
                 builder.setSpan(StyleSpan(Typeface.BOLD), start, start + value.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }

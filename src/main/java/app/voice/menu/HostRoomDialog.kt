@@ -95,7 +95,8 @@ class HostRoomDialog : DialogFragment() {
         leftView = view.findViewById(R.id.leftCol)
         rightView = view.findViewById(R.id.rightCol)
 
-        contentView?.setOnClickListener { (activity as? LantaRenActivity)?.hideMenuOnly() }
+        // A tap on the overlay only hides the menu: the columns leave and the dialog closes with no action.
+        contentView?.setOnClickListener { dismissAnimated { dismissAllowingStateLoss() } }
         // Empty listeners consume taps on the columns so they do not reach the overlay, whose
         // click hides the menu.
         leftView?.setOnClickListener { }

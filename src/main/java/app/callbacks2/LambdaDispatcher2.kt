@@ -96,7 +96,8 @@ import java.util.Objects
  * screens, holders and views that no file of this tree holds (the home rooms and feed tabs, the
  * passcode and family room joins, the family members sheet, the report screen …). No file
  * constructs LambdaDispatcher with these kinds (6 and 7, the room lock and sound effect actions, only the
- * kept-out ActionDispatcher3). Kept out of the build, under its own name so the
+ * kept-out ActionDispatcher3; 3, the seat overlay's occupancy callback, only the kept-out AgeCalculator2 over the
+ * kept-out VoiceOverlayDeps). Kept out of the build, under its own name so the
  * two never meet.
  */
 class LambdaDispatcher2(
@@ -392,6 +393,12 @@ class LambdaDispatcher2(
             val h = target as WalletRechargeBannerView
             val listener = h.onBannerClick
             listener?.invoke(b)
+            Unit
+        }
+        3 -> {
+            val b = p1 as Boolean
+            val h = target as VoiceOverlayDeps
+            h.onSeatOccupancyChanged.invoke(b)
             Unit
         }
         4 -> {

@@ -13,7 +13,7 @@ internal suspend fun ResultCoroutine(owner: CategoryPickerFragment) {
 
     // The fragment may have been torn down while loading, so views are touched only if it is still
     // ready.
-    if (!owner.isReady() || owner.X == null) return
+    if (!owner.isAdded || owner.view == null) return
     owner.loadingView.visibility = View.GONE
 
     val catalog = result

@@ -516,7 +516,6 @@ abstract class AppUtils {
                 userId = userId,
                 headImageUrl = normalized
             )
-            NationalBadgePrewarmer.prewarmNationalBadges()
         }
 
         @JvmStatic

@@ -1,7 +1,5 @@
 package app.voice;
 
-import com.solvifen.app.ui.EntryActivity;
-
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -36,7 +34,6 @@ public final class NamedThreadFactory implements ThreadFactory {
                 return thread;
             }
             case 3: {
-                int initialValue = EntryActivity.initialValue;
                 Thread thread = new Thread(r, "EntryActivity-auth-check");
                 thread.setDaemon(true);
                 return thread;

@@ -4,7 +4,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.splashscreen.SplashScreen
@@ -16,7 +15,6 @@ import app.state2.PermissionRequest
 import app.vip.center.SwitchFunction
 import app.voice.room.LantaRenActionHandler3
 import com.solvifen.app.feature.support.SupportChatActivity
-import com.solvifen.app.feature.ticket_exchange.FendeViaActivity
 import com.solvifen.app.ui.EntryActivity
 import com.google.android.gms.tasks.OnSuccessListener
 
@@ -85,30 +83,6 @@ class DelegatingHandler(
         insets: WindowInsetsCompat,
     ): WindowInsetsCompat {
         when (kind) {
-            8 -> {
-                val topInset =
-                    insets.getInsets(1).top
-                val activity = delegate as FendeViaActivity
-                val toolbar = activity.binding.toolbar as Toolbar
-                toolbar.setPadding(
-                    toolbar.getPaddingLeft(),
-                    topInset,
-                    toolbar.getPaddingRight(),
-                    toolbar.getPaddingBottom()
-                )
-                val toolbarHeight =
-                    (56f * activity.getResources().displayMetrics.density).toInt()
-                val layoutParams = toolbar.layoutParams
-                val targetHeight = toolbarHeight + topInset
-                // Only reassigns layout params when the height changes, avoiding a relayout on
-                // every insets pass.
-                if (layoutParams.height != targetHeight) {
-                    layoutParams.height = targetHeight
-                    toolbar.setLayoutParams(layoutParams)
-                }
-                return insets
-            }
-
             else -> {
                 val systemBars = insets.getInsets(519)
                 val baseActivity = delegate as BaseActivity

@@ -95,46 +95,6 @@ class ScreenBinding(
     )
 
     /**
-     * Same positional forwarding as above. Here badgeView holds a ContentBinding, not a view,
-     * which is why that field is typed Any.
-     */
-    constructor(
-        contentContainer: ConstraintLayout,
-        badgeView: ContentBinding,
-        actionView: AppCompatButton,
-        headerView: View,
-        labelViews: View,
-        avatarImage: ImageView,
-        secondaryImage: ImageView,
-        statusText: FrameLayout,
-        listView: LinearLayout,
-        emptyText: LinearLayout,
-        footerContainer: ConstraintLayout,
-        progressBar: FullHeightRecyclerView,
-        emptyStateHolder: NestedScrollView,
-        subtitleText: PullRefreshLayout,
-        countText: Toolbar,
-        titleText: TextView,
-    ) : this(
-        contentContainer,
-        avatarImage,
-        secondaryImage,
-        actionView,
-        labelViews,
-        emptyText,
-        listView,
-        footerContainer,
-        headerView,
-        badgeView,
-        statusText,
-        emptyStateHolder,
-        progressBar,
-        titleText,
-        subtitleText,
-        countText,
-    )
-
-    /**
      * Same positional forwarding. emptyText holds a PanelBinding and emptyStateHolder holds a
      * SwitchMaterial, which is why both fields are typed Any.
      */

@@ -34,7 +34,8 @@ class EntryActivity : Activity() {
         // The splash theme, pre-draw listener and locale are set up before super.onCreate so the
         // first frame already uses them.
         super.onCreate(savedInstanceState)
-        ViewFinder.initialize(this)
+        ViewFinder.contentFrame(this)
+        AppStartupManager.splashActivity = java.lang.ref.WeakReference(this)
         val launchIntent = intent
         if (
             launchIntent != null &&

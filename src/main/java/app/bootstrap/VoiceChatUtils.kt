@@ -7,7 +7,7 @@ import B7.VoiceNotificationState
 import ui.sheet.DialogShowHelper
 import okhttp3.Protocol
 import app.country.CountryPickerFragment
-import Q6.CountryPickerListener
+import app.country.CountryPickerListener
 import app.search.SearchUserModel
 import app.onboarding.ProfileLambda
 import app.friendpicker.FriendPickerDialog
@@ -685,7 +685,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) {
             selectedCountryId: Int?,
             suggestedCountryId: Int?,
             listener: CountryPickerListener,
-            profileCallback: ProfileLambda,
+            profileCallback: ProfileLambda?,
         ) {
             val picker = CountryPickerFragment()
             picker.listener = listener

@@ -1,5 +1,8 @@
 package app.onboarding
 
+import app.country.CountryPickerFragment
+import app.session2.UserSession2 as UserSession
+import app.util3.AppUtils.Companion.toCountryInfo
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers

@@ -2,6 +2,7 @@ package app.onboarding
 
 import android.content.res.Resources
 import android.telephony.TelephonyManager
+import androidx.appcompat.app.AppCompatDelegate
 import com.solvifen.app.core.network.model.CountryListResponseDto
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import java.util.Locale
@@ -13,7 +14,7 @@ suspend fun CompleteProfileActivity.requestOnboarding(userId: Int): CountryListR
     // Accept-language: the system locales in preference order, then the app's own locale
     val systemLocales = Resources.getSystem().configuration.locales
     val systemTags = (0 until systemLocales.size()).map { systemLocales.get(it).toLanguageTag() }
-    val appTag = LocaleContext.applicationLocales().toLanguageTags().ifBlank {
+    val appTag = AppCompatDelegate.getApplicationLocales().toLanguageTags().ifBlank {
         (resources.configuration.locales.get(0) ?: Locale.getDefault()).toLanguageTag()
     }
     // System tags come first, app tag last; duplicates and blanks are removed, e.g. "en-US,fr-FR"

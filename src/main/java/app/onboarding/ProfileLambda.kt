@@ -1,7 +1,7 @@
 package app.onboarding
 
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
-import country.Country
+import app.country.GatewayCountryModel
 
 /**
  * Action 0 acts as a country filter and returns a Boolean; any other action runs back navigation
@@ -12,7 +12,7 @@ class ProfileLambda(val activity: CompleteProfileActivity, val action: Int) : (A
         when (action) {
             0 -> {
                 // Keeps only countries that belong to the selected region.
-                val country = value as Country
+                val country = value as GatewayCountryModel
                 val region = activity.selectedRegion()
                 // With no region selected, every country is rejected.
                 return region != null && country.regionGroupId == region.id

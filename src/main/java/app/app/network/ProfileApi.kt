@@ -58,15 +58,15 @@ internal interface ProfileApi {
 
     /**
      * userId is nullable: Retrofit leaves out a null query parameter, so the list can be fetched
-     * before any user exists.
+     * before any user exists. The locale and SIM hints are left out the same way when a caller has none.
      */
     @GET("profile/countries")
     suspend fun getCountries(
         @Query("mode") mode: String,
         @Query("user_id") userId: Int?,
-        @Query("langs") langs: String,
-        @Query("sim_iso") simIso: String,
-        @Query("locale_region") localeRegion: String,
+        @Query("langs") langs: String? = null,
+        @Query("sim_iso") simIso: String? = null,
+        @Query("locale_region") localeRegion: String? = null,
     ): CountryListResponseDto
 
     @GET("profile/region-change")

@@ -1,6 +1,7 @@
 package app.entertainment.room
 
 import app.click.ClickThrottle
+import app.country.CountryPickerFragment
 import app.voice.room.ProfileUpdateMapper
 import app.ui.binding.AvatarBinding
 import app.ui.binding.HeaderBinding
@@ -96,6 +97,17 @@ class ViewActionHandler(
     override fun invoke(p1: Any?): Any? {
         val resultHolder = p1
         when (kind2) {
+            4 -> {
+                val probeHost = resultHolder as GatewayCountryModel
+                val entry = target as CountryPickerFragment
+                val listener = entry.listener
+                // The selection is delivered before the dialog is dismissed. With no listener, the
+                // picker still closes.
+                if (listener != null) {
+                    listener.onSelect(probeHost)
+                }
+                entry.safeDismiss()
+            }
             1 -> {
                 val bestEntry = resultHolder as WebView
                 // The WebView is destroyed before the error is shown, so it is not left holding

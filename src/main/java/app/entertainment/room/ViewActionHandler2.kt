@@ -103,17 +103,6 @@ class ViewActionHandler2(
     override fun invoke(p1: Any?): Any? {
         val resultHolder = p1
         when (kind2) {
-            4 -> {
-                val probeHost = resultHolder as GatewayCountryModel
-                val entry = target as CountryPickerFragment
-                val listener = entry.listener
-                // The selection is delivered before the dialog is dismissed. With no listener, the
-                // picker still closes.
-                if (listener != null) {
-                    listener.onSelect(probeHost)
-                }
-                entry.dismissSafely()
-            }
             11 -> {
                 val recyclerView = resultHolder as Player?
                 if (recyclerView != null) {

@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import app.country.CountryPickerFragment
 import app.dynamic.PostFormLayout
 import app.input.validation.FamilyField
 import app.input.validation.TextValidator
@@ -49,6 +50,30 @@ class DispatchingTextWatcher(
 
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         when (mode) {
+            8 -> {
+                val text = charSequence?.toString() ?: ""
+                val client = owner as CountryPickerFragment
+                val query = CountryPickerFragment.normalizeQuery(text.trim())
+                val base = client.prioritizeMatches(client.displayedCountries)
+                val filtered = if (query.isEmpty()) {
+                    base
+                } else {
+                    // A country matches if the normalized query appears in its English, Arabic,
+                    // current-language name, ISO code or area code.
+                    base.filter { country ->
+                        val en = CountryPickerFragment.normalizeQuery(country.nameEn)
+                        val ar = CountryPickerFragment.normalizeQuery(country.nameAr)
+                        val current = CountryPickerFragment.normalizeQuery(country.getDisplayName(client.language()))
+                        val iso = CountryPickerFragment.normalizeQuery(country.iso2)
+                        val code = CountryPickerFragment.normalizeQuery(country.areaCode)
+                        en.contains(query, false) || ar.contains(query, false) ||
+                            current.contains(query, false) || iso.contains(query, false) ||
+                            code.contains(query, false)
+                    }
+                }
+                client.adapter.submitList(filtered)
+            }
+
             7 -> {
                 val text = charSequence?.toString() ?: ""
                 // Cut the title after the last whole character that still fits the limit

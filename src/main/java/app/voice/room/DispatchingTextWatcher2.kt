@@ -67,30 +67,6 @@ class DispatchingTextWatcher2(
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         when (mode) {
             2 -> (owner as InviteSeatDialogFragment).refreshList()
-            8 -> {
-                val text = charSequence?.toString() ?: ""
-                val client = owner as CountryPickerFragment
-                val query = CountryPickerFragment.normalizeQuery(text.trim())
-                val base = client.prioritizeMatches(client.displayedCountries)
-                val filtered = if (query.isEmpty()) {
-                    base
-                } else {
-                    // A country matches if the normalized query appears in its English, Arabic,
-                    // current-language name, ISO code or area code.
-                    base.filter { country ->
-                        val en = CountryPickerFragment.normalizeQuery(country.nameEn)
-                        val ar = CountryPickerFragment.normalizeQuery(country.nameAr)
-                        val current = CountryPickerFragment.normalizeQuery(country.getDisplayName(client.language()))
-                        val iso = CountryPickerFragment.normalizeQuery(country.iso2)
-                        val code = CountryPickerFragment.normalizeQuery(country.areaCode)
-                        en.contains(query, false) || ar.contains(query, false) ||
-                            current.contains(query, false) || iso.contains(query, false) ||
-                            code.contains(query, false)
-                    }
-                }
-                client.adapter.submitList(filtered)
-            }
-
             10 -> {
                 val text = charSequence?.toString() ?: ""
                 val activity = owner as CompleteProfileActivity

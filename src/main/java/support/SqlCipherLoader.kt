@@ -24,21 +24,6 @@ import app.bootstrap.LoadFailed
 import app.bootstrap.LoadOutcome
 import app.bootstrap.LoadRecovered
 import app.bootstrap.NoOpChatStore
-import chat.Bus
-import chat.Catalog
-import chat.ChatStore
-import chat.Mainthread
-import chat.Settings
-import dagger.internal.Factory
-import dagger.internal.Provider
-import data.Repository
-import delays.Delays
-import inputs.InputSource
-import outputs.OutputTarget
-import startup.LoaderHost
-import storage.Storage
-import tasks.OwnerTask
-import tracking.Tracker
 
 import com.solvifen.app.core.ui.legal.LegalAgreementView
 import com.solvifen.app.feature.host.ui.widget.HcRangePickerView
@@ -53,7 +38,7 @@ import java.util.zip.ZipFile
  * One class covers several roles chosen by the constructor; each constructor fixes kind, and the
  * shared fields are only meaningful for that kind.
  */
-class SqlCipherLoader : ViewBinding, Factory<Any> {
+class SqlCipherLoader : ViewBinding {
     // Tells which role this instance plays and so what the shared fields below hold.
     @JvmField
     val kind: Int
@@ -118,7 +103,7 @@ class SqlCipherLoader : ViewBinding, Factory<Any> {
     }
 
     /**
-     * The general form stores values untouched; get() needs all seven of them to be providers.
+     * The general form stores values untouched.
      */
     constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth: Any?, sixth: Any?, seventh: Any?, kind: Int) {
         this.kind = kind
@@ -213,34 +198,6 @@ class SqlCipherLoader : ViewBinding, Factory<Any> {
         this.fourth = Matrix()
         this.fifth = Matrix()
         this.sixth = Paint()
-    }
-
-    constructor(first: InputSource, second: InputSource, third: InputSource, fourth: InputSource, fifth: OutputTarget, sixth: OutputTarget) {
-        this.kind = 13
-        // The delayed task is created before the remaining fields are assigned.
-        this.seventh = Delays.after(150, OwnerTask(this))
-        this.first = first
-        this.second = second
-        this.third = third
-        this.fourth = fourth
-        this.fifth = fifth
-        this.sixth = sixth
-    }
-
-    /**
-     * Builds a new ChatStore on each call, pulling each dependency from its provider in field
-     * order; a field that is not a provider fails the cast.
-     */
-    override fun get(): Any {
-        return ChatStore(
-            (this.first as Provider<*>).get() as Storage,
-            (this.second as Provider<*>).get() as Bus,
-            (this.third as Provider<*>).get() as Mainthread,
-            (this.fourth as Provider<*>).get() as Settings,
-            (this.fifth as Provider<*>).get() as Repository,
-            (this.sixth as Provider<*>).get() as Catalog,
-            (this.seventh as Provider<*>).get() as Tracker
-        )
     }
 
     /**
@@ -346,29 +303,38 @@ class SqlCipherLoader : ViewBinding, Factory<Any> {
      * The loader's behaviour comes entirely from these functions, so the loading steps can run
      * without touching the real system loader.
      */
-    constructor(useStoredCacheOnly: (String) -> Unit,
-                resetLibraryExtractCache: (String) -> Unit,
-                nativeLibraryDirs: () -> Iterable<String>,
-                supportedAbis: () -> List<String>,
-                libraryExtractCache: () -> File,
-                host: LoaderHost) {
+    constructor(libName: (Any?) -> Any?,
+                corruptedDbName: (Any?) -> Any?,
+                primaryDbPath: () -> Any?,
+                falseCorruptionSignatures: () -> Any?,
+                uniqueSuffix: () -> Any?,
+                onResult: (Any?) -> Any?) {
         this.kind = 14
-        this.first = useStoredCacheOnly
-        this.second = resetLibraryExtractCache
-        this.third = nativeLibraryDirs
-        this.fourth = supportedAbis
-        this.fifth = libraryExtractCache
-        this.sixth = host
+        this.first = libName
+        this.second = corruptedDbName
+        this.third = primaryDbPath
+        this.fourth = falseCorruptionSignatures
+        this.fifth = uniqueSuffix
+        this.sixth = onResult
     }
+
+    // Kind 14, the SQLCipher loader (NativeLibraryLoader): the report of an outcome, and the
+    // outcome once computed.
+    val onResult: (Any?) -> Any? get() = sixth as (Any?) -> Any?
+    var cachedOutcome: LoadOutcome?
+        get() = seventh as LoadOutcome?
+        set(value) {
+            seventh = value
+        }
 
     // Loads SQLCipher by name; when that fails, extracts the library from the
     // candidate archives and loads it from its path instead.
-    fun loadSqlCipher(): LoadOutcome {
+    fun load(): LoadOutcome {
         // Loading by name is tried first; extraction only happens after it throws.
         return try {
             (first as (String) -> Unit)("sqlcipher")
             // A plain load yields NoOpChatStore, which callers treat as the normal outcome.
-            NoOpChatStore
+            NoOpChatStore.INSTANCE
         } catch (loadFailure: Throwable) {
             try {
                 // Null means no candidate archive held the library for any listed ABI; the
@@ -425,7 +391,7 @@ class SqlCipherLoader : ViewBinding, Factory<Any> {
 
         // ABIs form the outer loop, so an earlier ABI in any archive wins over a later ABI in the
         // first archive.
-        for (abi in (fourth as () -> List<String>)()) {
+        for (abi in (fourth as () -> Iterable<String>)()) {
             val entryName = "lib/$abi/$LIBRARY_FILE"
             for (apkPath in candidates) {
                 // A candidate that cannot be read is recorded on the load

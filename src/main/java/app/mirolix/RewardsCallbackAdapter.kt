@@ -40,10 +40,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.SheetViews
-import common.SqlCipherLoadFailed
-import common.SqlCipherLoadResult
-import common.SqlCipherLoaded
-import common.SqlCipherRecovered
+import app.bootstrap.LoadFailed
+import app.bootstrap.LoadOutcome
+import app.bootstrap.NoOpChatStore
+import app.bootstrap.LoadRecovered
 import app.crash.CrashReporter
 import app.friends.RelationStatus
 import app.callbacks2.Amount
@@ -131,7 +131,7 @@ class RewardsCallbackAdapter(
             }
 
             8 -> {
-                onStoreStateChanged(arg as SqlCipherLoadResult)
+                onStoreStateChanged(arg as LoadOutcome)
                 Unit
             }
 
@@ -851,14 +851,14 @@ class RewardsCallbackAdapter(
      * Reports the outcome of loading the encrypted chat store to crash reporting. A normal load
      * reports nothing.
      */
-    private fun onStoreStateChanged(result: SqlCipherLoadResult) {
+    private fun onStoreStateChanged(result: LoadOutcome) {
         when (result) {
             // A normal load needs no reporting.
-            SqlCipherLoaded -> {
+            NoOpChatStore.INSTANCE -> {
                 Unit
             }
 
-            is SqlCipherRecovered -> {
+            is LoadRecovered -> {
                 "chatdb.sqlcipher_load:recovered_from_current_apk"
                     .trim()
                     .takeIf { it.isNotEmpty() }
@@ -869,7 +869,7 @@ class RewardsCallbackAdapter(
                     }
             }
 
-            is SqlCipherLoadFailed -> {
+            is LoadFailed -> {
                 val error = result.error
                 CrashReporter.breadcrumb("chatdb.sqlcipher_load:" + error.javaClass.simpleName)
                 CrashReporter.report(error)

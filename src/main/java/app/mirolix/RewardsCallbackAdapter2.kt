@@ -45,10 +45,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.SheetViews
-import common.SqlCipherLoadFailed
-import common.SqlCipherLoadResult
-import common.SqlCipherLoaded
-import common.SqlCipherRecovered
 import app.crash.CrashReporter
 import app.friends.RelationStatus
 import friendrequests.RequestTimeFormat

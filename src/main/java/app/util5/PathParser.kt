@@ -214,7 +214,7 @@ abstract class PathParser {
         fun markSelectedHomeEffect(userId: Int, homeEffectId: Int) {
             val stats = getValidCachedStats(userId) ?: return
             val homeEffects = stats.homeEffects ?: return
-            cachedStats = stats.copy(homeEffects = homeEffects.map { it.copy(isSelected = it.id == homeEffectId) })
+            cachedStats = stats.copy(homeEffects = homeEffects.map { it.copy(isSelected = it.effectId == homeEffectId) })
         }
 
         @JvmStatic

@@ -104,7 +104,6 @@ import app.agency.portal.PasswordFailed
 import app.vip.center.ActionClickListener
 import app.broker.agency.DordeMexBrokerPeriodUi
 import app.agency.BrokerMemberUi
-import app.voice.menu.ResultHolder
 
 /**
  * One collector for the agency, host-center, invitation and support screens (a merged class):
@@ -254,10 +253,6 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
 
             19 -> return renderInvitation(value as InvitationUiState).let { }
-            else -> {
-                (activity as AtomicReference<Any?>).set(value as ResultHolder)
-                return Unit
-            }
         }
     }
 

@@ -221,6 +221,8 @@ import app.voice.menu.ResultHolder
  * and MembersLaunchBlock, which nothing builds: the screens collect their own states. Kind 20 (the support chat's
  * realtime events: SupportState, MessageListUpdater, MessageSender2, ScreenTracker stand in no file) is built
  * only by the private chatStartupTask, which nothing calls.
+ * The default arm (an emission set into an AtomicReference as a `ResultHolder`, which stands in no file) came here
+ * unchanged in session 9: no file builds EarningsCallback over an AtomicReference.
  */
 class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
     FlowCollector<Any?>, FunctionAdapter {
@@ -537,6 +539,10 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
             17 -> return renderEarnings(value as HostEarningsState).let { }
             18 -> return renderSupporters(value as HostSupportersState).let { }
             20 -> return renderSupportChat(value as SupportState).let { }
+            else -> {
+                (activity as AtomicReference<Any?>).set(value as ResultHolder)
+                return Unit
+            }
         }
     }
 

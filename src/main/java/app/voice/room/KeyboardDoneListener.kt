@@ -15,7 +15,8 @@ class KeyboardDoneListener private constructor(
          */
         constructor() : this(0)
         constructor(picker: CountryPickerFragment) : this(1)
-        override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean = when (action) {
+        override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+            return when (action) {
             0 -> {
                 if (actionId != EditorInfo.IME_ACTION_DONE) return false
                 // The listener assumes a non-null view; a null one would throw here.
@@ -40,4 +41,5 @@ class KeyboardDoneListener private constructor(
                 true
             }
         }
+    }
 }

@@ -16,8 +16,8 @@ internal class CacheConversationsLambda(
      */
     suspend operator fun invoke() {
         try {
-            val syncer = ChatListFragment.getChatDatabase(owner).chatSyncer()
-            syncer.persistMessages(conversations.map { ChatListFragment.toCachedSummary(it) })
+            val syncer = owner.chatDatabase().chatSyncer()
+            syncer.persistMessages(conversations.map { ChatListFragment.toEntity(it) })
         } catch (t: Throwable) {
             // A failed cache write is ignored.
         }

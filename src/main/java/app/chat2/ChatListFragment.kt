@@ -29,11 +29,12 @@ import app.logtable.TableScrollListener
 import app.profile.ui.ClickDispatcher
 import app.realtime.ChatRealtime
 import app.realtime.PresenceManager
-import app.realtime.SocketTouches
+import app.realtime.UserPresence
+import app.realtime.LastSeenTracker
 import app.session2.UserSession2 as UserSession
-import app.shortcuts.QuickEntryAdapter
+import app.ui.animation2.MixedListAdapter
 import app.vip.center.FramesAdapter
-import app.vip.center.ItemActionCallback
+import app.vip.center.ActionDispatcher2
 import app.voice.room.BlacklistAdapter
 import app.lanrerel.LantaRenAction
 import com.solvifen.app.R
@@ -83,7 +84,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     var lastSocketAt = 0L
     var isCallsTab = false
     var presenceScope = "chat_list"
-    val repo: Lazy<Any?> = lazy(ChatListAction(this, 3))
+    val repo: Lazy<Any?> = lazy(ListActionInvoker(this, 3))
     var currentTab = ChatListTab.MESSAGES
     var tabLayout: TabLayout? = null
     lateinit var callHistoryRecycler: RecyclerView
@@ -94,6 +95,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     val listStateKey = "chat_list_state"
     var createdAt = 0L
     var firstContentReported = false
+    var emptyStateBasePaddingTop: Int? = null
 
     lateinit var recyclerView: RecyclerView
     lateinit var shortcutsRecycler: RecyclerView
@@ -101,7 +103,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     lateinit var emptyContainer: View
     lateinit var emptyIcon: ImageView
     lateinit var adapter: ConversationAdapter
-    var shortcutsAdapter: QuickEntryAdapter? = null
+    var shortcutsAdapter: MixedListAdapter? = null
     lateinit var swipeRefresh: PullRefreshLayout
     var initialLoadJob: kotlinx.coroutines.Job? = null
     var refreshController: PullRefreshController? = null
@@ -137,7 +139,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
 
         val newList = current.toMutableList().also { it[idx] = updated }
         adapter.submitList(newList)
-        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = PersistSummariesTask(this, newList, null))
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) { CacheConversationsLambda(this@ChatListFragment, newList)() }
     }
 
     fun entityToSummary(entity: C2CConversationEntity): C2CConversationSummaryDto =
@@ -185,7 +187,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
         if (decision.shouldShow) {
             prefs.edit().putLong(lastShownKey, nowSec).putString(dayKey, today).putInt(countKey, decision.nextCount).apply()
-            view?.postDelayed(ChatListRunnable(this, 0), 600L)
+            view?.postDelayed(DeferredFragmentAction(this, 0), 600L)
         }
     }
 
@@ -211,7 +213,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
 
     fun getTouchedPeerIds(): Set<Int> =
-        HashMap(SocketTouches.touchedAt)
+        HashMap(LastSeenTracker.lastSeenByUser)
             .filter { (peerId, at) -> at >= (socketTouchedAt[peerId] ?: 0L) }
             .keys
 
@@ -222,7 +224,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun scheduleDelayedRefresh(now: Long) {
-        val latest = SocketTouches.latestTouchAt()
+        val latest = LastSeenTracker.latestSeen
         if (latest > now - 3000L) {
             val job = delayedRefreshJob
             if (job == null || !job.isActive) {
@@ -311,7 +313,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             viewLifecycleOwner.lifecycleScope.launch(block = SocketEventSync(this, null))
         }
         if (!isCallsTab && messageEventJob == null) {
-            messageEventJob = ChatRealtime.messageEvents.onEach(MessageEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            messageEventJob = ChatRealtime.messageEvents.onEach(IncomingMessageHandler(this)::handle).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
             viewLifecycleOwner.lifecycleScope.launch(block = MessageEventSync(this, null))
@@ -320,7 +322,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this, null))
         }
         if (presenceJob == null) {
-            presenceJob = PresenceManager.outgoingFlowAlias.onEach(PresenceCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            presenceJob = PresenceManager.outgoingFlowAlias.onEach { PeerPositionNotifier(this@ChatListFragment).notifyPeer(it as UserPresence) }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
@@ -382,15 +384,15 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             val userId = UserSession.currentUserId(requireContext())
             if (userId != null && userId > 0) {
                 initialLoadJob?.cancel(null)
-                initialLoadJob = viewLifecycleOwner.lifecycleScope.launch(block = InitialLoadTask(userId, this, null))
+                initialLoadJob = viewLifecycleOwner.lifecycleScope.launch { ConversationLoader(this@ChatListFragment).load() }
             }
         }
 
-        adapter = ConversationAdapter(ChatListCallback(this, 2), ItemActionCallback(this, 7), LantaRenAction(28))
+        adapter = ConversationAdapter(ChatHomeFunction(this, 2), ActionDispatcher2(this, 7), LantaRenAction(28))
 
         // ---- Messages list ----
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        val loadState = BlacklistAdapter(ChatListAction(this, 0))
+        val loadState = BlacklistAdapter(ListActionInvoker(this, 0))
         loadStateAdapter = loadState
         recyclerView.adapter = androidx.recyclerview.widget.ConcatAdapter(adapter, loadState)
         recyclerView.addOnScrollListener(TableScrollListener(this, 12))
@@ -425,7 +427,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
                 tl.addOnTabSelectedListener(TabSelectionHandler(this, 2))
             }
             // Setup call history adapter
-            callHistoryAdapter = FramesAdapter(ChatListCallback(this, 4))
+            callHistoryAdapter = FramesAdapter(ChatHomeFunction(this, 4))
             callHistoryRecycler.layoutManager = LinearLayoutManager(requireContext())
             callHistoryRecycler.adapter = callHistoryAdapter
             callHistoryRecycler.setHasFixedSize(true)
@@ -447,7 +449,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             override fun canScrollVertically(): Boolean = false
         }
         shortcutsRecycler.itemAnimator = null
-        val quickAdapter = QuickEntryAdapter(shortcuts, ChatListCallback(this, 0), ChatListCallback(this, 1))
+        val quickAdapter = MixedListAdapter(shortcuts, ChatHomeFunction(this, 0), ChatHomeFunction(this, 1))
         shortcutsAdapter = quickAdapter
 
         // Labels get two lines when any of them is wider than its cell allows
@@ -461,9 +463,9 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val paint: Paint = TextPaint(1)
         paint.textSize = resources.getDimension(2131165381)
         paint.typeface = Typeface.create("sans-serif-medium", 0)
-        val labelWidths = shortcuts.map { paint.measureText(getString(it.titleResId)) }
+        val labelWidths = shortcuts.map { paint.measureText(getString(it.title)) }
         val maxLabelWidth = (cellWidth - reservedWidth).toFloat()
-        quickAdapter.titleMaxLines = if (maxLabelWidth <= 0f || labelWidths.any { it > maxLabelWidth }) 2 else 1
+        quickAdapter.limit = if (maxLabelWidth <= 0f || labelWidths.any { it > maxLabelWidth }) 2 else 1
         shortcutsRecycler.adapter = shortcutsAdapter
 
         // Pull-to-refresh UI wiring
@@ -473,9 +475,9 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
                 swipeRefresh,
                 iconView,
                 effectContainer!!,
-                ChatListAction(this, 1),
-                ChatListCallback(this, 3),
-                ChatListAction(this, 2),
+                ListActionInvoker(this, 1),
+                ChatHomeFunction(this, 3),
+                ListActionInvoker(this, 2),
                 RefreshConfig(
                     maxPullDistance = 48f,
                     refreshingHoldDistance = 34f,
@@ -542,7 +544,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             var lastReadAt = if (peerId <= 0) {
                 0L
             } else {
-                ReadStateKeys.prefs(context).getLong(ReadStateKeys.lastReadKey(context, peerId), 0L)
+                ChatStateStore.READ_STATE.getPrefs(context).getLong(ChatStateStore.peerCacheKey(context, peerId), 0L)
             }
             if (lastAt < 10000000000L) lastAt *= 1000L
             if (lastReadAt < 10000000000L) lastReadAt *= 1000L
@@ -593,7 +595,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = viewLifecycleOwner.lifecycleScope.launch(block = NextPageLoader(myId, pid, this, null))
+        messagesJob = viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader2(this@ChatListFragment, myId, pid).load() }
     }
 
     // Refresh existing list data in place (bindings only)
@@ -634,7 +636,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         }
         // Throttle: skip if we refreshed very recently and no newer socket activity arrived
         val sinceLastRefresh = System.currentTimeMillis() - lastRefreshAt
-        val socketRefreshedRecently = SocketTouches.latestTouchAt() > lastSocketAt
+        val socketRefreshedRecently = LastSeenTracker.latestSeen > lastSocketAt
         if (hasPendingRefresh && sinceLastRefresh < refreshIntervalMs && !socketRefreshedRecently) {
             return
         }
@@ -642,8 +644,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     }
 
     fun saveConversations(list: List<C2CConversationSummaryDto>) {
-        val entities = list.map { toEntity(it) }
-        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = SaveConversationsTask(this, entities, null))
+        viewLifecycleOwner.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO, block = ConvertSummariesCoroutine(this, list))
     }
 
     // Build the preview text and kind for a conversation's last message
@@ -690,7 +691,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val userId = UserSession.currentUserId(requireContext())
         if (userId != null) {
             loadStarted = true
-            viewLifecycleOwner.lifecycleScope.launch(block = ConversationListLoader(userId, null, this))
+            viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader2(this@ChatListFragment, userId, null).load() }
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

@@ -23,11 +23,11 @@ internal class ConversationListLoader2(
             // Drop a response whose cursor no longer matches the current one; the finally block
             // still resets the state to HIDDEN.
             if (cursor != viewModel.peerFilter) return
-            val newItems = viewModel.withMillisTimestamps(response.items)
-            val newLastSeen = viewModel.lastSeenAt
+            val newItems = viewModel.normalizeTimestamps(response.items)
+            val newLastSeen = viewModel.pageAnchor
             val hasNext = response.next_cursor != null
             val merged = HomeRoomCache2.mergeConversations(
-                viewModel.adapter.differ.currentList,
+                viewModel.adapter.currentList,
                 newItems,
                 newLastSeen,
                 hasNext,
@@ -37,17 +37,17 @@ internal class ConversationListLoader2(
             // Advance the cursor only after merging, since the merge compared against the previous
             // one.
             viewModel.peerFilter = response.next_cursor
-            viewModel.lastSeenAt = HomeRoomCache2.latestActivity(
-                newItems,
+            viewModel.pageAnchor = HomeRoomCache2.oldestTimestamp(
+                ArrayList(newItems),
                 newLastSeen,
                 hasNext,
             )
-            viewModel.persistSummaries(merged)
+            viewModel.saveConversations(merged)
             val finalItems = viewModel.markUnreadFlags(merged)
             viewModel.adapter.submitList(finalItems) { viewModel.refreshVisibleItems() }
             viewModel.reportPeerIds(finalItems.map { it.peer_user_id })
             if (finalItems.isEmpty()) {
-                viewModel.showEmptyStateForMessages(R.string.info_message_empty)
+                viewModel.showLocalEmptyState(R.string.info_message_empty)
             } else {
                 viewModel.hideEmptyState()
             }
@@ -59,12 +59,12 @@ internal class ConversationListLoader2(
             // place.
             failed = true
             viewModel.endReached = true
-            viewModel.loadStateAdapter?.setState(ArchiveMember.FAILED)
+            viewModel.loadStateAdapter?.setLoadState(ArchiveMember.FAILED)
             return
         } finally {
             if (!failed) {
                 viewModel.endReached = false
-                viewModel.loadStateAdapter?.setState(ArchiveMember.HIDDEN)
+                viewModel.loadStateAdapter?.setLoadState(ArchiveMember.HIDDEN)
             }
         }
     }

@@ -68,7 +68,7 @@ object ConversationListRefresher {
             // Decided from the filtered list, not from adapter.currentList, which may not reflect
             // submitList yet.
             if (removed.isEmpty()) {
-                fragment.showEmptyStateForMessages(2131886521)
+                fragment.showLocalEmptyState(2131886521)
             } else {
                 fragment.hideEmptyState()
             }

@@ -11,7 +11,7 @@ internal class ConversationLoader(
     suspend fun load() {
         try {
             val cached = withContext(Dispatchers.IO) {
-                ChatListFragment.getChatDatabase(owner).chatSyncer().getAll()
+                owner.chatDatabase().chatSyncer().getAll()
             }
             // An empty cache leaves the list alone so the network load decides the empty state.
             if (cached.isEmpty()) return
@@ -23,15 +23,15 @@ internal class ConversationLoader(
                 return
             }
 
-            val cachedConversations = cached.map { ChatListFragment.fromCachedSummary(owner, it) }
+            val cachedConversations = cached.map { owner.entityToSummary(it) }
             val prepared: List<C2CConversationSummaryDto> = withContext(Dispatchers.IO) {
-                CacheEntry(owner, cachedConversations)
+                owner.markUnreadFlags(cachedConversations)
             }
             adapter.submitList(prepared)
-            ChatListFragment.reportFirstContent(owner, "cache", prepared.size)
+            owner.reportFirstContent("cache", prepared.size)
             owner.reportPeerIds(prepared.map { it.peer_user_id })
             if (prepared.isEmpty()) {
-                owner.showEmptyStateForMessages(R.string.c2c_chat_empty)
+                owner.showLocalEmptyState(R.string.c2c_chat_empty)
             } else {
                 owner.hideEmptyState()
             }

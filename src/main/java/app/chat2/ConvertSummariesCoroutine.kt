@@ -14,8 +14,8 @@ class ConvertSummariesCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         scope.runCatching {
-            val dao = `$this_runCatching`.getChatDatabase().chatSyncer()
-            val result = `$summaries`.map { ChatListFragment.toCachedSummary(it) }
+            val dao = `$this_runCatching`.chatDatabase().chatSyncer()
+            val result = `$summaries`.map { ChatListFragment.toEntity(it) }
             dao.persistMessages(result)
         }
     }

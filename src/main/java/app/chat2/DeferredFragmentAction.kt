@@ -14,11 +14,11 @@ class DeferredFragmentAction(val fragment: ChatListFragment, val getSuccessMessa
 
             1 -> {
                 // Cases 1 and the default do the same thing.
-                ChatListFragment.loadMoreIfNeeded(fragment)
+                fragment.maybeLoadNextPage()
             }
 
             else -> {
-                ChatListFragment.loadMoreIfNeeded(fragment)
+                fragment.maybeLoadNextPage()
             }
         }
     }

@@ -124,7 +124,7 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             
             // Update empty state if necessary
             if (newList.isEmpty()) {
-                fragment.showEmptyStateForMessages(R.string.chat_no_messages)
+                fragment.showLocalEmptyState(R.string.chat_no_messages)
             } else {
                 fragment.hideEmptyState()
             }

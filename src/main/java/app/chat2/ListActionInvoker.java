@@ -22,10 +22,10 @@ public final class ListActionInvoker implements kotlin.jvm.functions.Function0 {
                 return Boolean.valueOf(this.host.getActiveRecycler().canScrollVertically(-1));
             case 2:
                 ChatListFragment host = this.host;
-                // The flag is set before reloading.
-                host.refreshCancelled = true;
+                // The refreshing flag is set before reloading (finishRefresh ends it).
+                host.setRefreshing(true);
                 // The calls tab reloads call history; other tabs do a full refresh.
-                if (host.currentTab == AnimationInterpolators.CALLS) {
+                if (host.getCurrentTab() == ChatListTab.CALLS) {
                     host.loadCallHistory();
                 } else {
                     host.loadData(true);
@@ -33,7 +33,7 @@ public final class ListActionInvoker implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             default:
                 // Each call makes a new repository; nothing is cached.
-                return new ProfileRepository(this.host.W());
+                return new ProfileRepository(this.host.requireContext());
         }
     }
 }

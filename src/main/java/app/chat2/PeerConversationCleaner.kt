@@ -35,13 +35,13 @@ internal object PeerConversationCleaner {
         runCatching {
             // The database is fetched again inside each block, so a failure to obtain it in step 1
             // does not stop step 2 from trying.
-            val database = ChatListFragment.getChatDatabase(fragment)
+            val database = fragment.chatDatabase()
             database.chatSyncer().deleteChatListCacheEntry(conversation.peer_user_id)
         }
 
         // 2) Remove cached c2c messages for this peer.
         runCatching {
-            val database = ChatListFragment.getChatDatabase(fragment)
+            val database = fragment.chatDatabase()
             database.c2cMessageDao().deleteForPeer(conversation.peer_user_id)
         }
 

@@ -19,7 +19,7 @@ class PeerConversationRemover(
         // zero.
         owner.scrollState = (owner.scrollState - (removed.unread_count ?: 0)).coerceAtLeast(0)
         if (updated.isEmpty()) {
-            owner.showEmptyStateForMessages(R.string.no_chat_messages_yet)
+            owner.showLocalEmptyState(R.string.no_chat_messages_yet)
         } else {
             owner.hideEmptyState()
         }

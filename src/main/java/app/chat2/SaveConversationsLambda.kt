@@ -15,8 +15,8 @@ internal class SaveConversationsLambda(
      */
     suspend operator fun invoke() {
         try {
-            val syncer = ChatListFragment.getChatDatabase(owner).chatSyncer()
-            val list = conversations.map { ChatListFragment.toCachedSummary(it) }
+            val syncer = owner.chatDatabase().chatSyncer()
+            val list = conversations.map { ChatListFragment.toEntity(it) }
             syncer.persistMessages(list)
         } catch (t: Throwable) {
             // A failed cache write is ignored.

@@ -33,7 +33,7 @@ interface C2CChatApi {
     @GET("chat/conversations")
     suspend fun getConversations(
         @Query("user_id") userId: Int,
-        @Query("cursor") cursor: String
+        @Query("cursor") cursor: String?
     ): C2CConversationListResponseDto
     
     /**

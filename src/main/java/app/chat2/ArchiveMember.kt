@@ -1,0 +1,7 @@
+package app.chat2
+
+/**
+ * State of the chat list's load-more footer ([app.voice.room.BlacklistAdapter]): hidden, a page loading, or a
+ * failed page that a tap retries. ChatListFragment and ConversationListLoader2 set it.
+ */
+enum class ArchiveMember { HIDDEN, LOADING, FAILED }

@@ -103,7 +103,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     lateinit var emptyContainer: View
     lateinit var emptyIcon: ImageView
     lateinit var adapter: ConversationAdapter
-    var shortcutsAdapter: MixedListAdapter? = null
+    internal var shortcutsAdapter: MixedListAdapter? = null
     lateinit var swipeRefresh: PullRefreshLayout
     var initialLoadJob: kotlinx.coroutines.Job? = null
     var refreshController: PullRefreshController? = null
@@ -475,9 +475,9 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
                 swipeRefresh,
                 iconView,
                 effectContainer!!,
-                ListActionInvoker(this, 1),
-                ChatHomeFunction(this, 3),
-                ListActionInvoker(this, 2),
+                { ListActionInvoker(this, 1)() as Boolean },
+                { offset -> ChatHomeFunction(this, 3)(offset) },
+                { ListActionInvoker(this, 2)() },
                 RefreshConfig(
                     maxPullDistance = 48f,
                     refreshingHoldDistance = 34f,

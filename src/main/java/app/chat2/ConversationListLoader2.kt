@@ -23,7 +23,7 @@ internal class ConversationListLoader2(
             // Drop a response whose cursor no longer matches the current one; the finally block
             // still resets the state to HIDDEN.
             if (cursor != viewModel.peerFilter) return
-            val newItems = viewModel.normalizeTimestamps(response.items)
+            val newItems = ArrayList(viewModel.normalizeTimestamps(response.items))
             val newLastSeen = viewModel.pageAnchor
             val hasNext = response.next_cursor != null
             val merged = HomeRoomCache2.mergeConversations(
@@ -38,7 +38,7 @@ internal class ConversationListLoader2(
             // one.
             viewModel.peerFilter = response.next_cursor
             viewModel.pageAnchor = HomeRoomCache2.oldestTimestamp(
-                ArrayList(newItems),
+                newItems,
                 newLastSeen,
                 hasNext,
             )

@@ -838,7 +838,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 (b.holder9 as View).visibility = if (empty) View.GONE else View.VISIBLE
                 b.linearLayout2.visibility = if (empty) View.GONE else View.VISIBLE
                 b.linearLayout4.visibility = if (empty) View.GONE else View.VISIBLE
-                (b.holder2 as ChipsBinding).root.visibility = if (empty) View.VISIBLE else View.GONE
+                (b.holder2 as AgencyPicker).root.visibility = if (empty) View.VISIBLE else View.GONE
 
                 val periodLabel = AppUtils.formatPeriodLabel(
                     act,

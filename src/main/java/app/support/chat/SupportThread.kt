@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.SupportConversationDto
 /**
  * Pending entries are dropped once any confirmed message carries the same sender id.
  */
-internal data class SupportThread(
+data class SupportThread(
     val confirmed: List<ChatMessage>,
     val pending: List<ChatMessage>,
     val hasMore: Boolean,

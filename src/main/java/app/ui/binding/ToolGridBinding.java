@@ -284,7 +284,7 @@ public final class ToolGridBinding implements ViewProvider {
     /**
      * Inflates the brokers list screen (res/layout/activity_dordemex_brokers.xml, DordeMexBrokersActivity) without a
      * parent, as layout type 1: holder1 the bottom bar (its bar is the apply button), linearLayout1 the content,
-     * holder2 the empty panel, holder3 the error row, holder4 the title bar, linearLayout2 the list head,
+     * holder2 the header card (an AgencyPicker row: bindRow, its topics below; shown when there are no brokers), holder3 the error row, holder4 the title bar, linearLayout2 the list head,
      * linearLayout3 the broker rows, holder5 the refresh dots, linearLayout4 the summary, holder6 the scroll,
      * holder7 the skeleton, holder8 the notice badge, holder9 the list card, textView1 the broker count, textView2
      * the subtitle, holder10 the previous period's label, view1 its value, view2 the pull refresh, holder11 the banner.
@@ -294,7 +294,14 @@ public final class ToolGridBinding implements ViewProvider {
         return new ToolGridBinding(root,
                 AvatarRowBinding.bind(root.findViewById(R.id.brokers_bottom_bar)),
                 (LinearLayout) root.findViewById(R.id.brokers_content),
-                ChipsBinding.bind(root.findViewById(R.id.brokers_empty)),
+                new AgencyPicker((LinearLayout) root.findViewById(R.id.brokers_empty),
+                        (TextView) root.findViewById(R.id.brokers_header_count),
+                        root.findViewById(R.id.brokers_header_pill),
+                        root.findViewById(R.id.brokers_header_dot),
+                        (ImageView) root.findViewById(R.id.brokers_header_chevron),
+                        (ImageView) root.findViewById(R.id.brokers_header_icon),
+                        (TextView) root.findViewById(R.id.brokers_header_subtitle),
+                        (TextView) root.findViewById(R.id.brokers_header_title)),
                 AvatarRowBinding.bind(root.findViewById(R.id.brokers_error)),
                 ToolbarBinding.bind(root.findViewById(R.id.brokers_toolbar)),
                 (LinearLayout) root.findViewById(R.id.brokers_list_head),

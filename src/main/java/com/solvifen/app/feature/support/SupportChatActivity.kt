@@ -26,14 +26,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ApiClient
 import app.chat.model.SupportChatScreen
-import app.realtime.RealtimeService
+import app.realtime.ChatRealtime
 import app.support.chat.ChatAdapter
 import app.support.chat.ChatMessage
-import app.support.chat.ChatThread
+import app.support.chat.SupportThread
 import app.support.chat.MessageRole
 import app.util3.AppUtils
 import app.session2.UserSession
 import app.core.refresh.BaseActivity
+import app.upload2.Deps
 import app.upload2.MediaUploadService
 
 class SupportChatActivity : BaseActivity() {
@@ -53,12 +54,12 @@ class SupportChatActivity : BaseActivity() {
                 else -> "jpg"
             }
             val downloaded = withContext(Dispatchers.IO) {
-                activity.mediaUpload.downloadToTempCache(activity, uri, ext)
+                activity.mediaUpload.stageMedia(uri, ext)
             } ?: return null
             // The try/finally deletes the cache file even when the upload throws or its coroutine
             // is cancelled.
             try {
-                return activity.mediaUpload.upload(userId, downloaded.file, downloaded.filename)
+                return activity.mediaUpload.uploadPublicUrl(userId, downloaded.file, downloaded.ext)
             } finally {
                 withContext(Dispatchers.IO) {
                     downloaded.file.delete()
@@ -75,14 +76,14 @@ class SupportChatActivity : BaseActivity() {
     private lateinit var errorView: View
     private lateinit var adapter: ChatAdapter
 
-    internal var thread = ChatThread(emptyList(), emptyList(), false, null)
+    internal var thread = SupportThread(emptyList(), emptyList(), false, null)
     private var hasLoaded = false
     internal var loadJob: Job? = null
     internal var pendingJob: Job? = null
 
     private val repository: SupportRepository by lazy { SupportRepository() }
 
-    private val mediaUpload: MediaUploadService by lazy { MediaUploadService(this) }
+    private val mediaUpload: MediaUploadService by lazy { MediaUploadService(Deps(ApiClient.uploadApi, cacheDir, contentResolver)) }
 
     private val imagePicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
@@ -213,7 +214,7 @@ class SupportChatActivity : BaseActivity() {
      */
     fun applyUpdate(
         scrollToBottomForced: Boolean,
-        update: (ChatThread) -> ChatThread,
+        update: (SupportThread) -> SupportThread,
     ) {
         thread = update(thread)
         // This is read before the new list is submitted: after submission the added rows would
@@ -337,7 +338,7 @@ class SupportChatActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        RealtimeService.connect(this)
+        ChatRealtime.startSession(this)
         AppUtils.currentScreen = SupportChatScreen
         val screenName = "support_chat"
         if (screenName.isNotBlank()) {
@@ -358,7 +359,7 @@ class SupportChatActivity : BaseActivity() {
         if (AppUtils.currentScreen == SupportChatScreen) {
             AppUtils.currentScreen = null
         }
-        RealtimeService.release()
+        ChatRealtime.release()
         super.onStop()
     }
 }

@@ -1,6 +1,8 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.StatusBarController
+import app.agency.AgencyPicker
+import android.widget.LinearLayout
 import app.dordemex.brokers.collectBrokersWhileStarted
 import app.agency.applyBottomPadding
 import app.agency.bindRow
@@ -131,13 +133,13 @@ class DordeMexBrokersActivity : BaseActivity() {
 
     private fun bindHeader() {
         bindRow(
-            row = binding.progressBar,
+            row = binding.holder2 as AgencyPicker,
             iconRes = R.drawable.home_my_agency_icon_broker,
             colors = PortalColor.GREEN,
             title = getString(R.string.home_my_agency_brokers_title),
             sub = getString(R.string.home_my_agency_brokers_subtitle),
         )
-        val topicContainer = binding.progressBar.topicContainer
+        val topicContainer = (binding.holder2 as AgencyPicker).root.findViewById<LinearLayout>(R.id.brokers_header_topics)
         listOf(
             Triple(R.drawable.home_my_agency_icon_calendar, R.string.home_my_agency_broker_topic_one_title, R.string.home_my_agency_broker_topic_one_body),
             Triple(R.drawable.home_my_agency_icon_stats, R.string.home_my_agency_broker_topic_two_title, R.string.home_my_agency_broker_topic_two_body),

@@ -19,7 +19,7 @@ import com.solvifen.app.core.network.model.C2CConversationSummaryDto
  */
 @Suppress("UNCHECKED_CAST")
 class ConversationAdapter(
-    val source: (Any?) -> Any?,
+    val source: kotlin.jvm.functions.Function1<Any?, Any?>,
     val onLongPress: (Any?, Any?) -> Any?,
     val extra: () -> Any?,
 ) : ListAdapter<C2CConversationSummaryDto, ConversationViewHolder>(

@@ -46,6 +46,12 @@ class DordeMexInviteViewModel(app: Application) : AndroidViewModel(app) {
 
   var loading: Boolean = false
 
+  /** Set by the invite screen once it has seeded this model from the cache (a rotation keeps it). */
+  var started: Boolean = false
+
+  /** The screen's role: a broker invites agents, the owner invites admins. */
+  var isBroker: Boolean = false
+
   private var searchJob: Job? = null
   private var refreshJob: Job? = null
 

@@ -49,7 +49,7 @@ class DordeMexPortalViewModel(app: Application) : BaseViewModel<DordeMexPortalUi
         // A blank server username falls back to the lowercase account name, then to an empty
         // string.
         val username = dto.username?.trim()?.takeIf { it.isNotEmpty() }
-            ?: info.userName?.lowercase(Locale.ROOT)
+            ?: info.name?.lowercase(Locale.ROOT)
             ?: ""
         // The response's account type takes precedence; the cached role is used only when it does
         // not parse.

@@ -19,6 +19,8 @@ import app.dispatch4.MultiTypeDispatcher;
 import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
 
+import bindings.FooterRowBinding;
+
 import com.solvifen.app.core.ui.userid.UserIdBadgeView;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
 import com.solvifen.app.feature.profile.userhome.CpInfinityLoopView;
@@ -131,22 +133,23 @@ public final class ScreenBinding2 implements ViewProvider {
   public final Object footerSection3;
 
   /**
+   * Variant 0 is the invite screen (DordeMexInviteActivity builds it from layout/activity_dordemex_invite).
    * In variant 0, fields with the same name hold text and list views, not the pager and tab
    * widgets that variant 1 uses.
    */
   public ScreenBinding2(LinearLayout headerLayout, LinearLayout toolbarLayout,
-      GiftAdapter sectionState, TextView titleText, TextView subtitleText,
+      AvatarRowBinding sectionState, TextView titleText, TextView subtitleText,
       LinearLayout tabContainer, ToolbarBinding pageSection, LinearLayout actionLayout,
-      ImageView avatarView, TextView nameText, TextView idText, ItemKind pageTwoSection,
-      ItemKind listSection, ItemKind gridSection, LoadingState bannerSection,
-      CommentStatsUpdater toolbarSection, LinearLayout contentLayout, TextView followText,
+      ImageView avatarView, TextView nameText, TextView idText, TopicItemBinding pageTwoSection,
+      TopicItemBinding listSection, TopicItemBinding gridSection, FooterRowBinding bannerSection,
+      HeaderBinding toolbarSection, LinearLayout contentLayout, TextView followText,
       TextView fansText, TextView likesText, DordeMexSkeletonLayout appBarView,
       TextView badgeView1, TextView badgeView2, TextView badgeView3, LinearLayout infoLayout,
-      NestedScrollView scrollContainer, ComponentHolder profileSection, CommentStatsUpdater badgesRow,
+      NestedScrollView scrollContainer, ComponentHolder profileSection, HeaderBinding badgesRow,
       TextView tabTitleView, TextView sloganText, LinearLayout pagerView, TextView aliasText,
       TextView signText, TextView tabsView, LinearLayout tabLayout, TextView tabIconView,
-      AgencyApiClient infinityLoop, AgencyApiClient footerSection1, AgencyApiClient footerSection2,
-      LinearLayout footerLayout, CacheEntry footerSection3) {
+      ImageTextItemBinding infinityLoop, ImageTextItemBinding footerSection1, ImageTextItemBinding footerSection2,
+      LinearLayout footerLayout, ImageTextRowBinding footerSection3) {
     this.variant = 0;
 
     this.headerLayout = headerLayout;

@@ -13,7 +13,7 @@ import java.util.UUID
  * The support chat's server side for SupportChatActivity, over [SupportChatApi] (the signed-in session identifies
  * the user, so [loadThread] and [sendMessage] only take the id their callers hold). Errors are thrown.
  */
-class SupportRepository(
+internal class SupportRepository(
     private val api: SupportChatApi = LazyServiceFactory(22).invoke() as SupportChatApi,
 ) {
     /** The latest page of the thread, oldest first; the pending list starts empty (the screen keeps its own). */

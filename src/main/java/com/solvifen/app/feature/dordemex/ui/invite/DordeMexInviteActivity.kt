@@ -25,6 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.ui.binding.AvatarRowBinding
 import bindings.FooterRowBinding
+import app.agency.bindIconTint
 import app.ui.binding.HeaderBinding
 import app.ui.binding.ImageTextItemBinding
 import app.ui.binding.ImageTextRowBinding
@@ -42,7 +43,6 @@ import app.text.NicknameFormatter
 import app.agency.StatusBarController
 import app.agency.DateFormats
 import app.agency.InviteStyle
-import app.agency.setIcon
 import app.agency.applyBottomPadding
 import app.agency.bindTextInput
 import app.agency.setStartDrawable
@@ -110,7 +110,7 @@ class DordeMexInviteActivity : BaseActivity() {
             requireView<TextView>(R.id.dordemex_invite_status3_text),
             requireView<LinearLayout>(R.id.dordemex_invite_status3),
             requireView<NestedScrollView>(R.id.dordemex_invite_container),
-            ComponentHolder.bind(requireView<View>(R.id.dordemex_invite_profile_section)),
+            ComponentHolder.bindSearchBox(requireView<View>(R.id.dordemex_invite_profile_section)),
             HeaderBinding.bind(requireView<View>(R.id.dordemex_invite_bar1)),
             requireView<TextView>(R.id.dordemex_invite_status1),
             // The header only has to be present; it is not kept in the binding
@@ -126,11 +126,11 @@ class DordeMexInviteActivity : BaseActivity() {
             requireView<TextView>(R.id.dordemex_invite_item2_text),
             requireView<LinearLayout>(R.id.dordemex_invite_nav_capture),
             requireView<TextView>(R.id.dordemex_invite_footer_text),
-            ImageTextItemBinding.bind(requireView<View>(R.id.dordemex_invite_item0)),
-            ImageTextItemBinding.bind(requireView<View>(R.id.dordemex_invite_item1)),
-            ImageTextItemBinding.bind(requireView<View>(R.id.dordemex_invite_item2)),
+            ImageTextItemBinding.bindPrimary(requireView<View>(R.id.dordemex_invite_item0)),
+            ImageTextItemBinding.bindPrimary(requireView<View>(R.id.dordemex_invite_item1)),
+            ImageTextItemBinding.bindPrimary(requireView<View>(R.id.dordemex_invite_item2)),
             requireView<LinearLayout>(R.id.dordemex_invite_outline_linear),
-            ImageTextRowBinding.bind(requireView<View>(R.id.dordemex_invite_footer2)),
+            ImageTextRowBinding.bindPrimary(requireView<View>(R.id.dordemex_invite_footer2)),
         )
 
         // The binding is complete before the view is attached, so every lookup above has already
@@ -138,36 +138,36 @@ class DordeMexInviteActivity : BaseActivity() {
         setContentView(view)
 
         setupHeader(
-            binding.toolbar,
+            binding.pageSection as ToolbarBinding,
             this,
             getString(R.string.dordemex_invite_title_list),
             null,
         )
-        applyBottomPadding(binding.scrollContainer)
+        applyBottomPadding(binding.scrollContainer as NestedScrollView)
 
-        bannerHolder = StatusBarController(binding.footerSection4)
+        bannerHolder = StatusBarController(binding.footerSection3 as ImageTextRowBinding)
 
-        setIcon(
+        bindIconTint(
             binding.avatarView,
             R.drawable.dordemex_invite_status_none,
-            initialStatus.variant
+            initialStatus.color
         )
 
-        bindStatusItem(binding.infinityLoop, R.drawable.ic_right_arrow, R.string.dordemex_invite_admins)
-        bindStatusItem(binding.footerSection2, R.drawable.ic_invite, R.string.dordemex_invite_participate_split_top)
-        bindStatusItem(binding.footerSection3, R.drawable.badge_heart, R.string.dordemex_invite_counter_winch)
+        bindStatusItem(binding.infinityLoop as ImageTextItemBinding, R.drawable.ic_right_arrow, R.string.dordemex_invite_admins)
+        bindStatusItem(binding.footerSection1 as ImageTextItemBinding, R.drawable.ic_invite, R.string.dordemex_invite_participate_split_top)
+        bindStatusItem(binding.footerSection2 as ImageTextItemBinding, R.drawable.badge_heart, R.string.dordemex_invite_counter_winch)
 
         // Copy text（create-only）
-        binding.badgeView3.text = formatCount(R.plurals.dordemex_invite_violation)
-        binding.badgeView2.text = formatCount(R.plurals.dordemex_invite_diamond)
+        (binding.badgeView3 as TextView).text = formatCount(R.plurals.dordemex_invite_violation)
+        (binding.badgeView2 as TextView).text = formatCount(R.plurals.dordemex_invite_diamond)
 
         // Start icons（create-only）
-        setStartDrawable(binding.badgeView1, R.drawable.dordemex_invite_recharge, 15f, R.color.shadow_dark)
-        setStartDrawable(binding.badgeView3, R.drawable.ic_upload_ok, 15f, R.color.shadow_dark)
-        setStartDrawable(binding.badgeView2, R.drawable.ic_sort_ok, 15f, R.color.shadow_dark)
+        setStartDrawable(binding.badgeView1 as TextView, R.drawable.dordemex_invite_recharge, 15f, R.color.shadow_dark)
+        setStartDrawable(binding.badgeView3 as TextView, R.drawable.ic_upload_ok, 15f, R.color.shadow_dark)
+        setStartDrawable(binding.badgeView2 as TextView, R.drawable.ic_sort_ok, 15f, R.color.shadow_dark)
 
         // Role text（create-only）
-        binding.roleText.setText(
+        binding.titleText.setText(
             if (isBroker) R.string.dordemex_invite_role_broker
             else R.string.dordemex_invite_role_admin
         )
@@ -175,13 +175,13 @@ class DordeMexInviteActivity : BaseActivity() {
         // Tab click（create-only）
         binding.tabLayout.setOnClickListener { onTabFriend() }
 
-        bindRow(binding.listSection, R.drawable.ic_role1, R.string.dordemex_invite_vibrate, last = true)
-        bindRow(binding.gridSection, if (isBroker) R.drawable.ic_role2 else R.drawable.ic_anchor, R.string.user_agent, last = false)
-        bindRow(binding.bannerSection, R.drawable.ic_upload_ok, R.string.dordemex_invite_form, last = false)
-        binding.bannerSection.subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
+        bindRow((binding.pageTwoSection as TopicItemBinding), R.drawable.ic_role1, R.string.dordemex_invite_vibrate, last = true)
+        bindRow((binding.listSection as TopicItemBinding), if (isBroker) R.drawable.ic_role2 else R.drawable.ic_anchor, R.string.user_agent, last = false)
+        bindRow((binding.gridSection as TopicItemBinding), R.drawable.ic_upload_ok, R.string.dordemex_invite_form, last = false)
+        (binding.gridSection as TopicItemBinding).subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
 
         // Status tab
-        binding.sectionState.title.apply {
+        (binding.sectionState as AvatarRowBinding).barView.apply {
             setText(R.string.dordemex_invite_title_menu3)
             initialStatus.applyTo(this)
             setStartDrawable(this, R.drawable.ic_invite, 19f, android.R.color.white)
@@ -189,12 +189,12 @@ class DordeMexInviteActivity : BaseActivity() {
         }
 
         // Tabs(Chip) setting
-        binding.titleText.apply {
+        binding.followText.apply {
             initialStatus.applyTo(this)
             setStartDrawable(this, R.drawable.dordemex_invite_status_none, 19f, android.R.color.white)
             setOnClickListener { onTabRequests() }
         }
-        binding.subtitleText.apply {
+        binding.fansText.apply {
             setBackgroundResource(initialStatus.backgroundRes)
             val cl = ContextCompat.getColorStateList(context, initialStatus.tintRes)
             setTextColor(cl)
@@ -203,7 +203,7 @@ class DordeMexInviteActivity : BaseActivity() {
         }
 
         // Keep the bottom bar clear of the system bars
-        val bottomBar = binding.sectionState.container
+        val bottomBar = (binding.sectionState as AvatarRowBinding).root
         // The padding is read once before the listener is set, so each new inset is added to the
         // layout value rather than to a bottom padding a previous pass already grew.
         val paddingBottom = bottomBar.paddingBottom
@@ -228,7 +228,7 @@ class DordeMexInviteActivity : BaseActivity() {
             // runs so the counts are fetched either way.
             val entry = repository.cache.getCached(AgencyEndpoint.entry)?.value as DordeMexEntryDto?
             if (entry != null) {
-                viewModel.applyEntry(entry)
+                viewModel.updateHome(entry)
             }
             val invites = repository.cache.getCached(AgencyEndpoint.invites)?.value as DordeMexInvitesDto?
             if (invites != null) {
@@ -242,7 +242,7 @@ class DordeMexInviteActivity : BaseActivity() {
         // ===== search（EditText）=====
         val initial = intent.getStringExtra("query")?.trim().orEmpty()
         // Input is debounced by 600 ms before vm::check is called.
-        bindTextInput(binding.profileSection, getString(R.string.dordemex_invite_hidden_widget1), initial, 600L, vm::check)
+        bindTextInput(binding.profileSection as ComponentHolder, getString(R.string.dordemex_invite_hidden_widget1), initial, 600L, vm::search)
         // The search runs only for a query that is not blank after trimming; an empty or
         // whitespace extra starts no search.
         intent.getStringExtra("query")?.trim()?.takeIf { it.isNotEmpty() }?.let { vm.search(it) }
@@ -256,15 +256,15 @@ class DordeMexInviteActivity : BaseActivity() {
                 val menu = hs.pending
                 // With no name in the state, the role label is used, so the template never gets a
                 // null.
-                val name = hs.name ?: (if (isBroker) "Broker" else "Admin")
+                val name = hs.agencyName ?: (if (isBroker) "Broker" else "Admin")
                 val desc = if (isBroker) "Agent" else "Admin"
                 val action = getString(if (isBroker) R.string.dordemex_invite_agent_invited else R.string.dordemex_invite_invite_this)
 
-                binding.actionText.text = getString(R.string.dordemex_invite_role_template, name, desc, name, action)
+                binding.subtitleText.text = getString(R.string.dordemex_invite_role_template, name, desc, name, action)
 
-                binding.listSection.subtitle.text = "$top"
-                binding.gridSection.subtitle.text = "$menu"
-                binding.bannerSection.subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
+                (binding.pageTwoSection as TopicItemBinding).subtitle.text = "$top"
+                (binding.listSection as TopicItemBinding).subtitle.text = "$menu"
+                (binding.gridSection as TopicItemBinding).subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
 
                 // Title and chip text stay as set in onCreate until a master entry exists.
                 vm.master.value?.let { m ->
@@ -272,14 +272,14 @@ class DordeMexInviteActivity : BaseActivity() {
                     // The formatted nickname is used only for a broker who picked from pending;
                     // otherwise the display id is shown.
                     val display = if (isBroker && fromPending) displayNameOf(m) else m.displayId
-                    binding.sectionState.title.text = display
-                    binding.subtitleText.text = formatCount(R.plurals.dordemex_invite_top1)
+                    (binding.sectionState as AvatarRowBinding).barView.text = display
+                    binding.fansText.text = formatCount(R.plurals.dordemex_invite_top1)
                 }
                 // The bottom bar and the status block are shown one at a time: the bar once a
                 // target exists or the selection came from pending, the status block otherwise.
                 val show = vm.selectFromPending.value || vm.target.value != null
-                binding.sectionState.container.isVisible = show
-                binding.statusRoot.isVisible = !show
+                (binding.sectionState as AvatarRowBinding).root.isVisible = show
+                binding.actionLayout.isVisible = !show
             }
         }
     }
@@ -297,7 +297,7 @@ class DordeMexInviteActivity : BaseActivity() {
      */
     private fun formatCount(@PluralsRes resId: Int): String {
         val value = 24
-        return resources.getQuantityString(resId, value, DateFormats.format(DateFormats.toCount(value)))
+        return resources.getQuantityString(resId, value, DateFormats.formatAmount(value.toLong()))
     }
 
     private fun bindStatusItem(item: ImageTextItemBinding, @DrawableRes iconRes: Int, @StringRes labelRes: Int) {
@@ -306,7 +306,7 @@ class DordeMexInviteActivity : BaseActivity() {
                 setImageResource(iconRes)
                 // The tint follows the status style resolved once from the launch intent, so it
                 // does not change while the screen is open.
-                imageTintList = android.content.res.ColorStateList.valueOf(getColor(initialStatus.variant.colorRes))
+                imageTintList = android.content.res.ColorStateList.valueOf(getColor(initialStatus.color.iconColor))
             }
             label.setText(labelRes)
         }
@@ -342,7 +342,7 @@ class DordeMexInviteActivity : BaseActivity() {
     private fun openInvites() {
         val role = role
         val intent = Intent(this, DordeMexInvitesActivity::class.java)
-            .putExtra("role", role.roleKey)
+            .putExtra("role", role.role)
         // Ignore a tap that follows the previous one within 600 ms
         val now = SystemClock.elapsedRealtime()
         // The last click time is shared through ClickThrottle, so a tap here within 600 ms of a

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.ui.window.AgencyRowBinder
 import app.chat2.AudiencePayload
 import app.chat2.ChatStateStore
@@ -177,9 +178,9 @@ class GlobalRankAdapter private constructor(
         if (payloads.isNotEmpty()) {
             var allSkinOnly = true
             for (payload in payloads) {
-                // Identity comparison: only the exact TIER_ONLY object counts as a tier-only
+                // Identity comparison: only the exact MUTE_STATE object (DispatchRunnable kind 3 sends it) counts as a tier-only
                 // payload.
-                if (payload !== ChatStateStore.TIER_ONLY) {
+                if (payload !== ChatStateStore.MUTE_STATE) {
                     allSkinOnly = false
                     break
                 }
@@ -192,7 +193,7 @@ class GlobalRankAdapter private constructor(
                 } else {
                     0
                 }
-                typedHolder.rankView.setTier(rank)
+                typedHolder.cardView.tier = rank
                 return
             }
         }
@@ -204,7 +205,7 @@ class GlobalRankAdapter private constructor(
             val audienceText = HomeRoomCache2.formatAudience(
                 (liveAudience ?: audiencePayload.currentAudience)
             )
-            typedHolder.audienceText.text = audienceText
+            (typedHolder.footerView as TextView).text = audienceText
             return
         }
         // Empty or unrecognised payloads fall through to a full rebind.
@@ -231,7 +232,7 @@ class GlobalRankAdapter private constructor(
             return
         }
         val cast = holder as PartyRoomViewHolder
-        val cover = cast.coverImage
+        val cover = cast.avatarView
         cover.setTag(R.id.hp_wheat_cover, null)
         try {
             val w = Glide.with(cover)
@@ -281,7 +282,7 @@ class GlobalRankAdapter private constructor(
     /** 完整绑定：封面、标题、观众数、分类、标签、密码图标与名次。 */
     fun bindItem(holder: PartyRoomViewHolder, position: Int) {
         val room = (differ as AsyncListDiffer<Any?>).currentList[position] as LantaRenDto
-        val itemView = holder.a_4
+        val itemView = holder.itemView
         // Resets animation state left by a recycled row so it never appears faded or shifted.
         itemView.animate().cancel()
         itemView.alpha = 1.0f
@@ -295,16 +296,16 @@ class GlobalRankAdapter private constructor(
         val cover = normalized
 
         // 封面尚未布局时按 168dp 估算尺寸
-        val targetCoverSize = holder.coverImage.width.takeIf { it > 0 } ?: (168 * holder.coverImage.resources.displayMetrics.density).toInt()
-        val previous = holder.coverImage.getTag(R.id.hp_wheat_cover)
+        val targetCoverSize = holder.avatarView.width.takeIf { it > 0 } ?: (168 * holder.avatarView.resources.displayMetrics.density).toInt()
+        val previous = holder.avatarView.getTag(R.id.hp_wheat_cover)
         val tag = previous as? String
 
         if (coverUrl != null && !coverUrl.isBlank()) {
             // The tag holds the last requested URL; rebinding with the same URL skips a new Glide
             // load and avoids flicker.
             if (tag != coverUrl) {
-                holder.coverImage.setTag(R.id.hp_wheat_cover, coverUrl)
-                val glideRequests = Glide.with(holder.coverImage)
+                holder.avatarView.setTag(R.id.hp_wheat_cover, coverUrl)
+                val glideRequests = Glide.with(holder.avatarView)
                 val fallback = cover ?: ""
                 val b = com.bumptech.glide.load.engine.DiskCacheStrategy.DATA
 
@@ -325,11 +326,11 @@ class GlobalRankAdapter private constructor(
                     .b()
                     .u(R.drawable.home_user_cover_ter)
                     .O(errorReq)
-                    .into(holder.coverImage)
+                    .into(holder.avatarView)
             }
         } else {
-            holder.coverImage.setTag(R.id.hp_wheat_cover, null)
-            holder.coverImage.setImageResource(R.drawable.home_user_cover_ter)
+            holder.avatarView.setTag(R.id.hp_wheat_cover, null)
+            holder.avatarView.setImageResource(R.drawable.home_user_cover_ter)
         }
 
         val res = itemView.resources
@@ -340,16 +341,16 @@ class GlobalRankAdapter private constructor(
             // A blank title falls back to a formatted room number so the row is never empty.
             title = res.getString(R.string.popular_room_number_format, roomId.toString())
         }
-        holder.titleText.text = title
+        holder.titleView.text = title
 
         val base = room.current_audience
         val audiencePayload = (audienceCounts as Map<*, *>)[room.room_id] as Int?
         val countStr = HomeRoomCache2.formatAudience((audiencePayload ?: base))
-        holder.audienceText.text = countStr
+        (holder.footerView as TextView).text = countStr
 
         val title2 = room.video_classified_title
-        val previousState = holder.categoryState
-        holder.categoryState = HomeRoomCache2.bindCategory(holder.categoryView, holder.categoryIcon, holder.categoryText, title2, previousState)
+        val previousState = holder.boundItem
+        holder.boundItem = HomeRoomCache2.bindCategory(holder.liveBadge, holder.liveIcon, holder.liveText, title2, previousState)
 
         val url = extra as HomeUiBinder?
         val key = if (url == null) null else url.invoke(room) as String?
@@ -357,18 +358,18 @@ class GlobalRankAdapter private constructor(
         var fallbackShown = false
 
         if (key != null) {
-            holder.labelContainer.visibility = View.VISIBLE
-            holder.labelText.text = key
+            holder.statusBadge.visibility = View.VISIBLE
+            holder.statusText.text = key
             fallbackShown = true
 
             // The custom label style is applied only on a state change, so rebinds avoid resetting
             // backgrounds and colors.
-            if (!holder.customLabelShown) {
-                holder.customLabelShown = true
-                holder.labelIsSupport = null
-                holder.labelContainer.setBackgroundResource(R.drawable.home_tag_style_2_bg)
-                holder.labelIcon.visibility = View.GONE
-                holder.labelText.setTextColor(-1)
+            if (!holder.expanded) {
+                holder.expanded = true
+                holder.flagged = null
+                holder.statusBadge.setBackgroundResource(R.drawable.home_tag_style_2_bg)
+                holder.statusIcon.visibility = View.GONE
+                holder.statusText.setTextColor(-1)
             }
         } else {
             val userLabelName = room.user_label_name
@@ -386,19 +387,19 @@ class GlobalRankAdapter private constructor(
             }
 
             if (displayLabel == null) {
-                holder.labelContainer.visibility = View.GONE
+                holder.statusBadge.visibility = View.GONE
                 fallbackShown = false
             } else {
-                holder.labelContainer.visibility = View.VISIBLE
-                holder.labelText.text = displayLabel
+                holder.statusBadge.visibility = View.VISIBLE
+                holder.statusText.text = displayLabel
 
                 val isSupport = AgencyRowBinder.normalizeKey(userLabelName) == "support"
                 // The user label style is rebuilt only when the last style shown was the custom
                 // one or the support flag changed.
-                if (holder.customLabelShown || holder.labelIsSupport != isSupport) {
-                    holder.customLabelShown = false
-                    holder.labelIsSupport = isSupport
-                    holder.labelIcon.visibility = View.VISIBLE
+                if (holder.expanded || holder.flagged != isSupport) {
+                    holder.expanded = false
+                    holder.flagged = isSupport
+                    holder.statusIcon.visibility = View.VISIBLE
                     if (isSupport) {
                         val targetGradient = GradientDrawable(
                             GradientDrawable.Orientation.TL_BR,
@@ -408,13 +409,13 @@ class GlobalRankAdapter private constructor(
                         // gives about 78% opacity.
                         targetGradient.cornerRadius = itemView.resources.displayMetrics.density * 6.0f
                         targetGradient.alpha = 199
-                        holder.labelContainer.background = targetGradient
-                        holder.labelIcon.setImageResource(2131232363)
-                        holder.labelText.setTextColor(-1)
+                        holder.statusBadge.background = targetGradient
+                        holder.statusIcon.setImageResource(2131232363)
+                        holder.statusText.setTextColor(-1)
                     } else {
-                        holder.labelContainer.setBackgroundResource(2131231441)
-                        holder.labelIcon.setImageResource(2131232364)
-                        holder.labelText.setTextColor(-7526)
+                        holder.statusBadge.setBackgroundResource(2131231441)
+                        holder.statusIcon.setImageResource(2131232364)
+                        holder.statusText.setTextColor(-7526)
                     }
                 }
                 fallbackShown = true
@@ -447,7 +448,7 @@ class GlobalRankAdapter private constructor(
         } else {
             0
         }
-        holder.rankView.setTier(rank)
+        holder.cardView.tier = rank
 
         val entry = DispatchClickListener(this, 1, room)
         itemView.setOnClickListener(entry)

@@ -82,11 +82,11 @@ class DordeMexOwnerActivity : BaseActivity() {
             vm::refresh
         )
         binding.toolSection.run {
-            countLabel.text = resources.getQuantityString(
+            titleText.text = resources.getQuantityString(
                 R.plurals.help_cycle_format, 24, DateFormats.formatAmount(24L)
             )
-            inviteAction.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 0))
-            clearAction.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 1))
+            searchButton.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 0))
+            clearButton.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 1))
             searchInput.setOnEditorActionListener(EditorActionHandler(this@DordeMexOwnerActivity, 1))
         }
         binding.footerSection.nameText.setOnClickListener(OwnerNavClickListener(this, 2))

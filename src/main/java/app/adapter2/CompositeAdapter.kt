@@ -3,12 +3,9 @@ package app.adapter2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.callbacks2.LambdaDispatcher
 import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
-import app.dispatch3.DispatchAction
 import app.globalrank.async.LoadMoreScrollListener
-import app.voice.profile.ActionInvoker
 import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
 import section.TabViewHolder
 import androidx.recyclerview.widget.RecyclerView
@@ -106,12 +103,14 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     tabHolder.refreshLayout,
                     tabHolder.emptyView,
                     tabHolder.loadingView,
-                    LambdaDispatcher(tabHolder, 25),
-                    DispatchAction(tabHolder, 9),
-                    ActionInvoker(tab, 11, activity),
-                    RefreshConfig(48.0f, 0.0f, 34.0f, 38.0f, 38.0f, 34)
+                    // The other version's hub kinds (LambdaDispatcher 25, DispatchAction 9, ActionInvoker 11)
+                    // stand nowhere: the list's scroll check, the pull offset and the tab's reload.
+                    { tabHolder.recyclerView.canScrollVertically(-1) },
+                    { offset -> tabHolder.recyclerView.translationY = maxOf(0, offset).toFloat() },
+                    { activity.loadNotices(tab, true, true) },
+                    RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f)
                 )
-                tabHolder.refreshLayout.onHorizontalSwipe = null
+                tabHolder.refreshLayout.setOnHorizontalSwipe(null)
                 MomentNoticesActivity.populateTab(tab)
                 // Only the page the pager currently shows starts its first load on bind. Other
                 // pages stay unloaded until then.

@@ -13,7 +13,7 @@ import app.dailytasks.DailyTasksManager
 import app.dispatch3.VoiceBubbleManager
 import app.mirolix.DateFormats
 import app.mirolix.DialogHelper
-import app.mirolix.MiroLixDialogAction
+import app.mirolix.MiroLixActions
 import app.mirolix.MiroLixHistoryViewModel
 import app.mirolix.AgencyRankStore
 import app.mirolix.MiroLixStatsViewModel
@@ -144,9 +144,9 @@ class ActionDispatcher(
                                                                     }
                                                                     ownerNameText.text = ownerName
                                                                     if (owner != null) {
-                                                                        idBadge.showId(owner.badgeLabel(), owner.badgeLevel, ownerId, owner.badgeTheme)
+                                                                        idBadge.setIdFrom(owner.getDisplayShowId(), owner.showId, ownerId, owner.idStyle)
                                                                     } else {
-                                                                        idBadge.showId(null, null, ownerId, null)
+                                                                        idBadge.setIdFrom(null, null, ownerId, null)
                                                                     }
                                                                     // The owner row is hidden unless the owner id is
                                                                     // positive, so id 0 from a missing owner never
@@ -197,7 +197,7 @@ class ActionDispatcher(
                         val confirm = activity.getString(2131887264)
                         // Shown only when the status has a pending agency; its name is passed
                         // through safeText before formatting.
-                        DialogHelper.showInfoDialog(activity, title, message, confirm, 2131232187, MiroLixDialogAction(activity, 0))
+                        DialogHelper.showInfoDialog(activity, title, message, confirm, 2131232187, MiroLixActions(activity, 0))
                     }
                 }
                 return Unit

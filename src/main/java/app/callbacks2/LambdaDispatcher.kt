@@ -8,7 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
-import app.chat2.CountryFilterFragment
+import app.chat2.HomeRoomsFragment
+import app.ui.MultiAdapter
 import app.chat2.CountryPickerDialogFragment
 import app.discover.EffectPickerFragment
 import app.family.ui.FamilyMemberClickListener
@@ -95,9 +96,10 @@ class LambdaDispatcher(
         17 -> {
             val c = p1 as GatewayCountryModel?
             val h = target as CountryPickerDialogFragment
-            val listener = h.selectionListener
+            // HomeActionsLambda 5 sets the picker's listener: MultiAdapter over the home rooms page.
+            val listener = h.binding as MultiAdapter?
             if (listener != null) {
-                (listener.host as CountryFilterFragment).onCountrySelected(c?.id)
+                (listener.target as HomeRoomsFragment).setSelectedCountry(c?.id)
             }
             // The picker is dismissed whether or not a listener is set; a null country passes a
             // null id, which the filter receives as no country.

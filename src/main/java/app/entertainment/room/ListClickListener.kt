@@ -14,14 +14,13 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import app.badge.CpLoveBadge
+import app.badge.CpLoveBadgeModel
 import app.chat.ItemViewHolder
 import app.country.GatewayCountryModel
 import app.country.CountryViewHolder
 import androidx.appcompat.app.AlertDialog
 import app.globalrank.async.RankUserViewHolder
 import app.mirolix.DialogHelper
-import app.mirolix.MiroLixAdapter
 import app.live.room.KickedCard
 import app.live.room.KickedCardViewHolder
 import app.profile.edit.AvatarCropResultJob
@@ -45,7 +44,6 @@ import com.solvifen.app.core.network.model.CpRelationshipCardDto
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import com.solvifen.app.core.network.model.GiftTypeDto
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
-import com.solvifen.app.core.network.model.MiroLixHistoryItemDto
 import com.solvifen.app.core.network.model.VoiceCategoryDto
 import com.solvifen.app.core.network.model.LantaRenBoardItemDto
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
@@ -66,8 +64,8 @@ class ListClickListener(
 
     /**
      * Casts owner and item according to type, so each type must be paired with the classes its
-     * branch expects or a ClassCastException is thrown. Any type above 28 falls to the last
-     * branch.
+     * branch expects or a ClassCastException is thrown. Other types do nothing here; the default
+     * branch of another version stands in ListClickListener2.
      */
     override fun onClick(v: View) {
         @Suppress("UNCHECKED_CAST")
@@ -162,7 +160,7 @@ class ListClickListener(
                 ((owner as CardAdapter).itemClick as (Any?) -> Any?).invoke(item.partnerUserId)
             }
             23 -> {
-                val userId = (item as CpLoveBadge).userId
+                val userId = (item as CpLoveBadgeModel).partnerUserId
                 val context: Context = owner as UserHomeActivity
                 context.startActivity(UserHomeActivity.newIntent(context, userId))
             }
@@ -192,10 +190,6 @@ class ListClickListener(
                         }
                     }
                 }
-            }
-            else -> {
-                val itemTyped = item as MiroLixHistoryItemDto
-                (owner as MiroLixAdapter).onItemClick(itemTyped)
             }
         }
     }

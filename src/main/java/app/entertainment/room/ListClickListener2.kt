@@ -77,7 +77,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ListClickListener]'s types (9, 11, 16, 27): clicks of screens
+ * The roles of another version that shared [ListClickListener]'s types (9, 11, 16, 27 and the default): clicks of screens
  * and holders that no file of this tree holds. No file constructs ListClickListener with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
@@ -240,6 +240,11 @@ class ListClickListener2(
                 (owner as AlertDialog).dismiss()
                 runCatching { context.startActivity(Intent(context, WalletActivity::class.java)) }
 	    }
+            // ListClickListener's default (a history row's tap): no file constructs it with another type.
+            else -> {
+                val itemTyped = item as MiroLixHistoryItemDto
+                (owner as MiroLixAdapter).onItemClick(itemTyped)
+            }
         }
     }
 }

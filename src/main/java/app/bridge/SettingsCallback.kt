@@ -8,7 +8,7 @@ import app.cardgame.core.CardGamePresenter
 import app.tasks.FeedLoader
 import app.media.edit.SwitchLambda
 import app.messaging.MessageDispatcher
-import app.rooms.WebPageHost
+import androidx.fragment.app.Fragment
 import app.withdraw.CreateWithdrawAccountAction
 import app.withdraw.WithdrawFlowSheet
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
@@ -55,7 +55,8 @@ class SettingsCallback(
                     putExtra("title", title)
                     putExtra("url", url)
                 }
-                (host as WebPageHost).open(intent)
+                // RechargeAgencyWalletFragment's agreement links.
+                (host as Fragment).startActivity(intent)
             }
             6 -> nil.also {
                 val value = p1 as String?

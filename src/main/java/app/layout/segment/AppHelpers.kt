@@ -57,6 +57,8 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import org.json.JSONObject
 import ui.sheet.DialogShowHelper
+import kotlin.jvm.internal.Ref
+import app.bridge.SettingsCallback
 
 fun saveAccessToken(token: AccessToken) {
     AccessTokenManager.getInstance().currentAccessToken = token
@@ -590,7 +592,8 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPinSheet(
         val sheet = PinResetFragment()
         // The reason is passed by its enum name.
         sheet.setArguments(bundleOf("reason" to reason.name, "create" to create))
-        sheet.settingsCallback = submitCallback
+        // SettingsCallback's default kind runs the submit and maps its response (SwitchLambda 21).
+        sheet.codeHandler = SettingsCallback(submitCallback, 2, Ref.ObjectRef<Result<*>>())
         sheet.dismissListener = hiddenCallback
         sheet.initialResult = locked
         sheet.show(this, "WithdrawPinBottomSheet")

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.chat2.ChatListFragment
 import app.chat2.HomeActionsLambda
 import app.dynamic.AddImageViewHolder
+import app.dynamic.SubmitPostCoroutine
 import app.dynamic.edit.EditAddViewHolder
 import app.greeting.RandomGreetingBottomSheet
 import app.image.webp.DispatchRunnable
@@ -69,7 +70,7 @@ class ClickDispatcher(val target: Any, val action: Int) : View.OnClickListener {
                                 activity.chrome.setLoading(true)
                                 activity.btnPublish.isEnabled = false
                                 activity.lifecycleScope.launch {
-                                    activity.submitPost(content, userId)
+                                    SubmitPostCoroutine(activity, content, userId).submit()
                                 }
                             }
                         }

@@ -23,7 +23,7 @@ import app.dordemex.brokers.SearchingState
 import app.session2.UserSession2 as SessionStore
 import app.voice.seat.SeatRequestItem
 import app.lantaren.board.RoomBoardFragment
-import app.voice.room.UserProfileSheet
+import app.voice.room.LantaRenEntry
 import avatar.upload.ClaimRequest
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.core.network.model.KickedUserSummaryDto
@@ -112,13 +112,13 @@ class ActivityCallbackAdapter(
                     Toast.makeText(context, fragment.getString(2131890178), 0).show()
                 } else {
                     SessionStore.currentUserId(context)?.let { viewerId ->
-                        UserProfileSheet.show(
+                        LantaRenEntry.showUserProfileSheet(
                             fragment.childFragmentManager,
                             fragment.roomId,
                             item.user_id,
                             viewerId,
-                            avatar = item.head_image,
-                            isLocked = false
+                            preferredAvatarUrl = item.head_image,
+                            isMysteriousInRoom = false
                         )
                     }
                 }

@@ -229,7 +229,7 @@ class FramesAdapter private constructor(
             (row.container as UserBadgesRowView).bind(
                 0,
                 null,
-                user.countryFlag,
+                user.userLevel,
                 user.receiverLevel,
                 user.vipLevel,
                 false,

@@ -18,7 +18,8 @@ import app.profile.relations.ProfileRelationUserModel
 import app.region.AppRegion
 import app.search.SearchUserModel
 import app.session2.UserSession2
-import app.task.CpHeartsTask
+import app.cache2.SvgaLoadTask2
+import android.os.SystemClock
 import app.text.NicknameFormatter
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ItemRowBinding
@@ -192,7 +193,8 @@ class SwitchFunction : (Any?) -> Any? {
                 // the task runs on the cache executor.
                 p1 as File?
                 if (p1 != null) {
-                    val task = CpHeartsTask(p1, value as String?, target as Context, extra as String?, 17)
+                    // The decode-into-cache task SvgaCache.loadEntity runs (its queue start time last).
+                    val task = SvgaLoadTask2(p1, value as String?, target as Context, extra as String?, SystemClock.elapsedRealtime())
                     SvgaCache.executor.execute(task)
                 }
                 Unit

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -33,7 +32,6 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
-import com.solvifen.app.feature.support.SupportChatActivity
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -163,21 +161,7 @@ class RewardsCallbackAdapter(
                 (receiver as CardGameController).seatPresenter.viewForSeat(arg as CardGameSeat)
             }
 
-            else -> {
-                val text = arg as String
-                val activity = receiver as SupportChatActivity
-                activity.input.setText(text)
-                // The cursor is put at the end of the inserted text before focus, so typing
-                // continues after it. The keyboard request is implicit and can be ignored by the
-                // system.
-                activity.input.setSelection(activity.input.length())
-                activity.input.requestFocus()
-                activity.getSystemService(InputMethodManager::class.java)?.showSoftInput(
-                    activity.input,
-                    InputMethodManager.SHOW_IMPLICIT,
-                )
-                Unit
-            }
+            else -> Unit
         }
     }
 

@@ -93,7 +93,7 @@ import java.util.Locale
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 12, 13, 14, 16, 22):
+ * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 12, 13, 14, 16, 22 and the default):
  * references to members of screens and models that no file of this tree holds (the rewards
  * center's inbox events, vouchers and rules, the chat key registry, the friend requests' actions
  * of another shape …). No file constructs RewardsCallbackAdapter with these ids. Kept out of the
@@ -391,7 +391,22 @@ class RewardsCallbackAdapter2(
             24 -> {
                 (receiver as AppCompatActivity).getString((arg as Number).toInt())
             }
-            else -> Unit
+            // RewardsCallbackAdapter's default (the support chat's quick text into its input); no file constructs it.
+            else -> {
+                val text = arg as String
+                val activity = receiver as SupportChatActivity
+                activity.input.setText(text)
+                // The cursor is put at the end of the inserted text before focus, so typing
+                // continues after it. The keyboard request is implicit and can be ignored by the
+                // system.
+                activity.input.setSelection(activity.input.length())
+                activity.input.requestFocus()
+                activity.getSystemService(InputMethodManager::class.java)?.showSoftInput(
+                    activity.input,
+                    InputMethodManager.SHOW_IMPLICIT,
+                )
+                Unit
+            }
         }
     }
 }

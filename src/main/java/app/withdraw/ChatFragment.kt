@@ -31,7 +31,7 @@ class ChatFragment : AppBottomSheetFragment() {
 
     internal var binding: MultiLayoutBinding? = null
     internal val viewModel by viewModels<WalletViewModel>()
-    private val targetViewModel by viewModels<WithdrawViewModel>()
+    internal val targetViewModel by viewModels<WithdrawViewModel>()
     private val userAdapter = EmojiAdapter(LantaRenItemBinder(this, 14))
     internal val peerAdapter = EmojiAdapter(LantaRenItemBinder(this, 15))
 

@@ -2,7 +2,6 @@ package app.media.edit
 
 import android.content.Intent
 import android.database.SQLException
-import android.graphics.PointF
 import android.net.Uri
 import android.os.SystemClock
 import android.view.View
@@ -29,7 +28,6 @@ import app.ui.badge.CardBitmapCache
 import app.util3.AppUtils
 import app.voice.room.ConnectionState
 import app.voice.room.RoomEventListener
-import app.voice.room.VoiceSeatGroup
 import app.cybeza.LantaRenDeps3
 import app.cybeza.LantaRenStateBinder
 import app.withdraw.ChatFragment
@@ -201,7 +199,7 @@ class SwitchLambda(
             // PIN_ errors refresh withdraw data before the result is passed on, which happens in
             // every case.
             if (code != null && code.startsWith("PIN_")) {
-                (receiver as ChatFragment).withdrawViewModelLazy.value.refreshData()
+                (receiver as ChatFragment).targetViewModel.refreshData()
             }
             (captured as (Result<*>) -> Any).invoke(outcome)
             Unit
@@ -270,23 +268,6 @@ class SwitchLambda(
             (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
-        else -> run {
-            val seatIndex = (p1 as Int)
-            val node = (receiver as VoiceSeatGroup).getSeatView(seatIndex)
-            // A missing or not yet measured seat gives null and no point.
-            if (node == null || node.width <= 0 || node.height <= 0) null
-            else {
-                val nodeLoc = IntArray(2)
-                val hostLoc = IntArray(2)
-                node.getLocationOnScreen(nodeLoc)
-                (captured as FrameLayout).getLocationOnScreen(hostLoc)
-                // Centre of the seat view relative to the host frame, found by subtracting their
-                // screen positions.
-                PointF(
-                    (nodeLoc[0] - hostLoc[0]) + node.width / 2f,
-                    (nodeLoc[1] - hostLoc[1]) + node.height / 2f,
-                )
-            }
-        }
+        else -> Unit
     }
 }

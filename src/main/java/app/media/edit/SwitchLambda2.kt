@@ -67,7 +67,7 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 
 /**
- * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor):
+ * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor, and the default):
  * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
  * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22).
  * Kept out of the build, under its own name so the two never meet.
@@ -234,6 +234,24 @@ class SwitchLambda2(
             Unit
         }
 
-        else -> Unit
+        // SwitchLambda's default (a seat's centre in the host frame); no file constructs it.
+        else -> run {
+            val seatIndex = (p1 as Int)
+            val node = (receiver as VoiceSeatGroup).getSeatView(seatIndex)
+            // A missing or not yet measured seat gives null and no point.
+            if (node == null || node.width <= 0 || node.height <= 0) null
+            else {
+                val nodeLoc = IntArray(2)
+                val hostLoc = IntArray(2)
+                node.getLocationOnScreen(nodeLoc)
+                (captured as FrameLayout).getLocationOnScreen(hostLoc)
+                // Centre of the seat view relative to the host frame, found by subtracting their
+                // screen positions.
+                PointF(
+                    (nodeLoc[0] - hostLoc[0]) + node.width / 2f,
+                    (nodeLoc[1] - hostLoc[1]) + node.height / 2f,
+                )
+            }
+        }
     }
 }

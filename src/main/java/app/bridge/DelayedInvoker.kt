@@ -38,7 +38,6 @@ import app.voice.room2.LanreRelController
 import app.voice2.MusicBubbleController
 import com.solvifen.app.core.network.model.DordeMexMemberItemDto
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
-import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
@@ -102,19 +101,6 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 // ClickThrottle.lastClickTime is one shared timestamp, so a tap on any screen using
                 // it blocks the others for 600 ms. It is updated only when a start actually goes
                 // ahead.
-                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
-                    ClickThrottle.lastClickTime = elapsedRealtime
-                    activity.startActivity(intent)
-                }
-                return Unit
-            }
-            11 -> {
-                val brokerMemberUi = second as BrokerMemberUi
-                val userId = brokerMemberUi.userId
-                val activity = first as DordeMexBrokerMembersActivity
-                val displayId = brokerMemberUi.displayId
-                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, true, displayId)
-                val elapsedRealtime = SystemClock.elapsedRealtime()
                 if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
                     ClickThrottle.lastClickTime = elapsedRealtime
                     activity.startActivity(intent)

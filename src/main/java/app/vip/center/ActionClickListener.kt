@@ -1,7 +1,6 @@
 package app.vip.center
 
 import android.app.Activity
-import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -24,7 +23,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchivePeriod
 import app.broker.agency.DordeMexBrokerPeriod
 import app.chat2.ChatListFragment
@@ -44,7 +42,6 @@ import app.logtable.FilterHeaderViews
 import app.logtable.PeriodFormatter
 import app.valnoto.ValnoToSendDialog
 import app.dordemex.brokers.DordeMexBrokerDetailUi
-import app.payment.PaymentOption
 import app.session2.UserSession2 as UserSession
 import app.click.ClickThrottle
 import ui.sheet.DialogShowHelper
@@ -67,7 +64,6 @@ import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivit
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.launch
 import app.broker.agency.Last
 
 /**
@@ -89,9 +85,6 @@ class ActionClickListener(
     constructor(editText: EditText, dialog: androidx.appcompat.app.AlertDialog, onConfirm: (Any?) -> Any?) :
         this(dialog, editText, onConfirm, 2)
 
-    constructor(dialog: androidx.appcompat.app.AlertDialog, activity: VipCenterActivity, option: PaymentOption) :
-        this(dialog, option, activity, 1)
-
     /**
      * The response parameter is not stored; only the dialog, level id and activity reach the
      * listener.
@@ -108,31 +101,6 @@ class ActionClickListener(
                 // Zero or negative ids are treated as no level and only close the dialog.
                 if (levelId > 0) {
                     (third as VipCenterActivity).viewModel.setSelectedLevel(levelId)
-                }
-            }
-            1 -> {
-                (first as androidx.appcompat.app.AlertDialog).dismiss()
-                val viewModel = (third as VipCenterActivity).viewModel
-                val option = second as PaymentOption
-                val selection = PaymentSelection(option.id, option.type, option.label)
-                val state = viewModel.state.value
-                // Ignores the tap while a purchase is already running or before the screen has
-                // loaded, so one option cannot start two purchases.
-                if (state is VipCenterLoaded && !viewModel.purchasing) {
-                    // Without a level matching the selected id there is nothing to buy and the tap
-                    // does nothing further.
-                    val level = state.data.levels.firstOrNull { it.id == state.selectedLevelId } ?: return
-                    val packageId = level.default_package?.id ?: 0
-                    val application = viewModel.getApplication<Application>()
-                    // A missing default package maps to id 0, which shows a toast instead of
-                    // starting a purchase.
-                    if (packageId <= 0) {
-                        viewModel.messages.o(VipToast(application.getString(2131889738)))
-                        return
-                    }
-                    viewModel.viewModelScope.launch(
-                        block = PurchaseVipPackageTask(viewModel, state, packageId, selection, level, application, null)
-                    )
                 }
             }
             2 -> {

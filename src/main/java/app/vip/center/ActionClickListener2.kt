@@ -88,7 +88,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionClickListener]'s kinds (5, 16, 17, 19, 20, 21, 22, and the else arm, a room manage list's action over `ManageListFragment`/`ListEntry`, which stand nowhere): clicks of
+ * The roles of another version that shared [ActionClickListener]'s kinds (1 with its PaymentOption constructor, 5, 16, 17, 19, 20, 21, 22, and the else arm, a room manage list's action over `ManageListFragment`/`ListEntry`, which stand nowhere): clicks of
  * screens and holders that no file of this tree holds. No file constructs ActionClickListener with
  * these kinds (6, the broker earnings screen's last-period card, only the kept-out EarningsCallback2). Kept
  * out of the build, under its own name so the two never meet.
@@ -190,6 +190,32 @@ class ActionClickListener2(
                 startThrottled(activity, intent)
             }
 
+            // ActionClickListener's kind 1 (the VIP center's payment option, of another view model).
+            1 -> {
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
+                val viewModel = (third as VipCenterActivity).viewModel
+                val option = second as PaymentOption
+                val selection = PaymentSelection(option.id, option.type, option.label)
+                val state = viewModel.state.value
+                // Ignores the tap while a purchase is already running or before the screen has
+                // loaded, so one option cannot start two purchases.
+                if (state is VipCenterLoaded && !viewModel.purchasing) {
+                    // Without a level matching the selected id there is nothing to buy and the tap
+                    // does nothing further.
+                    val level = state.data.levels.firstOrNull { it.id == state.selectedLevelId } ?: return
+                    val packageId = level.default_package?.id ?: 0
+                    val application = viewModel.getApplication<Application>()
+                    // A missing default package maps to id 0, which shows a toast instead of
+                    // starting a purchase.
+                    if (packageId <= 0) {
+                        viewModel.messages.o(VipToast(application.getString(2131889738)))
+                        return
+                    }
+                    viewModel.viewModelScope.launch(
+                        block = PurchaseVipPackageTask(viewModel, state, packageId, selection, level, application, null)
+                    )
+                }
+            }
             else -> {
                 (first as androidx.appcompat.app.AlertDialog).dismiss()
                 // Kind values outside 0 to 25 all fall here and must carry a dialog, a

@@ -2,7 +2,6 @@ package app.vip.center
 
 import com.google.android.material.snackbar.Snackbar
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.cache2.SvgaCache
@@ -14,14 +13,12 @@ import androidx.activity.result.IntentSenderRequest
 import app.onboarding.AnalyticsCategory
 import app.onboarding.OnboardingLog
 import app.state2.PermissionRequest
-import app.profile.relations.ProfileRelationUserModel
 import app.region.AppRegion
 import app.search.SearchUserModel
 import app.session2.UserSession2
 import app.cache2.SvgaLoadTask2
 import android.os.SystemClock
 import app.text.NicknameFormatter
-import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ItemRowBinding
 import app.ui.dialog.LantaRenGiftSender
 import app.voice.room.SeatApplyClickListener
@@ -32,16 +29,12 @@ import app.withdraw.PinResetFragment
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.RewardInboxItemDto
-import com.solvifen.app.core.network.model.VipPackageItemDto
 import com.solvifen.app.core.network.model.WithdrawPinResetCodeDto
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
-import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
 import androidx.activity.result.ActivityResultLauncher
 import java.io.File
-import java.text.NumberFormat
-import java.util.Locale
 
 // One callback whose behaviour is picked by kind; each branch casts the captured objects it needs.
 class SwitchFunction : (Any?) -> Any? {
@@ -59,34 +52,6 @@ class SwitchFunction : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
         return when(kind){
-            0->{
-                // Kind 0 expects target to be the activity, extra the package item and value a
-                // string used as the first format argument.
-                p1 as ProfileRelationUserModel
-                val activity = target as VipCenterActivity
-                val dialogView = ButtonRowBinding.inflate(LayoutInflater.from(activity))
-                dialogView.title.setText(R.string.title_upgrade_success)
-
-                val packageItem = extra as VipPackageItemDto
-                val days = packageItem.days.toString()
-                // The Locale.US integer format always groups digits with commas, whatever the
-                // device locale.
-                val diamonds = NumberFormat.getIntegerInstance(Locale.US)
-                    .format(packageItem.diamonds)
-                dialogView.message.text = activity.getString(
-                    R.string.msg_up_get_welvet_privilege,
-                    value as String,
-                    days,
-                    p1.nickName,
-                    diamonds
-                )
-
-                val dialog = activity.createPrivilegeDialog(dialogView.root)
-                dialogView.negative.setOnClickListener(VipDialogDismissListener(dialog, 2))
-                dialogView.positive.setOnClickListener(ActionClickListener(dialog, activity, p1))
-                dialog.show()
-                Unit
-            }
             1->{
                 val launcher=value as ActivityResultLauncher<*>
                 val quickLoginViewModel=target as AppUpdateManager

@@ -44,7 +44,7 @@ import java.text.NumberFormat
 import java.util.Locale
 
 /**
- * The roles of another version that shared [SwitchFunction]'s kinds (5): callbacks of screens
+ * The roles of another version that shared [SwitchFunction]'s kinds (5, 0): callbacks of screens
  * and models that no file of this tree holds. No file constructs SwitchFunction with these kinds.
  * Kept out of the build, under its own name so the two never meet.
  */
@@ -122,6 +122,35 @@ class SwitchFunction2(val kind: Int, val target: Any?, val extra: Any?, val valu
                 )
                 activity.bindRegionLabel(value as TextView)
                 activity.bindCountryLabel(extra as TextView)
+                Unit
+            }
+            // SwitchFunction's kind 0 (the VIP gift-to-friend success dialog); no file constructs it.
+            0->{
+                // Kind 0 expects target to be the activity, extra the package item and value a
+                // string used as the first format argument.
+                p1 as ProfileRelationUserModel
+                val activity = target as VipCenterActivity
+                val dialogView = ButtonRowBinding.inflate(LayoutInflater.from(activity))
+                dialogView.title.setText(R.string.title_upgrade_success)
+
+                val packageItem = extra as VipPackageItemDto
+                val days = packageItem.days.toString()
+                // The Locale.US integer format always groups digits with commas, whatever the
+                // device locale.
+                val diamonds = NumberFormat.getIntegerInstance(Locale.US)
+                    .format(packageItem.diamonds)
+                dialogView.message.text = activity.getString(
+                    R.string.msg_up_get_welvet_privilege,
+                    value as String,
+                    days,
+                    p1.nickName,
+                    diamonds
+                )
+
+                val dialog = activity.createPrivilegeDialog(dialogView.root)
+                dialogView.negative.setOnClickListener(VipDialogDismissListener(dialog, 2))
+                dialogView.positive.setOnClickListener(ActionClickListener(dialog, activity, p1))
+                dialog.show()
                 Unit
             }
             else -> Unit

@@ -1,5 +1,6 @@
 package app.broker.agency
 
+import android.widget.EditText
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.Window
@@ -16,7 +17,7 @@ import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivit
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
-import family.FamilySearchResultsSheet
+import app.family.ui.FamilyListSheetFragment
 import app.core.refresh.postThrottledWindowUpdate
 import cybeza.RoomFieldEditSheet
 import app.withdraw.PinResetFragment
@@ -84,12 +85,12 @@ class EditorActionHandler(
                 actionId == EditorInfo.IME_ACTION_DONE
             if (act) {
                 val activity = target as FamilyActivity
-                val q = activity.binding.searchInput.text?.toString()?.trim()
+                val q = (activity.binding.countView as EditText).text?.toString()?.trim()
                     .orEmpty()
                 // Blank queries are consumed but open nothing, so the keyboard stays up.
                 if (q.isNotBlank()) {
                     activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
+                    val sheet = FamilyListSheetFragment().apply {
                         arguments = Bundle().apply { putString("query", q) }
                     }
                     // The fixed tag lets a later show replace or find the same results sheet.
@@ -140,7 +141,7 @@ class EditorActionHandler(
                     .orEmpty()
                 if (q.isNotBlank()) {
                     activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
+                    val sheet = FamilyListSheetFragment().apply {
                         arguments = Bundle().apply { putString("query", q) }
                     }
                     sheet.show(activity.supportFragmentManager, "family_search_results")

@@ -20,13 +20,10 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import app.chat.deps.ChatInputDeps
 import app.chat2.AnimationSettleCoroutine
 import app.chat2.ChatStateStore
-import app.connectivity.ConnectivityEmitter
 import app.frames.DecodedFrame
-import app.game.CardGameSession
 import app.globalrank.async.GlobalRankAdapter
 import app.valnoto.RoomActionLambda
 import app.network2.NetworkMonitor
-import app.observers.ListenerOwner
 import app.recharge.OpenChatRequest
 import app.recharge.RechargeBridgeEvent
 import app.session2.UserSession2
@@ -50,7 +47,6 @@ import java.util.concurrent.ExecutorService
 
 import kotlinx.coroutines.launch
 
-import tech.renlefen.mgp.core.ISudFSTAPP
 
 // Runs one of several posted actions; [kind] selects the action, [target] and [argument] are its inputs.
 class DispatchRunnable(
@@ -121,14 +117,6 @@ class DispatchRunnable(
                 val callback = target as (File) -> Any?
                 callback.invoke(argument as File)
             }
-            13 -> {
-                @Suppress("UNCHECKED_CAST")
-                val stream = target as List<ConnectivityEmitter>
-                val owner = argument as ListenerOwner
-                for (listener in stream) {
-                    listener.publish(owner.state)
-                }
-            }
             14 -> {
                 val manager = target as FragmentManager
                 // Skipped after state is saved (commit would throw) and when a sheet with this tag
@@ -162,25 +150,6 @@ class DispatchRunnable(
                     deps.isRecording.set(true)
                     (argument as View).isPressed = true
                     deps.startVoiceRecording()
-                }
-            }
-            20 -> {
-                val session = target as CardGameSession
-                val surfaceView = argument as View
-                runCatching {
-                    CardGameSession.reorderSurfaces(surfaceView)
-                }
-                // Layout is requested even when reordering throws.
-                session.view.requestLayout()
-            }
-            21 -> {
-                val session = target as CardGameSession
-                val sdk = argument as ISudFSTAPP
-                // Ignores a stale SDK instance that was replaced after this was posted.
-                if (session.sdkInstance === sdk) {
-                    runCatching {
-                        sdk.playMG()
-                    }
                 }
             }
             26 -> {

@@ -24,7 +24,7 @@ class ReportEvidenceViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
+    internal val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
     val state: StateFlow<ReportUiState> = _state.asStateFlow()
 
     private val _events = MutableStateFlow<AgencyRankState?>(null)

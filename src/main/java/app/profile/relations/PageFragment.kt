@@ -34,7 +34,7 @@ class PageFragment : Fragment() {
     private var userRowIds: Map<Long, Int> = emptyMap()
     private var overlayRequested = false
     private var loadingShown = false
-    private var loadStarted = false
+    internal var loadStarted = false
     private var pendingUserId: Int? = null
     var searchQuery: String = ""
     private val showOverlayTask = Runnable { showLoadingOverlay() }
@@ -179,7 +179,7 @@ class PageFragment : Fragment() {
         return RelationType.valueOf(name ?: RelationType.FOLLOWING.name)
     }
 
-    private fun showUsers() {
+    internal fun showUsers() {
         // Filter the loaded users by the current search query
         val filteredUsers = ErrorFormatter.filterUsersByQuery(searchQuery, users)
 

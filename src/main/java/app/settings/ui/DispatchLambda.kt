@@ -3,16 +3,13 @@ package app.settings.ui
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.webkit.WebView
-import android.widget.FrameLayout
 import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
 import app.util3.ImageLoaderHolder
 import app.core.refresh.SvgaPoolEntry
-import app.core.showSvgaPreview
 import app.entertainment.room.GameRoomFragment
 import app.feedback.SupportMailer
 import prirafen.GameSnapshotPoller
-import app.gifts.GiftEffectModel
 import login.CountryInfo
 import app.session2.UserSession2
 import ui.sheet.DialogShowHelper
@@ -46,7 +43,6 @@ internal class DispatchLambda(
         3 -> (target as AboutActivity).dispatch(p1 as Int)
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
-        10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)
         17 -> {
             // Renders one element as "name: serialName"
             val index = p1 as Int
@@ -123,11 +119,6 @@ internal class DispatchLambda(
             }
             // Every item is reported as handled, including IDs not listed above.
             return true
-        }
-
-        private fun GiftEffectModel.dispatch(layout: FrameLayout): Unit {
-            // A blank animation URL falls back to the preview URL.
-            showSvgaPreview(layout, if (animationUrl.isBlank()) previewUrl else animationUrl)
         }
 
         private fun GameSnapshotPoller.dispatch(result: Result<CardGameSnapshot>): Unit {

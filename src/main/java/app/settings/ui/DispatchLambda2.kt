@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
 /**
- * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 11, 13, 15, 22): the shop, feed and
+ * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 10, 11, 13, 15, 22): the shop, feed and
  * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
  * row mapper, screens that no file of this tree holds in this shape. No file constructs
  * DispatchLambda with these kinds (9, 12 and 14, the store bubble, frame and vehicle previews, only the
@@ -71,10 +71,17 @@ internal class DispatchLambda2(
         9 -> (target as StoreBubbleModel).dispatch(p1 as FrameLayout)
         12 -> (target as StoreFrameModel).dispatch(p1 as FrameLayout)
 
+        // DispatchLambda's kind 10, a gift effect's preview (its only builder, ActionDispatcher2 18, passes a CP item).
+        10 -> (target as GiftEffectModel).dispatch(p1 as FrameLayout)
         else -> Unit
     }
 
     companion object {
+        private fun GiftEffectModel.dispatch(layout: FrameLayout): Unit {
+            // A blank animation URL falls back to the preview URL.
+            showSvgaPreview(layout, if (animationUrl.isBlank()) previewUrl else animationUrl)
+        }
+
         private fun StoreBubbleModel.dispatch(layout: FrameLayout): Unit {
             showSvgaPreview(layout, svgaUrl)
         }

@@ -130,8 +130,9 @@ class DispatchingTextWatcher(
                     // bound and loaded; unloaded pages keep the query for later.
                     if (input != page.searchQuery) {
                         page.searchQuery = input
-                        if (page.binding != null && page.isLoaded) {
-                            page.reload()
+                        // The page filters its loaded users by searchQuery (showUsers).
+                        if (page.binding != null && page.loadStarted) {
+                            page.showUsers()
                         }
                     }
                 }
@@ -147,8 +148,8 @@ class DispatchingTextWatcher(
             18 -> (owner as DynamicCommentsActivity).updateSendButton()
             19 -> {
                 val text = editable?.toString() ?: ""
-                (owner as ReportViews).viewModel.reportModel().state.update { current ->
-                    current.copy(note = text, showNoteError = current.showNoteError && text.trim().length < 5)
+                (owner as ReportViews).viewModel.viewModel._state.update { current ->
+                    current.copy(note = text, noteTooShort = current.noteTooShort && text.trim().length < 5)
                 }
             }
             20 -> {

@@ -20,7 +20,6 @@ import app.badge3.SvgaCache
 import app.callbacks2.Card
 import app.callbacks2.Code
 import app.callbacks2.NotificationCardView
-import app.chat2.QuickEntry
 import app.dynamic.comments.CommentsAdapter
 import app.dynamic.comments.ItemViewHolder
 import ui.sheet.DialogShowHelper
@@ -42,7 +41,6 @@ import app.reward.upload.Marker
 import app.reward.upload.TabAdapter
 import app.reward.upload.PrizeDetailFragment
 import app.session2.UserSession2
-import app.ui.animation2.MixedListAdapter
 import app.util.AppHelpers
 import app.vip.center.FramesAdapter
 import app.vip.center.SwitchFunction
@@ -186,7 +184,6 @@ class LedgerActionListener(
                 activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
-            27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
         }
     }
 }

@@ -72,7 +72,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
- * The roles of another version that shared [LedgerActionListener]'s kinds (0, 1, 13, 14, 15, 18, 20, 25; 28 and the else arm, the owned-room header's taps, built only by the kept-out GiftAdapter2; 21, the banner preview's confirm, is back in the hub): clicks of
+ * The roles of another version that shared [LedgerActionListener]'s kinds (0, 1, 13, 14, 15, 18, 20, 25, 27; 28 and the else arm, the owned-room header's taps, built only by the kept-out GiftAdapter2; 21, the banner preview's confirm, is back in the hub): clicks of
  * adapters and screens that no file of this tree holds. No file constructs LedgerActionListener
  * with these kinds. Kept out of the build, under its own name so the two never meet.
  */
@@ -197,6 +197,8 @@ class LedgerActionListener2(
                 }
             }
             // Only the target id is passed on, not the whole GiftSendTarget.
+            // 27: the quick entries' tap, built only by the kept-out MixedListAdapter2.
+            27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
             28 -> (target as GiftAdapter).pending.invoke((payload as GiftSendTarget).targetId)
             else -> (target as GiftAdapter).source.invoke(payload as LantaRenDto)
         }

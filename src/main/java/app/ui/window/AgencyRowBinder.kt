@@ -38,7 +38,7 @@ import com.solvifen.app.feature.family.ui.FamilyActivity
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import app.belvera.BelveRa
-import decor.CallMessage
+import app.effects.ParticleDrawable
 import ui.sheet.DialogShowHelper
 import app.mirolix.BadgeTone
 import app.mirolix.DateFormats
@@ -407,15 +407,15 @@ abstract class AgencyRowBinder {
                     val activeHelper = helper ?: TextShimmerHelper(view).also { view.setTag(2131364693, it) }
                     activeHelper.config = renderSpec
                     activeHelper.startTime = deadlineUptimeMs
-                    activeHelper.stopped = false
-                    // Clearing the cached width, text and measured flag makes the helper recompute
+                    activeHelper.animating = false
+                    // Clearing the cached width, text and layout makes the helper recompute
                     // its shader for the new spec on the next draw.
-                    activeHelper.lastTextWidth = Float.NaN
-                    activeHelper.cachedText = null
-                    activeHelper.measured = false
-                    val decorTracker = activeHelper.decorOverlay
+                    activeHelper.textWidth = Float.NaN
+                    activeHelper.lastText = null
+                    activeHelper.lastLayout = null
+                    val decorTracker = activeHelper.drawableHolder
                     decorTracker.bind(decor)
-                    val drawable = decorTracker.drawable as CallMessage?
+                    val drawable = decorTracker.delegate as ParticleDrawable<*>?
                     if (drawable != null && drawable.colorOverride != null) {
                         drawable.colorOverride = null
                         drawable.invalidateSelf()
@@ -431,7 +431,7 @@ abstract class AgencyRowBinder {
                             activeHelper.onViewAttachedToWindow(target)
                         }
                     } else {
-                        activeHelper.restart()
+                        activeHelper.scheduleUpdate()
                     }
                     if (mode != ShimmerMode.GLOW && mode != ShimmerMode.SHADOW_ADD) {
                         target.setShadowLayer(activeHelper.shadowRadius, activeHelper.shadowDx, activeHelper.shadowDy, activeHelper.shadowColor)
@@ -451,15 +451,15 @@ abstract class AgencyRowBinder {
             if (helper != null && (helper.config != null || helper.listening)) {
                 helper.config = null
                 helper.startTime = Long.MAX_VALUE
-                helper.stopped = false
+                helper.animating = false
                 val target = view
                 target.paint.shader = null
-                helper.gradientShader = null
-                helper.gradientMatrix = null
-                val decorTracker = helper.decorOverlay
-                val drawable = decorTracker.drawable as CallMessage?
+                helper.gradient = null
+                helper.overlayGradient = null
+                val decorTracker = helper.drawableHolder
+                val drawable = decorTracker.delegate as ParticleDrawable<*>?
                 if (drawable != null) {
-                    decorTracker.drawable = null
+                    decorTracker.delegate = null
                     drawable.preset = null
                     drawable.svgaEntity = null
                     drawable.dynamicEntity = null

@@ -35,7 +35,6 @@ import app.voice.room.GiftBottomSheet
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager
 import app.voice.room2.LanreRelController
-import app.voice2.MusicBubbleController
 import com.solvifen.app.core.network.model.DordeMexMemberItemDto
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity

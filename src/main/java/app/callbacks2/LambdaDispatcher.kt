@@ -37,7 +37,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util3.AppUtils
 import app.util3.ViewFinder
 import app.gift.socket.LantaRenSocket
-import app.voice.seat.VoiceOverlayDeps
 import app.voucher.RewardsTab
 import com.bumptech.glide.Glide
 import com.solvifen.app.core.network.model.FamilyRankItemDto
@@ -73,12 +72,6 @@ class LambdaDispatcher(
     override fun invoke(p1: Any?): Any? = when (kind) {
         // Kind 2 ignores its argument and returns the captured evidence item.
         2 -> target as ReportEvidence
-        3 -> {
-            val b = p1 as Boolean
-            val h = target as VoiceOverlayDeps
-            h.onSeatOccupancyChanged.invoke(b)
-            Unit
-        }
         5 -> {
             val listener = p1 as RoomEventListener
             listener.onLevelsUpdated(target as FloatArray)

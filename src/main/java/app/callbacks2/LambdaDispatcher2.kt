@@ -96,7 +96,7 @@ import java.util.Objects
  * screens, holders and views that no file of this tree holds (the home rooms and feed tabs, the
  * passcode and family room joins, the family members sheet, the report screen …). No file
  * constructs LambdaDispatcher with these kinds (6 and 7, the room lock and sound effect actions, only the
- * kept-out ActionDispatcher3). Kept out of the build, under its own name so the
+ * kept-out ActionDispatcher3; 3, the seat overlay's occupancy, only the kept-out AgeCalculator2). Kept out of the build, under its own name so the
  * two never meet.
  */
 class LambdaDispatcher2(
@@ -425,6 +425,13 @@ class LambdaDispatcher2(
             }"
         }
 
+        // 3: the seat overlay's occupancy callback, built only by the kept-out AgeCalculator2.
+        3 -> {
+            val b = p1 as Boolean
+            val h = target as VoiceOverlayDeps
+            h.onSeatOccupancyChanged.invoke(b)
+            Unit
+        }
         6 -> {
             val p = p1 as Int
             val h = target as LantaRenDeps

@@ -23,7 +23,6 @@ import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.chat.LantaRenChatUserTap
 import app.lanrerel.Player
 import app.lanrerel.Team
-import cybeza.FilterViewModel
 import app.globalrank.async.LeaderboardPageHolder
 import app.region.AppRegion
 import app.country.GatewayCountryModel

@@ -1,6 +1,5 @@
 package app.voice.room
 
-import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -9,7 +8,6 @@ import app.conversation.VoiceBackdropPackageSheet
 import app.cardgame2.CardWindow
 import app.entertainment.room.BaishunGameSheet
 import app.entertainment.room.GameWebFragment
-import app.games.cardgame.LantaRenMoreGridItem
 import app.gift.socket.RoomTextCallback
 import app.helpers.AppHelpers
 import app.logtable.CustomRange
@@ -18,14 +16,11 @@ import app.logtable.TimeRange
 import app.dordemex.AllMembersFilter
 import app.dordemex.DirectMembersFilter
 import app.dordemex.NoBrokerFilter
-import app.navigation.dismissThenRun
 import app.buffer.AgeCalculator
 import app.ui.dialog.LantaRenGiftSender
 import app.obvotor.ObvoTorPackage
 import avatar.upload.ClaimRequest
 import agency.ErrorKey
-import agency.MultiActionFunction
-import room.members.SheetFragmentC
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import com.solvifen.app.core.network.model.FollowToggleResponseDto
 import com.solvifen.app.core.network.model.HiddenSenderDto
@@ -154,27 +149,6 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                 if (activity.roomId > 0 && activity.viewerUserId > 0 && row.purchaseId > 0) {
                     val claimRequest = ClaimRequest(activity.roomId, activity.viewerUserId, background.kind, row.purchaseId)
                     activity.claimLauncher.launch(claimRequest)
-                }
-                return Unit
-            }
-            24 -> {
-                val item = o1 as LantaRenMoreGridItem
-                val itemKey = item.key
-                // "friends" and "more" both need a positive roomId; other keys do nothing.
-                val isFriends = itemKey == "friends"
-                val parts = target as SheetFragmentC
-                if (isFriends) {
-                    if (parts.roomId > 0) {
-                        dismissThenRun(parts, MultiActionFunction(parts.roomId, 2))
-                    }
-                } else if (itemKey == "more" && parts.roomId > 0) {
-                    val inviteLink = "https://link.lantaren.example/room/" + parts.roomId
-                    val shareText = parts.getString(2131890320, parts.roomId.toString(), inviteLink)
-                    val send = Intent(Intent.ACTION_SEND)
-                    send.setType("text/plain")
-                    send.putExtra("android.intent.extra.TEXT", shareText as String)
-                    parts.startActivity(Intent.createChooser(send, parts.getString(2131890321)))
-                    parts.dismiss()
                 }
                 return Unit
             }

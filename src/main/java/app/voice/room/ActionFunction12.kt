@@ -46,7 +46,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 25): callbacks of
+ * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 24, 25): callbacks of
  * screens and views that no file of this tree holds. No file constructs ActionFunction1 with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
@@ -117,6 +117,28 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 return Unit
             }
             9 -> return (target as CardSelectBanner).cardIds[(o1 as Int)]
+            // 24: the room's more-grid sheet, built only by SheetFragmentC (kept out for good).
+            24 -> {
+                val item = o1 as LantaRenMoreGridItem
+                val itemKey = item.key
+                // "friends" and "more" both need a positive roomId; other keys do nothing.
+                val isFriends = itemKey == "friends"
+                val parts = target as SheetFragmentC
+                if (isFriends) {
+                    if (parts.roomId > 0) {
+                        dismissThenRun(parts, MultiActionFunction(parts.roomId, 2))
+                    }
+                } else if (itemKey == "more" && parts.roomId > 0) {
+                    val inviteLink = "https://link.lantaren.example/room/" + parts.roomId
+                    val shareText = parts.getString(2131890320, parts.roomId.toString(), inviteLink)
+                    val send = Intent(Intent.ACTION_SEND)
+                    send.setType("text/plain")
+                    send.putExtra("android.intent.extra.TEXT", shareText as String)
+                    parts.startActivity(Intent.createChooser(send, parts.getString(2131890321)))
+                    parts.dismiss()
+                }
+                return Unit
+            }
         }
         return Unit
     }

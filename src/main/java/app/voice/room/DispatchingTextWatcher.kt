@@ -12,7 +12,6 @@ import app.valnoto.ValnoToSendDialog
 import app.media.edit.ReportViews
 import app.postshare.SharePostDialogFragment
 import app.profile.relations.PageFragment
-import app.rooms.ui.RoomMemberPickerDialog
 import app.settings.ui.VerifyCodeController
 import app.withdraw.InputNormalizer
 import app.withdraw.WithdrawFlowSheet
@@ -23,7 +22,6 @@ import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import kotlinx.coroutines.flow.update
 import login.FilterController
-import cybeza.FilterViewModel
 import cybeza.RoomFieldEditSheet
 import java.text.BreakIterator
 
@@ -109,9 +107,6 @@ class DispatchingTextWatcher(
                     owner.refreshSummary()
                 }
             }
-            4 -> {
-                (owner as RoomMemberPickerDialog).applyFilter()
-            }
             6 -> if (!(owner as MusicPlaylistActivity).clearingSearch) {
                 (owner as MusicPlaylistActivity).applySearchFilter()
             }
@@ -135,13 +130,6 @@ class DispatchingTextWatcher(
                             page.showUsers()
                         }
                     }
-                }
-            }
-            14 -> {
-                val query = editable?.toString() ?: ""
-                (owner as FilterViewModel).apply {
-                    this.query = query
-                    applyFilter()
                 }
             }
             15 -> (owner as RoomFieldEditSheet).updateValidation()

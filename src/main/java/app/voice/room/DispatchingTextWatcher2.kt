@@ -50,7 +50,7 @@ import java.text.BreakIterator
 /**
  * The roles of another version that shared [DispatchingTextWatcher]'s modes: text watchers of
  * screens and sheets that no file of this tree holds (the country picker,
- * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
+ * the voice category dialog …; onTextChanged 10 and afterTextChanged 4, 14, 16, 17, 22, 23, 26, 27: the profile
  * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
  * and withdraw account sheets; and its else arm, the support chat's send button over `SupportChatActivity.send`,
  * which the screen does not hold). No file constructs DispatchingTextWatcher with these modes. Kept
@@ -194,6 +194,17 @@ class DispatchingTextWatcher2(
                 ((owner as WithdrawSelectionSheet).binding!!.recyclerView as RecyclerView).scrollToPosition(0)
             }
 
+            // afterTextChanged 4 and 14: built only by RoomMemberPickerDialog and FilterViewModel, kept out for good.
+            4 -> {
+                (owner as RoomMemberPickerDialog).applyFilter()
+            }
+            14 -> {
+                val query = editable?.toString() ?: ""
+                (owner as FilterViewModel).apply {
+                    this.query = query
+                    applyFilter()
+                }
+            }
             else -> (owner as SupportChatActivity).send.isEnabled = editable != null && !editable.isBlank()
         }
     }

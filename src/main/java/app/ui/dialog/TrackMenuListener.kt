@@ -1,7 +1,7 @@
 package app.ui.dialog
 
 import android.view.MenuItem
-import android.widget.PopupMenu
+import androidx.appcompat.widget.PopupMenu
 import app.media.support.AudioMixingManager
 import app.media.support.MusicLibrary
 import app.media.support.MusicTrack

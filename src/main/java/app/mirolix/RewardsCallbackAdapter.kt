@@ -55,7 +55,7 @@ import app.callbacks2.OfficialInboxItem
 import app.callbacks2.Glyph
 import inbox.NoteBlock
 import app.callbacks2.NotificationCardView
-import inbox.NoticeFormat
+import app.tasks.formatTime
 import app.callbacks2.Prize
 import app.callbacks2.Steps
 import app.callbacks2.Text
@@ -65,8 +65,8 @@ import kotlinx.coroutines.launch
 import app.helpers.AppHelpers
 import app.recharge.agency.LedgerActionListener
 import app.prize.PrizeSize
-import prizes.PrizeStyle
-import prizes.PrizeStyles
+import app.prize.PrizeArtUtils
+import app.prize.PrizeKind
 import app.voucher.RewardFilter
 import app.voucher.RewardsTab
 import widgets.HeadlineTextView
@@ -241,7 +241,7 @@ class RewardsCallbackAdapter(
         rootColumn.addView(
             SheetViews.label(
                 activity,
-                NoticeFormat.formatTime(activity, notice.createdAtMs),
+                formatTime(activity, notice.createdAtMs),
                 12.5f,
                 2131100817,
                 false,
@@ -430,7 +430,7 @@ class RewardsCallbackAdapter(
                         row.orientation = LinearLayout.HORIZONTAL
                         row.gravity = Gravity.CENTER_VERTICAL
                         // Icon-style prizes get a different tile background from full previews.
-                        val isIcon = PrizeStyles.styleOf(block.art) == PrizeStyle.ICON
+                        val isIcon = PrizeArtUtils.kindOf(block.art) == PrizeKind.DRESS_UP
                         val frame = FrameLayout(row.context)
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
                         val preview = PrizePreviewView(row.context)

@@ -27,15 +27,8 @@ class AgencyCardBinder(
         onPrimary,
         onSecondary,
         context.getString(2131887327, CreateAccountContinuation.formatCode("A1002")),
-        ActivityCallbackAdapter(
-            1,
-            this,
-            AgencyCardBinder::class.java,
-            "errorText",
-            "errorText(Ljava/lang/String;)Ljava/lang/String;",
-            0,
-            26
-        )
+        // The error text reference (errorText) is ActivityCallbackAdapter's kind 26.
+        ActivityCallbackAdapter(this, 26)
     )
 
     /**

@@ -24,7 +24,7 @@ import kotlin.math.abs
 class LedgerAdapter private constructor(
     // 0：用户列表，1：记录列表
     private val viewType: Int,
-    private val onItemClick: (Any) -> Unit,
+    private val onItemClick: (Any) -> Any?,
     diffCallback: DiffUtil.ItemCallback<Any>
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
 

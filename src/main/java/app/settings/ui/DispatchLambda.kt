@@ -31,7 +31,7 @@ import kotlin.math.min
  * One Function1 serves many call sites; kind picks the branch and fixes the runtime types of both
  * target and the argument, so a mismatched pair fails with ClassCastException.
  */
-internal class DispatchLambda(
+class DispatchLambda(
     private val target: Any,
     private val kind: Int
 ) : (Any?) -> Any? {

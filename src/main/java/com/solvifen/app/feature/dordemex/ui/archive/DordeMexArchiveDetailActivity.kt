@@ -136,7 +136,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
             // convention expects.
             val csv = "\uFEFF" + (listOf(headers) + rows).joinToString(
                 separator = "\r\n",
-                transform = ActionFunction1(activity, 10),
+                transform = ActionFunction1(activity, 10) as (List<String>) -> CharSequence,
             )
             file.writeText(csv)
             return file

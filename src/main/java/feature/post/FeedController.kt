@@ -9,7 +9,7 @@ import app.dispatch.DefaultState
 import app.dispatch4.MultiTypeDispatcher
 import app.dynamic.comments.CachedPost
 import app.dynamic.comments.PostCache
-import app.layout.segment.AppHelpers
+import app.layout.segment.showSharePostSheet
 import app.network.ProfileApi
 import app.post.DynamicPostModel
 import app.profile.ui.ViewUtils
@@ -223,7 +223,7 @@ class FeedController : PostActionListener {
         if (postIdValue <= 0) return
         val ownerFragment = host as Fragment
         if (!ownerFragment.isAdded()) return
-        AppHelpers.showSharePostSheet(ownerFragment.manager(), post)
+        ownerFragment.manager().showSharePostSheet(post)
     }
 
     override fun recordPostShown(post: DynamicPostModel) {

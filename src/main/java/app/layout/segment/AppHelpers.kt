@@ -1,3 +1,6 @@
+// The Java callers (SvgaManager, StateSaver) name this file's functions as AppHelpers.x.
+@file:JvmName("AppHelpers")
+
 package app.layout.segment
 
 import android.content.Context

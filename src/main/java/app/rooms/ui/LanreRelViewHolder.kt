@@ -45,7 +45,7 @@ class LanreRelViewHolder(
         nameText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
         nameText.text = NicknameFormatter.decodeText(item.nickName)
-        AgencyRowBinder.bindNameStyle(
+        AgencyRowBinder.applyNameStyleWithColor(
             nameText,
             item.nameStyle,
             item.vipNameColor,

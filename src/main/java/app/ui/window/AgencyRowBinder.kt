@@ -263,7 +263,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun styleChip(view: TextView, backgroundColorRes: Int, textColorRes: Int, iconRes: Int, text: String) {
+        fun applyStatusStyle(view: TextView, backgroundColorRes: Int, textColorRes: Int, iconRes: Int, text: String) {
             val context = view.context
             val color = context.getColor(textColorRes)
             view.backgroundTintList = ColorStateList.valueOf(context.getColor(backgroundColorRes))
@@ -685,7 +685,7 @@ abstract class AgencyRowBinder {
         }
 
         @JvmStatic
-        fun formatMessageTime(ctx: Context, msgDt: Instant, todayMs: Long): String {
+        fun formatElapsed(ctx: Context, msgDt: Instant, todayMs: Long): String {
             // Today and yesterday are judged in the device's default zone, so the same instant can
             // read "today" or "yesterday" depending on the zone.
             val zone = ZoneId.systemDefault()

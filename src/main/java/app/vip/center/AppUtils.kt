@@ -59,6 +59,7 @@ import app.media3.AnimationDecision
 import app.media3.AnimationInputs
 import app.media3.ResourceStatus
 import app.helpers.AppHelpers
+import displayid.DisplayIdFormatter
 import app.session2.UserSession
 import agency.requests.DordeMexRequestRow
 import composer.CardComposer
@@ -68,6 +69,49 @@ import app.bootstrap.VoiceChatUtils
 abstract class AppUtils {
 
     companion object {
+        // The financial history's counterparty label (FinancialHistoryActivity), back from AppUtils2.
+        fun describeWalletCounterparty(
+            context: Context,
+            dto: FinancialWalletLedgerItemDto,
+            counterparty: FudWalletCounterparty?
+        ): String? {
+            val walletLabel = context.getString(2131890385)
+            // This depends on the ordinal order of the ledger type enum.
+            return when (AppHelpers.ledgerType(dto).ordinal) {
+                4 ->
+                    context.getString(
+                        2131886628,
+                        walletLabel,
+                        context.getString(2131890423)
+                    )
+                5, 6 ->
+                    walletLabel
+                else -> if (counterparty != null) {
+                    // Users show as "ID:<formatted id>". Agencies show as "@code", or a fallback
+                    // label when the code is blank.
+                    val displayId = when (val origin = counterparty.origin) {
+                        is User ->
+                            "ID:" + DisplayIdFormatter.format(origin.userId, origin.specialIdCode, null).trim()
+                        is Agency -> {
+                            val code = origin.code?.trim().orEmpty()
+                            if (code.isNotEmpty()) "@$code" else context.getString(2131890376)
+                        }
+                    }
+                    val name = counterparty.displayName.trim()
+                    if (name.isEmpty()) displayId
+                    else context.getString(2131886628, name, displayId)
+                } else {
+                    // Without a counterparty, the fallbacks are tried in order: user id, then
+                    // "@code", then name. The result may be null.
+                    AppHelpers.counterpartyUserId(dto)?.let {
+                        "ID:" + it.toInt().toString().trim()
+                    } ?: AppHelpers.counterpartyCode(dto)?.takeIf { it.isNotBlank() }?.let {
+                        "@$it"
+                    } ?: AppHelpers.counterpartyName(dto)?.takeIf { it.isNotBlank() }
+                }
+            }
+        }
+
 
         fun createDynamicEditIntent(
             context: Context,

@@ -63,51 +63,9 @@ import app.text.NicknameFormatter
 import app.bootstrap.VoiceChatUtils
 
 /**
- * A member of another version that stood in [AppUtils]' companion: the wallet ledger counterparty label (a ledger item with ledgerType and counterparty fields). Nothing calls it. Also the `logger` field and logError (nothing sets or calls them; `logging.Logger` stands nowhere), and handleChatMessage (a room chat message into the chat view, through an [ItemCollector]): only app.gift.socket.RoomEventHandler, which nothing builds, calls it. Kept out of the build, under its own name.
+ * Members of another version that stood in [AppUtils]' companion: the `logger` field and logError (nothing sets or calls them; `logging.Logger` stands nowhere), and handleChatMessage (a room chat message into the chat view, through an [ItemCollector]): only app.gift.socket.RoomEventHandler, which nothing builds, calls it. Kept out of the build, under its own name.
  */
 object AppUtils2 {
-    fun describeWalletCounterparty(
-        context: Context,
-        dto: FinancialWalletLedgerItemDto,
-        counterparty: FudWalletCounterparty?
-    ): String? {
-        val walletLabel = context.getString(2131890385)
-        // This depends on the ordinal order of the ledger type enum.
-        return when (AppHelpers.ledgerType(dto).ordinal) {
-            4 ->
-                context.getString(
-                    2131886628,
-                    walletLabel,
-                    context.getString(2131890423)
-                )
-            5, 6 ->
-                walletLabel
-            else -> if (counterparty != null) {
-                // Users show as "ID:<formatted id>". Agencies show as "@code", or a fallback
-                // label when the code is blank.
-                val displayId = when (val origin = counterparty.origin) {
-                    is User ->
-                        "ID:" + DisplayIdFormatter.format(origin.userId, origin.specialIdCode, null).trim()
-                    is Agency -> {
-                        val code = origin.code?.trim().orEmpty()
-                        if (code.isNotEmpty()) "@$code" else context.getString(2131890376)
-                    }
-                }
-                val name = counterparty.displayName.trim()
-                if (name.isEmpty()) displayId
-                else context.getString(2131886628, name, displayId)
-            } else {
-                // Without a counterparty, the fallbacks are tried in order: user id, then
-                // "@code", then name. The result may be null.
-                AppHelpers.counterpartyUserId(dto)?.let {
-                    "ID:" + it.toInt().toString().trim()
-                } ?: AppHelpers.counterpartyCode(dto)?.takeIf { it.isNotBlank() }?.let {
-                    "@$it"
-                } ?: AppHelpers.counterpartyName(dto)?.takeIf { it.isNotBlank() }
-            }
-        }
-    }
-
         internal fun handleChatMessage(
             message: JSONObject,
             currentUserId: Int,

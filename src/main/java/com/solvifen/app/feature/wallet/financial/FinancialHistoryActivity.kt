@@ -195,7 +195,7 @@ public class FinancialHistoryActivity : BaseActivity() {
                 val item = iterator.next()
                 val isInflow = AppHelpers.isIncoming(item.direction)
                 var entryDate = DateFormatting.formatDate(this, item.createdAt.toInt())
-                val counterparty = AppUtils.counterpartyLabel(
+                val counterparty = AppUtils.describeWalletCounterparty(
                     this,
                     item,
                     extrasById.get(item.id),

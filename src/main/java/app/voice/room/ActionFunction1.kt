@@ -1,6 +1,5 @@
 package app.voice.room
 
-import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -17,7 +16,6 @@ import app.logtable.TimeRange
 import app.dordemex.AllMembersFilter
 import app.dordemex.DirectMembersFilter
 import app.dordemex.NoBrokerFilter
-import app.navigation.dismissThenRun
 import app.buffer.AgeCalculator
 import app.ui.dialog.LantaRenGiftSender
 import app.obvotor.ObvoTorPackage

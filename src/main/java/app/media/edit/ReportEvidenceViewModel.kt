@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.media.ImageLoader
+import app.session2.UserSession2
 import java.io.File
 import java.util.LinkedHashMap
 import kotlinx.coroutines.Dispatchers
@@ -27,14 +27,15 @@ class ReportEvidenceViewModel(
     private val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
     val state: StateFlow<ReportUiState> = _state.asStateFlow()
 
-    private val _events = MutableStateFlow<AgencyRankState?>(null)
-    val events: StateFlow<AgencyRankState?> = _events.asStateFlow()
+    private val _events = MutableStateFlow<ReportEvent?>(null)
+    val events: StateFlow<ReportEvent?> = _events.asStateFlow()
 
     private val videoProcessor: ReportRepository = ReportRepository(application)
-    private val maxSizeKb: Int by lazy { SetAttendanceMapper() }
+    // The uploader's user id, which the video upload's presign takes.
+    private val maxSizeKb: Int by lazy { UserSession2.getUserId(application) ?: 0 }
     private val pendingJobs = LinkedHashMap<Uri, Job>()
 
-    var mediaPicker: ImageLoader? = null
+    var mediaPicker: ReportTarget? = null
 
     /** Puts the reasons back into loading and fetches them again. */
     fun resetState() {
@@ -57,23 +58,23 @@ class ReportEvidenceViewModel(
         val context = getApplication<Application>()
         var workFile: File? = null
         try {
-            val metadata = withContext(Dispatchers.IO) { AddAttendanceTask(context, uri) }
+            val metadata = withContext(Dispatchers.IO) { readVideoMetadata(context, uri) }
             if (metadata == null) {
                 pendingJobs.remove(uri)
                 _state.update { s ->
                     val reduced = s.evidence.filterNot { it.uri == uri }
                     s.copy(evidence = reduced)
                 }
-                _events.value = AgencyRankState(BubbleView.VIDEO_UNREADABLE)
+                _events.value = EvidenceNotice(EvidenceNoticeKind.VIDEO_UNREADABLE)
                 return null
             }
             // The stored duration is capped at 30 000 ms; a 45 000 ms clip is shown as 30 000 ms.
-            val trimmedKey = minOf(metadata.durationMs, 30000L)
+            val trimmedKey = minOf(metadata.durationMs, MAX_EVIDENCE_CLIP_MS)
             updateItem(uri) { it.copy(durationMs = trimmedKey, status = ReportStatus.PROCESSING) }
             // The trimmed notice uses a 500 ms margin above the cap, so a 30 400 ms clip is capped
             // silently without a notice.
             if (metadata.durationMs > 30500L) {
-                _events.value = AgencyRankState(BubbleView.VIDEO_TRIMMED)
+                _events.value = EvidenceNotice(EvidenceNoticeKind.VIDEO_TRIMMED)
             }
 
             // A nanoTime suffix gives each attempt its own file, so a restarted job for the same
@@ -81,7 +82,7 @@ class ReportEvidenceViewModel(
             val target = File(File(context.cacheDir, "report_evidence").also { it.mkdirs() }, "clip_${System.nanoTime()}.mp4")
             workFile = target
             val jobSuccess = withContext(Dispatchers.Main) {
-                GetFileExtension(context, metadata, uri, target) { progress ->
+                transcodeVideo(context, metadata, uri, target) { progress ->
                     if (pendingJobs.containsKey(uri)) {
                         updateItem(uri) { it.copy(status = ReportStatus.PROCESSING, progress = progress) }
                     }
@@ -91,18 +92,18 @@ class ReportEvidenceViewModel(
             // A failed transcode or an empty output falls back to the direct copy; if that also
             // yields nothing, the result is "" and no upload happens.
             if (!jobSuccess || target.length() <= 0L) {
-                upload = withContext(Dispatchers.IO) { PrepareVideoGlobally(context, uri, metadata, target) }
+                upload = withContext(Dispatchers.IO) { copyVideo(context, uri, metadata, target) }
                     ?: return ""
             }
 
             updateItem(uri) { it.copy(status = ReportStatus.UPLOADING) }
-            val key = videoProcessor.EmitMetricEvent(maxSizeKb, upload)
+            val key = videoProcessor.uploadVideo(maxSizeKb, upload)
             // A missing upload key is reported as "" so callers can tell it apart from null, which
             // means unreadable.
             return key ?: ""
         } finally {
             // The cache copy is always removed, whatever the outcome.
-            workFile?.let { withContext(Dispatchers.IO) { HandleError(it) } }
+            workFile?.let { withContext(Dispatchers.IO) { it.delete() } }
         }
     }
 

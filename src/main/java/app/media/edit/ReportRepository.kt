@@ -9,6 +9,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import retrofit2.HttpException
+import java.io.File
 
 class ReportRepository(
     private val context: Application,
@@ -84,6 +85,9 @@ class ReportRepository(
             ReportError("network", 0)
         }
     }
+
+    /** Uploads an evidence video for [userId]; its public URL, or null when the upload failed. */
+    suspend fun uploadVideo(userId: Int, file: File): String? = UploadVideoJob(userId, file).run()
 
     companion object {
         /**

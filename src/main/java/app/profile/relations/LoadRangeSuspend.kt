@@ -12,8 +12,8 @@ internal suspend fun loadRangeSuspend(
     first: Int,
     last: Int
 ) {
-    val current = store.presenceState.value as? PresenceLoaded ?: return
-    val items = current.entries
+    val current = store.presence.value as? Success ?: return
+    val items = current.users
     if (items.isEmpty()) return
 
     val n = items.size
@@ -25,21 +25,21 @@ internal suspend fun loadRangeSuspend(
     // Also cover a few entries past the requested range.
     val endIndex = (safeLast + 8).coerceAtMost(n - 1)
 
-    val pending = store.pickUnseenItems(items, current.version, safeFirst, endIndex)
+    val pending = store.pickNewVisitors(items, current.refreshTick, safeFirst, endIndex)
     if (pending.isEmpty()) return
 
     val presence = withContext(Dispatchers.IO) {
         UserListMapper(
-            context = store.context,
+            repository = store,
             users = pending
-        )
+        ).map()
     }
 
     // A null mapping result is still reported, with ok false.
     store.updatePresence(
-        sourceVersion = current.version,
-        ids = pending.map { user -> user.userId },
-        data = presence,
-        ok = presence != null
+        day = current.refreshTick,
+        marked = pending.map { user -> user.userId },
+        flags = presence,
+        remember = presence != null
     )
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -12,10 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
+import app.invitation.InvitationFormat
 import app.logtable.TableScrollListener
+import app.profile.ui.ViewUtils
 import app.render.ErrorFormatter
 import app.ui.loading.LoadingOverlayHelper
-import app.voice.room.EmojiAdapter
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import kotlinx.coroutines.launch
@@ -29,9 +31,9 @@ class PageFragment : Fragment() {
     private val viewModel by viewModels<RelationsViewModel>()
     var binding: FragmentRelationsPageBinding? = null
     private var pullRefreshController: PullRefreshController? = null
-    private lateinit var adapter: EmojiAdapter
+    private lateinit var adapter: RelationsListAdapter
     private var users: List<ProfileRelationUserModel> = emptyList()
-    private var userRowIds: Map<Long, Int> = emptyMap()
+    private var userRowIds: Map<Int, Int> = emptyMap()
     private var overlayRequested = false
     private var loadingShown = false
     private var loadStarted = false
@@ -100,7 +102,7 @@ class PageFragment : Fragment() {
         val currentType = getRelationType()
         if (currentType == RelationType.FANS) {
             if (!loadStarted) {
-                viewModel.refreshRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
+                viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
             }
         } else {
             loadRelations()
@@ -123,16 +125,16 @@ class PageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The query is read once from the host activity and trimmed. Any other host gives an empty
         // query.
-        searchQuery = (activity as? ProfileRelationsActivity)
+        searchQuery = ((activity as? ProfileRelationsActivity)
             ?.binding
-            ?.sectionThree
+            ?.sectionThree as? EditText)
             ?.text
             ?.toString()
             ?.trim()
             ?: ""
         binding!!.overlay.primary.background = null
-        adapter = EmojiAdapter(
-            onRowClick = { row -> row.user?.let { ProfileNavigator.openProfile(requireContext(), it.userId) } },
+        adapter = RelationsListAdapter(
+            onRowClick = { row -> row.user?.let { startActivity(ViewUtils.newUserHomeIntent(requireContext(), it.userId)) } },
             onBindRow = { row, position -> row.user?.let { viewModel.registerUserRow(position, it.userId) } }
         )
         setupList()
@@ -240,13 +242,13 @@ class PageFragment : Fragment() {
                     val label = when (date) {
                         today -> todayLabel
                         today.minusDays(1) -> yesterdayLabel
-                        else -> AllPeriodsFilter.dateFormatter.format(date)
+                        else -> InvitationFormat.dateFormatter.format(date)
                     }
                     withTimestamp += DayHeader(date, label)
                     lastVisitedDate = date
                 }
 
-                val timeLabel = Instant.ofEpochMilli(user.lastVisitedAtMillis).atZone(zone).format(AllPeriodsFilter.timeFormatter)
+                val timeLabel = Instant.ofEpochMilli(user.lastVisitedAtMillis).atZone(zone).format(InvitationFormat.timeFormatter)
                 withTimestamp += Person(user, timeLabel)
             }
             withTimestamp + missingVisited
@@ -262,13 +264,7 @@ class PageFragment : Fragment() {
         vb.list.layoutManager = LinearLayoutManager(requireContext())
         vb.list.adapter = adapter
         vb.list.itemAnimator = null
-        vb.list.addOnScrollListener(
-            TableScrollListener { passedPosition ->
-                if (passedPosition >= 0) {
-                    fetchVisibleUserStats()
-                }
-            }
-        )
+        vb.list.addOnScrollListener(TableScrollListener(this, 3))
         pullRefreshController = setupPullRefresh(
             vb.pullRefresh,
             vb.refreshHeader,

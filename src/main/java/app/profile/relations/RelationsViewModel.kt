@@ -86,6 +86,21 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
             .map { if (it.isVipRoomUi) it.copy(isVipRoomUi = false) else it }
     }
 
+    /** Presence for the users at [first]..[last] of the loaded list, and a few after them. */
+    fun loadHeaderRowsBatch(first: Int, last: Int) {
+        viewModelScope.launch { loadRangeSuspend(this@RelationsViewModel, first, last) }
+    }
+
+    /**
+     * A bound row asks for its user's presence. The user is found in the loaded list by id, since
+     * the row's [position] also counts the day headers.
+     */
+    fun registerUserRow(position: Int, userId: Int) {
+        val current = _presence.value as? Success ?: return
+        val index = current.users.indexOfFirst { it.userId == userId }
+        if (index >= 0) loadHeaderRowsBatch(index, index)
+    }
+
     suspend fun cacheRelations(y: Int, m: Int, type: RelationType, users: List<ProfileRelationUserModel>) {
         withContext(Dispatchers.IO) {
             store.saveRelations(y, m, type, users)
@@ -112,7 +127,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun pickNewVisitors(
+    internal suspend fun pickNewVisitors(
         items: List<ProfileRelationUserModel>,
         day: Long,
         start: Int,

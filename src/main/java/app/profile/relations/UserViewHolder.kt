@@ -5,15 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.voice.room.MultiCaseInvoker
-import app.vip.center.ActionDispatcher2
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
 
 class UserViewHolder internal constructor(
     view: View,
-    val onItemClick: ActionDispatcher2,
-    internal val userActions: MultiCaseInvoker
+    val onItemClick: (Any?, Any?) -> Any?,
+    internal val userActions: (Any?, Any?, Any?, Any?) -> Any?
 ) : RecyclerView.ViewHolder(view) {
     /**
      * All views are looked up once here so binding a recycled row costs no further findViewById

@@ -13,21 +13,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks2.LambdaDispatcher
 import com.bumptech.glide.Glide
 import dispatch.DispatchRunnable
-import handlers.ItemActionHandler
 import app.helpers.AppHelpers
-import holders.PlainViewHolder
+import app.chat.deps.PlainViewHolder
 import app.image.ImageLoader
 import app.callbacks2.ButtonHolder
 import app.callbacks2.Card
 import app.callbacks2.Day
-import inbox.ItemKind
+import app.callbacks2.ItemKind
 import app.callbacks2.KeyedDiff
 import app.callbacks2.KeyedItem
 import app.callbacks2.NotificationUtils
 import app.callbacks2.PartyHolder
 import app.mirolix.RewardsCallbackAdapter
 import app.callbacks2.TextHolder
-import listeners.ClickListener
 import app.recharge.agency.LedgerActionListener
 import app.util3.AppUtils
 
@@ -49,7 +47,7 @@ class CardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     /**
      * The relationship-card variant, with its own diff callback.
      */
-    constructor(itemClick: ViewActionHandler, clickListener: ItemActionHandler) : super(CardDiff.cardItems) {
+    constructor(itemClick: ViewActionHandler, clickListener: () -> Unit) : super(CardDiff.cardItems) {
         variant = 0
         this.itemClick = itemClick
         this.clickListener = clickListener
@@ -131,7 +129,7 @@ class CardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         2 -> CardPalette.TERTIARY
                         else -> throw NoWhenBranchMatchedException()
                     }
-                    itemView.background = GlowDrawable(density, kind)
+                    itemView.background = GlowBackgroundDrawable(density, kind)
                     // Clips the card to the outline of the glow background.
                     itemView.clipToOutline = true
                     val drawable = GradientDrawable()
@@ -176,7 +174,7 @@ class CardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     itemView.setOnClickListener(ListClickListener(cardHolder.adapter, 22, entry))
                 } else {
                     if (entry != AddCardItem) throw NoWhenBranchMatchedException()
-                    holder.itemView.setOnClickListener(ClickListener(this, 26))
+                    holder.itemView.setOnClickListener { (clickListener as () -> Unit)() }
                 }
             }
             else -> {
@@ -215,8 +213,8 @@ class CardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     if (isPartyCongrats) {
                         Glide.with(partyIcon)
                             .load(photoUrl)
-                            .v(ColorDrawable(context.getColor(2131100856)))
-                            .b()
+                            .placeholder(ColorDrawable(context.getColor(2131100856)))
+                            .centerCrop()
                             .into(partyIcon)
                     } else {
                         // Clearing the image stops a recycled holder showing the previous row's
@@ -253,7 +251,7 @@ class CardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val dp6 = if (isPartyCongrats) 2 * context.getResources().getDisplayMetrics().density else 0f
                     holder_party.timeText.setElevation(dp6)
 
-                    val holderRoute = holder_party.presenter
+                    val holderRoute = holder_party.p
                     val routeText = data.route
                     // Without a route the button gets no listener, and it is also hidden above.
                     holder_party.timeText.setOnClickListener(if (routeText != null) LedgerActionListener(holderRoute, 7, routeText) else null)
@@ -267,8 +265,8 @@ class CardAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val bindTxt = base
                 // The presenter's click listener must be a LambdaDispatcher, so only adapters
                 // built with the dated-row constructor can reach here.
-                AppHelpers.bindRoomCard(bindCard.itemView, bindTxt.item, bindTxt.isNew, false, bindCard.presenter.clickListener as LambdaDispatcher)
-                bindCard.button.setOnClickListener(LedgerActionListener(bindCard.presenter, 9, bindTxt))
+                AppHelpers.bindRoomCard(bindCard.itemView, bindTxt.item, bindTxt.isNew, false, bindCard.p.clickListener as LambdaDispatcher)
+                bindCard.button.setOnClickListener(LedgerActionListener(bindCard.p, 9, bindTxt))
             }
         }
     }

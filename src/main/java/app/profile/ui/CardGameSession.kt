@@ -1,0 +1,4 @@
+package app.profile.ui
+
+/** An entry of the relationship cards list (CardAdapter): a RelationshipCard or the AddCardItem tile. */
+interface CardGameSession

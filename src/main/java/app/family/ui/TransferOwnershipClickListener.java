@@ -24,13 +24,13 @@ public final class TransferOwnershipClickListener implements View.OnClickListene
         switch (action) {
             case 0: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
-                int familyId = TransferOwnershipActivity.DEFAULT_FAMILY_ID;
+                int familyId = TransferOwnershipActivity.NONE;
                 transferOwnershipActivity.finish();
                 break;
             }
             case 1: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
-                FamilyTransferCandidateDto familyTransferCandidateDto = transferOwnershipActivity.candidate;
+                FamilyTransferCandidateDto familyTransferCandidateDto = transferOwnershipActivity.getSelectedCandidate();
                 // With no candidate selected, the click does nothing.
                 if (familyTransferCandidateDto != null) {
                     TransferOwnershipFragment companion = new TransferOwnershipFragment();
@@ -38,11 +38,11 @@ public final class TransferOwnershipClickListener implements View.OnClickListene
                     // this way is asynchronous, so its view may not exist yet.
                     companion.show(transferOwnershipActivity.getSupportFragmentManager(), "transfer_ownership_confirm");
                     TransferRequestListener transferRequestListener = new TransferRequestListener(transferOwnershipActivity, companion);
-                    companion.candidate = familyTransferCandidateDto;
-                    companion.transferRequest = transferRequestListener;
+                    companion.setCandidate(familyTransferCandidateDto);
+                    companion.setTransferRequest(transferRequestListener);
                     // Binding happens here only when the view already exists. Otherwise the dialog
                     // has to use the stored candidate once it creates its view.
-                    if (companion.view != null) {
+                    if (companion.getView() != null) {
                         companion.bindCandidate();
                         break;
                     }
@@ -51,19 +51,19 @@ public final class TransferOwnershipClickListener implements View.OnClickListene
             }
             case 2: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
-                int familyId = TransferOwnershipActivity.DEFAULT_FAMILY_ID;
+                int familyId = TransferOwnershipActivity.NONE;
                 transferOwnershipActivity.submitTransfer();
                 break;
             }
             case 3: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
-                int familyId = TransferOwnershipActivity.DEFAULT_FAMILY_ID;
-                transferOwnershipActivity.refreshState();
+                int familyId = TransferOwnershipActivity.NONE;
+                transferOwnershipActivity.loadCandidates();
                 break;
             }
             default: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
-                int familyId = TransferOwnershipActivity.DEFAULT_FAMILY_ID;
+                int familyId = TransferOwnershipActivity.NONE;
                 transferOwnershipActivity.submitTransfer();
                 break;
             }

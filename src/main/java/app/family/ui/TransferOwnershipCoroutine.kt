@@ -1,10 +1,10 @@
 package app.family.ui
 
-import a.a_2
 import android.widget.Toast
 import app.util3.AppUtils
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
+import navigation.FamilyPageNavigator
 
 class TransferOwnershipCoroutine(
     private val viewModel: TransferOwnershipFragment,
@@ -13,35 +13,33 @@ class TransferOwnershipCoroutine(
 ) {
     suspend fun run() {
         viewModel.setLoading(true)
-        activity.binding.confirmButton.isEnabled = false
+        activity.binding.subtitleText.isEnabled = false
         try {
             try {
-                val transferResult = activity.getViewModel().transferOwnership(activity.familyId, targetId)
+                val transferResult = activity.familyApi.transferOwnership(activity.familyId, targetId)
                 // A false first element means the server refused the transfer; second carries its
                 // error.
-                if (!transferResult.first) {
-                    viewModel.setErrorMessage(AppUtils.resolveErrorMessage(activity, transferResult.second))
-                    // A refresh that returns false sends the screen to its invalid-state handling.
-                    if (!activity.refreshMyState()) activity.onStateInvalid()
+                if (transferResult.first != true) {
+                    viewModel.setErrorMessage(AppUtils.getFamilyErrorMessage(activity, transferResult.second))
+                    // The state check closes the screen itself when the user may no longer transfer.
+                    activity.handleMyState()
                 } else {
                     // A failed state fetch does not undo the completed transfer; a plain
                     // active-member state is used instead.
-                    val currentState = runCatching { activity.getViewModel().getMyFamilyState() }.getOrNull()
-                    a_2.j(
+                    val currentState = runCatching { activity.familyApi.fetchMyFamilyState() }.getOrNull()
+                    FamilyPageNavigator.openFamilyPage(
                         activity,
                         currentState ?: FamilyMyStateResponseDto(
-                            relationship = "active_member",
-                            familyId = activity.familyId,
-                            familyStatus = "active",
-                            roleKey = "member",
-                            canViewDetail = false,
-                            canJoin = false,
-                            isMember = true
+                            membership_state = "active_member",
+                            family_id = activity.familyId,
+                            family_status = "active",
+                            viewer_role = "member",
+                            can_join_family = false
                         )
                     )
                     // Set before finish so the activity can tell a completed transfer from a plain
                     // close.
-                    activity.transferCompleted = true
+                    activity.ownershipChanged = true
                     viewModel.dismiss()
                     Toast.makeText(activity, 2131887164, 0).show()
                     activity.finish()
@@ -49,7 +47,7 @@ class TransferOwnershipCoroutine(
             } catch (e: Exception) {
                 // Thrown errors get a generic message rather than the server's error text.
                 viewModel.setErrorMessage(activity.getString(2131887153))
-                if (!activity.refreshMyState()) activity.onStateInvalid()
+                activity.handleMyState()
             }
         } finally {
             // Runs on every path, so the loading state is always cleared, even after finish.

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.vip.center.UserIdSupplier
 import app.network.ApiClient
 import app.realtime.PresenceManager
-import app.store2.SkeletonBinding
+import app.bridge2.SkeletonBinding
 import com.solvifen.app.core.network.model.RelationsPresenceItemDto
 import com.solvifen.app.core.network.model.RelationsPresenceRequestDto
 import com.solvifen.app.core.network.model.RelationsPresenceResponseDto
@@ -76,7 +76,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
                 UserListCache.cache.remove(key)
             }
             withContext(Dispatchers.IO) {
-                store.loadRelations(y, m, type)
+                store.loadRelations(type, y)
             } ?: return null
         }
         // Online dots and VIP room styling are always cleared on load, so they show only after a

@@ -30,7 +30,7 @@ object SpecialIdUtils {
      */
     @JvmStatic
     fun errorMessage(ctx: Context, e: Throwable): String = ctx.getString(when (e) {
-        is HttpException -> errorResourceFor(VoiceChatUtils.getErrorMessage(e))
+        is HttpException -> errorResourceFor(VoiceChatUtils.parseHttpException(e)?.code)
         is IOException -> 2131889472
         else -> 2131889470
     })

@@ -1,12 +1,28 @@
 package app.friends
 
+import android.content.Context
+import android.text.format.DateFormat
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Date
 import java.util.Locale
 
 object FriendRequestUtils {
     val dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.US)
+
+    /** A request's time: the clock time (in the device's 12- or 24-hour form) when it is today, else its date. */
+    fun formatRequestTime(context: Context, time: Long): String {
+        val zone = ZoneId.systemDefault()
+        val date = Instant.ofEpochMilli(time).atZone(zone).toLocalDate()
+        return if (date == LocalDate.now(zone)) {
+            DateFormat.getTimeFormat(context).format(Date(time))
+        } else {
+            date.format(dateFormatter)
+        }
+    }
 
     fun mergeRequests(
         serverRows: ArrayList<FriendRequestRow>,

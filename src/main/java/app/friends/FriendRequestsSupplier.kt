@@ -27,7 +27,7 @@ class FriendRequestsSupplier(
 suspend fun FriendRequestsActivity.loadRequestsJob(page: Int) {
     try {
         val response = (repository as FriendsModule).repository.value.getFriendRequests(page)
-        com.solvifen.app.feature.friends.data.realtime.FriendRequestRealtimeBus.setActiveCount(0)
+        app.realtime.ChatRealtime.setActiveCount(0)
         response
             .filter { it.is_new_request }
             .forEach { seenIds += it.user_id }

@@ -7,14 +7,14 @@ import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 
-internal suspend fun FamilyMembersActivity.updateMemberRoleAndReload(request: PendingRoleUpdate) {
+internal suspend fun FamilyMembersActivity.updateMemberRoleAndReload(request: FamilyMemberModel) {
     try {
-        val result = viewModel.updateMemberRole(
+        val result = viewModel.kickMember(
             familyId,
             request.userId,
         )
         // result.first reports success; result.second carries the error passed to handleLoadError.
-        if (result.first) {
+        if (result.first == true) {
             membersChanged = true
             // Clears cached state before reloading.
             app.family.FamilyDetailStateCache.state = null

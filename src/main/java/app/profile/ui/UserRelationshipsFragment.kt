@@ -25,7 +25,7 @@ class UserRelationshipsFragment : Fragment() {
      */
     val binding get() = _binding!!
 
-    lateinit var relationshipsAdapter: AgencyRankState
+    lateinit var relationshipsAdapter: CardAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,7 +45,7 @@ class UserRelationshipsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The same action serves the list items and the text below the list.
         val itemAction = ItemActionListener(this, 10)
-        relationshipsAdapter = AgencyRankState(
+        relationshipsAdapter = CardAdapter(
             ViewActionHandler(this, 19),
             itemAction,
         )

@@ -2,7 +2,7 @@ package app.region.coroutine
 
 import android.content.DialogInterface
 import app.family.ui.FamilyMemberModel
-import app.family.ui.FamilyMembersActionCoroutine
+import app.family.ui.updateMemberRoleAndReload
 import app.region.AppRegion
 import app.region.change.RegionChangeSubmitter
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
@@ -45,7 +45,7 @@ class ProfileDialogListener(
                 dialog.dismiss()
                 // Dismisses first, then runs the member action in the activity's lifecycle scope
                 // so it ends with the activity.
-                activity.lifecycleScope.launch(block = FamilyMembersActionCoroutine(activity, member, null))
+                activity.lifecycleScope.launch { activity.updateMemberRoleAndReload(member) }
             }
         }
     }

@@ -34,7 +34,7 @@ internal class UseRewardAction(
                     UseSucceededEvent(route, reward.goes_to_management),
                 )
             } else {
-                emit.tryEmit(useRewardFailureEvent(viewModel.getApplication<Application>(), response?.error_key))
+                emit.tryEmit(ToastEvent(ClaimScreenUtils.errorMessage(viewModel.getApplication<Application>(), response?.error_key)))
             }
         } catch (e: HttpException) {
             emit.tryEmit(ToastEvent(viewModel.errorMessage(e.code())))

@@ -32,7 +32,7 @@ import app.family.MembershipCheckSnapshot
 import app.family.ui.FamilyActivityCallbacks
 import app.family.ui.FamilyActivityClickListener
 import app.family.ui.routeToFamilyState
-import includes.LoadingOverlayBinding
+import app.dispatch4.MultiTypeDispatcher
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
@@ -158,7 +158,7 @@ class FamilyActivity : BaseActivity() {
         (binding.badgeView as AppCompatButton).isEnabled = allowBrowse
         (binding.badgeView as AppCompatButton).alpha = if (allowBrowse) 1.0f else 0.6f
 
-        LoadingOverlayHelper.hideLoading((binding.footerView as LoadingOverlayBinding).primary as LoadingOverlayView)
+        LoadingOverlayHelper.hideLoading((binding.footerView as MultiTypeDispatcher).primary as LoadingOverlayView)
     }
 
     /**
@@ -280,7 +280,7 @@ class FamilyActivity : BaseActivity() {
             val dividerView = ViewBindings.findChildViewById<View>(root, 2131363019) as View? ?: return@run null
             missingId = 2131363993
             val loadingView = ViewBindings.findChildViewById<View>(root, 2131363993) as View? ?: return@run null
-            val footerView = LoadingOverlayBinding.bind(loadingView)
+            val footerView = MultiTypeDispatcher.bind(loadingView)
             missingId = 2131364664
             val statusView = ViewBindings.findChildViewById<View>(root, 2131364664) as TabLayout? ?: return@run null
             missingId = 2131364665
@@ -338,7 +338,7 @@ class FamilyActivity : BaseActivity() {
             (binding.bottomView as MaterialCardView).visibility = View.INVISIBLE
             (binding.extraBinding as ViewPager2).visibility = View.INVISIBLE
             (binding.badgeView as AppCompatButton).visibility = View.INVISIBLE
-            LoadingOverlayHelper.showLoading((binding.footerView as LoadingOverlayBinding).primary as LoadingOverlayView)
+            LoadingOverlayHelper.showLoading((binding.footerView as MultiTypeDispatcher).primary as LoadingOverlayView)
             loadFamilyData(true)
         }
     }

@@ -45,7 +45,7 @@ class FamilyRequestsActivity : BaseActivity() {
     private suspend fun checkFamilyMembership(): Boolean {
         val remote = runCatching { lazyApi.value.fetchMyFamilyState() }.getOrNull() ?: return false
         if (remote.family_id == familyId && remote.can_view_requests) return false
-        AppUtils.invalidateFamilyJoinCache()
+        FamilyStateCache.cachedFamilyState = null
         familyChanged = true
         finish()
         return true
@@ -65,7 +65,7 @@ class FamilyRequestsActivity : BaseActivity() {
      */
     private suspend fun ensureFamilyAccess() {
         if (checkFamilyMembership()) return
-        AppUtils.invalidateFamilyJoinCache()
+        FamilyStateCache.cachedFamilyState = null
         refreshRequests(this, useCacheThenServer = true)
     }
 
@@ -116,7 +116,7 @@ class FamilyRequestsActivity : BaseActivity() {
 
             val error = message?.trim().orEmpty()
             if (error == "family_not_found" || error == "family_not_available" || error == "family_disabled") {
-                AppUtils.invalidateFamilyJoinCache()
+                FamilyStateCache.cachedFamilyState = null
                 familyChanged = true
                 finish()
                 return

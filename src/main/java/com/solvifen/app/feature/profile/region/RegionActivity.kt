@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.profile.region
 
-import app.adapter.MultiAdapter
+import app.ui.MultiAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog

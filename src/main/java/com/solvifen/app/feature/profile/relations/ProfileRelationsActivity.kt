@@ -1,7 +1,7 @@
 package com.solvifen.app.feature.profile.relations
 
 import androidx.viewbinding.ViewBindings
-import app.adapter.MultiAdapter
+import app.ui.MultiAdapter
 import app.badge.LayoutChangeHandler
 import app.broker.agency.EditorActionHandler
 import app.buffer.TypedBuffer

@@ -16,7 +16,7 @@ import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivit
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
-import family.FamilySearchResultsSheet
+import app.family.ui.FamilyListSheetFragment
 import app.core.refresh.postThrottledWindowUpdate
 import cybeza.RoomFieldEditSheet
 import app.withdraw.PinResetFragment
@@ -89,7 +89,7 @@ class EditorActionHandler(
                 // Blank queries are consumed but open nothing, so the keyboard stays up.
                 if (q.isNotBlank()) {
                     activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
+                    val sheet = FamilyListSheetFragment().apply {
                         arguments = Bundle().apply { putString("query", q) }
                     }
                     // The fixed tag lets a later show replace or find the same results sheet.
@@ -140,7 +140,7 @@ class EditorActionHandler(
                     .orEmpty()
                 if (q.isNotBlank()) {
                     activity.hideKeyboard()
-                    val sheet = FamilySearchResultsSheet().apply {
+                    val sheet = FamilyListSheetFragment().apply {
                         arguments = Bundle().apply { putString("query", q) }
                     }
                     sheet.show(activity.supportFragmentManager, "family_search_results")

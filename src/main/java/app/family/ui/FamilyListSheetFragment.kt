@@ -95,13 +95,14 @@ class FamilyListSheetFragment : BottomSheetDialogFragment() {
 
         // binding is set in onCreateView, which runs first, so the assertion holds here.
         val b = binding!!
-        b.action.layoutManager = LinearLayoutManager(requireContext())
-        b.action.adapter = adapter
-        b.action.overScrollMode = View.OVER_SCROLL_NEVER
+        val list = b.action as RecyclerView
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = adapter
+        list.overScrollMode = View.OVER_SCROLL_NEVER
 
-        b.icon.setOnClickListener(ClickDispatcher(this, 10))
+        (b.icon as ImageView).setOnClickListener(ClickDispatcher(this, 10))
         // The subtitle is formatted with the family name even when it is blank.
-        b.subtitle.text = getString(2131887132, familyNameLazy.value as String)
+        (b.subtitle as TextView).text = getString(2131887132, familyNameLazy.value as String)
 
         // A blank name skips the search coroutine and shows the empty layout at once.
         if ((familyNameLazy.value as String).isBlank()) {
@@ -110,7 +111,7 @@ class FamilyListSheetFragment : BottomSheetDialogFragment() {
         }
         // The loading state is set before the search is launched.
         setLoadingState(loading = true, empty = false)
-        lifecycleScope.launch(block = FamilySearchCoroutine(this))
+        lifecycleScope.launch { familySearchCoroutine() }
     }
 
     override fun onStart() {
@@ -145,8 +146,8 @@ class FamilyListSheetFragment : BottomSheetDialogFragment() {
      */
     fun setLoadingState(loading: Boolean, empty: Boolean) {
         val b = binding ?: return
-        b.overlay.visibility = if (loading) View.VISIBLE else View.GONE
-        b.content.visibility = if (!loading && empty) View.VISIBLE else View.GONE
-        b.action.visibility = if (!loading && !empty) View.VISIBLE else View.GONE
+        (b.overlay as View).visibility = if (loading) View.VISIBLE else View.GONE
+        (b.content as View).visibility = if (!loading && empty) View.VISIBLE else View.GONE
+        (b.action as View).visibility = if (!loading && !empty) View.VISIBLE else View.GONE
     }
 }

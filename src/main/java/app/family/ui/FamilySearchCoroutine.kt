@@ -1,14 +1,16 @@
 package app.family.ui
 
+import android.widget.TextView
+import app.family.FamilyApi
 import com.solvifen.app.R
 import java.util.concurrent.CancellationException
 
-private suspend fun FamilyListSheetFragment.familySearchCoroutine() {
+internal suspend fun FamilyListSheetFragment.familySearchCoroutine() {
         try {
             // Asks for at most 30 families.
-            val results = familyApi.service.searchFamilies(name = familyName, limit = 30).items
+            val results = (sourceLazy.value as FamilyApi).api.searchFamilies(query = familyNameLazy.value as String, limit = 30).items
             adapter.submitList(results)
-            setLoadingState(isLoading = false, isEmpty = results.isEmpty())
+            setLoadingState(loading = false, empty = results.isEmpty())
         } catch (_: CancellationException) {
             // Cancellation is ignored.
         } catch (_: Exception) {
@@ -16,7 +18,7 @@ private suspend fun FamilyListSheetFragment.familySearchCoroutine() {
             // views.
             val currentBinding = binding ?: return
             adapter.submitList(emptyList())
-            currentBinding.titleText.setText(R.string.leaderboard_empty)
-            setLoadingState(isLoading = false, isEmpty = true)
+            (currentBinding.title as TextView).setText(R.string.leaderboard_empty)
+            setLoadingState(loading = false, empty = true)
         }
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.solvifen.app.R
-import common.ClickListener
 import java.text.DateFormatSymbols
 import java.time.LocalDate
 import java.util.Calendar
@@ -131,7 +130,7 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
         yearPicker.setOnValueChangedListener(DateValueChangedListener(yearPicker, monthPicker, today, dayPicker, 0))
         monthPicker.setOnValueChangedListener(DateValueChangedListener(yearPicker, monthPicker, today, dayPicker, 1))
 
-        cancel.setOnClickListener(ClickListener(this, 11))
+        cancel.setOnClickListener { dismiss() }
         confirm.setOnClickListener(ActionClickListener(yearPicker, monthPicker, dayPicker, this, 1))
     }
 

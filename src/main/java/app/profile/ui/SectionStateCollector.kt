@@ -3,7 +3,7 @@ package app.profile.ui
 import android.view.View
 import app.badge.AvatarFrameSummary
 import app.badge.CarSummary
-import app.badge.GiftSummary
+import app.badge.GiftSummaryModel
 import app.badge.ProfileBadgeState
 import app.badge.ProfileSuccess
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +24,7 @@ class SectionStateCollector(
                 if (state is ProfileSuccess) {
                     val profile = state.profile
                     // A blank or whitespace-only head image becomes null.
-                    fragment.framesAdapter.headImageUrl = profile.headImage?.trim()?.takeIf {
+                    fragment.framesAdapter.payload = profile.headImage?.trim()?.takeIf {
                         it.isNotEmpty()
                     }
                     // Rebinds every frame row so they pick up the new head image.
@@ -37,17 +37,17 @@ class SectionStateCollector(
                     // A non-numeric user id loads pages for owner 0.
                     val userId = profile.userId.toIntOrNull() ?: 0
                     fragment.viewModel.loadPage(
-                        ownerUserId = userId,
-                        isRefresh = false,
-                        isPull3 = ::isDiamond3UserByCode,
+                        page = userId,
+                        forceRefresh = false,
+                        onLoaded = ::isDiamond3UserByCode,
                     )
                     fragment.viewModel.loadUserList(userId)
-                    fragment.viewModel.loadGiftList(userId)
+                    fragment.viewModel.loadGiftListCoroutine(userId)
                 }
             }
 
             1 -> {
-                val gifts = value as List<GiftSummary>
+                val gifts = value as List<GiftSummaryModel>
                 // Assumes the view binding is live while collecting; after it is cleared this
                 // throws.
                 with(fragment.binding!!) {

@@ -84,7 +84,7 @@ class EditorActionHandler(
                 actionId == EditorInfo.IME_ACTION_DONE
             if (act) {
                 val activity = target as FamilyActivity
-                val q = activity.binding.searchInput.text?.toString()?.trim()
+                val q = (activity.binding.countView as android.widget.EditText).text?.toString()?.trim()
                     .orEmpty()
                 // Blank queries are consumed but open nothing, so the keyboard stays up.
                 if (q.isNotBlank()) {

@@ -105,7 +105,7 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
         yearPicker.minValue = yearMin
         yearPicker.maxValue = yearMax
         yearPicker.value = year.coerceIn(yearMin, yearMax)
-        yearPicker.formatter = PickerFormatter(0)
+        yearPicker.setFormatter(PickerFormatter(0))
 
         // take(12) drops the thirteenth, empty month name that DateFormatSymbols returns.
         val monthNames = DateFormatSymbols.getInstance(LocaleUtil.getAppLocale(requireContext())).months.take(12).toTypedArray()
@@ -118,7 +118,7 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
         dayPicker.wrapSelectorWheel = true
         updateDayPicker(yearPicker, monthPicker, today, dayPicker)
         dayPicker.value = day.coerceIn(dayPicker.minValue, dayPicker.maxValue)
-        dayPicker.formatter = PickerFormatter(1)
+        dayPicker.setFormatter(PickerFormatter(1))
 
         val dividerColor = requireContext().getColor(R.color.reg_guide_neutral)
         setDividerColor(yearPicker, dividerColor)

@@ -77,7 +77,7 @@ class EditProfileClickHandler(
                             }
                         }
                         // A null nicknameValue means the nickname is left unchanged.
-                        activity.lifecycleScope.launch(block = SaveProfileSuspendLambda(activity, nicknameValue, uid))
+                        activity.lifecycleScope.launch { activity.saveProfile(nicknameValue, uid) }
                     } else Toast.makeText(activity, R.string.profile_not_logged_in, Toast.LENGTH_SHORT).show()
                 }
             }

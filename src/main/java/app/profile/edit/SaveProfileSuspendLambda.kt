@@ -8,27 +8,26 @@ import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.coroutineScope
 
 /**
  * Saves only changed fields, uploading cover and album photos first; on any upload gap it toasts
  * and returns without sending, leaving saving cleared in finally.
  */
-internal suspend fun EditProfileActivity.saveProfile(nickname: Ref.ObjectRef<String?>, userId: Int) {
+internal suspend fun EditProfileActivity.saveProfile(nickname: String?, userId: Int) {
         // Set right before the activity finishes; decides how the loading state is cleared.
         var finished = false
         try {
-            saving = true
+            setSaving(true)
             val fields = LinkedHashMap<String, Any?>()
 
-            nickname.element?.let { nn ->
-                if (nn != originalNickname) fields["nick_name"] = nn
+            nickname?.let { nn ->
+                if (nn != nickName) fields["nick_name"] = nn
             }
 
             // Kiểm tra bio có thay đổi không
             val originalBio = signature
-            val currentBio = binding.signatureInput.text?.toString()
+            val currentBio = binding.signatureEdit.text?.toString()
             // A null original bio means it was never loaded, so the bio is left out rather than
             // overwritten; a blank input is sent as an empty string.
             if (originalBio != null && (currentBio?.trim() ?: "") != originalBio) {
@@ -36,9 +35,9 @@ internal suspend fun EditProfileActivity.saveProfile(nickname: Ref.ObjectRef<Str
             }
 
             // Upload cover và album
-            val coverBytes = coverBytes
+            val coverBytes = avatarBytes
             // Copied so the upload sees a fixed snapshot even if slots change while it suspends.
-            val albumBytes = albumPhotos.copyOf()
+            val albumBytes = avatarSlots.copyOf()
             val pair = coroutineScope {
                 UploadAlbumPhotos(coverBytes, albumBytes, this@saveProfile, userId).upload()
             }
@@ -66,16 +65,16 @@ internal suspend fun EditProfileActivity.saveProfile(nickname: Ref.ObjectRef<Str
 
             // Album slots marked as picked but holding no photo are sent as empty.
             for (i in 0 until 3) {
-                if (albumPicked[i] && albumPhotos[i] == null) {
+                if (slotCleared[i] && avatarSlots[i] == null) {
                     fields["album_image_$i"] = ""
                 }
             }
 
-            val birthday = binding.birthdayView.tag as? String
+            val birthday = binding.birthdayText.tag as? String
             if (!birthday.isNullOrBlank()) fields["birthday"] = birthday
 
             // Zero or negative ids and an unchanged country are not sent.
-            country?.countryId?.takeIf { it > 0 && it != countryIdOriginal }
+            country?.id?.takeIf { it > 0 && it != regionId }
                 ?.let { fields["country_id"] = it }
 
             val interestsStr = interests.joinToString(", ").trim()
@@ -88,14 +87,14 @@ internal suspend fun EditProfileActivity.saveProfile(nickname: Ref.ObjectRef<Str
             // was.
             ProfileRepository.clear()
             Toast.makeText(this@saveProfile, getString(R.string.profile_updated), Toast.LENGTH_SHORT).show()
-            this@saveProfile.coverBytes = null
-            this@saveProfile.coverFormat = PhotoFormat.JPEG
-            for (i in albumPhotos.indices) {
-                albumPhotos[i] = null
-                albumPicked[i] = false
+            this@saveProfile.avatarBytes = null
+            this@saveProfile.imageFormat = ImageFormat.JPEG
+            for (i in avatarSlots.indices) {
+                avatarSlots[i] = null
+                slotCleared[i] = false
             }
-            dirty = false
-            refreshUi()
+            hasChanges = false
+            refreshPhotoUi()
 
             finished = true
             setResult(Activity.RESULT_OK)
@@ -113,9 +112,9 @@ internal suspend fun EditProfileActivity.saveProfile(nickname: Ref.ObjectRef<Str
             // When the activity is finishing, saving stays true so nothing can start another save;
             // only the overlay is hidden.
             if (finished) {
-                LoadingOverlayHelper.hideLoading(binding.loadingBlock.overlay as LoadingOverlayView)
+                LoadingOverlayHelper.hideLoading(binding.loadingOverlay.overlay as LoadingOverlayView)
             } else {
-                saving = false
+                setSaving(false)
             }
         }
 }

@@ -73,7 +73,7 @@ class EditProfileClickHandler(
                                     Toast.makeText(activity, validation.message, Toast.LENGTH_LONG).show()
                                     return
                                 }
-                                is ValidResult -> validation.value
+                                else -> (validation as ValidResult).value
                             }
                         }
                         // A null nicknameValue means the nickname is left unchanged.

@@ -279,11 +279,11 @@ class EditFamilyInfoActivity : BaseActivity() {
     internal fun validateInput(): Boolean {
         val nameText = binding.emptyText.text?.toString()
         val nameValid = when (val result = TextValidator.validate(nameText, FamilyField.FAMILY_NAME, this)) {
-            is ValidResult -> true
             is InvalidResult -> {
                 Toast.makeText(this, result.message, Toast.LENGTH_LONG).show()
                 false
             }
+            else -> true
         }
         // The logo is checked even when the name is invalid, so both problems can be shown at
         // once. Either failure blocks the save.

@@ -50,8 +50,8 @@ class AssignmentAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<
         val vh = holder as LicenseViewHolder2
         val item = getItem(position) as SpecialIdAssignmentDto
         val binding = vh.binding
-        val context = (binding.root as ConstraintLayout).context
-        (binding.view3 as UserIdBadgeView).setCode(item.final_code, null)
+        val context = (binding.first as ConstraintLayout).context
+        (binding.fourth as UserIdBadgeView).setId(item.final_code, null)
 
         val startsAt = item.starts_at
         // A release time above zero ends the period early and takes the place of the expiry time.
@@ -66,19 +66,19 @@ class AssignmentAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<
             if (endsAt <= startsAt) {
                 start
             } else {
-                (binding.root as ConstraintLayout).context.getString(
+                (binding.first as ConstraintLayout).context.getString(
                     2131889481,
                     start,
                     dateFormat.format(Date(endsAt * 1000L))
                 )
             }
         }
-        (binding.view1 as TextView).text = period
+        (binding.second as TextView).text = period
 
         // Active means flagged active and not yet expired by the device clock, so a row can turn
         // inactive without a reload.
         val active = SpecialIdUtils.isAssignmentActive(item)
-        val statusText = binding.view2 as TextView
+        val statusText = binding.third as TextView
         // Text, background and colour are all set on both branches, so a recycled row never keeps
         // the other state's look.
         statusText.setText(if (active) 2131889506 else 2131889505)
@@ -93,6 +93,6 @@ class AssignmentAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<
          */
         val dateFormat = SimpleDateFormat("MMM d", Locale.ENGLISH)
 
-        val diffCallback = AudienceDiffCallback(6)
+        val diffCallback = AudienceDiffCallback<Any>(6)
     }
 }

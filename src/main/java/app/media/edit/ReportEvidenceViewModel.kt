@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.session2.UserSession2
 import java.io.File
 import java.util.LinkedHashMap
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -43,8 +44,101 @@ class ReportEvidenceViewModel(
         viewModelScope.launch { loadReasons() }
     }
 
-    private fun loadReasons() {
+    private suspend fun loadReasons() {
         _state.update { it.copy(reasonsLoadState = ReasonsLoading, selectedReasonId = null) }
+        val reasons = runCatching { videoProcessor.fetchReasons() }.getOrNull()
+        _state.update {
+            it.copy(
+                reasonsLoadState = when {
+                    reasons == null -> ReasonsError
+                    reasons.isEmpty() -> ReasonsEmpty
+                    else -> ReasonsLoaded(reasons)
+                }
+            )
+        }
+    }
+
+    fun selectReason(reasonId: Int) {
+        _state.update { it.copy(selectedReasonId = reasonId) }
+    }
+
+    /** The note as typed; a short-note error shown earlier stays only while the note is still under 5 characters. */
+    fun updateNote(text: String) {
+        _state.update { it.copy(note = text, noteTooShort = it.noteTooShort && text.trim().length < MIN_NOTE_LENGTH) }
+    }
+
+    /**
+     * Adds the picked media as evidence, within the free photo and video slots and without repeats,
+     * and starts preparing each.
+     */
+    fun addEvidence(picked: List<PickedMedia>) {
+        val current = _state.value
+        var photoSlots = current.getRemainingImageSlots()
+        var videoSlots = current.getRemainingVideoSlots()
+        val added = picked
+            .filter { p -> current.evidence.none { it.uri == p.uri } }
+            .filter { p -> if (p.isVideo) videoSlots-- > 0 else photoSlots-- > 0 }
+            .map { ReportEvidence(it.uri, if (it.isVideo) ReportKind.VIDEO else ReportKind.IMAGE, ReportStatus.PROCESSING) }
+        if (added.isEmpty()) return
+        _state.update { it.copy(evidence = it.evidence + added) }
+        added.forEach { startProcessing(it) }
+    }
+
+    fun removeEvidence(uri: Uri) {
+        pendingJobs.remove(uri)?.cancel()
+        _state.update { s -> s.copy(evidence = s.evidence.filterNot { it.uri == uri }) }
+    }
+
+    fun retryEvidence(uri: Uri) {
+        val item = _state.value.evidence.firstOrNull { it.uri == uri } ?: return
+        updateItem(uri) { it.copy(status = ReportStatus.PROCESSING, progress = 0) }
+        startProcessing(item)
+    }
+
+    /**
+     * Sends the report with the chosen reason, the note and the uploaded evidence; the outcome comes
+     * as an event. A note given but shorter than 5 characters shows the short-note error instead.
+     */
+    fun submit() {
+        val current = _state.value
+        val target = mediaPicker ?: return
+        val reasonId = current.selectedReasonId ?: return
+        if (!current.getCanSubmit()) return
+        val note = current.note.orEmpty()
+        if (note.isNotBlank() && note.trim().length < MIN_NOTE_LENGTH) {
+            _state.update { it.copy(noteTooShort = true) }
+            return
+        }
+        _state.update { it.copy(isSubmitting = true) }
+        viewModelScope.launch {
+            val keys = ArrayList(current.evidence.mapNotNull { it.publicUrl })
+            val result = videoProcessor.submitReport(target, reasonId, note, keys, UUID.randomUUID().toString())
+            _state.update { it.copy(isSubmitting = false) }
+            _events.value = when (result) {
+                is ReportSuccess -> ReportSent
+                is ReportError -> Failed(result.code)
+            }
+        }
+    }
+
+    /** Called once the sheet has shown an event, so it is not shown again when the sheet comes back. */
+    fun consumeEvent() {
+        _events.value = null
+    }
+
+    /** Uploads a picked photo; its upload key, or "" when the upload failed. */
+    private suspend fun uploadPhoto(uri: Uri): String {
+        updateItem(uri) { it.copy(status = ReportStatus.UPLOADING) }
+        return videoProcessor.uploadImage(uri, maxSizeKb) ?: ""
+    }
+
+    /** A prepared item is ready with its upload key, or failed when there is none; a removed item (null) stays removed. */
+    private fun finishItem(uri: Uri, key: String?) {
+        if (key == null) return
+        pendingJobs.remove(uri)
+        updateItem(uri) {
+            if (key.isEmpty()) it.copy(status = ReportStatus.FAILED) else it.copy(status = ReportStatus.READY, publicUrl = key)
+        }
     }
 
     /**
@@ -118,6 +212,12 @@ class ReportEvidenceViewModel(
         // Any earlier job for the same uri is cancelled first, so only one preparation per uri
         // runs and the map keeps the latest.
         pendingJobs[request.uri]?.cancel()
-        pendingJobs[request.uri] = viewModelScope.launch { prepareOneVideo(request.uri) }
+        pendingJobs[request.uri] = viewModelScope.launch {
+            finishItem(request.uri, if (request.kind == ReportKind.VIDEO) prepareOneVideo(request.uri) else uploadPhoto(request.uri))
+        }
+    }
+
+    private companion object {
+        const val MIN_NOTE_LENGTH = 5
     }
 }

@@ -136,7 +136,7 @@ internal class ReportFormBinder(private val host: ReportFragment) {
                             Glide.with(this)
                                 .asDrawable()
                                 .load(item.uri)
-                                .b()
+                                .centerCrop()
                                 .into(this)
                         }
                     }

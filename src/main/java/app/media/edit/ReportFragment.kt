@@ -113,6 +113,15 @@ class ReportFragment : BottomSheetDialogFragment() {
         }
     }
 
+    internal fun setSelection(reasonId: Int) = viewModel.selectReason(reasonId)
+
+    /** An evidence tile's delete button, or a tap on a failed tile: the item is taken out. */
+    internal fun prepareClip(item: ReportEvidence) = viewModel.removeEvidence(item.uri)
+
+    /** The add tile: picks more photos or a video, as many as the free slots of [state] allow. */
+    internal fun addPhotoToGrid(state: ReportUiState) =
+        launchers.launch(state.getRemainingImageSlots(), state.getRemainingVideoSlots())
+
     internal fun showMessage(resId: Int) {
         // Does nothing once the view is destroyed, so late events cannot reach a detached root.
         val root = rootView ?: return

@@ -12,7 +12,7 @@ import retrofit2.HttpException
 import java.io.File
 
 class ReportRepository(
-    private val context: Application,
+    internal val context: Application,
 ) {
     /**
      * A getter rather than a stored value, so each call reads whatever ApiClient.reportApi holds

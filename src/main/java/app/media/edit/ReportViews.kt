@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import app.voice.room.DispatchingTextWatcher
 import com.solvifen.app.R
 import com.google.android.material.chip.ChipGroup
@@ -70,5 +71,24 @@ class ReportViews(
             )
         )
         sendText.setOnClickListener(ReportClickListener(this, 2))
+    }
+
+    /** Draws [state] into the sheet (ReportFormBinder). */
+    fun render(state: ReportUiState) {
+        ReportFormBinder(viewModel).bind(state)
+    }
+
+    /** Shows a one-off event of the view model once: a notice, a failed send, or the sent report (the sheet closes). */
+    fun onEvent(event: ReportEvent?) {
+        when (event) {
+            null -> return
+            is EvidenceNotice -> viewModel.showMessage(event.kind.messageRes)
+            is Failed -> viewModel.showMessage(R.string.dynamic_post_report_failed)
+            ReportSent -> {
+                Toast.makeText(context, R.string.report_sent, Toast.LENGTH_SHORT).show()
+                viewModel.dismiss()
+            }
+        }
+        viewModel.viewModel.consumeEvent()
     }
 }

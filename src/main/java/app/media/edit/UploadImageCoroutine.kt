@@ -1,21 +1,22 @@
 package app.media.edit
 
 import android.net.Uri
+import app.upload.ImageCompressor
 import app.upload.UploadClient
 import app.network.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun ReportRepository.uploadImage(imageUri: Uri, targetId: Int): String? {
-    val cr = application.contentResolver
+    val cr = context.contentResolver
     // Compression runs on the IO dispatcher; a null result ends the upload with null.
     val prepared = withContext(Dispatchers.IO) {
-        compressImage(cr, imageUri, maxDim = 1600, quality = 82)
+        ImageCompressor.compress(cr, imageUri, maxDimension = 1600, jpegQuality = 82)
     } ?: return null
 
     // Any presign or upload exception becomes null, so callers see one failure path.
     val presigned = try {
-        ApiClient.uploadApi.presignUpload(targetId, prepared.fileName, "image")
+        ApiClient.uploadApi.presignUpload(targetId, prepared.ext, "image")
     } catch (e: Exception) {
         return null
     }

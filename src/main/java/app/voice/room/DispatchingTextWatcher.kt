@@ -147,9 +147,7 @@ class DispatchingTextWatcher(
             18 -> (owner as DynamicCommentsActivity).updateSendButton()
             19 -> {
                 val text = editable?.toString() ?: ""
-                (owner as ReportViews).viewModel.reportModel().state.update { current ->
-                    current.copy(note = text, showNoteError = current.showNoteError && text.trim().length < 5)
-                }
+                (owner as ReportViews).viewModel.viewModel.updateNote(text)
             }
             20 -> {
                 val parent = owner as PostFormLayout

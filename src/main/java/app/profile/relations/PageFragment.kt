@@ -174,6 +174,15 @@ class PageFragment : Fragment() {
         }
     }
 
+    /** True once the page has started loading its list (ProfileRelationsActivity's search then filters it at once). */
+    val isLoaded: Boolean
+        get() = loadStarted
+
+    /** Shows the loaded list again under the current [searchQuery]; a page still loading shows it when the list arrives. */
+    fun reload() {
+        if (viewModel.presence.value is Success) showUsers()
+    }
+
     private fun getRelationType(): RelationType {
         val name = requireArguments().getString(ARG_RELATION_TYPE)
         // A missing argument defaults to FOLLOWING. A name that matches no constant makes valueOf

@@ -84,7 +84,7 @@ class EditProfileClickHandler(
 
             else -> {
                 activity.keyboardScrollHelper?.hideKeyboard()
-                Navigator.openMediaPicker(activity, CacheEntry.AVATAR, crop = activity.avatarCropEnabled)
+                Navigator.openMediaPicker(activity, CacheEntry.AVATAR)
             }
         }
     }

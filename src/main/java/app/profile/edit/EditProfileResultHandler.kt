@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
-import app.navigation.Navigator
+import common.Navigator
 import app.permission.RuntimePermissionHandler
 import app.voice.profile.ActionInvoker
 import com.bumptech.glide.Glide

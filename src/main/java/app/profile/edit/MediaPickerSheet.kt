@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import app.ui.dialog.FragmentDialogs
 import app.ui.sheet.AppBottomSheetFragment
@@ -30,16 +31,16 @@ class MediaPickerSheet : AppBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A missing "kind" argument falls back to AVATAR; an unknown name throws from valueOf.
-        val kind = Kind.valueOf(requireArguments().getString("kind", "AVATAR"))
+        val kind = CacheEntry.valueOf(requireArguments().getString("kind", "AVATAR"))
         val title = view.findViewById<TextView>(R.id.titleView)
         val subtitle = view.findViewById<TextView>(R.id.subtitleView)
 
         // Headline/sub copy only for the locked GIF state (shown above the action list).
-        if (kind == Kind.GIF_LOCKED) {
+        if (kind == CacheEntry.GIF_LOCKED) {
             title.setText(R.string.unlock_vip_headline)
             title.isVisible = true
         }
-        if (kind == Kind.GIF_LOCKED) {
+        if (kind == CacheEntry.GIF_LOCKED) {
             subtitle.setText(R.string.media_picker_car_unlock_subtitle)
             subtitle.isVisible = true
         }
@@ -49,25 +50,25 @@ class MediaPickerSheet : AppBottomSheetFragment() {
         // Defaults to false when absent, which marks the GIF row as VIP-gated.
         val canGif = requireArguments().getBoolean("can_use_gif")
 
-        // The when is exhaustive over Kind, so adding a kind requires a row list here.
+        // The when is exhaustive over CacheEntry, so adding a kind requires a row list here.
         val rows = when (kind) {
-            Kind.AVATAR -> listOf(
-                PickerAction(CarApiClient.GALLERY, R.string.gallery),
-                PickerAction(CarApiClient.GIF, R.string.gif, isVip = !canGif),
-                PickerAction(CarApiClient.CAMERA, R.string.camera),
+            CacheEntry.AVATAR -> listOf(
+                PickerAction(AgencyApiClient.PHOTO, R.string.gallery),
+                PickerAction(AgencyApiClient.VIDEO, R.string.gif, isVip = !canGif),
+                PickerAction(AgencyApiClient.CAPTURE, R.string.camera),
             )
-            Kind.ALBUM -> listOf(
-                PickerAction(CarApiClient.GALLERY, R.string.gallery),
-                PickerAction(CarApiClient.CAMERA, R.string.camera),
+            CacheEntry.ALBUM_EMPTY -> listOf(
+                PickerAction(AgencyApiClient.PHOTO, R.string.gallery),
+                PickerAction(AgencyApiClient.CAPTURE, R.string.camera),
             )
-            Kind.ALBUM_FILLED -> listOf(
-                PickerAction(CarApiClient.GALLERY, R.string.gallery),
-                PickerAction(CarApiClient.CAMERA, R.string.camera),
-                PickerAction(CarApiClient.REMOVE, R.string.remove,
+            CacheEntry.ALBUM_FILLED -> listOf(
+                PickerAction(AgencyApiClient.PHOTO, R.string.gallery),
+                PickerAction(AgencyApiClient.CAPTURE, R.string.camera),
+                PickerAction(AgencyApiClient.DELETE, R.string.remove,
                     style = PickerAction.Style.DESTRUCTIVE),
             )
-            Kind.GIF_LOCKED -> listOf(
-                PickerAction(CarApiClient.UNLOCK_VIP, R.string.car_unlock_for_vip,
+            CacheEntry.GIF_LOCKED -> listOf(
+                PickerAction(AgencyApiClient.VIP_CENTER, R.string.car_unlock_for_vip,
                     style = PickerAction.Style.PRIMARY),
             )
         }
@@ -109,9 +110,12 @@ class MediaPickerSheet : AppBottomSheetFragment() {
             if (index == 0 && !subtitle.isVisible) {
                 (item.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
             }
-            // Clicks do nothing when the host activity does not implement MediaPickerHost; the
-            // sheet is not dismissed here.
-            item.setOnClickListener { (activity as? MediaPickerHost)?.onMediaAction(action.key) }
+            // The choice goes back to the edit screen as a fragment result (its action and the
+            // slot the sheet was opened for); the sheet then closes.
+            item.setOnClickListener {
+                parentFragmentManager.setFragmentResult(RESULT_KEY, bundleOf("action" to action.key.name, "slot" to requireArguments().getInt("slot", -1)))
+                dismiss()
+            }
             actions.addView(item)
         }
 
@@ -122,4 +126,9 @@ class MediaPickerSheet : AppBottomSheetFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         BottomSheetDialog(requireContext(), R.style.ThemeOverlay_Pulse_BottomSheet)
+
+    companion object {
+        /** The fragment result the edit screen listens to (EditProfileActivity). */
+        const val RESULT_KEY = "edit_profile_photo_sheet"
+    }
 }

@@ -222,9 +222,8 @@ class EditProfileActivity : BaseActivity() {
         if (c.headImage.isNotEmpty()) {
             Glide.with(this).load(c.headImage).h().placeholder(R.drawable.img_male_placeholder).error(R.drawable.img_male_placeholder).into(binding.avatarImage)
         }
-        val genderText = c.genderLabel()
         val userIdDisplay = c.showId.ifEmpty { c.userId }
-        binding.userIdBadge.bind(genderText, c.badgeType, userIdDisplay, c.badgeStyle)
+        binding.userIdBadge.setId(userIdDisplay, c.idStyle)
 
         isPopulating = true
         binding.nicknameEdit.setText(c.nickName)
@@ -277,7 +276,7 @@ class EditProfileActivity : BaseActivity() {
         // Only filled when empty, so an area already chosen on this screen survives a later
         // rebind.
         if (binding.areaText.text.isNullOrEmpty()) {
-            binding.areaText.text = RegionUtils.fromCode(c.areaCode)?.displayName(this) ?: getString(R.string.area_zt)
+            binding.areaText.text = RegionUtils.findById(c.regionGroupId)?.localizedName(this) ?: getString(R.string.area_zt)
         }
 
         // 加载已有多图到 slot
@@ -400,7 +399,7 @@ class EditProfileActivity : BaseActivity() {
         val margin = (4 * resources.displayMetrics.density).toInt()
         items.forEach { key ->
             val chip = TextView(this).apply {
-                text = InterestLabels.label(this@EditProfileActivity, key)
+                text = InterestLabels.resolveLabelText(this@EditProfileActivity, key)
                 textSize = 13f
                 setTextColor(textColor)
                 setPadding(hPad, vPad, hPad, vPad)

@@ -2,11 +2,9 @@ package app.profile.ui
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import app.core.refresh.BaseActivity
-import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.google.android.material.appbar.AppBarLayout
 
@@ -15,7 +13,8 @@ internal class AppBarOffsetListener(
     private val index: Int
 ) : AppBarLayout.OnOffsetChangedListener {
     public override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
-        // Index 0 drives the user home header; any other value drives the family detail header.
+        // Index 0 drives the user home header (the family detail header of another version stands in
+        // AppBarOffsetListener2).
         when (index) {
             0 -> {
                 val report = UserHomeActivity.DEFAULT_INT
@@ -58,34 +57,6 @@ internal class AppBarOffsetListener(
                     val visibility = if (isAttached) View.VISIBLE else View.GONE
                     activity.binding.likesText.visibility = visibility
                 }
-            }
-            else -> {
-                val report = UserHomeActivity.DEFAULT_INT
-                val scrollRange = appBarLayout.totalScrollRange
-                if (scrollRange <= 0) return
-
-                val progress = (-offset).toFloat() / scrollRange.toFloat()
-                // Title fades in over the last 35% of the collapse: progress 0.65 gives 0, 0.825
-                // gives 0.5, 1.0 gives 1.
-                val fadeIn = ((progress - 0.65f) / 0.35f).coerceIn(0.0f, 1.0f)
-
-                val activity = this.activity as FamilyDetailActivity
-                val binding = activity.binding
-
-                binding.titleText.setAlpha(fadeIn)
-                activity.binding.badgeImage.setAlpha(fadeIn)
-
-                // Header content fades linearly over the full collapse, e.g. progress 0.25 gives
-                // alpha 0.75; clamping keeps alpha within 0 to 1.
-                val fadeOut = 1.0f - (progress.coerceIn(0.0f, 1.0f))
-
-                activity.binding.avatarFrame.setAlpha(fadeOut)
-                activity.binding.statusText.setAlpha(fadeOut)
-                activity.binding.nameRow.setAlpha(fadeOut)
-                (activity.binding.sheetBinding.bubbleView as LinearLayout).setAlpha(fadeOut)
-                activity.binding.loadingBar.setAlpha(fadeOut)
-                activity.binding.countText.setAlpha(fadeOut)
-                activity.binding.emptyFrame.setAlpha(fadeOut)
             }
         }
     }

@@ -70,7 +70,7 @@ class EditProfileResultHandler(
                 activity.albumSlot = slotIndex
                 val dest = RuntimePermissionHandler(activity, 5)
                 val shortcutViewResult = ActionInvoker(activity, 2)
-                activity.actionChannel.subscribe(shortcutViewResult, dest)
+                activity.cameraPermission.subscribe(shortcutViewResult, dest)
             }
             AgencyApiClient.DELETE -> {
                 // 删除指定槽位的照片

@@ -82,14 +82,15 @@ class SectionStateCollector(
                     }
                     sectionFramesEmpty.visibility = View.GONE
                     rvFrames.visibility = View.VISIBLE
-                    // Fewest remaining days first, ties broken by name and then id, so the order
-                    // is stable; only four are shown.
+                    // Fewest remaining days first (the earliest expiry; one that never expires
+                    // last), ties broken by name and then id, so the order is stable; only four
+                    // are shown.
                     val sortedFrames = activeFrames.sortedWith(
                         Comparator { a, b ->
                             compareValuesBy(
                                 a,
                                 b,
-                                AvatarFrameSummary::remainingDays,
+                                { it.expiresAt ?: Long.MAX_VALUE },
                                 AvatarFrameSummary::name,
                                 AvatarFrameSummary::id,
                             )
@@ -116,7 +117,7 @@ class SectionStateCollector(
                             compareValuesBy(
                                 a,
                                 b,
-                                CarSummary::remainingDays,
+                                { it.expiresAt ?: Long.MAX_VALUE },
                                 CarSummary::name,
                                 CarSummary::id,
                             )

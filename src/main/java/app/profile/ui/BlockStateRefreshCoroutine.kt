@@ -19,3 +19,12 @@ suspend fun UserHomeActivity.refreshBlockState(targetId: Int) {
 			// Ignore refresh errors; keep current state
 		}
 	}
+
+/**
+ * The user home menu's block entry (UserHomeMenuClickListener 0): the wanted state is set first,
+ * blocking a user who is not blocked and unblocking one who is, then the server's answer is kept.
+ */
+suspend fun UserHomeActivity.handleTitleMenuAction(targetId: Int) {
+    isBlocked = !isBlocked
+    refreshBlockState(targetId)
+}

@@ -73,18 +73,18 @@ class EditProfileClickHandler(
                                     Toast.makeText(activity, validation.message, Toast.LENGTH_LONG).show()
                                     return
                                 }
-                                is ValidResult -> validation.value
+                                else -> (validation as ValidResult).value
                             }
                         }
                         // A null nicknameValue means the nickname is left unchanged.
-                        activity.lifecycleScope.launch(block = SaveProfileSuspendLambda(activity, nicknameValue, uid))
+                        activity.lifecycleScope.launch { activity.saveProfile(nicknameValue, uid) }
                     } else Toast.makeText(activity, R.string.profile_not_logged_in, Toast.LENGTH_SHORT).show()
                 }
             }
 
             else -> {
                 activity.keyboardScrollHelper?.hideKeyboard()
-                Navigator.openMediaPicker(activity, CacheEntry.AVATAR, crop = activity.avatarCropEnabled)
+                Navigator.openMediaPicker(activity, CacheEntry.AVATAR)
             }
         }
     }

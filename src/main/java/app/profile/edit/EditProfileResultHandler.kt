@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
-import app.navigation.Navigator
+import common.Navigator
 import app.permission.RuntimePermissionHandler
 import app.voice.profile.ActionInvoker
 import com.bumptech.glide.Glide
@@ -70,7 +70,7 @@ class EditProfileResultHandler(
                 activity.albumSlot = slotIndex
                 val dest = RuntimePermissionHandler(activity, 5)
                 val shortcutViewResult = ActionInvoker(activity, 2)
-                activity.actionChannel.subscribe(shortcutViewResult, dest)
+                activity.cameraPermission.subscribe(shortcutViewResult, dest)
             }
             AgencyApiClient.DELETE -> {
                 // 删除指定槽位的照片

@@ -16,7 +16,7 @@ class ItemDiffCallback private constructor(
      */
     constructor(oldItems: List<*>, newItems: java.util.AbstractList<*>, mode: Int) : this(mode, oldItems, newItems)
 
-    constructor(oldItems: List<ViewEvent>, newItems: List<ViewEvent>) : this(0, oldItems, newItems)
+    constructor(oldItems: List<RelEvent>, newItems: List<RelEvent>) : this(0, oldItems, newItems)
 
     override fun getOldListSize(): Int = oldItems.size
 

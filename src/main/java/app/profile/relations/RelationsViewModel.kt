@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.vip.center.UserIdSupplier
 import app.network.ApiClient
 import app.realtime.PresenceManager
-import app.store2.SkeletonBinding
+import app.bridge2.SkeletonBinding
 import com.solvifen.app.core.network.model.RelationsPresenceItemDto
 import com.solvifen.app.core.network.model.RelationsPresenceRequestDto
 import com.solvifen.app.core.network.model.RelationsPresenceResponseDto
@@ -76,7 +76,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
                 UserListCache.cache.remove(key)
             }
             withContext(Dispatchers.IO) {
-                store.loadRelations(y, m, type)
+                store.loadRelations(type, y)
             } ?: return null
         }
         // Online dots and VIP room styling are always cleared on load, so they show only after a
@@ -84,6 +84,21 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         return users
             .map { if (it.showOnlineDot) it.copy(showOnlineDot = false) else it }
             .map { if (it.isVipRoomUi) it.copy(isVipRoomUi = false) else it }
+    }
+
+    /** Presence for the users at [first]..[last] of the loaded list, and a few after them. */
+    fun loadHeaderRowsBatch(first: Int, last: Int) {
+        viewModelScope.launch { loadRangeSuspend(this@RelationsViewModel, first, last) }
+    }
+
+    /**
+     * A bound row asks for its user's presence. The user is found in the loaded list by id, since
+     * the row's [position] also counts the day headers.
+     */
+    fun registerUserRow(position: Int, userId: Int) {
+        val current = _presence.value as? Success ?: return
+        val index = current.users.indexOfFirst { it.userId == userId }
+        if (index >= 0) loadHeaderRowsBatch(index, index)
     }
 
     suspend fun cacheRelations(y: Int, m: Int, type: RelationType, users: List<ProfileRelationUserModel>) {
@@ -112,7 +127,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun pickNewVisitors(
+    internal suspend fun pickNewVisitors(
         items: List<ProfileRelationUserModel>,
         day: Long,
         start: Int,

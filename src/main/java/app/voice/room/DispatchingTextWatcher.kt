@@ -161,9 +161,7 @@ class DispatchingTextWatcher(
             18 -> (owner as DynamicCommentsActivity).updateSendButton()
             19 -> {
                 val text = editable?.toString() ?: ""
-                (owner as ReportViews).viewModel.viewModel._state.update { current ->
-                    current.copy(note = text, noteTooShort = current.noteTooShort && text.trim().length < 5)
-                }
+                (owner as ReportViews).viewModel.viewModel.updateNote(text)
             }
             20 -> {
                 val parent = owner as PostFormLayout

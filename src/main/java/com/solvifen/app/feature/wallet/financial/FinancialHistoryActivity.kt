@@ -15,7 +15,7 @@ import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
 import app.logtable.DateFormatting
 import app.logtable.GiftsAdapter
-import app.logtable.HistoryFilterController
+import app.logtable.FilterHeaderViews
 import app.logtable.LogRow
 import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
@@ -80,7 +80,7 @@ public class FinancialHistoryActivity : BaseActivity() {
             adapter.submitList(emptyList())
             tableBinder.setFooterVisible(false)
             tableBinder.recyclerView.scrollToPosition(0)
-            (controllerHolder.value as HistoryFilterController).refreshSummary()
+            (controllerHolder.value as FilterHeaderViews).refreshSummary()
             reload(append = false)
         }
     }
@@ -133,8 +133,8 @@ public class FinancialHistoryActivity : BaseActivity() {
         binding = SlotBinding(layout, firstView, secondView, loadingBinding, layout, tableBinding, 2)
         setContentView(layout)
 
-        (controllerHolder.value as HistoryFilterController).addListener(FinancialHistoryHandler(this, 0))
-        (controllerHolder.value as HistoryFilterController).attach(
+        (controllerHolder.value as FilterHeaderViews).applyInsets(FinancialHistoryHandler(this, 0))
+        (controllerHolder.value as FilterHeaderViews).bindListeners(
             supportFragmentManager,
             FinancialHistoryCallbacks(this, 1),
             FinancialHistoryHandler(this, 1),
@@ -152,15 +152,15 @@ public class FinancialHistoryActivity : BaseActivity() {
             FinancialHistoryCallbacks(this, 2),
             FinancialHistoryCallbacks(this, 3),
         )
-        tableBinder.initialize()
+        tableBinder.bind()
 
-        pagingSubscription = (controllerHolder.value as HistoryFilterController)
-            .observeRefresh(FinancialHistoryCallbacks(this, 4), FinancialHistoryCallbacks(this, 5))
+        pagingSubscription = (controllerHolder.value as FilterHeaderViews)
+            .setupRefresh(FinancialHistoryCallbacks(this, 4), FinancialHistoryCallbacks(this, 5))
         // This is set only after the table binder exists. The overlay is shown before the first
         // load so the empty table is not visible while loading.
         initialized = true
         LoadingOverlayHelper.showLoading(binding.stateView.root as LoadingOverlayView)
-        (controllerHolder.value as HistoryFilterController).refreshSummary()
+        (controllerHolder.value as FilterHeaderViews).refreshSummary()
         reload(append = false)
     }
 
@@ -216,9 +216,9 @@ public class FinancialHistoryActivity : BaseActivity() {
                 val formatedTitle = getString(R.string.fdu, prefix, String.format(Locale.US, "%.2f", absCents))
                 val worldBorderWarningTime = getColor(if (isInflow) R.color.orange_bc else R.color.orange_eb)
                 val data = ChatActionFunction(this, 9, item)
-                rows.add(LogRow(displayId.toLong(), header, entryDate, null, formatedTitle, worldBorderWarningTime, null, onClick = data))
+                rows.add(LogRow(displayId.toLong(), header, entryDate, null, formatedTitle, worldBorderWarningTime, null, onClick = data as () -> Unit))
             }
-            adapter.submitList(rows)
+            adapter.submitList(rows as List<Any>)
         }
 
         fun FinancialHistoryActivity.updateEmptyState() {
@@ -232,9 +232,9 @@ public class FinancialHistoryActivity : BaseActivity() {
             } else {
                 null
             }
-            tableBinder.setEmptyMessage(message)
-            tableBinder.setEmptyActionVisible(hasPeriod)
-            tableBinder.setEmptyVisible(emptyCards)
+            tableBinder.setMessage(message)
+            tableBinder.setHeaderVisible(hasPeriod)
+            tableBinder.setPlaceholderVisible(emptyCards)
         }
     }
 

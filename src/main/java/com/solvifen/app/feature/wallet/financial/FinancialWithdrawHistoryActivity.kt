@@ -19,14 +19,14 @@ import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
 import app.logtable.TimeRange
-import logtable.UnsetRange
-import logtable.WithdrawHistorySheetHost
-import lookup.buildCountryMap
-import lookup.buildMethodMap
-import status.resolveWithdrawStatus
+import app.logtable.AllTimeRange
+import app.logtable.FilterHeaderViews
+import app.ui.util.LeadVisual
+import lookup.buildCountryNames
+import lookup.buildMethodNames
 import app.labels.WithdrawLabels
 import app.withdraw.WithdrawViewModel2
-import withdraw.newWithdrawDetailSheet
+import app.withdraw.WithdrawalBundleBuilder
 import java.util.Locale
 import kotlin.math.abs
 
@@ -35,7 +35,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     internal lateinit var binding: SlotBinding
 
     // ── Sheet host ──────────────────────────────────────────────────────
-    private val sheetHost by lazy { WithdrawHistorySheetHost(this) }
+    private val sheetHost by lazy { FilterHeaderViews(this, binding.root, { paginator.period }, { setFilter(AllTimeRange) }) }
 
     // ── ViewModels ────────────────────────────────────────────────────────────
     internal val viewModel: WithdrawViewModel2 by viewModels()
@@ -72,9 +72,9 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         // ── Wire sheet host ─────────────────────────────────────────────────
         sheetHost.applyInsets { viewModel.loadLookups() }
         sheetHost.bindListeners(
-            supportFragmentManager = supportFragmentManager,
-            onRetry = { loadWithdrawals(forceRefresh = false) },
-            onPeriodChanged = { period -> setFilter(period) }
+            fm = supportFragmentManager,
+            onApply = { loadWithdrawals(forceRefresh = false) },
+            onPick = { period -> setFilter(period as TimeRange) }
         )
 
         // ── Injected table views ─────────────────────────────────────────────
@@ -88,26 +88,26 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
 
         val adapterBinding = AdapterBinding(adapter = adapter, columns = columns, emptyStringRes = 2131890558)
         tableBinder = LogTableViewHolder(
-            rootView       = tableContainer,
-            adapterBinding = adapterBinding,
-            onRefresh      = { loadWithdrawals(forceRefresh = true) },
-            onLoadMore     = { loadWithdrawals(forceRefresh = false) }
+            root          = tableContainer,
+            table         = adapterBinding,
+            onFilterClick = { loadWithdrawals(forceRefresh = true) },
+            onSortClick   = { loadWithdrawals(forceRefresh = false) }
         )
         tableBinder.bind()
 
         // ── Pull-to-refresh ─────────────────────────────────────────────────
         resultRegistration = sheetHost.setupRefresh(
             onRefresh = { loadWithdrawals(forceRefresh = true) },
-            onScrolledToBottom = { loadWithdrawals(forceRefresh = false) }
+            onDismiss = { loadWithdrawals(forceRefresh = false) }
         )
 
         // ── Sync lookups from the ViewModel ─────────────────────────────────
         lifecycleScope.launch {
             viewModel.lookups.collect { lookups ->
-                methodNames = buildMethodMap(lookups.methods)
+                methodNames = buildMethodNames(lookups.methods)
                 // Every lookups emission rebuilds the name maps and re-renders the rows, so names
                 // that arrive after the withdrawals still show up.
-                countryNames = buildCountryMap(this@FinancialWithdrawHistoryActivity, lookups.countries)
+                countryNames = buildCountryNames(this@FinancialWithdrawHistoryActivity, lookups.countries)
                 renderRows()
             }
         }
@@ -145,12 +145,12 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     fun setFilter(period: TimeRange) {
         // Picking the same period again is a no-op, so the list is not cleared and reloaded.
         if (paginator.period == period) return
-        paginator.applyPeriod(period)
+        paginator.setPeriod(period)
         // Old rows are cleared first so rows from the previous period never sit under the new one
         // while it loads.
-        adapter.submitItems(emptyList())
-        tableBinder.setRefreshing(false)
-        tableBinder.listView.scrollToPosition(0)
+        adapter.submitList(emptyList())
+        tableBinder.setFooterVisible(false)
+        tableBinder.recyclerView.scrollToPosition(0)
         sheetHost.refreshSummary()
         loadWithdrawals(false)
     }
@@ -162,7 +162,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         // approved.
         val page = paginator.page
         if (forceRefresh) {
-            tableBinder.setRefreshing(true)
+            tableBinder.setFooterVisible(true)
         }
         // Only the newest request may render. The previous job is cancelled before a new one
         // starts.
@@ -174,7 +174,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
                 renderRows()
             } finally {
                 paginator.isLoading = false
-                tableBinder.setRefreshing(false)
+                tableBinder.setFooterVisible(false)
                 updateEmptyState()
             }
         }
@@ -185,15 +185,15 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         // tap both ask for a detail.
         if (supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet") != null) return
         val lookups = viewModel.lookups.value
-        newWithdrawDetailSheet(item, buildCountryMap(this, lookups.countries), buildMethodMap(lookups.methods))
+        WithdrawalBundleBuilder.createArguments(item, buildCountryNames(this, lookups.countries), buildMethodNames(lookups.methods))
             .show(supportFragmentManager, "WithdrawDetailBottomSheet")
     }
 
     private fun updateEmptyState() {
         val noLogs = paginator.entries.isEmpty()
-        // The header and message need both an empty list and a chosen period. With `UnsetRange`
+        // The header and message need both an empty list and a chosen period. With `AllTimeRange`
         // only the placeholder shows.
-        val showHeader = noLogs && paginator.period !is UnsetRange
+        val showHeader = noLogs && paginator.period !is AllTimeRange
         tableBinder.setMessage(if (showHeader) getString(2131887667) else null)
         tableBinder.setHeaderVisible(showHeader)
         tableBinder.setPlaceholderVisible(noLogs)
@@ -209,7 +209,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
                 2131890648,
                 String.format(Locale.US, "%.2f", abs(dto.totalDebitCents) / 100.0)
             )
-            val status = resolveWithdrawStatus(this, dto.status)
+            val status = LeadVisual.buildStatusBadge(this, dto.status)
             LogRow(
                 dto.id.toLong(),
                 title,
@@ -221,7 +221,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
                 onClick = { showWithdrawalDetail(dto) }
             )
         }
-        adapter.submitItems(items)
+        adapter.submitList(items)
     }
 
     companion object {

@@ -3,7 +3,8 @@ package wallethistory
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solvifen.app.feature.wallet.history.WalletDiamondHistoryActivity
 import app.logtable.AllTimeRange
-import logtable.LogTableBinder
+import app.logtable.FilterHeaderViews
+import app.logtable.TimeRange
 import app.vip.center.VipLazyFactory
 import app.wallet2.WalletRepository
 
@@ -19,7 +20,7 @@ class WalletHistoryAction(
         }
         1 -> {
             val b1 = activity
-            b1.setLoadingVisible(true)
+            b1.loadHistory(true)
         }
         2 -> {
             val b2 = activity
@@ -28,26 +29,26 @@ class WalletHistoryAction(
         // Returns the Boolean from canScrollUp rather than Unit.
         3 -> activity.tableBinder.canScrollUp()
 
-        // Clears paging and hides the footer, then marks a refresh as pending so a later load
-        // failure can still show a toast.
+        // Invalidates paging and hides the footer, then marks a refresh as pending so a later load
+        // failure can still show a toast, and reloads the first page.
         4 -> {
-            activity.pagingState.reset()
+            activity.filterState.invalidate()
             activity.tableBinder.setFooterVisible(false)
-            activity.hasPendingRefresh = true
-            activity.setLoadingVisible(false)
+            activity.loading = true
+            activity.loadHistory(false)
         }
         // Builds the table binder; its reload callback is this class with kind 7, which returns
         // the current paging params.
-        5 -> LogTableBinder(
+        5 -> FilterHeaderViews(
             activity = activity,
             root = activity.binding.root as ConstraintLayout,
-            onReload = WalletHistoryAction(activity, 7),
-            profileLazyFactory = VipLazyFactory(17),
+            currentPeriod = WalletHistoryAction(activity, 7) as () -> TimeRange,
+            canFilter = VipLazyFactory(17) as () -> Boolean,
         )
         6 -> {
             val b6 = activity
             WalletRepository(b6)
         }
-        else -> activity.pagingState.params
+        else -> activity.filterState.period
     }
 }

@@ -19,7 +19,7 @@ class FilterHeaderViews(
     val activity: Activity,
     val root: View,
     val currentPeriod: () -> TimeRange,
-    val onReset: () -> Unit
+    val canFilter: () -> Boolean
 ) {
     val appBar: View = root.findViewById(2131363013)
     val tabs: View = root.findViewById(2131362863)
@@ -54,14 +54,14 @@ class FilterHeaderViews(
         resetButton.setOnClickListener(ActionClickListener(this, fm, onPick, 9))
     }
 
-    fun setupRefresh(onRefresh: () -> Unit, onDismiss: () -> Unit): PullRefreshController {
+    fun setupRefresh(canScrollUp: () -> Boolean, onRefresh: () -> Unit): PullRefreshController {
         return setupPullRefreshDefault(
             root.findViewById<PullRefreshLayout>(2131364612),
             root.findViewById<View>(2131364072),
             root.findViewById<View>(2131364073),
-            onRefresh,
+            canScrollUp,
             SharedCallback(11),
-            onDismiss
+            onRefresh
         )
     }
 

@@ -15,56 +15,59 @@ class FinancialHistoryLoader(
     private val page: Int
 ) {
     suspend operator fun invoke() {
-        val state = activity.ledgerState
+        val state = activity.pagingState
         try {
-            val dto = activity.repositoryLazy.value.getLedger(
-                from = state.timeRange.fromTs,
-                to = state.timeRange.toTs,
-                before = state.cursorTs(append),
-                beforeId = state.cursorId(append)
+            val dto = (activity.loaderHolder.value as WithdrawRepository).api.getLedger(
+                limit = 30,
+                fromTs = state.period.fromTs,
+                toTs = state.period.toTs,
+                cursorTs = state.getEndOrNull(append),
+                cursorId = state.getStartOrNull(append)
             )
             // A newer request has replaced this one; drop its result.
-            if (!state.isCurrentPage(page)) return
+            if (!state.isCurrent(page)) return
 
             // A fresh load replaces rows; an append keeps earlier pages.
             if (!append) {
-                state.items.clear()
+                state.entries.clear()
             }
-            state.items.addAll(dto.items)
-            state.hasMore = dto.hasMore
+            state.entries.addAll(dto.items)
+            state.ready = dto.hasMore
             // Cursors are cleared when no more pages exist, so stale cursors are never reused.
-            state.nextCursorTs = dto.nextCursorTs.takeIf { dto.hasMore }
-            state.nextCursorId = dto.nextCursorId.takeIf { dto.hasMore }
+            state.end = dto.nextCursorTs.takeIf { dto.hasMore }
+            state.start = dto.nextCursorId.takeIf { dto.hasMore }
             state.loaded = true
-            activity.refreshHeader()
-            activity.refreshFooter()
-            activity.refreshRows(dto.items)
+            with(FinancialHistoryActivity) {
+                activity.bindRows()
+                activity.updateEmptyState()
+                activity.addUnseenItems(dto.items)
+            }
         } catch (e: Exception) {
             // Errors from superseded requests are ignored entirely.
-            val currentPage = state.isCurrentPage(page)
+            val currentPage = state.isCurrent(page)
             // With nothing shown, the table is replaced by a placeholder message instead of a
             // toast.
-            if (currentPage && state.items.isEmpty()) {
+            if (currentPage && state.entries.isEmpty()) {
                 activity.tableBinder.setMessage(activity.getString(R.string.common_load_failed))
                 activity.tableBinder.setHeaderVisible(false)
                 activity.tableBinder.setPlaceholderVisible(true)
-            } else if (currentPage && activity.showErrorToast) {
+            } else if (currentPage && activity.pendingRefresh) {
                 Toast.makeText(activity, R.string.common_load_failed, Toast.LENGTH_SHORT).show()
             }
         } finally {
             // Only the current request may clear loading state, so an older one cannot end a newer
             // load early.
-            if (state.isCurrentPage(page)) {
+            if (state.isCurrent(page)) {
                 state.loading = false
                 activity.tableBinder.setFooterVisible(false)
-                activity.showErrorToast = false
-                activity.pullRefresh.finishRefresh()
+                activity.pendingRefresh = false
+                activity.pagingSubscription?.finishRefresh()
             }
             // The overlay is hidden regardless of page, so it cannot stay stuck after a superseded
             // load.
-            if (activity.overlayPending) {
-                activity.overlayPending = false
-                LoadingOverlayHelper.hideLoading(activity.binding.stateView.loadingOverlay as LoadingOverlayView)
+            if (activity.initialized) {
+                activity.initialized = false
+                LoadingOverlayHelper.hideLoading(activity.binding.stateView.root as LoadingOverlayView)
             }
         }
     }

@@ -2,9 +2,10 @@ package app.withdraw
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.solvifen.app.feature.wallet.financial.FinancialHistoryActivity
-import table.HistoryRange
-import app.logtable.LogTableViewHolder
-import ui.SharedActions
+import app.logtable.AllTimeRange
+import app.logtable.FilterHeaderViews
+import app.logtable.TimeRange
+import app.vip.center.VipLazyFactory
 
 /**
  * Each index maps to one action on the activity. Any index above 7 builds a TransferDetailsLoader.
@@ -16,26 +17,26 @@ internal class FinancialHistoryProvider(
 
     override fun invoke(): Any? {
         return when (index) {
-            0 -> activity.historyPager.rows
+            0 -> activity.pagingState.period
             1 -> activity.finish()
-            2 -> activity.loadHistory(true)
-            3 -> activity.selectRange(HistoryRange.TIME_ALL)
-            4 -> activity.tableBinder.bind()
+            2 -> activity.reload(append = true)
+            3 -> activity.applyFilter(AllTimeRange)
+            4 -> activity.tableBinder.canScrollUp()
             5 -> {
-                activity.historyPager.reset()
+                activity.pagingState.invalidate()
                 activity.tableBinder.setHeaderVisible(false)
-                activity.resetRequested = true
-                // The pager and header are reset before the fresh load so stale rows are not
-                // shown.
-                activity.loadHistory(false)
+                activity.pendingRefresh = true
+                // The paging state and header are reset before the fresh load so stale rows are
+                // not shown.
+                activity.reload(append = false)
             }
             6 -> {
                 val root: ConstraintLayout = activity.binding.root
-                LogTableViewHolder(
+                FilterHeaderViews(
                     activity,
                     root,
-                    FinancialHistoryProvider(activity, 0),
-                    SharedActions(17)
+                    FinancialHistoryProvider(activity, 0) as () -> TimeRange,
+                    VipLazyFactory(17) as () -> Boolean
                 )
             }
             7 -> WithdrawRepository(activity.applicationContext)

@@ -15,7 +15,7 @@ class WithdrawHistoryAction1(private val activity: FinancialWithdrawHistoryActiv
                 return Unit
             }
             else -> {
-                activity.applyTimeRange(p0 as TimeRange)
+                activity.setFilter(p0 as TimeRange)
                 return Unit
             }
         }

@@ -1,7 +1,8 @@
 package app.fendevia.history
 
 import app.logtable.AllTimeRange
-import app.logtable.LogTableBinder
+import app.logtable.FilterHeaderViews
+import app.logtable.TimeRange
 import com.solvifen.app.feature.ticket_exchange.history.FendeViaHistoryActivity
 import ticket.exchange.FendeViaRepository
 
@@ -15,7 +16,7 @@ class FendeViaHistoryProvider(
             0 -> {
                 // The nested provider with kind 7 hands the binder the current time range on
                 // demand.
-                return LogTableBinder(activity, activity.binding.root, FendeViaHistoryProvider(activity, 7)) { Unit }
+                return FilterHeaderViews(activity, activity.binding.root, FendeViaHistoryProvider(activity, 7) as () -> TimeRange) { true }
             }
 
             1 -> {
@@ -28,8 +29,8 @@ class FendeViaHistoryProvider(
             }
 
             3 -> {
-                // Only turns the spinner on; the load itself is started elsewhere.
-                activity.setRefreshing(true)
+                // The table's end was reached: the next page is loaded.
+                activity.loadHistory(append = true)
                 return Unit
             }
 
@@ -46,16 +47,16 @@ class FendeViaHistoryProvider(
 
             // Reset after a failed or restarted load; the next error is allowed to show a toast.
             6 -> {
-                activity.state.reset()
+                activity.historyState.invalidate()
                 activity.tableBinder.setFooterVisible(false)
-                activity.showErrorToast = true
-                activity.setRefreshing(false)
+                activity.isRefreshing = true
+                activity.loadHistory(append = false)
                 return Unit
             }
 
 
             else -> {
-                return activity.state.timeRange
+                return activity.historyState.period
             }
         }
     }

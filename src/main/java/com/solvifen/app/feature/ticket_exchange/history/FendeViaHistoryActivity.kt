@@ -4,12 +4,13 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.format.formatAmount
+import app.wallet2.formatAmount
 import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
 import app.logtable.DateFormatting
 import app.logtable.GiftsAdapter
-import app.logtable.ListItem
+import app.logtable.FilterHeaderViews
+import app.logtable.LogRow
 import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
@@ -29,15 +30,15 @@ class FendeViaHistoryActivity : BaseActivity() {
     internal lateinit var binding: SlotBinding
     lateinit var tableBinder: LogTableViewHolder
 
-    private val viewModel by lazy(FendeViaHistoryProvider(this, 0))
-    private val secondaryController by lazy(FendeViaHistoryProvider(this, 1))
-    private val selectionState = GiftsAdapter()
-    private val historyState = PeriodSelection()
+    private val viewModel by lazy { FendeViaHistoryProvider(this, 0)() as FilterHeaderViews }
+    internal val secondaryController by lazy(FendeViaHistoryProvider(this, 1))
+    internal val selectionState = GiftsAdapter()
+    internal val historyState = PeriodSelection()
 
     private var loadJob: Job? = null
-    private var isBound = false
-    private var subscription: PullRefreshController? = null
-    private var isRefreshing = false
+    internal var isBound = false
+    internal var subscription: PullRefreshController? = null
+    internal var isRefreshing = false
 
     /**
      * Changing the period drops the loaded rows, hides the footer and jumps to the top before
@@ -48,7 +49,7 @@ class FendeViaHistoryActivity : BaseActivity() {
         if (historyState.period == state) return
 
         historyState.setPeriod(state)
-        selectionState.setItems(emptyList())
+        selectionState.submitList(emptyList())
         tableBinder.setFooterVisible(false)
         tableBinder.recyclerView.scrollToPosition(0)
         viewModel.refreshSummary()
@@ -77,10 +78,10 @@ class FendeViaHistoryActivity : BaseActivity() {
         binding = SlotBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel.setOnChangedListener(FendeViaHistoryHandler(this, 0))
-        viewModel.bindPeriodPicker(
+        viewModel.applyInsets(FendeViaHistoryHandler(this, 0) as (Int) -> Unit)
+        viewModel.bindListeners(
             supportFragmentManager,
-            FendeViaHistoryProvider(this, 2),
+            FendeViaHistoryProvider(this, 2) as () -> Unit,
             FendeViaHistoryHandler(this, 1)
         )
 
@@ -95,14 +96,14 @@ class FendeViaHistoryActivity : BaseActivity() {
         tableBinder = LogTableViewHolder(
             tableView,
             headerAdapter,
-            FendeViaHistoryProvider(this, 3),
-            FendeViaHistoryProvider(this, 4)
+            FendeViaHistoryProvider(this, 3) as () -> Unit,
+            FendeViaHistoryProvider(this, 4) as () -> Unit
         )
         tableBinder.bind()
 
         subscription = viewModel.setupRefresh(
-            FendeViaHistoryProvider(this, 5),
-            FendeViaHistoryProvider(this, 6)
+            FendeViaHistoryProvider(this, 5) as () -> Boolean,
+            FendeViaHistoryProvider(this, 6) as () -> Unit
         )
         isBound = true
         LoadingOverlayHelper.showLoading(
@@ -134,19 +135,18 @@ class FendeViaHistoryActivity : BaseActivity() {
      * Builds a row from the DTO. The diamond gain is shown as a green "+" amount, the balance
      * after the exchange as the sku, and the ticket cost as the tag.
      */
-    fun FendeViaHistoryItemDto.toListItem(): ListItem {
-        return ListItem(
-            title = id,
-            subtitle = getString(R.string.use_ticket_to_exchange_diamonds),
-            description = DateFormatting.formatTimestamp(
+    fun FendeViaHistoryItemDto.toListItem(): LogRow {
+        return LogRow(
+            id = id,
+            title = getString(R.string.use_ticket_to_exchange_diamonds),
+            subtitle = DateFormatting.formatTimestamp(
                 this@FendeViaHistoryActivity,
-                created_at
+                created_at.toLong()
             ),
-            sku = diamonds_balance_after.formatAmount(),
-            amount = getString(R.string.coins_three_args, "+", diamonds_gain.formatAmount()),
+            mid = formatAmount(diamonds_balance_after),
+            amount = getString(R.string.coins_three_args, "+", formatAmount(diamonds_gain)),
             amountColor = getColor(R.color.green_pure),
-            tag = getString(R.string.ticket_exchange_history_tag_prefix, ticket_cost.formatAmount()),
-            image = null
+            amountNote = getString(R.string.ticket_exchange_history_tag_prefix, formatAmount(ticket_cost)),
         )
     }
 

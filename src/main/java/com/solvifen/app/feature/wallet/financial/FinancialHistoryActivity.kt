@@ -30,7 +30,7 @@ import android.view.View
 import androidx.viewbinding.ViewBindings
 import app.vip.center.AppUtils
 import app.withdraw.ApplyHistoryCoroutine
-import app.withdraw.FinancialHistoryCallbacks
+import app.withdraw.FinancialHistoryProvider
 import app.withdraw.FinancialHistoryHandler
 import app.withdraw.FinancialHistoryLoader
 import app.withdraw.FudWalletCounterparty
@@ -64,11 +64,11 @@ public class FinancialHistoryActivity : BaseActivity() {
 
     val seenIds = HashSet<Int>()
 
-    val controllerHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 6))
+    val controllerHolder: Lazy<Any?> = lazy(FinancialHistoryProvider(this, 6))
 
-    val loaderHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 7))
+    val loaderHolder: Lazy<Any?> = lazy(FinancialHistoryProvider(this, 7))
 
-    val resultHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 8))
+    val resultHolder: Lazy<Any?> = lazy(FinancialHistoryProvider(this, 8))
 
     fun applyFilter(
         period: TimeRange,
@@ -133,10 +133,10 @@ public class FinancialHistoryActivity : BaseActivity() {
         binding = SlotBinding(layout, firstView, secondView, loadingBinding, layout, tableBinding, 2)
         setContentView(layout)
 
-        (controllerHolder.value as FilterHeaderViews).applyInsets(FinancialHistoryHandler(this, 0))
+        (controllerHolder.value as FilterHeaderViews).applyInsets(FinancialHistoryHandler(this, 0) as (Int) -> Unit)
         (controllerHolder.value as FilterHeaderViews).bindListeners(
             supportFragmentManager,
-            FinancialHistoryCallbacks(this, 1),
+            FinancialHistoryProvider(this, 1) as () -> Unit,
             FinancialHistoryHandler(this, 1),
         )
 
@@ -149,13 +149,13 @@ public class FinancialHistoryActivity : BaseActivity() {
         tableBinder = LogTableViewHolder(
             binding.badge.root as ConstraintLayout,
             tableState,
-            FinancialHistoryCallbacks(this, 2),
-            FinancialHistoryCallbacks(this, 3),
+            FinancialHistoryProvider(this, 2) as () -> Unit,
+            FinancialHistoryProvider(this, 3) as () -> Unit,
         )
         tableBinder.bind()
 
         pagingSubscription = (controllerHolder.value as FilterHeaderViews)
-            .setupRefresh(FinancialHistoryCallbacks(this, 4), FinancialHistoryCallbacks(this, 5))
+            .setupRefresh(FinancialHistoryProvider(this, 4) as () -> Boolean, FinancialHistoryProvider(this, 5) as () -> Unit)
         // This is set only after the table binder exists. The overlay is shown before the first
         // load so the empty table is not visible while loading.
         initialized = true

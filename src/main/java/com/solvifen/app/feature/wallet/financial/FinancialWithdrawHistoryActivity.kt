@@ -35,7 +35,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     internal lateinit var binding: SlotBinding
 
     // ── Sheet host ──────────────────────────────────────────────────────
-    private val sheetHost by lazy { FilterHeaderViews(this, binding.root, { paginator.period }, { setFilter(AllTimeRange) }) }
+    private val sheetHost by lazy { FilterHeaderViews(this, binding.root, { paginator.period }, { true }) }
 
     // ── ViewModels ────────────────────────────────────────────────────────────
     internal val viewModel: WithdrawViewModel2 by viewModels()
@@ -97,8 +97,8 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
 
         // ── Pull-to-refresh ─────────────────────────────────────────────────
         resultRegistration = sheetHost.setupRefresh(
-            onRefresh = { loadWithdrawals(forceRefresh = true) },
-            onDismiss = { loadWithdrawals(forceRefresh = false) }
+            canScrollUp = { tableBinder.canScrollUp() },
+            onRefresh = { loadWithdrawals(forceRefresh = true) }
         )
 
         // ── Sync lookups from the ViewModel ─────────────────────────────────

@@ -28,7 +28,7 @@ import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
 import app.logtable.TimeRange
 import app.logtable.TransactionLabels
-import logtable.WalletViewModel
+import app.logtable.FilterHeaderViews
 import app.ui.loading.LoadingOverlayHelper
 import androidx.viewbinding.ViewBindings
 import wallethistory.loadRecords
@@ -57,13 +57,13 @@ class WalletDiamondHistoryActivity : BaseActivity() {
 
     fun updateEmptyState() {
         val state = filterState
-        val empty = state.items.isEmpty()
+        val empty = state.entries.isEmpty()
         // The empty message is only shown when a limited period is selected.
-        val showEmpty = empty && state.range !is AllTimeRange
-        tableBinder.setEmptyMessage(if (showEmpty) getString(2131887667) else null)
-        tableBinder.setEmptyVisible(showEmpty)
+        val showEmpty = empty && state.period !is AllTimeRange
+        tableBinder.setMessage(if (showEmpty) getString(2131887667) else null)
+        tableBinder.setHeaderVisible(showEmpty)
         // The list is flagged empty for every range, even when the message above stays hidden.
-        tableBinder.setListEmpty(empty)
+        tableBinder.setPlaceholderVisible(empty)
     }
 
     /**
@@ -100,7 +100,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
         if (title == null) {
             title = getString(2131890362)
         }
-        val date = DateFormatting.format(this, dto.create_time)
+        val date = DateFormatting.formatTimestamp(this, dto.create_time.toLong())
         // US symbols with '.' as the grouping separator, so 1234567 prints as "1.234.567".
         val balance = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply {
             groupingSeparator = '.'
@@ -119,29 +119,29 @@ class WalletDiamondHistoryActivity : BaseActivity() {
      */
     fun selectRange(range: TimeRange) {
         val state = filterState
-        if (state.range == range) {
+        if (state.period == range) {
             return
         }
-        state.selectRange(range)
+        state.setPeriod(range)
         // Rows of the old range are cleared, the paging footer is hidden and the list scrolled to
         // the top before the fresh first page is requested.
         adapterState.submitList(emptyList())
         tableBinder.setFooterVisible(false)
-        tableBinder.list.scrollToPosition(0)
-        (viewModel as WalletViewModel).refreshSummary()
+        tableBinder.recyclerView.scrollToPosition(0)
+        (viewModel as FilterHeaderViews).refreshSummary()
         loadHistory(false)
     }
 
     fun loadHistory(append: Boolean) {
         val state = filterState
-        // Loads are gated by the filter state; isLoading is set only after the check passes.
-        if (!state.canLoad(append)) {
+        // Loads are gated by the filter state; loading is set only after the check passes.
+        if (!state.isComplete(append)) {
             return
         }
-        state.isLoading = true
-        // The offset is read once here and handed to the coroutine, so the request uses the
-        // position at the moment it was issued.
-        val offset = state.offset
+        state.loading = true
+        // The filter state's version is read once here and handed to the coroutine, so a reply to
+        // an older request is recognised as stale.
+        val offset = state.version
         if (append) {
             tableBinder.setFooterVisible(true)
         }
@@ -209,11 +209,11 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                     // Content is set before the view model applies
                                                                     // insets and attaches listeners to these views.
                                                                     setContentView(layout)
-                                                                    (viewModel as WalletViewModel)
-                                                                        .applyInsets(WalletHistoryConsumer(this, 0))
-                                                                    (viewModel as WalletViewModel).bindListeners(
+                                                                    (viewModel as FilterHeaderViews)
+                                                                        .applyInsets(WalletHistoryConsumer(this, 0) as (Int) -> Unit)
+                                                                    (viewModel as FilterHeaderViews).bindListeners(
                                                                         supportFragmentManager,
-                                                                        WalletHistoryAction(this, 0),
+                                                                        WalletHistoryAction(this, 0) as () -> Unit,
                                                                         WalletHistoryConsumer(this, 1)
                                                                     )
                                                                     val tableRoot =
@@ -228,13 +228,13 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                     tableBinder = LogTableViewHolder(
                                                                         tableRoot,
                                                                         adapterBinding,
-                                                                        WalletHistoryAction(this, 1),
-                                                                        WalletHistoryAction(this, 2)
+                                                                        WalletHistoryAction(this, 1) as () -> Unit,
+                                                                        WalletHistoryAction(this, 2) as () -> Unit
                                                                     )
                                                                     tableBinder.bind()
-                                                                    pullRefresh = (viewModel as WalletViewModel).createPullRefresh(
-                                                                        WalletHistoryAction(this, 3),
-                                                                        WalletHistoryAction(this, 4)
+                                                                    pullRefresh = (viewModel as FilterHeaderViews).setupRefresh(
+                                                                        WalletHistoryAction(this, 3) as () -> Boolean,
+                                                                        WalletHistoryAction(this, 4) as () -> Unit
                                                                     )
                                                                     // Set before the first load is requested.
                                                                     hasLoaded = true
@@ -243,7 +243,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                     LoadingOverlayHelper.showLoading(
                                                                         (binding.loadingBinding as LoadingOverlayBinding).root as LoadingOverlayView
                                                                     )
-                                                                    (viewModel as WalletViewModel).refreshSummary()
+                                                                    (viewModel as FilterHeaderViews).refreshSummary()
                                                                     // The first page is requested with append false, so
                                                                     // no paging footer is shown.
                                                                     loadHistory(false)

@@ -4,7 +4,7 @@ package app.logtable
  * version grows on every reset or invalidation. A request whose saved version no longer passes
  * isCurrent is stale.
  */
-class PeriodSelection {
+class PeriodSelection<T> {
     var period: TimeRange = AllTimeRange
         private set
     var start: Int? = null
@@ -16,7 +16,7 @@ class PeriodSelection {
     /** Set once a page has loaded for the period (the log screens set it with the rows). */
     var loaded: Boolean = false
 
-    val entries = ArrayList<LogRow>()
+    val entries = ArrayList<T>()
 
     /**
      * Switching period drops all entries and bounds and restores the initial flags.

@@ -1,6 +1,7 @@
 package app.recharge.agency
 
 import android.widget.Toast
+import app.logtable.LogRow
 import app.logtable.PeriodSelection
 import com.solvifen.app.R
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
@@ -8,7 +9,7 @@ import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
 class LoadLedgerPage(
     private val tabIndex: Int,
     private val activity: RechargeAgencyLogsActivity,
-    private val paging: PeriodSelection,
+    private val paging: PeriodSelection<LogRow>,
     private val refresh: Boolean,
     private val tabId: Int,
 ) {

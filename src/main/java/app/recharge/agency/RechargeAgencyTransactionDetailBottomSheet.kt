@@ -16,7 +16,7 @@ import app.session2.UserSession2
 import app.ui.binding.WithdrawDetailRowBinding
 import com.solvifen.app.databinding.RechargeAgencySheetLedgerDetailBinding
 import app.ui.sheet.AppBottomSheetFragment
-import app.ui.util.FragmentDialogs
+import app.ui.util.LeadVisual
 import app.util4.ImageLoader
 import app.voice.util.ErrorMapper
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
@@ -69,7 +69,7 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
         b.closeBtn.setOnClickListener { dismiss() }
 
         val ctx = requireContext()
-        val style = FragmentDialogs.buildLedgerStyle(ctx, item)
+        val style = LeadVisual.buildLedgerStyle(ctx, item)
 
         b.titleText.text = style.title
         b.typeText.setTextColor(style.foreground)
@@ -100,7 +100,7 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
         val toLabel = ctx.getString(R.string.fud_txn_party_s7)
         // Each kind fixes which side is the current user. Counterparts come from nullable meta
         // fields and fall back to placeholders when absent.
-        val pair: PartyPair = when (FragmentDialogs.mapLedgerKind(item)) {
+        val pair: PartyPair = when (LeadVisual.mapLedgerKind(item)) {
             LedgerKind.Recharge -> {
                 val sId = item.meta?.source_user_id
                 PartyPair(UserSummary(null, sId), Self)

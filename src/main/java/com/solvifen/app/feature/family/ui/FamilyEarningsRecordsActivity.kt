@@ -43,8 +43,8 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
      * Defaults to 0 when the extra is missing; 0 disables reading and writing the cached snapshot.
      */
     private val familyId by lazy { intent.getIntExtra("family_id", 0) }
-    internal val earningsState = PeriodSelection()
-    internal val claimsState = PeriodSelection()
+    internal val earningsState = PeriodSelection<FamilyEarningsLog>()
+    internal val claimsState = PeriodSelection<FamilyClaimLogModel>()
     private lateinit var earningsAdapter: FamilyListAdapter2
     private lateinit var claimsAdapter: FamilyListAdapter2
     internal lateinit var pagerAdapter: CardPagerAdapter
@@ -304,7 +304,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         updatePagerState(1, state)
     }
 
-    private fun updatePagerState(index: Int, state: PeriodSelection) {
+    private fun updatePagerState(index: Int, state: PeriodSelection<*>) {
         hideEmptyState()
         val listEmpty = state.entries.isEmpty()
         // An empty filtered period shows the placeholder and empty subtitle; an empty all-time

@@ -51,7 +51,7 @@ class RechargeAgencyLogsActivity : BaseActivity() {
     lateinit var pullRefresh: PullRefreshController
 
     /** One paging state a page, in the pager's order. */
-    private val pagings = arrayOf(PeriodSelection(), PeriodSelection())
+    private val pagings = arrayOf(PeriodSelection<LogRow>(), PeriodSelection<LogRow>())
     private val pageJobs = arrayOfNulls<Job>(2)
 
     /** True from the first request until a load finishes; the overlay shows if it lasts 250 ms. */
@@ -142,7 +142,7 @@ class RechargeAgencyLogsActivity : BaseActivity() {
     }
 
     /** An empty filtered period shows the placeholder and the empty note; an empty all-time list does not. */
-    fun renderTab(index: Int, paging: PeriodSelection) {
+    fun renderTab(index: Int, paging: PeriodSelection<LogRow>) {
         val listEmpty = paging.entries.isEmpty()
         val isEmpty = listEmpty && paging.period !is AllTimeRange
         pagerAdapter.setSubtitle(index, if (isEmpty) getString(R.string.common_empty) else null)

@@ -33,7 +33,7 @@ class FendeViaHistoryActivity : BaseActivity() {
     private val viewModel by lazy { FendeViaHistoryProvider(this, 0)() as FilterHeaderViews }
     internal val secondaryController by lazy(FendeViaHistoryProvider(this, 1))
     internal val selectionState = GiftsAdapter()
-    internal val historyState = PeriodSelection()
+    internal val historyState = PeriodSelection<LogRow>()
 
     private var loadJob: Job? = null
     internal var isBound = false

@@ -50,7 +50,7 @@ public class FinancialHistoryActivity : BaseActivity() {
 
     lateinit var tableBinder: LogTableViewHolder
 
-    val pagingState = PeriodSelection()
+    val pagingState = PeriodSelection<FinancialWalletLedgerItemDto>()
 
     var initialized = false
 

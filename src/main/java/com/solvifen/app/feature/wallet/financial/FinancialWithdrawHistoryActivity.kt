@@ -41,7 +41,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     internal val viewModel: WithdrawViewModel2 by viewModels()
 
     // ── State ────────────────────────────────────────────────────────────────
-    private val paginator = PeriodSelection()
+    private val paginator = PeriodSelection<WithdrawalDto>()
     private var loadJob: Job? = null
     private var resultRegistration: PullRefreshController? = null
     private var isInitialized = false

@@ -53,7 +53,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
     val viewModel by lazy(WalletHistoryAction(this, 5))
     val sessionHolder by lazy(WalletHistoryAction(this, 6))
     val adapterState = GiftsAdapter()
-    val filterState = PeriodSelection()
+    val filterState = PeriodSelection<LogRow>()
 
     fun updateEmptyState() {
         val state = filterState

@@ -7,7 +7,6 @@ import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import com.solvifen.app.feature.wallet.history.WalletDiamondHistoryActivity
 import app.ui.loading.LoadingOverlayHelper
 import app.wallet2.WalletRepository
-import layouts.LoadingOverlayBinding
 
 suspend fun WalletDiamondHistoryActivity.loadRecords(append: Boolean, tabIndex: Int) {
     val paging = filterState
@@ -44,7 +43,7 @@ suspend fun WalletDiamondHistoryActivity.loadRecords(append: Boolean, tabIndex: 
         }
         if (hasLoaded) {
             hasLoaded = false
-            LoadingOverlayHelper.hideLoading((binding.loadingBinding as LoadingOverlayBinding).root as LoadingOverlayView)
+            LoadingOverlayHelper.hideLoading(binding.content.primary)
         }
     }
 }

@@ -76,7 +76,7 @@ object DailyTasksManager {
         // overwrite a newer session's state.
         if (currentUserId != requestKey) return
         
-        val serverTime = busyState.serverTime
+        val serverTime = busyState.server_time
         var countdownSeconds = 0L
         if (serverTime > 0L) {
             // Server time is in seconds; dividing millis by 1000 aligns the clock, e.g. serverTime

@@ -67,7 +67,7 @@ class FinancialHistoryLoader(
             // load.
             if (activity.initialized) {
                 activity.initialized = false
-                LoadingOverlayHelper.hideLoading(activity.binding.stateView.root as LoadingOverlayView)
+                LoadingOverlayHelper.hideLoading(activity.binding.content.primary)
             }
         }
     }

@@ -71,7 +71,7 @@ internal suspend fun FendeViaHistoryActivity.loadFendeViaHistory(
         }
         if (isBound) {
             isBound = false
-            LoadingOverlayHelper.hideLoading(binding.stateView.root as LoadingOverlayView)
+            LoadingOverlayHelper.hideLoading(binding.content.primary)
         }
     }
 }

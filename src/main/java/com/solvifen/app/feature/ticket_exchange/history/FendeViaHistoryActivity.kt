@@ -107,7 +107,7 @@ class FendeViaHistoryActivity : BaseActivity() {
         )
         isBound = true
         LoadingOverlayHelper.showLoading(
-            binding.loadingOverlay.root
+            binding.content.primary
         )
 
         // The first page loads only after the table binder and the refresh controller are in

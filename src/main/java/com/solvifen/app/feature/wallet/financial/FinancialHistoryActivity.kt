@@ -24,8 +24,8 @@ import app.logtable.TimeRange
 import app.ui.binding.HeaderBinding
 import app.ui.binding.SlotBinding
 import app.ui.loading.LoadingOverlayHelper
-import app.ui.sections.LoadingOverlayBinding
-import app.ui.sections.TableSectionBinding
+import includes.LoadingOverlayBinding
+import layouts.LogTableBinding
 import android.view.View
 import androidx.viewbinding.ViewBindings
 import app.vip.center.AppUtils
@@ -126,7 +126,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         val layout = root as ConstraintLayout
         ViewBindings.findChildViewById<View>(root, 2131364612) as PullRefreshLayout? ?: missingView(2131364612)
         val tableView = ViewBindings.findChildViewById<View>(root, 2131364661) ?: missingView(2131364661)
-        val tableBinding = TableSectionBinding.bind(tableView)
+        val tableBinding = LogTableBinding.bind(tableView)
         ViewBindings.findChildViewById<View>(root, 2131364960) as TextView? ?: missingView(2131364960)
         ViewBindings.findChildViewById<View>(root, 2131365488) as TextView? ?: missingView(2131365488)
 
@@ -147,7 +147,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         )
         val tableState = AdapterBinding(adapter, columns, R.string.styleBadge)
         tableBinder = LogTableViewHolder(
-            binding.badge.root as ConstraintLayout,
+            binding.stateView.root,
             tableState,
             FinancialHistoryProvider(this, 2) as () -> Unit,
             FinancialHistoryProvider(this, 3) as () -> Unit,
@@ -159,7 +159,7 @@ public class FinancialHistoryActivity : BaseActivity() {
         // This is set only after the table binder exists. The overlay is shown before the first
         // load so the empty table is not visible while loading.
         initialized = true
-        LoadingOverlayHelper.showLoading(binding.stateView.root as LoadingOverlayView)
+        LoadingOverlayHelper.showLoading(binding.content.primary)
         (controllerHolder.value as FilterHeaderViews).refreshSummary()
         reload(append = false)
     }
@@ -194,7 +194,7 @@ public class FinancialHistoryActivity : BaseActivity() {
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 val isInflow = AppHelpers.isIncoming(item.direction)
-                var entryDate = DateFormatting.formatDate(this, item.createdAt.toInt())
+                var entryDate = DateFormatting.formatTimestamp(this, item.createdAt)
                 val counterparty = AppUtils.counterpartyLabel(
                     this,
                     item,

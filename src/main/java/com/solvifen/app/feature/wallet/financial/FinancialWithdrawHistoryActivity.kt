@@ -78,7 +78,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         )
 
         // ── Injected table views ─────────────────────────────────────────────
-        val tv = binding.badge
+        val tv = binding.stateView
         val tableContainer = tv.root as ConstraintLayout
         val columns = LogTableColumns(
             start = 2131887666,
@@ -113,7 +113,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         }
 
         isInitialized = true
-        LoadingOverlayHelper.showLoading(binding.stateView.stateView)
+        LoadingOverlayHelper.showLoading(binding.content.primary)
         sheetHost.refreshSummary()
         loadWithdrawals(false)
 
@@ -204,7 +204,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
             val methodName = WithdrawLabels.methodLabel(methodNames, dto.methodCode)
             val countryName = WithdrawLabels.countryLabel(countryNames, dto.countryCode)
             val title = getString(2131890649, methodName, countryName)
-            val dateText = DateFormatting.format(this, dto.createdAt)
+            val dateText = DateFormatting.formatTimestamp(this, dto.createdAt)
             val amountText = getString(
                 2131890648,
                 String.format(Locale.US, "%.2f", abs(dto.totalDebitCents) / 100.0)

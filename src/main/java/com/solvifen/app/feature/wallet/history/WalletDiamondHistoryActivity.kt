@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import bindings.MultiViewBinding
+import app.ui.binding.SlotBinding
 import com.solvifen.app.core.network.model.WalletRecordItemDto
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import layouts.LoadingOverlayBinding
+import includes.LoadingOverlayBinding
 import layouts.LogTableBinding
 import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
@@ -34,7 +34,7 @@ import androidx.viewbinding.ViewBindings
 import wallethistory.loadRecords
 import wallethistory.WalletHistoryAction
 import wallethistory.WalletHistoryConsumer
-import widgets.IncludedLayoutBinding
+import app.ui.binding.HeaderBinding
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -44,7 +44,7 @@ import java.util.Locale
  * a summary refreshed on each period change.
  */
 class WalletDiamondHistoryActivity : BaseActivity() {
-    lateinit var binding: MultiViewBinding
+    lateinit var binding: SlotBinding
     lateinit var tableBinder: LogTableViewHolder
     var loadJob: Job? = null
     var hasLoaded = false
@@ -181,7 +181,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                             missingId = 2131364073
                                             val includedView: View? = ViewBindings.findChildViewById<View>(view, 2131364073)
                                             if (includedView != null) {
-                                                IncludedLayoutBinding.bind(includedView)
+                                                HeaderBinding.bind(includedView)
                                                 missingId = 2131364074
                                                 if ((ViewBindings.findChildViewById<View>(view, 2131364074) as FrameLayout?) != null) {
                                                     // The inflated root must be a ConstraintLayout. It
@@ -197,7 +197,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                             if ((ViewBindings.findChildViewById<View>(view, 2131364960) as TextView?) != null) {
                                                                 missingId = 2131365488
                                                                 if ((ViewBindings.findChildViewById<View>(view, 2131365488) as TextView?) != null) {
-                                                                    binding = MultiViewBinding(
+                                                                    binding = SlotBinding(
                                                                         layout,
                                                                         firstView,
                                                                         secondView,
@@ -217,7 +217,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                         WalletHistoryConsumer(this, 1)
                                                                     )
                                                                     val tableRoot =
-                                                                        (binding.tableBinding as LogTableBinding).root as ConstraintLayout
+                                                                        binding.stateView.root
                                                                     val columns =
                                                                         LogTableColumns(2131887666, 2131887664, 2131887663)
                                                                     val adapterBinding =
@@ -241,7 +241,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                     // The overlay is shown before the first request, so
                                                                     // it is visible while the initial page loads.
                                                                     LoadingOverlayHelper.showLoading(
-                                                                        (binding.loadingBinding as LoadingOverlayBinding).root as LoadingOverlayView
+                                                                        binding.content.primary
                                                                     )
                                                                     (viewModel as FilterHeaderViews).refreshSummary()
                                                                     // The first page is requested with append false, so

@@ -7,4 +7,4 @@ import com.solvifen.app.feature.wallet.WalletActivity
  * Only the first five ledger entries are requested.
  */
 suspend fun fetchBalance(wa: WalletActivity): FinancialWalletLedgerListDto =
-    wa.withdrawRepository.value.listAccounts(limit = 5)
+    wa.withdrawVm.repository.listAccounts(5)

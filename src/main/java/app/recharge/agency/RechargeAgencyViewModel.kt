@@ -29,7 +29,7 @@ import java.util.UUID
  */
 class RechargeAgencyViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = RechargeAgencyRepository(application)
+    internal val repository = RechargeAgencyRepository(application)
     private val prefs: SharedPreferences =
         application.getSharedPreferences("recharge_agency_wallet_cache", Context.MODE_PRIVATE)
 
@@ -164,14 +164,14 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
                 try {
                     // Both lists are fetched in parallel, merged and cut to the newest 4 entries
                     val result = coroutineScope {
-                        val transfersDeferred = async { repository.fetchRecentTransfers() }
-                        val referralsDeferred = async { repository.fetchRecentReferrals() }
+                        val transfersDeferred = async { loadLedgerItems() }
+                        val referralsDeferred = async { loadLedgerPage() }
                         // If either fetch throws, coroutineScope cancels the other one and the
                         // exception reaches the catch below.
                         val transfers = transfersDeferred.await()
                         val referrals = referralsDeferred.await()
                         (transfers + referrals)
-                            .sortedWith(compareByDescending { it.createdAt })
+                            .sortedWith(compareByDescending { it.created_at })
                             .take(4)
                     }
                     _wallet.value = WalletState.Ready(result)

@@ -59,7 +59,7 @@ internal class FamilyEarningsRecordsLambda(
                 activity,
                 activity.binding.root as ConstraintLayout,
                 { FamilyEarningsRecordsLambda(activity, 2)() as TimeRange },
-                { FamilyEarningsRecordsLambda(activity, 3)() },
+                { FamilyEarningsRecordsLambda(activity, 3)() as Boolean },
             )
         }
         else -> { FamilyApi(activity) }

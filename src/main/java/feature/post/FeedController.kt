@@ -79,7 +79,7 @@ class FeedController : PostActionListener {
     override fun showPostPopup(post: DynamicPostModel, anchor: View) {
         val ownerFragment = host as Fragment
         if (!ownerFragment.isAdded()) return
-        val context = ownerFragment.contextOrNull()
+        val context = ownerFragment.context
         // Falls back to 0 when the fragment has no context.
         val currentUserId = context?.let(UserSession2::getUserId) ?: 0
         val manager = ownerFragment.manager()
@@ -88,8 +88,8 @@ class FeedController : PostActionListener {
 
     override fun openComments(post: DynamicPostModel, scrollToInput: Boolean) {
         val ownerFragment = host as Fragment
-        val context = ownerFragment.contextOrNull() ?: return
-        val postIdValue = post.postId
+        val context = ownerFragment.context ?: return
+        val postIdValue = post.id
         // Non-positive ids get neither a cache entry nor a comments screen.
         if (postIdValue <= 0) return
         val existing = PostCache.cache[postIdValue]
@@ -106,7 +106,7 @@ class FeedController : PostActionListener {
 
     override fun openImageViewer(post: DynamicPostModel, startIndex: Int) {
         val ownerFragment = host as Fragment
-        val context = ownerFragment.contextOrNull() ?: return
+        val context = ownerFragment.context ?: return
         val imageUrls = post.imageUrls
         // No viewer opens without images. startIndex is passed through unchecked.
         if (imageUrls.isEmpty()) return
@@ -116,7 +116,7 @@ class FeedController : PostActionListener {
 
     override fun openAuthorProfile(post: DynamicPostModel) {
         val ownerFragment = host as Fragment
-        val context = ownerFragment.contextOrNull() ?: return
+        val context = ownerFragment.context ?: return
         // profileEnabled comes from the demo flag. Anonymous posts and non-positive author ids
         // never open a profile.
         if (!profileEnabled || post.isAnonymous) return
@@ -130,7 +130,7 @@ class FeedController : PostActionListener {
      * Opens the share sheet for the post; nothing is recorded here.
      */
     override fun recordView(post: DynamicPostModel) {
-        val postIdValue = post.postId
+        val postIdValue = post.id
         if (postIdValue <= 0) return
         val ownerFragment = host as Fragment
         if (!ownerFragment.isAdded()) return
@@ -139,7 +139,7 @@ class FeedController : PostActionListener {
 
     override fun recordPostShown(post: DynamicPostModel) {
         val ownerFragment = host as Fragment
-        val context = ownerFragment.contextOrNull()
+        val context = ownerFragment.context
         val currentUserId = context?.let(UserSession2::getUserId) ?: 0
         // Requires a signed-in user (id > 0) and a known author. The task runs in the fragment's
         // lifecycleScope and is cancelled with it.
@@ -154,7 +154,7 @@ class FeedController : PostActionListener {
         val ownerFragment = host as Fragment
         // Uses the view lifecycle, so collection stops when the view is destroyed, even if the
         // fragment survives.
-        val lifecycleOwner = ownerFragment.viewLifecycleOwner()
+        val lifecycleOwner = ownerFragment.viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch(block = LifecycleCollectTask(lifecycleOwner, transformKey, checkVersion, null))
     }
 

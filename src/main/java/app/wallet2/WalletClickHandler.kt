@@ -4,7 +4,7 @@ import com.solvifen.app.R
 import android.view.View
 import android.widget.Toast
 import app.image.webp.DispatchRunnable
-import app.withdraw.FUDTransferBottomSheetDialogFragment
+import app.withdraw.ChatFragment
 import app.withdraw.PinResetFragment
 import app.withdraw.UserType
 import com.solvifen.app.feature.wallet.WalletActivity
@@ -83,7 +83,7 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
                     // The mode is forced to User. The selection is cleared again because it may
                     // belong to the previous mode.
                     if (activity.transferViewModel.value.mode != UserType.User) { activity.transferViewModel.value.mode = UserType.User; activity.transferViewModel.value.clearSelection() }
-                    FUDTransferBottomSheetDialogFragment().show(activity.supportFragmentManager, "FUDTransferBottomSheetDialogFragment")
+                    ChatFragment().show(activity.supportFragmentManager, "FUDTransferBottomSheetDialogFragment")
                 }
             }
             6 -> {

@@ -54,9 +54,9 @@ import app.cardgame.CountdownTimer
 import app.cardgame.LobbyStatus
 import app.cardgame.StageRole
 import app.cardgame.CardGameStage
-import tasks.TaskRunner
-import text.TextMeasurer
-import text.TextStyle
+import app.confirm.CardGameEventSender
+import app.cards2.TextStyles
+import app.cardgame.core.ZoneRanges
 import ui.HostActivity
 import app.buffer.AgeCalculator
 
@@ -66,7 +66,7 @@ class CardGameTable(
     bitmapCache: CardBitmapCache,
     val host: FrameClock,
     val gameInfo: GameScreen?,
-    val scope: TaskRunner,
+    val scope: CardGameEventSender,
     serverNow: () -> Long
 ) : FrameCallback {
     val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, TableCallbacks(this, 0), 11)
@@ -263,7 +263,7 @@ class CardGameTable(
             resultPanel.model = win
             val metrics = layout.metrics
             resultPanel.scale = metrics.unit.toFloat()
-            val titleWidth = TextMeasurer.measure(TextStyle.TITLE, resultPanel.getTitle(win))
+            val titleWidth = TextStyles.measureWidth(TextStyles.uiWinnerTitle, resultPanel.getTitle(win))
             val textWidth = TextWidthLookup(titleWidth, resultPanel, layout)
             val kind = win.kind.key
             val solo = kind.startsWith("solo")
@@ -313,7 +313,7 @@ class CardGameTable(
             frames["title.crown"] = frameOf(titleCenterX + halfSpan - crownSize, titleCenterY - crownHeight / 2, crownSize, crownHeight)
             frames["title.text"] = frameOf(title.centerX() - halfSpan, title.top, textFit, title.height)
             if (solo) {
-                val leader = WinnerRowInsets.leader
+                val leader = ZoneRanges.zoneA
                 val factor = 2f
                 val leaderExtra = leader[0] * factor * scale
                 val photoBox = 70.0f * scale
@@ -328,7 +328,7 @@ class CardGameTable(
                 // The glow is an ellipse whose height is 0.62 of its width.
                 frames["row.0.glow"] = frameAt(slotCenterX, slotCenterY, glowSize * scale, AgeCalculator.floatToDouble(0.62f) * glowSize * scale)
                 frames["row.0.crown"] = CrownFrames.crownFor(photo)
-                val other = WinnerRowInsets.other
+                val other = ZoneRanges.zoneB
                 // Rows 1 to 3 hold the remaining three ranked players, each with a smaller 34-unit
                 // photo.
                 for (i in 1 until 4) {
@@ -343,7 +343,7 @@ class CardGameTable(
             } else {
                 val columns = stack.addFrame(
                     "columns",
-                    (TextStyle.COLUMN_LABEL.size + 22.0f + TextStyle.SCORE_WIN.size + 20.0f + 64.0f + 6.0f + TextStyle.NAME.size + 12.0f) * scale,
+                    (TextStyles.uiWinnerNA12.size + 22.0f + TextStyles.uiWinnerScoreSolo34.size + 20.0f + 64.0f + 6.0f + TextStyles.uiWinnerName.size + 12.0f) * scale,
                     12.0f * scale
                 )
                 val weights = listOf(Pair("col.us", 1.0), Pair("col.them", 1.0))
@@ -361,13 +361,13 @@ class CardGameTable(
                     val tagWidth = (textWidth.invoke(tagKey) as Number).toDouble() * scale + tagHeight
                     frames["$key.tag"] = CardFrame(column.right() - tagWidth, column.top, tagWidth, tagHeight)
                     val labelTop = 22.0f * scale + column.top
-                    val valueTop = TextStyle.COLUMN_LABEL.size * scale + labelTop
-                    var valueSize = TextStyle.SCORE_WIN.size
+                    val valueTop = TextStyles.uiWinnerNA12.size * scale + labelTop
+                    var valueSize = TextStyles.uiWinnerScoreSolo34.size
                     // The value box always uses the winning size so both columns line up. A losing
                     // score uses the smaller font and is centered vertically inside that box.
                     val valueBox = valueSize * scale
                     if (!winning) {
-                        valueSize = TextStyle.SCORE.size
+                        valueSize = TextStyles.uiWinnerScore26.size
                     }
                     val valueHeight = AgeCalculator.floatToDouble(valueSize) * scale
                     val photosTop = 20.0f * scale + (valueTop + valueBox)
@@ -385,7 +385,7 @@ class CardGameTable(
                         val photo = CardFrame(columnCenterX + halfSlot - i * slotWidth - halfPhoto, photosHeight / 2 + photosTop - halfPhoto, photoSize, photoSize)
                         frames["$key.photo.$i"] = photo
                         val nameLeft = photo.centerX() - halfSlot
-                        val nameHeight = TextStyle.NAME.size * scale
+                        val nameHeight = TextStyles.uiWinnerName.size * scale
                         frames["$key.name.$i"] = CardFrame(2.0f * scale + nameLeft, namesTop, slotWidth - 4.0f * scale, nameHeight)
                         if (winning) {
                             frames["$key.crown.$i"] = CrownFrames.crownFor(photo)

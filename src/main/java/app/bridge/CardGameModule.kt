@@ -29,7 +29,7 @@ import app.layout.CardPodSpec
 import app.banner.HandCallbacks
 import app.table.CardLayout
 import app.cardgame2.CardGameScoreboardModel
-import app.overlay.LabelSource
+import app.cardgame2.ShareCardFactory
 import app.cardgame2.Kingdom
 import app.cardgame2.PageContent
 import app.cardgame2.ToastCategory
@@ -50,7 +50,7 @@ class CardGameModule(
 
     val labelFormatter = ScoreLabels(context)
     val tableLayer = CardGameRenderer(context, cache, labelFormatter)
-    val textResolver = C2CMessageDeletedEvent(context)
+    val textResolver = PartnershipFactory(context)
     val scoreLayer = ToolbarBinding(context, cache)
     var motionScale = 1f
 
@@ -606,7 +606,7 @@ class CardGameModule(
         )
     }
 
-    override fun getLayout(): LabelSource {
+    override fun getShareFactory(): ShareCardFactory {
         return textResolver
     }
 
@@ -614,7 +614,7 @@ class CardGameModule(
         return this
     }
 
-    override fun formatText(s: String, chipId: String): String {
+    override fun formatText(s: String?, chipId: String?): String {
         return textResolver.formatLabel(s)
     }
 

@@ -23,7 +23,7 @@ class PartnershipFactory(private val context: Context) : ShareCardFactory {
         partnerships = listOf(Pair("partnership", other))
     }
 
-    private fun formatLabel(label: String?): String {
+    fun formatLabel(label: String?): String {
         var label = label
         if (label != null) {
             // Only the part after the last dash is kept, so "61-41" becomes "41" and "400" stays

@@ -116,7 +116,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     // top-right (r) and bottom-left (r2) are rounded.
                     path.addRoundRect(painter.frameRect(it), floatArrayOf(0f, 0f, r, r, 0f, 0f, r2, r2), Path.Direction.CW)
                     if (win) {
-                        ShapeKit.applyShader(painter.fillPaint, ShapeKit.shaderFor(CardGradients.gradientDownSilver, painter.frameRect(it)))
+                        ShapeKit.applyFill(painter.fillPaint, ShapeKit.createShader(CardGradients.gradientDownSilver, painter.frameRect(it)))
                     } else {
                         painter.fillPaint.shader = null
                         painter.fillPaint.color = 0x1FFFFFFF
@@ -180,7 +180,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     // Name ends 14 dp before the photo at scale 1: a 4 dp margin plus the 10 dp
                     // gap.
                     val nameEnd = photoFrame.left.toFloat() - 4f * scale - gap * scale
-                    val start = ZoneRanges.leaderInsets[1] * scale + row.left.toFloat()
+                    val start = ZoneRanges.zoneA[1] * scale + row.left.toFloat()
                     val scoreLabel = label(TextStyles.uiWinnerLeaderScore)
                     scoreLabel.setColor(if (points > 0) 0xFF3DDC97L else if (points < 0) 0xFFFF6B72L else 0xB2FFFFFFL)
                     val scoreWidth = painter.drawTextLine(
@@ -196,7 +196,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                     continue
                 }
                 // Rank number sits in a 14 dp wide slot ending at the right row inset.
-                val rankEnd = row.right.toFloat() - ZoneRanges.rowInsets[1] * scale
+                val rankEnd = row.right.toFloat() - ZoneRanges.zoneB[1] * scale
                 val rankWidth = scale * 14f
                 drawText(
                     canvas, TextStyles.uiWinnerRank, 0x9EFFFFFFL, (i + 1).toString(),
@@ -204,7 +204,7 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
                 )
                 painter.drawAvatarCircle(canvas, photoFrame, photo(person.avatarKey))
                 val nameEnd = photoFrame.left.toFloat() - scale * 10f
-                val start = ZoneRanges.rowInsets[1] * scale + row.left.toFloat()
+                val start = ZoneRanges.zoneB[1] * scale + row.left.toFloat()
                 val scoreLabel = label(TextStyles.uiWinnerRowScore)
                 scoreLabel.setColor(if (points > 0) 0xFF3DDC97L else if (points < 0) 0xFFFF6B72L else 0xB2FFFFFFL)
                 val scoreWidth = painter.drawTextLine(

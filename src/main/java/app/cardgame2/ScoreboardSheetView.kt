@@ -11,7 +11,6 @@ import app.layout.CardFrame
 import app.layout.FrameBuilder
 import app.layout.TableLayoutBuilder
 import app.layout.segment.layoutSegments
-import app.text.textBoxHeight
 import kotlin.math.abs
 
 /** 战报底部弹窗：有队伍时按双方展示，否则展示最多 4 名玩家；下方为可滚动的逐行明细。 */
@@ -83,8 +82,8 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
             )
             (0 until 4).forEach { index ->
                 val base = cursor.frames.getValue("player.$index"); val photo = CardFrame(base.centerX() - 19.0, base.top + 9.0, 38.0, 38.0); cursor.frames["player.$index.photo"] = photo
-                val name = CardFrame(base.left + 2, photo.bottom() + 4.0, base.width - 4, textBoxHeight(TextStyles2.uiExtraBold11Point5Line15.line)); cursor.frames["player.$index.name"] = name
-                cursor.frames["player.$index.value"] = CardFrame(base.left + 2, name.bottom(), base.width - 4, textBoxHeight(TextStyles2.numBlack19Line24.line))
+                val name = CardFrame(base.left + 2, photo.bottom() + 4.0, base.width - 4, TextStyles2.uiExtraBold11Point5Line15.line.toDouble()); cursor.frames["player.$index.name"] = name
+                cursor.frames["player.$index.value"] = CardFrame(base.left + 2, name.bottom(), base.width - 4, TextStyles2.numBlack19Line24.line.toDouble())
             }
         } else {
             // The two teams split the summary evenly, with a 10 gap between them.

@@ -1,6 +1,7 @@
 package app.cardgame3
 
-import app.ui.anim.RetrofitProvider
+import app.network.ApiClient
+import app.util3.ImageLoaderHolder
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 
 /**
@@ -82,15 +83,15 @@ class CardGameRepository(apiFactory: () -> CardGameApi) : CardGameDataSource {
         try {
             block()
         } catch (t: Throwable) {
-            // Errors that toGameException cannot translate are rethrown unchanged, so callers may
+            // Errors that parseApiError cannot translate are rethrown unchanged, so callers may
             // see other throwable types.
-            throw (t.toGameException() ?: t)
+            throw (ImageLoaderHolder.parseApiError(t) ?: t)
         }
 
     companion object {
         /** Shared singleton backed by the app-wide Retrofit instance. */
         @JvmField
         val Shared: CardGameRepository =
-            CardGameRepository(apiFactory = { RetrofitProvider.getRetrofit().create(CardGameApi::class.java) })
+            CardGameRepository(apiFactory = { ApiClient.retrofit.create(CardGameApi::class.java) })
     }
 }

@@ -81,6 +81,27 @@ object TextStyles {
       0x59040A08, 0x00000000, 0x00000000, 0x80040A08), false
   )
 
+  /**
+   * The winner card's text (CardGameWinnerView draws it; the table lays it out from the same
+   * styles). The three the table sizes boxes by (column label, scores, names) have a line height
+   * equal to their size.
+   */
+  val uiWinnerKicker = CardTextStyle(11f, 800, "ui", 14f)
+  val uiWinnerTitle = CardTextStyle(22f, 900, "ui", 29f)
+  val tagHbD10Line12 = CardTextStyle(10f, 800, "ui", 12f)
+  val uiWinnerNA12 = CardTextStyle(12f, 700, "ui", 12f)
+  val uiWinnerScoreSolo34 = CardTextStyle(34f, 900, "num", 34f)
+  val uiWinnerScore26 = CardTextStyle(26f, 900, "num", 26f)
+  val uiWinnerName = CardTextStyle(12f, 700, "ui", 12f)
+  val uiWinnerLeaderScore = CardTextStyle(20f, 900, "num", 24f)
+  val uiWinnerLeaderName = CardTextStyle(15f, 800, "ui", 20f)
+  val uiWinnerRank = CardTextStyle(13f, 800, "num", 18f)
+  val uiWinnerRowScore = CardTextStyle(15f, 900, "num", 20f)
+  val uiWinnerRowName = CardTextStyle(13f, 700, "ui", 18f)
+
+  /** The scoreboard's tab labels (a 30-high tab strip). */
+  val tabStyle = CardTextStyle(13f, 800, "ui", 18f)
+
   /** Easing curves as four control values each. */
   val easeOutCurve = floatArrayOf(0.22f, 1f, 0.36f, 1f)
   /**

@@ -1,11 +1,11 @@
 package app.cardgame.core
 
-import app.cardgame.store.CardGameSnapshotStore
+import app.confirm.CardGameEventSender
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 
 /**
  * Throws on failure; the retry wrapper catches and classifies the error.
  */
-internal suspend fun CardGameSnapshotStore.fetchServerSnapshot(revision: Long): CardGameSnapshot {
-    return api.startGame(gameId, gameKey, revision)
+internal suspend fun CardGameEventSender.fetchServerSnapshot(revision: Long): CardGameSnapshot {
+    return api.forceStart(gameId, gameKey, revision)
 }

@@ -1,12 +1,13 @@
 package app.cardgame.core
 
+import app.confirm.CardGameEventSender
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 
-internal suspend fun CardGameSession.loadFreshSnapshot(onResult: (Result<CardGameSnapshot>) -> Unit) {
-    // Exceptions from getState reach onResult as a failure instead of propagating.
+internal suspend fun CardGameEventSender.loadFreshSnapshot(onResult: (Result<CardGameSnapshot>) -> Unit) {
+    // Exceptions from getSession reach onResult as a failure instead of propagating.
     onResult(
         runCatching {
-            api.getState(gameId, gameKey)
+            api.getSession(gameId, gameKey)
         }
     )
 }

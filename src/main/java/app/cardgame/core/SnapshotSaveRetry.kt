@@ -1,7 +1,7 @@
 package app.cardgame.core
 
-import app.cardgame.errors.toGameException
-import app.cardgame.store.CardGameSnapshotStore
+import app.confirm.CardGameEventSender
+import app.util3.ImageLoaderHolder
 import app.cardgame3.GameException
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import kotlinx.coroutines.delay
@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Saves by calling action with the given revision, retrying at most once, and then reports the
  * outcome through exactly one path: success, session-not-found, or failure.
  */
-internal suspend fun CardGameSnapshotStore.runSnapshotSaveWithRetry(
+internal suspend fun CardGameEventSender.runSnapshotSaveWithRetry(
     onFailed: (() -> Unit)?,
     onError: ((GameException?) -> Unit)?,
     action: suspend (Long) -> CardGameSnapshot,
@@ -25,16 +25,16 @@ internal suspend fun CardGameSnapshotStore.runSnapshotSaveWithRetry(
         val result = runCatching { action(revision) }
         val snapshot = result.getOrNull()
         if (snapshot != null) {
-            snapshotPoller.acceptSnapshot(snapshot)
+            snapshotPoller.onSnapshot(snapshot)
             onSaved?.invoke()
             return
         }
-        errorMessage = result.exceptionOrNull()?.toGameException()
+        errorMessage = result.exceptionOrNull()?.let(ImageLoaderHolder::parseApiError)
         // Retry once: while the intro runs, wait until it ends (at most 2 s); on a 502, wait 1.5 s.
         val retryDelay: Long? = if (errorMessage != null && attempt < 1) {
-            val retryAt = errorMessage.retryAt
+            val retryAt = errorMessage.retryAfter
             if (errorMessage.code == "intro_in_progress" && retryAt != null) {
-                (retryAt - snapshotPoller.currentServerTime).coerceIn(0L, 2000L)
+                (retryAt - snapshotPoller.serverNowMs()).coerceIn(0L, 2000L)
             } else if (errorMessage.status == 502) {
                 1500L
             } else {
@@ -51,13 +51,13 @@ internal suspend fun CardGameSnapshotStore.runSnapshotSaveWithRetry(
     }
     // A missing session skips onFailed, the refetch and error reporting.
     if (errorMessage?.code == "session_not_found") {
-        onSessionNotFound?.invoke()
+        snapshotPoller.onSessionNotFound?.invoke()
         return
     }
     onFailed?.invoke()
     // While the intro runs, a refetch is skipped.
     if (errorMessage?.code != "intro_in_progress") {
-        snapshotPoller.queueFetch()
+        snapshotPoller.poll()
     }
     if (onError != null) {
         onError(errorMessage)
@@ -66,8 +66,8 @@ internal suspend fun CardGameSnapshotStore.runSnapshotSaveWithRetry(
         // Stale revisions and concurrent updates do not raise the error callback, but game state
         // is still refreshed.
         if (code != "stale_revision" && code != "concurrent_update") {
-            onErrorCallback?.invoke(errorMessage)
+            onError?.invoke(errorMessage)
         }
-        gameStateCallback?.invoke()
+        onConflict?.invoke()
     }
 }

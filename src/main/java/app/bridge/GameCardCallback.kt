@@ -55,11 +55,10 @@ class GameCardCallback(
                 val tableView = h.tableView
                 val toast = tableView.toast
                 val text = h.activity.getString(R.string.card_game_error)
-                val offset = tableView.insets.toastTop()
                 // The message is always the generic error string; the exception's own text is
                 // never shown.
-                toast.show(text, ToastIcon.ERROR, ToastCategory.ERROR, offset, 2400.0f)
-                tableView.onToastShown()
+                toast.showHint(text, ToastIcon.ERROR, ToastCategory.ERROR, tableView.frameScheduler.now(), 2400.0f)
+                tableView.scheduleInvalidate()
             }
         }
     }

@@ -11,7 +11,8 @@ import android.graphics.Shader
 import app.bridge.model.GameData
 import app.cardgame2.BaseCardGameView
 import app.cardgame2.ButtonStyle
-import app.cards2.Gradients
+import app.theme.Colors
+import app.theme.Tints
 import app.cards2.ShadowPresets
 import app.cards2.TextStyles
 import app.geometry.frameOf
@@ -121,8 +122,8 @@ class PartnershipSheet(
             // A selected row gets a shadow, gradient and brighter stroke; other rows get only a
             // faint fill and a hairline.
             if (selected) {
-                painter.drawLayers(canvas, row, 18f, ShadowPresets.row, false)
-                painter.drawGradientRoundRect(canvas, row, Gradients.selectedRow, 18f)
+                painter.drawLayers(canvas, row, 18f, Colors.selectedTile, false)
+                painter.drawGradientRoundRect(canvas, row, Tints.standard, 18f)
                 painter.strokeRoundRect(canvas, row, 0xFFF0CF86L, 18f, 1.5f)
             } else {
                 painter.fillRoundRect(canvas, row, 0x09FFFFFFL, 18f)
@@ -130,7 +131,7 @@ class PartnershipSheet(
             }
             frames["badge.$code"]?.let { badge ->
                 if (selected) {
-                    painter.drawLayers(canvas, badge, 14f, ShadowPresets.badge, false)
+                    painter.drawLayers(canvas, badge, 14f, Colors.glow, false)
                     painter.drawGradientRoundRect(canvas, badge, accent, 14f)
                 } else {
                     painter.fillRoundRect(canvas, badge, 0x0FFFFFFFL, 14f)
@@ -146,8 +147,8 @@ class PartnershipSheet(
                 if (selected) {
                     val size = w.toFloat()
                     val radius = size / 2
-                    painter.drawLayers(canvas, mark, radius, ShadowPresets.badge, false)
-                    painter.drawGradientRoundRect(canvas, mark, Gradients.check, radius)
+                    painter.drawLayers(canvas, mark, radius, Colors.glow, false)
+                    painter.drawGradientRoundRect(canvas, mark, TextStyles.gradientDownRose, radius)
                     // Check mark drawn on a 24-unit grid scaled to 60% of the mark.
                     val unit = size * 0.6f / 24f
                     val half = 12f * unit

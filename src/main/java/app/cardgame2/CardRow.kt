@@ -13,4 +13,8 @@ enum class CardRow {
     TIE,
     SOLO,
     SOLO_OTHER,
+    ;
+
+    /** The kind as the winner card's text keys name it: "team", "guest", "lose", "tie", "solo", "solo_other". */
+    val key: String get() = name.lowercase()
 }

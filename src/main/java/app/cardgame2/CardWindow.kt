@@ -56,6 +56,12 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
                 primaryText = s(R.string.table_r2_away_action) as String
                 secondaryText = null
             }
+            WindowKind.REPLACED -> {
+                titleText = s(R.string.table_r2_replaced_title) as String
+                bodyText = s(R.string.table_r2_replaced_body) as String
+                primaryText = s(R.string.table_r2_replaced_action) as String
+                secondaryText = null
+            }
             WindowKind.LEAVE -> {
                 titleText = s(R.string.table_r2_leave_title) as String
                 bodyText = s(R.string.table_r2_leave_body) as String

@@ -6,4 +6,6 @@ enum class WindowKind {
     YES_NO,
     STRIKE,
     AWAY,
+    /** The viewer's seat went to another player. */
+    REPLACED,
 }

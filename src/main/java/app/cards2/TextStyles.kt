@@ -99,6 +99,13 @@ object TextStyles {
   val uiWinnerRowScore = CardTextStyle(15f, 900, "num", 20f)
   val uiWinnerRowName = CardTextStyle(13f, 700, "ui", 18f)
 
+  /** The partnership sheet's game rows: name, meta line, code badge (narrower for three-digit codes), target title. */
+  val rowName = CardTextStyle(15f, 800, "ui", 20f)
+  val rowMeta = CardTextStyle(12f, 400, "ui", 16f)
+  val badge = CardTextStyle(18f, 900, "num", 22f)
+  val badgeWide = CardTextStyle(14f, 900, "num", 18f)
+  val targetLabel: CardTextStyle = TextStyles2.uiExtraBold12Point5Line17Alt2
+
   /** The scoreboard's tab labels (a 30-high tab strip). */
   val tabStyle = CardTextStyle(13f, 800, "ui", 18f)
 

@@ -36,7 +36,7 @@ import android.view.View
  */
 class TableRenderer(
     val activity: Activity,
-    val bitmap: Bitmap,
+    val bitmap: Bitmap?,
     var code: String
 ) : GameModule {
     var state: CardGameTable? = null

@@ -56,6 +56,7 @@ import app.cardgame.StageRole
 import app.cardgame.CardGameStage
 import app.confirm.CardGameEventSender
 import app.cards2.TextStyles
+import app.cards2.TextWidthTable
 import app.cardgame.core.ZoneRanges
 import ui.HostActivity
 import app.buffer.AgeCalculator
@@ -263,7 +264,7 @@ class CardGameTable(
             resultPanel.model = win
             val metrics = layout.metrics
             resultPanel.scale = metrics.unit.toFloat()
-            val titleWidth = TextStyles.measureWidth(TextStyles.uiWinnerTitle, resultPanel.getTitle(win))
+            val titleWidth = TextWidthTable.measureWidth(TextStyles.uiWinnerTitle, resultPanel.getTitle(win))
             val textWidth = TextWidthLookup(titleWidth, resultPanel, layout)
             val kind = win.kind.key
             val solo = kind.startsWith("solo")

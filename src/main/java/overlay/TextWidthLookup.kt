@@ -2,6 +2,7 @@ package overlay
 
 import app.cardgame2.CardGameWinnerView
 import app.cards2.TextStyles
+import app.cards2.TextWidthTable
 import app.layout.TableLayoutBuilder
 
 /**
@@ -22,6 +23,6 @@ class TextWidthLookup(
             "win.tag_lose" -> 2131886460
             else -> return if (key.startsWith("win.")) titleWidth else (layout.options?.invoke(key) ?: 0.0)
         }
-        return TextStyles.measureWidth(TextStyles.tagHbD10Line12, panel.context.getString(tag))
+        return TextWidthTable.measureWidth(TextStyles.tagHbD10Line12, panel.context.getString(tag))
     }
 }

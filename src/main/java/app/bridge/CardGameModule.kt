@@ -178,11 +178,11 @@ class CardGameModule(
                                 val bidFloats = layoutHolder.floats
                                 val text = previousBid.toString()
                                 bidFloats.table?.let { table ->
-                                    val style = EffectListView.labelStyle
+                                    val style = TextStyles2.uiExtraBold13Line18Alt3
                                     val label = CardLabel(style, 4279968048L)
                                     val labelLayout = LabelLayout(label)
                                     label.setText(text, 400.0f)
-                                    labelLayout.bounds = table.seatBounds(seat, label.textWidth)
+                                    labelLayout.bounds = table.seatBounds(seat, label.textWidth.toDouble())
                                     bidFloats.enqueueItem(labelLayout, 1, baseTime, 1000.0f)
                                 }
                             } else {
@@ -208,7 +208,7 @@ class CardGameModule(
                                     val label = CardLabel(style, 4294967295L)
                                     val labelLayout = LabelLayout(label)
                                     label.setText(text, 400.0f)
-                                    val textWidth = (TextWidthTable.measure(style, text) ?: label.textWidth).toDouble()
+                                    val textWidth = (TextWidthTable.cachedWidth(style, text) ?: label.textWidth).toDouble()
                                     val (anchorX, anchorY) = table.anchorFor(seat)
                                     val offsets = when (seat.ordinal) {
                                         1 -> TableRanges.west

@@ -39,6 +39,9 @@ class CurvedArrowView(context: Context, val durationMs: Float) : View(context) {
         invalidate()
     }
 
+    /** True while the arrow still runs at table time [t] (it started at [startTime]). */
+    fun advance(t: Float): Boolean = visibility == VISIBLE && t - startTime < durationMs
+
     override fun onDraw(canvas: Canvas) {
         val metrics = layout?.metrics ?: return
         val elapsed = (System.nanoTime() - startedAtNanos) / 1_000_000f

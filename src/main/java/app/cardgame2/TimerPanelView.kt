@@ -42,6 +42,10 @@ class TimerPanelView(context: Context) : View(context) {
         invalidate()
     }
 
+    /** True while the notice shows with its countdown still running. */
+    fun isAnimating(): Boolean =
+        visibility == VISIBLE && window != null && (timer?.progressAt(serverNow()) ?: 0f) > 0f
+
     override fun onDraw(canvas: Canvas) {
         val frame = window ?: return
         painter.drawWindow(canvas, frame)

@@ -83,13 +83,14 @@ object TextStyles {
 
   /**
    * The winner card's text (CardGameWinnerView draws it; the table lays it out from the same
-   * styles). The three the table sizes boxes by (column label, scores, names) have a line height
-   * equal to their size.
+   * styles). The title, the win/lose/tie tags and the us/them labels are the styles whose widths
+   * TextWidthTable holds for those texts; the scores and names the table sizes boxes by have a
+   * line height equal to their size.
    */
   val uiWinnerKicker = CardTextStyle(11f, 800, "ui", 14f)
-  val uiWinnerTitle = CardTextStyle(22f, 900, "ui", 29f)
-  val tagHbD10Line12 = CardTextStyle(10f, 800, "ui", 12f)
-  val uiWinnerNA12 = CardTextStyle(12f, 700, "ui", 12f)
+  val uiWinnerTitle: CardTextStyle = TextStyles2.uiBlack21Line29
+  val tagHbD10Line12: CardTextStyle = TextStyles2.uiBlack10Line18
+  val uiWinnerNA12: CardTextStyle = TextStyles2.uiBold12Line17
   val uiWinnerScoreSolo34 = CardTextStyle(34f, 900, "num", 34f)
   val uiWinnerScore26 = CardTextStyle(26f, 900, "num", 26f)
   val uiWinnerName = CardTextStyle(12f, 700, "ui", 12f)

@@ -152,4 +152,10 @@ public abstract class TextStyles2 {
     public static final CardTextStyle uiExtraBold13Line18Alt5 = new CardTextStyle(13.0f, 800, "ui", 18.0f, 0.0f, false);
 
     public static final CardTextStyle uiExtraBold11Line20 = new CardTextStyle(11.0f, 800, "ui", 20.0f, 0.0f, false);
+
+    /**
+     * The trump callout that floats beside the bidder's seat, in the style of the seat's other
+     * floating labels (a bid, "pass").
+     */
+    public static final CardTextStyle callout = uiExtraBold13Line18Alt3;
 }

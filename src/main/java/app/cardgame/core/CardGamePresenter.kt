@@ -8,7 +8,6 @@ import android.os.PowerManager
 import android.provider.Settings
 import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.launch
-import app.broker.agency.BrokerActionReference
 import app.cardgame.CardGameStage
 import app.cardgame.StageRole
 import cardgame.CardGameTable
@@ -116,7 +115,7 @@ class CardGamePresenter(val activity: Activity,
         { _, _ -> serverClock.poll() },
         { refreshMessage() })
 
-    val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::poll)
+    val sequence = RefetchTracker(Scheduler.main, serverClock::serverNowMs, serverClock::poll)
 
     val cardPresenter = CardGameTable(
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)

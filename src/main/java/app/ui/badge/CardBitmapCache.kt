@@ -97,6 +97,32 @@ class CardBitmapCache(
         return shadowBmp
     }
 
+    /**
+     * Renders ahead into the cache what a table is about to draw: the back at each of [widths],
+     * the shadow of each (width, style) in [styles], and the face of each (card, width) in [faces].
+     * It runs off the main thread, so it draws with [spareRenderer] and a paint of its own.
+     */
+    fun warm(widths: List<Float>, styles: List<Pair<Float, CardSize>>, faces: List<Pair<ParsedCard, Float>>) {
+        for (width in widths) {
+            val key = packKey(width, 2, 0, 0)
+            if (cache.get(key) == null) {
+                cache.put(key, VoiceChatUtils.renderToBitmap(width, blurRadius, CardBackDrawFunction(spareRenderer, width, 0)))
+            }
+        }
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        for ((width, style) in styles) {
+            if (style == CardSize.NONE) continue
+            val key = packKey(width, 3, style.ordinal, 0)
+            if (cache.get(key) == null) cache.put(key, createShadowBitmap(width, style, paint))
+        }
+        for ((card, width) in faces) {
+            val key = cacheKey(card, width, false, false)
+            if (cache.get(key) == null) {
+                cache.put(key, VoiceChatUtils.renderToBitmap(width, blurRadius, CardDrawFunction(spareRenderer, card, width, false, false)))
+            }
+        }
+    }
+
     /** 创建阴影图（多层阴影离屏渲染） */
     private fun createShadowBitmap(cardSize: Float, style: CardSize, paint: Paint): Bitmap {
         // 按样式序号选择阴影层

@@ -11,15 +11,15 @@ import com.solvifen.app.core.network.model.DordeMexEntryDto
 /**
  * Keeps the agency entry state, seeded from the repository cache and refreshed from the network.
  */
-class AgencyEntryLoader(app: Application) :
-    BaseViewModel<AgencyEntry>(app) {
+internal class AgencyEntryLoader(app: Application) :
+    BaseViewModel<EntryContent>(app) {
 
     /**
      * Returns null when nothing is cached or the cached entry has no agency, so no stale empty
      * entry is shown.
      */
-    override fun getInitialContent(): AgencyEntry? {
-        val cached = AgencyRepository.cache.getCached(AgencyEndpoint.entry)
+    override fun getInitialContent(): EntryContent? {
+        val cached = repository.cache.getCached(AgencyEndpoint.entry)
             ?.value as DordeMexEntryDto? ?: return null
         val mapped = EntryMapper.fromDto(cached)
         return if (mapped.agency != null) mapped else null
@@ -28,8 +28,8 @@ class AgencyEntryLoader(app: Application) :
     /**
      * Failures pass through unchanged; only a successful DTO is mapped.
      */
-    override suspend fun fetchContent(): RequestCallback<AgencyEntry> {
-        val result = AgencyRepository.fetchDordeMex()
+    override suspend fun fetchContent(): RequestCallback<EntryContent> {
+        val result = repository.loadEntry()
         return when (result) {
             is FailedResult -> result
             is Success -> {
@@ -44,17 +44,17 @@ class AgencyEntryLoader(app: Application) :
      * Only an Owner entry is rebuilt; for any other state, or when the cached count is missing,
      * null is returned.
      */
-    override fun mapCurrent(current: AgencyEntry): AgencyEntry? {
+    override fun mapCurrent(current: EntryContent): EntryContent? {
         // Refresh the owner's pending request count from the cached agency entry
-        if (current !is AgencyEntry.Owner) return null
-        val pendingCount = (AgencyRepository.cache.getCached(AgencyEndpoint.entry)
+        if (current !is Owner) return null
+        val pendingCount = (repository.cache.getCached(AgencyEndpoint.entry)
             ?.value as DordeMexEntryDto?)
             ?.owner?.pendingRequestsCount ?: return null
-        return AgencyEntry.Owner(
+        return Owner(
             agency = current.agency,
             membersCount = current.membersCount,
             brokersCount = current.brokersCount,
-            pendingRequestsCount = pendingCount,
+            pendingRequests = pendingCount,
         )
     }
 }

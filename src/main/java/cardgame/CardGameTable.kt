@@ -29,8 +29,8 @@ import app.agency.archive.ArchiveMappers
 import app.cardgame2.CardGameWinnerModel
 import app.cardgame2.CardGameWinnerView
 import app.cardgame2.CardView2
-import overlay.InfoCardView
-import overlay.LobbyPanel
+import app.cardgame2.LastTrickOverlay
+import app.cardgame2.MenuOverlay
 import app.cardgame2.ScoreboardSheetView
 import app.cardgame2.ScoreboardView
 import app.cardgame2.ScrimOverlayView
@@ -78,14 +78,14 @@ class CardGameTable(
         this.state = this@CardGameTable; this.clock = serverNow
     }
 
-    val lobbyPanel = LobbyPanel(activity)
+    val lobbyPanel = MenuOverlay(activity)
     val tablePanel = gameInfo?.getStatus()?.let { ScoreboardView(activity, it) }
     val avatarPanel = gameInfo?.getShareFactory()?.create(activity, gameInfo.getIcon(), false)
     val statusBanner = CardWindow(activity)
     val summaryPanel = ScoreboardSheetView(activity)
     val resultPanel = CardGameWinnerView(activity).also { it.serverNow = serverNow }
     val playerPanel = CardView2(activity, bitmapCache)
-    val infoPanel = InfoCardView(activity, bitmapCache)
+    val infoPanel = LastTrickOverlay(activity, bitmapCache)
     
     /**
      * listOfNotNull drops the optional panels that gameInfo did not supply, so frame and action
@@ -123,7 +123,7 @@ class CardGameTable(
         infoPanel.scrimCloses = true
         resultPanel.scrimCloses = true
         panels.forEach { panel ->
-            panel.setPhoto(TableCallbacks(this, 1))
+            panel.photo = TableCallbacks(this, 1)
             panel.onAction = { command -> ActionDispatcher(this, 12, panel)(command) }
         }
     }

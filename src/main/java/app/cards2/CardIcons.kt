@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Shader
-import app.ui.anim.ShaderFactory
 import androidx.core.graphics.PathParser
 import kotlin.math.atan2
 import kotlin.math.sqrt
@@ -41,7 +40,7 @@ object CardIcons {
     val iconBounds = RectF(0f, 0f, 44f, 32f)
 
     val gradient: Lazy<Shader> = lazy {
-        ShaderFactory.white()
+        ShapeKit.createShader(TextStyles.goldGradient, iconBounds)
     }
 
     val iconCache = HashMap<IconType, ShadowPaths>()

@@ -158,4 +158,7 @@ public abstract class TextStyles2 {
      * floating labels (a bid, "pass").
      */
     public static final CardTextStyle callout = uiExtraBold13Line18Alt3;
+
+    /** The table menu's row labels (scores, rules, settings, sound). */
+    public static final CardTextStyle uiMenuItem = new CardTextStyle(14.0f, 700, "ui", 20.0f, 0.0f, false);
 }

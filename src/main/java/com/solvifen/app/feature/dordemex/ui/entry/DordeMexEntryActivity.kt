@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class DordeMexEntryActivity : BaseActivity() {
 
     /** ProviderFunction's kinds: 1 the store, 0 the factory, 2 the creation extras. */
-    val viewModel: AgencyEntryLoader by ViewModelLazy(
+    internal val viewModel: AgencyEntryLoader by ViewModelLazy(
         AgencyEntryLoader::class,
         { ProviderFunction(this, 1)() as ViewModelStore },
         { ProviderFunction(this, 0)() as ViewModelProvider.Factory },

@@ -47,7 +47,7 @@ class LastTrickOverlay(
 
         // At most four cells are drawn, one per "card.N" slot; a slot with no frame is skipped
         // rather than shifting later cells.
-        model.cells.take(4).forEachIndexed { slot, cell ->
+        (model.cells as List<Cell>).take(4).forEachIndexed { slot, cell ->
             val card = frames["card.$slot"] ?: return@forEachIndexed
             painter.drawCard(canvas, font, cell.card.code, card, cell.card.tilt, false)
             // The avatar row starts 6 units below the card.

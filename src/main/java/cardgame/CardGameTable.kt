@@ -40,7 +40,6 @@ import app.cardgame2.ToastIcon
 import app.cardgame2.WindowKind
 import app.cardgame2.CardRow
 import app.cardgame2.CardWindow
-import ranking.RankComparator
 import room.CardGameRoom
 import app.bridge.GameCardCallback
 import app.bridge.RoomLifecycleAction
@@ -532,7 +531,7 @@ class CardGameTable(
             val ranking = if (ranks != null) {
                 // Ranks from the outcome take precedence. A rank whose seat has no entry is
                 // dropped.
-                ranks.sortedWith(RankComparator(8)).mapNotNull { rank ->
+                ranks.sortedBy { it.rank }.mapNotNull { rank ->
                     seatResults[rank.seat]?.let { Pair(it, rank.score) }
                 }
             } else {

@@ -31,7 +31,7 @@ internal class CardButtonAccessHelper(private val view: CardTableView, private v
         return Int.MIN_VALUE
     }
 
-    override fun getVisibleVirtualViewIds(virtualViewIds: MutableList<Int>) {
+    override fun getVisibleVirtualViews(virtualViewIds: MutableList<Int>) {
         for (i in buttonLabelIds.indices) {
             // Only buttons whose frame exists in the current layout are reported.
             if (frameForButton(i) != null) virtualViewIds.add(i)
@@ -70,5 +70,5 @@ internal class CardButtonAccessHelper(private val view: CardTableView, private v
     }
 
     private fun frameForButton(index: Int) =
-        (if (index == 3) view.minisPanel.frames["minis.touch"] else view.buttonBar.frames["button.$index.touch"]) as CardFrame?
+        (if (index == 3) view.minisPanel.frames["minis.touch"] else view.buttonBar.getFrames()["button.$index.touch"]) as CardFrame?
 }

@@ -1,15 +1,13 @@
 package app.confirm
 
-import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.cardgame3.CardGameRepository
-import app.network.ApiClient
+import app.cardgame.core.fetchServerSnapshot
+import app.cardgame.core.runSnapshotSaveWithRetry
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import prirafen.GameSnapshotPoller
 
 /**
@@ -31,12 +29,26 @@ class CardGameEventSender(
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = lifecycle.launch(block = block)
 
-    /** Stores the sound switch where the table reads it: "sounds_on" in "card_game_settings". */
-    suspend fun persistSoundSetting(muted: Boolean) {
-        val context = ApiClient.appContext ?: return
-        withContext(Dispatchers.IO) {
-            context.getSharedPreferences("card_game_settings", Context.MODE_PRIVATE)
-                .edit().putBoolean("sounds_on", !muted).commit()
-        }
+    /**
+     * The lobby's ready switch (the table's saveSoundSetting, which its ready and unready buttons
+     * call): the request goes through the save path, whose answer reaches the table like a polled
+     * snapshot.
+     */
+    suspend fun persistSoundSetting(ready: Boolean) = save { api.ready(gameId, gameKey, ready) }
+
+    /** Takes the server seat [seat] (the lobby's sit buttons). */
+    suspend fun sitDown(seat: Int) = save { api.join(gameId, gameKey, seat) }
+
+    /** Starts the match now (the lobby's start button), at the revision the table shows. */
+    suspend fun fetchServerTime() = runSnapshotSaveWithRetry(null, null, { revision -> fetchServerSnapshot(revision) }, currentRevision(), null)
+
+    /** Leaves the table (the lobby's leave button). */
+    fun dismiss() {
+        launch { save { api.leave(gameId, gameKey) } }
     }
+
+    private fun currentRevision(): Long = snapshotPoller.snapshot?.revision ?: 0L
+
+    private suspend fun save(call: suspend () -> CardGameSnapshot) =
+        runSnapshotSaveWithRetry(null, null, { call() }, currentRevision(), null)
 }

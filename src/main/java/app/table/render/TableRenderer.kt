@@ -50,7 +50,7 @@ class TableRenderer(
     /** The current time in milliseconds, compared against the countdown's end. */
     var clock: () -> Long = { System.currentTimeMillis() }
 
-    val frame = AgencyLookupState(this)
+    val frame = TableView(this)
 
     /** The countdown ring drawn around the primary button. */
     val timerView = TimerView(activity)

@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.Shader
 import android.view.MotionEvent
-import app.cardgame.SeatMode
+import app.cardgame.LobbyStatus
 import app.cardgame2.ButtonStyle
 import app.cardgame2.WindowPainter
 import app.cards2.CardLabel
@@ -63,11 +63,11 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
         // Wordmark, shrunk to fit its frame
         val wordmark = state.elements["wordmark"]
         if (wordmark != null) {
-            val style = TextStyles2.UI_BLACK_21_2.copy(
-                    size = TextStyles2.UI_BLACK_21_2.size * scale,
-                    lineHeight = TextStyles2.UI_BLACK_21_2.lineHeight * scale
+            val style = TextStyles2.uiBlack21Line28.copy(
+                    size = TextStyles2.uiBlack21Line28.size * scale,
+                    line = TextStyles2.uiBlack21Line28.line * scale
             )
-            val measured = TextStyles.measureWidth(style, state.gameCode)
+            val measured = TextStyles.measureWidth(style, state.code)
             // Shrinks the text size by frame width over measured width, so text measured at 200 in
             // a 150-wide frame is drawn at 0.75 of its size; text that already fits keeps its
             // size.
@@ -76,7 +76,7 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
             } else {
                 style
             }
-            drawer.drawCenteredText(canvas, CardLabel(adjusted, 0xFFFFFFFF), wordmark, state.gameCode)
+            drawer.drawCenteredText(canvas, CardLabel(adjusted, 0xFFFFFFFF), wordmark, state.code)
         }
 
         for (seat in Seat.entries) {
@@ -156,16 +156,16 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
         }
 
         // Center buttons
-        for ((key, pair) in state.buttonsFor(table)) {
+        for ((key, pair) in TableRenderer.buttonsFor(table)) {
             val frame = state.elements[key] ?: continue
             // While waiting, the primary button is hidden and the secondary slot is redrawn after
             // this loop as the leave button.
-            if (key == "button.primary" && state.isWaiting(table)) continue
+            if (key == "button.primary" && TableRenderer.isWaiting(table)) continue
             val label = createText(TextStyles2.uiExtraBold15Line21, 0xFFFFFFFF)
             label.setText(context.getString(pair.second), frame.width.toFloat() - 24)
             drawer.drawButton(canvas, frame, pair.first, label, false)
         }
-        if (state.isWaiting(table)) {
+        if (TableRenderer.isWaiting(table)) {
             // Returns rather than skipping, which is harmless only because this is the last thing
             // drawn.
             val frame = state.elements["button.secondary"] ?: return
@@ -183,10 +183,10 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
         val table = state.table ?: return null
         // While waiting, only the secondary button can be hit, matching the drawing below, which
         // skips the primary button and draws the secondary one as the leave button.
-        val buttonKeys = if (state.isWaiting(table)) {
+        val buttonKeys = if (TableRenderer.isWaiting(table)) {
             listOf("button.secondary")
         } else {
-            state.buttonsFor(table).keys
+            TableRenderer.buttonsFor(table).keys
         }
         for (key in buttonKeys) {
             if (isInside(pointX, pointY, state.elements[key])) return key
@@ -211,7 +211,7 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
      * table size.
      */
     fun createText(style: CardTextStyle, color: Long): CardLabel {
-        return CardLabel(style.copy(size = style.size * state.scale, lineHeight = style.lineHeight * state.scale), color)
+        return CardLabel(style.copy(size = style.size * state.scale, line = style.line * state.scale), color)
     }
 
     fun drawPlate(canvas: Canvas, frame: CardFrame, gradient: ColorSpec?) {
@@ -251,11 +251,11 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
                         val isSitKey = key.startsWith("sit.")
                         val openSeats = table.openSeats
                         val mode = table.buttons
-                        val actions = cardTable.actions
+                        val actions = cardTable.scope
                         if (!isSitKey && !key.startsWith("seat.")) {
                             // Center buttons act by the table mode
-                            when (mode.ordinal) {
-                                0 -> {
+                            when (mode) {
+                                LobbyStatus.NOT_READY -> {
                                     if (key == "button.primary") {
                                         cardTable.saveSoundSetting(true)
                                     } else {
@@ -263,9 +263,9 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
                                     }
                                 }
 
-                                1 -> cardTable.saveSoundSetting(false)
+                                LobbyStatus.READY_BLOCKED -> cardTable.saveSoundSetting(false)
 
-                                2 -> {
+                                LobbyStatus.READY_TO_START -> {
                                     if (key == "button.primary") {
                                         actions.launch { actions.fetchServerTime() }
                                     } else {
@@ -275,19 +275,21 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
 
                                 // Takes the first open seat in list order; with no open seats the
                                 // tap does nothing.
-                                3 -> {
+                                LobbyStatus.WAITING_FOR_SEAT -> {
                                     val seatNumber = openSeats.firstOrNull()
                                     if (seatNumber != null) {
                                         actions.launch { actions.sitDown(seatNumber) }
                                     }
                                 }
+
+                                LobbyStatus.COUNTDOWN -> {}
                             }
                         } else {
                             // Both "sit.X" and "seat.X" keys end with the seat entry name, so the
                             // text after the last dot maps back to a Seat value.
                             val seat = Seat.valueOf(key.substringAfterLast('.'))
                             table.serverSeats[seat]?.let { seatNumber ->
-                                if ((mode == SeatMode.SIT || mode == SeatMode.NONE || !key.startsWith("seat.")) && openSeats.contains(seatNumber)) {
+                                if ((mode == LobbyStatus.WAITING_FOR_SEAT || mode == LobbyStatus.COUNTDOWN || !key.startsWith("seat.")) && openSeats.contains(seatNumber)) {
                                     actions.launch { actions.sitDown(seatNumber) }
                                 }
                             }

@@ -154,8 +154,8 @@ class CardGamePresenter(val activity: Activity,
         model: CardTableModel
     ) = if (stage != null && stage.resolved
         && (stage.role == StageRole.PARTNER || stage.role == StageRole.CHOICE)
-        && model.prompt?.seat == Seat.S)
-        model.copy(prompt = null)
+        && model.turn?.seat == Seat.S)
+        model.copy(turn = null)
     else model
 
     fun refreshMessage() {
@@ -213,7 +213,7 @@ class CardGamePresenter(val activity: Activity,
                         activity.getString(R.string.cardgame_waiting_next_match))
                 }
                 val label = activity.getString(R.string.cardgame_waiting)
-                base.copy(isStale = false, status = StatusLine(label, null))
+                base.copy(isStale = false, chip = StatusLine(label, null))
             }
 
             6 -> {
@@ -237,7 +237,7 @@ class CardGamePresenter(val activity: Activity,
             }
 
             // This stage shows the table with no cards and no prompt.
-            7 -> decorated.copy(cards = emptyList(), prompt = null)
+            7 -> decorated.copy(hand = emptyList(), turn = null)
             else -> applyPartnerFilter(current, decorated)
         }
         // The frozen model is kept only while the stage is the winner; any other stage clears it.
@@ -249,7 +249,7 @@ class CardGamePresenter(val activity: Activity,
             val tableWidth = layout.tableCardWidth
             val handWidth = layout.slot(Seat.S).cardWidth.toFloat()
             val keys = ArrayList<Pair<ParsedCard, Float>>()
-            for (card in model.cards) {
+            for (card in model.hand) {
                 val parsed = CardParser.parseCard(card.code)
                 if (parsed != null) {
                     keys.add(parsed to tableWidth)

@@ -3,6 +3,7 @@ package cardgame
 import app.cardgame.core.GameScreen
 import app.vip.center.ActionDispatcher
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.RadialGradient
 import android.graphics.Shader
@@ -15,7 +16,7 @@ import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import frames.CrownFrames
 import app.geometry.frameAt
 import app.geometry.frameOf
-import handlers.TableEventHandler
+import app.cardgame.core.ImageLookup
 import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.layout.FrameBuilder
@@ -69,9 +70,9 @@ class CardGameTable(
     val scope: CardGameEventSender,
     serverNow: () -> Long
 ) : FrameCallback {
-    val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, TableCallbacks(this, 0), 11)
+    val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, ImageLookup(this, 0), 11)
     var closeListener: CloseListener? = null
-    var clickHandler: TableEventHandler = ArchiveMappers(13)
+    var clickHandler: (Any?) -> Any? = ArchiveMappers(13)
 
     val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.getTitle() ?: "").apply {
         this.state = this@CardGameTable; this.clock = serverNow
@@ -122,7 +123,7 @@ class CardGameTable(
         infoPanel.scrimCloses = true
         resultPanel.scrimCloses = true
         panels.forEach { panel ->
-            panel.photo = TableCallbacks(this, 1)
+            panel.photo = ImageLookup(this, 1) as (String?) -> Bitmap?
             panel.onAction = { command -> ActionDispatcher(this, 12, panel)(command) }
         }
     }

@@ -24,7 +24,7 @@ import app.layout.TableLayoutBuilder
 import app.layout.Seat
 import app.cardgame.core.CardTableMapper
 import app.cardgame.core.CardTableView
-import listeners.CloseListener
+import app.ui.sheet.WindowInsetsAudioHolder
 import app.table.render.TableRenderer
 import app.agency.archive.ArchiveMappers
 import app.cardgame2.CardGameWinnerModel
@@ -41,7 +41,7 @@ import app.cardgame2.ToastIcon
 import app.cardgame2.WindowKind
 import app.cardgame2.CardRow
 import app.cardgame2.CardWindow
-import room.CardGameRoom
+import app.games.room.CardGameTable as CardGameRoom
 import app.bridge.GameCardCallback
 import app.bridge.RoomLifecycleAction
 import app.dispatch4.MultiTypeDispatcher
@@ -71,7 +71,7 @@ class CardGameTable(
     serverNow: () -> Long
 ) : FrameCallback {
     val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, ImageLookup(this, 0), 11)
-    var closeListener: CloseListener? = null
+    var closeListener: WindowInsetsAudioHolder? = null
     var clickHandler: (Any?) -> Any? = ArchiveMappers(13)
 
     val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.getTitle() ?: "").apply {
@@ -239,10 +239,10 @@ class CardGameTable(
                     // The toast is shown only when the table was closed by someone other than the
                     // viewer (byMe == 0).
                     if (byMe == 0) Toast.makeText(roomHost.content as HostActivity, 2131886410, 0).show()
-                    // The room id is read before closeSelf() so it can still be passed to onClosed
+                    // The room id is read before close() so it can still be passed to onClosed
                     // afterwards.
                     val roomId = table.roomId
-                    table.closeSelf()
+                    table.close()
                     (roomHost.onClosed as LantaRenCallback).invoke(roomId)
                 }
             }

@@ -4,7 +4,7 @@ package app.ui.sheet
  * Holds one object for its readers: the room's card table keeps itself here as its presenter's
  * handler, and RoomLifecycleAction casts [value] back to close the table.
  */
-internal class WindowInsetsAudioHolder {
+class WindowInsetsAudioHolder {
     @JvmField
     val value: Any?
 

@@ -6,4 +6,7 @@ public interface ISudFSTAPP {
     boolean destroyMG();
 
     void notifyStateChange(String state, String dataJson, ISudListenerNotifyStateChange listener);
+
+    /** Loads the game of the session [token] into the handle's view. */
+    void loadMiniGame(String token, ISudListenerLoadMiniGame listener);
 }

@@ -8,7 +8,6 @@ import android.os.PowerManager
 import android.provider.Settings
 import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.launch
-import app.broker.agency.BrokerActionReference
 import app.cardgame.CardGameStage
 import app.cardgame.StageRole
 import cardgame.CardGameTable
@@ -116,7 +115,7 @@ class CardGamePresenter(val activity: Activity,
         { _, _ -> serverClock.poll() },
         { refreshMessage() })
 
-    val sequence = BrokerActionReference(Scheduler.main, serverClock::serverNowMs, serverClock::poll)
+    val sequence = RefetchTracker(Scheduler.main, serverClock::serverNowMs, serverClock::poll)
 
     val cardPresenter = CardGameTable(
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
@@ -155,8 +154,8 @@ class CardGamePresenter(val activity: Activity,
         model: CardTableModel
     ) = if (stage != null && stage.resolved
         && (stage.role == StageRole.PARTNER || stage.role == StageRole.CHOICE)
-        && model.prompt?.seat == Seat.S)
-        model.copy(prompt = null)
+        && model.turn?.seat == Seat.S)
+        model.copy(turn = null)
     else model
 
     fun refreshMessage() {
@@ -214,7 +213,7 @@ class CardGamePresenter(val activity: Activity,
                         activity.getString(R.string.cardgame_waiting_next_match))
                 }
                 val label = activity.getString(R.string.cardgame_waiting)
-                base.copy(isStale = false, status = StatusLine(label, null))
+                base.copy(isStale = false, chip = StatusLine(label, null))
             }
 
             6 -> {
@@ -238,7 +237,7 @@ class CardGamePresenter(val activity: Activity,
             }
 
             // This stage shows the table with no cards and no prompt.
-            7 -> decorated.copy(cards = emptyList(), prompt = null)
+            7 -> decorated.copy(hand = emptyList(), turn = null)
             else -> applyPartnerFilter(current, decorated)
         }
         // The frozen model is kept only while the stage is the winner; any other stage clears it.
@@ -250,7 +249,7 @@ class CardGamePresenter(val activity: Activity,
             val tableWidth = layout.tableCardWidth
             val handWidth = layout.slot(Seat.S).cardWidth.toFloat()
             val keys = ArrayList<Pair<ParsedCard, Float>>()
-            for (card in model.cards) {
+            for (card in model.hand) {
                 val parsed = CardParser.parseCard(card.code)
                 if (parsed != null) {
                     keys.add(parsed to tableWidth)

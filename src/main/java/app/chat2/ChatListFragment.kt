@@ -36,7 +36,6 @@ import app.ui.animation2.MixedListAdapter
 import app.vip.center.FramesAdapter
 import app.vip.center.ActionDispatcher2
 import app.voice.room.BlacklistAdapter
-import app.lanrerel.LantaRenAction
 import com.solvifen.app.R
 import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
@@ -64,6 +63,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     var callJob: kotlinx.coroutines.Job? = null
     var socketJob: kotlinx.coroutines.Job? = null
     var messageEventJob: kotlinx.coroutines.Job? = null
+    var unreadMessageCount = 0
     var systemUnreadCount = 0
     var friendRequestCount = 0
     var eventUnreadCount = 0
@@ -229,7 +229,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             val job = delayedRefreshJob
             if (job == null || !job.isActive) {
                 val delayMs = (latest + 3000L - SystemClock.elapsedRealtime()).coerceAtLeast(400L)
-                delayedRefreshJob = viewLifecycleOwner.lifecycleScope.launch(block = DelayedRefreshTask(delayMs, this, null))
+                delayedRefreshJob = viewLifecycleOwner.lifecycleScope.launch { DelayedOwnerFlagSetter(this@ChatListFragment, delayMs).run() }
             }
         }
     }
@@ -289,37 +289,37 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         super.onStart()
         UserSession.currentUserId(requireContext())
         if (unreadJob == null) {
-            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            unreadJob = ChatRealtime.unreadState.onEach(UnreadCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (typingJob == null) {
-            typingJob = ChatRealtime.typingState.onEach(TypingCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            typingJob = ChatRealtime.typingState.onEach { PeerConversationRemover(it, this@ChatListFragment).run() }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (callsLoadJob == null) {
-            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            callsLoadJob = ChatRealtime.callsState.onEach(CallsLoadCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && friendJob == null) {
-            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            friendJob = ChatRealtime.friendEvents.onEach(FriendEventCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab && callJob == null) {
-            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            callJob = ChatRealtime.callEvents.onEach(CallEventCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            viewLifecycleOwner.lifecycleScope.launch(block = CallEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = CallEventSync(this))
         }
         if (!isCallsTab && socketJob == null) {
-            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            socketJob = ChatRealtime.socketEvents.onEach(SocketEventCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            viewLifecycleOwner.lifecycleScope.launch(block = SocketEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = SocketEventSync(this))
         }
         if (!isCallsTab && messageEventJob == null) {
             messageEventJob = ChatRealtime.messageEvents.onEach(IncomingMessageHandler(this)::handle).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         if (!isCallsTab) {
-            viewLifecycleOwner.lifecycleScope.launch(block = MessageEventSync(this, null))
+            viewLifecycleOwner.lifecycleScope.launch { ResumeSyncLambda(this@ChatListFragment) }
         }
         if (systemJob == null) {
-            systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this, null))
+            systemJob = viewLifecycleOwner.lifecycleScope.launch(block = SystemLoader(this))
         }
         if (presenceJob == null) {
             presenceJob = PresenceManager.outgoingFlowAlias.onEach { PeerPositionNotifier(this@ChatListFragment).notifyPeer(it as UserPresence) }.launchIn(viewLifecycleOwner.lifecycleScope)
@@ -388,7 +388,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
             }
         }
 
-        adapter = ConversationAdapter(ChatHomeFunction(this, 2), ActionDispatcher2(this, 7), LantaRenAction(28))
+        adapter = ConversationAdapter(ChatHomeFunction(this, 2), ActionDispatcher2(this, 7))
 
         // ---- Messages list ----
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -491,12 +491,12 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (isAdded) {
             val context = this.context
             if (context != null && UserSession.currentUserId(context) != null) {
-                viewLifecycleOwner.lifecycleScope.launch(block = UserDataLoader(this, null))
+                viewLifecycleOwner.lifecycleScope.launch { WarmUpLambda(this@ChatListFragment) }
             }
         }
 
         if (isCallsTab) {
-            viewLifecycleOwner.lifecycleScope.launch(block = CallsTabLoader(this, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = CallsTabLoader(this))
         } else {
             loadData(fromBackground = true)
         }

@@ -15,7 +15,7 @@ import app.network.ApiClient
  *  2. Submits the current list without the row matching
  *     [conversation.conversation_id] to the adapter.
  *  3. Subtracts that conversation's unread count from
- *     [ChatListFragment.scrollState] (clamped to ≥ 0), then mirrors the
+ *     [ChatListFragment.unreadMessageCount] (clamped to ≥ 0), then mirrors the
  *     counts into [ChatRealtime.updateCounts] and the bottom-nav badge on
  *     the host activity.
  *  4. Shows the empty state or hides it based on the remaining list.
@@ -55,15 +55,15 @@ object ConversationListRefresher {
                 .sumOf { (it.unread_count ?: 0).coerceAtLeast(0) }
 
             // Clamped so a stale total, e.g. 2 minus 5, shows 0 instead of a negative count.
-            fragment.scrollState = (fragment.scrollState - unreadToShed).coerceAtLeast(0)
+            fragment.unreadMessageCount = (fragment.unreadMessageCount - unreadToShed).coerceAtLeast(0)
 
             ChatRealtime.updateCounts(
-                fragment.scrollState,
-                fragment.pageSize,
-                (fragment.scrollState + fragment.pageSize).coerceAtLeast(0),
+                fragment.unreadMessageCount,
+                fragment.friendRequestCount,
+                (fragment.unreadMessageCount + fragment.friendRequestCount).coerceAtLeast(0),
             )
 
-            (fragment.activity as? MainActivity)?.bottomNavigation?.setBadge(2131363658, (fragment.scrollState + fragment.pageSize).coerceAtLeast(0))
+            (fragment.activity as? MainActivity)?.bottomNavigation?.setBadge(2131363658, (fragment.unreadMessageCount + fragment.friendRequestCount).coerceAtLeast(0))
 
             // Decided from the filtered list, not from adapter.currentList, which may not reflect
             // submitList yet.

@@ -3,11 +3,11 @@ package app.chat2
 import kotlinx.coroutines.delay
 
 /**
- * Waits 400 ms, then calls loadData with true.
+ * Waits delayMs (400 ms unless given), then calls loadData with true.
  */
-class DelayedOwnerFlagSetter(private val owner: ChatListFragment) {
+class DelayedOwnerFlagSetter(private val owner: ChatListFragment, private val delayMs: Long = 400) {
     suspend fun run() {
-        delay(400)
+        delay(delayMs)
         owner.loadData(true)
     }
 }

@@ -8,16 +8,16 @@ class PeerConversationRemover(
     private val owner: ChatListFragment,
 ) {
     suspend fun run() {
-        val adapter = owner.adapter ?: return
+        val adapter = owner.adapter
         val current: List<C2CConversationSummaryDto> = adapter.currentList
         val removed = current.firstOrNull { it.peer_user_id == peerUserId } ?: return
         // Removes only the first conversation matching the peer.
         val updated = current - removed
         adapter.submitList(updated)
-        owner.persistSummaries(updated)
+        owner.saveConversations(updated)
         // Subtracts that conversation's unread count, treating null as zero and never going below
         // zero.
-        owner.scrollState = (owner.scrollState - (removed.unread_count ?: 0)).coerceAtLeast(0)
+        owner.unreadMessageCount = (owner.unreadMessageCount - (removed.unread_count ?: 0)).coerceAtLeast(0)
         if (updated.isEmpty()) {
             owner.showLocalEmptyState(R.string.no_chat_messages_yet)
         } else {

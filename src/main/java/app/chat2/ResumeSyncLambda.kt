@@ -5,6 +5,6 @@ import kotlinx.coroutines.yield
 suspend fun ResumeSyncLambda(owner: ChatListFragment) {
   yield()
   if (owner.isAdded && !owner.hasPendingRefresh) {
-    owner.loadData(isRefresh = false)
+    owner.loadData(fromBackground = false)
   }
 }

@@ -1,7 +1,7 @@
 package app.chat2
 
-import app.wallet.FcmTokenSync
+import app.chat.model.FcmRegistrar
 
 suspend fun WarmUpLambda(host: ChatListFragment) {
-  FcmTokenSync.syncToken(host.requireContext(), false)
+  FcmRegistrar.registerToken(host.requireContext())
 }

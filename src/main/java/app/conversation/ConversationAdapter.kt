@@ -15,13 +15,11 @@ import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 /**
  * The chat list's conversations (ChatListFragment): avatar, name, last message, time and unread badge per row; a
  * tap hands the row to [source], a long press hands the row and its view to [onLongPress] (the row's action sheet).
- * [extra] is the list's third callback as the fragment hands it in; no row reads it.
  */
 @Suppress("UNCHECKED_CAST")
 class ConversationAdapter(
     val source: kotlin.jvm.functions.Function1<Any?, Any?>,
     val onLongPress: (Any?, Any?) -> Any?,
-    val extra: () -> Any?,
 ) : ListAdapter<C2CConversationSummaryDto, ConversationViewHolder>(
     ListDiffCallback.CONVERSATION_DIFF as DiffUtil.ItemCallback<C2CConversationSummaryDto>,
 ) {

@@ -244,6 +244,7 @@ class UserSession private constructor() {
             UserSession2.runSessionRefresh(appContext)
         } catch (e: Exception) {
         }
+        SessionEvents.logoutEvents.tryEmit(Unit)
     }
     fun saveChatBubble(
         context: Context,

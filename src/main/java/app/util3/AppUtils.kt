@@ -85,6 +85,9 @@ abstract class AppUtils {
     abstract fun writeString(text: String, bytes: ByteArray, offset: Int, length: Int): Int
 
     companion object {
+        /** The screen on show that the app keeps track of (SupportChatActivity sets SupportChatScreen while started). */
+        @Volatile var currentScreen: Any? = null
+
         @Volatile
         @JvmField
         var sharedInstance: AppUtils? = null

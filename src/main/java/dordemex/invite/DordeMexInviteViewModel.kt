@@ -52,6 +52,15 @@ class DordeMexInviteViewModel(app: Application) : AndroidViewModel(app) {
   /** The screen's role: a broker invites agents, the owner invites admins. */
   var isBroker: Boolean = false
 
+  /** The user the invite is about: the target of a found, blocked or sent search. */
+  val master: DordeMexInviteTarget?
+    get() = when (val state = searchState.value) {
+      is FoundInvite -> state.target
+      is BlockedInvite -> state.target
+      is SentInvite -> state.target
+      else -> null
+    }
+
   private var searchJob: Job? = null
   private var refreshJob: Job? = null
 
@@ -175,5 +184,11 @@ class DordeMexInviteViewModel(app: Application) : AndroidViewModel(app) {
     }
   }
 
-
+  /** The send action: invites the found target unless the invite is already pending or on its way. */
+  fun handleActs(alreadyPending: Boolean) {
+    val found = searchState.value as? FoundInvite ?: return
+    if (alreadyPending || found.sending) return
+    searchState.value = found.copy(sending = true)
+    viewModelScope.launch { processInvite(this@DordeMexInviteViewModel, found) }
+  }
 }

@@ -186,7 +186,7 @@ class LedgerActionListener(
                 activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
-            27 -> (target as MixedListAdapter).callback.invoke(payload as QuickEntry)
+            27 -> ((target as MixedListAdapter).extra as (Any?) -> Any?).invoke(payload as QuickEntry)
         }
     }
 }

@@ -2,6 +2,11 @@ package app.ui.animation2
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import androidx.core.graphics.ColorUtils
+import app.chat2.ChatHomeFunction
+import app.chat2.QuickEntry
+import app.chat2.QuickEntryViewHolder
+import app.recharge.agency.LedgerActionListener
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -29,8 +34,8 @@ import kotlin.math.abs
 
 /**
  * One adapter for three lists; viewType is fixed by the constructor used and selects how data,
- * values, extra and limit are read. The tab and quick-entry lists (viewTypes 0 and 1, which nothing
- * builds) stand in the kept-out MixedListAdapter2.
+ * values, extra and limit are read. The tab list (viewType 0, which nothing builds) stands in the
+ * kept-out MixedListAdapter2.
  */
 internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -43,6 +48,19 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /** The ledger list's row tap (viewType 2), which a row's ActionClickListener (kind 4) reports. */
     var onItemClick: ((FinancialWalletLedgerItemDto) -> Any?)? = null
 
+    constructor(
+        values: List<QuickEntry>,
+        data: ChatHomeFunction,
+        extra: ChatHomeFunction,
+    ) : super() {
+        viewType = 1
+        this.values = values
+        this.data = data
+        this.extra = extra
+        // For quick entries, limit is the number of title lines.
+        this.limit = 2
+    }
+
     constructor() : super() {
         viewType = 2
         // For the ledger, limit caps how many items setItems keeps.
@@ -53,12 +71,45 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     override fun getItemCount(): Int {
         return when (viewType) {
+            1 -> (values as List<QuickEntry>).size
             else -> (data as ArrayList<*>).size
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
+            1 -> {
+                val h = holder as QuickEntryViewHolder
+                val entry = (values as List<QuickEntry>)[position]
+                val context = h.itemView.context
+                val colorRes = when (entry.key) {
+                    "online_chat" -> R.color.create_room
+                    "team" -> R.color.red_500
+                    "friend_requests" -> R.color.yellow_600
+                    "event_promo" -> R.color.purple_500
+                    "system_notifications" -> R.color.red_500
+                    else -> R.color.utility_icon
+                }
+                val color = context.getColor(colorRes)
+                h.icon.setImageResource(entry.iconRes)
+                h.background.backgroundTintList = ColorStateList.valueOf(ColorUtils.setAlphaComponent(color, 0x1A))
+                h.title.setText(entry.title)
+                h.title.setLines(limit)
+                val function = data as ChatHomeFunction
+                val count = (function(entry) as Number).toInt()
+                // Negative counts are shown as zero, which hides the badge.
+                val hValue = if (count >= 0) count else 0
+                h.badge.apply {
+                    if (hValue > 0) {
+                        visibility = View.VISIBLE
+                        // Counts above 99 show as "99+", so 150 shows "99+" and 42 shows "42".
+                        text = if (hValue > 99) "99+" else hValue.toString()
+                    } else {
+                        visibility = View.GONE
+                    }
+                }
+                h.background.setOnClickListener(LedgerActionListener(this, 27, entry))
+            }
             else -> {
                 val h = holder as LinearViewHolder
                 val item = (data as ArrayList<FinancialWalletLedgerItemDto>)[position]
@@ -123,6 +174,10 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // this.viewType is used, not the parameter, because every row in one adapter has the same
         // layout.
         return when (this.viewType) {
+            1 -> {
+                val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_quick_entry, parent, false)
+                QuickEntryViewHolder(inflate)
+            }
             else -> {
                 val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_enter_bank, parent, false)
                 // missingId always names the next view looked up, so the exception reports the

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
+import app.chat.message.ActionItem
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -41,6 +42,7 @@ import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util5.PathParser
 import app.garratia.LantaRenDeps
+import app.cybeza.DeferredRoomTask
 import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
 import app.ui.dialog.TrackMenuListener
@@ -68,6 +70,47 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            7 -> {
+                val dialog = arg1 as C2CConversationSummaryDto
+                val view = arg2 as View
+                val host = receiver as ChatListFragment
+                // A null view lifecycle owner means the fragment view is gone, so no action sheet
+                // opens.
+                val owner = host.viewLifecycleOwnerLiveData.value
+                if (owner == null) {
+                    return Unit
+                }
+                val userId = UserSession2.getUserId(host.requireContext())
+                // A missing or non-positive user id counts as signed out and opens nothing.
+                if (userId == null || userId <= 0) {
+                    return Unit
+                }
+                val alreadyPinned = HomeRoomCache2.isPinned(dialog)
+                val context = host.requireContext()
+                val dialogTitle = host.getString(R.string.choose_image_url)
+                val message = dialog.peer_nick_name
+                // The label on the first action depends on the conversation's current pin state,
+                // and that state is also handed to the task.
+                val pinAction = if (alreadyPinned) R.string.highlight_pill_pin else R.string.highlight_pill_copy
+                val doneAction = R.drawable.bg_moment_publish_action
+                val options = arrayOf(
+                    ActionItem(
+                        host.getString(pinAction),
+                        doneAction,
+                        false,
+                        DeferredRoomTask(host, dialog, alreadyPinned)
+                    ),
+                    ActionItem(
+                        host.getString(R.string.choose_video_url),
+                        R.drawable.img_taiping_image_text,
+                        true,
+                        DispatchAction(host, 13, dialog)
+                    )
+                )
+                val actions = options.asList()
+                ChatReceiptHelper.showActionSheet(context, dialogTitle, message, actions, owner)
+                return Unit
+            }
             18 -> {
                 val select = arg1 as CpCatalogItemModel
                 val action = arg2 as ShopAction

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import java.util.TimeZone
 import java.util.UUID
-import K.ScreenTracker
+import androidx.core.app.NotificationManagerCompat
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,6 +27,7 @@ import kotlinx.coroutines.withContext
 import app.network.ApiClient
 import app.chat.model.SupportChatScreen
 import app.realtime.ChatRealtime
+import app.session2.SessionEvents
 import app.support.chat.ChatAdapter
 import app.support.chat.ChatMessage
 import app.support.chat.SupportThread
@@ -342,9 +343,9 @@ class SupportChatActivity : BaseActivity() {
         AppUtils.currentScreen = SupportChatScreen
         val screenName = "support_chat"
         if (screenName.isNotBlank()) {
-            val tracker = ScreenTracker(this)
-            tracker.track(0, screenName)
-            tracker.track(-1544989240, screenName)
+            val tracker = NotificationManagerCompat.from(this)
+            tracker.cancel(screenName, 0)
+            tracker.cancel(screenName, -1544989240)
         }
         // The first load is started in onCreate; only later returns to the foreground reload to
         // catch messages missed while stopped.

@@ -37,6 +37,9 @@ import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
 import dordemex.invite.InviteRoleProvider
 import dordemex.invite.DordeMexInviteTarget
 import dordemex.invite.DordeMexInviteViewModel
+import dordemex.invite.FoundInvite
+import dordemex.invite.SentInvite
+import android.widget.Toast
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.text.NicknameFormatter
@@ -267,8 +270,8 @@ class DordeMexInviteActivity : BaseActivity() {
                 (binding.gridSection as TopicItemBinding).subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
 
                 // Title and chip text stay as set in onCreate until a master entry exists.
-                vm.master.value?.let { m ->
-                    val fromPending = vm.selectFromPending.value
+                vm.master?.let { m ->
+                    val fromPending = vm.searchState.value is SentInvite
                     // The formatted nickname is used only for a broker who picked from pending;
                     // otherwise the display id is shown.
                     val display = if (isBroker && fromPending) displayNameOf(m) else m.displayId
@@ -277,7 +280,7 @@ class DordeMexInviteActivity : BaseActivity() {
                 }
                 // The bottom bar and the status block are shown one at a time: the bar once a
                 // target exists or the selection came from pending, the status block otherwise.
-                val show = vm.selectFromPending.value || vm.target.value != null
+                val show = vm.searchState.value is SentInvite || vm.searchState.value is FoundInvite
                 (binding.sectionState as AvatarRowBinding).root.isVisible = show
                 binding.actionLayout.isVisible = !show
             }
@@ -323,8 +326,7 @@ class DordeMexInviteActivity : BaseActivity() {
 
     private fun onTabStatus() {
         if (isBusy()) return
-        vm.orm.onClick(vm.master.value?.name.orEmpty())
-        vm.showToast(getString(R.string.dordemex_invite_future_expire))
+        Toast.makeText(this, getString(R.string.dordemex_invite_future_expire), Toast.LENGTH_SHORT).show()
     }
 
     private fun onTabRequests() {
@@ -334,9 +336,8 @@ class DordeMexInviteActivity : BaseActivity() {
 
     private fun onTabActs() {
         if (isBusy()) return
-        // Passes true only when a pending entry has the same name as the master; no pending list
-        // or no master gives false.
-        vm.handleActs(vm.orm.pending.value?.any { it.name == vm.master.value?.name } ?: false)
+        // Passes true when the invite to the master is already sent (pending).
+        vm.handleActs(vm.searchState.value is SentInvite)
     }
 
     private fun openInvites() {

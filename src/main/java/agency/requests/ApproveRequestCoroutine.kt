@@ -27,7 +27,7 @@ class ApproveRequestCoroutine(
                 viewModel.mutateRows(RequestRowMapper(request, 1))
                 // tryEmit never suspends; with replay 4 plus one extra slot it succeeds while
                 // fewer than five outcomes are buffered for a slow collector.
-                viewModel.state.tryEmit(if (approve) Approved(request.name) else Rejected)
+                viewModel.state.tryEmit(if (approve) Approved(request.name) else Dismissed)
             }
             is FailedResult -> {
                 // Failure keeps a row, rebuilt by RequestFailureMapper, instead of dropping it.

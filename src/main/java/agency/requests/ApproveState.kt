@@ -1,4 +1,4 @@
 package agency.requests
 
-/** The outcome of answering a join request: [Approved] or [Failed]. */
+/** The outcome of answering a join request: [Approved], [Dismissed] or [Failed]. */
 sealed interface ApproveState

@@ -27,6 +27,7 @@ class PartyRoomViewHolder(
     val statusIcon: ImageView = itemView.findViewById(R.id.flags_container_item)
     val statusText: TextView = itemView.findViewById(R.id.flags_container_time)
     val footerView: View = itemView.findViewById(R.id.text_icon_audience_count)
+    val lockIcon: ImageView = itemView.findViewById(R.id.party_room_lock)
 
     /**
      * These are per-binding state fields, kept on the holder so they are reused with it.

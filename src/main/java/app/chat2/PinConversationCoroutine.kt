@@ -5,9 +5,8 @@ import android.content.Context
 import android.widget.Toast
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.C2CConversationPinResponseDto
+import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /**
@@ -17,9 +16,9 @@ import retrofit2.HttpException
 suspend fun pinConversation(
     peerUserId: Int,
     userId: Int,
-    conversationId: Long,
-    target: ChatListHolder,
-    previousList: List<C2CConversationListItemDto>,
+    pinnedAt: Long,
+    target: ChatListFragment,
+    previousList: List<C2CConversationSummaryDto>,
     pin: Boolean,
     context: Context,
 ) {
@@ -30,10 +29,9 @@ suspend fun pinConversation(
         val currentList = target.adapter.currentList
         // Uses response.is_pinned rather than the requested pin flag, so the list shows what the
         // server decided.
-        target.adapter.submitList(HomeRoomCache2.withPinnedPeer(currentList, peerUserId, response.is_pinned, conversationId))
-        withContext(Dispatchers.IO) {
-            FriendsDiskCache.persistPinned(target, peerUserId, response, conversationId)
-        }
+        val updated = with(HomeRoomCache2) { currentList.withPinState(peerUserId, response.is_pinned, pinnedAt) }
+        target.adapter.submitList(updated)
+        target.saveConversations(updated)
     } catch (error: CancellationException) {
         // Rethrown so that cancellation is not handled as a failed pin and previousList is not
         // restored.

@@ -25,6 +25,10 @@ object DebugFlags {
         editor.apply()
     }
 
+    /** A room title as a card shows it: trimmed, empty when missing. */
+    @JvmStatic
+    fun sanitize(title: String?): String = title?.trim().orEmpty()
+
     private fun putOrRemove(editor: android.content.SharedPreferences.Editor, key: String, value: Int?) {
         if (value != null) editor.putInt(key, value) else editor.remove(key)
     }

@@ -55,7 +55,7 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
                 total = dto.total,
                 directCount = dto.filters?.directCount ?: 0,
                 brokers = dto.filters?.brokers.orEmpty(),
-                refreshing = false,
+                loadingMore = false,
             )
         }
     }

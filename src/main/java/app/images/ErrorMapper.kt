@@ -11,6 +11,11 @@ object ErrorMapper {
      * Prefers the room's thumbnail over the full image, decoded at [sizePx] square; a room with no
      * image shows the placeholder.
      */
+    /** The cover a room card shows: the thumbnail, else the full image; null when the room has neither. */
+    @JvmStatic
+    fun resolveCoverUrl(room: LantaRenDto): String? =
+        room.live_image_thumb?.trim()?.takeIf { it.isNotEmpty() } ?: room.live_image.trim().takeIf { it.isNotEmpty() }
+
     @JvmStatic
     fun loadCover(view: ImageView, room: LantaRenDto, sizePx: Int) {
         val url = room.live_image_thumb?.trim()?.takeIf { it.isNotEmpty() } ?: room.live_image.trim()

@@ -18,7 +18,7 @@ import app.chat2.ListDiffCallback
 import app.chat2.PartyRoomViewHolder
 import app.debug.DebugFlags
 import app.image.webp.DispatchRunnable
-import app.room.ErrorMapper
+import app.images.ErrorMapper
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -199,7 +199,7 @@ class GlobalRankAdapter private constructor(
         }
         // An audience payload refreshes just the count text; a stored override wins over the
         // payload's value.
-        val audiencePayload = Hd.o.J0(payloads) as? AudiencePayload
+        val audiencePayload = payloads.lastOrNull() as? AudiencePayload
         if (audiencePayload != null) {
             val liveAudience = (audienceCounts as Map<*, *>)[audiencePayload.roomId] as Int?
             val audienceText = HomeRoomCache2.formatAudience(
@@ -321,11 +321,11 @@ class GlobalRankAdapter private constructor(
                     glideRequests.load(R.drawable.home_user_cover_ter)
                 }
                 glideRequests.load(coverUrl).p()
-                    .f(b).V(h3.c_2.b())
+                    .f(b).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .override(targetCoverSize, targetCoverSize)
                     .b()
                     .u(R.drawable.home_user_cover_ter)
-                    .O(errorReq)
+                    .error(errorReq)
                     .into(holder.avatarView)
             }
         } else {

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
-import app.chat.message.ActionItem
+import app.chat.message.Action
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -85,7 +85,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 if (userId == null || userId <= 0) {
                     return Unit
                 }
-                val alreadyPinned = HomeRoomCache2.isPinned(dialog)
+                val alreadyPinned = with(HomeRoomCache2) { dialog.isPinned() }
                 val context = host.requireContext()
                 val dialogTitle = host.getString(R.string.choose_image_url)
                 val message = dialog.peer_nick_name
@@ -94,17 +94,17 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val pinAction = if (alreadyPinned) R.string.highlight_pill_pin else R.string.highlight_pill_copy
                 val doneAction = R.drawable.bg_moment_publish_action
                 val options = arrayOf(
-                    ActionItem(
+                    Action(
                         host.getString(pinAction),
                         doneAction,
                         false,
                         DeferredRoomTask(host, dialog, alreadyPinned)
                     ),
-                    ActionItem(
+                    Action(
                         host.getString(R.string.choose_video_url),
                         R.drawable.img_taiping_image_text,
                         true,
-                        DispatchAction(host, 13, dialog)
+                        { DispatchAction(host, 13, dialog)() }
                     )
                 )
                 val actions = options.asList()

@@ -1,11 +1,14 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
+import com.solvifen.app.R
+import app.agency.ActivityStyler
+import app.agency.MessageType
 import app.click.ClickThrottle
 import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
-import app.agency.ToastType
+import app.agency.BannerStyle
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
@@ -84,10 +87,10 @@ class DordeMexBrokerActivity : BaseActivity() {
 
     fun openInvite() {
         val pending = pendingRequest
-        // A null state lets the invite screen open; only a loaded state whose pending flag is
-        // false blocks it with a failure banner, and then the search text is kept.
-        if (pending != null && !pending.pending) {
-            toast.showBanner(ToastType.FAILED, getString(2131887983), null)
+        // A null state lets the invite screen open; only a loaded state whose broker is not
+        // active blocks it with a failure banner, and then the search text is kept.
+        if (pending != null && !pending.active) {
+            toast.showBanner(BannerStyle.FAILED, getString(2131887983), null)
             return
         }
         // Whitespace-only input becomes null, so the "query" extra carries null rather than an
@@ -105,6 +108,16 @@ class DordeMexBrokerActivity : BaseActivity() {
             startActivity(intent)
         }
         (binding.holder7 as ErrorOverlayBinding).searchInput.setText(null)
+    }
+
+    private fun showHelp() {
+        ActivityStyler.showActionDialog(
+            activity = this,
+            type = MessageType.INFO,
+            title = getString(2131888194),
+            message = getString(R.string.home_my_agency_broker_help),
+            onConfirm = null,
+        )
     }
 
     companion object {

@@ -51,7 +51,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         (binding.footerBinding as View).backgroundTintList = ColorStateList.valueOf(getColor(R.color.bg_page))
         (binding.skeletonView as NestedScrollView).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             // Pull-to-refresh only at the very top
-            refreshController?.canStartPull = scrollY <= 0
+            refreshController?.refreshLayout?.isEnabled = scrollY <= 0
         })
 
         lifecycleScope.launch {

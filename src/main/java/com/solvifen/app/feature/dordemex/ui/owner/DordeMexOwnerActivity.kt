@@ -1,5 +1,7 @@
 package com.solvifen.app.feature.dordemex.ui.owner
 
+import app.agency.ActivityStyler
+import app.agency.MessageType
 import android.content.Intent
 import kotlinx.coroutines.launch
 import android.os.Bundle
@@ -26,7 +28,6 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.navigation.Navigator
 import app.ui.binding.ToolPanelBinding
 
 class DordeMexOwnerActivity : BaseActivity() {
@@ -48,7 +49,6 @@ class DordeMexOwnerActivity : BaseActivity() {
 
     fun openInvite() {
         val trimmed = binding.toolSection.searchInput.text?.toString()?.trim() ?: ""
-        val navigator = Navigator.instance
         // A blank or whitespace-only search sends a null query extra rather than an empty string.
         val query = if (trimmed.isEmpty()) null else trimmed
         val intent = Intent(this, DordeMexInviteActivity::class.java)
@@ -118,6 +118,16 @@ class DordeMexOwnerActivity : BaseActivity() {
         // Coming back from a stopped state asks the model to reload, while the first load happens
         // in onCreate.
         vm.refresh()
+    }
+
+    private fun showHelp() {
+        ActivityStyler.showActionDialog(
+            activity = this,
+            type = MessageType.INFO,
+            title = getString(R.string.agency_name_owner),
+            message = getString(R.string.home_my_agency_owner_help),
+            onConfirm = null,
+        )
     }
 
     companion object {

@@ -12,20 +12,20 @@ internal suspend fun DordeMexRequestsActivity.refreshRequests() {
     viewModel.flow.collect { event ->
         when (event) {
             is Approved -> statusView.showBanner(
-                pillText = BannerStyle.DONE,
-                detailText = getString(R.string.my_agency_requests_action_success, textOrPlaceholder(event.name)),
-                navigate = null,
+                style = BannerStyle.DONE,
+                text = getString(R.string.my_agency_requests_action_success, textOrPlaceholder(event.name)),
+                onClick = null,
             )
 
             Dismissed -> statusView.showBanner(
-                pillText = BannerStyle.DONE,
-                detailText = getString(R.string.my_agency_requests_action_dismiss_success),
-                navigate = null,
+                style = BannerStyle.DONE,
+                text = getString(R.string.my_agency_requests_action_dismiss_success),
+                onClick = null,
             )
 
             is Failed -> statusView.showBanner(
-                pillText = if (event.error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED,
-                detailText =
+                style = if (event.error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED,
+                text =
                     if (event.error.isMetered()) {
                         getString(
                             if (event.approving) {
@@ -37,7 +37,7 @@ internal suspend fun DordeMexRequestsActivity.refreshRequests() {
                     } else {
                         AgeCalculator.message(this@refreshRequests, event.error)
                     },
-                navigate = null,
+                onClick = null,
             )
         }
     }

@@ -24,7 +24,7 @@ import app.network.ApiClient
  */
 object ConversationListRefresher {
     suspend fun refresh(
-        conversationId: Int,
+        userId: Int,
         context: Context,
         conversation: C2CConversationSummaryDto,
         fragment: ChatListFragment,
@@ -32,12 +32,12 @@ object ConversationListRefresher {
         try {
             // The server delete runs first; if it throws, nothing local is touched and the list
             // stays as it was.
-            ApiClient.conversationApi().deleteConversation(conversation.peer_user_id, conversationId)
+            ApiClient.conversationApi().deleteConversation(conversation.peer_user_id, userId)
 
             // Cache cleanup is moved to IO; its Result is discarded, so cleanup failures never
             // stop the list update.
             withContext(Dispatchers.IO) {
-                PeerConversationCleaner.clean(conversationId, context, conversation, fragment)
+                PeerConversationCleaner.clean(userId, context, conversation, fragment)
             }
 
             val adapter = fragment.adapter

@@ -10,6 +10,15 @@ import app.lantaren.ClaimBonusBlock
 import app.audience.AudienceSnapshot
 import app.gift.socket.RoomDeps3
 
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import app.chat2.ChatListFragment
+import app.vip.center.ActionClickListener
+import app.vip.center.VipDialogDismissListener
+import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -55,6 +64,30 @@ class DispatchAction : () -> Any?, Runnable {
      */
     override fun invoke(): Any? {
         return when (kind) {
+            13 -> {
+                val fragment = first as ChatListFragment
+                val context = fragment.context
+                if (context != null) {
+                    val owner = fragment.viewLifecycleOwnerLiveData.value
+                    // The dialog is built only while the fragment has a view lifecycle, and the
+                    // observer ties it to that lifecycle.
+                    if (owner != null) {
+                        val dialogView = LayoutInflater.from(context).inflate(2131558608, null, false)
+                        dialogView.findViewById<TextView>(2131365488).setText(context.getString(2131886516))
+                        dialogView.findViewById<TextView>(2131365255).setText(context.getString(2131886517))
+                        val dialog = AlertDialog.Builder(context).setView(dialogView).setCancelable(true).create()
+                        // The card draws its own corners over a clear window.
+                        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                        dialogView.findViewById<View>(2131362078).setOnClickListener(VipDialogDismissListener(dialog, 13))
+                        val confirmView = dialogView.findViewById<View>(2131362106)
+                        val chat = second as C2CConversationSummaryDto
+                        confirmView.setOnClickListener(ActionClickListener(dialog, fragment, chat, 21))
+                        owner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss() })
+                        dialog.show()
+                    }
+                }
+                Unit
+            }
             19 -> {
                 (first as RoomDeps3).setViewerCountText(
                     String.format(Locale.US, "%d", (second as AudienceSnapshot).memberCount)

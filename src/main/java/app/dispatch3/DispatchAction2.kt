@@ -67,22 +67,12 @@ import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.session.TimerTick
 import android.os.Handler
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
-import app.chat.ConversationsFragment
 import app.media.MediaPicker
-import app.ui.click.ConversationActionClick
-import app.ui.click.DialogDismissClick
-import app.ui.dialog.DialogLifecycleObserver
-import app.ui.window.WindowStyles
-import app.lantaren.DialogShowListener
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
-import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 
 /**
  * The actions of another version that shared DispatchAction's kinds (the room event pipeline's chat, gift-group, board and
@@ -533,33 +523,6 @@ class DispatchAction2 : () -> Any?, Runnable {
                 val launcher = (first as MediaPicker).launcher as ActivityResultLauncher<PickVisualMediaRequest>
                 val config = second as ActivityResultContracts.PickVisualMedia.VisualMediaType
                 launcher.launch(PickVisualMediaRequest(config))
-                Unit
-            }
-            13 -> {
-                val fragment = first as ConversationsFragment
-                val context = fragment.context
-                if (context != null) {
-                    val owner = fragment.viewLifecycleOwnerLiveData.value
-                    // The dialog is built only while the fragment has a view lifecycle, and the
-                    // observer ties it to that lifecycle.
-                    if (owner != null) {
-                        val dialogView = LayoutInflater.from(context).inflate(2131558608, null, false)
-                        dialogView.findViewById<TextView>(2131365488).setText(context.getString(2131886516))
-                        dialogView.findViewById<TextView>(2131365255).setText(context.getString(2131886517))
-                        val dialog = AlertDialog.Builder(context).setView(dialogView).setCancelable(true).create()
-                        val window = dialog.getWindow()
-                        if (window != null) {
-                            WindowStyles.setBackground(0, window)
-                        }
-                        dialog.setOnShowListener(DialogShowListener(dialog, 11))
-                        dialogView.findViewById<View>(2131362078).setOnClickListener(DialogDismissClick(dialog, 13))
-                        val confirmView = dialogView.findViewById<View>(2131362106)
-                        val chat = second as C2CConversationSummaryDto
-                        confirmView.setOnClickListener(ConversationActionClick(dialog, fragment, chat, 21))
-                        owner.lifecycle.addObserver(DialogLifecycleObserver(dialog, 1))
-                        dialog.show()
-                    }
-                }
                 Unit
             }
             9 -> {

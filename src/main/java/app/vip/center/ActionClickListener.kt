@@ -28,6 +28,7 @@ import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchivePeriod
 import app.broker.agency.DordeMexBrokerPeriod
 import app.chat2.ChatListFragment
+import app.chat2.ConversationListRefresher
 import databinding.ActivityLoginBinding
 import app.discover.EffectViewHolder
 import app.entertainment.game.GameViewHolder
@@ -101,6 +102,24 @@ class ActionClickListener(
 
     override fun onClick(p0: View?) {
         when (kind) {
+            21 -> {
+                (first as androidx.appcompat.app.AlertDialog).dismiss()
+                val fragment = second as ChatListFragment
+                val context = fragment.context
+                // The conversation action needs a context, a live view lifecycle and a logged-in
+                // user; if any is missing the dialog closes and nothing else happens.
+                if (context != null) {
+                    val owner = fragment.viewLifecycleOwnerLiveData.value
+                    if (owner != null) {
+                        val userId = UserSession.currentUserId(context)
+                        if (userId != null) {
+                            val scope = owner.lifecycleScope
+                            val conversation = third as C2CConversationSummaryDto
+                            scope.launch { ConversationListRefresher.refresh(userId, context, conversation, fragment) }
+                        }
+                    }
+                }
+            }
             0 -> {
                 (first as androidx.appcompat.app.AlertDialog).dismiss()
                 // The cast to non-null Int throws if a null levelId was passed to the constructor.

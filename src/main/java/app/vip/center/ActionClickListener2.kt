@@ -29,8 +29,6 @@ import app.agency.archive.ArchivePeriod
 import app.broker.agency.BrokerPeriod
 import app.broker.agency.LastPeriodUi
 import app.broker.agency.DordeMexBrokerUi
-import app.chat2.ChatListFragment
-import app.chat.ConversationActionTask
 import app.chat.input.ChatInputPanel
 import app.chat.settings.ChatSettingOption
 import databinding.ActivityLoginBinding
@@ -68,7 +66,6 @@ import app.voice.room.AudienceListFragment
 import app.voice.room.ActionFunction1
 import app.voice.room.NumberInputCallback
 import app.voice.room.SwitchBinder
-import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.ValnoToAmountOptionDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.VipCenterResponseDto
@@ -88,7 +85,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionClickListener]'s kinds (5, 16, 17, 19, 20, 21, 22, and the else arm, a room manage list's action over `ManageListFragment`/`ListEntry`, which stand nowhere): clicks of
+ * The roles of another version that shared [ActionClickListener]'s kinds (5, 16, 17, 19, 20, 22, and the else arm, a room manage list's action over `ManageListFragment`/`ListEntry`, which stand nowhere): clicks of
  * screens and holders that no file of this tree holds. No file constructs ActionClickListener with
  * these kinds (6, the broker earnings screen's last-period card, only the kept-out EarningsCallback2). Kept
  * out of the build, under its own name so the two never meet.
@@ -151,24 +148,6 @@ class ActionClickListener2(
                         group.getChildAt(i).isSelected = i == tab.ordinal
                     }
                     fragment.reload(true)
-                }
-            }
-            21 -> {
-                (first as androidx.appcompat.app.AlertDialog).dismiss()
-                val fragment = second as ChatListFragment
-                val context = fragment.context
-                // The conversation action needs a context, a live view lifecycle and a logged-in
-                // user; if any is missing the dialog closes and nothing else happens.
-                if (context != null) {
-                    val owner = fragment.viewLifecycleOwnerLiveData.value
-                    if (owner != null) {
-                        val userId = UserSession.currentUserId(context)
-                        if (userId != null) {
-                            val scope = owner.lifecycleScope
-                            val conversation = third as C2CConversationSummaryDto
-                            scope.launch(block = ConversationActionTask(userId, null, context, conversation, fragment))
-                        }
-                    }
                 }
             }
             22 -> {

@@ -36,7 +36,7 @@ import textutil.cleaned
  */
 class DordeMexRequestsActivity : BaseActivity() {
 
-    private val viewModel: DordeMexRequestsViewModel by viewModels()
+    internal val viewModel: DordeMexRequestsViewModel by viewModels()
 
     private lateinit var binding: ActivityDordemexRequestsBinding
     lateinit var statusView: StatusBarController
@@ -48,7 +48,7 @@ class DordeMexRequestsActivity : BaseActivity() {
      * Blank or whitespace-only text falls back to the placeholder string instead of showing an
      * empty label.
      */
-    private fun textOrPlaceholder(value: String): String =
+    internal fun textOrPlaceholder(value: String): String =
         value.cleaned().ifEmpty { getString(R.string.portal_placeholder) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

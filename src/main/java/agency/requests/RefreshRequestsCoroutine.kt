@@ -35,7 +35,7 @@ internal suspend fun DordeMexRequestsActivity.refreshRequests() {
                             },
                         )
                     } else {
-                        AgeCalculator.message(this@refreshRequests, event.error)
+                        AgeCalculator.getErrorMessage(this@refreshRequests, event.error)
                     },
                 onClick = null,
             )

@@ -9,9 +9,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import com.solvifen.app.R
-import data.AgencyError
-import data.NetworkError
-import messages.ErrorMessages
+import agency.ConnectivityState
+import agency.NetworkConnectivity2
+import app.buffer.AgeCalculator
 import app.ui.binding.ImageTextRowBinding
 import ui.StatusBannerBinding
 
@@ -97,11 +97,11 @@ class StatusBarController(private val bannerBinding: StatusBannerBinding) {
         )
     }
 
-    fun showError(error: AgencyError) {
-        val style = if (error is NetworkError) BannerStyle.OFFLINE else BannerStyle.FAILED
+    fun showError(error: ConnectivityState) {
+        val style = if (error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED
         val context = banner.context
         // Error banners never carry an action, so they always auto-hide.
-        showBanner(style, ErrorMessages.describe(context, error), null)
+        showBanner(style, AgeCalculator.getErrorMessage(context, error), null)
     }
 
     fun closeConnection() {

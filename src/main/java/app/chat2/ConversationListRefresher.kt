@@ -3,7 +3,6 @@ package app.chat2
 import android.content.Context
 import app.realtime.ChatRealtime
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
-import com.solvifen.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network.ApiClient
@@ -16,8 +15,8 @@ import app.network.ApiClient
  *     [conversation.conversation_id] to the adapter.
  *  3. Subtracts that conversation's unread count from
  *     [ChatListFragment.unreadMessageCount] (clamped to ≥ 0), then mirrors the
- *     counts into [ChatRealtime.updateCounts] and the bottom-nav badge on
- *     the host activity.
+ *     counts into [ChatRealtime.updateCounts] (MainActivity's message badge
+ *     follows its total).
  *  4. Shows the empty state or hides it based on the remaining list.
  *
  * Any [Exception] ends the update without further handling.
@@ -62,8 +61,6 @@ object ConversationListRefresher {
                 fragment.friendRequestCount,
                 (fragment.unreadMessageCount + fragment.friendRequestCount).coerceAtLeast(0),
             )
-
-            (fragment.activity as? MainActivity)?.bottomNavigation?.setBadge(2131363658, (fragment.unreadMessageCount + fragment.friendRequestCount).coerceAtLeast(0))
 
             // Decided from the filtered list, not from adapter.currentList, which may not reflect
             // submitList yet.

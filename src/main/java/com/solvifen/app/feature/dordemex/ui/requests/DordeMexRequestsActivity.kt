@@ -1,7 +1,5 @@
 package com.solvifen.app.feature.dordemex.ui.requests
 
-import deferred.DeferredValue
-
 import app.agency.PortalColor
 import app.agency.StatusBarController
 import app.agency.applyBottomPadding
@@ -29,8 +27,6 @@ import kotlinx.coroutines.launch
 
 import databinding.ActivityDordemexRequestsBinding
 
-import textutil.cleaned
-
 /**
  * My Agency requests screen.
  */
@@ -42,14 +38,14 @@ class DordeMexRequestsActivity : BaseActivity() {
     lateinit var statusView: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var requestCount = 0
-    private val deferredValue = DeferredValue { }
+    private val deferredValue = lazy { }
 
     /**
      * Blank or whitespace-only text falls back to the placeholder string instead of showing an
      * empty label.
      */
     internal fun textOrPlaceholder(value: String): String =
-        value.cleaned().ifEmpty { getString(R.string.portal_placeholder) }
+        value.trim().ifEmpty { getString(R.string.portal_placeholder) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

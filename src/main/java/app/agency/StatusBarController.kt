@@ -1,7 +1,7 @@
 package app.agency
 
-import Ie.J_2
-import Ie.O_2
+import okhttp3.Request
+import okhttp3.Response
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -25,8 +25,8 @@ class StatusBarController(private val bannerBinding: StatusBannerBinding) {
     private val banner: LinearLayout = bannerBinding.root
     private val hideBannerRunnable = Runnable { hideBanner() }
     private var onClick: (() -> Unit)? = null
-    private var resumeRestRunnable: J_2? = null
-    private var connection: O_2? = null
+    private var resumeRestRunnable: Request? = null
+    private var connection: Response? = null
 
     init {
         // Read once at construction, so each insets pass adds the bottom inset to the original

@@ -3,7 +3,6 @@ package app.chat2
 import android.content.Context
 import app.realtime.ChatRealtime
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
-import com.solvifen.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network.ApiClient
@@ -15,16 +14,16 @@ import app.network.ApiClient
  *  2. Submits the current list without the row matching
  *     [conversation.conversation_id] to the adapter.
  *  3. Subtracts that conversation's unread count from
- *     [ChatListFragment.scrollState] (clamped to ≥ 0), then mirrors the
- *     counts into [ChatRealtime.updateCounts] and the bottom-nav badge on
- *     the host activity.
+ *     [ChatListFragment.unreadMessageCount] (clamped to ≥ 0), then mirrors the
+ *     counts into [ChatRealtime.updateCounts] (MainActivity's message badge
+ *     follows its total).
  *  4. Shows the empty state or hides it based on the remaining list.
  *
  * Any [Exception] ends the update without further handling.
  */
 object ConversationListRefresher {
     suspend fun refresh(
-        conversationId: Int,
+        userId: Int,
         context: Context,
         conversation: C2CConversationSummaryDto,
         fragment: ChatListFragment,
@@ -32,12 +31,12 @@ object ConversationListRefresher {
         try {
             // The server delete runs first; if it throws, nothing local is touched and the list
             // stays as it was.
-            ApiClient.conversationApi().deleteConversation(conversation.peer_user_id, conversationId)
+            ApiClient.conversationApi().deleteConversation(conversation.peer_user_id, userId)
 
             // Cache cleanup is moved to IO; its Result is discarded, so cleanup failures never
             // stop the list update.
             withContext(Dispatchers.IO) {
-                PeerConversationCleaner.clean(conversationId, context, conversation, fragment)
+                PeerConversationCleaner.clean(userId, context, conversation, fragment)
             }
 
             val adapter = fragment.adapter
@@ -55,15 +54,13 @@ object ConversationListRefresher {
                 .sumOf { (it.unread_count ?: 0).coerceAtLeast(0) }
 
             // Clamped so a stale total, e.g. 2 minus 5, shows 0 instead of a negative count.
-            fragment.scrollState = (fragment.scrollState - unreadToShed).coerceAtLeast(0)
+            fragment.unreadMessageCount = (fragment.unreadMessageCount - unreadToShed).coerceAtLeast(0)
 
             ChatRealtime.updateCounts(
-                fragment.scrollState,
-                fragment.pageSize,
-                (fragment.scrollState + fragment.pageSize).coerceAtLeast(0),
+                fragment.unreadMessageCount,
+                fragment.friendRequestCount,
+                (fragment.unreadMessageCount + fragment.friendRequestCount).coerceAtLeast(0),
             )
-
-            (fragment.activity as? MainActivity)?.bottomNavigation?.setBadge(2131363658, (fragment.scrollState + fragment.pageSize).coerceAtLeast(0))
 
             // Decided from the filtered list, not from adapter.currentList, which may not reflect
             // submitList yet.

@@ -1,7 +1,5 @@
 package com.solvifen.app.feature.dordemex.ui.requests
 
-import deferred.DeferredValue
-
 import app.agency.PortalColor
 import app.agency.StatusBarController
 import app.agency.applyBottomPadding
@@ -29,27 +27,25 @@ import kotlinx.coroutines.launch
 
 import databinding.ActivityDordemexRequestsBinding
 
-import textutil.cleaned
-
 /**
  * My Agency requests screen.
  */
 class DordeMexRequestsActivity : BaseActivity() {
 
-    private val viewModel: DordeMexRequestsViewModel by viewModels()
+    internal val viewModel: DordeMexRequestsViewModel by viewModels()
 
     private lateinit var binding: ActivityDordemexRequestsBinding
     lateinit var statusView: StatusBarController
     private var refreshController: PullRefreshController? = null
     private var requestCount = 0
-    private val deferredValue = DeferredValue { }
+    private val deferredValue = lazy { }
 
     /**
      * Blank or whitespace-only text falls back to the placeholder string instead of showing an
      * empty label.
      */
-    private fun textOrPlaceholder(value: String): String =
-        value.cleaned().ifEmpty { getString(R.string.portal_placeholder) }
+    internal fun textOrPlaceholder(value: String): String =
+        value.trim().ifEmpty { getString(R.string.portal_placeholder) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.profile.edit.AvatarCropActivity
+import cybeza.isGifUri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,13 +15,13 @@ import kotlinx.coroutines.withContext
 suspend fun CompleteProfileActivity.pickAvatarFromGallery(uri: Uri) {
     val appCtx = applicationContext
     // Runs off the main thread; the activity may close meanwhile, hence the next check.
-    val isGif = withContext(Dispatchers.IO) { isGifUri(appCtx, uri) }
+    val isGif = withContext(Dispatchers.IO) { isGifUri(appCtx.contentResolver, uri) }
     if (isFinishing || isDestroyed) return
     // GIFs are rejected with a toast and never reach the cropper.
     if (isGif) {
         Toast.makeText(this, R.string.profile_gif_avatar_not_allowed, Toast.LENGTH_SHORT).show()
     } else {
-        AnalyticsLog.event(AnalyticsCategory.UI, "avatar.pick.opened.crop", mapOf("source" to "gallery"))
+        OnboardingLog.log(AnalyticsCategory.UI, "avatar.pick.opened.crop", mapOf("source" to "gallery"))
         cropAvatarLauncher.launch(AvatarCropActivity.newIntent(this, uri))
     }
 }

@@ -2,13 +2,14 @@ package app.onboarding
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.appcompat.content.res.AppCompatResources
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import java.io.ByteArrayOutputStream
 
 /**
  * Builds the avatar image source from the current draft's avatar choice.
  */
-suspend fun CompleteProfileActivity.buildAvatarImage(userId: Int): Any? = when (val choice = draft.avatarChoice) {
+suspend fun CompleteProfileActivity.buildAvatarImage(userId: Int): String? = when (val choice = draft.avatarChoice) {
     is AvatarPlaceholder -> null
     is RemotePreset -> choice.url.trim().takeIf { it.isNotBlank() }
     is CustomAvatarSource -> uploadPhoto(userId, choice.jpegBytes)
@@ -22,7 +23,7 @@ suspend fun CompleteProfileActivity.buildAvatarImage(userId: Int): Any? = when (
             if (px < 220) px = 220
             // A missing drawable throws, so the upload is skipped and the caller receives the
             // error.
-            val drawable = LeadVisual.getDrawable(this, drawableRes)
+            val drawable = AppCompatResources.getDrawable(this, drawableRes)
                 ?: error("Missing drawable $drawableRes")
             val bitmap = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
@@ -35,4 +36,5 @@ suspend fun CompleteProfileActivity.buildAvatarImage(userId: Int): Any? = when (
         }
         uploadPhoto(userId, imageBytes)
     }
+    else -> null
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 suspend fun CompleteProfileActivity.loadAvatarPresets() {
     // Any failure is logged and swallowed, so the preset lists keep their previous values.
     try {
-        AnalyticsLog.event(AnalyticsCategory.NET, "presets.request", null)
+        OnboardingLog.log(AnalyticsCategory.NET, "presets.request", null)
         val dto: AvatarPresetsResponseDto = withContext(Dispatchers.IO) {
-            profileApi.getAvatarPresets()
+            profileApi.getAvatarPresets("onboarding")
         }
         // Entries are trimmed and blank ones dropped; a null list becomes empty, so " " and ""
         // never reach the picker.
@@ -21,11 +21,11 @@ suspend fun CompleteProfileActivity.loadAvatarPresets() {
         val male = dto.male.orEmpty().mapNotNull { it.trim().takeIf(String::isNotBlank) }
         femalePresetUrls = female
         malePresetUrls = male
-        AnalyticsLog.event(AnalyticsCategory.NET, "presets.response",
+        OnboardingLog.log(AnalyticsCategory.NET, "presets.response",
             mapOf("female" to female.size, "male" to male.size))
         // Only step 1 is redrawn, since presets are shown there.
         if (currentStep == 1) renderCurrentStep()
     } catch (e: Exception) {
-        AnalyticsLog.error("presets.failed", e)
+        OnboardingLog.logLifecycleError("presets.failed", e)
     }
 }

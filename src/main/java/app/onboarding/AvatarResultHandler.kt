@@ -26,7 +26,7 @@ class AvatarResultHandler(val activity: CompleteProfileActivity, val action: Int
                 val pickedUri = result as Uri?
                 if (pickedUri != null) {
                     activity.lifecycleScope.launch {
-                        loadPickedAvatar(activity, pickedUri)
+                        activity.pickAvatarFromGallery(pickedUri)
                     }
                 }
             }
@@ -52,7 +52,7 @@ class AvatarResultHandler(val activity: CompleteProfileActivity, val action: Int
                     "avatar.crop.success",
                     mapOf("bytes" to croppedBytes.size),
                 )
-                activity.draft = activity.draft.copy(avatarChoice = AvatarChoice.CustomUpload(croppedBytes))
+                activity.draft = activity.draft.copy(avatarChoice = CustomAvatarSource(croppedBytes))
                 // On step 1 only the photo slots are refreshed; on other steps the whole step is
                 // rendered again to show the new avatar.
                 if (activity.currentStep == 1) {

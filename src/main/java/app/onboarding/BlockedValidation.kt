@@ -1,6 +1,6 @@
 package app.onboarding
 
-import common.AppUtils
+import app.vip.center.AppUtils
 
 /**
  * A failed step check; field and reason are logged, and message is what the user sees.

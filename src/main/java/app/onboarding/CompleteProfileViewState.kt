@@ -1,12 +1,11 @@
 package app.onboarding
 
 import app.country.GatewayCountryModel
-import app.shake.Analytics
 import java.time.LocalDate
 
 /** UI state of the complete-profile screen. */
 data class CompleteProfileViewState(
-    val avatarChoice: Analytics,
+    val avatarChoice: AvatarChoice,
     val nickname: String,
     val dob: LocalDate,
     val sex: Int?,

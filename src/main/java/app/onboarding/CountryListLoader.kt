@@ -1,6 +1,7 @@
 package app.onboarding
 
 import app.country.CountryPickerFragment
+import app.region.RegionUtils
 import app.session2.UserSession2 as UserSession
 import app.util3.AppUtils.Companion.toCountryInfo
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
@@ -16,7 +17,7 @@ suspend fun CompleteProfileActivity.loadCountries() {
         // Without a signed-in user id nothing is fetched, though the finally block still clears
         // the prefetch flag.
         val userId = UserSession.getUserId(this) ?: return
-        AnalyticsLog.event(AnalyticsCategory.NET, "countries.request", null)
+        OnboardingLog.log(AnalyticsCategory.NET, "countries.request", null)
         val dto = withContext(Dispatchers.IO) { requestOnboarding(userId) }
 
         // Resolve suggested country
@@ -44,16 +45,16 @@ suspend fun CompleteProfileActivity.loadCountries() {
             CountryPickerFragment.cachedCountries = loaded
             CountryPickerFragment.cacheTimestamp = System.currentTimeMillis()
         }
-        AnalyticsLog.event(AnalyticsCategory.NET, "countries.response",
+        OnboardingLog.log(AnalyticsCategory.NET, "countries.response",
             mapOf("count" to loaded.size, "suggestedId" to (countryId ?: 0)))
         // Pre-select the API's suggested country, falling back to the device's country
         if (draft.country == null) {
             // A country already in the draft is never replaced; the suggestion beats the device
             // country.
             val fromSuggestion = countryId?.let { sid ->
-                loaded.find { it.countryId == sid }
+                loaded.find { it.id == sid }
             }
-            val deviceIso2 = LocaleResolver.resolve(this).countryCode
+            val deviceIso2 = login.CountryResolver.detectDefaultCountry(this).isoCode
             val fromDevice = loaded.find { it.iso2.equals(deviceIso2, ignoreCase = true) }
             val pre = fromSuggestion ?: fromDevice
             if (pre != null) {
@@ -66,7 +67,7 @@ suspend fun CompleteProfileActivity.loadCountries() {
         // logged as a failure.
         throw e
     } catch (e: Exception) {
-        AnalyticsLog.error("countries.failed", e)
+        OnboardingLog.logLifecycleError("countries.failed", e)
     } finally {
         isPrefetching = false
     }

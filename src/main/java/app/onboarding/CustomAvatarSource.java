@@ -4,9 +4,7 @@ import java.util.Arrays;
 
 import util.ListHashing;
 
-import app.shake.Analytics;
-
-public final class CustomAvatarSource extends Analytics {
+public final class CustomAvatarSource extends AvatarChoice {
     public final byte[] jpegBytes;
 
     public CustomAvatarSource(byte[] jpegBytes) {

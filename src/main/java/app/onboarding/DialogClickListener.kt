@@ -36,7 +36,7 @@ class DialogClickListener(
                     // seconds, so 1990-01-01 becomes "631152000".
                     val epochDay = activity.draft.dob.atStartOfDay(ZoneOffset.UTC).toEpochSecond().toString()
                     // A missing country is sent as id 0.
-                    val countryId = activity.draft.country?.countryId ?: 0
+                    val countryId = activity.draft.country?.id ?: 0
                     OnboardingLog.buildLogMessage(
                         AnalyticsCategory.NET,
                         "submit.start",
@@ -53,7 +53,7 @@ class DialogClickListener(
                     // The submit runs in the activity's lifecycle scope, so it is cancelled if the
                     // activity is destroyed.
                     activity.lifecycleScope.launch {
-                        submitProfile(activity, epochDay, countryId, userId)
+                        SubmitProfileFlow.run(activity, epochDay, countryId, userId)
                     }
                 } else {
                     // Without a stored user id nothing is sent and only a toast is shown.

@@ -44,7 +44,8 @@ public final class GenderTapListener implements View.OnClickListener {
                 Integer sex = 1;
                 OnboardingLog.log(AnalyticsCategory.UI, "gender.tap",
                         MapsKt.mapOf(new Pair<>("sex", sex)));
-                activity.draft = ProfileDraft.copy(activity.draft, null, null, null, sex, 0, null, null, 247);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(d.getAvatarChoice(), d.getNickname(), d.getDob(), sex, d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 // Refresh the tiles only after draft is replaced, so the selection reads the new
                 // sex.
                 CompleteProfileActivity.updateGenderSelection(activity, maleTile, femaleTile,
@@ -56,7 +57,8 @@ public final class GenderTapListener implements View.OnClickListener {
                 Integer sex = 2;
                 OnboardingLog.log(AnalyticsCategory.UI, "gender.tap",
                         MapsKt.mapOf(new Pair<>("sex", sex)));
-                activity.draft = ProfileDraft.copy(activity.draft, null, null, null, sex, 0, null, null, 247);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(d.getAvatarChoice(), d.getNickname(), d.getDob(), sex, d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 CompleteProfileActivity.updateGenderSelection(activity, maleTile, femaleTile,
                         otherTile, languageApplyButton);
             }

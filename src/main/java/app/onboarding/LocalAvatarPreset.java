@@ -1,12 +1,10 @@
 package app.onboarding;
 
-import app.shake.Analytics;
-
-public final class LocalAvatarPreset extends Analytics {
+public final class LocalAvatarPreset extends AvatarChoice {
     public final int drawableRes;
-    public final HeaderRow gender;
+    public final Gender gender;
 
-    public LocalAvatarPreset(int drawableRes, HeaderRow gender) {
+    public LocalAvatarPreset(int drawableRes, Gender gender) {
         this.drawableRes = drawableRes;
         this.gender = gender;
     }
@@ -20,7 +18,7 @@ public final class LocalAvatarPreset extends Analytics {
         }
         LocalAvatarPreset localAvatarPreset = (LocalAvatarPreset) other;
         int i = localAvatarPreset.drawableRes;
-        // Gender is compared by reference, which matches equals when HeaderRow values are enum
+        // Gender is compared by reference, which matches equals when Gender values are enum
         // constants.
         return this.drawableRes == i && this.gender == localAvatarPreset.gender;
     }

@@ -37,9 +37,8 @@ public final class LocalAvatarPresetListener implements View.OnClickListener {
                         new Pair<>("index", index)));
                 // Mask 254 keeps every draft field except the avatar, which becomes the local
                 // preset with drawableIndex as its resource value.
-                activity.draft = ProfileDraft.copy(activity.draft,
-                        new LocalAvatarPreset(drawableIndex, HeaderRow.Female),
-                        null, null, null, 0, null, null, 254);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(new LocalAvatarPreset(drawableIndex, Gender.Female), d.getNickname(), d.getDob(), d.getSex(), d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 // Redraw happens after the assignment so slots see the new avatar.
                 activity.refreshPhotoSlots();
                 break;
@@ -48,9 +47,8 @@ public final class LocalAvatarPresetListener implements View.OnClickListener {
                 OnboardingLog.log(AnalyticsCategory.UI, "avatar.tap.preset", MapsKt.mapOf(
                         new Pair<>("kind", "male"), new Pair<>("source", "local"),
                         new Pair<>("index", index)));
-                activity.draft = ProfileDraft.copy(activity.draft,
-                        new LocalAvatarPreset(drawableIndex, HeaderRow.Male),
-                        null, null, null, 0, null, null, 254);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(new LocalAvatarPreset(drawableIndex, Gender.Male), d.getNickname(), d.getDob(), d.getSex(), d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 activity.refreshPhotoSlots();
                 break;
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
-import common.AppUtils
+import app.vip.center.AppUtils
 import app.vip.center.DismissDispatcher
 import java.time.LocalDate
 import java.time.Period
@@ -33,7 +33,7 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                     1 -> {
                         // On step 1 the avatar is checked before the nickname, so only the avatar
                         // error appears while it is missing.
-                        if (activity.draft.avatarChoice is AvatarChoice.Placeholder) {
+                        if (activity.draft.avatarChoice is AvatarPlaceholder) {
                             BlockedValidation(
                                 field = "avatar",
                                 reason = "missing",
@@ -53,11 +53,11 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                                     message = validation.message,
                                 )
 
-                                is ValidResult -> {
+                                else -> {
                                     // The validator's returned value replaces the raw nickname, so
                                     // any normalisation it applies is kept.
-                                    activity.draft = activity.draft.copy(nickname = validation.value)
-                                    OkResult
+                                    activity.draft = activity.draft.copy(nickname = (validation as ValidResult).value)
+                                    OkResult.INSTANCE
                                 }
                             }
                         }
@@ -71,7 +71,7 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                                 message = activity.getString(R.string.complete_profile_validation_gender_required),
                             )
                         } else {
-                            OkResult
+                            OkResult.INSTANCE
                         }
                     }
 
@@ -85,7 +85,7 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
 
                             // A country id of 0 or below counts as missing, the same as a null
                             // country.
-                            activity.draft.country?.countryId?.takeIf { it > 0 } == null -> BlockedValidation(
+                            activity.draft.country?.id?.takeIf { it > 0 } == null -> BlockedValidation(
                                 field = "country",
                                 reason = "missing",
                                 message = activity.getString(R.string.complete_profile_validation_country_required),
@@ -93,7 +93,7 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
 
                             // The invite code is checked after trimming, and an empty code passes
                             // because all() is true for an empty string.
-                            activity.draft.inviteCode.trim().all(Char::isDigit) -> OkResult
+                            activity.draft.inviteCode.trim().all(Char::isDigit) -> OkResult.INSTANCE
                             else -> BlockedValidation(
                                 field = "inviteCode",
                                 reason = "non_digit",
@@ -102,7 +102,7 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                         }
                     }
 
-                    else -> OkResult
+                    else -> OkResult.INSTANCE
                 }
 
                 // A blocked result shows its message as a toast and logs which field failed;
@@ -150,7 +150,7 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                                     ),
                                 )
                                 activity.lifecycleScope.launch {
-                                    submitBasics(activity, userId, body)
+                                    SubmitBasicsFlow.run(activity, userId, body)
                                 }
                             } else {
                                 Toast.makeText(activity, activity.getString(R.string.error_nickname_session_missing), Toast.LENGTH_SHORT).show()

@@ -11,6 +11,12 @@ object OnboardingLog {
         Log.e("FudoOnboarding", buildLogMessage(AnalyticsCategory.NET, event, map), e)
     }
 
+    /** A step of the onboarding: tagged with its [category], written to the debug log. */
+    @JvmStatic
+    fun log(category: AnalyticsCategory, event: String, data: Map<String, Any?>?) {
+        Log.d("AppOnboarding", buildLogMessage(category, event, data))
+    }
+
     fun logLifecycleError(event: String, e: Exception) {
         logError(event, e, null)
     }
@@ -26,4 +32,9 @@ object OnboardingLog {
         Intent(context, CompleteProfileActivity::class.java)
             .putExtra("extra_prefill_name", prefillName)
             .putExtra("extra_force_server_default_avatar", forceServerDefaultAvatar)
+}
+
+/** Writes a debug line of the onboarding; [message] is built only when debug logging is on. */
+internal inline fun logD(message: () -> String) {
+    if (Log.isLoggable("AppOnboarding", Log.DEBUG)) Log.d("AppOnboarding", message())
 }

@@ -55,7 +55,8 @@ public final class ProfileTextWatcher implements TextWatcher {
                 CompleteProfileActivity activity = (CompleteProfileActivity) target;
                 // Mask 253 clears only bit 2, so only the name field takes text; other fields
                 // stay.
-                activity.draft = ProfileDraft.copy(activity.draft, null, text, null, null, 0, null, null, 253);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(d.getAvatarChoice(), text, d.getDob(), d.getSex(), d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 // owner must be the counter TextView for kind 0; a different type throws
                 // ClassCastException.
                 activity.updateNameCounter((TextView) owner, text);

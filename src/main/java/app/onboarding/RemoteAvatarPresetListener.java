@@ -36,9 +36,8 @@ public final class RemoteAvatarPresetListener implements View.OnClickListener {
                                 new Pair<>("index", index)));
                 // Mask 254 clears only bit 1, so just the avatar field is taken from the new
                 // RemoteAvatarPreset; the rest of the draft is kept.
-                activity.draft = ProfileDraft.copy(activity.draft,
-                        new RemoteAvatarPreset(uri, HeaderRow.Female),
-                        null, null, null, 0, null, null, 254);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(new RemotePreset(uri, Gender.Female), d.getNickname(), d.getDob(), d.getSex(), d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 // Photo slots are redrawn after the draft is replaced so they show the chosen
                 // preset.
                 activity.refreshPhotoSlots();
@@ -47,9 +46,8 @@ public final class RemoteAvatarPresetListener implements View.OnClickListener {
                 OnboardingLog.log(AnalyticsCategory.UI, "avatar.tap.preset",
                         MapsKt.mapOf(new Pair<>("kind", "male"), new Pair<>("source", "remote"),
                                 new Pair<>("index", index)));
-                activity.draft = ProfileDraft.copy(activity.draft,
-                        new RemoteAvatarPreset(uri, HeaderRow.Male),
-                        null, null, null, 0, null, null, 254);
+                CompleteProfileViewState d = activity.draft;
+                activity.draft = d.copy(new RemotePreset(uri, Gender.Male), d.getNickname(), d.getDob(), d.getSex(), d.getRegionGroupId(), d.getRegionPicked(), d.getCountry(), d.getInviteCode());
                 activity.refreshPhotoSlots();
             }
         }

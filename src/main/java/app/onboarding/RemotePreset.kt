@@ -1,8 +1,6 @@
 package app.onboarding
 
-import app.shake.Analytics
-
 /**
  * Avatar choice that points at a server-provided preset image for [gender].
  */
-data class RemotePreset(val url: String, val gender: Gender) : Analytics()
+data class RemotePreset(val url: String, val gender: Gender) : AvatarChoice()

@@ -5,7 +5,7 @@ import app.bootstrap.VoiceChatUtils
 import app.core.refresh.FullscreenDialogFragment
 import app.settings.ui.ConsentDialogFragment
 import app.util3.AppUtils
-import app.voice.profile.ActionInvoker
+import app.navigation.openMainScreen
 import app.badge.ProfileRepository
 import com.solvifen.app.R
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
@@ -28,12 +28,12 @@ object SubmitProfileFlow {
         try {
             // Avatar encoding runs off the main thread; a null or blank result means no new image
             // was produced.
-            val avatarBytes = withContext(Dispatchers.IO) { buildAvatarBytes(activity, regionId) }
+            val avatarBytes = withContext(Dispatchers.IO) { activity.buildAvatarImage(regionId) }
 
             val nickname = activity.draft.nickname.trim()
             val sex = activity.draft.sex
             // Falls back to 0 when no region is selected.
-            val regionGroupId = activity.currentRegion()?.id ?: 0
+            val regionGroupId = activity.selectedRegion()?.id ?: 0
             val payload: MutableMap<String, Any?> = linkedMapOf(
                 "nick_name" to nickname,
                 "sex" to sex,
@@ -54,7 +54,7 @@ object SubmitProfileFlow {
             }
 
             val response = withContext(Dispatchers.IO) {
-                ProfileUpdater(activity, regionId, payload)
+                activity.updateProfileFields(regionId, LinkedHashMap(payload))
             }
             // Session updates run only after the request returned, so a failed submit leaves the
             // stored head image untouched.
@@ -66,7 +66,7 @@ object SubmitProfileFlow {
             userMode?.consumePendingCompleteProfile(activity)
             logD { OnboardingLog.buildLogMessage(AnalyticsCategory.NET, "submit.success", mapOf("headImage" to headImageUrl)) }
 
-            val completeRunnable = ActionInvoker(activity, 7)
+            val completeRunnable = { activity.openMainScreen() }
             // A non-positive region id skips the consent dialog and completes at once; otherwise
             // completion waits on the dialog's result handler.
             if (regionId <= 0) {

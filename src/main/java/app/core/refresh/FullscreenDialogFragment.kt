@@ -41,4 +41,13 @@ class FullscreenDialogFragment : DialogFragment() {
     dialog.setCanceledOnTouchOutside(false)
     return dialog
   }
+
+  /** Whether the dialog is on screen now. */
+  fun isShowing(): Boolean = dialog?.isShowing == true
+
+  /** Closes the dialog if it is still attached, also after the host saved its state. */
+  fun dismissSafely() {
+    if (!isAdded) return
+    if (isStateSaved) dismissAllowingStateLoss() else dismiss()
+  }
 }

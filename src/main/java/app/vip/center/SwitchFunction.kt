@@ -110,6 +110,32 @@ class SwitchFunction : (Any?) -> Any? {
                 }
                 Unit
             }
+            2->{
+                p1 as AppRegion
+                val activity = target as CompleteProfileActivity
+                // Picking the region that is already selected does nothing: no log entry and no
+                // redraw.
+                if (activity.draft.regionPicked) {
+                    val current = activity.selectedRegion()
+                    if (current != null && p1.id == current.id) {
+                        return Unit
+                    }
+                }
+                OnboardingLog.buildLogMessage(
+                    AnalyticsCategory.UI,
+                    "region.picker.selected",
+                    mapOf("region" to p1.code),
+                )
+                // The draft is replaced by a copy rather than mutated, and the labels are bound
+                // only after the new draft is set.
+                activity.draft = activity.draft.copy(
+                    regionGroupId = p1.id,
+                    regionPicked = true,
+                )
+                activity.bindRegionLabel(value as TextView)
+                activity.bindCountryLabel(extra as TextView)
+                Unit
+            }
             3->{
                 p1 as LantaRenChatUserTap
                 // A messageId of 0 means the tap did not come from a chat message. In that case

@@ -11,8 +11,8 @@ import android.text.Layout
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
-import app.dispatch4.DatePickerBinding
 import app.effects.ParticleDrawable
+import overlay.ParticleOverlay
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.cos
@@ -30,7 +30,7 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
     private var gradient: LinearGradient? = null
     private var overlayGradient: LinearGradient? = null
     private var animating = false
-    private val drawableHolder = DatePickerBinding<TextView>(textView)
+    private val drawableHolder = ParticleOverlay<TextView>(textView)
 
     // Shadow settings of the view at creation
     private val shadowRadius = textView.shadowRadius
@@ -230,7 +230,7 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
         }
 
         // Keeps the drawable over the text box in view coordinates, after padding and scroll.
-        val drawable = drawableHolder.delegate as ParticleDrawable<*>?
+        val drawable = drawableHolder.drawable as ParticleDrawable<*>?
         if (drawable != null) {
             val tx = (textView.totalPaddingLeft - textView.scrollX + textLeft)
             val ty = (textView.totalPaddingTop - textView.scrollY + textTop)
@@ -250,7 +250,7 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
             animating = true
             ShimmerFrameDriver.unregisterView(textView)
             val startTime = startTime
-            val drawable = drawableHolder.delegate as ParticleDrawable<*>?
+            val drawable = drawableHolder.drawable as ParticleDrawable<*>?
 
             if (drawable != null && drawable.startTime != startTime) {
                 drawable.startTime = startTime

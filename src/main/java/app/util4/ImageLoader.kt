@@ -34,7 +34,7 @@ import app.layout.CardFrame
 import app.layout.SeatLayout
 import ui.sheet.DialogShowHelper
 import app.util3.AppUtils
-import app.image.webp.WebpOptions
+import com.bumptech.glide.load.resource.gif.GifOptions
 import app.voice.ripple.VoiceRippleOverlays
 import app.buffer.AgeCalculator
 import app.withdraw.FailedState2
@@ -341,7 +341,7 @@ abstract class ImageLoader {
             url: String?,
         ): RequestBuilder<Drawable> {
             val configured = GlideHelper.withAnimatedListener(requestBuilder)
-                .set(WebpOptions.ANIMATE, true)
+                .set(GifOptions.DISABLE_ANIMATION, false)
             val normalizedUrl = url?.trim()?.substringBefore('#')?.substringBefore('?')?.lowercase(Locale.ROOT)
             if (normalizedUrl == null) {
                 return configured

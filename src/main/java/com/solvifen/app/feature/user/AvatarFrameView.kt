@@ -13,11 +13,10 @@ import app.badge3.SvgaCache
 import app.core.refresh.CachingSvgaImageView
 import app.core.refresh.OvalImageView
 import app.core.refresh.SvgaReleaser
-import app.image.webp.AnimationOptions
-import app.media2.withAnimatedListener
-import app.media2.withViewOwner
+import app.media2.GlideHelper
 import app.startup.ThemeAttrs
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifOptions
 import com.solvifen.app.R
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -230,11 +229,9 @@ class AvatarFrameView @JvmOverloads constructor(
             }
             animatedFrameView.setImageDrawable(null)
             staticFrameView.visibility = VISIBLE
-            Glide.with(staticFrameView)
-                .load(normalized)
-                .withAnimatedListener()
-                .set(AnimationOptions.AUTO_PLAY, true)
-                .withViewOwner(staticFrameView)
+            val request = GlideHelper.withAnimatedListener(Glide.with(staticFrameView).load(normalized))
+                .set(GifOptions.DISABLE_ANIMATION, false)
+            GlideHelper.withViewOwner(request, staticFrameView)
                 .into(staticFrameView)
         }
     }
@@ -276,7 +273,7 @@ class AvatarFrameView @JvmOverloads constructor(
         clearFrame(cancelGlide = true)
     }
 
-    private fun startAnimationIfVisible() {
+    internal fun startAnimationIfVisible() {
         // Registers with SvgaReleaser only once a drawable has loaded into the visible SVGA view.
         if (animatedFrameView.visibility == VISIBLE && animatedFrameView.drawable != null) {
             SvgaReleaser.register(animatedFrameView)

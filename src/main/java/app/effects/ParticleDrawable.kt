@@ -23,7 +23,8 @@ import kotlin.random.Random
  * particle is [ParticleStyle.elevation] of the box's shorter side across, varied by
  * [ParticleStyle.padding]; [ParticleStyle.cornerRadius] tilts it (degrees) and
  * [ParticleStyle.shadowDepth] spins it (turns per period). Frames follow the clock until
- * [startTime], then hold; [colorOverride] paints every particle in one colour.
+ * [startTime], then hold; [colorOverride], else the preset's decor colour (its `order`), paints
+ * every particle in one colour.
  */
 class ParticleDrawable<V : View>(private val host: V, val preset: ParticlePreset) : Drawable() {
 
@@ -92,7 +93,7 @@ class ParticleDrawable<V : View>(private val host: V, val preset: ParticlePreset
                 MotionType.BOUNCE -> y = 1f - abs(sin(PI.toFloat() * p))
             }
             val tints = style.tints
-            paint.color = colorOverride ?: if (tints != null && tints.isNotEmpty()) tints[i % tints.size] else style.color
+            paint.color = colorOverride ?: preset.order ?: if (tints != null && tints.isNotEmpty()) tints[i % tints.size] else style.color
             paint.alpha = (alphaLevel * fade.coerceIn(0f, 1f)).toInt()
             val r = side * style.elevation * (1f + (sizeSeed - 0.5f) * style.padding) * scale / 2f
             canvas.save()

@@ -2,8 +2,6 @@ package app.onboarding;
 
 import java.util.Arrays;
 
-import util.ListHashing;
-
 public final class CustomAvatarSource extends AvatarChoice {
     public final byte[] jpegBytes;
 
@@ -33,6 +31,6 @@ public final class CustomAvatarSource extends AvatarChoice {
 
     public final String toString() {
         String arrays = Arrays.toString(this.jpegBytes);
-        return ListHashing.concat("Custom(jpegBytes=", arrays, ")");
+        return "Custom(jpegBytes=" + arrays + ")";
     }
 }

@@ -53,7 +53,7 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                         val adapter = frag.adapter
                         // With a pending refresh, the empty state follows whether the message
                         // adapter holds any items.
-                        val empty = adapter.d.f.isEmpty()
+                        val empty = adapter.currentList.isEmpty()
                         frag.showEmptyState(R.string.chat_empty_message, empty, true)
                     } else {
                         frag.showEmptyState(R.string.chat_empty_message, false, true)
@@ -168,7 +168,7 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
             // ChatListFragment
             2 -> {
                 val frag = owner as ChatListFragment
-                frag.activeRecycler.smoothScrollToPosition(0)
+                frag.getActiveRecycler().smoothScrollToPosition(0)
             }
             // FamilyActivity / FamilyRankActivity (no-op)
             4, 5 -> {}

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import colors.parseColor
+import app.layout.segment.parseHexColor as parseColor
 import colors.parseColors
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -30,10 +30,10 @@ import idbadge.IdBadgeImageTarget
 import idbadge.IdBadgeSize
 import idbadge.IdBadgeStyle
 import idbadge.IdBadgeTone
-import namestyle.applyNameStyle
+import app.ui.window.AgencyRowBinder.Companion.applyNameStyleWithColor as applyNameStyle
 import overlay.ParticleOverlay
 import ticker.AnimationTicker
-import urls.normalizeUrl
+import app.util3.AppUtils.Companion.normalizeMediaUrl as normalizeUrl
 import kotlin.math.roundToInt
 
 class UserIdBadgeView @JvmOverloads constructor(

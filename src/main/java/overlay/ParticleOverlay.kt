@@ -15,7 +15,11 @@ class ParticleOverlay<V : View>(private val host: V) {
 
     fun setPreset(preset: ParticlePreset?) {
         val current = drawable
-        if (current?.preset == preset) return
+        // A preset parsed again from the same style (same preset, colour and SVGA) keeps the
+        // running drawable.
+        val old = current?.preset
+        if (old === preset || (old != null && preset != null && old.config === preset.config &&
+                old.order == preset.order && old.key == preset.key)) return
         if (current != null) host.overlay.remove(current)
         drawable = preset?.let { ParticleDrawable(host, it) }?.also {
             it.setBounds(0, 0, host.width, host.height)

@@ -251,6 +251,10 @@ class ActionClickListener(
                     (binding.tvSubtitle as TextView).text = LocaleUtil.getAppLanguage(activity).label
                 }
             }
+            // The onboarding's region label: the region sheet for it and the country label.
+            14 -> {
+                (first as CompleteProfileActivity).openRegionPicker(second as TextView, third as TextView)
+            }
             15 -> {
                 (first as PopupWindow).dismiss()
                 val context = second as Context

@@ -175,9 +175,6 @@ class ActionClickListener2(
                 (first as (ChatSettingOption) -> Unit)(second as ChatSettingOption)
                 (third as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             }
-            14 -> {
-                (first as CompleteProfileActivity).openPicker(second as TextView, third as TextView)
-            }
 
             6 -> {
                 val period = second as BrokerPeriod

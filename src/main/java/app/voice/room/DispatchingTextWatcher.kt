@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import app.country.CountryPickerFragment
 import app.dynamic.PostFormLayout
+import app.onboarding.AnalyticsCategory
+import app.onboarding.OnboardingLog
 import app.input.validation.FamilyField
 import app.input.validation.TextValidator
 import app.valnoto.ValnoToSendDialog
@@ -16,6 +18,7 @@ import app.profile.relations.PageFragment
 import app.settings.ui.VerifyCodeController
 import app.withdraw.InputNormalizer
 import app.withdraw.WithdrawFlowSheet
+import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
@@ -108,6 +111,15 @@ class DispatchingTextWatcher(
             9 -> {
                 val text = charSequence?.toString() ?: ""
                 (owner as FilterController).filterCountries(text)
+            }
+            10 -> {
+                val text = charSequence?.toString() ?: ""
+                val activity = owner as CompleteProfileActivity
+                // The draft is replaced through copy, so other fields are kept and only inviteCode
+                // changes.
+                activity.draft = activity.draft.copy(inviteCode = text)
+                // Logs only the length, never the typed code.
+                OnboardingLog.log(AnalyticsCategory.UI, "invite.changed", mapOf("length" to text.length))
             }
             else -> {
             }

@@ -50,8 +50,7 @@ import java.text.BreakIterator
 /**
  * The roles of another version that shared [DispatchingTextWatcher]'s modes: text watchers of
  * screens and sheets that no file of this tree holds (the country picker,
- * the voice category dialog …; onTextChanged 10 and afterTextChanged 16, 17, 22, 23, 26, 27: the profile
- * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
+ * the voice category dialog …; afterTextChanged 16, 17, 22, 23, 26, 27: the agency picker, the ownership transfer search, the chat input, the PIN reset
  * and withdraw account sheets; and its else arm, the support chat's send button over `SupportChatActivity.send`,
  * which the screen does not hold); afterTextChanged 4 and 14, the room member picker's and the admin
  * picker's filters (only RoomMemberPickerDialog and FilterViewModel, kept out for good, build them). No
@@ -69,15 +68,6 @@ class DispatchingTextWatcher2(
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         when (mode) {
             2 -> (owner as InviteSeatDialogFragment).refreshList()
-            10 -> {
-                val text = charSequence?.toString() ?: ""
-                val activity = owner as CompleteProfileActivity
-                // The draft is replaced through copy, so other fields are kept and only inviteCode
-                // changes.
-                activity.profileDraft = activity.profileDraft.copy(inviteCode = text)
-                // Logs only the length, never the typed code.
-                OnboardingLog.log(AnalyticsCategory.UI, "invite.changed", mapOf("length" to text.length))
-            }
 
         }
     }

@@ -19,7 +19,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.ViewCompat
-import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import app.country.CountryPickerListener
 import app.network.ProfileApi
@@ -52,7 +51,9 @@ import app.region.AppRegion
 import app.region.RegionPickerDialog
 import app.region.RegionUtils
 import app.session2.UserSession2
+import app.vip.center.ActionClickListener
 import app.vip.center.SwitchFunction
+import app.voice.room.DispatchingTextWatcher
 import app.voice.room.LantaRenEntry
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
@@ -257,13 +258,13 @@ class CompleteProfileActivity : BaseActivity() {
                 val view = inflater.inflate(R.layout.complete_profile_step3, container, true)
                 val regionLabel = view.findViewById<TextView>(R.id.id_7f0a0dea)
                 val countryLabel = view.findViewById<TextView>(R.id.id_7f0a0cdb)
-                regionLabel.setOnClickListener { openRegionPicker(regionLabel, countryLabel) }
+                regionLabel.setOnClickListener(ActionClickListener(this, regionLabel, countryLabel, 14))
                 countryLabel.setOnClickListener(FieldHintClickListener(this, countryLabel, 0))
                 bindRegionLabel(regionLabel)
                 bindCountryLabel(countryLabel)
                 val invite = view.findViewById<EditText>(R.id.complete_profile_invite)
                 invite.setText(draft.inviteCode)
-                invite.doAfterTextChanged { draft = draft.copy(inviteCode = it?.toString().orEmpty()) }
+                invite.addTextChangedListener(DispatchingTextWatcher(this, 10))
             }
         }
         binding.next.setText(if (currentStep < 3 && !basicsOnly) R.string.complete_profile_next else R.string.complete_profile_submit_confirm_positive)

@@ -2,11 +2,7 @@ package app.onboarding;
 
 import java.util.Arrays;
 
-import util.ListHashing;
-
-import app.shake.Analytics;
-
-public final class CustomAvatarSource extends Analytics {
+public final class CustomAvatarSource extends AvatarChoice {
     public final byte[] jpegBytes;
 
     public CustomAvatarSource(byte[] jpegBytes) {
@@ -35,6 +31,6 @@ public final class CustomAvatarSource extends Analytics {
 
     public final String toString() {
         String arrays = Arrays.toString(this.jpegBytes);
-        return ListHashing.concat("Custom(jpegBytes=", arrays, ")");
+        return "Custom(jpegBytes=" + arrays + ")";
     }
 }

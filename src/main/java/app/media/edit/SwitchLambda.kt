@@ -30,8 +30,6 @@ import app.util3.AppUtils
 import app.voice.room.ConnectionState
 import app.voice.room.RoomEventListener
 import app.voice.room.VoiceSeatGroup
-import app.cybeza.LantaRenDeps3
-import app.cybeza.LantaRenStateBinder
 import app.withdraw.ChatFragment
 import app.withdraw.FeePreview
 import app.withdraw.SavedWithdrawAccount
@@ -47,7 +45,6 @@ import com.solvifen.app.R
 import com.solvifen.app.core.image.ZoomableImageView
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.core.network.model.LantaRenDto
-import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.core.network.model.WithdrawAccountDto
 import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
 import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
@@ -97,15 +94,6 @@ class SwitchLambda(
         5 -> run {
             val listener = p1 as RoomEventListener
             listener.onFailed(receiver as ConnectionState, captured as String)
-            Unit
-        }
-
-        6 -> run {
-            val state = (p1 as LantaRenStateDto)
-            (receiver as LantaRenStateBinder).invoke(state)
-            val d = (captured as Lazy<*>).value as LantaRenDeps3
-            d.renderValnoToState(state)
-            d.renderFamilyChip(state)
             Unit
         }
 

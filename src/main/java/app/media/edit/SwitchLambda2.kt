@@ -69,7 +69,8 @@ import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 /**
  * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor):
  * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
- * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22).
+ * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22). Case 6 (session 9) renders the room state through
+ * LantaRenDeps3, kept out for good; no file constructs SwitchLambda with it.
  * Kept out of the build, under its own name so the two never meet.
  */
 class SwitchLambda2(
@@ -231,6 +232,15 @@ class SwitchLambda2(
             if (!shop.purchasePending && frameId > 0) {
                 shop.viewModelScope.launch(block = BuyFrameTask(shop, frameId, false, uidInput))
             }
+            Unit
+        }
+
+        6 -> run {
+            val state = (p1 as LantaRenStateDto)
+            (receiver as LantaRenStateBinder).invoke(state)
+            val d = (captured as Lazy<*>).value as LantaRenDeps3
+            d.renderValnoToState(state)
+            d.renderFamilyChip(state)
             Unit
         }
 

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.refresh.BaseActivity
 import app.cybeza.PrefetchScheduler
-import app.cybeza.RoomDeps
 import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
@@ -19,13 +18,11 @@ import app.lantaren.chat3.RoomChatController
 import app.room.ui.RoomConnectionManager
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
-import app.ui.MultiAdapter
 import app.voice.room.LantaRenAccessor
 import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSetterAdapter
 import app.voice.room.LantaRenSupplier
-import app.voice.room.RoomEventListener
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
 import app.voice.room2.LanreRelController
@@ -35,7 +32,6 @@ import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
 import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
-import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
@@ -219,55 +215,6 @@ class LantaRenActivity : BaseActivity() {
     private val seatRequestsLazy = lazy { SeatBadgeView(this, 5)() as SeatRequestsBubble }
     private val battleUiLazy = lazy { SeatBadgeView(this, 14)() as LanreRelController }
     private val seatUiModeLazy = lazy { LantaRenLazyProvider(this, 18)() as LantaRenModeController }
-    // What LantaRenCallbackAction, ActivityAction and the suspend actions read through MultiAdapter.target, built
-    // as LantaRenProviders 10 builds RoomDeps2: the same setter/accessor kinds for the same roles, the activity's
-    // own fields for the rest. The members the activity does not hold yet keep the readers' names.
-    @JvmField val roomDeps: Lazy<MultiAdapter> = lazy {
-        MultiAdapter(RoomDeps(
-            activity = this,
-            roomId = roomId,
-            rtcController = rtcEngine(),
-            // VoiceSessionController's process-wide RTC listener and session owner: LantaRenAccessor 10
-            // initialises the controller and gives its serviceCallback, so the owner exists after it.
-            rtcListener = LantaRenAccessor(this, 10)() as RoomEventListener,
-            rtcCoordinator = VoiceSessionController.requireAudioSessionOwner(),
-            zegoSessionManager = VoiceSessionController.requireAudioSessionOwner(),
-            battleStateRenderer = battleUiController,
-            getString = LantaRenSetterAdapter(this, 28),
-            setRoomHasPassword = LantaRenSetterAdapter(this, 22),
-            setIsChatMutedInRoom = LantaRenSetterAdapter(this, 23),
-            setCurrentUserDisplayName = { name: String? -> selfDisplayName = name },
-            setCurrentUserAvatarUrl = { url: String? -> selfAvatarUrl = url },
-            updateMoreToolsVisibility = LantaRenSetterAdapter(this, 18),
-            refreshEntertainmentGameUiForPrivilegeChange = ::refreshEntertainmentGameUiForPrivilegeChange,
-            setCurrentVoiceBgId = LantaRenSetterAdapter(this, 12),
-            renderValnoToState = ::renderValnoToState,
-            renderFamilyChip = ::renderFamilyChip,
-            setLastRoomId = { id: Int -> roomId = id },
-            setLastUserId = { id: Int -> userId = id },
-            setCurrentSeatRows = LantaRenSetterAdapter(this, 25),
-            // The game state fetched at join goes into the entertainment controller's cache.
-            primeEntertainmentGameState = { state: EntertainmentGameStateDto? -> entertainmentGameController().cacheGameState(state) },
-            onCoverUrlResolved = ::onCoverUrlResolved,
-            updateCurrentSeatForceMuted = LantaRenSetterAdapter(this, 21),
-            setRoomOwnerUserId = { id: Int? -> roomOwnerUserId = id ?: 0 },
-            setIsCurrentUserHost = { host: Boolean -> isCurrentUserHost = host },
-            signalSlowNetEnd = ::signalSlowNetEnd,
-            isReleased = ::isReleased,
-            joinGateStartedAt = ::joinGateStartedAt,
-            exitRequestedProvider = LantaRenProviders(this, 6),
-            ensureDiagTraceId = ::ensureDiagTraceId,
-            markInitialJoinValidated = ::markInitialJoinValidated,
-            updateRoomLockIcon = LantaRenAccessor(this, 19),
-            refreshC2cBadgeFromServer = ::refreshC2cBadgeFromServer,
-            restoreChatForRoomMode = LantaRenAccessor(this, 16),
-            applyMicState = ::applyMicState,
-            currentUserDisplayNameProvider = LantaRenAccessor(this, 26),
-            currentUserAvatarUrlProvider = LantaRenAccessor(this, 28),
-            awaitPreviousRtcStop = ::awaitPreviousRtcStop,
-            awaitSudRealtimeSafePoint = ::awaitSudRealtimeSafePoint,
-        ))
-    }
 
     /** The seat requests bubble (SeatBadgeView kind 5). */
     val seatRequestsController: SeatRequestsBubble get() = seatRequestsLazy.value

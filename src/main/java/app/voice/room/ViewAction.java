@@ -27,14 +27,14 @@ public final class ViewAction implements kotlin.jvm.functions.Function0 {
         View view = this.view;
         switch (this.kind) {
             case 0: {
-                int i = VoiceSeatView.instanceCount;
+                int i = VoiceSeatView.DEFAULT_STATE;
                 // Removing first keeps the task from stacking up when it is posted repeatedly.
                 view.removeCallbacks(task);
                 view.post(task);
                 return unit;
             }
             default: {
-                int i = VoiceSeatView.instanceCount;
+                int i = VoiceSeatView.DEFAULT_STATE;
                 // The clamp keeps the delay within 200..8000 ms. Since 1500 is already inside that
                 // range, the delay is always 1500 ms.
                 view.postDelayed(task, kotlin.ranges.RangesKt.coerceIn(1500L, 200L, 8000L));

@@ -27,8 +27,6 @@ import com.solvifen.app.feature.user.AvatarFrameView
 import com.solvifen.app.feature.voice.display.ui.VoiceSeatDisplayRibbonView
 import seatgrid.SeatGridItems
 import seatstyle.SeatStyle
-import textutil.TextChecks
-import drateto.SeatBadge
 import java.util.Locale
 import kotlin.math.ceil
 import kotlin.math.roundToInt
@@ -93,7 +91,7 @@ class VoiceSeatView @JvmOverloads constructor(
         pulseAnimator = ViewTweener(seatImage)
 
         // Scale avatar frame larger than layout size
-        avatarView.setFrameScaleOverride(avatarView.getBaseAvatarScale() * 1.47f)
+        avatarView.setFrameScaleOverride(avatarView.baseAvatarScale * 1.47f)
 
         // Below API 28 the label keeps the font from the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -132,7 +130,7 @@ class VoiceSeatView @JvmOverloads constructor(
 
         // Avatar: enlarge so that the avatar part of the frame fills the circle.
         val circleSizePx = dpToPx(spec.circle.width)
-        val baseAvatar = avatarView.getBaseAvatarScale()
+        val baseAvatar = avatarView.baseAvatarScale
         // Example: a 56dp circle at density 2 is 112px. With a base scale of 0.7 this gives
         // ceil(112 / 0.7) = 160px.
         val scaledAvatarSize = ceil(circleSizePx / baseAvatar).toInt()
@@ -227,7 +225,7 @@ class VoiceSeatView @JvmOverloads constructor(
         imageLoadRequest?.dispose()
         imageLoadRequest = null
         pulseAnimator.cancel()
-        ImageLoader.clear(seatImage)
+        ImageLoader.cancelLoad(seatImage)
     }
 
     fun clipParentViews() {
@@ -265,23 +263,10 @@ class VoiceSeatView @JvmOverloads constructor(
         mutedIcon.visibility = if (isMuted) VISIBLE else GONE
     }
 
-    fun setSeatDisplayBadge(badge: SeatBadge?) {
-        // Stored even when hidden. The ribbon shows it only while clickEnabled is false.
-        seatDisplayBadge = badge
-        val visibleBadge = if (clickEnabled) null else badge
-        if (visibleBadge != null) {
-            displayRibbon.setValue(visibleBadge.text, visibleBadge.style)
-        }
-        val targetVisibility = if (visibleBadge != null) VISIBLE else GONE
-        if (displayRibbon.visibility != targetVisibility) {
-            displayRibbon.visibility = targetVisibility
-        }
-    }
 
 
     private var seatClickListener: ((Any?) -> Any?)? = null
     private var clickEnabled = false
-    private var seatDisplayBadge: SeatBadge? = null
     private var pendingUpdate: EmojiOccupant? = null
 
     val labelBlockView: View get() = labelBlock
@@ -343,7 +328,7 @@ class VoiceSeatView @JvmOverloads constructor(
 
         @JvmStatic
         fun loadBackgroundImage(view: VoiceSeatView, imageUrl: String) {
-            val url = TextChecks.requireText(imageUrl, "imageUrl", imageUrl)
+            val url = imageUrl
             // An empty URL returns here, and any earlier load and timeout keep running.
             if (url.isEmpty()) return
 
@@ -369,11 +354,11 @@ class VoiceSeatView @JvmOverloads constructor(
             // Kept so clearSeatImage or the next load can remove it. The same task goes to both
             // load callbacks.
             view.hideTask = fallback
-            val handle = ImageLoader.load(
+            val handle = ImageLoader.load2(
                 view.seatImage,
                 AppUtils.normalizeHttpsUrl(url) ?: url,
-                ViewAction(view, fallback, 0),
-                ViewAction(view, fallback, 1)
+                ViewAction(view, fallback, 0)::invoke,
+                ViewAction(view, fallback, 1)::invoke
             )
             view.imageLoadRequest = handle
 

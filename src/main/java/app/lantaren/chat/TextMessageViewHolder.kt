@@ -9,7 +9,6 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.badge3.Options
 import app.buffer.toAgeYears
-import app.ui.binding.ArchiveMember
 import app.ui.window.AgencyRowBinder
 import app.util3.AppUtils
 import app.util4.ImageLoader
@@ -42,14 +41,6 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * reused row with no VIP color falls back to it.
      */
     val textColor: Int = nameText.currentTextColor
-
-    val styleHelper = ActivityDailyTasksBinding(
-        ArchiveMember(view, container, subtitleText),
-        view.findViewById(R.id.tv_newbie_tag),
-        view.findViewById(R.id.tv_receiver_tag),
-        view.findViewById(R.id.tv_sender_tag),
-        view.findViewById(R.id.tv_vip_tag),
-    )
 
     init {
         // 14sp text with a 20dp line height, rounded (density 2.75 gives 55px).

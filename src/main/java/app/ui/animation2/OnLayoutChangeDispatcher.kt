@@ -6,7 +6,6 @@ import app.profile.ui.MultiActionLambda
 import com.solvifen.app.databinding.ItemHcRankHeaderBinding
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import app.badge.ProfileHomeFragment
-import app.voice.seat.SeatGridLayout
 import app.tasks.PostAction
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -82,26 +81,6 @@ internal class OnLayoutChangeDispatcher(
                             target.tabIndicator.x = tabView.x + target.tabContainer.x
                         }
                     }
-                }
-            }
-            13 -> {
-                target as SeatGridLayout
-                val width = right - left
-                val height = bottom - top
-                // Layouts with a zero width or height are ignored.
-                if (width > 0 && height > 0) {
-                    // A new width resets the stored height; with the same width only a taller layout counts.
-                    if (width != target.columnCount) {
-                        target.columnCount = width
-                        target.rowCount = height
-                    } else if (height > target.rowCount) {
-                        target.rowCount = height
-                    } else {
-                        // The same width and no extra height means nothing new to apply, so
-                        // viewHost is skipped.
-                        return
-                    }
-                    target.viewHost()
                 }
             }
             else -> {

@@ -7,14 +7,15 @@ import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import com.solvifen.app.feature.voice.profilecard.VoiceProfileCardView
 import app.valnoto.ValnoToRefresher
 import app.voice.room2.ArenaStageController
+import app.voice.seat.SeatGridLayout
 
 /**
  * The layout listeners of another version that shared OnLayoutChangeDispatcher's type numbers,
  * under their own name so the two never meet: their hosts (CardGameSession's popup, ChatMessage,
  * LantaRenBackgroundActivity, VoiceProfileCardView) don't stand in this program, and
  * ValnoToEntryController and MusicPlaylistActivity hold their own listeners inline here. Type 6 is the battle arena's
- * stage (ArenaStageController, kept out for good; only it builds that type). Kept out
- * of the build.
+ * stage (ArenaStageController, kept out for good; only it builds that type); type 13 the seat grid of another
+ * version (SeatGridLayout, kept out for good, session 9; only it builds that type). Kept out of the build.
  */
 internal class OnLayoutChangeDispatcher2(
     val target: Any,
@@ -130,6 +131,26 @@ internal class OnLayoutChangeDispatcher2(
                 // leaves it expanded.
                 if (target.expanded && bottom - top != oldBottom - oldTop) {
                     target.collapse()
+                }
+            }
+            13 -> {
+                target as SeatGridLayout
+                val width = right - left
+                val height = bottom - top
+                // Layouts with a zero width or height are ignored.
+                if (width > 0 && height > 0) {
+                    // A new width resets the stored height; with the same width only a taller layout counts.
+                    if (width != target.columnCount) {
+                        target.columnCount = width
+                        target.rowCount = height
+                    } else if (height > target.rowCount) {
+                        target.rowCount = height
+                    } else {
+                        // The same width and no extra height means nothing new to apply, so
+                        // viewHost is skipped.
+                        return
+                    }
+                    target.viewHost()
                 }
             }
         }

@@ -24,7 +24,6 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
-import cpcard.VoiceCpCardFragment
 import ui.sheet.DialogShowHelper
 import kotlinx.coroutines.launch
 import portalstate.CreateAgencyIntent
@@ -38,7 +37,8 @@ class SeatApplyClickListener(
 ) : View.OnClickListener {
     /**
      * The target is cast to the type its action expects, so a mismatched action and target pair
-     * throws ClassCastException. Any action outside 0 to 28 falls to the last branch.
+     * throws ClassCastException. The last branch of another version (the CP card's profile, for any other action)
+     * stands in SeatApplyClickListener2.
      */
     override fun onClick(view: View) {
         when (action) {
@@ -136,9 +136,6 @@ class SeatApplyClickListener(
             }
             26 -> {
                 (target as DordeMexPortalPasswordActivity).submitPassword()
-            }
-            else -> {
-                (target as VoiceCpCardFragment).viewProfile()
             }
         }
     }

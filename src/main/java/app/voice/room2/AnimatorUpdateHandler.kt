@@ -3,10 +3,8 @@ package app.voice.room2
 import android.animation.ValueAnimator
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.battle.DiceView
 import app.layout4.ScoreboardView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import app.lanrerel.Team
 
 /**
  * Generic SAM-listener adapter: forwards `onAnimationUpdate(animation)` to a captured owner's logic.
@@ -23,15 +21,6 @@ class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, priva
                 val r = a.endTimeMs - android.os.SystemClock.elapsedRealtime()
                 val remaining = if (r < 0L) 0L else r
                 b.updateTimer(remaining, a.resultValue)
-            }
-            1 -> {
-                // animatedValue must be a Float, so the animator has to be built with ofFloat.
-                val a = animation.animatedValue as Float
-                val b = owner as Team
-                val c = target as DiceView
-                // Any team other than RED updates the blue progress.
-                if (b == Team.RED) c.redProgress = a else c.blueProgress = a
-                c.invalidate()
             }
             3 -> {
                 val fl = UserHomeActivity.DEFAULT_INT

@@ -11,7 +11,8 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import app.lanrerel.Team
 
 /*
- * AnimatorUpdateHandler's kinds 4, of another version, moved here unchanged (kept out of the build, under its
+ * AnimatorUpdateHandler's kinds 4 and 1 (the battle dice's team progress; only the kept-out-for-good ArenaStageController
+ * builds it, session 9), of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */
@@ -31,6 +32,15 @@ class AnimatorUpdateHandler2(private val owner: Any, private val kind: Int, priv
                 progress.invoke(pos)
                 val self = target as PartyCarouselView
                 self.refreshLayout()
+            }
+            1 -> {
+                // animatedValue must be a Float, so the animator has to be built with ofFloat.
+                val a = animation.animatedValue as Float
+                val b = owner as Team
+                val c = target as DiceView
+                // Any team other than RED updates the blue progress.
+                if (b == Team.RED) c.redProgress = a else c.blueProgress = a
+                c.invalidate()
             }
         }
     }

@@ -36,14 +36,6 @@ class RoomActionLambda(
      */
     override fun invoke(arg: Any?): Any? {
         when (caseIndex) {
-            0 -> {
-                @Suppress("UNCHECKED_CAST")
-                val firstVisible = arg as Int
-                // Ignores non-positive positions and the value already held in extraInt, so the
-                // callback fires only when the visible bag actually changes.
-                if (firstVisible > 0 && firstVisible != extraInt) (captured as ChatScreenRefs).callbacks.onBagSelected.invoke(firstVisible)
-                return Unit
-            }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val height = arg as Int

@@ -23,8 +23,9 @@ import java.util.HashSet
 
 /**
  * The lambdas of another version that shared RoomActionLambda's cases: a card game event result (2, CardGameEventSender),
- * an invite-key predicate (5) and the room entrance effect from a socket payload (8, RoomEventHandler). Nothing builds
- * these cases. Kept out of the build, under its own name so the two never meet.
+ * an invite-key predicate (5), the room entrance effect from a socket payload (8, RoomEventHandler) and the lucky bag
+ * pager's selection (0, `ChatScreenRefs`, which stands nowhere; only the kept-out-for-good RoomSocketEventHandler builds
+ * it, session 9). Nothing else builds these cases. Kept out of the build, under its own name so the two never meet.
  */
 class RoomActionLambda2(
     val extraInt: Int,         // value captured together with [captured]
@@ -34,6 +35,14 @@ class RoomActionLambda2(
 
     override fun invoke(arg: Any?): Any? {
         when (caseIndex) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val firstVisible = arg as Int
+                // Ignores non-positive positions and the value already held in extraInt, so the
+                // callback fires only when the visible bag actually changes.
+                if (firstVisible > 0 && firstVisible != extraInt) (captured as ChatScreenRefs).callbacks.onBagSelected.invoke(firstVisible)
+                return Unit
+            }
             2 -> {
                 val result = arg as Result<*>
                 val sender = captured as CardGameEventSender

@@ -40,7 +40,6 @@ import app.lantaren.board.BoardItemAdapter
 import app.lantaren.board.RoomBoardFragment
 import login.CountryInfo
 import app.voice.profile.VoiceProfileTool
-import cybeza.IdentityPickerFragment
 import com.solvifen.app.core.network.model.CpRelationshipCardDto
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import com.solvifen.app.core.network.model.GiftTypeDto
@@ -147,14 +146,6 @@ class ListClickListener(
                 // ignored.
                 if ((owner as ScreenBinding).statusText.tag == "retry") {
                     (item as RoomBoardFragment).loadBoard(true)
-                }
-            }
-            21 -> {
-                val fragment = owner as IdentityPickerFragment
-                // Selection is ignored while the picker is loading.
-                if (!fragment.saving) {
-                    fragment.pickedId = (item as VoiceCategoryDto).id
-                    fragment.refreshSaveState()
                 }
             }
             22 -> {

@@ -77,7 +77,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ListClickListener]'s types (9, 11, 16, 27): clicks of screens
+ * The roles of another version that shared [ListClickListener]'s types (9, 11, 16, 27, and 21: the room identity
+ * picker's category rows, whose IdentityPickerFragment is kept out for good with the room identity sheet, session 9): clicks of screens
  * and holders that no file of this tree holds. No file constructs ListClickListener with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
@@ -90,6 +91,14 @@ class ListClickListener2(
     override fun onClick(v: View) {
         @Suppress("UNCHECKED_CAST")
         when (type) {
+            21 -> {
+                val fragment = owner as IdentityPickerFragment
+                // Selection is ignored while the picker is loading.
+                if (!fragment.saving) {
+                    fragment.pickedId = (item as VoiceCategoryDto).id
+                    fragment.refreshSaveState()
+                }
+            }
             9 -> {
                 val dispatcher: MessageDispatcher = owner as DefaultMessageDispatcher
                 (item as View.OnClickListener).onClick(v)

@@ -2,7 +2,6 @@ package app.voice.room
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import androidx.core.os.bundleOf
@@ -11,8 +10,6 @@ import androidx.lifecycle.viewModelScope
 import app.agency.Tool
 import app.agency.portal.DordeMexPortalUi
 import app.logtable.LogTableViewHolder
-import app.valnoto.ValnoToDialogFragment
-import app.valnoto.ValnoToEntryController
 import app.click.ClickThrottle
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
@@ -24,7 +21,6 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
-import ui.sheet.DialogShowHelper
 import kotlinx.coroutines.launch
 import portalstate.CreateAgencyIntent
 
@@ -101,18 +97,6 @@ class SeatApplyClickListener(
                 if (now - ClickThrottle.lastClickTime >= 600) {
                     ClickThrottle.lastClickTime = now
                     activity.startActivity(intent)
-                }
-            }
-            17 -> {
-                val controller = target as ValnoToEntryController
-                val roomId = controller.host.roomIdProvider()
-                // A room id of zero or less opens no dialog.
-                if (roomId > 0) {
-                    val fragmentManager = controller.host.fragmentManager
-                    val dialogFragment = ValnoToDialogFragment()
-                    dialogFragment.setArguments(Bundle().apply { putInt("room_id", roomId) })
-                    // The tag names the dialog within the host's fragment manager.
-                    DialogShowHelper.show(dialogFragment, fragmentManager, "voice_room_lucky_bag_active_dialog")
                 }
             }
             19 -> {

@@ -51,7 +51,7 @@ import stepper.NumberStepper
 import toast.ToastExt
 
 /*
- * SeatApplyClickListener's kinds 0, 1, 3, 4, 12, 18, 21-23, 27, 28 and its last branch (the CP card, session 9), of another version, moved here unchanged (kept out of the build, under its
+ * SeatApplyClickListener's kinds 0, 1, 3, 4, 12, 17 (the lucky bag entry, session 9), 18, 21-23, 27, 28 and its last branch (the CP card, session 9), of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */
@@ -136,6 +136,18 @@ class SeatApplyClickListener2(
                     entries.indexOf(activity.viewModel.stateFlow.value.sort),
                     SortSelection(activity, 10, entries)
                 )
+            }
+            17 -> {
+                val controller = target as ValnoToEntryController
+                val roomId = controller.host.roomIdProvider()
+                // A room id of zero or less opens no dialog.
+                if (roomId > 0) {
+                    val fragmentManager = controller.host.fragmentManager
+                    val dialogFragment = ValnoToDialogFragment()
+                    dialogFragment.setArguments(Bundle().apply { putInt("room_id", roomId) })
+                    // The tag names the dialog within the host's fragment manager.
+                    DialogShowHelper.show(dialogFragment, fragmentManager, "voice_room_lucky_bag_active_dialog")
+                }
             }
             18 -> {
                 val repository = target as AgencyRepository

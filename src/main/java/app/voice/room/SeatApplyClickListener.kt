@@ -2,7 +2,6 @@ package app.voice.room
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import androidx.core.os.bundleOf
@@ -11,8 +10,6 @@ import androidx.lifecycle.viewModelScope
 import app.agency.Tool
 import app.agency.portal.DordeMexPortalUi
 import app.logtable.LogTableViewHolder
-import app.valnoto.ValnoToDialogFragment
-import app.valnoto.ValnoToEntryController
 import app.click.ClickThrottle
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
@@ -24,8 +21,6 @@ import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
-import cpcard.VoiceCpCardFragment
-import ui.sheet.DialogShowHelper
 import kotlinx.coroutines.launch
 import portalstate.CreateAgencyIntent
 
@@ -38,7 +33,8 @@ class SeatApplyClickListener(
 ) : View.OnClickListener {
     /**
      * The target is cast to the type its action expects, so a mismatched action and target pair
-     * throws ClassCastException. Any action outside 0 to 28 falls to the last branch.
+     * throws ClassCastException. The last branch of another version (the CP card's profile, for any other action)
+     * stands in SeatApplyClickListener2.
      */
     override fun onClick(view: View) {
         when (action) {
@@ -103,18 +99,6 @@ class SeatApplyClickListener(
                     activity.startActivity(intent)
                 }
             }
-            17 -> {
-                val controller = target as ValnoToEntryController
-                val roomId = controller.host.roomIdProvider()
-                // A room id of zero or less opens no dialog.
-                if (roomId > 0) {
-                    val fragmentManager = controller.host.fragmentManager
-                    val dialogFragment = ValnoToDialogFragment()
-                    dialogFragment.setArguments(Bundle().apply { putInt("room_id", roomId) })
-                    // The tag names the dialog within the host's fragment manager.
-                    DialogShowHelper.show(dialogFragment, fragmentManager, "voice_room_lucky_bag_active_dialog")
-                }
-            }
             19 -> {
                 (target as Tool).onClick.invoke()
             }
@@ -136,9 +120,6 @@ class SeatApplyClickListener(
             }
             26 -> {
                 (target as DordeMexPortalPasswordActivity).submitPassword()
-            }
-            else -> {
-                (target as VoiceCpCardFragment).viewProfile()
             }
         }
     }

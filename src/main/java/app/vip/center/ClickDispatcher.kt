@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.PopupWindow
 import androidx.core.os.bundleOf
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.agency.archive.ArchiveSlipEmitter
 import app.audience.MemberViewHolder
@@ -30,13 +29,10 @@ import app.rooms.ui.LanreRelViewHolder
 import app.profile.relations.ProfileRelationUserModel
 import app.session2.UserSession2
 import app.click.ClickThrottle
-import androidx.appcompat.app.AlertDialog
 import app.ui.follow.UserCardFragment
 import app.ui.dialog.MenuItem2
 import app.voice.room.GiftItemViewHolder
 import app.voice.room.MenuItemEntry
-import app.voice.room.SeatRequestsDialogFragment
-import app.voice.room.SeatRequestsLoader
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import com.solvifen.app.core.network.model.ValnoToActiveItemDto
@@ -53,7 +49,6 @@ import com.solvifen.app.feature.dordemex.ui.requests.DordeMexRequestsActivity
 import com.solvifen.app.feature.voice.background.custom.ui.RoomBackgroundPreviewActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
 
 /**
  * One click listener for many screens; kind picks the branch and fixes the types of target and
@@ -67,17 +62,6 @@ class ClickDispatcher(
     override fun onClick(view: View) {
         when (kind) {
             4 -> (target as GiftItemViewHolder).onItemClick(payload as GiftCatalogItemDto)
-            10 -> {
-                (target as AlertDialog).dismiss()
-                val fragment = payload as SeatRequestsDialogFragment
-                // The flag blocks a second submit while one is running; it is set before
-                // launching.
-                if (!fragment.isSubmitting) {
-                    fragment.isSubmitting = true
-                    fragment.showLoading()
-                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = SeatRequestsLoader(fragment, null))
-                }
-            }
             11 -> {
                 val popupRef = target as Ref.ObjectRef<PopupWindow?>
                 popupRef.element?.dismiss()

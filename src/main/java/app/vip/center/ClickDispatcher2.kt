@@ -72,7 +72,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ClickDispatcher]'s kinds (0, 1, 2, 3, 5, 6, 7, 8, 14, 18, 20, 21, 23, 28): click handlers of
+ * The roles of another version that shared [ClickDispatcher]'s kinds (0, 1, 2, 3, 5, 6, 7, 8, 10, 14, 18, 20, 21, 23, 28): click handlers of
  * screens, sheets and holders that no file of this tree holds (the VIP option and seat menus, the
  * voice category dialog, the seat requests sheet, the agency entry …). No file constructs
  * ClickDispatcher with these kinds. Kept out of the build, under its own name so the two never
@@ -220,6 +220,18 @@ class ClickDispatcher2(
                 }
             }
             26 -> (target as LookViewHolder).onUse(payload as LookFrameItem)
+            // 10: the seat list reminder's submit, built only by ReceiverDispatchFunction 2, which nothing builds.
+            10 -> {
+                (target as AlertDialog).dismiss()
+                val fragment = payload as SeatRequestsDialogFragment
+                // The flag blocks a second submit while one is running; it is set before
+                // launching.
+                if (!fragment.isSubmitting) {
+                    fragment.isSubmitting = true
+                    fragment.showLoading()
+                    fragment.viewLifecycleOwner.lifecycleScope.launch(block = SeatRequestsLoader(fragment, null))
+                }
+            }
         }
     }
 }

@@ -14,7 +14,6 @@ import app.agency.BrokerMemberUi
 import app.agency.member.MemberDetailIntents
 import app.cardgame.core.CardButtonAccessHelper
 import app.cardgame.core.CardGamePresenter
-import app.cardgame.core.CardTableView
 import app.click.ClickThrottle
 import app.conversation.VoiceBackdropPackageSheet
 import androidx.appcompat.app.AppCompatDialog
@@ -74,19 +73,6 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 if (sessionListener != null) {
                     sessionListener.onLevelsUpdated(second as FloatArray)
                 }
-                return Unit
-            }
-            8 -> {
-                val trixGameModule = first as CardGameRenderer
-                // suppressPass is cleared before the tap view is updated and a redraw is
-                // scheduled.
-                trixGameModule.suppressPass = false
-                val passOnlyTurn = trixGameModule.passOnlyTurn
-                val cardTableView = second as CardTableView
-                val now = cardTableView.frameScheduler.now()
-                val scale = trixGameModule.scale
-                trixGameModule.tapView.update(now, scale, passOnlyTurn)
-                cardTableView.scheduleInvalidate()
                 return Unit
             }
             9 -> {

@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
- * The roles of another version that shared [DelayedInvoker]'s kinds (0, 4, 11, 16, 27): deferred actions of
+ * The roles of another version that shared [DelayedInvoker]'s kinds (0, 4, 8, 11, 16, 27): deferred actions of
  * screens and views that no file of this tree holds. No file constructs DelayedInvoker with these
  * kinds (5, 10 and 21 only the kept-out BottomSheetShowListener3 and EarningsCallback2). Kept out of the build, under its own name so the two never meet.
  */
@@ -286,6 +286,20 @@ class DelayedInvoker2(val first: Any?, val kind: Int, val second: Any?) : () -> 
                 return Unit
             }
 
+            // DelayedInvoker's kind 8 (the card table's pass tap), built only by ReceiverDispatchFunction, which nothing builds.
+            8 -> {
+                val trixGameModule = first as CardGameRenderer
+                // suppressPass is cleared before the tap view is updated and a redraw is
+                // scheduled.
+                trixGameModule.suppressPass = false
+                val passOnlyTurn = trixGameModule.passOnlyTurn
+                val cardTableView = second as CardTableView
+                val now = cardTableView.frameScheduler.now()
+                val scale = trixGameModule.scale
+                trixGameModule.tapView.update(now, scale, passOnlyTurn)
+                cardTableView.scheduleInvalidate()
+                return Unit
+            }
             // DelayedInvoker's kind 11 (a member row of the broker members screen, kept out for good).
             11 -> {
                 val brokerMemberUi = second as BrokerMemberUi

@@ -19,11 +19,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.vip.center.ActionDispatcher
 import app.vip.center.DismissDispatcher
-import cardgame.CardGameController
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import com.solvifen.app.feature.friends.FriendRequestsActivity
-import com.solvifen.app.feature.games.core.snapshot.CardGameSeat
 import com.solvifen.app.feature.inboxsystem.NotificationLeadView
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
@@ -155,10 +153,6 @@ class RewardsCallbackAdapter(
             21 -> {
                 (receiver as PhoneBindingActivity).showFailure(arg as Throwable)
                 Unit
-            }
-
-            23 -> {
-                (receiver as CardGameController).seatPresenter.viewForSeat(arg as CardGameSeat)
             }
 
             else -> Unit

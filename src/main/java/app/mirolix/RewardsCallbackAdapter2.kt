@@ -93,7 +93,7 @@ import java.util.Locale
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 12, 13, 14, 16, 22 and the default):
+ * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 12, 13, 14, 16, 22, 23 and the default):
  * references to members of screens and models that no file of this tree holds (the rewards
  * center's inbox events, vouchers and rules, the chat key registry, the friend requests' actions
  * of another shape …). No file constructs RewardsCallbackAdapter with these ids. Kept out of the
@@ -391,6 +391,11 @@ class RewardsCallbackAdapter2(
             24 -> {
                 (receiver as AppCompatActivity).getString((arg as Number).toInt())
             }
+            // 23: a seat's profile view, built only by app.games.room.CardGameTable, which nothing builds.
+            23 -> {
+                (receiver as CardGameController).seatPresenter.viewForSeat(arg as CardGameSeat)
+            }
+
             // RewardsCallbackAdapter's default (the support chat's quick text into its input); no file constructs it.
             else -> {
                 val text = arg as String

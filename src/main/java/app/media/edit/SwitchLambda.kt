@@ -14,7 +14,6 @@ import app.bootstrap.ChatSyncer
 import app.bootstrap.C2COutboxEntity
 import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
-import app.cardgame.CardGameSeat2
 import app.chat2.PageState
 import app.chat2.PageState2
 import app.chat2.PageViewHolder
@@ -24,12 +23,9 @@ import app.prize.PrizeSize
 import app.helpers.AppHelpers
 import app.bridge.RoomActionCallback
 import app.session2.UserSession2
-import app.ui.badge.CardBitmapCache
 import app.util3.AppUtils
 import app.voice.room.ConnectionState
 import app.voice.room.RoomEventListener
-import app.cybeza.LantaRenDeps3
-import app.cybeza.LantaRenStateBinder
 import app.withdraw.ChatFragment
 import app.withdraw.FeePreview
 import app.withdraw.SavedWithdrawAccount
@@ -45,7 +41,6 @@ import com.solvifen.app.R
 import com.solvifen.app.core.image.ZoomableImageView
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.core.network.model.LantaRenDto
-import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.core.network.model.WithdrawAccountDto
 import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
 import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
@@ -95,15 +90,6 @@ class SwitchLambda(
         5 -> run {
             val listener = p1 as RoomEventListener
             listener.onFailed(receiver as ConnectionState, captured as String)
-            Unit
-        }
-
-        6 -> run {
-            val state = (p1 as LantaRenStateDto)
-            (receiver as LantaRenStateBinder).invoke(state)
-            val d = (captured as Lazy<*>).value as LantaRenDeps3
-            d.renderValnoToState(state)
-            d.renderFamilyChip(state)
             Unit
         }
 
@@ -261,11 +247,6 @@ class SwitchLambda(
         22 -> run {
             (receiver as kotlinx.coroutines.sync.Mutex).unlock(null)
             Unit
-        }
-
-        23 -> run {
-            val box = (p1 as CardBitmapCache)
-            (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         else -> Unit

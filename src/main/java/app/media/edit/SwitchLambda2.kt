@@ -67,7 +67,7 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 
 /**
- * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor, and the default):
+ * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor, 6, 23 and the default):
  * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
  * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22).
  * Kept out of the build, under its own name so the two never meet.
@@ -232,6 +232,22 @@ class SwitchLambda2(
                 shop.viewModelScope.launch(block = BuyFrameTask(shop, frameId, false, uidInput))
             }
             Unit
+        }
+
+        // 6: the room state's render, nothing builds it (LantaRenDeps3 is kept out for good).
+        6 -> run {
+            val state = (p1 as LantaRenStateDto)
+            (receiver as LantaRenStateBinder).invoke(state)
+            val d = (captured as Lazy<*>).value as LantaRenDeps3
+            d.renderValnoToState(state)
+            d.renderFamilyChip(state)
+            Unit
+        }
+
+        // 23: a seat's card game, built only by app.games.room.CardGameTable, which nothing builds.
+        23 -> run {
+            val box = (p1 as CardBitmapCache)
+            (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         // SwitchLambda's default (a seat's centre in the host frame); no file constructs it.

@@ -34,7 +34,6 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivit
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import cybeza.RoomIdentityDialog
 
 /**
  * One callback type serves many screens; invokeMode picks the branch, and nativeRef and arg must

@@ -427,8 +427,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         if (roomId <= 0) return
         viewLifecycleOwner.lifecycleScope.launch {
             // Only success is handled. On failure, the optimistic first paint remains.
-            RoomIdentityRepository
-                .load(roomId, viewerUserId, force)
+            runCatching { LantaRenIdentitySaver.fetchIdentity(roomId, force, 3000L) }
                 .onSuccess { dto -> bindIdentity(dto) }
         }
     }
@@ -441,7 +440,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         // Storing runs in the background while the bind below paints at once, without waiting for
         // the store.
         viewLifecycleOwner.lifecycleScope.launch {
-            RoomIdentityRepository.store(roomId, viewerUserId, updated)
+            LantaRenIdentitySaver.cacheIdentity(roomId, updated)
         }
 
         bindIdentity(updated)
@@ -467,7 +466,7 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
         // A room host's card is left untouched.
         val profile = card.cardState.profile
         // A card without a loaded profile is treated as a non-host and updated.
-        if (profile == null || !profile.is_room_host()) {
+        if (profile == null || !profile.is_room_host) {
             card.cardState = card.cardState.copy(hidden = hidden)
             card.render()
         }

@@ -46,8 +46,9 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 24, 25): callbacks of
- * screens and views that no file of this tree holds. No file constructs ActionFunction1 with these
+ * The roles of another version that shared [ActionFunction1]'s action types (1, 2, 6, 9, 14, 25): callbacks of
+ * screens and views that no file of this tree holds; and 24, the voice room's more sheet (only SheetFragmentC, kept
+ * out for good, builds it). No file constructs ActionFunction1 with these
  * types. Kept out of the build, under its own name so the two never meet.
  */
 class ActionFunction12(private val target: Any?, private val actionType: Int) : (Any?) -> Any? {
@@ -117,7 +118,6 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 return Unit
             }
             9 -> return (target as CardSelectBanner).cardIds[(o1 as Int)]
-            // 24: the room's more-grid sheet, built only by SheetFragmentC (kept out for good).
             24 -> {
                 val item = o1 as LantaRenMoreGridItem
                 val itemKey = item.key

@@ -53,8 +53,10 @@ import java.text.BreakIterator
  * the voice category dialog …; onTextChanged 10 and afterTextChanged 4, 14, 16, 17, 22, 23, 26, 27: the profile
  * completion's invite code, the agency picker, the ownership transfer search, the chat input, the PIN reset
  * and withdraw account sheets; and its else arm, the support chat's send button over `SupportChatActivity.send`,
- * which the screen does not hold). No file constructs DispatchingTextWatcher with these modes. Kept
- * out of the build, under its own name so the two never meet.
+ * which the screen does not hold); afterTextChanged 4 and 14, the room member picker's and the admin
+ * picker's filters (only RoomMemberPickerDialog and FilterViewModel, kept out for good, build them). No
+ * file constructs DispatchingTextWatcher with these modes. Kept out of the build, under its own name so
+ * the two never meet.
  */
 class DispatchingTextWatcher2(
     val owner: Any,
@@ -67,30 +69,6 @@ class DispatchingTextWatcher2(
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         when (mode) {
             2 -> (owner as InviteSeatDialogFragment).refreshList()
-            8 -> {
-                val text = charSequence?.toString() ?: ""
-                val client = owner as CountryPickerFragment
-                val query = CountryPickerFragment.normalizeQuery(text.trim())
-                val base = client.prioritizeMatches(client.displayedCountries)
-                val filtered = if (query.isEmpty()) {
-                    base
-                } else {
-                    // A country matches if the normalized query appears in its English, Arabic,
-                    // current-language name, ISO code or area code.
-                    base.filter { country ->
-                        val en = CountryPickerFragment.normalizeQuery(country.nameEn)
-                        val ar = CountryPickerFragment.normalizeQuery(country.nameAr)
-                        val current = CountryPickerFragment.normalizeQuery(country.getDisplayName(client.language()))
-                        val iso = CountryPickerFragment.normalizeQuery(country.iso2)
-                        val code = CountryPickerFragment.normalizeQuery(country.areaCode)
-                        en.contains(query, false) || ar.contains(query, false) ||
-                            current.contains(query, false) || iso.contains(query, false) ||
-                            code.contains(query, false)
-                    }
-                }
-                client.adapter.submitList(filtered)
-            }
-
             10 -> {
                 val text = charSequence?.toString() ?: ""
                 val activity = owner as CompleteProfileActivity
@@ -114,8 +92,18 @@ class DispatchingTextWatcher2(
                 (owner as VoiceCategoryDialog).updateCardTitle()
                 (owner as VoiceCategoryDialog).updateSubmitState()
             }
+            4 -> {
+                (owner as RoomMemberPickerDialog).applyFilter()
+            }
             5 -> {
                 LocalMusicScanActivity.applySearchFilter(owner as LocalMusicScanActivity)
+            }
+            14 -> {
+                val query = editable?.toString() ?: ""
+                (owner as FilterViewModel).apply {
+                    this.query = query
+                    applyFilter()
+                }
             }
 
             16 -> {

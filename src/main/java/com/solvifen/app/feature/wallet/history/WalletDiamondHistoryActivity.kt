@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import bindings.MultiViewBinding
+import app.ui.binding.SlotBinding
 import com.solvifen.app.core.network.model.WalletRecordItemDto
 import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import layouts.LoadingOverlayBinding
+import includes.LoadingOverlayBinding
 import layouts.LogTableBinding
 import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
@@ -28,13 +28,13 @@ import app.logtable.LogTableViewHolder
 import app.logtable.PeriodSelection
 import app.logtable.TimeRange
 import app.logtable.TransactionLabels
-import logtable.WalletViewModel
+import app.logtable.FilterHeaderViews
 import app.ui.loading.LoadingOverlayHelper
 import androidx.viewbinding.ViewBindings
 import wallethistory.loadRecords
 import wallethistory.WalletHistoryAction
 import wallethistory.WalletHistoryConsumer
-import widgets.IncludedLayoutBinding
+import app.ui.binding.HeaderBinding
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -44,7 +44,7 @@ import java.util.Locale
  * a summary refreshed on each period change.
  */
 class WalletDiamondHistoryActivity : BaseActivity() {
-    lateinit var binding: MultiViewBinding
+    lateinit var binding: SlotBinding
     lateinit var tableBinder: LogTableViewHolder
     var loadJob: Job? = null
     var hasLoaded = false
@@ -53,17 +53,17 @@ class WalletDiamondHistoryActivity : BaseActivity() {
     val viewModel by lazy(WalletHistoryAction(this, 5))
     val sessionHolder by lazy(WalletHistoryAction(this, 6))
     val adapterState = GiftsAdapter()
-    val filterState = PeriodSelection()
+    val filterState = PeriodSelection<LogRow>()
 
     fun updateEmptyState() {
         val state = filterState
-        val empty = state.items.isEmpty()
+        val empty = state.entries.isEmpty()
         // The empty message is only shown when a limited period is selected.
-        val showEmpty = empty && state.range !is AllTimeRange
-        tableBinder.setEmptyMessage(if (showEmpty) getString(2131887667) else null)
-        tableBinder.setEmptyVisible(showEmpty)
+        val showEmpty = empty && state.period !is AllTimeRange
+        tableBinder.setMessage(if (showEmpty) getString(2131887667) else null)
+        tableBinder.setHeaderVisible(showEmpty)
         // The list is flagged empty for every range, even when the message above stays hidden.
-        tableBinder.setListEmpty(empty)
+        tableBinder.setPlaceholderVisible(empty)
     }
 
     /**
@@ -100,7 +100,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
         if (title == null) {
             title = getString(2131890362)
         }
-        val date = DateFormatting.format(this, dto.create_time)
+        val date = DateFormatting.formatTimestamp(this, dto.create_time.toLong())
         // US symbols with '.' as the grouping separator, so 1234567 prints as "1.234.567".
         val balance = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply {
             groupingSeparator = '.'
@@ -119,29 +119,29 @@ class WalletDiamondHistoryActivity : BaseActivity() {
      */
     fun selectRange(range: TimeRange) {
         val state = filterState
-        if (state.range == range) {
+        if (state.period == range) {
             return
         }
-        state.selectRange(range)
+        state.setPeriod(range)
         // Rows of the old range are cleared, the paging footer is hidden and the list scrolled to
         // the top before the fresh first page is requested.
         adapterState.submitList(emptyList())
         tableBinder.setFooterVisible(false)
-        tableBinder.list.scrollToPosition(0)
-        (viewModel as WalletViewModel).refreshSummary()
+        tableBinder.recyclerView.scrollToPosition(0)
+        (viewModel as FilterHeaderViews).refreshSummary()
         loadHistory(false)
     }
 
     fun loadHistory(append: Boolean) {
         val state = filterState
-        // Loads are gated by the filter state; isLoading is set only after the check passes.
-        if (!state.canLoad(append)) {
+        // Loads are gated by the filter state; loading is set only after the check passes.
+        if (!state.isComplete(append)) {
             return
         }
-        state.isLoading = true
-        // The offset is read once here and handed to the coroutine, so the request uses the
-        // position at the moment it was issued.
-        val offset = state.offset
+        state.loading = true
+        // The filter state's version is read once here and handed to the coroutine, so a reply to
+        // an older request is recognised as stale.
+        val offset = state.version
         if (append) {
             tableBinder.setFooterVisible(true)
         }
@@ -181,7 +181,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                             missingId = 2131364073
                                             val includedView: View? = ViewBindings.findChildViewById<View>(view, 2131364073)
                                             if (includedView != null) {
-                                                IncludedLayoutBinding.bind(includedView)
+                                                HeaderBinding.bind(includedView)
                                                 missingId = 2131364074
                                                 if ((ViewBindings.findChildViewById<View>(view, 2131364074) as FrameLayout?) != null) {
                                                     // The inflated root must be a ConstraintLayout. It
@@ -197,7 +197,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                             if ((ViewBindings.findChildViewById<View>(view, 2131364960) as TextView?) != null) {
                                                                 missingId = 2131365488
                                                                 if ((ViewBindings.findChildViewById<View>(view, 2131365488) as TextView?) != null) {
-                                                                    binding = MultiViewBinding(
+                                                                    binding = SlotBinding(
                                                                         layout,
                                                                         firstView,
                                                                         secondView,
@@ -209,15 +209,15 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                     // Content is set before the view model applies
                                                                     // insets and attaches listeners to these views.
                                                                     setContentView(layout)
-                                                                    (viewModel as WalletViewModel)
-                                                                        .applyInsets(WalletHistoryConsumer(this, 0))
-                                                                    (viewModel as WalletViewModel).bindListeners(
+                                                                    (viewModel as FilterHeaderViews)
+                                                                        .applyInsets(WalletHistoryConsumer(this, 0) as (Int) -> Unit)
+                                                                    (viewModel as FilterHeaderViews).bindListeners(
                                                                         supportFragmentManager,
-                                                                        WalletHistoryAction(this, 0),
+                                                                        WalletHistoryAction(this, 0) as () -> Unit,
                                                                         WalletHistoryConsumer(this, 1)
                                                                     )
                                                                     val tableRoot =
-                                                                        (binding.tableBinding as LogTableBinding).root as ConstraintLayout
+                                                                        binding.stateView.root
                                                                     val columns =
                                                                         LogTableColumns(2131887666, 2131887664, 2131887663)
                                                                     val adapterBinding =
@@ -228,22 +228,22 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                                                                     tableBinder = LogTableViewHolder(
                                                                         tableRoot,
                                                                         adapterBinding,
-                                                                        WalletHistoryAction(this, 1),
-                                                                        WalletHistoryAction(this, 2)
+                                                                        WalletHistoryAction(this, 1) as () -> Unit,
+                                                                        WalletHistoryAction(this, 2) as () -> Unit
                                                                     )
                                                                     tableBinder.bind()
-                                                                    pullRefresh = (viewModel as WalletViewModel).createPullRefresh(
-                                                                        WalletHistoryAction(this, 3),
-                                                                        WalletHistoryAction(this, 4)
+                                                                    pullRefresh = (viewModel as FilterHeaderViews).setupRefresh(
+                                                                        WalletHistoryAction(this, 3) as () -> Boolean,
+                                                                        WalletHistoryAction(this, 4) as () -> Unit
                                                                     )
                                                                     // Set before the first load is requested.
                                                                     hasLoaded = true
                                                                     // The overlay is shown before the first request, so
                                                                     // it is visible while the initial page loads.
                                                                     LoadingOverlayHelper.showLoading(
-                                                                        (binding.loadingBinding as LoadingOverlayBinding).root as LoadingOverlayView
+                                                                        binding.content.primary
                                                                     )
-                                                                    (viewModel as WalletViewModel).refreshSummary()
+                                                                    (viewModel as FilterHeaderViews).refreshSummary()
                                                                     // The first page is requested with append false, so
                                                                     // no paging footer is shown.
                                                                     loadHistory(false)

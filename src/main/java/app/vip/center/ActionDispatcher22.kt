@@ -75,7 +75,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import ui.toast.ToastHelper
 
 /**
- * The roles of another version that shared [ActionDispatcher2]'s selectors (7, 10, 17, 19; 13, the phone binding's code sent, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
+ * The roles of another version that shared [ActionDispatcher2]'s selectors (10, 17, 19; 13, the phone binding's code sent, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
  */
@@ -166,47 +166,6 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 val host = receiver as SearchUsersFragment
                 val intent = UserHomeActivity.newIntent(host.requireContext(), view.userId)
                 host.startActivity(intent)
-                return Unit
-            }
-            7 -> {
-                val dialog = arg1 as C2CConversationSummaryDto
-                val view = arg2 as View
-                val host = receiver as ChatListFragment
-                // A null view lifecycle owner means the fragment view is gone, so no action sheet
-                // opens.
-                val owner = host.viewLifecycleOwnerLiveData.value
-                if (owner == null) {
-                    return Unit
-                }
-                val userId = UserSession2.getUserId(host.requireContext())
-                // A missing or non-positive user id counts as signed out and opens nothing.
-                if (userId == null || userId <= 0) {
-                    return Unit
-                }
-                val alreadyPinned = HomeRoomCache2.isPinned(dialog)
-                val context = host.requireContext()
-                val dialogTitle = host.getString(R.string.choose_image_url)
-                val message = dialog.peer_nick_name
-                // The label on the first action depends on the conversation's current pin state,
-                // and that state is also handed to the task.
-                val pinAction = if (alreadyPinned) R.string.highlight_pill_pin else R.string.highlight_pill_copy
-                val doneAction = R.drawable.bg_moment_publish_action
-                val options = arrayOf(
-                    ActionItem(
-                        host.getString(pinAction),
-                        doneAction,
-                        false,
-                        DeferredRoomTask(host, dialog, alreadyPinned)
-                    ),
-                    ActionItem(
-                        host.getString(R.string.choose_video_url),
-                        R.drawable.img_taiping_image_text,
-                        true,
-                        DispatchAction(host, 13, dialog)
-                    )
-                )
-                val actions = options.asList()
-                ChatReceiptHelper.showActionSheet(context, dialogTitle, message, actions, owner)
                 return Unit
             }
             16 -> {

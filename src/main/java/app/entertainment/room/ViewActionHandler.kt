@@ -1,5 +1,7 @@
 package app.entertainment.room
 
+import com.solvifen.app.feature.profile.specialid.SpecialIdManageActivity
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import app.click.ClickThrottle
 import app.country.CountryPickerFragment
 import app.voice.room.ProfileUpdateMapper
@@ -231,6 +233,19 @@ class ViewActionHandler(
                         page.finish()
                     }
                 }
+            }
+            // SpecialIdManageActivity's license rows (back from ViewActionHandler2: the screen builds it).
+            15 -> {
+                val chatInputHolder = resultHolder as SpecialIdLicenseDto
+                val hint = chatInputHolder.license_id
+                val activity = target as SpecialIdManageActivity
+                val intent = Intent(activity, SpecialIdActivity::class.java)
+                // Only positive license ids are passed along; with 0 or less, the next screen
+                // opens with nothing preselected.
+                if (hint > 0) {
+                    intent.putExtra("preselect_license_id", hint)
+                }
+                activity.startActivity(intent)
             }
             17 -> {
                 val loggedIn = resultHolder as Boolean

@@ -92,7 +92,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ViewActionHandler]'s kinds (4, 11, 15, 16, 20, 25, 26, 28): callbacks of
+ * The roles of another version that shared [ViewActionHandler]'s kinds (4, 11, 16, 20, 25, 26, 28): callbacks of
  * screens, sheets and models that no file of this tree holds. No file constructs ViewActionHandler
  * with these kinds. Kept out of the build, under its own name so the two never meet.
  */
@@ -114,18 +114,6 @@ class ViewActionHandler2(
                 // With no player, the placeholder string resource is returned instead.
                 val text = (target as TeamScoreView).resources.getString(2131889815)
                 return text
-            }
-            15 -> {
-                val chatInputHolder = resultHolder as SpecialIdLicenseDto
-                val hint = chatInputHolder.license_id
-                val activity = target as SpecialIdManageActivity
-                val intent = Intent(activity, SpecialIdActivity::class.java)
-                // Only positive license ids are passed along; with 0 or less, the next screen
-                // opens with nothing preselected.
-                if (hint > 0) {
-                    intent.putExtra("preselect_license_id", hint)
-                }
-                activity.startActivity(intent)
             }
             16 -> {
                 val inputText = resultHolder as AdminCandidateItem

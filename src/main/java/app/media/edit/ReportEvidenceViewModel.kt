@@ -25,7 +25,7 @@ class ReportEvidenceViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    internal val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
+    private val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
     val state: StateFlow<ReportUiState> = _state.asStateFlow()
 
     private val _events = MutableStateFlow<ReportEvent?>(null)

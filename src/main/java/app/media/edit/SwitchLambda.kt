@@ -14,7 +14,6 @@ import app.bootstrap.ChatSyncer
 import app.bootstrap.C2COutboxEntity
 import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
-import app.cardgame.CardGameSeat2
 import app.chat2.PageState
 import app.chat2.PageState2
 import app.chat2.PageViewHolder
@@ -24,7 +23,6 @@ import app.prize.PrizeSize
 import app.helpers.AppHelpers
 import app.bridge.RoomActionCallback
 import app.session2.UserSession2
-import app.ui.badge.CardBitmapCache
 import app.util3.AppUtils
 import app.voice.room.ConnectionState
 import app.voice.room.RoomEventListener
@@ -249,11 +247,6 @@ class SwitchLambda(
         22 -> run {
             (receiver as kotlinx.coroutines.sync.Mutex).unlock(null)
             Unit
-        }
-
-        23 -> run {
-            val box = (p1 as CardBitmapCache)
-            (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         else -> Unit

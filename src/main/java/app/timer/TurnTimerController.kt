@@ -1,13 +1,14 @@
 package app.timer
 
+import app.cardgame.core.CardTableMapper
 import app.confirm.CardGameEventSender
 import app.polling.Scheduler
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import prirafen.GameSnapshotPoller
 
 /**
- * Follows one turn timer of the card table. A [binding], when a screen sets one, names the timer
- * ([Binding.key]) and reads its deadline (server time, ms) from each snapshot; [applyState] keeps
+ * Follows one turn timer of the card table. The [binding] (the presenter sets [TurnClock]) names the
+ * timer ([Binding.key]) and reads its deadline (server time, ms) from each snapshot; [applyState] keeps
  * that deadline, tells [onChanged] when it moves, and calls [onExpired] with the key and deadline
  * once the deadline passes while still current.
  */
@@ -25,6 +26,12 @@ class TurnTimerController(
     }
 
     var binding: Binding? = null
+
+    /** The turn clock the table shows (CardTableMapper's turn): the deadline of the seat whose turn it is. */
+    object TurnClock : Binding {
+        override val key = "turn"
+        override fun evaluate(s: CardGameSnapshot): Long? = with(CardTableMapper) { s.clock?.turnSeat()?.deadlineAtMs }
+    }
 
     private val deadlines = HashMap<String, Long>()
 

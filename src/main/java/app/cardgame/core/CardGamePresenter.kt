@@ -140,6 +140,8 @@ class CardGamePresenter(val activity: Activity,
         // A conflicting action triggers a refetch so the table catches up with the server.
         tableLock.onConflict = { serverClock.poll() }
         tableLock.onError = { _ -> refreshMessage() }
+        // The turn clock: a new turn deadline repaints the table, and one that passes refetches it.
+        timerController.binding = TurnTimerController.TurnClock
         cardPresenter.onCue = { cue -> announcer?.playSound(cue) }
         cardPresenter.onResync = { serverClock.poll() }
     }

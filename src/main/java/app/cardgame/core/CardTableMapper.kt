@@ -174,7 +174,7 @@ object CardTableMapper {
     }
 
     /** Only a clock in the "turn" state has an active seat: the first of its turn list. */
-    private fun CardGameClock.turnSeat(): CardGameClockSeat? {
+    internal fun CardGameClock.turnSeat(): CardGameClockSeat? {
         if (kind != "turn") return null
         return seats.firstOrNull()
     }

@@ -16,7 +16,7 @@ class AutoScrollJob(
         delay(3200L)
         while (true) {
             // Scrolling only while in the foreground, visible, idle and not touched by the user.
-            if (owner.deps.isInForeground() && !owner.deps.shouldStop() &&
+            if (owner.deps.isInForeground() as Boolean && !(owner.deps.shouldStop() as Boolean) &&
                 views.sliderContainer.visibility == View.VISIBLE &&
                 !owner.userInteracting &&
                 views.pager.scrollState == ViewPager2.SCROLL_STATE_IDLE
@@ -43,16 +43,16 @@ class AutoScrollJob(
                                     if (width > 0) {
                                         // Any running scroll is cancelled first so two fake drags
                                         // never overlap.
-                                        owner.autoScrollHandle?.cancel()
-                                        owner.autoScrollHandle = null
+                                        owner.scrollCallback?.cancel()
+                                        owner.scrollCallback = null
                                         // The scroll is animated as a fake drag; skip if it cannot begin.
                                         if (runCatching { pager.beginFakeDrag() }.getOrDefault(false)) {
                                             // Low-end devices get a different frame handling for
                                             // the animation.
-                                            val lowSpec = DevicePerformance.isLowEndDevice(pager.context)
-                                            val handle = AutoScrollHandle(owner, pager, width, lowSpec)
+                                            val lowSpec = DevicePerformance.isLowPowerMode(pager.context)
+                                            val handle = SmoothScrollFrameCallback(owner, pager, width, lowSpec)
                                             postFrame(handle, lowSpec)
-                                            owner.autoScrollHandle = handle
+                                            owner.scrollCallback = handle
                                         }
                                     }
                                 }

@@ -11,7 +11,7 @@ class PrefetchContextJob(private val owner: GamesSliderState) {
         val context = owner.deps.context
         // The catalog coroutine runs on the IO dispatcher so the caller's thread is not blocked.
         withContext(Dispatchers.IO) {
-            GamesCatalogCoroutine(context).run()
+            GamesCatalogCoroutine(context, null).invokeSuspend(Unit)
         }
     }
 }

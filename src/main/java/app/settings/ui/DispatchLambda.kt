@@ -7,7 +7,6 @@ import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
 import app.util3.ImageLoaderHolder
 import app.core.refresh.SvgaPoolEntry
-import app.entertainment.room.GameRoomFragment
 import app.feedback.SupportMailer
 import prirafen.GameSnapshotPoller
 import login.CountryInfo

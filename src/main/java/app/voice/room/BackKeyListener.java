@@ -3,7 +3,6 @@ package app.voice.room;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import app.entertainment.room.GameRoomFragment;
 import app.games.cardgame.CardGameSheetFragment;
 import app.greeting.RandomGreetingBottomSheet;
 import app.postshare.SharePostDialogFragment;
@@ -81,21 +80,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                             }
                         } catch (Exception e) {}
                         effectsSheetFragment.dismiss();
-                        handled = true;
-                    }
-                    return handled;
-                }
-            case 5:
-                {
-                    GameRoomFragment gameRoomFragment = (GameRoomFragment) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
-                        try {
-                            BottomSheetBehavior behavior = gameRoomFragment.bottomSheetBehavior;
-                            if (behavior != null) {
-                                behavior.setHideable(true);
-                            }
-                        } catch (Exception e) {}
-                        gameRoomFragment.dismiss();
                         handled = true;
                     }
                     return handled;

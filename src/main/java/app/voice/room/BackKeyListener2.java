@@ -3,6 +3,7 @@ package app.voice.room;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import app.entertainment.room.GameRoomFragment;
 import app.rooms.ui.RoomMemberPickerDialog;
 import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
@@ -12,8 +13,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 /**
  * BackKeyListener's types 3 and 4 of another version, moved here unchanged: the voice room's more sheet's and the
  * room member picker's back key. Only SheetFragmentC and RoomMemberPickerDialog build them, and both sheets are kept
- * out for good (nothing shows them; their adapter and binding stand nowhere). Kept out of the build, under its own
- * name so the two never meet.
+ * out for good (nothing shows them; their adapter and binding stand nowhere). Type 5 (the games panel GameRoomFragment,
+ * kept out for good; nothing builds this type, the panel sets its own key listener) moved here the same way. Kept out
+ * of the build, under its own name so the two never meet.
  */
 public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
     public final int type;
@@ -55,6 +57,21 @@ public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
                             }
                         } catch (Exception e) {}
                         actionSheetFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 5:
+                {
+                    GameRoomFragment gameRoomFragment = (GameRoomFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = gameRoomFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.setHideable(true);
+                            }
+                        } catch (Exception e) {}
+                        gameRoomFragment.dismiss();
                         handled = true;
                     }
                     return handled;

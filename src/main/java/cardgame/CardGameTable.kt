@@ -45,6 +45,8 @@ import app.games.room.CardGameTable as CardGameRoom
 import app.bridge.GameCardCallback
 import app.bridge.RoomLifecycleAction
 import app.dispatch4.MultiTypeDispatcher
+import app.scoring.SeatRoster
+import app.cardgame.core.CardSeatProfile
 import app.voice.room.SortKeyComparator
 import tablemodel.CardAlert
 import app.cardgame.CardGameSeats
@@ -73,6 +75,8 @@ class CardGameTable(
     val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, ImageLookup(this, 0), 11)
     var closeListener: WindowInsetsAudioHolder? = null
     var clickHandler: (Any?) -> Any? = ArchiveMappers(13)
+    /** The seated players as the windows show them, each profile through [clickHandler] (seat → name and avatar key). */
+    val roster = SeatRoster { seat -> (clickHandler(seat.seat) as Pair<*, *>).let { CardSeatProfile(it.first as String, it.second as String?) } }
 
     val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.getTitle() ?: "").apply {
         this.state = this@CardGameTable; this.clock = serverNow
@@ -202,7 +206,7 @@ class CardGameTable(
         }
         
         val renderModel = CardLobbyModel(occupants, occupants.keys.associateWith { CardTableMapper.offsetSeat(it, viewer) }, state, s.lobby?.autoStartAtMs, sitOptions, variant?.variant, variant?.mode)
-        val resultMap = seatMapper.seatEntries(s).mapKeys { CardTableMapper.relativeSeat(it.key, viewer) }
+        val resultMap = roster.playersBySeat(s).mapKeys { CardTableMapper.relativeSeat(it.key, viewer) }
         val nameMap = resultMap.mapValues { it.value.name }
         
         val statusText = gameInfo?.formatText(renderModel.variant, renderModel.mode) ?: ""
@@ -488,7 +492,7 @@ class CardGameTable(
     private fun computeWinnerModel(s: CardGameSnapshot, phase: StageRole): CardGameWinnerModel? {
         if (phase != StageRole.WINNER || s.status != "finished") return null
         val config = s.config
-        val seatResults = seatMapper.seatEntries(s)
+        val seatResults = roster.playersBySeat(s)
         val match = s.match
         val outcome = match?.outcome
         val view = s.game
@@ -521,8 +525,8 @@ class CardGameTable(
                 else -> CardRow.LOSE
             }
             val seatOrder = listOf(Seat.S, Seat.W, Seat.N, Seat.E).map { CardTableMapper.offsetSeat(it, viewer) }
-            val shownSeats = MultiTypeDispatcher.teamEntries(s, seatOrder, seatResults, shownTeam)
-            val otherSeats = MultiTypeDispatcher.teamEntries(s, seatOrder, seatResults, otherTeam)
+            val shownSeats = MultiTypeDispatcher.collectSeatsForRound(s, ArrayList<Any?>(seatOrder), seatResults, shownTeam)
+            val otherSeats = MultiTypeDispatcher.collectSeatsForRound(s, ArrayList<Any?>(seatOrder), seatResults, otherTeam)
             // A missing team score is shown as 0.
             val shownScore = teamScores.getOrNull(shownTeam) ?: 0
             val otherScore = teamScores.getOrNull(otherTeam) ?: 0
@@ -543,7 +547,7 @@ class CardGameTable(
             val first = ranking.firstOrNull()
             // SOLO only applies when the top-ranked entry is the viewer. An empty ranking gives
             // SOLO_OTHER.
-            val kind = if (first != null && first.first.isViewer) CardRow.SOLO else CardRow.SOLO_OTHER
+            val kind = if (first != null && first.first.me) CardRow.SOLO else CardRow.SOLO_OTHER
             CardGameWinnerModel(kind, ranking = ranking, lobbyAtMs = nextAt)
         }
     }

@@ -14,7 +14,7 @@ import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 class SeatRoster(val profile: (CardGameSeat) -> CardSeatProfile) {
 
     /** Wire seat → player, for the seats someone sits in. */
-    fun playersBySeat(s: CardGameSnapshot): Map<Int, CardWindowPerson> {
+    fun playersBySeat(s: CardGameSnapshot): LinkedHashMap<Int, CardWindowPerson> {
         val viewerSeat = CardTableMapper.viewerSeat(s)
         val seated = CardTableMapper.isViewerSeated(s)
         val myTeam = s.teams.indexOfFirst { viewerSeat in it }

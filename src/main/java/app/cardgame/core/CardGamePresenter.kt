@@ -9,6 +9,7 @@ import android.provider.Settings
 import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.launch
 import app.cardgame.CardGameStage
+import app.bridge.GameCardCallback
 import app.cardgame.StageRole
 import cardgame.CardGameTable
 import app.cards.CardParser
@@ -133,6 +134,8 @@ class CardGamePresenter(val activity: Activity,
         tableView.module = module?.module
         module?.setListener(this)
         cardPresenter.onRefresh = { refreshMessage() }
+        // The table's seat profiles (its roster and seat map) come from this game's players.
+        cardPresenter.clickHandler = GameCardCallback(this, 4)
         // Snapshots from polling and from applied actions take the same update path.
         serverClock.listener = { snapshot -> onSnapshotUpdated(snapshot) }
         serverClock.onFailure = { _ -> refreshMessage() }

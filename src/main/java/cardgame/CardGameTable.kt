@@ -184,7 +184,7 @@ class CardGameTable(
             val pos = CardTableMapper.relativeSeat(seatInfo.seat, viewer)
             // A seat with no userId is left as null (empty).
             val userId = seatInfo.userId ?: continue
-            occupants[pos] = CardSeatView(seatInfo.seat, activeViewer && seatInfo.seat == viewer, seatInfo.isHost || s.hostUserId == userId, seatInfo.ready || seatInfo.isBot, seatInfo.isBot)
+            occupants[pos] = CardSeatView(seatInfo.seat, activeViewer && seatInfo.seat == viewer, s.hostUserId == userId, seatInfo.ready || seatInfo.isBot, seatInfo.isBot)
         }
         
         val sitAction = s.findAction("join")

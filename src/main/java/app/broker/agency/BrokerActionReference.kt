@@ -11,25 +11,26 @@ import app.dordemex.brokers.DordeMexBrokerDetailRepository
 import app.dordemex.brokers.DordeMexBrokersRepository
 import app.dordemex.brokers.DordeMexMembersViewModel
 import agency2.AgencyEntryLoader
-import animation.SpringSimulation
-import app.ui.animation.SpringSimulationFactory
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.entry.DordeMexEntryActivity
 
-/** Zero-argument function reference; [kind] selects the action run on [receiver]. */
+/**
+ * Zero-argument function reference; [kind] selects the action run on [receiver] (kind 24, of another version,
+ * stands in BrokerActionReference2).
+ */
 class BrokerActionReference(private val kind: Int, private val receiver: Any?) : () -> Any? {
     /**
      * Each kind must match the receiver type the caller passed; a wrong pairing throws
      * ClassCastException at invoke time.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> (receiver as AllPeriodsFilter).refresh()
-        1 -> (receiver as AllPeriodsFilter).refresh()
+        0 -> (receiver as BrokerPeriodViewModel).refresh()
+        1 -> (receiver as BrokerPeriodViewModel).refresh()
         2 -> (receiver as DordeMexBrokerPeriodActivity).finish()
-        3 -> (receiver as AllPeriodsFilter).refresh()
+        3 -> (receiver as BrokerPeriodViewModel).refresh()
         // The away flag is reset first so updateAwayBanner reevaluates; without a snapshot or
         // layout context nothing is redrawn.
         4 -> { val t = receiver as CardGameTable
@@ -70,10 +71,6 @@ class BrokerActionReference(private val kind: Int, private val receiver: Any?) :
         21 -> (receiver as DordeMexMembersViewModel).refresh()
         22 -> (receiver as DordeMexMembersOfBrokerActivity).finish()
         23 -> (receiver as DordeMexMembersViewModel).refresh()
-        // The factory receiver is only cast; each call builds a new SpringSimulation with fixed
-        // parameters.
-        24 -> { receiver as SpringSimulationFactory
-            SpringSimulation(0.28f, 0.72f) }
         26 -> (receiver as AgencyEntryLoader).refresh()
         27 -> (receiver as AgencyEntryLoader).refresh()
         28 -> (receiver as AgencyEntryLoader).refresh()

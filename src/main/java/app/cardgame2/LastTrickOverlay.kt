@@ -49,7 +49,7 @@ class LastTrickOverlay(
         // rather than shifting later cells.
         (model.cells as List<Cell>).take(4).forEachIndexed { slot, cell ->
             val card = frames["card.$slot"] ?: return@forEachIndexed
-            painter.drawCard(canvas, font, cell.card.code, card, cell.card.tilt, false)
+            painter.drawAvatar(canvas, font, cell.card.code, card)
             // The avatar row starts 6 units below the card.
             val placed = card.bottom().toFloat() + 6f
             val person = cell.person

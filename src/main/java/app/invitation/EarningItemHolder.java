@@ -12,7 +12,7 @@ public final class EarningItemHolder extends ViewHolder {
      * The binding root must be a FrameLayout or the cast fails.
      */
     public EarningItemHolder(SqlCipherLoader sqlCipherLoader) {
-        super((FrameLayout) sqlCipherLoader.root);
+        super((FrameLayout) sqlCipherLoader.getRoot());
         this.binding = sqlCipherLoader;
     }
 }

@@ -13,7 +13,7 @@ public final class RowViewHolder extends RecyclerView.ViewHolder {
     public final SqlCipherLoader binding;
 
     public RowViewHolder(SqlCipherLoader sqlCipherLoader) {
-        super((LinearLayout) sqlCipherLoader.root);
+        super((LinearLayout) sqlCipherLoader.getRoot());
         this.binding = sqlCipherLoader;
     }
 }

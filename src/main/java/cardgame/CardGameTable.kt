@@ -3,6 +3,7 @@ package cardgame
 import app.cardgame.core.GameScreen
 import app.vip.center.ActionDispatcher
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.RadialGradient
 import android.graphics.Shader
@@ -15,7 +16,7 @@ import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import frames.CrownFrames
 import app.geometry.frameAt
 import app.geometry.frameOf
-import handlers.TableEventHandler
+import app.cardgame.core.ImageLookup
 import app.ui.badge.CardBitmapCache
 import app.layout.CardFrame
 import app.layout.FrameBuilder
@@ -23,14 +24,14 @@ import app.layout.TableLayoutBuilder
 import app.layout.Seat
 import app.cardgame.core.CardTableMapper
 import app.cardgame.core.CardTableView
-import listeners.CloseListener
+import app.ui.sheet.WindowInsetsAudioHolder
 import app.table.render.TableRenderer
 import app.agency.archive.ArchiveMappers
 import app.cardgame2.CardGameWinnerModel
 import app.cardgame2.CardGameWinnerView
 import app.cardgame2.CardView2
-import overlay.InfoCardView
-import overlay.LobbyPanel
+import app.cardgame2.LastTrickOverlay
+import app.cardgame2.MenuOverlay
 import app.cardgame2.ScoreboardSheetView
 import app.cardgame2.ScoreboardView
 import app.cardgame2.ScrimOverlayView
@@ -40,8 +41,7 @@ import app.cardgame2.ToastIcon
 import app.cardgame2.WindowKind
 import app.cardgame2.CardRow
 import app.cardgame2.CardWindow
-import ranking.RankComparator
-import room.CardGameRoom
+import app.games.room.CardGameTable as CardGameRoom
 import app.bridge.GameCardCallback
 import app.bridge.RoomLifecycleAction
 import app.dispatch4.MultiTypeDispatcher
@@ -54,9 +54,10 @@ import app.cardgame.CountdownTimer
 import app.cardgame.LobbyStatus
 import app.cardgame.StageRole
 import app.cardgame.CardGameStage
-import tasks.TaskRunner
-import text.TextMeasurer
-import text.TextStyle
+import app.confirm.CardGameEventSender
+import app.cards2.TextStyles
+import app.cards2.TextWidthTable
+import app.cardgame.core.ZoneRanges
 import ui.HostActivity
 import app.buffer.AgeCalculator
 
@@ -66,25 +67,25 @@ class CardGameTable(
     bitmapCache: CardBitmapCache,
     val host: FrameClock,
     val gameInfo: GameScreen?,
-    val scope: TaskRunner,
+    val scope: CardGameEventSender,
     serverNow: () -> Long
 ) : FrameCallback {
-    val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, TableCallbacks(this, 0), 11)
-    var closeListener: CloseListener? = null
-    var clickHandler: TableEventHandler = ArchiveMappers(13)
+    val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, ImageLookup(this, 0), 11)
+    var closeListener: WindowInsetsAudioHolder? = null
+    var clickHandler: (Any?) -> Any? = ArchiveMappers(13)
 
     val lobbyModule = TableRenderer(activity, gameInfo?.getIcon(), gameInfo?.getTitle() ?: "").apply {
         this.state = this@CardGameTable; this.clock = serverNow
     }
 
-    val lobbyPanel = LobbyPanel(activity)
+    val lobbyPanel = MenuOverlay(activity)
     val tablePanel = gameInfo?.getStatus()?.let { ScoreboardView(activity, it) }
     val avatarPanel = gameInfo?.getShareFactory()?.create(activity, gameInfo.getIcon(), false)
     val statusBanner = CardWindow(activity)
     val summaryPanel = ScoreboardSheetView(activity)
     val resultPanel = CardGameWinnerView(activity).also { it.serverNow = serverNow }
     val playerPanel = CardView2(activity, bitmapCache)
-    val infoPanel = InfoCardView(activity, bitmapCache)
+    val infoPanel = LastTrickOverlay(activity, bitmapCache)
     
     /**
      * listOfNotNull drops the optional panels that gameInfo did not supply, so frame and action
@@ -122,7 +123,7 @@ class CardGameTable(
         infoPanel.scrimCloses = true
         resultPanel.scrimCloses = true
         panels.forEach { panel ->
-            panel.setPhoto(TableCallbacks(this, 1))
+            panel.photo = ImageLookup(this, 1) as (String?) -> Bitmap?
             panel.onAction = { command -> ActionDispatcher(this, 12, panel)(command) }
         }
     }
@@ -238,10 +239,10 @@ class CardGameTable(
                     // The toast is shown only when the table was closed by someone other than the
                     // viewer (byMe == 0).
                     if (byMe == 0) Toast.makeText(roomHost.content as HostActivity, 2131886410, 0).show()
-                    // The room id is read before closeSelf() so it can still be passed to onClosed
+                    // The room id is read before close() so it can still be passed to onClosed
                     // afterwards.
                     val roomId = table.roomId
-                    table.closeSelf()
+                    table.close()
                     (roomHost.onClosed as LantaRenCallback).invoke(roomId)
                 }
             }
@@ -263,7 +264,7 @@ class CardGameTable(
             resultPanel.model = win
             val metrics = layout.metrics
             resultPanel.scale = metrics.unit.toFloat()
-            val titleWidth = TextMeasurer.measure(TextStyle.TITLE, resultPanel.getTitle(win))
+            val titleWidth = TextWidthTable.measureWidth(TextStyles.uiWinnerTitle, resultPanel.getTitle(win))
             val textWidth = TextWidthLookup(titleWidth, resultPanel, layout)
             val kind = win.kind.key
             val solo = kind.startsWith("solo")
@@ -313,7 +314,7 @@ class CardGameTable(
             frames["title.crown"] = frameOf(titleCenterX + halfSpan - crownSize, titleCenterY - crownHeight / 2, crownSize, crownHeight)
             frames["title.text"] = frameOf(title.centerX() - halfSpan, title.top, textFit, title.height)
             if (solo) {
-                val leader = WinnerRowInsets.leader
+                val leader = ZoneRanges.zoneA
                 val factor = 2f
                 val leaderExtra = leader[0] * factor * scale
                 val photoBox = 70.0f * scale
@@ -328,7 +329,7 @@ class CardGameTable(
                 // The glow is an ellipse whose height is 0.62 of its width.
                 frames["row.0.glow"] = frameAt(slotCenterX, slotCenterY, glowSize * scale, AgeCalculator.floatToDouble(0.62f) * glowSize * scale)
                 frames["row.0.crown"] = CrownFrames.crownFor(photo)
-                val other = WinnerRowInsets.other
+                val other = ZoneRanges.zoneB
                 // Rows 1 to 3 hold the remaining three ranked players, each with a smaller 34-unit
                 // photo.
                 for (i in 1 until 4) {
@@ -343,7 +344,7 @@ class CardGameTable(
             } else {
                 val columns = stack.addFrame(
                     "columns",
-                    (TextStyle.COLUMN_LABEL.size + 22.0f + TextStyle.SCORE_WIN.size + 20.0f + 64.0f + 6.0f + TextStyle.NAME.size + 12.0f) * scale,
+                    (TextStyles.uiWinnerNA12.size + 22.0f + TextStyles.uiWinnerScoreSolo34.size + 20.0f + 64.0f + 6.0f + TextStyles.uiWinnerName.size + 12.0f) * scale,
                     12.0f * scale
                 )
                 val weights = listOf(Pair("col.us", 1.0), Pair("col.them", 1.0))
@@ -361,13 +362,13 @@ class CardGameTable(
                     val tagWidth = (textWidth.invoke(tagKey) as Number).toDouble() * scale + tagHeight
                     frames["$key.tag"] = CardFrame(column.right() - tagWidth, column.top, tagWidth, tagHeight)
                     val labelTop = 22.0f * scale + column.top
-                    val valueTop = TextStyle.COLUMN_LABEL.size * scale + labelTop
-                    var valueSize = TextStyle.SCORE_WIN.size
+                    val valueTop = TextStyles.uiWinnerNA12.size * scale + labelTop
+                    var valueSize = TextStyles.uiWinnerScoreSolo34.size
                     // The value box always uses the winning size so both columns line up. A losing
                     // score uses the smaller font and is centered vertically inside that box.
                     val valueBox = valueSize * scale
                     if (!winning) {
-                        valueSize = TextStyle.SCORE.size
+                        valueSize = TextStyles.uiWinnerScore26.size
                     }
                     val valueHeight = AgeCalculator.floatToDouble(valueSize) * scale
                     val photosTop = 20.0f * scale + (valueTop + valueBox)
@@ -385,7 +386,7 @@ class CardGameTable(
                         val photo = CardFrame(columnCenterX + halfSlot - i * slotWidth - halfPhoto, photosHeight / 2 + photosTop - halfPhoto, photoSize, photoSize)
                         frames["$key.photo.$i"] = photo
                         val nameLeft = photo.centerX() - halfSlot
-                        val nameHeight = TextStyle.NAME.size * scale
+                        val nameHeight = TextStyles.uiWinnerName.size * scale
                         frames["$key.name.$i"] = CardFrame(2.0f * scale + nameLeft, namesTop, slotWidth - 4.0f * scale, nameHeight)
                         if (winning) {
                             frames["$key.crown.$i"] = CrownFrames.crownFor(photo)
@@ -531,7 +532,7 @@ class CardGameTable(
             val ranking = if (ranks != null) {
                 // Ranks from the outcome take precedence. A rank whose seat has no entry is
                 // dropped.
-                ranks.sortedWith(RankComparator(8)).mapNotNull { rank ->
+                ranks.sortedBy { it.rank }.mapNotNull { rank ->
                     seatResults[rank.seat]?.let { Pair(it, rank.score) }
                 }
             } else {

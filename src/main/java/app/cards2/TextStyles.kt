@@ -81,6 +81,35 @@ object TextStyles {
       0x59040A08, 0x00000000, 0x00000000, 0x80040A08), false
   )
 
+  /**
+   * The winner card's text (CardGameWinnerView draws it; the table lays it out from the same
+   * styles). The title, the win/lose/tie tags and the us/them labels are the styles whose widths
+   * TextWidthTable holds for those texts; the scores and names the table sizes boxes by have a
+   * line height equal to their size.
+   */
+  val uiWinnerKicker = CardTextStyle(11f, 800, "ui", 14f)
+  val uiWinnerTitle: CardTextStyle = TextStyles2.uiBlack21Line29
+  val tagHbD10Line12: CardTextStyle = TextStyles2.uiBlack10Line18
+  val uiWinnerNA12: CardTextStyle = TextStyles2.uiBold12Line17
+  val uiWinnerScoreSolo34 = CardTextStyle(34f, 900, "num", 34f)
+  val uiWinnerScore26 = CardTextStyle(26f, 900, "num", 26f)
+  val uiWinnerName = CardTextStyle(12f, 700, "ui", 12f)
+  val uiWinnerLeaderScore = CardTextStyle(20f, 900, "num", 24f)
+  val uiWinnerLeaderName = CardTextStyle(15f, 800, "ui", 20f)
+  val uiWinnerRank = CardTextStyle(13f, 800, "num", 18f)
+  val uiWinnerRowScore = CardTextStyle(15f, 900, "num", 20f)
+  val uiWinnerRowName = CardTextStyle(13f, 700, "ui", 18f)
+
+  /** The partnership sheet's game rows: name, meta line, code badge (narrower for three-digit codes), target title. */
+  val rowName = CardTextStyle(15f, 800, "ui", 20f)
+  val rowMeta = CardTextStyle(12f, 400, "ui", 16f)
+  val badge = CardTextStyle(18f, 900, "num", 22f)
+  val badgeWide = CardTextStyle(14f, 900, "num", 18f)
+  val targetLabel: CardTextStyle = TextStyles2.uiExtraBold12Point5Line17Alt2
+
+  /** The scoreboard's tab labels (a 30-high tab strip). */
+  val tabStyle = CardTextStyle(13f, 800, "ui", 18f)
+
   /** Easing curves as four control values each. */
   val easeOutCurve = floatArrayOf(0.22f, 1f, 0.36f, 1f)
   /**

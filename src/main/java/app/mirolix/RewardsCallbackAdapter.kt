@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -33,7 +32,6 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
-import com.solvifen.app.feature.support.SupportChatActivity
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -57,7 +55,7 @@ import app.callbacks2.OfficialInboxItem
 import app.callbacks2.Glyph
 import inbox.NoteBlock
 import app.callbacks2.NotificationCardView
-import inbox.NoticeFormat
+import app.tasks.formatTime
 import app.callbacks2.Prize
 import app.callbacks2.Steps
 import app.callbacks2.Text
@@ -67,8 +65,8 @@ import kotlinx.coroutines.launch
 import app.helpers.AppHelpers
 import app.recharge.agency.LedgerActionListener
 import app.prize.PrizeSize
-import prizes.PrizeStyle
-import prizes.PrizeStyles
+import app.prize.PrizeArtUtils
+import app.prize.PrizeKind
 import app.voucher.RewardFilter
 import app.voucher.RewardsTab
 import widgets.HeadlineTextView
@@ -163,21 +161,7 @@ class RewardsCallbackAdapter(
                 (receiver as CardGameController).seatPresenter.viewForSeat(arg as CardGameSeat)
             }
 
-            else -> {
-                val text = arg as String
-                val activity = receiver as SupportChatActivity
-                activity.input.setText(text)
-                // The cursor is put at the end of the inserted text before focus, so typing
-                // continues after it. The keyboard request is implicit and can be ignored by the
-                // system.
-                activity.input.setSelection(activity.input.length())
-                activity.input.requestFocus()
-                activity.getSystemService(InputMethodManager::class.java)?.showSoftInput(
-                    activity.input,
-                    InputMethodManager.SHOW_IMPLICIT,
-                )
-                Unit
-            }
+            else -> Unit
         }
     }
 
@@ -257,7 +241,7 @@ class RewardsCallbackAdapter(
         rootColumn.addView(
             SheetViews.label(
                 activity,
-                NoticeFormat.formatTime(activity, notice.createdAtMs),
+                formatTime(activity, notice.createdAtMs),
                 12.5f,
                 2131100817,
                 false,
@@ -446,7 +430,7 @@ class RewardsCallbackAdapter(
                         row.orientation = LinearLayout.HORIZONTAL
                         row.gravity = Gravity.CENTER_VERTICAL
                         // Icon-style prizes get a different tile background from full previews.
-                        val isIcon = PrizeStyles.styleOf(block.art) == PrizeStyle.ICON
+                        val isIcon = PrizeArtUtils.kindOf(block.art) == PrizeKind.DRESS_UP
                         val frame = FrameLayout(row.context)
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
                         val preview = PrizePreviewView(row.context)

@@ -4,9 +4,10 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.media.ImageLoader
+import app.session2.UserSession2
 import java.io.File
 import java.util.LinkedHashMap
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -24,17 +25,18 @@ class ReportEvidenceViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
+    internal val _state = MutableStateFlow(ReportUiState(ReasonsLoading, null, "", false, emptyList(), false))
     val state: StateFlow<ReportUiState> = _state.asStateFlow()
 
-    private val _events = MutableStateFlow<AgencyRankState?>(null)
-    val events: StateFlow<AgencyRankState?> = _events.asStateFlow()
+    private val _events = MutableStateFlow<ReportEvent?>(null)
+    val events: StateFlow<ReportEvent?> = _events.asStateFlow()
 
     private val videoProcessor: ReportRepository = ReportRepository(application)
-    private val maxSizeKb: Int by lazy { SetAttendanceMapper() }
+    // The uploader's user id, which the video upload's presign takes.
+    private val maxSizeKb: Int by lazy { UserSession2.getUserId(application) ?: 0 }
     private val pendingJobs = LinkedHashMap<Uri, Job>()
 
-    var mediaPicker: ImageLoader? = null
+    var mediaPicker: ReportTarget? = null
 
     /** Puts the reasons back into loading and fetches them again. */
     fun resetState() {
@@ -42,8 +44,101 @@ class ReportEvidenceViewModel(
         viewModelScope.launch { loadReasons() }
     }
 
-    private fun loadReasons() {
+    private suspend fun loadReasons() {
         _state.update { it.copy(reasonsLoadState = ReasonsLoading, selectedReasonId = null) }
+        val reasons = runCatching { videoProcessor.fetchReasons() }.getOrNull()
+        _state.update {
+            it.copy(
+                reasonsLoadState = when {
+                    reasons == null -> ReasonsError
+                    reasons.isEmpty() -> ReasonsEmpty
+                    else -> ReasonsLoaded(reasons)
+                }
+            )
+        }
+    }
+
+    fun selectReason(reasonId: Int) {
+        _state.update { it.copy(selectedReasonId = reasonId) }
+    }
+
+    /** The note as typed; a short-note error shown earlier stays only while the note is still under 5 characters. */
+    fun updateNote(text: String) {
+        _state.update { it.copy(note = text, noteTooShort = it.noteTooShort && text.trim().length < MIN_NOTE_LENGTH) }
+    }
+
+    /**
+     * Adds the picked media as evidence, within the free photo and video slots and without repeats,
+     * and starts preparing each.
+     */
+    fun addEvidence(picked: List<PickedMedia>) {
+        val current = _state.value
+        var photoSlots = current.getRemainingImageSlots()
+        var videoSlots = current.getRemainingVideoSlots()
+        val added = picked
+            .filter { p -> current.evidence.none { it.uri == p.uri } }
+            .filter { p -> if (p.isVideo) videoSlots-- > 0 else photoSlots-- > 0 }
+            .map { ReportEvidence(it.uri, if (it.isVideo) ReportKind.VIDEO else ReportKind.IMAGE, ReportStatus.PROCESSING) }
+        if (added.isEmpty()) return
+        _state.update { it.copy(evidence = it.evidence + added) }
+        added.forEach { startProcessing(it) }
+    }
+
+    fun removeEvidence(uri: Uri) {
+        pendingJobs.remove(uri)?.cancel()
+        _state.update { s -> s.copy(evidence = s.evidence.filterNot { it.uri == uri }) }
+    }
+
+    fun retryEvidence(uri: Uri) {
+        val item = _state.value.evidence.firstOrNull { it.uri == uri } ?: return
+        updateItem(uri) { it.copy(status = ReportStatus.PROCESSING, progress = 0) }
+        startProcessing(item)
+    }
+
+    /**
+     * Sends the report with the chosen reason, the note and the uploaded evidence; the outcome comes
+     * as an event. A note given but shorter than 5 characters shows the short-note error instead.
+     */
+    fun submit() {
+        val current = _state.value
+        val target = mediaPicker ?: return
+        val reasonId = current.selectedReasonId ?: return
+        if (!current.getCanSubmit()) return
+        val note = current.note.orEmpty()
+        if (note.isNotBlank() && note.trim().length < MIN_NOTE_LENGTH) {
+            _state.update { it.copy(noteTooShort = true) }
+            return
+        }
+        _state.update { it.copy(isSubmitting = true) }
+        viewModelScope.launch {
+            val keys = ArrayList(current.evidence.mapNotNull { it.publicUrl })
+            val result = videoProcessor.submitReport(target, reasonId, note, keys, UUID.randomUUID().toString())
+            _state.update { it.copy(isSubmitting = false) }
+            _events.value = when (result) {
+                is ReportSuccess -> ReportSent
+                is ReportError -> Failed(result.code)
+            }
+        }
+    }
+
+    /** Called once the sheet has shown an event, so it is not shown again when the sheet comes back. */
+    fun consumeEvent() {
+        _events.value = null
+    }
+
+    /** Uploads a picked photo; its upload key, or "" when the upload failed. */
+    private suspend fun uploadPhoto(uri: Uri): String {
+        updateItem(uri) { it.copy(status = ReportStatus.UPLOADING) }
+        return videoProcessor.uploadImage(uri, maxSizeKb) ?: ""
+    }
+
+    /** A prepared item is ready with its upload key, or failed when there is none; a removed item (null) stays removed. */
+    private fun finishItem(uri: Uri, key: String?) {
+        if (key == null) return
+        pendingJobs.remove(uri)
+        updateItem(uri) {
+            if (key.isEmpty()) it.copy(status = ReportStatus.FAILED) else it.copy(status = ReportStatus.READY, publicUrl = key)
+        }
     }
 
     /**
@@ -57,23 +152,23 @@ class ReportEvidenceViewModel(
         val context = getApplication<Application>()
         var workFile: File? = null
         try {
-            val metadata = withContext(Dispatchers.IO) { AddAttendanceTask(context, uri) }
+            val metadata = withContext(Dispatchers.IO) { readVideoMetadata(context, uri) }
             if (metadata == null) {
                 pendingJobs.remove(uri)
                 _state.update { s ->
                     val reduced = s.evidence.filterNot { it.uri == uri }
                     s.copy(evidence = reduced)
                 }
-                _events.value = AgencyRankState(BubbleView.VIDEO_UNREADABLE)
+                _events.value = EvidenceNotice(EvidenceNoticeKind.VIDEO_UNREADABLE)
                 return null
             }
             // The stored duration is capped at 30 000 ms; a 45 000 ms clip is shown as 30 000 ms.
-            val trimmedKey = minOf(metadata.durationMs, 30000L)
+            val trimmedKey = minOf(metadata.durationMs, MAX_EVIDENCE_CLIP_MS)
             updateItem(uri) { it.copy(durationMs = trimmedKey, status = ReportStatus.PROCESSING) }
             // The trimmed notice uses a 500 ms margin above the cap, so a 30 400 ms clip is capped
             // silently without a notice.
             if (metadata.durationMs > 30500L) {
-                _events.value = AgencyRankState(BubbleView.VIDEO_TRIMMED)
+                _events.value = EvidenceNotice(EvidenceNoticeKind.VIDEO_TRIMMED)
             }
 
             // A nanoTime suffix gives each attempt its own file, so a restarted job for the same
@@ -81,7 +176,7 @@ class ReportEvidenceViewModel(
             val target = File(File(context.cacheDir, "report_evidence").also { it.mkdirs() }, "clip_${System.nanoTime()}.mp4")
             workFile = target
             val jobSuccess = withContext(Dispatchers.Main) {
-                GetFileExtension(context, metadata, uri, target) { progress ->
+                transcodeVideo(context, metadata, uri, target) { progress ->
                     if (pendingJobs.containsKey(uri)) {
                         updateItem(uri) { it.copy(status = ReportStatus.PROCESSING, progress = progress) }
                     }
@@ -91,18 +186,18 @@ class ReportEvidenceViewModel(
             // A failed transcode or an empty output falls back to the direct copy; if that also
             // yields nothing, the result is "" and no upload happens.
             if (!jobSuccess || target.length() <= 0L) {
-                upload = withContext(Dispatchers.IO) { PrepareVideoGlobally(context, uri, metadata, target) }
+                upload = withContext(Dispatchers.IO) { copyVideo(context, uri, metadata, target) }
                     ?: return ""
             }
 
             updateItem(uri) { it.copy(status = ReportStatus.UPLOADING) }
-            val key = videoProcessor.EmitMetricEvent(maxSizeKb, upload)
+            val key = videoProcessor.uploadVideo(maxSizeKb, upload)
             // A missing upload key is reported as "" so callers can tell it apart from null, which
             // means unreadable.
             return key ?: ""
         } finally {
             // The cache copy is always removed, whatever the outcome.
-            workFile?.let { withContext(Dispatchers.IO) { HandleError(it) } }
+            workFile?.let { withContext(Dispatchers.IO) { it.delete() } }
         }
     }
 
@@ -117,6 +212,12 @@ class ReportEvidenceViewModel(
         // Any earlier job for the same uri is cancelled first, so only one preparation per uri
         // runs and the map keeps the latest.
         pendingJobs[request.uri]?.cancel()
-        pendingJobs[request.uri] = viewModelScope.launch { prepareOneVideo(request.uri) }
+        pendingJobs[request.uri] = viewModelScope.launch {
+            finishItem(request.uri, if (request.kind == ReportKind.VIDEO) prepareOneVideo(request.uri) else uploadPhoto(request.uri))
+        }
+    }
+
+    private companion object {
+        const val MIN_NOTE_LENGTH = 5
     }
 }

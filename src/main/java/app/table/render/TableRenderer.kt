@@ -36,7 +36,7 @@ import android.view.View
  */
 class TableRenderer(
     val activity: Activity,
-    val bitmap: Bitmap,
+    val bitmap: Bitmap?,
     var code: String
 ) : GameModule {
     var state: CardGameTable? = null
@@ -50,7 +50,7 @@ class TableRenderer(
     /** The current time in milliseconds, compared against the countdown's end. */
     var clock: () -> Long = { System.currentTimeMillis() }
 
-    val frame = AgencyLookupState(this)
+    val frame = TableView(this)
 
     /** The countdown ring drawn around the primary button. */
     val timerView = TimerView(activity)

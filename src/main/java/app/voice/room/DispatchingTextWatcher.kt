@@ -150,8 +150,9 @@ class DispatchingTextWatcher(
                     // bound and loaded; unloaded pages keep the query for later.
                     if (input != page.searchQuery) {
                         page.searchQuery = input
-                        if (page.binding != null && page.isLoaded) {
-                            page.reload()
+                        // The page filters its loaded users by searchQuery (showUsers).
+                        if (page.binding != null && page.loadStarted) {
+                            page.showUsers()
                         }
                     }
                 }
@@ -160,9 +161,7 @@ class DispatchingTextWatcher(
             18 -> (owner as DynamicCommentsActivity).updateSendButton()
             19 -> {
                 val text = editable?.toString() ?: ""
-                (owner as ReportViews).viewModel.reportModel().state.update { current ->
-                    current.copy(note = text, showNoteError = current.showNoteError && text.trim().length < 5)
-                }
+                (owner as ReportViews).viewModel.viewModel.updateNote(text)
             }
             20 -> {
                 val parent = owner as PostFormLayout

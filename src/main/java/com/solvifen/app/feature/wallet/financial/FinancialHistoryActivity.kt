@@ -15,7 +15,7 @@ import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
 import app.logtable.DateFormatting
 import app.logtable.GiftsAdapter
-import app.logtable.HistoryFilterController
+import app.logtable.FilterHeaderViews
 import app.logtable.LogRow
 import app.logtable.LogTableColumns
 import app.logtable.LogTableViewHolder
@@ -24,13 +24,13 @@ import app.logtable.TimeRange
 import app.ui.binding.HeaderBinding
 import app.ui.binding.SlotBinding
 import app.ui.loading.LoadingOverlayHelper
-import app.ui.sections.LoadingOverlayBinding
-import app.ui.sections.TableSectionBinding
+import includes.LoadingOverlayBinding
+import layouts.LogTableBinding
 import android.view.View
 import androidx.viewbinding.ViewBindings
 import app.vip.center.AppUtils
 import app.withdraw.ApplyHistoryCoroutine
-import app.withdraw.FinancialHistoryCallbacks
+import app.withdraw.FinancialHistoryProvider
 import app.withdraw.FinancialHistoryHandler
 import app.withdraw.FinancialHistoryLoader
 import app.withdraw.FudWalletCounterparty
@@ -50,7 +50,7 @@ public class FinancialHistoryActivity : BaseActivity() {
 
     lateinit var tableBinder: LogTableViewHolder
 
-    val pagingState = PeriodSelection()
+    val pagingState = PeriodSelection<FinancialWalletLedgerItemDto>()
 
     var initialized = false
 
@@ -64,11 +64,11 @@ public class FinancialHistoryActivity : BaseActivity() {
 
     val seenIds = HashSet<Int>()
 
-    val controllerHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 6))
+    val controllerHolder: Lazy<Any?> = lazy(FinancialHistoryProvider(this, 6))
 
-    val loaderHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 7))
+    val loaderHolder: Lazy<Any?> = lazy(FinancialHistoryProvider(this, 7))
 
-    val resultHolder: Lazy<Any?> = lazy(FinancialHistoryCallbacks(this, 8))
+    val resultHolder: Lazy<Any?> = lazy(FinancialHistoryProvider(this, 8))
 
     fun applyFilter(
         period: TimeRange,
@@ -80,7 +80,7 @@ public class FinancialHistoryActivity : BaseActivity() {
             adapter.submitList(emptyList())
             tableBinder.setFooterVisible(false)
             tableBinder.recyclerView.scrollToPosition(0)
-            (controllerHolder.value as HistoryFilterController).refreshSummary()
+            (controllerHolder.value as FilterHeaderViews).refreshSummary()
             reload(append = false)
         }
     }
@@ -126,17 +126,17 @@ public class FinancialHistoryActivity : BaseActivity() {
         val layout = root as ConstraintLayout
         ViewBindings.findChildViewById<View>(root, 2131364612) as PullRefreshLayout? ?: missingView(2131364612)
         val tableView = ViewBindings.findChildViewById<View>(root, 2131364661) ?: missingView(2131364661)
-        val tableBinding = TableSectionBinding.bind(tableView)
+        val tableBinding = LogTableBinding.bind(tableView)
         ViewBindings.findChildViewById<View>(root, 2131364960) as TextView? ?: missingView(2131364960)
         ViewBindings.findChildViewById<View>(root, 2131365488) as TextView? ?: missingView(2131365488)
 
         binding = SlotBinding(layout, firstView, secondView, loadingBinding, layout, tableBinding, 2)
         setContentView(layout)
 
-        (controllerHolder.value as HistoryFilterController).addListener(FinancialHistoryHandler(this, 0))
-        (controllerHolder.value as HistoryFilterController).attach(
+        (controllerHolder.value as FilterHeaderViews).applyInsets(FinancialHistoryHandler(this, 0) as (Int) -> Unit)
+        (controllerHolder.value as FilterHeaderViews).bindListeners(
             supportFragmentManager,
-            FinancialHistoryCallbacks(this, 1),
+            FinancialHistoryProvider(this, 1) as () -> Unit,
             FinancialHistoryHandler(this, 1),
         )
 
@@ -147,20 +147,20 @@ public class FinancialHistoryActivity : BaseActivity() {
         )
         val tableState = AdapterBinding(adapter, columns, R.string.styleBadge)
         tableBinder = LogTableViewHolder(
-            binding.badge.root as ConstraintLayout,
+            binding.stateView.root,
             tableState,
-            FinancialHistoryCallbacks(this, 2),
-            FinancialHistoryCallbacks(this, 3),
+            FinancialHistoryProvider(this, 2) as () -> Unit,
+            FinancialHistoryProvider(this, 3) as () -> Unit,
         )
-        tableBinder.initialize()
+        tableBinder.bind()
 
-        pagingSubscription = (controllerHolder.value as HistoryFilterController)
-            .observeRefresh(FinancialHistoryCallbacks(this, 4), FinancialHistoryCallbacks(this, 5))
+        pagingSubscription = (controllerHolder.value as FilterHeaderViews)
+            .setupRefresh(FinancialHistoryProvider(this, 4) as () -> Boolean, FinancialHistoryProvider(this, 5) as () -> Unit)
         // This is set only after the table binder exists. The overlay is shown before the first
         // load so the empty table is not visible while loading.
         initialized = true
-        LoadingOverlayHelper.showLoading(binding.stateView.root as LoadingOverlayView)
-        (controllerHolder.value as HistoryFilterController).refreshSummary()
+        LoadingOverlayHelper.showLoading(binding.content.primary)
+        (controllerHolder.value as FilterHeaderViews).refreshSummary()
         reload(append = false)
     }
 
@@ -194,8 +194,8 @@ public class FinancialHistoryActivity : BaseActivity() {
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 val isInflow = AppHelpers.isIncoming(item.direction)
-                var entryDate = DateFormatting.formatDate(this, item.createdAt.toInt())
-                val counterparty = AppUtils.counterpartyLabel(
+                var entryDate = DateFormatting.formatTimestamp(this, item.createdAt)
+                val counterparty = AppUtils.describeWalletCounterparty(
                     this,
                     item,
                     extrasById.get(item.id),
@@ -216,9 +216,9 @@ public class FinancialHistoryActivity : BaseActivity() {
                 val formatedTitle = getString(R.string.fdu, prefix, String.format(Locale.US, "%.2f", absCents))
                 val worldBorderWarningTime = getColor(if (isInflow) R.color.orange_bc else R.color.orange_eb)
                 val data = ChatActionFunction(this, 9, item)
-                rows.add(LogRow(displayId.toLong(), header, entryDate, null, formatedTitle, worldBorderWarningTime, null, onClick = data))
+                rows.add(LogRow(displayId.toLong(), header, entryDate, null, formatedTitle, worldBorderWarningTime, null, onClick = data as () -> Unit))
             }
-            adapter.submitList(rows)
+            adapter.submitList(rows as List<Any>)
         }
 
         fun FinancialHistoryActivity.updateEmptyState() {
@@ -232,9 +232,9 @@ public class FinancialHistoryActivity : BaseActivity() {
             } else {
                 null
             }
-            tableBinder.setEmptyMessage(message)
-            tableBinder.setEmptyActionVisible(hasPeriod)
-            tableBinder.setEmptyVisible(emptyCards)
+            tableBinder.setMessage(message)
+            tableBinder.setHeaderVisible(hasPeriod)
+            tableBinder.setPlaceholderVisible(emptyCards)
         }
     }
 

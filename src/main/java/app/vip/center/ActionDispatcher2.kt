@@ -201,48 +201,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 popupMenu.show()
                 return Unit
             }
-            // ChatListFragment's conversation long press (back from ActionDispatcher22: the list builds it).
-            7 -> {
-                val dialog = arg1 as C2CConversationSummaryDto
-                val view = arg2 as View
-                val host = receiver as ChatListFragment
-                // A null view lifecycle owner means the fragment view is gone, so no action sheet
-                // opens.
-                val owner = host.viewLifecycleOwnerLiveData.value
-                if (owner == null) {
-                    return Unit
-                }
-                val userId = UserSession2.getUserId(host.requireContext())
-                // A missing or non-positive user id counts as signed out and opens nothing.
-                if (userId == null || userId <= 0) {
-                    return Unit
-                }
-                val alreadyPinned = with(HomeRoomCache2) { dialog.isPinned() }
-                val context = host.requireContext()
-                val dialogTitle = host.getString(R.string.choose_image_url)
-                val message = dialog.peer_nick_name
-                // The label on the first action depends on the conversation's current pin state,
-                // and that state is also handed to the task.
-                val pinAction = if (alreadyPinned) R.string.highlight_pill_pin else R.string.highlight_pill_copy
-                val doneAction = R.drawable.bg_moment_publish_action
-                val options = arrayOf(
-                    Action(
-                        host.getString(pinAction),
-                        doneAction,
-                        false,
-                        DeferredRoomTask(host, dialog, alreadyPinned)
-                    ),
-                    Action(
-                        host.getString(R.string.choose_video_url),
-                        R.drawable.img_taiping_image_text,
-                        true,
-                        DispatchAction(host, 13, dialog) as () -> Unit
-                    )
-                )
-                val actions = options.asList()
-                ChatReceiptHelper.showActionSheet(context, dialogTitle, message, actions, owner)
-                return Unit
-            }
             9 -> {
                 val view = arg1 as View
                 val chatItem = arg2 as ChatRowItem

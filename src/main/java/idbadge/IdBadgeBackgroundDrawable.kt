@@ -21,7 +21,7 @@ import kotlin.math.sin
 /**
  * The background of a styled id badge: a rounded body (inset by [glowPadding], the room glow and
  * neon need) filled with the style's gradient or image, its border, and the style's animation,
- * which moves with the clock (AnimationTicker redraws animated badges). Shaders are rebuilt when
+ * which moves with the clock (ShimmerFrameDriver redraws animated badges). Shaders are rebuilt when
  * [cacheValid] is cleared (a new style, size or image).
  */
 class IdBadgeBackgroundDrawable(private val density: Float) : Drawable() {

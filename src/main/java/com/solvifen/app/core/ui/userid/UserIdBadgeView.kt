@@ -32,7 +32,7 @@ import idbadge.IdBadgeStyle
 import idbadge.IdBadgeTone
 import app.ui.window.AgencyRowBinder.Companion.applyNameStyleWithColor as applyNameStyle
 import overlay.ParticleOverlay
-import ticker.AnimationTicker
+import app.text.ShimmerFrameDriver
 import app.util3.AppUtils.Companion.normalizeMediaUrl as normalizeUrl
 import kotlin.math.roundToInt
 
@@ -318,9 +318,9 @@ class UserIdBadgeView @JvmOverloads constructor(
         if (s != null && (s.animation != IdBadgeAnimation.NONE || s.particle != null) &&
             isAttachedToWindow
         ) {
-            AnimationTicker.views.add(container)
-            AnimationTicker.ensureRunning()
-        } else AnimationTicker.unregister(container)
+            ShimmerFrameDriver.views.add(container)
+            ShimmerFrameDriver.requestFrame()
+        } else ShimmerFrameDriver.unregisterView(container)
     }
 
     override fun onAttachedToWindow() {
@@ -332,7 +332,7 @@ class UserIdBadgeView @JvmOverloads constructor(
      * Unregistering before super keeps the ticker from touching the container during teardown.
      */
     override fun onDetachedFromWindow() {
-        AnimationTicker.unregister(container)
+        ShimmerFrameDriver.unregisterView(container)
         super.onDetachedFromWindow()
     }
 

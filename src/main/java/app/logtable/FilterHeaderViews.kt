@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import app.callbacks.SharedCallback
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
 import app.vip.center.ActionClickListener
@@ -60,7 +59,7 @@ class FilterHeaderViews(
             root.findViewById<View>(2131364072),
             root.findViewById<View>(2131364073),
             canScrollUp,
-            SharedCallback(11),
+            { },
             onRefresh
         )
     }

@@ -1,12 +1,12 @@
 package app.tasks
 
 import app.common.ErrorMapper
-import app.core.FeedController
-import app.feed.ItemContent
+import feature.post.FeedController
+import app.feed.FollowedAuthor
 import app.feed.PostEvents
 import app.post.DynamicPostModel
 import app.badge.ProfileRepository
-import app.profile.ProfileService
+import app.network.ProfileApi
 import java.util.concurrent.CancellationException
 
 class RecordAccessTask(
@@ -16,14 +16,14 @@ class RecordAccessTask(
 ) {
     suspend fun invokeSuspend() {
         try {
-            (store.profileApi as ProfileService).toggleFollow(request.authorUserId, mode)
+            (store.profileApi as ProfileApi).toggleFollow(request.authorUserId, mode)
             try {
                 // Only read here, with no effect on the result.
                 ProfileRepository.memoryProfiles
                 ErrorMapper.onUserChanged(request.authorUserId)
                 // Emitted only after toggleFollow returns; tryEmit drops the event if the bus
                 // refuses it.
-                PostEvents.postBus.tryEmit(ItemContent(request.authorUserId))
+                PostEvents.postBus.tryEmit(FollowedAuthor(request.authorUserId))
             } catch (e: Exception) {
                 if (e is CancellationException) {
                     throw e

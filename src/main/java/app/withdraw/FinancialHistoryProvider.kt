@@ -8,7 +8,7 @@ import app.logtable.TimeRange
 import app.vip.center.VipLazyFactory
 
 /**
- * Each index maps to one action on the activity. Any index above 7 builds a TransferDetailsLoader.
+ * Each index maps to one action on the activity. Any index above 7 builds a LedgerTargetResolver.
  */
 internal class FinancialHistoryProvider(
     private val activity: FinancialHistoryActivity,
@@ -40,7 +40,7 @@ internal class FinancialHistoryProvider(
                 )
             }
             7 -> WithdrawRepository(activity.applicationContext)
-            else -> TransferDetailsLoader(activity.repository)
+            else -> LedgerTargetResolver(activity.loaderHolder.value as WithdrawRepository)
         }
     }
 }

@@ -1,7 +1,6 @@
 package feature.post
 
 import kotlinx.coroutines.launch
-import navigation.newImageViewerIntent
 import app.dispatch4.MultiTypeDispatcher
 import app.dynamic.comments.CachedPost
 import app.dynamic.comments.PostCache
@@ -17,6 +16,7 @@ import app.tasks.RecordAccessTask
 import androidx.lifecycle.lifecycleScope
 import menus.MathUtils
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
+import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import androidx.fragment.app.Fragment
@@ -40,7 +40,7 @@ class FeedController : PostActionListener {
     private var cache: Any?
     private val host: Any
     private val source: Any
-    private var shareListener: Any? = null
+    internal var profileApi: Any? = null
     private val pendingCallbacks: Any
 
     internal constructor(
@@ -54,7 +54,7 @@ class FeedController : PostActionListener {
         this.host = host
         this.source = repo
         this.permissions = permissions
-        this.shareListener = executor
+        this.profileApi = executor
         this.pendingCallbacks = completion
         this.profileEnabled = demo
         this.cache = LinkedHashSet<Long>()
@@ -82,7 +82,7 @@ class FeedController : PostActionListener {
         val context = ownerFragment.context
         // Falls back to 0 when the fragment has no context.
         val currentUserId = context?.let(UserSession2::getUserId) ?: 0
-        val manager = ownerFragment.manager()
+        val manager = ownerFragment.childFragmentManager
         MathUtils.showPopup(anchor, post, currentUserId, manager)
     }
 
@@ -96,7 +96,7 @@ class FeedController : PostActionListener {
         // Replaces the cached post and refreshes its timestamp but keeps any comments already
         // loaded. Eviction runs after the insert.
         PostCache.cache[postIdValue] = CachedPost(post, existing?.comments ?: emptyList(), System.currentTimeMillis())
-        PostCache.evictOldest()
+        PostCache.evictIfNeeded()
         val intent = Intent(context, DynamicCommentsActivity::class.java)
             .putExtra("extra_post_id", postIdValue)
             .putExtra("extra_initial_count", post.commentCount)
@@ -110,7 +110,7 @@ class FeedController : PostActionListener {
         val imageUrls = post.imageUrls
         // No viewer opens without images. startIndex is passed through unchecked.
         if (imageUrls.isEmpty()) return
-        val intent = newImageViewerIntent(context, imageUrls, startIndex)
+        val intent = MomentImageViewerActivity.newIntent(context, imageUrls, startIndex)
         ownerFragment.startActivity(intent)
     }
 
@@ -134,7 +134,7 @@ class FeedController : PostActionListener {
         if (postIdValue <= 0) return
         val ownerFragment = host as Fragment
         if (!ownerFragment.isAdded()) return
-        ownerFragment.manager().showSharePostSheet(post)
+        ownerFragment.childFragmentManager.showSharePostSheet(post)
     }
 
     override fun recordPostShown(post: DynamicPostModel) {
@@ -144,7 +144,7 @@ class FeedController : PostActionListener {
         // Requires a signed-in user (id > 0) and a known author. The task runs in the fragment's
         // lifecycleScope and is cancelled with it.
         if (currentUserId <= 0 || post.authorUserId <= 0) return
-        ownerFragment.lifecycleScope.launch(block = RecordAccessTask(this, post, currentUserId, null))
+        ownerFragment.lifecycleScope.launch { RecordAccessTask(this@FeedController, post, currentUserId).invokeSuspend() }
     }
 
     fun launchUpdates(
@@ -155,7 +155,9 @@ class FeedController : PostActionListener {
         // Uses the view lifecycle, so collection stops when the view is destroyed, even if the
         // fragment survives.
         val lifecycleOwner = ownerFragment.viewLifecycleOwner
-        lifecycleOwner.lifecycleScope.launch(block = LifecycleCollectTask(lifecycleOwner, transformKey, checkVersion, null))
+        lifecycleOwner.lifecycleScope.launch {
+            LifecycleCollectTask(lifecycleOwner, transformKey as () -> Unit, checkVersion as () -> Unit).invokeSuspend()
+        }
     }
 
 }

@@ -20,7 +20,7 @@ internal object PostCache {
     }
 
     /** 淘汰 LinkedHashMap 中最早插入的条目，直到不超过上限。 */
-    private fun evictIfNeeded() {
+    fun evictIfNeeded() {
         // Entries beyond 20 are evicted oldest-inserted first.
         while (cache.size > MAX_ENTRIES) {
             // The break is only reachable on an empty map. It guards the loop from spinning.

@@ -20,14 +20,14 @@ internal class FamilyEarningsRecordsFunction(
             // The padding is stored on the adapter and also applied to every holder already
             // created.
             adapter.variant = padding
-            val holders = adapter.holders
+            val holders = adapter.vhs
             for (i in 0 until holders.size()) {
                 (holders.valueAt(i) as LogTableViewHolder?)?.setBottomPadding(padding)
             }
             Unit}
-        // Unlike a pull reload, this request passes refresh = true.
+        // Unlike a pull reload, this request passes loadMore = true.
         2 -> { val page = p1 as Int
-            activity.requestPage(page, refresh = true)}
+            activity.requestPage(page, loadMore = true)}
         else -> { p1 as Int ; activity.selectTab(AllTimeRange)}
     }
 }

@@ -99,8 +99,8 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
         binding.pager.adapter = pagerAdapter
         refreshHandle = refreshController.setupRefresh(
-            { requestPage(binding.pager.currentItem, false) },
-            { requestPage(binding.pager.currentItem, true) },
+            { FamilyEarningsRecordsLambda(this, 4)() as Boolean },
+            { FamilyEarningsRecordsLambda(this, 5)() },
         )
 
         binding.pager.overScrollMode = View.OVER_SCROLL_NEVER

@@ -43,7 +43,7 @@ class RechargeAgencyLogsActivity : BaseActivity() {
     internal lateinit var binding: ActivityRechargeAgencyLogsBinding
     internal val repository by lazy { RechargeAgencyRepository(this) }
     private val header by lazy {
-        FilterHeaderViews(this, binding.root, { pagings[binding.viewPager.currentItem].period }, { applyTimeRange(AllTimeRange) })
+        FilterHeaderViews(this, binding.root, { pagings[binding.viewPager.currentItem].period }, { true })
     }
     val diamondAdapter = GiftsAdapter()
     val typedLedgerAdapter = GiftsAdapter()
@@ -87,11 +87,12 @@ class RechargeAgencyLogsActivity : BaseActivity() {
         )
         binding.viewPager.adapter = pagerAdapter
         pullRefresh = header.setupRefresh(
+            // A page not created yet cannot scroll up.
+            { pagerAdapter.vhs.get(binding.viewPager.currentItem)?.canScrollUp() ?: false },
             {
                 isManualRefresh = true
                 loadLogs(binding.viewPager.currentItem, false)
             },
-            { loadLogs(binding.viewPager.currentItem, true) },
         )
         TabLayoutMediator(binding.tabs, binding.viewPager) { tab, index ->
             tab.setText(if (index == 0) R.string.recharge_agency_logs_tab_diamonds else R.string.recharge_agency_logs_tab_fud)

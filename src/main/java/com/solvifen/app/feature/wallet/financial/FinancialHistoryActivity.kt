@@ -198,7 +198,7 @@ public class FinancialHistoryActivity : BaseActivity() {
                 val counterparty = AppUtils.describeWalletCounterparty(
                     this,
                     item,
-                    extrasById.get(item.id),
+                    extrasById.get(item.id.toLong()),
                 )
                 val displayId = item.id
                 val header = getString(AppHelpers.labelFor(AppHelpers.typeOf(item)).labelRes)

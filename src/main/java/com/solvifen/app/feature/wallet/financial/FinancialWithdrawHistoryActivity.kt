@@ -47,7 +47,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     private var isInitialized = false
 
     // ── Callback host ────────────────────────────────────────────────────────
-    private val pickerHost by lazy { WithdrawHistoryPickerHost(this) }
+    private val pickerHost by lazy { WithdrawHistoryAction1(this, 1) }
 
     // ── LogTable ────────────────────────────────────────────────────────────
     private val adapter = GiftsAdapter(2131165578, 0)
@@ -156,11 +156,12 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     }
 
     fun loadWithdrawals(forceRefresh: Boolean) {
-        if (!paginator.canLoad(forceRefresh)) return
-        paginator.isLoading = true
-        // The page is read before launching, so the request uses the page that `canLoad` just
-        // approved.
-        val page = paginator.page
+        // A load without forceRefresh after rows stand is the next page (the list end asks for it).
+        val append = !forceRefresh && paginator.entries.isNotEmpty()
+        if (!paginator.isComplete(append)) return
+        paginator.loading = true
+        // The version is read before launching, so only this request's own rows are kept.
+        val page = paginator.version
         if (forceRefresh) {
             tableBinder.setFooterVisible(true)
         }
@@ -169,11 +170,18 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         loadJob?.cancel()
         loadJob = lifecycleScope.launch {
             try {
-                val withdrawals = viewModel.fetchWithdrawals(paginator.period, page)
-                paginator.append(withdrawals, forceRefresh)
+                // Cursor paging of GET financial-wallet/withdrawals, 30 rows a page (as WithdrawRepository asks).
+                val withdrawals = viewModel.repository.api.getWithdrawals(30, 0, paginator.period.fromTs?.toLong(), paginator.period.toTs?.toLong(),
+                    paginator.getEndOrNull(append)?.toLong(), paginator.getStartOrNull(append)?.toLong())
+                if (!paginator.isCurrent(page)) return@launch
+                if (!append) paginator.entries.clear()
+                paginator.entries.addAll(withdrawals.items)
+                paginator.ready = withdrawals.hasMore
+                paginator.end = withdrawals.nextCursorTs?.toInt().takeIf { withdrawals.hasMore }
+                paginator.start = withdrawals.nextCursorId?.toInt().takeIf { withdrawals.hasMore }
                 renderRows()
             } finally {
-                paginator.isLoading = false
+                paginator.loading = false
                 tableBinder.setFooterVisible(false)
                 updateEmptyState()
             }

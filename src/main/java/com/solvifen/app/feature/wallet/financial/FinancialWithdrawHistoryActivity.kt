@@ -25,6 +25,7 @@ import app.ui.util.LeadVisual
 import lookup.buildCountryNames
 import lookup.buildMethodNames
 import app.labels.WithdrawLabels
+import app.withdraw.WithdrawHistoryAction1
 import app.withdraw.WithdrawViewModel2
 import app.withdraw.WithdrawalBundleBuilder
 import java.util.Locale

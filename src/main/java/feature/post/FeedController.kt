@@ -14,7 +14,7 @@ import app.tasks.PostActionListener
 import app.tasks.PostCallback
 import app.tasks.RecordAccessTask
 import androidx.lifecycle.lifecycleScope
-import menus.MathUtils
+import app.menu.PostMenus
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
 import kotlin.jvm.functions.Function0
@@ -38,10 +38,10 @@ class FeedController : PostActionListener {
      * constructor.
      */
     private var cache: Any?
-    private val host: Any
-    private val source: Any
+    internal val host: Any
+    internal val source: Any
     internal var profileApi: Any? = null
-    private val pendingCallbacks: Any
+    internal val pendingCallbacks: Any
 
     internal constructor(
         host: Fragment,
@@ -68,7 +68,7 @@ class FeedController : PostActionListener {
     }
 
     override fun showPostMenu(post: DynamicPostModel, anchor: View) {
-        MathUtils.showMenu(
+        PostMenus.showOwnerMenu(
             anchor,
             !(permissions as TaggedHolder).wasEditedOnce(post.id),
             PostCallback(this, post, 0),
@@ -83,7 +83,7 @@ class FeedController : PostActionListener {
         // Falls back to 0 when the fragment has no context.
         val currentUserId = context?.let(UserSession2::getUserId) ?: 0
         val manager = ownerFragment.childFragmentManager
-        MathUtils.showPopup(anchor, post, currentUserId, manager)
+        PostMenus.showViewerMenu(anchor, post, currentUserId, manager)
     }
 
     override fun openComments(post: DynamicPostModel, scrollToInput: Boolean) {

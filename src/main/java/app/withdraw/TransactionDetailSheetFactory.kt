@@ -22,17 +22,17 @@ object TransactionDetailSheetFactory {
         args.putString("arg_item_json", itemJson)
         // With no counterparty, the "arg_counterparty_json" key is left out entirely.
         if (counterparty != null) {
-            // kind follows the origin subtype. Only that subtype's id fields are set, and the
-            // other subtype's fields stay null.
+            // kind follows the origin subtype (User or Agency, the two WithdrawListener kinds). Only
+            // that subtype's id fields are set, and the other subtype's fields stay null.
             val party = FUDTransactionDetailBottomSheetDialogFragment.PartyDto(
                 kind = when (counterparty.origin) {
-                    is FudWalletCounterpartyOrigin.User -> "user"
-                    is FudWalletCounterpartyOrigin.Agency -> "agency"
+                    is User -> "user"
+                    else -> "agency"
                 },
-                userId = (counterparty.origin as? FudWalletCounterpartyOrigin.User)?.userId,
-                specialId = (counterparty.origin as? FudWalletCounterpartyOrigin.User)?.specialId,
-                agencyId = (counterparty.origin as? FudWalletCounterpartyOrigin.Agency)?.agencyId,
-                agencyCode = (counterparty.origin as? FudWalletCounterpartyOrigin.Agency)?.agencyCode,
+                userId = (counterparty.origin as? User)?.id,
+                userSpecialId = (counterparty.origin as? User)?.specialId,
+                agencyId = (counterparty.origin as? Agency)?.id,
+                agencyCode = (counterparty.origin as? Agency)?.code,
                 displayName = counterparty.displayName,
                 avatarUrl = counterparty.avatarUrl,
             )

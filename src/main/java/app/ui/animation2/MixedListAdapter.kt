@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ledger.getWalletLedgerCounterpartyDisplay
+import app.helpers.AppHelpers
+import app.vip.center.AppUtils
 import app.settings.ui.ActionClickListener
 import app.wallet.getWalletKind
 import app.wallet.getWalletKindStyle
-import app.wallet.isWalletLedgerEntryIncoming
 import app.withdraw.FudWalletCounterparty
 import app.withdraw.LinearViewHolder
 import files.WithdrawSelectionBinding
@@ -48,7 +48,7 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // For the ledger, limit caps how many items setItems keeps.
         limit = 5
         data = ArrayList<FinancialWalletLedgerItemDto>()
-        extra = HashMap<String, FudWalletCounterparty?>()
+        extra = HashMap<Int, FudWalletCounterparty?>()
     }
 
     override fun getItemCount(): Int {
@@ -66,13 +66,13 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 val context = view.context
                 LocaleUtil.getAppLocale(context)
                 val info = item.getWalletKind().getWalletKindStyle()
-                val isIncoming = item.direction.isWalletLedgerEntryIncoming()
+                val isIncoming = AppHelpers.isIncoming(item.direction)
                 val binding = h.binding
                 (binding.titleText as TextView).text = context.getString(info.labelRes)
-                val extra = getWalletLedgerCounterpartyDisplay(
+                val extra = AppUtils.describeWalletCounterparty(
                     context,
                     item,
-                    (this.extra as HashMap<String, FudWalletCounterparty?>)[item.id],
+                    (this.extra as HashMap<Int, FudWalletCounterparty?>)[item.id],
                 )
                 val extraView = binding.detailText as TextView
                 // A blank counterparty string also hides the detail row, and the text is cleared
@@ -182,10 +182,10 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyItemRangeInserted(0, list.size)
     }
 
-    fun applyStatusMap(newItems: Map<String, FudWalletCounterparty?>) {
+    fun applyStatusMap(newItems: Map<Int, FudWalletCounterparty?>) {
         // An empty map changes nothing, so no rows are redrawn.
         if (newItems.isEmpty()) return
-        (extra as HashMap<String, FudWalletCounterparty?>).putAll(newItems)
+        (extra as HashMap<Int, FudWalletCounterparty?>).putAll(newItems)
         (data as ArrayList<FinancialWalletLedgerItemDto>).forEachIndexed { index, item ->
             if (newItems.containsKey(item.id)) {
                 // Only rows whose id is in the new map are redrawn; other rows keep what they

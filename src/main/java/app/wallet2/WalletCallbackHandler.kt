@@ -11,7 +11,7 @@ import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
 import com.solvifen.app.feature.wallet.WalletActivity
-import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheetDialogFragment
+import app.withdraw.TransactionDetailSheetFactory
 import java.util.Locale
 
 /**
@@ -37,7 +37,7 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
             // The counterparty can be null when none is cached for this row id. The sheet then
             // opens without one.
             val counterparty = activity.counterpartiesById[row.id] as FudWalletCounterparty?
-            FUDTransactionDetailBottomSheetDialogFragment.newInstance(row, counterparty)
+            TransactionDetailSheetFactory.createDetailSheet(row, counterparty)
                 .show(activity.supportFragmentManager, "FUDTransactionDetailBottomSheet")
             Unit
         }

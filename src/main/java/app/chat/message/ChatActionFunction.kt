@@ -12,7 +12,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import com.solvifen.app.core.network.model.WithdrawalDto
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
-import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheetDialogFragment
+import app.withdraw.TransactionDetailSheetFactory
 import com.solvifen.app.feature.wallet.financial.FinancialHistoryActivity
 import com.solvifen.app.feature.wallet.financial.FinancialWithdrawHistoryActivity
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -68,7 +68,7 @@ class ChatActionFunction(
                 val dto = argument as FinancialWalletLedgerItemDto
                 AppLog.d("fud.history.row.tap", "id=" + dto.id + ";kind=" + LedgerKinds.kindOf(dto).name)
                 // The detail lookup may give null when no details are cached for this id.
-                FUDTransactionDetailBottomSheetDialogFragment.newInstance(dto, activity.extrasById[dto.id.toLong()])
+                TransactionDetailSheetFactory.createDetailSheet(dto, activity.extrasById[dto.id.toLong()])
                     .show(activity.supportFragmentManager, "FUDTransactionDetailBottomSheet")
             }
             10 -> (target as FinancialWithdrawHistoryActivity).showWithdrawalDetail(

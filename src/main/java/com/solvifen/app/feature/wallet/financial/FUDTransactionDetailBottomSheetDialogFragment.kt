@@ -25,7 +25,7 @@ import display.formatUserId
 import app.image.ImageLoader
 import ledger.getCounterpartyAgencyCode
 import ledger.getCounterpartyUserId
-import ledger.isCreditDirection
+import app.helpers.AppHelpers
 import ledger.toKindStyle
 import ledger.toLedgerType
 import app.locale.LocaleUtil
@@ -164,7 +164,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
         val context = requireContext()
         val ledgerType = item.toLedgerType()
         val style = ledgerType.toKindStyle()
-        val credit = item.direction.isCreditDirection()
+        val credit = AppHelpers.isIncoming(item.direction)
 
         binding!!.titleText.text = context.getString(style.labelKey)
 

@@ -13,7 +13,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.data.SkeletonBinding
+import app.bridge2.SkeletonBinding
 import app.databinding.AgencyPicker
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.relations.RelationType

@@ -107,9 +107,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
             // Without the item animator, check-state rebinds do not flicker.
             binding.recyclerView.itemAnimator = null
             binding.recyclerView.adapter = adapter
-            binding.searchInput.addTextChangedListener(DispatchingTextWatcher {
-                applySearchFilter()
-            })
+            binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 21))
             binding.confirmButton.setOnClickListener(ShareClickListener(this, ShareClickListener.KIND_CONFIRM)) 
             binding.selectAllButton.setOnClickListener(ShareClickListener(this, ShareClickListener.KIND_SELECT_ALL))
         }

@@ -13,7 +13,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.data.SkeletonBinding
+import app.bridge2.SkeletonBinding
 import app.databinding.AgencyPicker
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.relations.RelationType
@@ -107,9 +107,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
             // Without the item animator, check-state rebinds do not flicker.
             binding.recyclerView.itemAnimator = null
             binding.recyclerView.adapter = adapter
-            binding.searchInput.addTextChangedListener(DispatchingTextWatcher {
-                applySearchFilter()
-            })
+            binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 21))
             binding.confirmButton.setOnClickListener(ShareClickListener(this, ShareClickListener.KIND_CONFIRM)) 
             binding.selectAllButton.setOnClickListener(ShareClickListener(this, ShareClickListener.KIND_SELECT_ALL))
         }

@@ -70,4 +70,8 @@ object ErrorFormatter {
         if (q.isEmpty()) return members
         return members.filter { it.user.nick_name.contains(q, ignoreCase = true) || it.user.user_id.toString().startsWith(q) }
     }
+
+    /** The relation users a list can show: one row per user id, rows without a valid id dropped. */
+    fun sanitizeRelationUsers(users: List<ProfileRelationUserModel>): List<ProfileRelationUserModel> =
+        users.filter { it.userId > 0 }.distinctBy { it.userId }
 }

@@ -35,6 +35,11 @@ import java.util.Locale
  */
 abstract class AppUtils {
     companion object {
+        /** The key of one stored relations list's [field], per owner, room and relation type. */
+        @JvmStatic
+        fun profileRelationsKey(ownerId: Int, roomId: Int, type: app.profile.relations.RelationType, field: String): String =
+            "profile_relations_" + ownerId + "_" + roomId + "_" + type.name + "_" + field
+
         /** A count as a grouped number: 12345 -> "12,345". */
         @JvmStatic
         fun formatDateLong(count: Int): String = DateFormats.formatAmount(count.toLong())

@@ -3,7 +3,7 @@ package app.profile.edit
 import android.os.Bundle
 import android.view.View
 import app.bootstrap.VoiceChatUtils
-import app.dispatch4.MultiRoleHolder
+import com.solvifen.app.R
 import app.session2.UserSession2
 import app.ui.binding.ActivityEditProfileBinding
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
@@ -38,7 +38,13 @@ class BirthdayPickerClickListener(
                     userId,
                     currentCountryId,
                     activity.suggestedCountryId,
-                    MultiRoleHolder(activity, 16, binding),
+                    { picked ->
+                        // The picked country is shown and sent on save when it differs from the stored one.
+                        activity.country = picked
+                        binding.regionText.text = activity.getString(R.string.country_format, picked.getFlag(activity), picked.getDisplayName(activity))
+                        binding.regionText.setTextColor(activity.getColor(R.color.kyc_call_accent))
+                        activity.enableSave()
+                    },
                     null
                 )
             }

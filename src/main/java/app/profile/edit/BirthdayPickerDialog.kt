@@ -16,7 +16,7 @@ import java.util.Calendar
 import app.locale.LocaleUtil
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import ui.FragmentDialogs
+import app.ui.util.LeadVisual
 
 /**
  * 生日滚轮对话框：年 / 月 / 日三列 NumberPicker。年份范围为 [今年-70, 今年-18]，
@@ -87,7 +87,7 @@ class BirthdayPickerDialog : AppBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        FragmentDialogs.applyDialogStyle(this, X(), null)
+        LeadVisual.configureBottomSheet(this, requireView(), null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -143,7 +143,7 @@ class EditProfileResultHandler(
                         // out-of-range slot never indexes slotPhotos.
                         if (activity.pickingAvatar || slotIndex !in 0 until 3) {
                             // 主照片 → 更新头像显示
-                            Glide.with(activity).load(croppedBytes).h().into(activity.binding.avatarImage)
+                            Glide.with(activity).load(croppedBytes).dontTransform().into(activity.binding.avatarImage)
                             activity.avatarBytes = croppedBytes
                             // The format is always set to JPEG for cropped output, whatever the
                             // source type was.
@@ -163,7 +163,7 @@ class EditProfileResultHandler(
                                 else -> null
                             }
                             if (slotImage != null && slotPlaceholder != null) {
-                                Glide.with(activity).load(croppedBytes).h().into(slotImage)
+                                Glide.with(activity).load(croppedBytes).dontTransform().into(slotImage)
                                 slotPlaceholder.visibility = View.GONE
                                 // slotPhotos is only written when both views exist, keeping data
                                 // and display in step.

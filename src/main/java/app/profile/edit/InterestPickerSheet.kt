@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.badge.InterestLabels
-import app.ui.fragment.FragmentDialogs
+import app.ui.util.LeadVisual
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import callbacks.SelectionCallback
@@ -71,7 +71,7 @@ class InterestPickerSheet : AppBottomSheetFragment() {
         // Caps the sheet at 85% of the window height, e.g. 2000 px gives 1700 px. Before layout
         // the height is 0, so no cap is passed.
         val maxHeight = (height * 0.85f).toInt()
-        FragmentDialogs.applyPeekHeight(this, view, if (maxHeight <= 0) null else maxHeight)
+        LeadVisual.configureBottomSheet(this, view, if (maxHeight <= 0) null else maxHeight)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

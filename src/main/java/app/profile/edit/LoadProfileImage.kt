@@ -56,7 +56,7 @@ suspend fun loadProfileImage(activity: EditProfileActivity, uri: Uri) {
     } else {
         finalCompressed
     }
-    Glide.with(activity).load(previewBytes).h().into(activity.binding.avatarImage)
+    Glide.with(activity).load(previewBytes).dontTransform().into(activity.binding.avatarImage)
     // Upload uses these bytes and format, which may differ from the preview bytes.
     activity.avatarBytes = finalCompressed
     activity.imageFormat = resultFormat

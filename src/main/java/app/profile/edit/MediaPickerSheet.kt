@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import app.ui.dialog.FragmentDialogs
+import app.ui.util.LeadVisual
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
@@ -26,7 +26,7 @@ class MediaPickerSheet : AppBottomSheetFragment() {
     override fun onStart() {
         super.onStart()
         // Done in onStart because the dialog window exists by then.
-        FragmentDialogs.setupDialog(this, X(), null)
+        LeadVisual.configureBottomSheet(this, requireView(), null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -159,6 +159,7 @@ class PageFragment : Fragment() {
                 vb.list.visibility = View.GONE
                 vb.emptyState.visibility = View.GONE
                 val errorMsg = state.message
+                pullRefreshController?.scheduleHide()
                 LoadingOverlayHelper.showError(vb.overlay.primary, errorMsg) {
                     hideLoadingOverlay()
                     viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
@@ -166,6 +167,7 @@ class PageFragment : Fragment() {
             }
             is Success -> {
                 users = ErrorFormatter.sanitizeRelationUsers(state.users)
+                pullRefreshController?.scheduleHide()
                 LoadingOverlayHelper.hideLoading(binding!!.overlay.primary)
                 hideLoadingOverlay()
                 showUsers()
@@ -278,18 +280,10 @@ class PageFragment : Fragment() {
             vb.pullRefresh,
             vb.refreshHeader,
             vb.refreshHeaderContent,
+            { vb.list.canScrollVertically(-1) },
+            { },
             {
                 viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
-            },
-            { error: Throwable ->
-                val errorMsg = ErrorFormatter.formatUserMessage(error)
-                LoadingOverlayHelper.showError(vb.overlay.primary, errorMsg) {
-                    hideLoadingOverlay()
-                    viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
-                }
-            },
-            {
-                hideLoadingOverlay()
             },
             RefreshConfig(
                 maxPullDistance = 48f,

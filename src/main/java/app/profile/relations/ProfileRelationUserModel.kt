@@ -29,5 +29,6 @@ data class ProfileRelationUserModel(
     val displayId: String,
     val specialIdCode: String?,
     val lastVisitedAtMillis: Long,
-    val isNewVisit: Boolean = false
+    val isNewVisit: Boolean = false,
+    val isVipRoomUi: Boolean = false
 )

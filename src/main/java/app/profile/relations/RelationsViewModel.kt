@@ -27,6 +27,9 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
     private val repoLazy = kotlin.lazy(UserIdSupplier(app, 2))
     private val repo by repoLazy
 
+    /** The stored relation lists that UserListCacheWriter and UserListCacheReader keep. */
+    val relationsRepository = kotlin.lazy { app.getSharedPreferences("profile_relations_cache", android.content.Context.MODE_PRIVATE) }
+
     private val _presence = MutableStateFlow<ViewState>(LoadingState.INSTANCE)
     val presence: StateFlow<ViewState> = _presence
 
@@ -103,7 +106,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
 
     suspend fun cacheRelations(y: Int, m: Int, type: RelationType, users: List<ProfileRelationUserModel>) {
         withContext(Dispatchers.IO) {
-            store.saveRelations(y, m, type, users)
+            UserListCacheWriter(y, m, users, this@RelationsViewModel, type).write()
         }
     }
 

@@ -23,7 +23,7 @@ internal class PhoneBindingClick (
             1 -> {
                 val picker = FilterController().apply {
                     // The picker reports its selection back through DispatchLambda with kind 0.
-                    onCountrySelected = DispatchLambda(activity, 0)
+                    onCountryPicked = DispatchLambda(this@PhoneBindingClick.activity, 0)::invoke
                 }
                 DialogShowHelper.show(
                     picker,
@@ -53,7 +53,7 @@ internal class PhoneBindingClick (
                                 // bindPhone.
                                 activity.setLoading(true)
                                 activity.lifecycleScope.launch {
-                                    bindPhone(activity, user2, request, digits)
+                                    activity.submitPhone(user2, request, digits)
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ internal class PhoneBindingLambda (
         0 -> {
             activity.showPhoneError(null)
             activity.codeField.refreshCooldown()
-            activity.updateSubmitButton()
+            activity.updatePrimary()
             Unit
         }
 

@@ -32,7 +32,7 @@ suspend fun PhoneBindingActivity.submitPhone(userId: Int, target: CodeTarget, ph
                     finish()
                 }
             } catch (error: Exception) {
-                handleSubmitError(error)
+                showFailure(error)
             } finally {
                 setLoading(false)
             }

@@ -87,7 +87,7 @@ class FriendRequestsActivity : BaseActivity() {
         // Change animations are off so a row whose state changes is updated in place rather than
         // cross-faded.
         animator.supportsChangeAnimations = false
-        animator.d = 220L
+        animator.removeDuration = 220L
         binding.countView.itemAnimator = animator
         binding.countView.adapter = adapter
         val refresh = binding.bottomView

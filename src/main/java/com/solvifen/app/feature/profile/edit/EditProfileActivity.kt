@@ -220,7 +220,7 @@ class EditProfileActivity : BaseActivity() {
 
     fun bindProfile(c: ProfileModel) {
         if (c.headImage.isNotEmpty()) {
-            Glide.with(this).load(c.headImage).h().placeholder(R.drawable.img_male_placeholder).error(R.drawable.img_male_placeholder).into(binding.avatarImage)
+            Glide.with(this).load(c.headImage).dontTransform().placeholder(R.drawable.img_male_placeholder).error(R.drawable.img_male_placeholder).into(binding.avatarImage)
         }
         val userIdDisplay = c.showId.ifEmpty { c.userId }
         binding.userIdBadge.setId(userIdDisplay, c.idStyle)
@@ -290,7 +290,7 @@ class EditProfileActivity : BaseActivity() {
                 // slotHasImage ends false in both branches, so a server photo is not counted as a
                 // local image waiting to upload.
                 slotHasImage[idx] = false
-                Glide.with(this).load(url).h().into(imageViews[idx])
+                Glide.with(this).load(url).dontTransform().into(imageViews[idx])
                 deleteButtons[idx].visibility = View.GONE
             } else {
                 imageViews[idx].setImageDrawable(null)

@@ -14,7 +14,7 @@ import app.core.refresh.BaseActivity
 import com.solvifen.app.core.network.model.SendCodeResponseDto
 import app.chat2.PaddingListener
 import effects.LazyServiceFactory
-import errors.ErrorUtils
+import errors.ApiErrors
 import app.util3.AppUtils
 import app.util3.ImageLoaderHolder
 import app.settings.ui.CodeTarget
@@ -160,11 +160,11 @@ class PasswordActivity : BaseActivity() {
 
     /** 按错误归属分发到对应输入框，无法归属时弹 Toast。 */
     fun showFailure(e: Throwable) {
-        val msg = ErrorUtils.message(this, e)
+        val msg = ApiErrors.messageOf(this, e)
         // The branch goes by the ordinal of the returned field, so reordering that enum's entries
         // changes which input shows the error; ordinal 0 and any unmatched value fall back to a
         // toast.
-        when (ErrorUtils.errorField(ErrorUtils.errorCode(e)).ordinal) {
+        when (ApiErrors.fieldOf(ApiErrors.errorCode(e)).ordinal) {
             1 -> codeField.showError(msg)
             2 -> setFieldError(binding.codeInputError, binding.codeInputBox, msg)
             3 -> setFieldError(binding.newPasswordError, binding.newPasswordBox, msg)

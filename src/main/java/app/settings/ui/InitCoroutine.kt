@@ -1,7 +1,7 @@
 package app.settings.ui
 
 import android.content.Context
-import login.CountryResolver
+import app.login.LoginInitializer
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,6 +12,6 @@ internal class InitCoroutine(
      * Uses the application context so initialization does not hold onto the activity.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        CountryResolver.getMetadata((activity as Context).applicationContext)
+        LoginInitializer.initialize((activity as Context).applicationContext)
     }
 }

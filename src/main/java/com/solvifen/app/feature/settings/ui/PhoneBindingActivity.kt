@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import login.CountryResolver
+import login.CountryRepository
 
 class PhoneBindingActivity : app.core.refresh.BaseActivity() {
 
@@ -85,7 +85,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
             // The stored dial code keeps its leading "+"; it is stripped so that, for "+86", the
             // full number is built with "86" and CodeTarget gets the integer 86.
             val telCodeStr = selectedCountry?.dialCode?.removePrefix("+")
-            val fullMobile = util.ErrorFormatter.format(mobile, telCodeStr.orEmpty())
+            val fullMobile = phone.PhoneNumbers.buildFullNumber(mobile, telCodeStr)
             // The 6-character floor is the only length check before a code request; shorter input
             // yields null, which keeps the primary button disabled in NEW_NUMBER mode.
             if (fullMobile.length >= 6) {
@@ -131,11 +131,11 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         )
         // The default country is applied before any input, so codeTarget has a dial code even if
         // the user never opens the picker.
-        val defaultCountry = CountryResolver.detectDefaultCountry(this)
+        val defaultCountry = CountryRepository.load(this)
         bindCountry(defaultCountry)
         lifecycleScope.launch(
             Dispatchers.Main,
-            block = app.settings.ui.InitCoroutine(this)
+            block = app.settings.ui.InitCoroutine(this, null)
         )
         binding.headerLayout.setOnClickListener(app.settings.ui.PhoneBindingClick(this, 1))
         binding.navSection.addTextChangedListener(
@@ -157,7 +157,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
             this::codeTarget,
             app.settings.ui.SubmitCoroutine(this),
             app.vip.center.ActionDispatcher2(this, 13),
-            app.settings.ui.PhoneBindingLambda(this, 1)::invoke,
+            app.settings.ui.PhoneBindingLambda(this, 1),
             this::showFailure,
             this::updatePrimary
         )

@@ -4,6 +4,7 @@ import android.content.Context
 import app.network.ApiClient
 import app.network.ProfileApi
 import app.session2.UserSession2
+import app.util3.AppUtils.Companion.toCountryInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext

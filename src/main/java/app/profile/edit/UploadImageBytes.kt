@@ -6,6 +6,6 @@ import com.solvifen.app.feature.profile.edit.EditProfileActivity
  * Extension and MIME type follow the format chosen in loadProfileImage.
  */
 suspend fun uploadImageBytes(activity: EditProfileActivity, width: Int, bytes: ByteArray) =
-    activity.selectedImageFormat.let { format ->
-        activity.uploadImage(width, bytes, format.extension, format.mimeType)
+    activity.imageFormat.let { format ->
+        activity.uploadAvatar(width, bytes, format.extension, format.mimeType)
     }

@@ -6,4 +6,4 @@ import com.solvifen.app.feature.profile.edit.EditProfileActivity
  * The height parameter is accepted but not passed on.
  */
 suspend fun uploadJpegImage(activity: EditProfileActivity, width: Int, height: Int, bytes: ByteArray) =
-    activity.uploadImage(width, bytes, "jpg", "image/jpeg")
+    activity.uploadAvatar(width, bytes, "jpg", "image/jpeg")

@@ -132,11 +132,10 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     // trimmed, with blank entries dropped.
                     pending.clear()
                     pending.addAll(
-                        Hd.o.b1(Hd.o.u0(
                             listOf(profile.albumImage0, profile.albumImage1, profile.albumImage2)
                                 .map { it.trim() }
                             .filter { it.isNotBlank() }
-                        ),3)
+                        .distinct().take(3)
                     )
 
                     activity.pagerAdapter?.let { adapter ->
@@ -189,12 +188,12 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
 
                             if (targetUrl != null) {
                                 Glide.with(binding.footerSection1)
-                                    .b()
+                                    .asBitmap()
                                     .load(targetUrl)
                                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                                     .set(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG, false)
                                     .override(24, 24)
-                                    .b()
+                                    .centerCrop()
                                     .into(GiftImageTarget(binding.footerSection1, targetUrl, glow))
                             }
                         }

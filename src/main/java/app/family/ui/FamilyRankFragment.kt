@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import app.chat2.PodiumAdapter
-import app.dispatch4.MultiTypeDispatcher
 import app.logtable.TableScrollListener
 import app.core.refresh.SwipeTouchListener
 import app.core.refresh.PullRefreshController
@@ -100,7 +101,11 @@ class FamilyRankFragment : Fragment(R.layout.fragment_family_rank) {
         val binding = FragmentFamilyRankBinding.bind(view)
         this.binding = binding
         val paddingBottom = binding.recyclerView.paddingBottom
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, MultiTypeDispatcher(this, paddingBottom, 6))
+        // The list keeps its own bottom padding above the navigation bar.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
+            binding.recyclerView.updatePadding(bottom = paddingBottom + insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
+            insets
+        }
         ViewCompat.requestApplyInsets(binding.root)
         adapter = FamilyListAdapter(FamilyActionHandler(this, 0))
         podiumAdapter = PodiumAdapter(FamilyActionHandler(this, 1))

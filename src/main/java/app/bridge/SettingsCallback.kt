@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.cardgame.core.CardGamePresenter
 import app.tasks.FeedLoader
 import app.media.edit.SwitchLambda
-import app.messaging.MessageDispatcher
+import app.cardgame.core.runSnapshotSaveWithRetry
 import androidx.fragment.app.Fragment
 import app.withdraw.CreateWithdrawAccountAction
 import app.withdraw.WithdrawFlowSheet
@@ -36,8 +36,16 @@ class SettingsCallback(
                 val payload = p2 as Map<String, Any?>
                 // Kinds 0 and 1 differ only in where the refusal handler comes from: the table
                 // controller or the overlay.
-                val onRefused = (tag as GameTableController).bridge::refused
-                MessageDispatcher.send((host as CardGamePresenter).channel, type, payload, onRefused)
+                // A refused action clears the renderer's pending key, so the refetched snapshot
+                // shows its panels again.
+                val renderer = (tag as CardGameModule).tableLayer
+                val onRefused = { renderer.snapshotKey = null }
+                val channel = (host as CardGamePresenter).cardPresenter.scope
+                channel.launch {
+                    channel.runSnapshotSaveWithRetry(onRefused, null, { revision ->
+                        channel.api.sendAction(channel.gameId, channel.gameKey, type, payload, revision)
+                    }, channel.snapshotPoller.snapshot?.revision ?: 0L, null)
+                }
             }
             3 -> nil.also {
                 val url = p1 as String

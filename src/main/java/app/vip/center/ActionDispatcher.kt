@@ -24,7 +24,9 @@ import databinding.ActivityBinding
 import login.CountryInfo
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.bridge.DelayedInvoker
-import gameerrors.RewardFailure
+import app.cardgame3.GameException
+import app.confirm.CardGameEventSender
+import app.cardgame.core.runSnapshotSaveWithRetry
 import gameroom.CardGameRoomLink
 import prirafen.ActivityFunction
 import dordemex.invite.DordeMexInvitesPage
@@ -76,24 +78,24 @@ class ActionDispatcher(
             12 -> {
                 val command = p1 as String
                 val session = target as CardGameTable
-                val viewport = session.stage.viewport
-                val viewportWidth = viewport.scale()
+                val viewport = session.host
+                val viewportWidth = viewport.now()
                 val boardConfig = session.createLayoutContext()
                 val board = argument as ScrimOverlayView
-                val waitingOverlay = session.waitingOverlay
+                val waitingOverlay = session.resultPanel
                 // The waiting overlay always saves a snapshot state before it is dismissed,
                 // whatever the command.
                 if (board === waitingOverlay) {
                     val snapshot = session.lastSnapshot
                     if (snapshot != null) {
-                        session.savedState = CardGameTable.snapshotState(snapshot)
+                        session.celebratedWinner = CardGameTable.matchWinnerKey(snapshot)
                     }
                     waitingOverlay.close()
-                    session.onWaitingDismissed?.invoke()
+                    session.onResync?.invoke()
                 } else if (command == "dismiss") {
                     board.close()
                 } else {
-                    val menuOverlay = session.menuOverlay
+                    val menuOverlay = session.lobbyPanel
                     if (board === menuOverlay && command == "sound") {
                         // "sounds_on" receives the mute flag as it was before this toggle
                         val wasMuted = session.soundsMuted
@@ -106,7 +108,7 @@ class ActionDispatcher(
                         // Listeners and the menu icon are updated after the flag flips, so both
                         // see the new muted state.
                         session.onMuteChanged?.invoke(session.soundsMuted)
-                        menuOverlay.setSound(!session.soundsMuted)
+                        menuOverlay.sound = !session.soundsMuted
                     } else {
                         val setupOverlay = session.setupOverlay
                         // The menu closes before its chosen overlay opens, so the two are never on
@@ -124,20 +126,20 @@ class ActionDispatcher(
                                                 snapshot?.config?.mode,
                                                 snapshot?.config?.variant
                                             )
-                                            setupOverlay.show(viewport.scale())
+                                            setupOverlay.showAt(viewport.now())
                                             session.requestRedraw()
                                         }
                                     }
                                 }
 
                                 "rules" -> {
-                                    val rules = session.rulesOverlay
+                                    val rules = session.tablePanel
                                     if (rules != null) {
                                         if (boardConfig != null) {
-                                            rules.config = boardConfig
-                                            rules.render()
+                                            rules.layout = boardConfig
+                                            rules.rebuildTabs()
                                         }
-                                        rules.show(viewportWidth)
+                                        rules.showAt(viewportWidth)
                                     }
                                 }
 
@@ -150,14 +152,14 @@ class ActionDispatcher(
                                             if (config != null) {
                                                 val scorecard = session.summaryPanel
                                                 scorecard.layoutFrames(config, scores)
-                                                scorecard.show(viewportWidth)
+                                                scorecard.showAt(viewportWidth)
                                             }
                                         }
                                     }
                                 }
                             }
                         } else {
-                            val router = session.router
+                            val router = session.scope
                             val promptOverlay = session.statusBanner
                             if (board === promptOverlay) {
                                 val promptKind = promptOverlay.kind
@@ -168,8 +170,8 @@ class ActionDispatcher(
                                         // The flag is set before the router leaves, and any
                                         // pending game result is delivered to the room.
                                         if (command == "secondary") {
-                                            session.leaving = true
-                                            router.leave()
+                                            session.closedByMe = true
+                                            router.dismiss()
                                             val bridge = session.bridge
                                             if (bridge != null) {
                                                 val link = bridge.delegate as CardGameRoomLink
@@ -206,16 +208,20 @@ class ActionDispatcher(
                                     3 -> {
                                         // Marks the session as returning before the send, so both
                                         // callbacks see the state.
-                                        session.returning = true
-                                        ActivityFunction.send(
-                                            router,
-                                            "here",
-                                            null,
-                                            session::returned,
-                                            session::returned,
-                                            6
-                                        )
+                                        session.awayHandled = true
+                                        router.launch {
+                                            router.runSnapshotSaveWithRetry(
+                                                session::returned,
+                                                null,
+                                                { revision -> router.api.sendAction(router.gameId, router.gameKey, "here", emptyMap(), revision) },
+                                                router.snapshotPoller.snapshot?.revision ?: 0L,
+                                                session::returned
+                                            )
+                                        }
                                     }
+
+                                    // REPLACED (the seat went to another player): its one button only closes it.
+                                    4 -> Unit
 
                                     else -> throw NoWhenBranchMatchedException()
                                 }
@@ -285,8 +291,8 @@ class ActionDispatcher(
             }
 
             13 -> {
-                val failure = p1 as RewardFailure?
-                val consumeError = target as ActivityFunction
+                val failure = p1 as GameException?
+                val consumeError = target as CardGameEventSender
                 // "stale_revision" and "concurrent_update" failures are not forwarded to onError.
                 // Every other failure, and a null result, is reported.
                 if (failure != null && failure.code != "stale_revision" && failure.code != "concurrent_update") {
@@ -296,7 +302,7 @@ class ActionDispatcher(
                 }
                 // onComplete and the follow-up action run whatever the outcome, including the
                 // swallowed failure codes.
-                consumeError.onComplete?.invoke()
+                consumeError.onConflict?.invoke()
                 (argument as SessionAction).invoke()
                 Unit
             }

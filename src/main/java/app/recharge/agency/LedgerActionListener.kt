@@ -5,6 +5,8 @@ import android.app.Activity
 import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
 import android.view.ViewGroup
 import app.search.SearchUserModel
+import app.ui.animation2.MixedListAdapter
+import app.chat2.QuickEntry
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -131,7 +133,7 @@ class LedgerActionListener(
                     val count: Int = screen.quantity
                     val activity: RewardsCenterActivity = host as RewardsCenterActivity
                     val card: RewardCard = payload as RewardCard
-                    activity.viewModel.showReward(card)
+                    activity.viewModel.openNewItems(card)
                     val reward: RewardInboxItemDto = card.firstItem
                     val items: List<RewardInboxItemDto> = card.items
                     // Count is clamped to at least 1 and to at most the item count, capped at 50.

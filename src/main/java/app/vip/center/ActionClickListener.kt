@@ -23,6 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.agency.archive.ArchivePeriod
 import app.broker.agency.DordeMexBrokerPeriod
 import app.chat2.ChatListFragment

@@ -67,7 +67,12 @@ class DispatchLambda(
     companion object {
         private fun PhoneBindingActivity.dispatch(selected: CountryInfo): Unit {
             bindCountry(selected)
-            codeField.reset()
+            // The code field resets as the screen's step change does: a code for the old country's
+            // number is cleared with its error, send state and countdown.
+            codeField.binding.codeInput.text = null
+            codeField.showError(null)
+            codeField.codeSent = false
+            codeField.refreshCooldown()
             updatePrimary()
         }
 

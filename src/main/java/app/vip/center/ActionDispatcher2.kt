@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
-import app.chat.message.Action
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -44,7 +43,6 @@ import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util5.PathParser
 import app.garratia.LantaRenDeps
-import app.cybeza.DeferredRoomTask
 import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
 import app.ui.dialog.TrackMenuListener
@@ -72,6 +70,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            // ChatListFragment's conversation long press (the list builds it).
             7 -> {
                 val dialog = arg1 as C2CConversationSummaryDto
                 val view = arg2 as View
@@ -199,48 +198,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val interactionListener = TrackMenuListener(item, 9, host)
                 popupMenu.setOnMenuItemClickListener(interactionListener)
                 popupMenu.show()
-                return Unit
-            }
-            // ChatListFragment's conversation long press (back from ActionDispatcher22: the list builds it).
-            7 -> {
-                val dialog = arg1 as C2CConversationSummaryDto
-                val view = arg2 as View
-                val host = receiver as ChatListFragment
-                // A null view lifecycle owner means the fragment view is gone, so no action sheet
-                // opens.
-                val owner = host.viewLifecycleOwnerLiveData.value
-                if (owner == null) {
-                    return Unit
-                }
-                val userId = UserSession2.getUserId(host.requireContext())
-                // A missing or non-positive user id counts as signed out and opens nothing.
-                if (userId == null || userId <= 0) {
-                    return Unit
-                }
-                val alreadyPinned = with(HomeRoomCache2) { dialog.isPinned() }
-                val context = host.requireContext()
-                val dialogTitle = host.getString(R.string.choose_image_url)
-                val message = dialog.peer_nick_name
-                // The label on the first action depends on the conversation's current pin state,
-                // and that state is also handed to the task.
-                val pinAction = if (alreadyPinned) R.string.highlight_pill_pin else R.string.highlight_pill_copy
-                val doneAction = R.drawable.bg_moment_publish_action
-                val options = arrayOf(
-                    Action(
-                        host.getString(pinAction),
-                        doneAction,
-                        false,
-                        DeferredRoomTask(host, dialog, alreadyPinned)
-                    ),
-                    Action(
-                        host.getString(R.string.choose_video_url),
-                        R.drawable.img_taiping_image_text,
-                        true,
-                        DispatchAction(host, 13, dialog) as () -> Unit
-                    )
-                )
-                val actions = options.asList()
-                ChatReceiptHelper.showActionSheet(context, dialogTitle, message, actions, owner)
                 return Unit
             }
             9 -> {

@@ -152,7 +152,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     host.getString(R.string.agency_picker_send_cp_item),
                     DispatchLambda(select, 10),
                     ShopFragmentCallback(host, 1),
-                    RoomActionLambda(host, inventoryId, 9)
+                    RoomActionLambda(host, inventoryId, 9) as (SearchUserModel) -> Unit
                 )
                 // Skips showing when the state is already saved, because show() would throw then,
                 // and when a picker with the same tag is open, so a double tap cannot stack two

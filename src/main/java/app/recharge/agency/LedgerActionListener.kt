@@ -107,9 +107,8 @@ class LedgerActionListener(
             6 -> (target as (String) -> Unit).invoke(payload as String)
             7 -> ((target as CardAdapter).itemClick as (Any?) -> Any?).invoke(payload as String)
             8 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(payload as Card)
-            9 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(
-                (payload as NotificationCardView).card
-            )
+            // CardAdapter's button hands its row, the card itself.
+            9 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(payload as Card)
             10 -> (target as (String) -> Unit).invoke(payload as String)
             11 -> (target as (String) -> Unit).invoke(payload as String)
             12 -> {

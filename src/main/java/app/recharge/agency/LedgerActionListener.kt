@@ -5,6 +5,8 @@ import android.app.Activity
 import com.solvifen.app.feature.rewardscenter.ui.HomeBannerPreviewActivity
 import android.view.ViewGroup
 import app.search.SearchUserModel
+import app.ui.animation2.MixedListAdapter
+import app.chat2.QuickEntry
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -105,9 +107,8 @@ class LedgerActionListener(
             6 -> (target as (String) -> Unit).invoke(payload as String)
             7 -> ((target as CardAdapter).itemClick as (Any?) -> Any?).invoke(payload as String)
             8 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(payload as Card)
-            9 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(
-                (payload as NotificationCardView).card
-            )
+            // CardAdapter's button hands its row, the card itself.
+            9 -> ((target as CardAdapter).clickListener as (Any?) -> Any?).invoke(payload as Card)
             10 -> (target as (String) -> Unit).invoke(payload as String)
             11 -> (target as (String) -> Unit).invoke(payload as String)
             12 -> {
@@ -131,7 +132,7 @@ class LedgerActionListener(
                     val count: Int = screen.quantity
                     val activity: RewardsCenterActivity = host as RewardsCenterActivity
                     val card: RewardCard = payload as RewardCard
-                    activity.viewModel.showReward(card)
+                    activity.viewModel.openNewItems(card)
                     val reward: RewardInboxItemDto = card.firstItem
                     val items: List<RewardInboxItemDto> = card.items
                     // Count is clamped to at least 1 and to at most the item count, capped at 50.

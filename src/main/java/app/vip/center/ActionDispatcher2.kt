@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
-import app.chat.message.Action
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -44,7 +43,6 @@ import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util5.PathParser
 import app.garratia.LantaRenDeps
-import app.cybeza.DeferredRoomTask
 import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
 import app.ui.dialog.TrackMenuListener
@@ -72,6 +70,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            // ChatListFragment's conversation long press (the list builds it).
             7 -> {
                 val dialog = arg1 as C2CConversationSummaryDto
                 val view = arg2 as View
@@ -153,7 +152,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     host.getString(R.string.agency_picker_send_cp_item),
                     DispatchLambda(select, 10),
                     ShopFragmentCallback(host, 1),
-                    RoomActionLambda(host, inventoryId, 9)
+                    RoomActionLambda(host, inventoryId, 9) as (SearchUserModel) -> Unit
                 )
                 // Skips showing when the state is already saved, because show() would throw then,
                 // and when a picker with the same tag is open, so a double tap cannot stack two

@@ -1,6 +1,5 @@
 package app.entertainment.game
 
-import android.os.SystemClock
 import android.view.View
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import java.util.Locale
@@ -25,9 +24,9 @@ class ApplyGameStateJob(
         val panel = ctrl.sidePanel ?: host.activity.findViewById<View>(2131365722)
         val shouldHydrate = panel != null
         if (shouldHydrate) {
-            ctrl.applyGameState(gameState, slot, animate)
+            ctrl.setGameState(gameState, slot, animate)
         }
-        ctrl.syncMicrophoneState(gameState, slot)
+        ctrl.updateOnGameSeat(gameState, slot)
         host.syncExternalGameOverlays(gameState)
 
         val provider = gameState.provider.trim().lowercase(Locale.ROOT)
@@ -36,12 +35,11 @@ class ApplyGameStateJob(
         }
         host.refreshExternalGameSession(gameState)
 
-        ctrl.loadGame(gameState, ctrl.getOverlayContainer())
+        ctrl.loadSudGame(gameState, ctrl.getOverlayContainer())
 
         // The hydrate key and time are recorded only when the panel was actually hydrated.
         if (shouldHydrate) {
-            ctrl.lastHydrateKey = tag
-            ctrl.lastHydrateKeyMs = SystemClock.elapsedRealtime()
+            ctrl.applyGameState(gameState, slot, animate, tag)
         }
     }
 }

@@ -269,7 +269,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
         // away.
         if (key == lastHydrateKey && (now - lastHydrateKeyMs).let { it in 0L..1500L }) return
         withContext(Dispatchers.Main) {
-            applyGameState(dto, userId, isHost, key)
+            ApplyGameStateJob(this@EntertainmentRoomController, dto, userId, isHost, key).execute()
         }
     }
 

@@ -46,7 +46,7 @@ class SeatDeps(
     @JvmField val handleSeatClickExternal: (Int, Int, View) -> Unit,
     @JvmField val requestDownSeat: (Any?) -> Any?,
     @JvmField val restoreExternalGameUi: (EntertainmentGameStateDto?) -> Unit,
-    @JvmField val syncExternalGameOverlays: (Boolean) -> Unit,
+    @JvmField val syncExternalGameOverlays: (Any?) -> Unit,
     @JvmField val refreshExternalGameSession: (Any?) -> Any?,
     @JvmField val onGameUiModeChanged: (Boolean) -> Unit,
     @JvmField val closeGameWindowOnBack: () -> Any?,

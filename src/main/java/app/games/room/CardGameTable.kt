@@ -10,6 +10,8 @@ import app.agency.AgencyRepository
 import app.ui.sheet.WindowInsetsAudioHolder
 import app.cardgame.core.CardBubbleView
 import app.cardgame.core.CardGamePresenter
+import app.cardgame.core.GameScreen
+import app.ui.badge.CardBitmapCache
 import app.game.CardGameSeat2
 import app.chat2.ColorSpec
 import app.dispatch2.CardGameSoundPlayer
@@ -22,7 +24,7 @@ import app.mirolix.RewardsCallbackAdapter
 import app.log.EventLog
 import app.media.edit.SwitchLambda
 import app.ui.animation.ViewAction
-import app.ui.binding.MultiLayoutRowBinding
+import app.entertainment.game.SeatDeps
 import app.url.ImageSource
 import app.url.ResourceImage
 import app.url.Url
@@ -33,7 +35,7 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import drawing.ModeDrawable
 
 class CardGameTable(
-    val host: MultiLayoutRowBinding,
+    val host: SeatDeps,
 ) {
     var activeSession: CardGamePresenter? = null
     var seat: CardGameSeat2? = null
@@ -49,7 +51,7 @@ class CardGameTable(
     var extras: Map<String, Any?> = emptyMap()
 
     val profilePager: ColorSpec =
-        ColorSpec(21, AgencyLookupState(this, 0), AutoScrollHandle(this, 0), host.root::getString, false)
+        ColorSpec(21, AgencyLookupState(this, 0), AutoScrollHandle(this, 0), host.activity::getString, false)
 
     fun close() {
         if (activeSession != null) {
@@ -130,11 +132,11 @@ class CardGameTable(
         bubbleView = null
         bubbleExpanded = false
         bubblePending = false
-        val rootViewBinding = host.root
+        val rootViewBinding = host.activity
         // 8 is View.GONE and 0 is View.VISIBLE, here and below.
         rootViewBinding.findViewById<FrameLayout>(R.id.card_game_frame)?.visibility = 8
         rootViewBinding.findViewById<View>(R.id.card_game_dim)?.visibility = 8
-        host.panelCallback.invoke(false)
+        host.syncExternalGameOverlays(false)
     }
 
     fun logGameEvent(s: String, extra: String) {
@@ -152,7 +154,7 @@ class CardGameTable(
             return
         }
         close()
-        val rootViewBinding = host.root
+        val rootViewBinding = host.activity
         // Without the table frame the method stops after close(), leaving no session and roomId
         // and seat unchanged.
         val resourcePack = rootViewBinding.findViewById<FrameLayout>(R.id.card_game_frame) ?: return
@@ -169,11 +171,11 @@ class CardGameTable(
         )
         val instance4 = CardGamePresenter(
             rootViewBinding,
-            roomId,
+            roomId.toLong(),
             card.getGameId(),
-            host.lifecycleOwner,
+            host.scope,
             profile,
-            SwitchLambda(card, 23, rootViewBinding)
+            SwitchLambda(card, 23, rootViewBinding) as (CardBitmapCache) -> GameScreen?
         )
         val handler = WindowInsetsAudioHolder(this)
         instance4.handler = handler
@@ -231,9 +233,9 @@ class CardGameTable(
         // The bubble is only created when the activity content view is found; otherwise bubbleView
         // stays null and updateVisibility skips the bubble.
         if (contentView != null) {
-            val decodeResource = BitmapFactory.decodeResource(rootViewBinding.resources, card.iconRes())
+            val decodeResource = BitmapFactory.decodeResource(rootViewBinding.resources, card.getIconRes())
             val instance7 = CardBubbleView(rootViewBinding, decodeResource)
-            instance7.setContentDescription(card.displayName(rootViewBinding))
+            instance7.setContentDescription(card.getDisplayName(rootViewBinding))
             instance7.setTurn(AgencyLookupState(this, 1))
             instance7.setOnTap(AgencyLookupState(this, 2))
             contentView.addView(instance7, ViewGroup.LayoutParams(-2, -2))
@@ -243,8 +245,8 @@ class CardGameTable(
     }
 
     fun updateVisibility() {
-        val rootViewBinding = host.root
-        host.panelCallback.invoke(activeSession != null)
+        val rootViewBinding = host.activity
+        host.syncExternalGameOverlays(activeSession != null)
         val expanded = activeSession != null &&
             rootViewBinding.findViewById<View>(R.id.card_game_container)?.visibility == 0
         // The table shows only when a session exists, the container is visible and ready is set.

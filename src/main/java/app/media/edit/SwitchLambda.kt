@@ -14,11 +14,13 @@ import app.bootstrap.ChatSyncer
 import app.bootstrap.C2COutboxEntity
 import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
+import app.game.CardGameSeat2
 import app.chat2.PageState
 import app.chat2.PageState2
 import app.chat2.PageViewHolder
 import app.dispatch3.VoiceBubbleManager
 import app.util4.ImageLoader
+import app.ui.badge.CardBitmapCache
 import app.prize.PrizeSize
 import app.helpers.AppHelpers
 import app.bridge.RoomActionCallback
@@ -247,6 +249,12 @@ class SwitchLambda(
         22 -> run {
             (receiver as kotlinx.coroutines.sync.Mutex).unlock(null)
             Unit
+        }
+
+        // 23: a seat's card game engine for the room's card table (app.games.room.CardGameTable).
+        23 -> run {
+            val box = (p1 as CardBitmapCache)
+            (receiver as CardGameSeat2).createEngine(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         else -> Unit

@@ -16,7 +16,6 @@ import app.bootstrap.ChatSyncer
 import app.bootstrap.C2COutboxEntity
 import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
-import app.cardgame.CardGameSeat2
 import app.chat2.HomeRoomsFragment
 import app.chat2.ListPageViewHolder
 import app.chat2.PageState
@@ -38,7 +37,6 @@ import app.store.model.StoreFrameModel
 import app.support.chat.ChatMessage
 import app.support.chat.ChatThread
 import app.support.chat.ChatThreadOps
-import app.ui.badge.CardBitmapCache
 import app.util3.AppUtils
 import app.voice.room.ConnectionState
 import app.voice.room.RoomEventListener
@@ -67,7 +65,7 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 
 /**
- * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor, 6, 23 and the default):
+ * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor, 6 and the default):
  * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
  * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22). Case 6 (session 9) renders the room state through
  * LantaRenDeps3, kept out for good; no file constructs SwitchLambda with it.
@@ -243,12 +241,6 @@ class SwitchLambda2(
             d.renderValnoToState(state)
             d.renderFamilyChip(state)
             Unit
-        }
-
-        // 23: a seat's card game, built only by app.games.room.CardGameTable, which nothing builds.
-        23 -> run {
-            val box = (p1 as CardBitmapCache)
-            (receiver as CardGameSeat2).showCardGame(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         // SwitchLambda's default (a seat's centre in the host frame); no file constructs it.

@@ -47,6 +47,8 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     showError = { message -> owner.showMessage(-1, message) },
                     getString = { resId -> owner.getString(resId) },
                     seatSnapshotProvider = { owner.seatList },
+                    restoreExternalGameUi = { state -> owner.cardGameTable.applyGameState(state) },
+                    onGameUiModeChanged = { minimized -> owner.cardGameTable.minimized = minimized; owner.cardGameTable.updateVisibility() },
                 )
             )
         }

@@ -13,6 +13,7 @@ import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.SessionComponents
+import app.games.room.CardGameTable
 import app.image.ImageLoader
 import app.lantaren.chat3.RoomChatController
 import app.room.ui.RoomConnectionManager
@@ -243,6 +244,9 @@ class LantaRenActivity : BaseActivity() {
 
     /** The entertainment (games) controller of the room, built by SeatBadgeView kind 0. */
     fun entertainmentGameController(): EntertainmentRoomController = entertainmentLazy.value
+
+    /** The room's card table, over the game controller's host; the controller hands it each game state. */
+    val cardGameTable: CardGameTable by lazy { CardGameTable(entertainmentGameController().host) }
 
     /**
      * Shows the room's background image: [imageUrl] when given, else [url] (the thumbnail, as the

@@ -60,7 +60,6 @@ import app.confirm.CardGameEventSender
 import app.cards2.TextStyles
 import app.cards2.TextWidthTable
 import app.cardgame.core.ZoneRanges
-import ui.HostActivity
 import app.buffer.AgeCalculator
 
 class CardGameTable(
@@ -242,7 +241,7 @@ class CardGameTable(
                     val roomHost = table.host
                     // The toast is shown only when the table was closed by someone other than the
                     // viewer (byMe == 0).
-                    if (byMe == 0) Toast.makeText(roomHost.content as HostActivity, 2131886410, 0).show()
+                    if (byMe == 0) Toast.makeText(roomHost.activity, 2131886410, 0).show()
                     // The room id is read before close() so it can still be passed to onClosed
                     // afterwards.
                     val roomId = table.roomId

@@ -34,7 +34,7 @@ class GameCardCallback(
             }
             2 -> {
                 val muted = p1 as Boolean
-                h.soundCues?.muted = muted
+                h.announcer?.muted = muted
                 nil
             }
             3 -> nil.also { h.tableView.hand.settled(p1 as String) }

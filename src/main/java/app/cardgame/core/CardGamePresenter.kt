@@ -56,6 +56,12 @@ class CardGamePresenter(val activity: Activity,
 
     var seatSyncAction: CardGameSeatSyncAction? = null
 
+    /** Set while the room's card table has the presenter's view, sounds and listeners up (its open and close). */
+    var initialized = false
+
+    /** The window's display mode id before the table switched the refresh rate, restored when it closes. */
+    var mapColor = 0
+
     var snapshot: CardGameSnapshot? = null
         private set
     private var cachedModel: CardTableModel? = null

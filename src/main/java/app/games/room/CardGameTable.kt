@@ -90,7 +90,7 @@ class CardGameTable(
             // Bumping the generation and clearing lastKey lets work tagged with the old generation
             // be told apart from a later session.
             sequence.generation++
-            sequence.lastKey = ""
+            sequence.key = ""
             val announcer = previousSeat.announcer
             if (announcer != null) {
                 // The stop runnable is posted before quitSafely, which still runs messages already
@@ -178,10 +178,12 @@ class CardGameTable(
             SwitchLambda(card, 23, rootViewBinding) as (CardBitmapCache) -> GameScreen?
         )
         val handler = WindowInsetsAudioHolder(this)
-        instance4.handler = handler
+        instance4.host = handler
         val gameHandler = instance4.cardPresenter
-        gameHandler.listener = handler
+        gameHandler.closeListener = handler
         instance4.scheduler = AutoScrollHandle(this, 1)
+        // Each snapshot brings the seats' names and avatars and, on the first one, shows the table.
+        instance4.seatSyncAction = CardGameSeatSyncAction(this, 1)
         val instance5 = AgencyRepository(rootViewBinding, RepositoryCallback(this, 16))
         val sources: List<ImageSource> = CardDeck.cards.toList().map { ResourceImage(it.imageRes) }
         // Warm the image cache for every card of the deck

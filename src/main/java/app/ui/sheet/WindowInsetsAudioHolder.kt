@@ -1,10 +1,12 @@
 package app.ui.sheet
 
+import app.host.CardGameHost
+
 /**
  * Holds one object for its readers: the room's card table keeps itself here as its presenter's
- * handler, and RoomLifecycleAction casts [value] back to close the table.
+ * host, and RoomLifecycleAction casts [value] back to close the table.
  */
-class WindowInsetsAudioHolder {
+class WindowInsetsAudioHolder : CardGameHost {
     @JvmField
     val value: Any?
 

@@ -35,7 +35,7 @@ class ApplyGameStateJob(
         }
         host.refreshExternalGameSession(gameState)
 
-        ctrl.loadSudGame(gameState, ctrl.getOverlayContainer())
+        GameViewBinder(gameState, ctrl, ctrl.getOverlayContainer()).run()
 
         // The hydrate key and time are recorded only when the panel was actually hydrated.
         if (shouldHydrate) {

@@ -14,6 +14,6 @@ internal class GameViewBinder(private val dto: EntertainmentGameStateDto, privat
         // Sud games load into the given layout. Other providers only dispatch their state on the
         // main thread.
         if (provider == "sud") return owner.loadSudGame(dto, layout)
-        withContext(Dispatchers.Main) { owner.dispatchGameStateSuspend(dto) }
+        withContext(Dispatchers.Main) { owner.host.restoreExternalGameUi(dto) }
     }
 }

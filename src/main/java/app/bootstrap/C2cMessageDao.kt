@@ -1,12 +1,12 @@
 package app.bootstrap
 
-import app.data.AdapterBundle
+import androidx.room.EntityUpsertAdapter
 import androidx.room.util.performSuspending
 import androidx.room.RoomDatabase
 import app.media.edit.SwitchLambda
 
 class C2cMessageDao(val database: RoomDatabase) {
-    val updateAdapter: AdapterBundle = AdapterBundle(VoiceChatUtils(1), 9, C2cUpdateAdapter(1))
+    val updateAdapter: EntityUpsertAdapter<Any> = EntityUpsertAdapter(VoiceChatUtils(1), C2cUpdateAdapter(1))
 
     suspend fun deleteMessage(peerUserId: Int, messageId: Long) {
         performSuspending<Any?>(database, false, true, C2cWriteAction(peerUserId, messageId))

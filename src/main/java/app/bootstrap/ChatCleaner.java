@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import androidx.room.util.DBUtil;
 
-import id.ValueHolder;
+import androidx.room.EntityUpsertAdapter;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -23,12 +23,12 @@ import java.util.List;
 
 public final class ChatCleaner {
     public final RoomDatabase database;
-    public final ValueHolder dispatcher;
+    public final EntityUpsertAdapter<Object> dispatcher;
 
     public ChatCleaner(RoomDatabase database) {
         this.database = database;
         // Same setup as ChatSyncer but with variant 2 for both helpers.
-        dispatcher = new ValueHolder(new VoiceChatUtils(2), 9, new C2cUpdateAdapter(2));
+        dispatcher = new EntityUpsertAdapter<>(new VoiceChatUtils(2), new C2cUpdateAdapter(2));
     }
 
     public final Object deleteOlderThan(long timestamp, Continuation continuation) {

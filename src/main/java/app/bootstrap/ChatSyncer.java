@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 
 import androidx.room.util.DBUtil;
 
-import id.ValueHolder;
+import androidx.room.EntityUpsertAdapter;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -17,13 +17,13 @@ import java.util.List;
 
 public final class ChatSyncer {
     public final RoomDatabase database;
-    public final ValueHolder dispatcher;
+    public final EntityUpsertAdapter<Object> dispatcher;
 
     public ChatSyncer(RoomDatabase database) {
         this.database = database;
         // The 0 passed to both helpers selects the variant used by the syncer; ChatCleaner passes
         // 2.
-        dispatcher = new ValueHolder(new VoiceChatUtils(0), 9, new C2cUpdateAdapter(0));
+        dispatcher = new EntityUpsertAdapter<>(new VoiceChatUtils(0), new C2cUpdateAdapter(0));
     }
 
     public final Object persistMessages(List entities, Continuation continuation) {

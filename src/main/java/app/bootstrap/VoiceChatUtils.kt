@@ -53,27 +53,20 @@ import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.roundToInt
 
-class VoiceChatUtils(@JvmField val entityType: Int) {
+class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsertAdapter<Any>() {
 
-    /** Inserts one row into the table selected by [entityType]. */
-    fun insert(connection: androidx.sqlite.SQLiteConnection, entity: Any?) {
-        // A null entity is ignored without preparing a statement.
-        if (entity == null) return
+    /** The INSERT of the table selected by [entityType] (Room's insert adapter prepares, binds and steps it). */
+    override fun createQuery(): String {
         val sql = when (entityType) {
             0 -> "INSERT INTO `c2c_conversations` (`peer_user_id`,`conversation_id`,`peer_nick_name`,`peer_head_image`,`peer_vip_name_color`,`last_message_preview`,`last_message_kind`,`last_message_type`,`last_message_at`,`unread_count`,`pinned_at`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
             1 -> "INSERT INTO `c2c_messages` (`message_id`,`peer_user_id`,`conversation_id`,`room_id`,`from_user_id`,`message_type`,`custom_type`,`text`,`metadata_json`,`created_at`,`is_self`,`is_deleted`,`deleted_text`,`withdrawn_at`,`withdrawn_by_user_id`,`chat_bubble_id`,`chat_bubble_img`,`chat_bubble_text_color`,`chat_bubble_cap_left`,`chat_bubble_cap_top`,`chat_bubble_cap_right`,`chat_bubble_cap_bottom`,`chat_bubble_corner_tl`,`chat_bubble_corner_tr`,`chat_bubble_corner_bl`,`chat_bubble_corner_br`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
             else -> "INSERT INTO `c2c_outbox` (`temp_id`,`peer_user_id`,`message_type`,`text`,`metadata_json`,`client_msg_id`,`status`,`created_at`,`retry_count`) VALUES (?,?,?,?,?,?,?,?,?)"
         }
-        val statement = connection.prepare(sql)
-        // The statement is closed even when binding or execution throws.
-        statement.use {
-            bind(it, entity)
-            it.step()
-        }
+        return sql
     }
 
     /** Binds the entity's columns in the order of the matching INSERT statement. */
-    fun bind(statement: androidx.sqlite.SQLiteStatement, entity: Any) {
+    public override fun bind(statement: androidx.sqlite.SQLiteStatement, entity: Any) {
         when (entityType) {
             0 -> {
                 val conversation = entity as C2CConversationEntity

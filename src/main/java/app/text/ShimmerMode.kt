@@ -10,4 +10,6 @@ enum class ShimmerMode {
     FIRE,
     SHADOW_ADD,
     SWEEP,
+    /** A still zero-offset shadow around the name: AgencyRowBinder sets it, TextShimmerHelper draws nothing more. */
+    GLOW,
 }

@@ -30,6 +30,8 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
     private var gradient: LinearGradient? = null
     private var overlayGradient: LinearGradient? = null
     private var animating = false
+    /** Whether the helper is registered as its view's attach listener (AgencyRowBinder.applyNameStyle). */
+    var listening = false
     private val drawableHolder = ParticleOverlay<TextView>(textView)
 
     // Shadow settings of the view at creation
@@ -281,7 +283,7 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
         } else 0f
 
         when (style) {
-            ShimmerMode.NONE -> Unit
+            ShimmerMode.NONE, ShimmerMode.GLOW -> Unit
 
             ShimmerMode.SIMPLE -> {
                 val paint = textView.paint

@@ -61,14 +61,14 @@ class SwitchLambda(
         2 -> run {
             val db = (p1 as androidx.sqlite.SQLiteConnection)
             (receiver as ChatSyncer).dispatcher
-                .insertAll(db, captured as List<Media>)
+                .upsert(db, captured as List<Any>)
             Unit
         }
 
         3 -> run {
             val target = (p1 as androidx.sqlite.SQLiteConnection)
             (receiver as C2cMessageDao).updateAdapter
-                .insertAll(target, captured as List<C2cMessage>)
+                .upsert(target, captured as List<Any>)
             Unit
         }
 
@@ -76,14 +76,8 @@ class SwitchLambda(
             val item = captured as C2COutboxEntity
             val connection = (p1 as androidx.sqlite.SQLiteConnection)
             val writer = (receiver as ChatCleaner).dispatcher
-            // Tries the first writer, and on SQLException logs it and falls back to the second
-            // writer with the same connection and item.
-            try {
-                (writer.b as VoiceChatUtils).insertEntity(connection, item)
-            } catch (t: SQLException) {
-                id.b_2.i(t)
-                (writer.c as AppUtils).insertRow(connection, item)
-            }
+            // Room's upsert: inserts, and on a unique-key conflict updates the row instead.
+            writer.upsert(connection, item)
             Unit
         }
 

@@ -39,6 +39,8 @@ import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import app.belvera.BelveRa
 import app.effects.ParticleDrawable
+import app.layout.segment.parseHexColor
+import decor.parseParticlePreset
 import ui.sheet.DialogShowHelper
 import app.mirolix.BadgeTone
 import app.mirolix.DateFormats
@@ -51,14 +53,12 @@ import app.util4.ImageLoader
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import org.json.JSONObject
-import parsing.ColorParser
 import app.badge.ProfileModel
 import app.voice.room.VoiceMemberCache
 import roomevents.RoomEventFilter
 import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.RoundedCornerTreatment
-import styling.CornerStyle
 import androidx.core.view.WindowCompat
 import app.text.GradientSpec
 import app.text.NicknameFormatter
@@ -355,7 +355,7 @@ abstract class AgencyRowBinder {
             deadlineUptimeMs: Long,
         ) {
             val renderSpec = nameStyle?.let { style ->
-                val parsedColors = style.colors.mapNotNull(CornerStyle::parseColor)
+                val parsedColors = style.colors.mapNotNull(::parseHexColor)
                 // At most the first three parseable colors are used, and unparseable entries are
                 // dropped before the cut.
                 val effectColors = parsedColors.take(3).toIntArray()
@@ -384,8 +384,8 @@ abstract class AgencyRowBinder {
                         ((style.angle % 360) + 360) % 360,
                         mode,
                         style.speed_ms.coerceIn(300, 10_000),
-                        CornerStyle.parseColor(style.effect_color) ?: Color.WHITE,
-                        ColorParser.parseDecor(
+                        parseHexColor(style.effect_color) ?: Color.WHITE,
+                        parseParticlePreset(
                             style.decor,
                             style.decor_color,
                             style.decor_svga,
@@ -414,8 +414,8 @@ abstract class AgencyRowBinder {
                     activeHelper.lastText = null
                     activeHelper.lastLayout = null
                     val decorTracker = activeHelper.drawableHolder
-                    decorTracker.bind(decor)
-                    val drawable = decorTracker.delegate as ParticleDrawable<*>?
+                    decorTracker.setPreset(decor)
+                    val drawable = decorTracker.drawable as ParticleDrawable<*>?
                     if (drawable != null && drawable.colorOverride != null) {
                         drawable.colorOverride = null
                         drawable.invalidateSelf()
@@ -457,21 +457,11 @@ abstract class AgencyRowBinder {
                 helper.gradient = null
                 helper.overlayGradient = null
                 val decorTracker = helper.drawableHolder
-                val drawable = decorTracker.delegate as ParticleDrawable<*>?
+                val drawable = decorTracker.drawable as ParticleDrawable<*>?
                 if (drawable != null) {
-                    decorTracker.delegate = null
-                    drawable.preset = null
-                    drawable.svgaEntity = null
-                    drawable.dynamicEntity = null
-                    drawable.frameDrawable = null
-                    val bitmap = drawable.bitmap
-                    // The bitmap is recycled before its reference is dropped, so its memory is
-                    // freed now rather than left to the collector.
-                    bitmap?.recycle()
-                    drawable.bitmap = null
-                    drawable.bitmapKey = null
-                    drawable.bitmapFrame = -1
-                    (decorTracker.host as View).overlay.remove(drawable)
+                    // Taking the preset off removes the drawable from the view's overlay (it holds
+                    // no SVGA entity or bitmap of its own to free).
+                    decorTracker.setPreset(null)
                 }
                 target.setShadowLayer(helper.shadowRadius, helper.shadowDx, helper.shadowDy, helper.shadowColor)
                 if (helper.listening) {

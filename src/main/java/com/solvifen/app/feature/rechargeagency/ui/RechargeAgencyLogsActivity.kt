@@ -43,7 +43,7 @@ class RechargeAgencyLogsActivity : BaseActivity() {
     internal lateinit var binding: ActivityRechargeAgencyLogsBinding
     internal val repository by lazy { RechargeAgencyRepository(this) }
     private val header by lazy {
-        FilterHeaderViews(this, binding.root, { pagings[binding.viewPager.currentItem].period }, { applyTimeRange(AllTimeRange) })
+        FilterHeaderViews(this, binding.root, { pagings[binding.viewPager.currentItem].period }, { true })
     }
     val diamondAdapter = GiftsAdapter()
     val typedLedgerAdapter = GiftsAdapter()
@@ -86,12 +86,14 @@ class RechargeAgencyLogsActivity : BaseActivity() {
             LogsCallback(this, 2),
         )
         binding.viewPager.adapter = pagerAdapter
+        // A pull refreshes the page shown once its table is at the top; the next pages load as the
+        // table reaches its end (LogsCallback 2).
         pullRefresh = header.setupRefresh(
+            { pagerAdapter.vhs.get(binding.viewPager.currentItem)?.canScrollUp() ?: false },
             {
                 isManualRefresh = true
                 loadLogs(binding.viewPager.currentItem, false)
             },
-            { loadLogs(binding.viewPager.currentItem, true) },
         )
         TabLayoutMediator(binding.tabs, binding.viewPager) { tab, index ->
             tab.setText(if (index == 0) R.string.recharge_agency_logs_tab_diamonds else R.string.recharge_agency_logs_tab_fud)

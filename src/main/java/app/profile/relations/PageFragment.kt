@@ -282,7 +282,7 @@ class PageFragment : Fragment() {
                 viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
             },
             { error: Throwable ->
-                val errorMsg = ErrorFormatter.formatUserMessage(error)
+                val errorMsg = app.bootstrap.VoiceChatUtils.apiErrorMessage(error)
                 LoadingOverlayHelper.showError(vb.overlay.primary, errorMsg) {
                     hideLoadingOverlay()
                     viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))

@@ -3,6 +3,7 @@ package app.ui.loading
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.Toast
 import app.ui.animation.ViewAction
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
@@ -47,7 +48,8 @@ object LoadingOverlayHelper {
         if (view == null) return
         (view as? LoadingOverlayView)?.stopTimers()
         cancelTimeouts(view)
-
+        // Drops an error state's retry tap (showError); this also marks the view clickable, undone below.
+        view.setOnClickListener(null)
         view.isClickable = false
         view.isFocusable = false
         view.visibility = View.GONE
@@ -70,6 +72,23 @@ object LoadingOverlayHelper {
             return block()
         } finally {
             hideLoading(view)
+        }
+    }
+
+    /**
+     * The overlay's error state (the relations pages): the loading timeouts stop, [message] is shown
+     * as a toast when there is one, and the overlay stays up until a tap runs [onRetry] once.
+     */
+    fun showError(view: View?, message: String?, onRetry: () -> Unit) {
+        if (view == null) return
+        cancelTimeouts(view)
+        view.visibility = View.VISIBLE
+        (view as? LoadingOverlayView)?.stopTimers()
+        view.alpha = 1f
+        if (!message.isNullOrBlank()) Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show()
+        view.setOnClickListener {
+            it.setOnClickListener(null)
+            onRetry()
         }
     }
 

@@ -15,6 +15,14 @@ import app.broker.agency.MemberShareRow
 import com.solvifen.app.core.network.model.BrokerArchiveMemberRowDto
 
 object AppHelpers {
+    /** The title of a relations list (the relations screen's tabs and its count line). */
+    fun relationTitleRes(type: app.profile.relations.RelationType): Int = when (type) {
+        app.profile.relations.RelationType.FRIENDS -> com.solvifen.app.R.string.relations_title_friends
+        app.profile.relations.RelationType.FOLLOWING -> com.solvifen.app.R.string.relations_title_following
+        app.profile.relations.RelationType.FANS -> com.solvifen.app.R.string.relations_title_fans
+        app.profile.relations.RelationType.VISITORS -> com.solvifen.app.R.string.relations_title_visitors
+    }
+
     /** A sheet's dismiss failing with an IllegalStateException (its fragment manager gone or its state saved) can fall back to dismissing with state loss. */
     fun isIgnorableDismissError(e: RuntimeException): Boolean = e is IllegalStateException
 

@@ -278,18 +278,12 @@ class PageFragment : Fragment() {
             vb.pullRefresh,
             vb.refreshHeader,
             vb.refreshHeaderContent,
+            // The controller's form: the list's scroll check, the pull offset, then the reload (a
+            // failed reload shows through the view model's ErrorState, renderPresenceState).
+            { vb.list.canScrollVertically(-1) },
+            { offset -> vb.list.translationY = maxOf(0, offset).toFloat() },
             {
                 viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
-            },
-            { error: Throwable ->
-                val errorMsg = app.bootstrap.VoiceChatUtils.apiErrorMessage(error)
-                LoadingOverlayHelper.showError(vb.overlay.primary, errorMsg) {
-                    hideLoadingOverlay()
-                    viewModel.reloadRelations(getRelationType(), requireArguments().getInt(ARG_OWNER_USER_ID))
-                }
-            },
-            {
-                hideLoadingOverlay()
             },
             RefreshConfig(
                 maxPullDistance = 48f,

@@ -29,7 +29,7 @@ import app.chat.message.ChatActionFunction
 import app.chat2.ClickDispatcher
 import app.chat2.PaddingListener
 import app.core.refresh.BaseActivity
-import app.errors.ErrorUtils
+import app.bootstrap.VoiceChatUtils
 import app.image.ImageLoader
 import app.badge.ProfileModel
 import app.reward.upload.DialogClickListener
@@ -132,12 +132,12 @@ class AccountSecurityActivity : BaseActivity() {
     fun errorMessage(e: Exception): String {
         // Errors with no code, or codes with no mapped string, fall back to the user message and
         // finally the generic failure text.
-        val error = ErrorUtils.fromException(e) ?: return getString(R.string.operation_failed)
+        val error = VoiceChatUtils.parseHttpException(e) ?: return getString(R.string.operation_failed)
         val res = ViewFinder.messageResForCode(error.code ?: "")
         if (res != null) {
             return getString(res.toInt())
         }
-        return ErrorUtils.userMessage(this, error) ?: getString(R.string.operation_failed)
+        return VoiceChatUtils.describeApiError(this, error) ?: getString(R.string.operation_failed)
     }
 
     fun showDeletionBlockers(reasons: List<Any?>) {

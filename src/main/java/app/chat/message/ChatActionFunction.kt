@@ -35,10 +35,10 @@ class ChatActionFunction(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
     @JvmField val argument: Any?
-) : () -> Any {
+) : () -> Unit {
     @OptIn(ExperimentalSerializationApi::class)
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): Any {
+    override fun invoke() {
         when (kind) {
             0 -> (target as ChatEventHandler).invoke(argument as ImageMessage)
             1 -> {

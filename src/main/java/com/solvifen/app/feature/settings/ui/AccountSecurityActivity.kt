@@ -133,7 +133,7 @@ class AccountSecurityActivity : BaseActivity() {
         // Errors with no code, or codes with no mapped string, fall back to the user message and
         // finally the generic failure text.
         val error = VoiceChatUtils.parseHttpException(e) ?: return getString(R.string.operation_failed)
-        val res = ViewFinder.messageResForCode(error.code ?: "")
+        val res = VoiceChatUtils.toErrorStringRes(error.code ?: "")
         if (res != null) {
             return getString(res.toInt())
         }

@@ -86,6 +86,8 @@ class RechargeAgencyLogsActivity : BaseActivity() {
             LogsCallback(this, 2),
         )
         binding.viewPager.adapter = pagerAdapter
+        // A pull refreshes the page shown once its table is at the top; the next pages load as the
+        // table reaches its end (LogsCallback 2).
         pullRefresh = header.setupRefresh(
             // A page not created yet cannot scroll up.
             { pagerAdapter.vhs.get(binding.viewPager.currentItem)?.canScrollUp() ?: false },

@@ -7,7 +7,7 @@ import java.text.NumberFormat
 import java.util.Locale
 import java.util.regex.Pattern
 
-val moshi: Lazy<Moshi> = lazy(LazyValueSupplier(17))
+val moshi: Lazy<Moshi> = lazy { LazyValueSupplier(17)() as Moshi }
 
 fun getLong(map: Map<String, *>, str: String): Long {
     return coerceLong(map, str)

@@ -4,7 +4,6 @@ import com.solvifen.app.feature.profile.specialid.SpecialIdManageActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import app.click.ClickThrottle
 import app.country.CountryPickerFragment
-import app.voice.room.ProfileUpdateMapper
 import app.ui.binding.AvatarBinding
 import app.ui.binding.HeaderBinding
 import app.ui.binding.HeaderBinding2

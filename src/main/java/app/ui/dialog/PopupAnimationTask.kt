@@ -4,10 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
-import androidx.media3.exoplayer.ExoPlayer
-import app.media3.MediaAssetManager
-import app.media3.Mp4Player
-import com.opensource.svgaplayer.SVGAImageView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -53,33 +49,6 @@ class PopupAnimationTask private constructor(
             alignment,
             placement
         )
-
-        // delayMs is accepted but not used by the task itself
-        fun forSafetyTimeout(
-            firstFrameShown: Ref.BooleanRef,
-            firstFrameLoaded: Ref.BooleanRef,
-            onFailure: (String) -> Unit,
-            assetManager: MediaAssetManager,
-            assetKey: String,
-            delayMs: Long,
-            acceptedRef: Ref.ObjectRef<*>,
-            player: ExoPlayer,
-            imageView: SVGAImageView,
-            autoCloseRef: Ref.ObjectRef<*>,
-            continuation: kotlinx.coroutines.CancellableContinuation<*>
-        ): Runnable = app.ui.dialog.PopupAnimationTask(
-            1,
-            acceptedRef,
-            firstFrameShown,
-            firstFrameLoaded,
-            onFailure,
-            assetManager,
-            assetKey,
-            player,
-            imageView,
-            autoCloseRef,
-            continuation
-        )
     }
 
     override fun run() {
@@ -123,32 +92,8 @@ class PopupAnimationTask private constructor(
                 }
             }
 
-            else -> {
-                val firstFrameShown = window as Ref.BooleanRef
-                // The timeout does nothing if the first frame was already shown; otherwise it
-                // reports a failure only when no frame ever loaded, then always finishes playback.
-                if (!firstFrameShown.element) {
-                    val firstFrameLoaded = anchorView as Ref.BooleanRef
-                    if (!firstFrameLoaded.element) {
-                        (callback as (String) -> Unit).invoke("svga_safety_timeout_no_first_frame")
-                    }
-                    val onAutoCloseConsumed = state as Ref.ObjectRef<*>
-                    val rendered = placement as kotlinx.coroutines.CancellableContinuation<*>
-                    val accepted = lastPosition as Ref.ObjectRef<*>
-                    val location = view as SVGAImageView
-                    Mp4Player.finishPlayback(
-                        firstFrameShown,
-                        stableFrames as MediaAssetManager,
-                        frameCount as String,
-                        firstFrameLoaded,
-                        accepted,
-                        layout as ExoPlayer,
-                        location,
-                        onAutoCloseConsumed,
-                        rendered
-                    )
-                }
-            }
+            // Mode 1 (the SVGA safety timeout of the gift animation engine) is another version's; nothing builds it: PopupAnimationTask2.
+            else -> throw IllegalArgumentException("PopupAnimationTask: unknown mode $mode")
         }
     }
 }

@@ -333,7 +333,7 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
      * Non-positive values are ignored. Any accepted change resets the combo and refreshes the exp
      * preview.
      */
-    private fun setQuantity(q: Int) {
+    internal fun setQuantity(q: Int) {
         if (q <= 0) return
 
         quantity = q

@@ -1,7 +1,6 @@
 package app.voice.room
 
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
-import java.util.Locale
 
 /**
  * Gift sheet behavior handlers (lambda/listener callbacks).
@@ -48,12 +47,9 @@ internal class GiftPanelHandler(
 
         3 -> {
             val newQty = p1 as Int
-            owner.quantity = newQty
-            owner.tvQtyPicker.text = String.format(Locale.US, "%d", newQty)
-            // Changing the quantity scrolls the list back to the top before it is refreshed.
-            owner.scrollPosition = 0
-            owner.refreshGiftList()
-            owner.refreshPriceLabel()
+            // The sheet's own quantity change (as its quantity menu makes it): the label, the combo
+            // reset and the exp preview.
+            owner.setQuantity(newQty)
         }
         // The other kinds are another version's (GiftPanelHandler2, kept out of the build); nothing here builds them.
         else -> throw IllegalArgumentException("GiftPanelHandler: unknown kind $type")

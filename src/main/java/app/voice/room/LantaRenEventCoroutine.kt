@@ -7,6 +7,6 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 internal fun LantaRenActivity.createRoomEventHandler(): suspend (Int, String) -> Unit =
         { value, text -> handleRoomEvent(value, text) }
 
-// Forwards each room event to the owner's handler.
+// Forwards each room event to the owner's handler (RoomDeps2's playSoundEffectLocally).
 internal fun SessionComponents.createRoomEventForwarder(): suspend (Int, String) -> Unit =
-        { value, text -> owner.roomEventHandler(value, text) }
+        { value, text -> component.playSoundEffectLocally(value, text) }

@@ -129,7 +129,7 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             LantaRenSetterAdapter(activity, 17),
             LantaRenSetterAdapter(activity, 18),
             LantaRenSetterAdapter(activity, 19),
-            LantaRenEventCoroutine(activity, null, 0),
+            activity.createRoomEventHandler(),
             LantaRenAccessor(activity, 15),
             LantaRenAccessor(activity, 16),
             LantaRenSetterAdapter(activity, 20),

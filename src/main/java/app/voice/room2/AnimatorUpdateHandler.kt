@@ -3,7 +3,6 @@ package app.voice.room2
 import android.animation.ValueAnimator
 import android.widget.ImageView
 import android.widget.TextView
-import app.layout4.ScoreboardView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 
 /**
@@ -13,15 +12,6 @@ import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 class AnimatorUpdateHandler(private val owner: Any, private val kind: Int, private val target: Any) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            0 -> {
-                val a = target as ResultCardController
-                val b = owner as ScoreboardView
-                // Remaining time is clamped at zero, so the timer never shows a negative value
-                // after endTimeMs.
-                val r = a.endTimeMs - android.os.SystemClock.elapsedRealtime()
-                val remaining = if (r < 0L) 0L else r
-                b.updateTimer(remaining, a.resultValue)
-            }
             3 -> {
                 val fl = UserHomeActivity.DEFAULT_INT
                 val a = animation.animatedValue as Float

@@ -12,7 +12,8 @@ import app.lanrerel.Team
 
 /*
  * AnimatorUpdateHandler's kinds 4 and 1 (the battle dice's team progress; only the kept-out-for-good ArenaStageController
- * builds it, session 9), of another version, moved here unchanged (kept out of the build, under its
+ * builds it, session 9) and 0 (the result card's countdown on the scoreboard; nothing builds it, and ResultCardController
+ * is kept out for good: session 9, s9-voice3), of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */
@@ -23,6 +24,15 @@ import app.lanrerel.Team
 class AnimatorUpdateHandler2(private val owner: Any, private val kind: Int, private val target: Any) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
+            0 -> {
+                val a = target as ResultCardController
+                val b = owner as ScoreboardView
+                // Remaining time is clamped at zero, so the timer never shows a negative value
+                // after endTimeMs.
+                val r = a.endTimeMs - android.os.SystemClock.elapsedRealtime()
+                val remaining = if (r < 0L) 0L else r
+                b.updateTimer(remaining, a.resultValue)
+            }
             4 -> {
                 val companion = PartyCarouselView.DEFAULT_INT
                 val pos = animation.animatedValue as Float

@@ -2,6 +2,7 @@ package app.voice.room3
 
 import android.view.View
 import app.ui.loading.LoadingOverlayHelper
+import app.user.UserInfo
 import app.util5.PathParser
 import app.voice.room.PendingActionRunnable
 
@@ -82,7 +83,7 @@ class InitialRevealController(
             m.callback.onRoomRevealed(rid)
             while (m.queue.isNotEmpty()) {
                 try {
-                    m.effectController.enqueue(m.queue.removeFirst())
+                    m.effectController?.enqueue(m.queue.removeFirst() as UserInfo)
                 } catch (e: Exception) {
                 }
             }

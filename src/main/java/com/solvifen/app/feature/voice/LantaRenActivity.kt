@@ -266,6 +266,14 @@ class LantaRenActivity : BaseActivity() {
         Snackbar.make(findViewById(android.R.id.content), message, duration).show()
     }
 
+    /**
+     * Plays a room sound effect on this device ([effectId], [url]): RoomDeps2's playSoundEffectLocally,
+     * handed on through createRoomEventHandler; the effect player downloads it and plays it over RTC.
+     */
+    suspend fun handleRoomEvent(effectId: Int, url: String) {
+        effectPlayer.play(effectId, url, {}, null, null)
+    }
+
     /** The room's RTC controller, the one VoiceSessionController drives. */
     fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController
 

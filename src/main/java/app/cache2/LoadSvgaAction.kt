@@ -2,9 +2,6 @@ package app.cache2
 
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.media3.exoplayer.ExoPlayer
-import app.media3.MediaAssetManager
-import app.media3.Mp4Player
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.opensource.svgaplayer.SVGADrawable
@@ -42,25 +39,6 @@ class LoadSvgaAction private constructor(
     ) : this(
         0, pendingRef, pendingView, activeView, timeoutRef,
         svgaMarkerRef, loader, container, svgaMarkerRef2, requestContinuation
-    )
-
-    /**
-     * The delay argument is accepted but not stored or passed on.
-     */
-    constructor(
-        pendingRef: BooleanRef,
-        assets: MediaAssetManager,
-        url: String,
-        svgaMarkerRef: BooleanRef,
-        delayMs: Long,
-        timeoutRef: ObjectRef<Any?>,
-        player: ExoPlayer,
-        activeView: SVGAImageView,
-        svgaMarkerRef2: ObjectRef<Any?>,
-        requestContinuation: CancellableContinuation<Unit>
-    ) : this(
-        1, pendingRef, assets, activeView, timeoutRef,
-        svgaMarkerRef, url, player, svgaMarkerRef2, requestContinuation
     )
 
     override fun invoke() {
@@ -108,11 +86,7 @@ class LoadSvgaAction private constructor(
             // Stored so a later call can cancel this timeout.
             timeoutRef.element = delayed
             activeView.postDelayed(delayed, durationMs)
-        } else {
-            Mp4Player.load(
-                pendingRef, pendingView as MediaAssetManager, loader as String, svgaMarkerRef,
-                timeoutRef, container as ExoPlayer, activeView, svgaMarkerRef2, requestContinuation
-            )
         }
+        // Mode 1 (the MP4 gift player's load) is another version's; nothing builds it: LoadSvgaAction2.
     }
 }

@@ -22,7 +22,6 @@ import app.chat2.ChatListFragment
 import app.chat2.HomeRoomCache2
 import app.coroutine.CpCatalogItemModel
 import app.dispatch3.DispatchAction
-import app.dispatch3.VoiceBubbleManager
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
 import app.games.room.CardGameTable
@@ -43,7 +42,6 @@ import androidx.core.view.WindowCompat
 import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util5.PathParser
-import app.garratia.LantaRenDeps
 import app.cybeza.DeferredRoomTask
 import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
@@ -260,12 +258,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val host = receiver as PasswordActivity
                 val viewBinding = host.binding
                 viewBinding.channelCard.bindChannel(sendResult.channel)
-                return Unit
-            }
-            4 -> {
-                val userId = arg1 as Int
-                val displayName = arg2 as String?
-                VoiceBubbleManager.minimize((receiver as LantaRenDeps).activity, userId, displayName)
                 return Unit
             }
             3 -> {

@@ -67,13 +67,20 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import ui.toast.ToastHelper
 
 /**
- * The roles of another version that shared [ActionDispatcher2]'s selectors (10, 17, 19; 13, the phone binding's code sent, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
+ * The roles of another version that shared [ActionDispatcher2]'s selectors (10, 17, 19; 4, the room bubble's minimize over the
+ * garratia LantaRenDeps that nothing builds (session 9, s9-voice3); 13, the phone binding's code sent, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
  */
 class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            4 -> {
+                val userId = arg1 as Int
+                val displayName = arg2 as String?
+                VoiceBubbleManager.minimize((receiver as LantaRenDeps).activity, userId, displayName)
+                return Unit
+            }
             19 -> {
                 val select = arg1 as StoreFrameModel
                 val action = arg2 as ShopAction

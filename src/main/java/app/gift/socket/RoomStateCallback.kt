@@ -13,7 +13,7 @@ class RoomStateCallback(
             // Index 0 applies game state, 1 the authoritative room state, any other index formats
             // a string resource with p1 as the argument array.
             return when (caseIndex) {
-                0 -> { c.entertainmentGameController.applyGameState(p0 as EntertainmentGameStateDto, p1 as Int); Unit }
+                0 -> { c.entertainmentGameController.updateOnGameSeat(p0 as EntertainmentGameStateDto, p1 as Int); Unit }
                 1 -> { c.applyAuthoritativeRoomState(p0 as LantaRenStateDto, p1 as Int); Unit }
                 else -> {
                     @Suppress("UNCHECKED_CAST")

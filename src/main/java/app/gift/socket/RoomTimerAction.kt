@@ -14,7 +14,7 @@ class RoomTimerAction(
                     // Index 0 forwards a game seat update; every other index runs the throttled
                     // views refresh.
                     if (caseIndex == 0) {
-                        host.component.entertainmentGameController.updateGameSeat(p0 as EntertainmentGameStateDto, p1 as Int, p2 as Boolean)
+                        host.component.entertainmentGameController.setGameState(p0 as EntertainmentGameStateDto, p1 as Int, p2 as Boolean)
                         return Unit
                     }
                     val roomId = p0 as Int

@@ -3,7 +3,6 @@ package app.ui
 import android.app.Application
 import android.os.Looper
 import androidx.core.os.HandlerCompat
-import app.login.LoginSingle
 import app.network.ApiClient
 import app.network.HostEarningsApi
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +26,7 @@ class ActivityHolder(var delegate: Any?, val kind: Int) {
 
         private fun createDelegate(kind: Int): Any? = when (kind) {
             11 -> HandlerCompat.createAsync(Looper.getMainLooper())
-            17 -> LoginSingle()
+            // Kind 17 (app.login.LoginSingle, which stands nowhere; nothing builds it) is another version's: ActivityHolder2.
             else -> kotlin.collections.ArrayDeque<Any?>()
         }
     }

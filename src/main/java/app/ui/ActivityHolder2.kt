@@ -11,14 +11,23 @@ import app.withdraw.WalletViewModel
 import com.solvifen.app.core.network.model.FinancialWalletTransferCreateRequestDto
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 import app.store2.m_2
+import app.login.LoginSingle
 
 /**
  * The roles of another version that shared ActivityHolder's kinds: the music playlist's track menu (the popup's
  * menu callback with that version's listener, deleting a track and refreshing the playlist), the wallet's transfer
- * submission and a versioned snapshot holder. Nothing builds or calls them. Kept out of the build, under its own name
+ * submission, a versioned snapshot holder and (session 9, s9-voice3) createDelegate's kind 17, the sign-in single over
+ * `app.login.LoginSingle`, which stands nowhere. Nothing builds or calls them. Kept out of the build, under its own name
  * so the two never meet.
  */
 class ActivityHolder2(var delegate: Any?, val kind: Int) : r.k_2 {
+
+    companion object {
+        private fun createDelegate(kind: Int): Any? = when (kind) {
+            17 -> LoginSingle()
+            else -> null
+        }
+    }
 
     suspend fun sendTransfer(
         draft: TransferDraft,

@@ -1,7 +1,7 @@
 package app.update
 
 import android.os.Build
-import app.handlers.UpdateInfoHandler
+import app.voice.room.DispatchLambda
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.AppVersionDto
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -39,7 +39,7 @@ internal class UpdateCheckAction(
                 AgencyLookupState.SOFT -> {
                     val appUpdateManager = AppUpdateManagerFactory.create(activity)
                     val infoTask = appUpdateManager.appUpdateInfo
-                    infoTask.addOnSuccessListener(UpdateInfoHandler(null, appUpdateManager, launcher, activity, 1))
+                    infoTask.addOnSuccessListener { DispatchLambda(null, appUpdateManager, launcher, activity, 1)(it) }
                     // onAllowed is passed as null to both listeners here because it is invoked
                     // directly below, so the user proceeds without waiting for the Play result.
                     infoTask.addOnFailureListener(FailureCallback(null))
@@ -102,7 +102,7 @@ internal class UpdateCheckAction(
             // check result.
             val appUpdateManager = AppUpdateManagerFactory.create(activity)
             val infoTask = appUpdateManager.appUpdateInfo
-            infoTask.addOnSuccessListener(UpdateInfoHandler(onAllowed, appUpdateManager, launcher, activity, 1))
+            infoTask.addOnSuccessListener { DispatchLambda(onAllowed, appUpdateManager, launcher, activity, 1)(it) }
             infoTask.addOnFailureListener(FailureCallback(onAllowed))
         }
     }

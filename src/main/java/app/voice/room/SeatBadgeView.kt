@@ -27,8 +27,9 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // SeatDeps' fields that the activity holds, by name: the room id as SeatRequestsDeps takes
             // it (room2.LantaRenAccessor 7: the intent's extra_room_id until one is known) as the active
             // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
-            // room's short message for toasts and errors. The other fields name members the activity
-            // does not hold (docs/s2-voiceroom.md, "Session 8").
+            // room's short message for toasts and errors, whether a user sits on a seat of the seat
+            // snapshot, whether the chat input is shown (the room's chat controller). The other fields
+            // name members the activity does not hold (docs/s2-voiceroom.md, "Session 8").
             EntertainmentRoomController(
                 SeatDeps(
                     activity = owner,
@@ -47,6 +48,8 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     showError = { message -> owner.showMessage(-1, message) },
                     getString = { resId -> owner.getString(resId) },
                     seatSnapshotProvider = { owner.seatList },
+                    isUserSeated = { userId -> owner.seatList.any { it.user?.user_id == userId } },
+                    isChatInputOpen = { owner.chatInputController.isChatInputShown() },
                 )
             )
         }

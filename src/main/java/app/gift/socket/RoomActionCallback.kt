@@ -1,6 +1,7 @@
 package app.gift.socket
 
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
+import com.squareup.moshi.JsonAdapter
 
 class RoomActionCallback(
     @JvmField val host: SessionComponents,
@@ -24,15 +25,15 @@ class RoomActionCallback(
 
                 1 -> { c.setViewerCountText(p0 as String); Unit }
                 2 -> { c.updateMoreToolsVisibility(p0 as Int); Unit }
-                3 -> { c.entertainmentGameController.setSeatIndex(p0 as Int); Unit }
-                4 -> { c.entertainmentGameController.setSeatCount(p0 as Int); Unit }
+                3 -> { c.entertainmentGameController.onSeatUserChanged(p0 as Int); Unit }
+                4 -> { c.entertainmentGameController.syncSudUser(p0 as Int); Unit }
                 5 -> { c.setLastPlayedSoundEffectId(p0 as Int); Unit }
-                6 -> { c.entertainmentGameController.setGameState(p0 as EntertainmentGameStateDto); Unit }
+                6 -> { c.entertainmentGameController.cacheGameState(p0 as EntertainmentGameStateDto); Unit }
                 7 -> { c.setCurrentVoiceBgId(p0 as Int); Unit }
                 8 -> c.entertainmentGameController.isSeatOccupied(p0 as Int)
                 9 -> {
                     val userId = p0 as Int
-                    c.entertainmentGameController.sudGameManager?.let { manager ->
+                    c.entertainmentGameController.sudSession?.let { manager ->
                         val sanitized = userId.toString().replace("\"", "").trim()
                         if (sanitized.isNotBlank()) {
                             manager.notifyState("app_common_self_kick", "{\"kickedUID\":\"$sanitized\"}")
@@ -43,13 +44,13 @@ class RoomActionCallback(
                 10 -> { c.applyRoomBackground(p0 as String); Unit }
                 11 -> { c.forceReloadRoomBackground(p0 as String); Unit }
                 12 -> c.isCurrentUserHostOrAdmin(p0 as Int)
-                // Parses an audience list JSON string with the shared adapter.
-                13 -> host.audienceListAdapterLazy.value.fromJson(p0 as String)
+                // Parses an audience list JSON string with the shared adapter (pendingLazy: RoomDependencyFactory 7).
+                13 -> (host.pendingLazy.value as JsonAdapter<*>).fromJson(p0 as String)
                 14 -> c.isCurrentUserHostOrAdmin(p0 as Int)
                 15 -> c.getString(p0 as Int)
                 16 -> { c.setCurrentRoomCoverUrl(p0 as String); Unit }
                 17 -> { c.setRoomHasPassword(p0 as Boolean); Unit }
-                18 -> { c.onRoomFlagChanged(p0 as Boolean); Unit }
+                // 18 (onRoomFlagChanged, which RoomDeps2 does not hold; nothing builds it) is another version's: RoomActionCallback2.
                 19 -> { c.applyRoomBackground(p0 as String); Unit }
                 20 -> { c.forceReloadRoomBackground(p0 as String); Unit }
                 21 -> { c.setCurrentSeatRows(p0 as Int); Unit }

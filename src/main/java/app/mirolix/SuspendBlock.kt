@@ -20,8 +20,9 @@ class SuspendBlock(
             1 -> {
                 val state = firstArg as EntertainmentGameStateDto
                 val rootView = secondArg as FrameLayout
-                val reducer = (captured as SessionComponents).owner.reducer
-                reducer.render(state, rootView)
+                // RoomDeps3's maybeEnsureSudGameLoaded: the room's game controller loads the game into the container.
+                val reducer = (captured as SessionComponents).component.entertainmentGameController
+                reducer.loadSudGame(state, rootView)
                 return Unit
             }
         }

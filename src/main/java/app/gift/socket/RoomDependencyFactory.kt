@@ -24,10 +24,10 @@ class RoomDependencyFactory(
             0 -> AudioSessionHolder(c.scope)
             // Side-effect entries return Unit so every branch still yields Any?.
             1 -> { c.seatRequestsController.deps.onAction(SeatRequestsAction(c.seatRequestsController, 1)); Unit }
-            2 -> c.entertainmentGameController.currentState()
+            2 -> c.entertainmentGameController.gameState
             3 -> { c.entertainmentGameController.clearState(); Unit }
-            4 -> c.entertainmentGameController.gameView != null
-            5 -> c.entertainmentGameController.isSeatLocked()
+            4 -> c.entertainmentGameController.sidePanel != null
+            5 -> c.entertainmentGameController.getOverlayContainer()
             // Falls back to 0 when no user id is stored.
             6 -> UserSession2.getUserId(c.context) ?: 0
             // Adapter is created from the events component on each call.
@@ -78,7 +78,7 @@ class RoomDependencyFactory(
                 RoomDependencyFactory(host, 6),
                 RoomDependencyFactory(host, 8),
                 RoomActionCallback(host, 12),
-                c.moderatorIds,
+                c.roomModeratorUserIds,
                 RoomActionCallback(host, 13),
                 c.userProfileCache,
                 RoomDependencyFactory(host, 9),
@@ -101,7 +101,7 @@ class RoomDependencyFactory(
                 RoomTimerAction(host, 0),
                 RoomStateCallback(host, 0),
                 RoomDependencyFactory(host, 5),
-                SuspendBlock(host, null, 1),
+                SuspendBlock(host, 1),
             )
         }
     }

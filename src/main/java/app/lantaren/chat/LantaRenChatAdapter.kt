@@ -276,7 +276,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
         val item = getItem(position)
         // Only the payload chosen here decides the path. Anything that is not an ItemContent leads
         // to a full rebind.
-        val p = Hd.o.J0(payloads)
+        val p = payloads.lastOrNull()
         // A content payload refreshes only the sender name, avatar and click handlers. Colors,
         // gift details and message text stay as last fully bound.
         if (p is ItemContent) {

@@ -1,16 +1,11 @@
 package app.valnoto
 
-import android.os.Build
 import androidx.lifecycle.lifecycleScope
 import android.view.View
 import android.widget.FrameLayout
 import app.dordemex.rates.LabelLayout
 import app.search.SearchUserModel
 import app.shop.CpFragment
-import app.util3.AppUtils
-import app.voice.emoji.ZenraFenItem
-import app.voice.room.LantaRenActionHandler
-import app.voice.room3.LantaRenDeps
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import kotlinx.coroutines.launch
 import java.util.LinkedHashSet
@@ -89,19 +84,6 @@ class RoomActionLambda(
                 // set.
                 if (profile.user_id <= 0 || profile.user_id == extraInt) return false
                 return !(captured as LinkedHashSet<*>).contains(profile.user_id)
-            }
-            7 -> {
-                val emoji = arg as ZenraFenItem
-                val deps = captured as LantaRenDeps
-                val selfDeps = deps.handler as LantaRenActionHandler
-                // prefer the WebP source on API 28+ when it is usable, else the fallback image
-                val webpUrl = emoji.imageUrlWebp?.trim() ?: ""
-                selfDeps.showSeatEmojiOnSeatView.invoke(
-                    extraInt,
-                    if (Build.VERSION.SDK_INT >= 28 && AppUtils.isWebpUrl(webpUrl)) webpUrl else emoji.imageUrl,
-                )
-                selfDeps.sendSeatEmoji.invoke(extraInt, emoji.id)
-                return Unit
             }
             else -> {
                 val spec = arg as SearchUserModel

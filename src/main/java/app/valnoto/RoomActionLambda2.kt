@@ -13,6 +13,9 @@ import app.gift.socket.RoomEventHandler
 import app.json.optStringOrNull
 import app.user.UserInfo
 import app.util3.AppUtils
+import app.voice.room3.LantaRenDeps
+import app.voice.room.LantaRenActionHandler
+import app.voice.emoji.ZenraFenItem
 import app.voice.profile.InviteKey
 import com.solvifen.app.core.network.model.nameStyleFromJson
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
@@ -25,7 +28,8 @@ import java.util.HashSet
  * The lambdas of another version that shared RoomActionLambda's cases: a card game event result (2, CardGameEventSender),
  * an invite-key predicate (5), the room entrance effect from a socket payload (8, RoomEventHandler) and the lucky bag
  * pager's selection (0, `ChatScreenRefs`, which stands nowhere; only the kept-out-for-good RoomSocketEventHandler builds
- * it, session 9). Nothing else builds these cases. Kept out of the build, under its own name so the two never meet.
+ * it, session 9) and the seat emoji pick (7, over room3 LantaRenDeps' `handler` with `showSeatEmojiOnSeatView`/`sendSeatEmoji`,
+ * which stand nowhere; session 9, s9-voice3). Nothing else builds these cases. Kept out of the build, under its own name so the two never meet.
  */
 class RoomActionLambda2(
     val extraInt: Int,         // value captured together with [captured]
@@ -35,6 +39,19 @@ class RoomActionLambda2(
 
     override fun invoke(arg: Any?): Any? {
         when (caseIndex) {
+            7 -> {
+                val emoji = arg as ZenraFenItem
+                val deps = captured as LantaRenDeps
+                val selfDeps = deps.handler as LantaRenActionHandler
+                // prefer the WebP source on API 28+ when it is usable, else the fallback image
+                val webpUrl = emoji.imageUrlWebp?.trim() ?: ""
+                selfDeps.showSeatEmojiOnSeatView.invoke(
+                    extraInt,
+                    if (Build.VERSION.SDK_INT >= 28 && AppUtils.isWebpUrl(webpUrl)) webpUrl else emoji.imageUrl,
+                )
+                selfDeps.sendSeatEmoji.invoke(extraInt, emoji.id)
+                return Unit
+            }
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val firstVisible = arg as Int

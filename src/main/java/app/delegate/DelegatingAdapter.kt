@@ -1,7 +1,6 @@
 package app.delegate
 
 import app.banner.CooldownTracker
-import app.color.ColorParser
 import app.games.cardgame.MultiCallback
 import avatar.upload.ClaimRequest
 import avatar.upload.ResultCallback
@@ -40,7 +39,7 @@ class DelegatingAdapter : ResultCallback {
     constructor(mode: Int, flag: Boolean) {
         // Any mode not listed falls back to a plain HashSet. The flag has no effect.
         delegate = when (mode) {
-            2 -> ColorParser(5)
+            // Mode 2 (app.color.ColorParser, which stands nowhere; nothing builds it) is another version's: DelegatingAdapter2.
             6 -> CooldownTracker(600.0f)
             15 -> MultiCallback(2)
             18 -> LinkedHashSet<Any?>()

@@ -166,7 +166,7 @@ class LantaRenBottomBarLayout(
     // Measuring runs through the same slot plan so each child is measured to its slot size.
     applyLayout(
       ui_getmenu(width),
-      ActionDispatcher2(this, 3),
+      { view, slot -> ActionDispatcher2(this, 3)(view, slot) },
     )
 
     setMeasuredDimension(width, height)

@@ -42,7 +42,7 @@ class BytesUploadCall(
                     }
                     .build()
 
-            httpClient.newCall(request).execute().use { response ->
+            UploadClient.client.newCall(request).execute().use { response ->
                 response.isSuccessful
             }
         }

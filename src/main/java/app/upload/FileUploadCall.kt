@@ -43,7 +43,7 @@ class FileUploadCall(
 
             // The response is closed by use; a missing file or network failure throws instead of
             // returning false.
-            httpClient.newCall(request).execute().use { response ->
+            UploadClient.client.newCall(request).execute().use { response ->
                 response.isSuccessful
             }
         }

@@ -20,7 +20,7 @@ class MediaUploadService(private val deps: Deps) {
             // Image types are re-encoded to at most 1280 px wide at quality 80. Any other type is
             // copied byte for byte.
             val compressor = when (normalizedType) {
-                "jpg", "jpeg", "webp", "heic", "heif", "png" -> ImageCompressor(deps.contentResolver, uri, maxWidth = 1280, quality = 80)
+                "jpg", "jpeg", "webp", "heic", "heif", "png" -> suspend { ImageCompressor.compress(deps.contentResolver, uri, 1280, 80) }
                 else -> null
             }
             if (compressor != null) {
@@ -29,9 +29,9 @@ class MediaUploadService(private val deps: Deps) {
                 if (result != null) {
                     // Named by current millis, so two stagings in the same millisecond with the
                     // same extension share a path.
-                    val file = File(deps.cacheDir, "c2c_image_${System.currentTimeMillis()}.${result.extension}")
-                    withContext(Dispatchers.IO) { file.writeBytes(result.data) }
-                    return StagedMedia(file, result.extension)
+                    val file = File(deps.cacheDir, "c2c_image_${System.currentTimeMillis()}.${result.ext}")
+                    withContext(Dispatchers.IO) { file.writeBytes(result.bytes) }
+                    return StagedMedia(file, result.ext)
                 }
             }
             // Fallback: copy raw bytes
@@ -66,7 +66,7 @@ class MediaUploadService(private val deps: Deps) {
         try {
             val presign = deps.uploadApi.presignUpload(kind, mediaType, resourceType)
             val headers = presign.headers ?: emptyMap()
-            val uploaded = withContext(Dispatchers.IO) { FileUploadCall(file, mimeType, presign.upload_url, headers) }
+            val uploaded = withContext(Dispatchers.IO) { FileUploadCall(file, mimeType, presign.upload_url, headers).upload() }
             // A false upload result or any exception falls through to the multipart upload.
             if (uploaded) return UploadedObjectDto(key = presign.key, public_url = presign.public_url)
         } catch (e: Exception) { }

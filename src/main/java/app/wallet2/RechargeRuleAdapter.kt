@@ -2,13 +2,14 @@ package app.wallet2
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemWalletRechargeTileBinding
 
 internal class RechargeRuleAdapter(
     val onClick: (RechargeRuleModel) -> Unit
-) : ListAdapter<RechargeRuleModel, RecyclerView.ViewHolder>(DiffItemCallback) {
+) : ListAdapter<RechargeRuleModel, RecyclerView.ViewHolder>(RechargeBannerDiff.RULE_ITEM as DiffUtil.ItemCallback<RechargeRuleModel>) {
     /**
      * Changing this value does not rebind any rows; visible tiles update only when they are bound
      * again.

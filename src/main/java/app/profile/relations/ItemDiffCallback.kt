@@ -31,10 +31,10 @@ class ItemDiffCallback private constructor(
                 if (oldItem != newItem) return false
 
                 // The content also changes when the following item switches to or from a person item
-                val isOldPersonItem = oldItems.getOrNull(oldItemPosition + 1) is PersonItem
+                val isOldPersonItem = oldItems.getOrNull(oldItemPosition + 1) is Person
                 // getOrNull makes the last item compare as having no person item after it instead
                 // of throwing.
-                val isNewPersonItem = newItems.getOrNull(newItemPosition + 1) is PersonItem
+                val isNewPersonItem = newItems.getOrNull(newItemPosition + 1) is Person
 
                 // Example: an unchanged item whose follower changed from a day header to a person
                 // item returns false here, so it is redrawn.
@@ -47,20 +47,20 @@ class ItemDiffCallback private constructor(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return when (mode) {
             0 -> {
-                // Mode 0 assumes every element is a ViewEvent; any other type throws
+                // Mode 0 assumes every element is a RelEvent; any other type throws
                 // ClassCastException.
-                val oldItem = oldItems[oldItemPosition] as ViewEvent
-                val newItem = newItems[newItemPosition] as ViewEvent
+                val oldItem = oldItems[oldItemPosition] as RelEvent
+                val newItem = newItems[newItemPosition] as RelEvent
 
                 // Only person items with the same user id, or day headers with the same date,
                 // count as one item; every other pairing, mixed types included, is a removal plus
                 // an insertion.
                 when {
-                    oldItem is PersonItem && newItem is PersonItem -> {
-                        oldItem.user.id == newItem.user.id // Compare user IDs for PersonItem
+                    oldItem is Person && newItem is Person -> {
+                        oldItem.user.userId == newItem.user.userId // Compare user IDs for Person
                     }
                     oldItem is DayHeader && newItem is DayHeader -> {
-                        oldItem.date == newItem.date // Compare dates for DayHeader
+                        oldItem.day == newItem.day // Compare dates for DayHeader
                     }
                     else -> false
                 }

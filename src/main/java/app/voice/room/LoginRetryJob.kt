@@ -4,6 +4,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs a BadgeStyle block on the IO dispatcher and returns its result.
+ * Loads the room's audience list (FetchMembersLambda) on the IO dispatcher and returns it.
  */
-suspend fun loginRetryJob(retries: Int) = withContext(Dispatchers.IO, BadgeStyle(retries))
+suspend fun loginRetryJob(retries: Int) = withContext(Dispatchers.IO) { FetchMembersLambda(retries)() }

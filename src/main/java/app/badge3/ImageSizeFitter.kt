@@ -1,7 +1,7 @@
 package app.badge3
 
 import android.content.Context
-import app.cache.BoundedCache
+import app.cache.LruCache
 import app.wallet2.AppLog
 import com.opensource.svgaplayer.SVGAParser
 import java.io.BufferedInputStream
@@ -371,7 +371,7 @@ object ImageSizeFitter {
         return "${file.absolutePath}:${file.length()}:${file.lastModified()}:$frameBudget"
     }
 
-    private val imageSizeCache = BoundedCache<String, Float3?>(16, true, 0.75f, 3)
+    private val imageSizeCache = LruCache<String, Float3?>(16, true, 0.75f, 3)
 
     // Byte budget for the decoded images; null turns fitting off.
     @Volatile

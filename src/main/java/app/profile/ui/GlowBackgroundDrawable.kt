@@ -16,9 +16,9 @@ internal class GlowBackgroundDrawable(radius: Float, private val kind: GlowKind)
     override fun drawContent(canvas: Canvas, rect: Rect) {
         // Covers ordinals 0 to 2; any further GlowKind throws here rather than falling back.
         val glowPalette = when (kind.ordinal) {
-            0 -> AutoScrollHandle.PRIMARY
-            1 -> AutoScrollHandle.SECONDARY
-            2 -> AutoScrollHandle.TERTIARY
+            0 -> CardPalette.PRIMARY
+            1 -> CardPalette.SECONDARY
+            2 -> CardPalette.TERTIARY
             else -> throw NoWhenBranchMatchedException()
         }
         val centerX = rect.left.toFloat() + rect.width() / 2f

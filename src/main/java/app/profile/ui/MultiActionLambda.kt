@@ -3,14 +3,9 @@ package app.profile.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.viewModelScope
-import app.shop.StoreFragment
-import app.shop.VehicleActionCoroutine
-import app.store.model.StoreVehicleModel
-import kotlinx.coroutines.launch
 
 /**
- * Deferred UI actions; [kind] picks the one that [invoke] runs. Kinds 1 to 6 of another version, which nothing
+ * Deferred UI actions; [kind] picks the one that [invoke] runs. Kinds 1 to 7 of another version, which nothing
  * here builds, stand in MultiActionLambda2 (kept out).
  */
 internal class MultiActionLambda(
@@ -36,15 +31,6 @@ internal class MultiActionLambda(
                 // Layout params are updated only on change, avoiding a needless relayout.
                 if ((view.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin != margin) {
                     view.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = margin }
-                }
-            }
-            else -> {
-                val viewModel = (target as StoreFragment).viewModel
-                val id = (extra as StoreVehicleModel).id
-                if (!viewModel.isBusy && id > 0 && value > 0) {
-                    viewModel.viewModelScope.launch(
-                        block = VehicleActionCoroutine(viewModel, id, value, true, null, null),
-                    )
                 }
             }
         }

@@ -13,7 +13,10 @@ import app.legal.LegalDocType
 import app.legal.LegalLinks
 import app.shop.BubbleActionCoroutine
 import app.shop.ShopFragment
+import app.shop.StoreFragment
+import app.shop.VehicleActionCoroutine
 import app.store.model.StoreBubbleModel
+import app.store.model.StoreVehicleModel
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
@@ -23,8 +26,9 @@ import kotlinx.coroutines.launch
 /**
  * The role of another version that shared [MultiActionLambda]'s kind 4: the room state of that version's room event
  * handler (`app.gift.socket.RoomEventHandler`, which stays out of the build). Nothing builds it. Also its kinds 1
- * (leave a room and close it), 2 (load an image), 3 (save a chat list position), 5 (open a legal page from About)
- * and 6 (buy a shop bubble; only the kept-out vip ActionDispatcher22 builds it): nothing live builds them. Kept out of the
+ * (leave a room and close it), 2 (load an image), 3 (save a chat list position), 5 (open a legal page from About),
+ * 6 (buy a shop bubble) and 7
+ * (buy a store vehicle; only the kept-out vip ActionDispatcher22 builds those two): nothing live builds them. Kept out of the
  * build, under its own name so the two never meet.
  */
 internal class MultiActionLambda2(
@@ -80,6 +84,15 @@ internal class MultiActionLambda2(
                 if (!viewModel.isBusy && id > 0 && value > 0) {
                     viewModel.viewModelScope.launch(
                         block = BubbleActionCoroutine(viewModel, id, value, true, null, null),
+                    )
+                }
+            }
+            7 -> {
+                val viewModel = (target as StoreFragment).viewModel
+                val id = (extra as StoreVehicleModel).id
+                if (!viewModel.isBusy && id > 0 && value > 0) {
+                    viewModel.viewModelScope.launch(
+                        block = VehicleActionCoroutine(viewModel, id, value, true, null, null),
                     )
                 }
             }

@@ -20,7 +20,6 @@ import app.dordemex.brokers.DordeMexCandidate
 import agency3.AgencyOwnerUi
 import app.caldelia.IdStyleItem
 import app.caldelia.LookFrameItem
-import app.caldelia.LookViewHolder
 import app.caldelia.CaldeLiaBubbleItem
 import app.caldelia.CaldeLiaBubbleViewHolder
 import app.caldelia.CaldeLiaNameStyleItem

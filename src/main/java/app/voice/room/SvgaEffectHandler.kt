@@ -1,10 +1,10 @@
 package app.voice.room
 
-import com.opensource.svgaplayer.SVGAImageView
+import app.log.EventLog
 
 /**
- * Behaviour is fixed by mode: 0 writes a player log entry from (kind, text, error); any other
- * value loads an SVGA into a view from (view, url, failure callback).
+ * Behaviour is fixed by mode: 0 writes a player log entry from (kind, text, error). The mode of another
+ * version that loads an SVGA into a view stands in SvgaEffectHandler2 (kept out).
  */
 class SvgaEffectHandler(val mode: Int) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
@@ -16,32 +16,14 @@ class SvgaEffectHandler(val mode: Int) : (Any?, Any?, Any?) -> Any? {
                 // appended, never its message.
                 val error = p3 as Throwable?
 
-                val message = HashCombiner.combine(
-                    result,
+                val message = result +
                     "${if (error == null) "" else " err=${error.javaClass.simpleName}"}"
-                )
                 // "e" marks an error entry; everything else is logged normally
                 if (kind == "e") {
-                    NetworkErrorHandler.logError("effect", "player", message)
+                    EventLog.warn("effect", "player", message)
                 } else {
-                    NetworkErrorHandler.log("effect", "player", message)
+                    EventLog.log("effect", "player", message)
                 }
-            }
-
-            else -> {
-                val imageView = p1 as SVGAImageView
-                val url = p2 as String
-                val onFailure = p3 as () -> Unit
-
-                // The view is tagged as showing an SVGA gift before loading starts, so the tag is
-                // set even if the load fails.
-                imageView.setTag(com.solvifen.app.R.id.tag_svg_gift, true)
-                SvgaCache.loadWithDefaults(
-                    context = imageView.context,
-                    imageView = imageView,
-                    url = url,
-                    onFailure = onFailure
-                )
             }
         }
         // Always returns Unit, whichever mode ran.

@@ -740,15 +740,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // membersTotal 25 with 10 members loaded.
                     activity.binding.pageText.visibility =
                         if (data.membersTotal > members.size) View.VISIBLE else View.GONE
-                    // The modal gets the data and name from this render. Each render replaces the
-                    // listener, so it never opens with stale data.
-                    activity.binding.pageText.setOnClickListener {
-                        BrokerMembersModal(
-                            activity,
-                            data,
-                            name
-                        ).show()
-                    }
+                    // The members screen gets the broker and name from this render. Each render
+                    // replaces the listener, so it never opens with stale data.
+                    activity.binding.pageText.setOnClickListener(ActionClickListener(activity, data, name, 10))
 
                     activity.binding.emptyText.visibility =
                         if (members.isEmpty()) View.VISIBLE else View.GONE
@@ -1564,7 +1558,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             if (finalName.isEmpty()) {
                 finalName = inviter.inviter_id.toString()
             }
-            AgencyRowBinder.bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge as ProfileBinding, finalName, inviter.inviter_head_image)
+            AgencyRowBinder.bindAvatarPlaceholder(12f, inviter.inviter_id, activity.binding.levelBadge, finalName, inviter.inviter_head_image)
             // The name is HTML-escaped before it goes into the HTML format string. Markup in a
             // nickname then shows as plain text.
             activity.binding.inviterText.text = Html.fromHtml(
@@ -1578,9 +1572,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // colour and a negative one the success colour.
         val dayDiff = summary.today_earnings.toLong() - summary.yesterday_earnings.toLong()
         
-        ((activity.binding.frameBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.today_earnings.toLong())
-        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.isolate(InvitationFormat.formatSigned(dayDiff)))
-        ((activity.binding.frameBadge as HeaderBinding).secondary as TextView).setTextColor(
+        (activity.binding.frameBadge.quaternary as TextView).text = InvitationFormat.formatInteger(summary.today_earnings.toLong())
+        (activity.binding.frameBadge.secondary as TextView).text = activity.getString(R.string.profile_my_card_value_format, InvitationFormat.isolate(InvitationFormat.formatSigned(dayDiff)))
+        (activity.binding.frameBadge.secondary as TextView).setTextColor(
             activity.getColor(
                 when {
                     dayDiff > 0 -> R.color.status_warning
@@ -1590,9 +1584,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             )
         )
         
-        ((activity.binding.userBadge as HeaderBinding).quaternary as TextView).text = InvitationFormat.formatInteger(summary.this_month_earnings.toLong())
-        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.isolate(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
-        ((activity.binding.userBadge as HeaderBinding).secondary as TextView).setTextColor(activity.getColor(R.color.text_primary))
+        (activity.binding.userBadge.quaternary as TextView).text = InvitationFormat.formatInteger(summary.this_month_earnings.toLong())
+        (activity.binding.userBadge.secondary as TextView).text = activity.getString(R.string.invitation_month_reference_format, InvitationFormat.isolate(InvitationFormat.formatInteger(summary.last_month_earnings.toLong())))
+        (activity.binding.userBadge.secondary as TextView).setTextColor(activity.getColor(R.color.text_primary))
 
         val capUsed = summary.monthly_cap_used_diamonds
         val capTotal = summary.monthly_cap_diamonds

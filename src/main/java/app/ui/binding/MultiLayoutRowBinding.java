@@ -468,4 +468,53 @@ public final class MultiLayoutRowBinding implements ViewProvider {
         // id still holds the lookup that failed.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
+
+    /**
+     * A row of the broker period screen (res/layout/item_broker_period_row.xml): the divider above
+     * it (hidden on the first row), the member's avatar, name and target title, the gold amount,
+     * and the agency total and broker share beneath.
+     */
+    public static final class PeriodRow {
+        public final LinearLayout root;
+        /** The agency total. */
+        public final TextView secondaryView;
+        /** The member's avatar. */
+        public final HeaderBinding tertiaryView;
+        /** The divider above the row. */
+        public final View quaternaryView;
+        /** The gold amount. */
+        public final TextView fifthView;
+        /** The broker's share. */
+        public final TextView sixthView;
+        /** The member's name. */
+        public final TextView seventhView;
+        /** The target title, hidden when there is none. */
+        public final TextView eighthView;
+
+        PeriodRow(LinearLayout root, TextView secondaryView, HeaderBinding tertiaryView, View quaternaryView, TextView fifthView, TextView sixthView, TextView seventhView, TextView eighthView) {
+            this.root = root;
+            this.secondaryView = secondaryView;
+            this.tertiaryView = tertiaryView;
+            this.quaternaryView = quaternaryView;
+            this.fifthView = fifthView;
+            this.sixthView = sixthView;
+            this.seventhView = seventhView;
+            this.eighthView = eighthView;
+        }
+    }
+
+    /** Binds a broker period row; a missing view throws, naming it. */
+    public static PeriodRow bind(View view) {
+        int[] ids = {R.id.broker_period_total, R.id.broker_period_avatar, R.id.broker_period_divider, R.id.broker_period_gold,
+                R.id.broker_period_share, R.id.broker_period_name, R.id.broker_period_target};
+        View[] found = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            found[i] = ViewBindings.findChildViewById(view, ids[i]);
+            if (found[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ids[i])));
+            }
+        }
+        return new PeriodRow((LinearLayout) view, (TextView) found[0], HeaderBinding.bind(found[1]), found[2], (TextView) found[3],
+                (TextView) found[4], (TextView) found[5], (TextView) found[6]);
+    }
 }

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.realtime.ChatRealtime
-import app.wallet.FcmTokenSync
+import app.chat.model.FcmRegistrar
 
 suspend fun SystemInboxActivity.adminSync() {
     // Failures while marking admin notices as seen are ignored; the sync below runs either way.
@@ -16,6 +16,6 @@ suspend fun SystemInboxActivity.adminSync() {
         PermissionChecker.check(this, notify = true)
     } else {
         ChatRealtime.setSendingCount(0)
-        FcmTokenSync.sync(this, notify = true)
+        FcmRegistrar.registerToken(this)
     }
 }

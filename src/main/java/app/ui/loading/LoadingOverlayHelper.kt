@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import app.ui.animation.ViewAction
-import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 
@@ -55,19 +54,6 @@ object LoadingOverlayHelper {
         view.isFocusable = false
         view.visibility = View.GONE
         view.alpha = 1f
-    }
-
-    /**
-     * Takes the overlay down and shows [message] in a bar under it that stays until its retry
-     * action is pressed, which runs [retry].
-     */
-    fun showError(view: View?, message: String?, retry: () -> Unit) {
-        if (view == null) return
-        hideLoading(view)
-        val text = message?.takeIf { it.isNotBlank() } ?: view.context.getString(R.string.network_error)
-        Snackbar.make(view, text, Snackbar.LENGTH_INDEFINITE)
-            .setAction(R.string.retry) { retry() }
-            .show()
     }
 
     fun cancelTimeouts(view: View) {

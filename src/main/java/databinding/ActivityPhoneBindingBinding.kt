@@ -3,7 +3,6 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -37,7 +36,7 @@ class ActivityPhoneBindingBinding(
     val navSection: EditText,
     val tvPhoneError: TextView,
     val listSection: CardFragmentErrorRetryBinding,
-    val channelCard: FrameLayout,
+    val channelCard: login.CodeChannelView,
     val loadingView: LinearLayout,
     val titleText: TextView,
 ) {

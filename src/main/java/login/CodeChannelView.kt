@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.solvifen.app.R
 
-/** Tells how the verification code was sent; the backend names the channel ("sms", "whatsapp" …). */
+/** Tells how the verification code was sent (shown once bound); the backend names the channel ("sms", "whatsapp" …). */
 class CodeChannelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
 
@@ -16,5 +16,6 @@ class CodeChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
             else -> channel
         }
         text = context.getString(R.string.verify_code_sent_via, name)
+        visibility = VISIBLE
     }
 }

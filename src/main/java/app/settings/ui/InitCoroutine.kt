@@ -1,7 +1,7 @@
 package app.settings.ui
 
 import android.content.Context
-import app.login.LoginInitializer
+import login.CountryResolver
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,6 +12,6 @@ internal class InitCoroutine(
      * Uses the application context so initialization does not hold onto the activity.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        LoginInitializer.initialize((activity as Context).applicationContext)
+        CountryResolver.getMetadata((activity as Context).applicationContext)
     }
 }

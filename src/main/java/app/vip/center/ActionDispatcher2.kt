@@ -49,6 +49,8 @@ import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
 import app.ui.dialog.TrackMenuListener
 import app.settings.ui.CodeTarget
+import app.settings.ui.PhoneMode
+import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import app.settings.ui.DispatchLambda
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
@@ -218,6 +220,25 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val host = receiver as PasswordActivity
                 val viewBinding = host.binding
                 viewBinding.channelCard.bindChannel(sendResult.channel)
+                return Unit
+            }
+            13 -> {
+                val target = arg1 as CodeTarget
+                val sendResult = arg2 as SendCodeResponseDto
+                val host = receiver as PhoneBindingActivity
+                val viewBinding = host.binding
+                viewBinding.channelCard.bindChannel(sendResult.channel)
+                // When verifying the current number, the masked number the app already holds is
+                // shown if there is one; otherwise the number the code was sent to is used.
+                val targetNumber = if (host.mode == PhoneMode.VERIFY_CURRENT) {
+                    host.currentMobileMasked ?: target.phone
+                } else {
+                    target.phone
+                }
+                val formattedNumber = app.util3.AppUtils.formatPhoneNumber(targetNumber, target.telCode)
+                // Left-to-right isolate keeps the number readable inside RTL text
+                val message = host.getString(R.string.phone_binding_code_toast, "\u2066" + formattedNumber + "\u2069")
+                Toast.makeText(host, message, Toast.LENGTH_SHORT).show()
                 return Unit
             }
             4 -> {

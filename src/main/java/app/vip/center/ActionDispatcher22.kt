@@ -67,7 +67,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import ui.toast.ToastHelper
 
 /**
- * The roles of another version that shared [ActionDispatcher2]'s selectors (10, 17, 19; 13, the phone binding's code sent, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
+ * The roles of another version that shared [ActionDispatcher2]'s selectors (10, 17, 19, and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
  */
@@ -213,25 +213,6 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 val host = receiver as PageFragment
                 val intent = UserHomeActivity.newIntent(host.requireContext(), tabName.userId)
                 host.startActivity(intent)
-                return Unit
-            }
-            13 -> {
-                val target = arg1 as CodeTarget
-                val sendResult = arg2 as SendCodeResponseDto
-                val host = receiver as PhoneBindingActivity
-                val viewBinding = host.binding
-                (viewBinding.recyclerSection as VerificationChannelCardView).bindChannel(sendResult.channel)
-                // When verifying the current number, the masked number the app already holds is
-                // shown if there is one; otherwise the number the code was sent to is used.
-                val targetNumber = if (host.mode == PhoneMode.VERIFY_CURRENT) {
-                    host.currentMobileMasked ?: target.phone
-                } else {
-                    target.phone
-                }
-                val formattedNumber = AppUtils.formatPhoneNumber(targetNumber, target.telCode)
-                // Left-to-right isolate keeps the number readable inside RTL text
-                val message = host.getString(R.string.phone_binding_code_toast, "\u2066" + formattedNumber + "\u2069")
-                Toast.makeText(host, message, Toast.LENGTH_SHORT).show()
                 return Unit
             }
             else -> {

@@ -107,7 +107,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
         ((binding.pager.getChildAt(0) as? RecyclerView))?.overScrollMode = View.OVER_SCROLL_NEVER
 
         TabLayoutMediator(binding.tabs, binding.pager, true) { tab, index ->
-            tab.setText(pagerAdapter.tabTitle(index))
+            tab.setText(if (index == 0) R.string.family_page_earnings else R.string.family_earnings_claim)
         }.attach()
 
         binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

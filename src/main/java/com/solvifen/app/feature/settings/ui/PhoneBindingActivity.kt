@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import login.CountryRepository
 
 class PhoneBindingActivity : app.core.refresh.BaseActivity() {
 
@@ -22,7 +21,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
     private var currentMobile: String? = null
 
     /** 遮罩后的当前手机号，仅用于 UI 展示。 */
-    private var currentMobileMasked: String? = null
+    internal var currentMobileMasked: String? = null
 
     /** 当前手机号的国际区号（数字，无 `+`）。 */
     private var telCode: Int? = null
@@ -85,7 +84,7 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
             // The stored dial code keeps its leading "+"; it is stripped so that, for "+86", the
             // full number is built with "86" and CodeTarget gets the integer 86.
             val telCodeStr = selectedCountry?.dialCode?.removePrefix("+")
-            val fullMobile = phone.PhoneNumbers.buildFullNumber(mobile, telCodeStr)
+            val fullMobile = util.ErrorFormatter.format(mobile, telCodeStr.orEmpty())
             // The 6-character floor is the only length check before a code request; shorter input
             // yields null, which keeps the primary button disabled in NEW_NUMBER mode.
             if (fullMobile.length >= 6) {
@@ -131,11 +130,11 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
         )
         // The default country is applied before any input, so codeTarget has a dial code even if
         // the user never opens the picker.
-        val defaultCountry = CountryRepository.load(this)
+        val defaultCountry = login.CountryResolver.detectDefaultCountry(this)
         bindCountry(defaultCountry)
         lifecycleScope.launch(
             Dispatchers.Main,
-            block = app.settings.ui.InitCoroutine(this, null)
+            block = app.settings.ui.InitCoroutine(this)
         )
         binding.headerLayout.setOnClickListener(app.settings.ui.PhoneBindingClick(this, 1))
         binding.navSection.addTextChangedListener(
@@ -156,8 +155,8 @@ class PhoneBindingActivity : app.core.refresh.BaseActivity() {
             lifecycleScope,
             this::codeTarget,
             app.settings.ui.SubmitCoroutine(this),
-            app.vip.center.ActionDispatcher2(this, 13),
-            app.settings.ui.PhoneBindingLambda(this, 1),
+            app.vip.center.ActionDispatcher2(this, 13)::invoke,
+            app.settings.ui.PhoneBindingLambda(this, 1)::invoke,
             this::showFailure,
             this::updatePrimary
         )

@@ -6,12 +6,12 @@ import com.solvifen.app.core.image.webp.WebPNative
 internal suspend fun decodeImage(bytes: ByteArray, cropRect: UnitRect): Any? {
     // The WEBP type needs API 28+ and the loaded native library. Otherwise GIF is used.
     val type = if (Build.VERSION.SDK_INT >= 28 && WebPNative.isNativeLoaded) {
-        ChatItemType.WEBP
+        ImageInfo.WEBP
     } else {
-        ChatItemType.GIF
+        ImageInfo.GIF
     }
     try {
-        return AgencyRankState.decode(bytes, cropRect, type)
+        return ImageEncoder.encode(bytes, cropRect, type)
     } catch (oOM: OutOfMemoryError) {
         throw CachedFamilyState.OUT_OF_MEMORY
     }

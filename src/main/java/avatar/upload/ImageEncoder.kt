@@ -21,9 +21,11 @@ import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
 import app.util5.PathParser
-import U2.c_2
-import U2.d_2
-import U2.e_2
+import com.bumptech.glide.gifdecoder.GifHeader
+import com.bumptech.glide.gifdecoder.GifHeaderParser
+import com.bumptech.glide.gifdecoder.StandardGifDecoder
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider
 import app.image.webp.WebPEncoder
 
 /** 애니메이션 이미지를 디코드→크롭→축소해 WEBP 또는 GIF 로 다시 인코딩한다. 실패는 예외로 알린다. */
@@ -118,7 +120,7 @@ internal object ImageEncoder {
     @Throws(GifEncodeException::class, CancelledState::class)
     private fun buildPalette(
         bs: ByteArray,
-        info: c_2,
+        info: GifHeader,
         region: UnitRect,
         crop: PixelRect,
         indices: IntArray,
@@ -126,22 +128,22 @@ internal object ImageEncoder {
     ): IntArray {
         val hist = Pair2(25)
         val sampleSize = frameSampleSize(crop, fs.width)
-        val palWanted = BooleanArray(info.c).apply { for (fi in indices) this[fi] = true }
+        val palWanted = BooleanArray(info.numFrames).apply { for (fi in indices) this[fi] = true }
         val maxFi = indices.maxOrNull()
         val counts = hist.counts
         val sums = hist.sums
         var read = 0
         if (maxFi != null) {
-            val decoder = e_2(AvatarPlaceholder.context, info, ByteBuffer.wrap(bs), sampleSize)
-            decoder.g(Bitmap.Config.ARGB_8888)
+            val decoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()), info, ByteBuffer.wrap(bs), sampleSize)
+            decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
             val paint = Paint(Paint.FILTER_BITMAP_FLAG)
             var src: Rect? = null
             try {
                 // Every index from 0 to the highest selected one is visited in order. Only
                 // selected frames are drawn and counted.
                 for (fi in 0..maxFi) {
-                    decoder.a()
-                    val frame = decoder.e() ?: continue
+                    decoder.advance()
+                    val frame = decoder.nextFrame ?: continue
                     try {
                         if (palWanted[fi]) {
                             // The source rect comes from the first decoded frame's size and is
@@ -153,7 +155,7 @@ internal object ImageEncoder {
                                     c.left + c.width,
                                     c.top + c.height
                                 )
-                            } ?: throw CancelledState
+                            } ?: throw CancelledState.INSTANCE
                             val canvas = fs.canvas
                             // Clearing to black first means transparent or uncovered pixels are
                             // counted as black.
@@ -182,7 +184,7 @@ internal object ImageEncoder {
                     }
                 }
             } finally {
-                decoder.b()
+                decoder.clear()
             }
         }
         // Fewer than two sampled frames is not an animation, so encoding stops here.
@@ -271,7 +273,7 @@ internal object ImageEncoder {
     @Throws(GifEncodeException::class, CancelledState::class, IOException::class)
     private fun encodeGif(
         bs: ByteArray,
-        info: c_2,
+        info: GifHeader,
         region: UnitRect,
         crop: PixelRect,
         sequence: FrameSequence,
@@ -289,20 +291,20 @@ internal object ImageEncoder {
 
         val pixelIndexCache = TaggedHolder(indices)
         val pixelIndices = ByteArray(fs.width * fs.height)
-        val palWanted = BooleanArray(info.c).apply { for (fi in sequence.frameIndices) this[fi] = true }
+        val palWanted = BooleanArray(info.numFrames).apply { for (fi in sequence.frameIndices) this[fi] = true }
         val maxFi = sequence.frameIndices.maxOrNull()
         var written = 0
         var oversized = false
         if (maxFi != null) {
             val sampleSize = frameSampleSize(crop, fs.width)
-            val decoder = e_2(AvatarPlaceholder.context, info, ByteBuffer.wrap(bs), sampleSize)
-            decoder.g(Bitmap.Config.ARGB_8888)
+            val decoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()), info, ByteBuffer.wrap(bs), sampleSize)
+            decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
             val paint = Paint(Paint.FILTER_BITMAP_FLAG)
             var src: Rect? = null
             try {
                 for (fi in 0..maxFi) {
-                    decoder.a()
-                    val frame = decoder.e() ?: continue
+                    decoder.advance()
+                    val frame = decoder.nextFrame ?: continue
                     try {
                         if (palWanted[fi]) {
                             if (src == null) src = cropRect(frame.width, frame.height, region)?.let { c ->
@@ -312,7 +314,7 @@ internal object ImageEncoder {
                                     c.left + c.width,
                                     c.top + c.height
                                 )
-                            } ?: throw CancelledState
+                            } ?: throw CancelledState.INSTANCE
                             fs.canvas.drawColor(Color.BLACK)
                             fs.canvas.drawBitmap(frame, src, fs.dst, paint)
                             fs.bitmap.getPixels(
@@ -355,7 +357,7 @@ internal object ImageEncoder {
                     }
                 }
             } finally {
-                decoder.b()
+                decoder.clear()
             }
         }
         if (oversized) return EncodeResult.TooBig(out.size(), written)
@@ -364,14 +366,14 @@ internal object ImageEncoder {
         // Checked again after finish because finish adds more bytes.
         if (out.size() > 5_242_880) return EncodeResult.TooBig(out.size(), written)
         sequence.delaysCs.take(written).sum()
-        return EncodeResult.Encoded(GifData(out.toByteArray(), ChatItemType.GIF))
+        return EncodeResult.Encoded(GifData(out.toByteArray(), ImageInfo.GIF))
     }
 
     /** 선택된 프레임을 네이티브 인코더로 애니메이션 WEBP 로 쓴다. 출력이 5MB 를 넘으면 [EncodeResult.TooBig]. */
     @Throws(GifEncodeException::class, CancelledState::class)
     private fun encodeWebp(
         bs: ByteArray,
-        info: c_2,
+        info: GifHeader,
         region: UnitRect,
         crop: PixelRect,
         sequence: FrameSequence,
@@ -389,21 +391,21 @@ internal object ImageEncoder {
         // use closes the native encoder on every exit path, including the throws below.
         return encoder.use {
             val sampleSize = frameSampleSize(crop, width)
-            val wanted = BooleanArray(info.c).apply { for (fi in sequence.frameIndices) this[fi] = true }
+            val wanted = BooleanArray(info.numFrames).apply { for (fi in sequence.frameIndices) this[fi] = true }
             val maxFi = sequence.frameIndices.maxOrNull()
             val delays = sequence.delaysCs
             var failed = false
             var written = 0
             if (maxFi != null) {
-                val decoder = e_2(AvatarPlaceholder.context, info, ByteBuffer.wrap(bs), sampleSize)
-                decoder.g(Bitmap.Config.ARGB_8888)
+                val decoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()), info, ByteBuffer.wrap(bs), sampleSize)
+                decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
                 val paint = Paint(Paint.FILTER_BITMAP_FLAG)
                 var src: Rect? = null
                 var delayIndex = 0
                 try {
                     for (fi in 0..maxFi) {
-                        decoder.a()
-                        val frame = decoder.e() ?: continue
+                        decoder.advance()
+                        val frame = decoder.nextFrame ?: continue
                         try {
                             if (wanted[fi]) {
                                 if (src == null) src = cropRect(frame.width, frame.height, region)?.let { c ->
@@ -413,7 +415,7 @@ internal object ImageEncoder {
                                         c.left + c.width,
                                         c.top + c.height
                                     )
-                                } ?: throw CancelledState
+                                } ?: throw CancelledState.INSTANCE
                                 fs.canvas.drawColor(Color.BLACK)
                                 fs.canvas.drawBitmap(frame, src, fs.dst, paint)
                                 fs.bitmap.getPixels(
@@ -437,14 +439,14 @@ internal object ImageEncoder {
                         if (failed) break
                     }
                 } finally {
-                    decoder.b()
+                    decoder.clear()
                 }
             }
             if (failed || written < 2) throw GifEncodeException
             val bytes = encoder.finish() ?: throw GifEncodeException
             if (bytes.size > 5_242_880) return EncodeResult.TooBig(bytes.size, written)
             delays.take(written).sum()
-            EncodeResult.Encoded(GifData(bytes, ChatItemType.WEBP))
+            EncodeResult.Encoded(GifData(bytes, ImageInfo.WEBP))
         }
     }
 
@@ -452,18 +454,18 @@ internal object ImageEncoder {
      * 헤더만 파싱해 정상 상태이고 프레임 수·폭·높이가 모두 0보다 큰 헤더를 돌려준다.
      * 6바이트 미만이거나 파싱에 실패하면 null.
      */
-    fun readImageInfo(bytes: ByteArray): c_2? {
+    fun readImageInfo(bytes: ByteArray): GifHeader? {
         // Inputs shorter than 6 bytes are rejected before parsing. Parse exceptions become null
         // through runCatching.
         if (bytes.size < 6) return null
-        return runCatching { d_2().apply { g(bytes) }.b() }
+        return runCatching { GifHeaderParser().apply { setData(bytes) }.parseHeader() }
             .getOrNull()
-            ?.takeIf { it.b == 0 && it.c > 0 && it.f > 0 && it.g > 0 }
+            ?.takeIf { it.status == 0 && it.numFrames > 0 && it.width > 0 && it.height > 0 }
     }
 
     /** URI 의 바이트를 모두 읽는다. 열거나 읽지 못하면 [CancelledState], 30MB 를 넘으면 [FailedState] 를 던진다. */
     fun readBytes(cr: ContentResolver, uri: Uri): ByteArray {
-        val input = runCatching { cr.openInputStream(uri) }.getOrNull() ?: throw CancelledState
+        val input = runCatching { cr.openInputStream(uri) }.getOrNull() ?: throw CancelledState.INSTANCE
         return input.use { ins ->
             val buf = ByteArrayOutputStream()
             val chunk = ByteArray(64 * 1024)
@@ -473,13 +475,13 @@ internal object ImageEncoder {
                 } catch (e: IOException) {
                     // A read error is reported as CancelledState, while an oversized input is
                     // FailedState.
-                    throw CancelledState
+                    throw CancelledState.INSTANCE
                 }
                 if (n < 0) break
                 buf.write(chunk, 0, n)
                 // The limit is checked after each chunk, so the buffer can exceed 31,457,280 bytes
                 // by up to one 64 KiB chunk before the throw.
-                if (buf.size() > 31_457_280) throw FailedState
+                if (buf.size() > 31_457_280) throw FailedState.INSTANCE
             }
             buf.toByteArray()
         }
@@ -493,23 +495,23 @@ internal object ImageEncoder {
     fun encode(
         bs: ByteArray,
         region: UnitRect,
-        format: ChatItemType,
+        format: ImageInfo,
     ): GifData {
-        if (bs.size > 31_457_280) throw FailedState
-        val info = readImageInfo(bs) ?: throw CancelledState
+        if (bs.size > 31_457_280) throw FailedState.INSTANCE
+        val info = readImageInfo(bs) ?: throw CancelledState.INSTANCE
         // Inputs with one frame or fewer are rejected with ReadyState before any cropping.
-        if (info.c <= 1) throw ReadyState
-        val crop = cropRect(info.f, info.g, region) ?: throw CancelledState
-        val decoder = e_2(
-            AvatarPlaceholder.context,
+        if (info.numFrames <= 1) throw ReadyState.INSTANCE
+        val crop = cropRect(info.width, info.height, region) ?: throw CancelledState.INSTANCE
+        val decoder = StandardGifDecoder(
+            GifBitmapProvider(BitmapPoolAdapter()),
             info,
             ByteBuffer.wrap(bs),
             1,
         )
         // The full-resolution decoder is used only to collect per-frame values and is released
         // before any tier runs.
-        val frames = IntArray(info.c) { index -> decoder.c(index) }
-        decoder.b()
+        val frames = IntArray(info.numFrames) { index -> decoder.getDelay(index) }
+        decoder.clear()
         val budget = 5_242_880
         var tailEstimate: Double? = null
         var input = 0L
@@ -546,8 +548,8 @@ internal object ImageEncoder {
             val fs = FrameRunnable(tw, th)
             val result = try {
                 when (format) {
-                    ChatItemType.WEBP -> encodeWebp(bs, info, region, crop, sequence, fs)
-                    ChatItemType.GIF -> {
+                    ImageInfo.WEBP -> encodeWebp(bs, info, region, crop, sequence, fs)
+                    ImageInfo.GIF -> {
                         // The palette is built once, on the first GIF attempt, and reused
                         // unchanged by every smaller tier.
                         val indices = paletteIdx
@@ -570,6 +572,6 @@ internal object ImageEncoder {
             }
         }
         // Reached only when every tier was too big or skipped.
-        throw FailedState
+        throw FailedState.INSTANCE
     }
 }

@@ -58,17 +58,17 @@ internal class ImagePickerCallback(
                     // Reading and parsing the file happens on IO, so the main thread never blocks
                     // on a large image.
                     activity.lifecycleScope.launch {
-                        val rejection: AdminAdapter? = try {
+                        val rejection: MediaMessage? = try {
                             withContext(Dispatchers.IO) {
                                 try {
                                     val contentResolver = activity.contentResolver
-                                    val header = AgencyRankState.parseWebpHeader(
-                                        AgencyRankState.readBytes(contentResolver, uri)
+                                    val header = ImageEncoder.readImageInfo(
+                                        ImageEncoder.readBytes(contentResolver, uri)
                                     )
                                     // Animated images (more than one frame) pass; others are rejected.
-                                    if (header != null && header.frameCount > 1) null else C2CMessageDeletedEvent.ACCEPTED
-                                } catch (error: AdminAdapter) {
-                                    // A thrown AdminAdapter is treated as a rejection value, not
+                                    if (header != null && header.numFrames > 1) null else ReadyState.INSTANCE
+                                } catch (error: MediaMessage) {
+                                    // A thrown MediaMessage is treated as a rejection value, not
                                     // as a failure, so it gets the specific message below.
                                     error
                                 }
@@ -86,7 +86,7 @@ internal class ImagePickerCallback(
                         if (rejection != null) {
                             val session = owner.bridge
                             session.onFailure(
-                                if (rejection == AppInitializer.BLOCKED) 2131889986 else 2131889985,
+                                if (rejection == FailedState.INSTANCE) 2131889986 else 2131889985,
                                 null
                             )
                             return@launch

@@ -8,5 +8,5 @@ import app.billing.purchase.BackgroundUploadController
  */
 internal suspend fun readUriBytes(owner: BackgroundUploadController, uri: Uri): Any? {
     val contentResolver = owner.context.contentResolver
-    return AgencyRankState.readBytes(contentResolver, uri)
+    return ImageEncoder.readBytes(contentResolver, uri)
 }

@@ -6,4 +6,4 @@ import com.solvifen.app.feature.family.ui.FamilyDetailActivity
  * Returns only the members list of one page of at most 32.
  */
 private suspend fun FamilyDetailActivity.fetchFamilyMembers() =
-    viewModel.api.fetchMembers(familyId, pageSize = 32).members
+    viewModel.api.api.getFamilyMembers(familyId, 32).members

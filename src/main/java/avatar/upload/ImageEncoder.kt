@@ -289,7 +289,7 @@ internal object ImageEncoder {
         globalPalette[indices.size] = 0x00000000
         val writer = GifWriter(out, fs.width, fs.height, globalPalette)
 
-        val pixelIndexCache = TaggedHolder(indices)
+        val pixelIndexCache = TaggedHolder(indices, 26, IntArray(32768) { -1 })
         val pixelIndices = ByteArray(fs.width * fs.height)
         val palWanted = BooleanArray(info.numFrames).apply { for (fi in sequence.frameIndices) this[fi] = true }
         val maxFi = sequence.frameIndices.maxOrNull()
@@ -382,7 +382,7 @@ internal object ImageEncoder {
         val width = fs.width
         val height = fs.height
         // 품질 80, 방식 4 로 네이티브 인코더를 연다.
-        val encoder = (if (WebPNative.isAvailable() && width > 0 && height > 0) {
+        val encoder = (if (WebPNative.isNativeLoaded && width > 0 && height > 0) {
             val handle = WebPNative.create(width, height, 80, 4)
             if (handle != 0L) WebPEncoder(width, height, handle) else null
         } else {
@@ -526,7 +526,7 @@ internal object ImageEncoder {
                 val tw = tier.maxWidth
                 // The height keeps the crop aspect. Example: a 1080×1920 crop at tier 720 gives
                 // round(1920 × 720/1080) = 1280, with a minimum of 1.
-                Pair(tw, max(1, PathParser.roundToInt(ch16 * (tw.toDouble() / crop16))))
+                Pair(tw, max(1, PathParser.roundToIntChecked(ch16 * (tw.toDouble() / crop16))))
             }
             val tw = dims.first
             val th = dims.second

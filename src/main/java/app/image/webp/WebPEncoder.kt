@@ -52,6 +52,13 @@ class WebPEncoder : AutoCloseable {
         return true
     }
 
+    /** The encoded animation of the frames added so far, or null when the native encoder fails. */
+    fun finish(): ByteArray? {
+        val handle = nativeHandle
+        check(handle != 0L) { "closed" }
+        return WebPNative.finish(handle)
+    }
+
     /**
      * Idempotent: the handle is zeroed after release, so a second close does nothing.
      */

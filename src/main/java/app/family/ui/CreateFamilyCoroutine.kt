@@ -3,7 +3,7 @@ package app.family.ui
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
-import app.state.cacheFamilyState
+import app.util5.PathParser
 import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
@@ -22,8 +22,8 @@ internal suspend fun CreateFamilyActivity.createFamilyCoroutine(
         val logoUrl = uploadCoverImage()
         // A null or blank upload result stops here, before any create request is sent.
         if (logoUrl.isNullOrBlank()) {
-            binding.errorText.text = getString(R.string.family_cover_required)
-            binding.errorText.visibility = TextView.VISIBLE
+            binding.coverError.text = getString(R.string.family_cover_required)
+            binding.coverError.visibility = TextView.VISIBLE
             return
         }
 
@@ -33,18 +33,16 @@ internal suspend fun CreateFamilyActivity.createFamilyCoroutine(
             logoUrl,
             description
         )
-        // The returned id is cached as request_id, while family_id stays 0 in the pending state.
+        // The returned id is cached as the pending create's id, while family_id stays 0 in the pending state.
         if (familyId > 0) {
             val pendingState = FamilyMyStateResponseDto(
-                state = "pending_create",
+                membership_state = "pending_create",
                 family_id = 0,
-                status = "pending",
-                role = "none",
-                request_id = familyId,
-                can_create_post = false,
-                can_manage = false
+                family_status = "pending",
+                viewer_role = "none",
+                pending_create_family_id = familyId
             )
-            cacheFamilyState(pendingState)
+            PathParser.cacheFamilyState(this, pendingState)
             familyCreated = true
             showCreateFailureDialog()
         } else {

@@ -35,10 +35,10 @@ suspend fun loadProfileImage(activity: EditProfileActivity, uri: Uri) {
     }
 
     // WebP is tried first; only if it yields null does the GIF path run and the format stay GIF.
-    var compressedBytes = withContext(Dispatchers.Default) { compressGif(gifBytes) }
+    var compressedBytes = withContext(Dispatchers.Default) { app.image.WebpCompressor.compress(gifBytes) }
     var resultFormat = if (compressedBytes != null) ImageFormat.WEBP else ImageFormat.GIF
     if (compressedBytes == null) {
-        compressedBytes = withContext(Dispatchers.Default) { compressGifIfNeeded(gifBytes) }
+        compressedBytes = withContext(Dispatchers.Default) { app.image.GifAvatarCompressor.compress(gifBytes) }
         resultFormat = ImageFormat.GIF
     }
 

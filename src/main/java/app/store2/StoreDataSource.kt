@@ -60,14 +60,14 @@ class StoreDataSource(
                 coverUrl = AppUtils.normalizeMediaUrl(item.cover_url) ?: item.cover_url,
                 svgaUrl = AppUtils.normalizeMediaUrl(item.svga_url) ?: item.svga_url,
                 minPriceDiamonds = item.min_price_diamonds,
-                priceOptions = item.price_options.map { option: StoreVehiclePriceOptionDto ->
+                priceOptions = ArrayList(item.price_options.map { option: StoreVehiclePriceOptionDto ->
                     StoreVehiclePriceOption(
                         id = option.id,
                         priceDiamonds = option.price_diamonds,
                         durationDays = option.duration_days,
                         isHot = option.is_hot
                     )
-                }
+                })
             )
         }
         return items to response.next_cursor
@@ -106,14 +106,14 @@ class StoreDataSource(
                 coverUrl = AppUtils.normalizeMediaUrl(item.cover_url) ?: item.cover_url,
                 bubbleUrl = AppUtils.normalizeMediaUrl(item.bubble_url) ?: item.bubble_url,
                 minPriceDiamonds = item.min_price_diamonds,
-                priceOptions = item.price_options.map { option: StoreBubblePriceOptionDto ->
+                priceOptions = ArrayList(item.price_options.map { option: StoreBubblePriceOptionDto ->
                     StoreBubblePriceOption(
                         id = option.id,
                         priceDiamonds = option.price_diamonds,
                         durationDays = option.duration_days,
                         isHot = option.is_hot
                     )
-                }
+                })
             )
         }
         return items to response.next_cursor

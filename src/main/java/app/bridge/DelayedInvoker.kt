@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.agency.BrokerMemberUi
 import app.agency.member.MemberDetailIntents
-import app.cardgame.core.CardButtonAccessHelper
 import app.cardgame.core.CardGamePresenter
 import app.click.ClickThrottle
 import app.conversation.VoiceBackdropPackageSheet

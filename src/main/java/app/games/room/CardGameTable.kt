@@ -188,12 +188,12 @@ class CardGameTable(
         val sources: List<ImageSource> = CardDeck.cards.toList().map { ResourceImage(it.imageRes) }
         // Warm the image cache for every card of the deck
         for (item in sources) {
-            val request = Glide.with(instance5.secondary as Context).b()
+            val request = Glide.with(instance5.secondary as Context).asBitmap()
             val model: Any = when (item) {
                 is Url -> item.url
                 is ResourceImage -> item.resId
             }
-            request.load(model).b().T(256, 256)
+            request.load(model).centerCrop().preload(256, 256)
         }
         viewCache = instance5
         activeSession = instance4
@@ -222,8 +222,8 @@ class CardGameTable(
             instance4.mapColor = preferredDisplayModeId
             // Counters from the module are added to the base sound names; with no module only the
             // base names are used.
-            val counters = instance4.module?.getCounters() ?: emptyMap()
-            val announcer = CardGameSoundPlayer(activity, CardGameSoundPlayer.soundNames + counters)
+            val counters = instance4.module?.getCounters() as Map<String, String>? ?: emptyMap()
+            val announcer = CardGameSoundPlayer(activity, LinkedHashMap(CardGameSoundPlayer.soundNames + counters))
             announcer.muted = gameHandler.soundsMuted
             instance4.announcer = announcer
             // Registered last, after the announcer exists, and removed in close() while the

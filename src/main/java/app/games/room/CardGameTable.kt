@@ -48,7 +48,7 @@ class CardGameTable(
     var bubbleExpanded: Boolean = false
     var bubblePending: Boolean = false
     var viewCache: AgencyRepository? = null
-    var extras: Map<String, Any?> = emptyMap()
+    var extras: Map<Int, Int> = emptyMap()
 
     val profilePager: ColorSpec =
         ColorSpec(21, AgencyLookupState(this, 0), AutoScrollHandle(this, 0), host.activity::getString, false)

@@ -95,8 +95,8 @@ public final class ProfileTextWatcher implements TextWatcher {
                 var act = (SearchActivity) owner;
                 // The previous search is cancelled before starting a new one, so only the latest
                 // query's results arrive.
-                if (act.searchJob != null) act.searchJob.i(null);
-                act.searchJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchUsersUpdate(act, text, null));
+                if (act.searchJob != null) act.searchJob.cancel(null);
+                act.searchJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchUsersUpdate(act, text));
             }
             // Any edit clears the border highlight of the withdraw field; owner must be its
             // FrameLayout.

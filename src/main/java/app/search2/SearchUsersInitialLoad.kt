@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
-private suspend fun SearchUsersFragment.searchUsersInitialLoad() {
+suspend fun SearchUsersFragment.searchUsersInitialLoad() {
         isLoading = true
 
         try {
@@ -18,7 +18,7 @@ private suspend fun SearchUsersFragment.searchUsersInitialLoad() {
                 // Cached results are shown first, then replaced by the fresh page 1 below.
                 if (cachedResult != null) {
                         adapter.setItems(cachedResult.items)
-                        hasMore = cachedResult.hasMore
+                        hasMore = cachedResult.hasNext
                         hideLoading(cachedResult.items.isEmpty())
                 } else {
                         emptyView.visibility = View.GONE

@@ -3,7 +3,7 @@ package app.search2
 import com.solvifen.app.feature.search.ui.SearchUsersFragment
 import java.util.concurrent.CancellationException
 
-private suspend fun SearchUsersFragment.searchUsersPageLoad(page: Int) {
+suspend fun SearchUsersFragment.searchUsersPageLoad(page: Int) {
         isLoading = true
         try {
                 val (users, hasNextPage) = repo.searchUsers(page, limit, currentQuery)

@@ -2,6 +2,8 @@ package app.search.cache;
 
 import java.util.ArrayList;
 
+import app.search.SearchUserModel;
+
 /**
  * Cached search users result: the items and whether more results are available.
  */
@@ -10,10 +12,10 @@ public final class SearchUsersCacheSnapshot {
      * The list is stored as passed, not copied, so later changes to it show up in equals and
      * hashCode.
      */
-    public final ArrayList items;
+    public final ArrayList<SearchUserModel> items;
     public final boolean hasNext;
 
-    public SearchUsersCacheSnapshot(ArrayList items, boolean hasNext) {
+    public SearchUsersCacheSnapshot(ArrayList<SearchUserModel> items, boolean hasNext) {
         this.items = items;
         this.hasNext = hasNext;
     }

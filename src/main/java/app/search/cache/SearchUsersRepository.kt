@@ -7,6 +7,8 @@ import app.search.SearchUserModel
 import app.json.optStringOrNull
 import com.solvifen.app.core.network.model.idStyleFromJson
 import com.solvifen.app.core.network.model.nameStyleFromJson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 class SearchUsersRepository(context: Context) {
@@ -22,15 +24,21 @@ class SearchUsersRepository(context: Context) {
      */
     internal val appContext: Context = context.getApplicationContext()
 
-    suspend fun searchUsers(page: Int, pageSize: Int, query: String): Pair<List<SearchUserModel>, Boolean?> {
+    suspend fun searchUsers(page: Int, pageSize: Int, query: String): Pair<List<SearchUserModel>, Boolean> {
         val response = searchApi.searchUsers(query, page, pageSize)
         val items = response.items.map { dto ->
             SearchUserModel(dto.user_id, dto.display_id, dto.nick_name, dto.head_image, dto.user_level, dto.receiver_level, dto.is_admin, dto.noble_level, dto.vip_name_color, dto.name_style, dto.id_style, dto.daily_top_rank ?: 0, dto.has_blocked)
         }
-        // The has-next flag stays nullable as the response gives it; the cache writer takes a
-        // plain Boolean.
         return Pair(items, response.has_next)
     }
+
+    /** The cached first page of [query] (LoadSearchCacheContinuation); null when missing or stale. */
+    suspend fun getCachedResults(query: String): SearchUsersCacheSnapshot? =
+        withContext(Dispatchers.IO, LoadSearchCacheContinuation(this, query))
+
+    /** Caches the first page of [query] (SaveSearchCacheContinuation). */
+    suspend fun cacheResults(query: String, users: List<SearchUserModel>, hasNext: Boolean) =
+        withContext(Dispatchers.IO, SaveSearchCacheContinuation(this, query, users, hasNext))
 
     companion object {
         /**

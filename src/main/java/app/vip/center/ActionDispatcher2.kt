@@ -54,6 +54,7 @@ import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import com.solvifen.app.core.network.model.SendCodeResponseDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import com.solvifen.app.feature.search.ui.SearchUsersFragment
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.solvifen.app.feature.voice.bottombar.LantaRenBottomBarLayout
@@ -71,6 +72,15 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            // The search users page's row tap (SearchUsersFragment), back from ActionDispatcher22.
+            10 -> {
+                val view = arg1 as SearchUserModel
+                val intentFlagsDefault = arg2 as Drawable?
+                val host = receiver as SearchUsersFragment
+                val intent = UserHomeActivity.newIntent(host.requireContext(), view.userId)
+                host.startActivity(intent)
+                return Unit
+            }
             // ChatListFragment's conversation long press (the list builds it).
             7 -> {
                 val dialog = arg1 as C2CConversationSummaryDto

@@ -26,7 +26,6 @@ import app.picker.AgencyPicker
 import app.profile.relations.PageFragment
 import app.profile.relations.ProfileRelationUserModel
 import app.profile.ui.MultiActionLambda
-import app.search.SearchUserModel
 import app.bridge.SettingsCallback
 import app.shop.CpFragment
 import app.shop.FeedFragment
@@ -55,7 +54,6 @@ import com.solvifen.app.core.network.model.SendCodeResponseDto
 import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.ui.VerificationChannelCardView
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import com.solvifen.app.feature.search.ui.SearchUsersFragment
 import com.solvifen.app.feature.settings.ui.PasswordActivity
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
@@ -67,7 +65,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import ui.toast.ToastHelper
 
 /**
- * The roles of another version that shared [ActionDispatcher2]'s selectors (10, 17, 19; 4, the room bubble's minimize over the
+ * The roles of another version that shared [ActionDispatcher2]'s selectors (17, 19; 4, the room bubble's minimize over the
  * garratia LantaRenDeps that nothing builds (session 9, s9-voice3); and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
@@ -157,14 +155,6 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 val dispatchLambda = DispatchLambda2(select, 9)
                 val callback = C2cDeleteMessagesAction(host, select, optionId, 1)
                 VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
-                return Unit
-            }
-            10 -> {
-                val view = arg1 as SearchUserModel
-                val intentFlagsDefault = arg2 as Drawable?
-                val host = receiver as SearchUsersFragment
-                val intent = UserHomeActivity.newIntent(host.requireContext(), view.userId)
-                host.startActivity(intent)
                 return Unit
             }
             16 -> {

@@ -26,7 +26,6 @@ import ui.SystemBarUtil
 import app.voice.room.BackKeyListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
-import app.voice.room.EmojiAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -60,7 +59,8 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
     private var loadFriendsJob: Job? = null
     internal var sendJob: Job? = null
 
-    internal val adapter = EmojiAdapter(
+    internal val adapter = ShareFriendsAdapter(
+        isChecked = selectedIds::contains,
         onCheckedChange = { userId, checked ->
             if (checked) selectedIds.add(userId) else selectedIds.remove(userId)
             updateButtons()

@@ -2,6 +2,8 @@ package app.shake
 
 import android.content.Context
 import android.util.Log
+import app.profile.relations.ProfileRelationUserModel
+import com.solvifen.app.R
 import app.callbacks2.NotificationTone
 import app.log.EventLog
 import app.media3.VoiceGiftAnimationEvent
@@ -11,6 +13,22 @@ import util.gatewayErrorMessage
 
 /** Diagnostic reports of the rewards and wallet screens (through [EventLog]) and the small key and text helpers they share. */
 object Analytics {
+
+    /** What the post share sheet shows for a search: the friends whose nickname contains it (ignoring case) or whose id starts with it, and the empty text, if any. */
+    class FriendFilter(val displayedFriends: List<ProfileRelationUserModel>, val emptyTextRes: Int?)
+
+    /** A blank query keeps every friend; no friends at all gives friends_list_empty, no match profile_empty_search. */
+    @JvmStatic
+    fun filterFriends(query: String?, friends: List<ProfileRelationUserModel>): FriendFilter {
+        val q = query.orEmpty().trim()
+        val shown = if (q.isEmpty()) friends else friends.filter { it.nickName.contains(q, ignoreCase = true) || it.userId.toString().startsWith(q) }
+        val empty = when {
+            shown.isNotEmpty() -> null
+            friends.isEmpty() -> R.string.friends_list_empty
+            else -> R.string.profile_empty_search
+        }
+        return FriendFilter(shown, empty)
+    }
 
     /** Key of a per-user entry in the withdraw cache, e.g. "financial_withdraw_42_balance_json". */
     @JvmStatic

@@ -21,12 +21,12 @@ class ToggleActionCoroutine(
      */
     suspend operator fun invoke() {
         try {
-            val result = momentViewModel.togglePostLike(item.postId, liked)
+            val result = momentViewModel.togglePostLike(item.id, liked)
             // Sonuç yoksa gönderinin mevcut beğeni durumu kullanılır
             val (isNowLiked, newCount) = result ?: Pair(item.isLikedByViewer, item.likeCount)
             // Like state is taken from the result, but other fields come from `likedItem`.
             val confirmed = likedItem.copy(
-                isLikedByViewer = isNowLiked,
+                isLikedByViewer = isNowLiked ?: liked,
                 likeCount = newCount,
             )
             PostEvents.publish(confirmed)
@@ -36,7 +36,7 @@ class ToggleActionCoroutine(
         } catch (e: Exception) {
             PostEvents.publish(item)
         } finally {
-            pendingIds.remove(item.postId)
+            pendingIds.remove(item.id)
         }
     }
 }

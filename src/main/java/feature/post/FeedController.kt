@@ -13,6 +13,7 @@ import app.tasks.LifecycleCollectTask
 import app.tasks.PostActionListener
 import app.tasks.PostCallback
 import app.tasks.RecordAccessTask
+import app.tasks.togglePostLike
 import androidx.lifecycle.lifecycleScope
 import app.menu.PostMenus
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
@@ -57,14 +58,14 @@ class FeedController : PostActionListener {
         this.profileApi = executor
         this.pendingCallbacks = completion
         this.profileEnabled = demo
-        this.cache = LinkedHashSet<Long>()
+        this.cache = LinkedHashSet<Int>()
     }
 
     override fun onShare(post: DynamicPostModel) {
         val frag = host as Fragment
         @Suppress("UNCHECKED_CAST")
-        val hostJobs = cache as LinkedHashSet<Long>
-        android.support.v4.media.session.b_2.y(frag, (source as MultiTypeDispatcher), post, hostJobs)
+        val hostJobs = cache as LinkedHashSet<Int>
+        frag.togglePostLike(source as MultiTypeDispatcher, post, hostJobs)
     }
 
     override fun showPostMenu(post: DynamicPostModel, anchor: View) {

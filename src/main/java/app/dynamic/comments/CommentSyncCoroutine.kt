@@ -4,7 +4,7 @@ import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import app.post.DynamicPostModel
 import app.feed.FollowedAuthor
 import app.feed.PostEvents
-import app.profile.SaveReportAction
+import app.common.ErrorMapper
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
@@ -20,7 +20,7 @@ class CommentSyncCoroutine(
         try {
             host.apiService.toggleFollow(post.authorUserId, host.currentUserId)
             // Recording and the event only happen after followUser returns without throwing.
-            SaveReportAction.record(post.authorUserId)
+            ErrorMapper.onUserChanged(post.authorUserId)
             PostEvents.postBus.tryEmit(FollowedAuthor(post.authorUserId))
         } catch (e: CancellationException) {
             // Cancellation is rethrown so coroutine cancellation still works; any other failure

@@ -4,6 +4,7 @@ import android.view.View
 import app.menu.PostMenus
 import app.layout.segment.showReportSheet
 import app.media.edit.ReportTargetDynamicPost
+import app.tasks.togglePostLike
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 
 /** 评论页点击：0 返回，1 更多菜单（发帖人 / 其他人不同菜单），2 帖子操作，3 输入框，其它 帖子弹窗。 */
@@ -33,9 +34,9 @@ class CommentsClickListener(
             }
             2 -> {
                 val post = host.currentPost ?: return
-                android.support.v4.media.session.b_2.y(host, host.repository, post, host.onPostChanged)
+                host.togglePostLike(host.repository, post, host.pendingPostLikeIds)
             }
-            3 -> host.showInputSheet()
+            3 -> host.showKeyboard()
             else -> {
                 val post = host.currentPost ?: return
                 host.supportFragmentManager.showReportSheet(

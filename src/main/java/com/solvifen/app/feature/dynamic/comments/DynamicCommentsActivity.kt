@@ -96,6 +96,9 @@ class DynamicCommentsActivity : BaseActivity() {
     /** Comment ids whose like request is still running; updateCommentLike frees each one. */
     internal val pendingLikeIds: MutableSet<Int> = HashSet()
 
+    /** The post's id while its like request runs (togglePostLike). */
+    internal val pendingPostLikeIds = LinkedHashSet<Int>()
+
     /** 当前评论框回复的评论；为 null 表示针对帖子。 */
     private var replyParentComment: DynamicCommentModel? = null
 

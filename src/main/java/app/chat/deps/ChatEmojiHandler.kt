@@ -2,8 +2,6 @@ package app.chat.deps
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.voice.room.EmojiAdapter
-
 /**
  * One class serves several emoji callbacks, chosen by kind. Kind 0 takes an EmojiCategory, and
  * every other kind takes a String to insert.
@@ -20,7 +18,7 @@ class ChatEmojiHandler(
                 // route back through kind 2.
                 val category = arg as EmojiCategory
 
-                (deps.emojiGrid.get() as RecyclerView).adapter = EmojiAdapter(category.emojis, ChatEmojiHandler(deps, 2), ThumbnailActionInvoker(deps, 1))
+                (deps.emojiGrid.get() as RecyclerView).adapter = EmojiGridAdapter(category.emojis, ChatEmojiHandler(deps, 2), ThumbnailActionInvoker(deps, 1))
                 return Unit
             }
             // Kinds 1 and 2 behave the same. Any kind that is not 0 falls through to insertion, so

@@ -3,7 +3,7 @@ package app.globalrank.async
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.FeedFragment
-import app.chat2.TabState
+import app.chat2.PageState
 import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
 import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
 import section.NoticeTab
@@ -12,7 +12,7 @@ import section.NoticeTab
  * Triggers loading of the next page when scrolling down near the end of a list:
  *   0    — global rank (target: GlobalRankActivity, argument: window)
  *   1    — moment notices (target: NoticeTab, argument: MomentNoticesActivity)
- *   else — feed tabs (target: TabState, argument: FeedFragment)
+ *   else — feed tabs (target: PageState, argument: FeedFragment)
  */
 class LoadMoreScrollListener(
     val target: Any,
@@ -30,7 +30,7 @@ class LoadMoreScrollListener(
                 val totalCount = lm.itemCount
                 // Compared against the layout manager's item count, which includes every adapter
                 // in the list.
-                val lastVisible = lm.b1()
+                val lastVisible = lm.findLastVisibleItemPosition()
                 if (totalCount <= 0) return
                 // Fires within 10 items of the end on every qualifying scroll event; repeat calls
                 // are not filtered here.
@@ -39,12 +39,12 @@ class LoadMoreScrollListener(
             1 -> {
                 if (dy <= 0) return
                 val tab = target as NoticeTab
-                val loadJob = tab.loadJob
+                val loadJob = tab.pagingState
                 // Skips while a load is running or when no more pages exist.
                 if ((loadJob == null || !loadJob.isActive) && tab.hasMore) {
                     val lm = recyclerView.layoutManager as? LinearLayoutManager
                     // Threshold is 4 items from the end of the adapter's own items.
-                    if (lm != null && lm.b1() >= tab.adapter.items.size - 4) {
+                    if (lm != null && lm.findLastVisibleItemPosition() >= tab.items.size - 4) {
                         (argument as MomentNoticesActivity).loadNotices(tab, false, false)
                     }
                 }
@@ -52,12 +52,12 @@ class LoadMoreScrollListener(
             else -> {
                 if (dy <= 0) return
                 val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                val lastVisible = lm.b1()
-                val state = target as TabState
+                val lastVisible = lm.findLastVisibleItemPosition()
+                val state = target as PageState
                 // Threshold is 3 items; the isLoading and hasMore flags prevent duplicate
                 // requests.
-                if (!state.isLoading && state.hasMore && lastVisible >= state.adapter.items.size - 3) {
-                    (argument as FeedFragment).loadTab(state.type, false, false)
+                if (!state.isLoading && state.hasNext && lastVisible >= state.adapter.items.size - 3) {
+                    (argument as FeedFragment).showTab(state.tab, false, false)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.dynamic.comments
 
+import app.feed.PostEvents
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 
 // Reloads the post and publishes it; any failure is ignored.

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.CallbackAdapter
+import app.dynamic.comments.PostEditResultCallback
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 import app.dynamic.comments.CommentActionHandler
@@ -112,7 +112,7 @@ class DynamicCommentsActivity : BaseActivity() {
     internal lateinit var pullRefreshController: PullRefreshController
 
     internal val pickImageLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), CallbackAdapter(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), PostEditResultCallback(this))
 
     private val postActionListener =
         ObjectPool(this, 7)

@@ -10,15 +10,15 @@ suspend fun loadCommentPage(activity: DynamicCommentsActivity, groupId: Int, pag
     try {
         // Replies are fetched ten per page.
         val result = activity.repository.fetchCommentsWithTotal(groupId, page, 10)
-        activity.pageByGroup[groupId] = page
-        activity.commentsAdapter!!.setReplies(result.items, groupId, result.total, result.hasNext)
+        activity.replyPagesByRoot[groupId] = page
+        activity.commentsAdapter!!.updateReplies(result.items, groupId, result.total, result.hasNext)
         if (result.hasNext) {
             val comment = activity.commentsAdapter!!.findComment(groupId)
             // Auto-load applies only when the reply count equals last, e.g. last 10 with 10
             // replies shown and more pending.
             if (comment != null && comment.replies.size == last) shouldAutoLoad = true
         }
-        activity.currentPost?.let { CommentStatsUpdater.update(it, activity.commentsAdapter!!.items.toList()) }
+        activity.currentPost?.let { PostCache.put(it, activity.commentsAdapter!!.items.toList()) }
     } catch (e: Exception) {
         // Cancellation is rethrown; other failures leave the page number and replies unchanged.
         if (e is CancellationException) throw e

@@ -14,9 +14,9 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.up
         if (updated != null) {
             commentsAdapter.updateLike(comment.id, updated.second.toInt(), updated.first ?: wasLiked)
         }
-        // Recomputes stats from a snapshot copy of the adapter items.
+        // Caches the post with a snapshot copy of the adapter items.
         this.currentPost?.let { currentPost ->
-            CommentStatsUpdater.update(
+            PostCache.put(
                 post = currentPost,
                 comments = commentsAdapter.items.toList()
             )

@@ -92,6 +92,8 @@ class DynamicCommentsActivity : BaseActivity() {
     internal var isLoading: Boolean = false
     internal var hasLoadedInitial: Boolean = false
     internal var isSubmitting: Boolean = false
+    /** Set once a comment of this visit was accepted (submitComment). */
+    internal var commentAdded: Boolean = false
 
     /** Comment ids whose like request is still running; updateCommentLike frees each one. */
     internal val pendingLikeIds: MutableSet<Int> = HashSet()
@@ -103,7 +105,7 @@ class DynamicCommentsActivity : BaseActivity() {
     private var replyParentComment: DynamicCommentModel? = null
 
     /** 每个 rootId 已加载到哪一页（首次展开 = 1）。 */
-    private val replyPagesByRoot: MutableMap<Int, Int> = mutableMapOf()
+    internal val replyPagesByRoot: MutableMap<Int, Int> = mutableMapOf()
 
     private val expandedRoots: MutableSet<Int> = mutableSetOf()
 

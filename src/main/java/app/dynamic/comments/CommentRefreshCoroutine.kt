@@ -1,5 +1,6 @@
 package app.dynamic.comments
 
+import app.feed.PostEvents
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import java.util.concurrent.CancellationException
 
@@ -9,13 +10,13 @@ suspend fun refreshComment(activity: DynamicCommentsActivity, comment: DynamicCo
     try {
         // A null result from the repository means nothing is published and the pending comment is
         // left as it is.
-        val deleted = activity.repository.fetchDeletedComment(comment.id) ?: return
-        val pendingComment = activity.pendingComment
+        val deleted = activity.repository.deleteComment(comment.id) ?: return
+        val pendingComment = activity.replyParentComment
         if (pendingComment != null) {
             if (pendingComment.id != comment.id) {
-                if (pendingComment.parentId == comment.id) activity.pendingComment = null
+                if (pendingComment.parentId == comment.id) activity.replyParentComment = null
             } else {
-                activity.pendingComment = null
+                activity.replyParentComment = null
             }
         }
         // Stops when the adapter did not hold the comment, so the count is never lowered twice.

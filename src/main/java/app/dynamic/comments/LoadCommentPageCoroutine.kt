@@ -23,8 +23,8 @@ suspend fun loadCommentPage(activity: DynamicCommentsActivity, groupId: Int, pag
         // Cancellation is rethrown; other failures leave the page number and replies unchanged.
         if (e is CancellationException) throw e
     } finally {
-        activity.commentsAdapter!!.setLoading(groupId, false)
+        activity.commentsAdapter!!.setExpanded(groupId, false)
     }
     // Called after the loading flag is cleared, outside the try.
-    if (shouldAutoLoad) activity.onRepliesLoaded(groupId)
+    if (shouldAutoLoad) activity.loadMoreReplies(groupId)
 }

@@ -102,7 +102,7 @@ class DynamicCommentsActivity : BaseActivity() {
     internal val pendingPostLikeIds = LinkedHashSet<Int>()
 
     /** 当前评论框回复的评论；为 null 表示针对帖子。 */
-    private var replyParentComment: DynamicCommentModel? = null
+    internal var replyParentComment: DynamicCommentModel? = null
 
     /** 每个 rootId 已加载到哪一页（首次展开 = 1）。 */
     internal val replyPagesByRoot: MutableMap<Int, Int> = mutableMapOf()

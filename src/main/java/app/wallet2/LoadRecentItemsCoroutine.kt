@@ -12,7 +12,7 @@ suspend fun LoadRecentItemsCoroutine(activity: WalletActivity, tag: String, entr
         val resolved = withContext(Dispatchers.IO) { LoadWalletItemsCoroutine(activity, entries) }
         // An empty result leaves the cache and adapter untouched.
         if (resolved.isNotEmpty()) {
-            activity.recentStatusCache.putAll(resolved)   // 将状态写入缓存
+            activity.recentFud.putAll(resolved)   // 将状态写入缓存
             activity.fudRecentAdapter.applyStatusMap(resolved)
         }
         AppLog.info(tag, "resolved=${resolved.size}")

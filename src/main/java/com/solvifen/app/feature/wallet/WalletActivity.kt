@@ -1,4 +1,5 @@
 package com.solvifen.app.feature.wallet
+import app.withdraw.FudWalletCounterparty
 import kotlinx.coroutines.flow.onEach
 import androidx.core.view.ViewCompat
 import adapters.SilverExchangeAdapter
@@ -167,7 +168,7 @@ class WalletActivity : BaseActivity() {
 
     val sessionLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 0))
     val cacheKeyLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 2))
-    val recentFud = LinkedHashMap<String, Any>()
+    val recentFud = LinkedHashMap<Int, FudWalletCounterparty?>()
     var recentMode: WalletTab = WalletTab.DIAMONDS
     var silverRules: List<SilverExchangeRuleModel> = emptyList()
     val pendingTasks = LinkedHashSet<String>()
@@ -201,7 +202,7 @@ class WalletActivity : BaseActivity() {
         fudRecentAdapter.setItems(list)
         // Row states are reapplied after setItems so they survive the new list.
         if (recentFud.isNotEmpty()) {
-            fudRecentAdapter.setStates(recentFud.toMap())
+            fudRecentAdapter.applyStatusMap(recentFud.toMap())
         }
     }
 

@@ -2,6 +2,7 @@ package app.reward.upload
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 
 internal class RewardsStartedCollector(
@@ -10,6 +11,6 @@ internal class RewardsStartedCollector(
     suspend fun invoke() {
         // Collection starts at STARTED and is cancelled at STOPPED, so nothing reaches the UI
         // while it is stopped.
-        activity.repeatOnLifecycle(Lifecycle.State.STARTED, RewardsLoadContinuation(activity, null))
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED, RewardsLoadContinuation(activity, null) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -16,8 +16,8 @@ internal class RewardInboxAction(
     override fun invoke(): Any = when (kind) {
         // A hidden list reports that it cannot scroll, so a pull to refresh is allowed while the
         // empty or error panel is showing.
-        0 -> fragment.requireBinding().recycler.visibility == View.VISIBLE &&
-            fragment.requireBinding().recycler.canScrollVertically(-1)
+        0 -> fragment.binding.listView.visibility == View.VISIBLE &&
+            fragment.binding.listView.canScrollVertically(-1)
         1 -> {
             fragment.loadData(true)
             Unit

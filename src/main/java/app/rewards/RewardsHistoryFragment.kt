@@ -28,7 +28,7 @@ class RewardsHistoryFragment : Fragment(R.layout.fragment_rewards_history) {
    * Throws when read before onCreateView or after onDestroyView, so any code running after the
    * view is gone must go through _binding instead.
    */
-  private val binding: FragmentRewardsHistoryBinding
+  internal val binding: FragmentRewardsHistoryBinding
     get() = _binding ?: error("RewardsHistoryFragment binding accessed outside view lifecycle")
 
   /** 列表展示的 filter 类别：earned / used / sent */

@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import android.app.Application
 import app.shake.Analytics
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RewardInboxItemDto
@@ -25,7 +26,7 @@ private suspend fun RewardsViewModel.forward(
                 ?: "#${result.target_user_id ?: sourceUserId}"
             events.tryEmit(ForwardSucceeded(rewardTitle, targetLabel, item.goes_to_management))
         } else {
-            events.tryEmit(ToastEvent(messageForErrorKey(appContext(), result.error_key)))
+            events.tryEmit(ToastEvent(ClaimScreenUtils.errorMessage(getApplication<Application>(), result.error_key)))
         }
     } catch (error: HttpException) {
         // HTTP failures map by status code; other network I/O errors get the generic network

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.CallbackAdapter
+import app.dynamic.comments.PostEditResultCallback
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 import app.dynamic.comments.CommentActionHandler
@@ -92,15 +92,20 @@ class DynamicCommentsActivity : BaseActivity() {
     internal var isLoading: Boolean = false
     internal var hasLoadedInitial: Boolean = false
     internal var isSubmitting: Boolean = false
+    /** Set once a comment of this visit was accepted (submitComment). */
+    internal var commentAdded: Boolean = false
 
     /** Comment ids whose like request is still running; updateCommentLike frees each one. */
     internal val pendingLikeIds: MutableSet<Int> = HashSet()
 
+    /** The post's id while its like request runs (togglePostLike). */
+    internal val pendingPostLikeIds = LinkedHashSet<Int>()
+
     /** 当前评论框回复的评论；为 null 表示针对帖子。 */
-    private var replyParentComment: DynamicCommentModel? = null
+    internal var replyParentComment: DynamicCommentModel? = null
 
     /** 每个 rootId 已加载到哪一页（首次展开 = 1）。 */
-    private val replyPagesByRoot: MutableMap<Int, Int> = mutableMapOf()
+    internal val replyPagesByRoot: MutableMap<Int, Int> = mutableMapOf()
 
     private val expandedRoots: MutableSet<Int> = mutableSetOf()
 
@@ -109,7 +114,7 @@ class DynamicCommentsActivity : BaseActivity() {
     internal lateinit var pullRefreshController: PullRefreshController
 
     internal val pickImageLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), CallbackAdapter(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), PostEditResultCallback(this))
 
     private val postActionListener =
         ObjectPool(this, 7)

@@ -1,13 +1,14 @@
 package effects
 
-import Ie.G_2
-import Ie.H_2
 import android.os.SystemClock
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import network.HttpDefaults
-import network.HttpInterceptor
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import app.network.AppRequestInterceptor
 import app.voice.room.SeatRoomController
 import turns.TurnGate
 
@@ -21,13 +22,11 @@ internal class EffectPlayer(
     private val cacheDir: File,
 ) {
 
-    private val httpClient = H_2(
-        G_2().apply {
-            b(HttpDefaults.dns)
-            c.add(HttpInterceptor(0))
-            a(10L)
-        }
-    )
+    private val httpClient = OkHttpClient.Builder().apply {
+        dns(Dns.SYSTEM)
+        interceptors().add(AppRequestInterceptor(0))
+        callTimeout(10L, TimeUnit.SECONDS)
+    }.build()
 
     private val throttle = TurnGate { SystemClock.elapsedRealtime() }
     private val lock = Mutex()
@@ -61,22 +60,22 @@ internal class EffectPlayer(
             val startMs = SystemClock.elapsedRealtime()
             // 先写临时文件，完成后再改名为缓存文件
             val tmp = File(cacheDir, "${cacheFile.name}.${System.nanoTime()}.tmp")
-            val request = C2.a_2().apply {
-                S(url)
-                I("GET", null)
-            }.l()
-            val response = httpClient.a(request).e()
-            if (!response.i()) {
+            val request = Request.Builder().apply {
+                url(url)
+                method("GET", null)
+            }.build()
+            val response = httpClient.newCall(request).execute()
+            if (!response.isSuccessful) {
                 log?.invoke(
                     "e",
-                    "download failed id=$effectId code=${response.d} ms=${SystemClock.elapsedRealtime() - startMs} url=$url",
+                    "download failed id=$effectId code=${response.code} ms=${SystemClock.elapsedRealtime() - startMs} url=$url",
                     null
                 )
                 response.close()
                 return null
             }
-            val body = response.g ?: run { response.close(); return null }
-            body.a().use { input ->
+            val body = response.body ?: run { response.close(); return null }
+            body.byteStream().use { input ->
                 tmp.outputStream().use { output ->
                     input.copyTo(output)
                 }

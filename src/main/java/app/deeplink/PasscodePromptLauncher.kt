@@ -36,7 +36,7 @@ internal class PasscodePromptLauncher(
                 ownerName?.takeIf { it.isNotBlank() }?.let { putString("owner_name", it.trim()) }
                 ownerAvatar?.takeIf { it.isNotBlank() }?.let { putString("owner_avatar_url", it.trim()) }
             }
-            g0(true)
+            isCancelable = true
             model = IntPairLambda(roomId, pinCode, 6)
             callback = TypedBuffer(activity, roomId, 13)
         }.also { dialog ->

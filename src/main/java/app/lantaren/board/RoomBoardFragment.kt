@@ -8,8 +8,10 @@ import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.cache.ResourceCache
 import app.data.Navigator
 import app.logtable.TableScrollListener
@@ -75,14 +77,15 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         val h = ScreenBinding(view).also { views = it }
         (dialog as? TouchAwareSheetDialog)?.anchorView = h.headerView
         adapter = BoardItemAdapter(ActivityCallbackAdapter(this, 16))
-        h.listView.layoutManager = LinearLayoutManager(view.context)
-        h.listView.adapter = adapter
-        h.listView.itemAnimator = null
-        h.listView.addOnScrollListener(TableScrollListener(this, 2))
+        val list = h.listView as RecyclerView
+        list.layoutManager = LinearLayoutManager(view.context)
+        list.adapter = adapter
+        list.itemAnimator = null
+        list.addOnScrollListener(TableScrollListener(this, 2))
         h.avatarImage.setOnClickListener { setBoardType(BoardType.CONTRIBUTORS) }
         h.contentContainer.setOnClickListener { setBoardType(BoardType.CHARM) }
         h.footerContainer.setOnClickListener { setBoardType(BoardType.CHARM) }
-        h.labelViews.forEachIndexed { i, v -> v.setOnClickListener { selectWindow(i) } }
+        (h.labelViews as List<*>).forEachIndexed { i, v -> (v as View).setOnClickListener { selectWindow(i) } }
         // The tag is set only by showMessage with retry = true, so taps on an empty-state message
         // do nothing and only the failure message reloads.
         h.statusText.setOnClickListener { it.tag?.let { loadBoard(true) } }
@@ -166,7 +169,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         val type = boardType
         val items = loaded.items
         adapter.updateItems(type, items)
-        h.emptyText.text = formatInteger(loaded.total)
+        (h.emptyText as TextView).text = formatInteger(loaded.total)
         showMessage(if (items.isEmpty()) getString(if (type == BoardType.CHARM) R.string.room_board_empty_charm else R.string.room_board_empty_contribution) else null, false)
         val my = loaded.my
         val rank = my.rank ?: 0
@@ -185,13 +188,14 @@ class RoomBoardFragment : AppBottomSheetFragment() {
             else if (type == BoardType.CHARM) R.string.room_board_secondary_no_charm
             else R.string.room_board_secondary_no_contribution
         )
-        h.emptyStateHolder.bind(displayMy, type, false, rankText, secondaryText)
-        h.emptyStateHolder.itemView.visibility = View.VISIBLE
+        val holder = h.emptyStateHolder as ViewWrapper
+        holder.bind(displayMy, type, false, rankText, secondaryText)
+        holder.itemView.visibility = View.VISIBLE
     }
     
     private fun showMessage(text: String?, retry: Boolean) {
         val h = views ?: return
-        h.statusText.text = text
+        (h.statusText as TextView).text = text
         h.statusText.visibility = if (text == null) View.GONE else View.VISIBLE
         h.statusText.tag = if (retry) "retry" else null
     }
@@ -220,17 +224,18 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         val contribution = boardType == BoardType.CONTRIBUTORS
         h.titleText.isSelected = contribution
         h.titleText.setTypeface(null, if (contribution) Typeface.BOLD else Typeface.NORMAL)
-        h.badgeView.visibility = if (contribution) View.VISIBLE else View.INVISIBLE
+        (h.badgeView as View).visibility = if (contribution) View.VISIBLE else View.INVISIBLE
         
         val charm = boardType == BoardType.CHARM
         h.subtitleText.isSelected = charm
-        h.subtitleText.setTypeface(null, if (charm) Typeface.BOLD else Typeface.NORMAL)
+        (h.subtitleText as TextView).setTypeface(null, if (charm) Typeface.BOLD else Typeface.NORMAL)
         h.actionView.visibility = if (charm) View.VISIBLE else View.INVISIBLE
         
         val selectedWindow = windowByType.getValue(boardType)
         // Labels past the end of the type's window list are hidden, so each type shows only its
         // own windows.
-        h.labelViews.forEachIndexed { i, v ->
+        (h.labelViews as List<*>).forEachIndexed { i, label ->
+            val v = label as TextView
             val window = boardType.windows.getOrNull(i)
             v.visibility = if (window == null) View.GONE else View.VISIBLE
             window?.let {
@@ -239,7 +244,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
                 v.setTypeface(null, if (it == selectedWindow) Typeface.BOLD else Typeface.NORMAL)
             }
         }
-        h.countText.setText(
+        (h.countText as TextView).setText(
             when (boardType) {
                 BoardType.CONTRIBUTORS -> if (selectedWindow == BoardWindow.ALL) R.string.room_task_rewards else R.string.room_board_contribution_total
                 BoardType.CHARM -> if (selectedWindow == BoardWindow.WEEK) R.string.room_board_charm_weekly_total else R.string.room_board_charm_daily_total
@@ -254,7 +259,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         // 30 s old, so a board loaded 45 s ago is refreshed.
         cache.getBoard(key)?.let { loaded ->
             showBoard(loaded)
-            h.listView.scrollToPosition(0)
+            (h.listView as RecyclerView).scrollToPosition(0)
             // Cached boards older than 30 seconds are refreshed without a spinner
             if (SystemClock.elapsedRealtime() - loaded.loadedAt >= 30_000) loadBoard(false)
         } ?: run {
@@ -262,8 +267,8 @@ class RoomBoardFragment : AppBottomSheetFragment() {
             // they are never shown under the new tab.
             board = null
             adapter.updateItems(boardType, emptyList())
-            h.emptyText.text = "-"
-            h.emptyStateHolder.itemView.visibility = View.GONE
+            (h.emptyText as TextView).text = "-"
+            (h.emptyStateHolder as ViewWrapper).itemView.visibility = View.GONE
             showMessage(null, false)
             loadBoard(true)
         }

@@ -148,7 +148,7 @@ class ScreenBinding(
         subtitleText = root.findViewById<TextView>(2131365469),
         badgeView = root.findViewById<View>(2131365609),
         actionView = root.findViewById<View>(2131365608),
-        labelViews = listOf(arrayOf(
+        labelViews = listOf(*arrayOf(
                 root.findViewById<TextView>(2131364397),
                 root.findViewById<TextView>(2131364405),
             ), ),

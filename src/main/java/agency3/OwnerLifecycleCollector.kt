@@ -9,6 +9,6 @@ internal suspend fun DordeMexOwnerActivity.OwnerLifecycleCollector() {
     // Collection stops below STARTED and restarts on return, so render never runs while the
     // activity is stopped.
     repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.stateHolder.state.collect { state -> render(state) }
+        vm.stateFlow.collect { state -> render(state) }
     }
 }

@@ -3,8 +3,11 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
+import app.agency.AgencyPicker
 import app.dispatch4.ToolbarBinding
 import app.ui.binding.ImageTextItemBinding
 import com.solvifen.app.R
@@ -21,6 +24,8 @@ class ActivityDordemexRequestsBinding(
     val dualView: DualView,
     val avatar: ImageTextItemBinding,
     val agencyRequestRowBinding: StatusBannerBinding,
+    /** The header row (bindRow: icon, title, subtitle). */
+    val chips: AgencyPicker,
 ) {
     /** The pull-refresh progress dots. */
     class DualView(val primary: View)
@@ -44,6 +49,16 @@ class ActivityDordemexRequestsBinding(
                     0,
                 ),
                 StatusBannerBinding.bind(root.findViewById(R.id.requests_banner)),
+                AgencyPicker(
+                    root.findViewById(R.id.requests_header_row),
+                    root.findViewById<TextView>(R.id.requests_header_count),
+                    root.findViewById(R.id.requests_header_pill),
+                    root.findViewById(R.id.requests_header_dot),
+                    root.findViewById<ImageView>(R.id.requests_header_chevron),
+                    root.findViewById<ImageView>(R.id.requests_header_icon),
+                    root.findViewById<TextView>(R.id.requests_header_subtitle),
+                    root.findViewById<TextView>(R.id.requests_header_title),
+                ),
             )
         }
     }

@@ -70,7 +70,7 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
                 C2CMessageRepository(d)
             }
 
-            7 -> scopeProvider
+            7 -> messageIds
             // Answers whether the list is at or near its top. It is false when there is no
             // RecyclerView, and true when the list is empty.
             8 -> {

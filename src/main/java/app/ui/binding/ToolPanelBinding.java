@@ -1,12 +1,18 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
+import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexToolGrid;
 
 import app.bridge.ViewDelegateHolder;
@@ -19,13 +25,13 @@ import app.agency.AgencyPicker;
 import app.overlay.ErrorOverlayBinding;
 
 /**
- * A binding for a single layout whose fields keep exact types. It nests a PanelBinding,
+ * A binding for a single layout whose fields keep exact types. It nests an OwnerCardBinding,
  * ErrorOverlayBinding and other bindings, and four AgencyPicker instances as separate fields.
  */
 public final class ToolPanelBinding implements ViewProvider {
   public final LinearLayout rootLayout;
 
-  public final LoadingState headerSection;
+  public final AvatarBinding headerSection;
 
   public final TextView titleText;
 
@@ -43,7 +49,7 @@ public final class ToolPanelBinding implements ViewProvider {
 
   public final LinearLayout listLayout;
 
-  public final AppBarState listSection;
+  public final DualViewBinding listSection;
 
   public final LinearLayout gridLayout;
 
@@ -51,9 +57,9 @@ public final class ToolPanelBinding implements ViewProvider {
 
   public final ToolbarBinding contentSection;
 
-  public final PanelBinding panelSection;
+  public final OwnerCardBinding panelSection;
 
-  public final LoadingState tailSection;
+  public final AvatarBinding tailSection;
 
   public final ErrorOverlayBinding toolSection;
 
@@ -75,30 +81,37 @@ public final class ToolPanelBinding implements ViewProvider {
 
   public final AgencyPicker toolFour;
 
-  public final GiftAdapter gridSection;
+  public final AvatarRowBinding gridSection;
 
-  public final CacheEntry sidebarSection;
+  public final ImageTextRowBinding sidebarSection;
 
   public final TextView labelView2;
 
   public final LinearLayout footerLayout3;
 
+  /** The members card's view-all link, the brokers card's view-all link and its add-broker button. */
+  public final TextView addButton;
+
+  public final TextView removeButton;
+
+  public final TextView saveButton;
+
   /**
    * The parameter order differs from the field order. Several parameters share a type, such as the
-   * four AgencyPicker and two LoadingState values, so swapping arguments compiles without error
+   * four AgencyPicker and two AvatarBinding values, so swapping arguments compiles without error
    * and binds the wrong views.
    */
-  public ToolPanelBinding(LinearLayout rootLayout, LoadingState headerSection,
+  public ToolPanelBinding(LinearLayout rootLayout, AvatarBinding headerSection,
       TextView titleText, LinearLayout bodyLayout, TextView subtitleText,
       LinearLayout actionLayout, TextView captionText, TextView labelText,
-      LinearLayout gridLayout, NotificationFormatter footerSection, GiftAdapter gridSection,
-      ToolbarBinding contentSection, PanelBinding panelSection, LoadingState tailSection,
+      LinearLayout gridLayout, NotificationFormatter footerSection, AvatarRowBinding gridSection,
+      ToolbarBinding contentSection, OwnerCardBinding panelSection, AvatarBinding tailSection,
       ErrorOverlayBinding toolSection, AgencyPicker toolOne, LinearLayout listLayout,
-      AppBarState listSection, AgencyPicker toolTwo, NestedScrollView scrollView,
+      DualViewBinding listSection, AgencyPicker toolTwo, NestedScrollView scrollView,
       AgencyPicker toolThree, ViewDelegateHolder statsSection, AgencyPicker toolFour,
-      PullRefreshLayout refreshLayout, CacheEntry sidebarSection, DordeMexToolGrid toolGrid,
+      PullRefreshLayout refreshLayout, ImageTextRowBinding sidebarSection, DordeMexToolGrid toolGrid,
       TextView captionView2, LinearLayout captionLayout2, TextView labelView2,
-      LinearLayout footerLayout3) {
+      LinearLayout footerLayout3, TextView addButton, TextView removeButton, TextView saveButton) {
     this.rootLayout = rootLayout;
     this.headerSection = headerSection;
     this.titleText = titleText;
@@ -129,6 +142,9 @@ public final class ToolPanelBinding implements ViewProvider {
     this.captionLayout2 = captionLayout2;
     this.labelView2 = labelView2;
     this.footerLayout3 = footerLayout3;
+    this.addButton = addButton;
+    this.removeButton = removeButton;
+    this.saveButton = saveButton;
   }
 
   /**
@@ -137,5 +153,81 @@ public final class ToolPanelBinding implements ViewProvider {
   @Override
   public View getView() {
     return rootLayout;
+  }
+
+  public LinearLayout getRoot() {
+    return rootLayout;
+  }
+
+  /**
+   * Inflates the agency owner screen (res/layout/activity_dordemex_owner.xml, DordeMexOwnerActivity) without a
+   * parent: title bar, banner, pull refresh (refresh content, dots, scroll: skeleton, error row, content: the
+   * agency card, the purple and red strips, the tool rows, the invite search, the tool grid, the settlement row,
+   * the brokers card and the members card).
+   */
+  public static ToolPanelBinding inflate(LayoutInflater inflater) {
+    LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_owner, null, false);
+    return new ToolPanelBinding(root,
+        strip(root, R.id.owner_purple_strip, R.id.owner_purple_strip_icon, R.id.owner_purple_strip_text),
+        (TextView) root.findViewById(R.id.owner_members_title),
+        (LinearLayout) root.findViewById(R.id.owner_brokers_card),
+        (TextView) root.findViewById(R.id.owner_brokers_count),
+        (LinearLayout) root.findViewById(R.id.owner_brokers_faces),
+        (TextView) root.findViewById(R.id.owner_brokers_title),
+        (TextView) root.findViewById(R.id.owner_brokers_slots),
+        (LinearLayout) root.findViewById(R.id.owner_content),
+        new NotificationFormatter(root.findViewById(R.id.owner_settlement),
+            (TextView) root.findViewById(R.id.owner_settlement_index),
+            (TextView) root.findViewById(R.id.owner_settlement_title),
+            (TextView) root.findViewById(R.id.owner_settlement_text),
+            root.findViewById(R.id.owner_settlement_divider)),
+        AvatarRowBinding.bind(root.findViewById(R.id.owner_error)),
+        ToolbarBinding.bind(root.findViewById(R.id.owner_toolbar)),
+        new OwnerCardBinding((FrameLayout) root.findViewById(R.id.owner_card)),
+        strip(root, R.id.owner_red_strip, R.id.owner_red_strip_icon, R.id.owner_red_strip_text),
+        new ErrorOverlayBinding((LinearLayout) root.findViewById(R.id.owner_invite),
+            (TextView) root.findViewById(R.id.owner_invite_title),
+            (EditText) root.findViewById(R.id.owner_invite_input),
+            root.findViewById(R.id.owner_invite_search),
+            root.findViewById(R.id.owner_invite_clear)),
+        row(root, R.id.owner_portal_row, R.id.owner_portal_row_count, R.id.owner_portal_row_pill,
+            R.id.owner_portal_row_dot, R.id.owner_portal_row_chevron, R.id.owner_portal_row_icon,
+            R.id.owner_portal_row_subtitle, R.id.owner_portal_row_title),
+        (LinearLayout) root.findViewById(R.id.owner_refresh_content),
+        DualViewBinding.bindPrimary(root.findViewById(R.id.owner_refresh_dots)),
+        row(root, R.id.owner_requests_row, R.id.owner_requests_row_count, R.id.owner_requests_row_pill,
+            R.id.owner_requests_row_dot, R.id.owner_requests_row_chevron, R.id.owner_requests_row_icon,
+            R.id.owner_requests_row_subtitle, R.id.owner_requests_row_title),
+        (NestedScrollView) root.findViewById(R.id.owner_scroll),
+        row(root, R.id.owner_hold_row, R.id.owner_hold_row_count, R.id.owner_hold_row_pill,
+            R.id.owner_hold_row_dot, R.id.owner_hold_row_chevron, R.id.owner_hold_row_icon,
+            R.id.owner_hold_row_subtitle, R.id.owner_hold_row_title),
+        new ViewDelegateHolder((DordeMexSkeletonLayout) root.findViewById(R.id.owner_skeleton), 23),
+        row(root, R.id.owner_clear_row, R.id.owner_clear_row_count, R.id.owner_clear_row_pill,
+            R.id.owner_clear_row_dot, R.id.owner_clear_row_chevron, R.id.owner_clear_row_icon,
+            R.id.owner_clear_row_subtitle, R.id.owner_clear_row_title),
+        (PullRefreshLayout) root.findViewById(R.id.owner_refresh),
+        ImageTextRowBinding.bindPrimary(root.findViewById(R.id.owner_banner)),
+        (DordeMexToolGrid) root.findViewById(R.id.owner_tool_grid),
+        (TextView) root.findViewById(R.id.owner_members_caption),
+        (LinearLayout) root.findViewById(R.id.owner_members_card),
+        (TextView) root.findViewById(R.id.owner_members_empty),
+        (LinearLayout) root.findViewById(R.id.owner_members_rows),
+        (TextView) root.findViewById(R.id.owner_members_all),
+        (TextView) root.findViewById(R.id.owner_brokers_all),
+        (TextView) root.findViewById(R.id.owner_brokers_add));
+  }
+
+  private static AvatarBinding strip(View root, int stripId, int iconId, int textId) {
+    return new AvatarBinding((LinearLayout) root.findViewById(stripId), (ImageView) root.findViewById(iconId),
+        (TextView) root.findViewById(textId));
+  }
+
+  private static AgencyPicker row(View root, int rowId, int countId, int pillId, int dotId, int chevronId,
+      int iconId, int subtitleId, int titleId) {
+    return new AgencyPicker((LinearLayout) root.findViewById(rowId), (TextView) root.findViewById(countId),
+        root.findViewById(pillId), root.findViewById(dotId), (ImageView) root.findViewById(chevronId),
+        (ImageView) root.findViewById(iconId), (TextView) root.findViewById(subtitleId),
+        (TextView) root.findViewById(titleId));
   }
 }

@@ -89,7 +89,7 @@ class DordeMexOwnerActivity : BaseActivity() {
             clearButton.setOnClickListener(OwnerNavClickListener(this@DordeMexOwnerActivity, 1))
             searchInput.setOnEditorActionListener(EditorActionHandler(this@DordeMexOwnerActivity, 1))
         }
-        binding.footerSection.nameText.setOnClickListener(OwnerNavClickListener(this, 2))
+        binding.footerSection.display.setOnClickListener(OwnerNavClickListener(this, 2))
         binding.addButton.setOnClickListener(OwnerNavClickListener(this, 3))
         binding.removeButton.setOnClickListener(OwnerNavClickListener(this, 4))
         binding.saveButton.setOnClickListener(OwnerNavClickListener(this, 5))

@@ -2,7 +2,7 @@ package app.bootstrap
 
 import com.solvifen.app.R
 import app.gift.send.Provider2
-import app.bridge.ViewDelegateHolder
+import app.bridge.ViewDelegateHolder2
 import B7.ForegroundStartResult
 import B7.VoiceNotificationState
 import ui.sheet.DialogShowHelper
@@ -142,7 +142,7 @@ object VoiceChatUtils2 {
             builder.I("POST", body)
             builder.g("Authorization", "Bearer " + AuthSession.current.accessToken)
             val request = builder.l()
-            Jf.b_2.b.a(request).d(ViewDelegateHolder(callback, 16))
+            Jf.b_2.b.a(request).d(ViewDelegateHolder2(callback, 16))
         }
 
 }

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import app.media.edit.SwitchLambda
-import app.bootstrap.C2cDeleteMessagesAction
+import app.bootstrap.C2cDeleteMessagesAction2
 import app.bootstrap.VoiceChatUtils
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
@@ -148,7 +148,7 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 }
                 val priceValue = chosenOption?.price ?: 0
                 val dispatchLambda = DispatchLambda2(select, 9)
-                val callback = C2cDeleteMessagesAction(host, select, optionId, 1)
+                val callback = C2cDeleteMessagesAction2(host, select, optionId, 1)
                 VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
             }
@@ -269,7 +269,7 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 }
                 val priceValue = chosenOption?.price ?: 0
                 val dispatchLambda = DispatchLambda(select, 14)
-                val callback = C2cDeleteMessagesAction(host, select, optionId, 2)
+                val callback = C2cDeleteMessagesAction2(host, select, optionId, 2)
                 VoiceChatUtils.showRecipientPicker(host, select.name, priceValue, durationLabel, dispatchLambda as (Any?) -> Unit, callback as (Any?) -> Unit)
                 return Unit
             }

@@ -1,15 +1,21 @@
 package app.bootstrap
 
-import app.data.AdapterBundle
+import id.ValueHolder
 import androidx.room.util.performSuspending
 import androidx.room.RoomDatabase
 import app.media.edit.SwitchLambda
+import agency.MultiActionFunction
 
 class C2cMessageDao(val database: RoomDatabase) {
-    val updateAdapter: AdapterBundle = AdapterBundle(VoiceChatUtils(1), 9, C2cUpdateAdapter(1))
+    val updateAdapter: ValueHolder = ValueHolder(VoiceChatUtils(1), 9, C2cUpdateAdapter(1))
 
     suspend fun deleteMessage(peerUserId: Int, messageId: Long) {
         performSuspending<Any?>(database, false, true, C2cWriteAction(peerUserId, messageId))
+    }
+
+    /** Removes every cached message of one peer (MultiActionFunction 8); its conversation row stays. */
+    suspend fun deleteForPeer(peerUserId: Int) {
+        performSuspending<Any?>(database, false, true, MultiActionFunction(peerUserId, 8))
     }
 
     suspend fun deleteMessages(peerUserId: Int, messageIds: List<Long>) {

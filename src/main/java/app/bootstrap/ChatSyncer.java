@@ -2,6 +2,8 @@ package app.bootstrap;
 
 import androidx.room.RoomDatabase;
 import app.media.edit.SwitchLambda;
+import app.callbacks2.RecordMapper;
+import agency.MultiActionFunction;
 
 import kotlin.Unit;
 
@@ -32,6 +34,23 @@ public final class ChatSyncer {
         Object suspendFun = DBUtil.performSuspending(this.database, false, true, new SwitchLambda(this, 2, entities), continuation);
         // If the work suspended, the marker must be passed straight up so the caller suspends too;
         // otherwise the write is done.
+        if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return suspendFun;
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The cached chat list (RecordMapper 2: pinned first, at most 300 rows), read on the reader connection outside any
+     * transaction.
+     */
+    public final Object getAll(Continuation<? super List<C2CConversationEntity>> continuation) {
+        return DBUtil.performSuspending(this.database, true, false, new RecordMapper(2), (Continuation) continuation);
+    }
+
+    /** Removes one peer's row from the cached chat list (MultiActionFunction 6). */
+    public final Object deleteChatListCacheEntry(int peerUserId, Continuation continuation) {
+        Object suspendFun = DBUtil.performSuspending(this.database, false, true, new MultiActionFunction(peerUserId, 6), continuation);
         if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return suspendFun;
         }

@@ -1,6 +1,7 @@
 package app.chat.media
 
 import android.net.Uri
+import android.provider.OpenableColumns
 import android.widget.Toast
 import app.chat.message.ImageMessage
 import app.chat.message.TimestampHolder
@@ -82,7 +83,7 @@ class ImageMessageHelper(
         components.requestScrollToBottom()
         components.renderMessages()
         components.scope.launch {
-            sendImageMessage(this@ImageMessageHelper, chatId, file, ext, width, height, burn, localClientMessageId, timestamp, context, path, localImageMessage)
+            sendImageMessageAction(this@ImageMessageHelper, chatId, file, ext, width, height, burn, timestamp, localClientMessageId)
         }
     }
 
@@ -106,4 +107,17 @@ class ImageMessageHelper(
         }
         return localPhoto.toString()
     }
+
+    /** The content's display name (OpenableColumns.DISPLAY_NAME), or null when the provider gives none. */
+    private fun queryDisplayName(uri: Uri): String? =
+        components.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getString(0) else null
+        }
+
+    /** Whether the content starts with a GIF signature ("GIF87a" or "GIF89a"); unreadable content is not a GIF. */
+    private fun isGifFile(uri: Uri): Boolean =
+        components.contentResolver.openInputStream(uri)?.use { input ->
+            val header = ByteArray(6)
+            input.read(header) == 6 && String(header, Charsets.US_ASCII).let { it == "GIF87a" || it == "GIF89a" }
+        } ?: false
 }

@@ -47,7 +47,7 @@ class C2CMessageRepository(
         val fetched = response.items
         val ids = fetched.map { it.message_id }
         val newestId = ids.lastOrNull()
-        val cachedIds = state.seenServerMessageIds.cache.cachedIds
+        val cachedIds = state.seenServerMessageIds.activity.messageIds
         // A full page of 50 whose last id exceeds every cached id means the cache is older than
         // the fetched window, so all cached ids are dropped and history paging restarts.
         val toRemove =
@@ -109,7 +109,7 @@ class C2CMessageRepository(
         } else {
             serverIds.lastOrNull() ?: return
         }
-        val cachedIds = state.seenServerMessageIds.cache.cachedIds
+        val cachedIds = state.seenServerMessageIds.activity.messageIds
         val localMessages = state.localMessages.activity.messages
         val toRemove = HashSet<Long>()
         // Only cached ids inside the fetched range that the server no longer returned are removed.

@@ -81,7 +81,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
      * This does nothing when there is no content. Otherwise it also clears any error and the
      * loading flag.
      */
-    protected fun updateContent(transform: (T) -> T) {
+    fun updateContent(transform: (T) -> T) {
         state.update { current ->
             current.content?.let { current.copy(content = transform(it), loading = false, error = null) } ?: current
         }

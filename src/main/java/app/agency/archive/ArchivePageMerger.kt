@@ -6,6 +6,7 @@ import app.broker.agency.BrokerPeriod
 import app.broker.agency.BrokerPeriodUi
 import app.broker.agency.DordeMexBrokerEarningsUi
 import app.dordemex.brokers.BrokerPage
+import app.layout.segment.toArchiveSlip
 import com.solvifen.app.core.network.model.BrokerArchiveDetailDto
 import com.solvifen.app.core.network.model.BrokerArchiveListDto
 import com.solvifen.app.core.network.model.DordeMexArchiveListDto
@@ -17,7 +18,7 @@ import com.solvifen.app.core.network.model.DordeMexMembersDto
  * [kind]: 0 = archive list, 1 = broker periods, 2 = broker detail, 3 = members.
  */
 class ArchivePageMerger(
-    val result: Success,
+    val result: Success<*>,
     val kind: Int,
 ) : Function1<Any?, Any> {
     /**
@@ -30,16 +31,17 @@ class ArchivePageMerger(
             val dto = result.data as DordeMexArchiveListDto
             // HashSet.add returns false for an id already seen, so the filter drops both ids
             // already shown and duplicates within the new page.
-            val existingIds = state.entries.mapTo(HashSet<Int>()) { it.period.id }
+            val slips = state.slips as List<DordeMexArchiveSlip>
+            val existingIds = slips.mapTo(HashSet<Int>()) { it.period.id }
             val appended = dto.items
                 .filter { existingIds.add(it.period.id) }
-                .map { dto -> dto.toArchiveSummary() }
-            val merged = state.entries + appended
+                .map { dto -> dto.toArchiveSlip() }
+            val merged = slips + appended
             // When the page adds nothing new, total is pinned to the shown count so the list reads
             // as complete and further loads stop; for example 40 shown with a server total of 45
             // becomes 40.
-            val total = if (appended.isEmpty()) state.entries.size else dto.total
-            SeatUpdate(total = total, entries = merged, loading = false)
+            val total = if (appended.isEmpty()) slips.size else dto.total
+            SeatUpdate(total, ArrayList(merged), false)
         }
         1 -> {
             val state = p as DordeMexBrokerEarningsUi

@@ -5,6 +5,7 @@ import agency.FailedResult
 import agency.Success
 import android.app.Application
 import app.agency.BaseViewModel
+import app.layout.segment.toArchiveSlip
 import com.solvifen.app.core.network.model.DordeMexArchiveListDto
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
@@ -35,9 +36,9 @@ class DordeMexArchiveViewModel(app: Application) : BaseViewModel<Any>(app) {
             val dto = page.data
             Success(
                 SeatUpdate(
-                    total = dto.total,
-                    entries = dto.items.map { it.toArchiveSummary() },
-                    loading = false,
+                    dto.total,
+                    ArrayList(dto.items.map { it.toArchiveSlip() }),
+                    false,
                 ),
             )
         }

@@ -7,12 +7,12 @@ import agency.Success
 internal suspend fun DordeMexArchiveViewModel.loadMoreArchive(state: SeatUpdate) {
     // The offset is the count already shown, so duplicates from a shifted server list are removed
     // by the merger.
-    when (val result = repository.getArchive(offset = state.entries.size)) {
-        is Success -> publish(ArchivePageMerger(result, 0))
+    when (val result = repository.getArchive(offset = state.slips.size)) {
+        is Success -> updateContent(ArchivePageMerger(result, 0))
         is FailedResult -> {
             // On failure the loading flag is cleared first, so the list can request again, before
             // the error is emitted.
-            publish(ArchiveMappers(0))
+            updateContent(ArchiveMappers(0) as (Any) -> Any)
             results.tryEmit(result.error)
         }
     }

@@ -15,7 +15,7 @@ class QueryChatDatabaseCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         scope.runCatching {
-            ChatDatabase.getInstance(`$this_loadLocalMessages`).chatCleaner().deleteOlderThan(`$peer`.getTimeMillis())
+            ChatDatabase.getInstance(`$this_loadLocalMessages`).chatCleaner().deleteOlderThan(`$peer`.timeMillis)
         }
     }
 }

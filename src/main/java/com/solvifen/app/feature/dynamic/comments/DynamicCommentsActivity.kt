@@ -433,12 +433,12 @@ class DynamicCommentsActivity : BaseActivity() {
         findViewById<View>(R.id.back_button).setOnClickListener(CommentsClickListener(this, 0))
         postMoreButton.setOnClickListener(CommentsClickListener(this, 1))
         findViewById<View>(R.id.btn_post_reply)
-            .setOnClickListener(CommentsClickListener(this, 2))
+            .setOnClickListener(CommentsClickListener(this, 3))
         findViewById<View>(R.id.btn_post_like)
-            .setOnClickListener(CommentsClickListener(this, 4))
+            .setOnClickListener(CommentsClickListener(this, 2))
         commentInput.setOnFocusChangeListener(FocusChangeDispatcher(this, 6))
         commentInput.addTextChangedListener(DispatchingTextWatcher(this, 18))
-        sendButton.setOnClickListener(CommentsClickListener(this, 3))
+        sendButton.setOnClickListener { sendComment() }
         commentInput.setOnEditorActionListener(EditorActionHandler(this, 7))
 
         lifecycleScope.launch {

@@ -1,11 +1,11 @@
 package app.cybeza
 
 import android.content.Context
-import app.wallet.FcmTokenSync
+import app.chat.model.FcmRegistrar
 
 /**
- * Syncs the FCM token with false as the flag; this does not load any gift data.
+ * Registers the FCM token (FcmRegistrar); this does not load any gift data.
  */
 internal suspend fun loadGiftResume(context: Context) {
-    FcmTokenSync.sync(context, false)
+    FcmRegistrar.registerToken(context)
 }

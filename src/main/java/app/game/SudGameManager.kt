@@ -167,6 +167,28 @@ internal class SudGameManager(
         notifyState("app_common_self_ready", """{"isReady":$isReady}""")
     }
 
+    /** The room's game user id (EntertainmentRoomController.syncSudUser); the load itself takes the provider config's. */
+    var gameUserId: String? = null
+        private set
+
+    fun setUserId(userId: String) {
+        gameUserId = userId
+    }
+
+    /** Opens or closes the own microphone in the game, keeping the disabled flag last sent. */
+    fun setMicOpen(isOn: Boolean) {
+        micOn = isOn
+        notifyState("app_common_self_microphone", """{"isOn":$isOn,"isDisabled":${micDisabled ?: false}}""")
+    }
+
+    fun setSoundOn(isOn: Boolean) {
+        notifyState("app_common_open_sound", """{"isOpen":$isOn}""")
+    }
+
+    fun setMusicOn(isOn: Boolean) {
+        notifyState("app_common_open_bg_music", """{"isOpen":$isOn}""")
+    }
+
     private fun trimMemory() {
         val appCtx = activity.applicationContext
         runCatching {

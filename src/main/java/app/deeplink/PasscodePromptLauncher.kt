@@ -3,8 +3,9 @@ package app.deeplink
 import android.os.Bundle
 import app.buffer.TypedBuffer
 import app.joincode.CodeEntryDialog
-import app.lambda.IntPairLambda
+import app.dispatch3.VoiceBubbleManager
 import app.network.ApiClient
+import app.passcode.JoinCodeModel
 import ui.sheet.DialogShowHelper
 import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
 
@@ -37,7 +38,11 @@ internal class PasscodePromptLauncher(
                 ownerAvatar?.takeIf { it.isNotBlank() }?.let { putString("owner_avatar_url", it.trim()) }
             }
             isCancelable = true
-            model = IntPairLambda(roomId, pinCode, 6)
+            // An accepted code opens the room with it and ends the router, as DeepLinkJoinRoom's join does.
+            model = JoinCodeModel(roomId, pinCode) { code ->
+                VoiceBubbleManager.openPasswordRoom(activity, roomId, code, null, 0)
+                activity.finish()
+            }
             callback = TypedBuffer(activity, roomId, 13)
         }.also { dialog ->
             DialogShowHelper.show(dialog, activity.supportFragmentManager, "DeepLinkRoomPasscode")

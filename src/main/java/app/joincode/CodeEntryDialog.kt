@@ -22,6 +22,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.image.loadAvatar
+import app.passcode.JoinCodeModel
 import app.session2.LantaRenBanNoticeTracker
 import app.cybeza.BlockReason
 import app.cybeza.Denied
@@ -35,7 +36,7 @@ import kotlin.math.min
 class CodeEntryDialog : DialogFragment() {
 
     var callback: Runnable? = null
-    var model: AnimationInterpolators? = null
+    var model: JoinCodeModel? = null
 
     lateinit var digitFields: List<EditText>
     lateinit var titleView: TextView

@@ -38,12 +38,14 @@ internal class PasscodePromptLauncher(
                 ownerAvatar?.takeIf { it.isNotBlank() }?.let { putString("owner_avatar_url", it.trim()) }
             }
             isCancelable = true
+            // Inside apply, a bare `activity` is the dialog's own (null until shown): the router is named.
+            val router = this@PasscodePromptLauncher.activity
             // An accepted code opens the room with it and ends the router, as DeepLinkJoinRoom's join does.
             model = JoinCodeModel(roomId, pinCode) { code ->
-                VoiceBubbleManager.openPasswordRoom(activity, roomId, code, null, 0)
-                activity.finish()
+                VoiceBubbleManager.openPasswordRoom(router, roomId, code, null, 0)
+                router.finish()
             }
-            callback = TypedBuffer(activity, roomId, 13)
+            callback = TypedBuffer(router, roomId, 13)
         }.also { dialog ->
             DialogShowHelper.show(dialog, activity.supportFragmentManager, "DeepLinkRoomPasscode")
         }

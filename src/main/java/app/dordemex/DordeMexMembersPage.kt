@@ -1,11 +1,12 @@
 package app.dordemex
 
 import com.solvifen.app.core.network.model.DordeMexBrokerFilterDto
+import com.solvifen.app.core.network.model.DordeMexMemberItemDto
 
 // One loaded page of agency members together with the query that produced it.
 internal data class DordeMexMembersPage(
     val query: DordeMexMembersQuery,
-    val rows: List<DordeMexEmployeeRowUi>,
+    val rows: List<DordeMexMemberItemDto>,
     val total: Int,
     val directCount: Int,
     val brokers: List<DordeMexBrokerFilterDto>,
@@ -21,7 +22,7 @@ internal data class DordeMexMembersPage(
                 if (query.text.all(Char::isDigit)) DordeMexMembersEmptyState.NO_ID
                 else DordeMexMembersEmptyState.NO_NAME
             // Only a non-default filter with no search text reports the filter as the cause.
-            query.filter != AgencyEntry -> DordeMexMembersEmptyState.FILTER
+            query.filter != AllMembersFilter -> DordeMexMembersEmptyState.FILTER
             else -> DordeMexMembersEmptyState.NO_MEMBERS
         }
 }

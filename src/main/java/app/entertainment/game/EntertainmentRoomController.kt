@@ -89,7 +89,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     var rippleRightIcon: ImageView? = null
     var footerView: View? = null
     var seatList: RecyclerView? = null
-    var seatListController: AutoScrollHandle? = null
+    internal var seatListController: SeatAdapter? = null
     var insetsHelper: ExpandedModeHelper? = null
     var avatarImageLoader: NotificationFormatter? = null
 
@@ -733,7 +733,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             if (strip != null && strip.visibility == View.VISIBLE) {
                 val items = host.seatSnapshotProvider()
                 if (items.isNotEmpty()) {
-                    try { seatListController?.submitSeats(items.sortedBy { it.seat_id }) } catch (e: Exception) { }
+                    try { seatListController?.submitList(items.sortedBy { it.seat_id }) } catch (e: Exception) { }
                 }
             }
         }
@@ -896,7 +896,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             val ready = withContext(Dispatchers.Main) { layout.isAttachedToWindow }
             if (!ready) return
             val sud = sudSession
-            if (sud != null) sud.load(roomId, gameId)
+            if (sud != null) sud.loadGame(gameId.toInt(), roomId.toLong())
             pendingLoadKey = null
             lastLoadKey = key
             lastLoadMs = SystemClock.elapsedRealtime()

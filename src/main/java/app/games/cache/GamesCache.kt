@@ -186,6 +186,17 @@ class GamesCache(internal val context: Context) {
     }
 
     // Items may arrive as raw JSON maps; convert those with the catalog item adapter.
+    /**
+     * Drops every cached result (access, catalog, provider and game config), so the next read of
+     * each fetches again. Requests in flight are left to finish and remove themselves.
+     */
+    fun clear() {
+        synchronized(accessCache) { accessCache.clear() }
+        synchronized(catalogCache) { catalogCache.clear() }
+        synchronized(providerCache) { providerCache.clear() }
+        synchronized(configCache) { configCache.clear() }
+    }
+
     private fun normalizeCatalog(catalog: GamesCatalogResponseDto): GamesCatalogResponseDto {
         val items = (catalog.items as? List<*>).orEmpty()
         if (items.isEmpty()) return catalog

@@ -48,6 +48,12 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.IOException
 
+// The country and method rows are ToolbarBinding's icon row (bindDoubleLabel, kind 10): its views
+// by name.
+private val ToolbarBinding.icon: ImageView get() = second as ImageView
+private val ToolbarBinding.valueText: TextView get() = third as TextView
+private val ToolbarBinding.subtitleText: TextView get() = fourth as TextView
+
 /**
  * Bottom sheet for adding or editing a withdrawal account. A non-null account puts it in edit
  * mode; without a listener the sheet closes itself in onCreate, because every load goes through
@@ -133,10 +139,10 @@ class WithdrawAccountDialog(
             ViewBindings.findChildViewById(view, 2131363870) as ProgressBar? ?: return@run null
             missingId = 2131363921
             val countryRowView = ViewBindings.findChildViewById(view, 2131363921) ?: return@run null
-            val countryRow = ToolbarBinding.bind(countryRowView)
+            val countryRow = ToolbarBinding.bindDoubleLabel(countryRowView)
             missingId = 2131363923
             val methodRowView = ViewBindings.findChildViewById(view, 2131363923) ?: return@run null
-            val methodRow = ToolbarBinding.bind(methodRowView)
+            val methodRow = ToolbarBinding.bindDoubleLabel(methodRowView)
             missingId = 2131364324
             ViewBindings.findChildViewById(view, 2131364324) as NestedScrollView? ?: return@run null
             missingId = 2131364618
@@ -192,12 +198,12 @@ class WithdrawAccountDialog(
             viewLifecycleOwner,
             SheetBackCallback(0, localBinding.closeButton, null),
         )
-        ToolbarBinding.bind(localBinding.countryRow.root).also { countryRow ->
+        ToolbarBinding.bindDoubleLabel(localBinding.countryRow.root).also { countryRow ->
             countryRow.icon.setImageResource(R.drawable.ic_global)
             setRowText(countryRow, R.string.select_country)
         }
         localBinding.countryRow.root.setOnClickListener(WithdrawAccountClickListener(this, 2))
-        ToolbarBinding.bind(localBinding.methodRow.root).also { methodRow ->
+        ToolbarBinding.bindDoubleLabel(localBinding.methodRow.root).also { methodRow ->
             methodRow.icon.setImageResource(R.drawable.ic_bank)
             setRowText(methodRow, R.string.select_withdrawal_method)
         }
@@ -502,7 +508,7 @@ class WithdrawAccountDialog(
     fun updateCountryLabel() {
         val country = selectedCountry
         val localBinding = binding!!
-        val item = ToolbarBinding.bind(localBinding.countryRow.root)
+        val item = ToolbarBinding.bindDoubleLabel(localBinding.countryRow.root)
         if (country == null) {
             setRowText(item, R.string.select_country)
             return
@@ -518,7 +524,7 @@ class WithdrawAccountDialog(
     fun updateMethodLabel() {
         val method = selectedMethod
         val localBinding = binding!!
-        val item = ToolbarBinding.bind(localBinding.methodRow.root)
+        val item = ToolbarBinding.bindDoubleLabel(localBinding.methodRow.root)
         if (method == null) {
             setRowText(item, R.string.select_withdrawal_method)
             return

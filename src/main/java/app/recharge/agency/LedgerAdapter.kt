@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.entertainment.room.ViewActionHandler
 import app.logtable.DateFormatting
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
-import dialogs.FragmentDialogs
-import format.ErrorMapper
-import image.load
+import app.ui.util.LeadVisual
+import app.agency.DateFormats
+import app.util4.ImageLoader
 import java.util.Locale
 import kotlin.math.abs
 
@@ -52,7 +52,7 @@ class LedgerAdapter private constructor(
     ) : this(
         viewType = 1,
         onItemClick = onItemClick,
-        diffCallback = LedgerDiffCallback.LEDGER
+        diffCallback = LedgerDiffCallback.itemInstance
     )
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -98,7 +98,7 @@ class LedgerAdapter private constructor(
                     level = user.level,
                     vip = null
                 )
-                binding.avatar.load(user.avatar, R.drawable.bg_avatar)
+                ImageLoader.loadImage(binding.avatar, user.avatar, R.drawable.bg_avatar)
                 binding.hint.visibility = View.GONE
                 // Rows are recycled, so enabled state and alpha are reset on every bind.
                 binding.container.apply {
@@ -113,13 +113,13 @@ class LedgerAdapter private constructor(
                 val item = getItem(position) as RechargeAgencyLedgerItemDto
                 val itemView = ledgerHolder.itemView
                 val context = itemView.context
-                val visual = FragmentDialogs.buildVisual(context, item)
+                val visual = LeadVisual.buildLedgerStyle(context, item)
                 // Any direction other than "credit", including null, is treated as a debit and
                 // shown with a minus sign.
                 val credit = item.direction.equals("credit", ignoreCase = true)
                 val isFud = item.currency.equals("FUD", ignoreCase = true)
                 val binding = ledgerHolder.binding
-                binding.cache.text = visual.label
+                binding.cache.text = visual.title
                 var summary = RechargeLedgerLabels.describeLedgerItem(context, item)
                 // Without a note, the reference line is built from the agency reason and the
                 // reference id.
@@ -148,7 +148,7 @@ class LedgerAdapter private constructor(
                 // stored debit never shows "--". Diamond amounts use US grouping, e.g. 1234567
                 // shows "+1,234,567".
                 val amountText = if (isFud) {
-                    "$sign${ErrorMapper.formatAmount(abs(item.amount))} FUD"
+                    "$sign${DateFormats.formatAmount(abs(item.amount))} FUD"
                 } else {
                     "$sign${String.format(Locale.US, "%,d", abs(item.amount))}"
                 }
@@ -165,8 +165,8 @@ class LedgerAdapter private constructor(
                 }
                 binding.panel.backgroundTintList = ColorStateList.valueOf(visual.background)
                 binding.sibling.apply {
-                    setImageResource(visual.icon)
-                    imageTintList = ColorStateList.valueOf(visual.iconTint)
+                    setImageResource(visual.iconRes)
+                    imageTintList = ColorStateList.valueOf(visual.foreground)
                 }
                 itemView.setOnClickListener { onItemClick(item) }
             }

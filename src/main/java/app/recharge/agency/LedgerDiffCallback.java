@@ -1,6 +1,6 @@
 package app.recharge.agency;
 
-import app.adapter2.DiffItemCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto;
 
@@ -8,7 +8,7 @@ import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto;
  * Kind 0 compares ledger DTOs and any other kind compares LedgerUserItem; each instance must only
  * receive its own kind's type, or the casts fail.
  */
-public final class LedgerDiffCallback extends DiffItemCallback {
+public final class LedgerDiffCallback extends DiffUtil.ItemCallback<Object> {
     public static final LedgerDiffCallback itemInstance = new LedgerDiffCallback(0);
     public final int kind;
 
@@ -16,7 +16,7 @@ public final class LedgerDiffCallback extends DiffItemCallback {
         this.kind = i;
     }
 
-    @Override // app.adapter2.DiffItemCallback
+    @Override
     public final boolean areContentsTheSame(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
@@ -26,7 +26,7 @@ public final class LedgerDiffCallback extends DiffItemCallback {
         }
     }
 
-    @Override // app.adapter2.DiffItemCallback
+    @Override
     public final boolean areItemsTheSame(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:

@@ -18,7 +18,7 @@ import com.solvifen.app.databinding.RechargeAgencySheetLedgerDetailBinding
 import app.ui.sheet.AppBottomSheetFragment
 import app.ui.util.LeadVisual
 import app.util4.ImageLoader
-import app.voice.util.ErrorMapper
+import app.agency.DateFormats
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -87,7 +87,7 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
         // negative never shows twice. For example, a debit of 12345 in another currency shows
         // "-12,345", grouped with Locale.US whatever the app locale.
         b.amountText.text = if (isFud) {
-            sign + ErrorMapper.formatAmount(item.amount.absoluteValue) + " FUD"
+            sign + DateFormats.formatAmount(item.amount.absoluteValue) + " FUD"
         } else {
             sign + "%,d".format(Locale.US, item.amount.absoluteValue)
         }

@@ -19,7 +19,6 @@ import app.entertainment.room.ViewActionHandler
 import app.legal.LegalDocType
 import app.legal.LegalLinks
 import app.legal.text.LegalTextContent
-import app.ui.binding.SpecialIdBinding
 import com.solvifen.app.core.ui.legal.LegalAgreementView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Job
@@ -30,7 +29,7 @@ class RechargeAgencyWalletFragment : Fragment() {
      * Set in onCreateView and cleared in onDestroyView, so the !! reads below throw if they run
      * outside the view's lifetime.
      */
-    var binding: SpecialIdBinding? = null
+    var binding: RechargeAgencyWalletBinding? = null
     var refreshController: PullRefreshController? = null
     var loadJob: Job? = null
     var pendingLoadEvent: Long? = null
@@ -42,7 +41,7 @@ class RechargeAgencyWalletFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding2 = SpecialIdBinding.inflate(inflater, container, false)
+        val binding2 = RechargeAgencyWalletBinding.inflate(inflater, container, false)
         this.binding = binding2
         val root = binding2.root
         return root
@@ -98,7 +97,7 @@ class RechargeAgencyWalletFragment : Fragment() {
             getString(R.string.legal_agreement_toggle_checked_content_description),
             getString(R.string.legal_agreement_toggle_unchecked_content_description)
         ))
-        agreementView.setOnLinkTapped(SettingsCallback(this, 4, context))
+        agreementView.onLinkTapped = SettingsCallback(this, 4, context)::invoke
         this.refreshController = setupPullRefresh(
             sp.pullRefreshLayout,
             sp.refreshIndicatorContainer,
@@ -152,7 +151,7 @@ class RechargeAgencyWalletFragment : Fragment() {
      */
     fun checkAgreementAccepted(): Boolean {
         val sp = this.binding!!
-        if (sp.legalAgreement.checked) return true
+        if (sp.legalAgreement.isChecked) return true
         val builder = MaterialAlertDialogBuilder(requireContext())
         builder.setMessage(R.string.agency_binding_need_read_agency)
         builder.setPositiveButton(R.string.agency_binding_confirm, null).show()

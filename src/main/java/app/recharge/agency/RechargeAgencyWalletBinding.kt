@@ -1,0 +1,59 @@
+package app.recharge.agency
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.google.android.material.button.MaterialButton
+import com.solvifen.app.R
+import com.solvifen.app.core.ui.PullRefreshLayout
+import com.solvifen.app.core.ui.legal.LegalAgreementView
+
+/**
+ * Views of the recharge agency wallet (`layout/fragment_recharge_agency_wallet`) that
+ * RechargeAgencyWalletFragment and its scroll check (SheetScrollAction 0) read.
+ */
+class RechargeAgencyWalletBinding(
+    private val rootView: LinearLayout,
+    @JvmField val pullRefreshLayout: PullRefreshLayout,
+    @JvmField val scrollView: NestedScrollView,
+    @JvmField val contentContainer: LinearLayout,
+    @JvmField val primaryLinkText: TextView,
+    @JvmField val primaryButton: MaterialButton,
+    @JvmField val secondaryButton: MaterialButton,
+    @JvmField val recentActivityContainer: LinearLayout,
+    @JvmField val recentActivityList: RecyclerView,
+    @JvmField val secondaryLinkText: TextView,
+    @JvmField val refreshIndicatorContainer: View,
+    @JvmField val bottomContainer: LinearLayout,
+    @JvmField val legalAgreement: LegalAgreementView,
+) : ViewBinding {
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): RechargeAgencyWalletBinding =
+            bind(inflater.inflate(R.layout.fragment_recharge_agency_wallet, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): RechargeAgencyWalletBinding = RechargeAgencyWalletBinding(
+            view as LinearLayout,
+            view.findViewById(R.id.pullRefreshLayout),
+            view.findViewById(R.id.scrollView),
+            view.findViewById(R.id.contentContainer),
+            view.findViewById(R.id.primaryLinkText),
+            view.findViewById(R.id.primaryButton),
+            view.findViewById(R.id.secondaryButton),
+            view.findViewById(R.id.recentActivityContainer),
+            view.findViewById(R.id.recentActivityList),
+            view.findViewById(R.id.secondaryLinkText),
+            view.findViewById(R.id.refreshIndicatorContainer),
+            view.findViewById(R.id.bottomContainer),
+            view.findViewById(R.id.legalAgreement),
+        )
+    }
+}

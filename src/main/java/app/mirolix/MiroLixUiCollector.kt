@@ -3,6 +3,7 @@ package app.mirolix
 import app.ui.window.AgencyRowBinder
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
 import com.solvifen.app.feature.host.ui.MiroLixTransferActivity
+import mirolix.LoadingState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -96,19 +97,19 @@ class MiroLixUiCollector(
                         // The timeline is cleared before it is rebuilt, so repeated emissions do
                         // not stack rows.
                         activity.binding.actionRow.removeAllViews()
-                        activity.addTimelineItem(MiroLixTransferAction.DONE, activity.getString(2131887424), requestedAt, false)
+                        activity.addTimelineItem(LoadingState.DONE, activity.getString(2131887424), requestedAt, false)
                         if (isApproved) {
                             val effAt = DateFormats.parseInstant(activeAgency.effectiveAt)
                             val effectiveAt = if (effAt != null) DateFormats.formatDate(effAt) else null
-                            activity.addTimelineItem(MiroLixTransferAction.DONE, activity.getString(2131887417), activity.getString(2131887418), false)
+                            activity.addTimelineItem(LoadingState.DONE, activity.getString(2131887417), activity.getString(2131887418), false)
                             val nextLabel = if (effectiveAt != null)
                                 activity.getString(2131887421, DateFormats.wrapArg(effectiveAt))
                             else
                                 activity.getString(2131887420)
-                            activity.addTimelineItem(MiroLixTransferAction.NOW, activity.getString(2131887419), nextLabel, true)
+                            activity.addTimelineItem(LoadingState.NOW, activity.getString(2131887419), nextLabel, true)
                         } else {
-                            activity.addTimelineItem(MiroLixTransferAction.WAIT, activity.getString(2131887422), activity.getString(2131887423), false)
-                            activity.addTimelineItem(MiroLixTransferAction.NEXT, activity.getString(2131887419), activity.getString(2131887420), true)
+                            activity.addTimelineItem(LoadingState.WAIT, activity.getString(2131887422), activity.getString(2131887423), false)
+                            activity.addTimelineItem(LoadingState.NEXT, activity.getString(2131887419), activity.getString(2131887420), true)
                         }
                         AgencyRowBinder.bindBanner(activity.binding.logoView, BadgeTone.PURPLE, 2131232172, activity.getString(2131887329, DateFormats.wrapArg(agency.name)))
                         val binding7 = activity.binding

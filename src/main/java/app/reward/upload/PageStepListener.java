@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class PageStepListener implements View.OnClickListener {
     public final int kind;
-    public final ErrorState owner;
+    public final PrizeDetailFragment owner;
     public final int slot;
 
-    public PageStepListener(ErrorState errorState, int i, int kind) {
+    public PageStepListener(PrizeDetailFragment errorState, int i, int kind) {
         this.kind = kind;
         this.owner = errorState;
         this.slot = i;
@@ -20,13 +20,13 @@ public final class PageStepListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ErrorState errorState = this.owner;
+                PrizeDetailFragment errorState = this.owner;
                 // No bounds check here; setPage gets currentPage - 1 even when on the first page.
-                errorState.setPage(errorState.currentPage - 1, slot);
+                errorState.updateQuantity(errorState.getQuantity() - 1, slot);
                 return;
             default:
-                ErrorState errorState2 = this.owner;
-                errorState2.setPage(errorState2.currentPage + 1, slot);
+                PrizeDetailFragment errorState2 = this.owner;
+                errorState2.updateQuantity(errorState2.getQuantity() + 1, slot);
                 return;
         }
     }

@@ -140,7 +140,7 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         // clear() is called while the binding is still reachable; the reference is dropped
         // afterwards so no view outlives onDestroyView.
-        binding?.let { it.recyclerBinding.clear() }
+        binding?.let { (it.recyclerBinding as PrizePreviewView).clear() }
         binding = null
         super.onDestroyView()
     }
@@ -186,19 +186,19 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
         val dto = card.firstItem
         // Expiry, preview and texts all come from the first item of the card only.
         val expired = card.firstItem.state == "expired"
-        requireBinding().recyclerBinding.setSize(PrizeSize.STAGE)
-        requireBinding().recyclerBinding.showPrize(AppHelpers.toShopItemModel(dto))
+        (requireBinding().recyclerBinding as PrizePreviewView).size = PrizeSize.STAGE
+        (requireBinding().recyclerBinding as PrizePreviewView).showPrize(AppHelpers.toShopItemModel(dto))
         val alpha = if (expired) 0.5f else 1f
-        requireBinding().itemBinding.alpha = alpha
-        requireBinding().refreshLayout.text = AppHelpers.getRewardDisplayName(context, dto)
+        (requireBinding().itemBinding as View).alpha = alpha
+        (requireBinding().refreshLayout as TextView).text = AppHelpers.getRewardDisplayName(context, dto)
         val memberCountText = AppHelpers.getMemberCountText(context, dto.duration_days)
         requireBinding().sectionBinding.setVisibility(if (memberCountText == null) View.GONE else View.VISIBLE)
-        requireBinding().sectionBinding.text = memberCountText
+        (requireBinding().sectionBinding as TextView).text = memberCountText
         val items = card.items
         // The item count line is shown only when the card groups more than one item.
-        requireBinding().prizeBinding.visibility = if (items.size > 1) View.VISIBLE else View.GONE
-        requireBinding().prizeBinding.text = context.getString(2131889126, items.size)
-        requireBinding().sideLayout.text = AppHelpers.grantedByText(context, dto)
+        (requireBinding().prizeBinding as View).visibility = if (items.size > 1) View.VISIBLE else View.GONE
+        (requireBinding().prizeBinding as TextView).text = context.getString(2131889126, items.size)
+        (requireBinding().sideLayout as TextView).text = AppHelpers.grantedByText(context, dto)
         val grantedAt = dto.granted_at
         // granted_at is in seconds; zero or negative hides the line. E.g. 1000 becomes
         // Date(1,000,000 ms).
@@ -208,15 +208,15 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
             context.getString(2131889225, DateFormat.getMediumDateFormat(context).format(Date(grantedAt * 1000L)))
         }
         requireBinding().skeletonView.setVisibility(if (grantedText == null) View.GONE else View.VISIBLE)
-        requireBinding().skeletonView.text = grantedText
+        (requireBinding().skeletonView as TextView).text = grantedText
         // Current time in seconds, the same unit as granted_at.
         val buildExpiryText = AppHelpers.buildExpiryText(context, dto, System.currentTimeMillis() / 1000)
         requireBinding().gridBinding.setVisibility(if (buildExpiryText.isNullOrEmpty()) View.GONE else View.VISIBLE)
-        requireBinding().gridBinding.text = buildExpiryText
-        requireBinding().gridBinding.setTextColor(context.getColor(if (expired) 2131100846 else 2131100836))
+        (requireBinding().gridBinding as TextView).text = buildExpiryText
+        (requireBinding().gridBinding as TextView).setTextColor(context.getColor(if (expired) 2131100846 else 2131100836))
         // First match wins: expired overrides any asset type. custom_gift and custom_frame are
         // compared case-sensitively before the lowercased check against CUSTOM_ASSET_TYPES.
-        requireBinding().footerBinding.text = context.getString(when {
+        (requireBinding().footerBinding as TextView).text = context.getString(when {
             dto.state == "expired" -> 2131889219
             dto.asset_type == "custom_gift" -> 2131889218
             dto.asset_type == "custom_frame" -> 2131889217
@@ -227,16 +227,16 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
         // Diamonds and expired rewards cannot be handed out in bulk.
         var atBulkLocation = if (!expired) !dto.asset_type.equals("diamonds", ignoreCase = true) else false
         requireBinding().headerLayout.visibility = if (atBulkLocation) View.VISIBLE else View.GONE
-        requireBinding().listBinding.visibility = if (atBulkLocation) View.VISIBLE else View.GONE
-        requireBinding().contentLayout.text = context.getString(2131889227, items.size)
+        (requireBinding().listBinding as View).visibility = if (atBulkLocation) View.VISIBLE else View.GONE
+        (requireBinding().contentLayout as TextView).text = context.getString(2131889227, items.size)
         // Upper bound for the stepper, e.g. 80 items give 50 and 0 items give 1.
         val max = items.size.coerceIn(1, 50)
-        requireBinding().bottomLayout.setOnClickListener(PageStepListener(this, max, 0))
-        requireBinding().scrollView.setOnClickListener(PageStepListener(this, max, 1))
+        (requireBinding().bottomLayout as View).setOnClickListener(PageStepListener(this, max, 0))
+        (requireBinding().scrollView as View).setOnClickListener(PageStepListener(this, max, 1))
         // Runs after the listeners are set so the initial enabled and alpha states match the
         // restored quantity.
         updateQuantity(quantity, max)
-        requireBinding().tabBinding.setOnClickListener(LedgerActionListener(this, 22, card))
+        (requireBinding().tabBinding as View).setOnClickListener(LedgerActionListener(this, 22, card))
     }
 
     /**
@@ -252,10 +252,10 @@ class PrizeDetailFragment : BottomSheetDialogFragment() {
         // E.g. requested 0 becomes 1, and requested 60 with max 50 becomes 50. At each bound the
         // matching button is disabled and dimmed to 0.35; with max 1 both are.
         quantity = requested.coerceIn(1, max)
-        requireBinding().emptyBinding.text = quantity.toString()
-        requireBinding().bottomLayout.setEnabled(quantity > 1)
-        requireBinding().bottomLayout.alpha = if (quantity > 1) 1f else 0.35f
-        requireBinding().scrollView.setEnabled(quantity < max)
-        requireBinding().scrollView.alpha = if (quantity < max) 1f else 0.35f
+        (requireBinding().emptyBinding as TextView).text = quantity.toString()
+        (requireBinding().bottomLayout as View).setEnabled(quantity > 1)
+        (requireBinding().bottomLayout as View).alpha = if (quantity > 1) 1f else 0.35f
+        (requireBinding().scrollView as View).setEnabled(quantity < max)
+        (requireBinding().scrollView as View).alpha = if (quantity < max) 1f else 0.35f
     }
 }

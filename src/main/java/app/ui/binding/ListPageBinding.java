@@ -131,7 +131,7 @@ public final class ListPageBinding implements ViewProvider {
      * Tag 3: the root is a NestedScrollView; getView's default case casts to it, so any new tag
      * also needs its own case.
      */
-    public ListPageBinding(NestedScrollView rootView, LinearLayout headerLayout, TextView contentLayout, TextView skeletonView, TextView sideLayout, PrizePreviewView itemBinding, LinearLayout listBinding, FrameLayout scrollView, TextView prizeBinding, TextView bottomLayout, TextView tabBinding, TextView recyclerBinding, TextView gridBinding, TextView sectionBinding, TextView footerBinding, TextView emptyBinding, TextView refreshLayout) {
+    public ListPageBinding(NestedScrollView rootView, LinearLayout headerLayout, TextView contentLayout, TextView skeletonView, TextView sideLayout, PrizePreviewView recyclerBinding, LinearLayout listBinding, FrameLayout itemBinding, TextView prizeBinding, TextView bottomLayout, TextView tabBinding, TextView scrollView, TextView gridBinding, TextView sectionBinding, TextView footerBinding, TextView emptyBinding, TextView refreshLayout) {
         this.variant = 3;
         this.rootView = rootView;
         this.headerLayout = headerLayout;

@@ -27,7 +27,7 @@ import app.ui.binding.ImageTextItemBinding
 import app.ui.binding.MultiLayoutBinding
 import helpers.CacheEntry
 import imageloading.applyDefaults
-import imageloading.fitTo
+import app.media2.GlideHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import labels.ClaimStrings
@@ -261,7 +261,7 @@ class CustomBgClaimActivity : BaseActivity() {
             // Reload only when the preview URL changed
             if (iconView.getTag(R.id.room_bg) != url) {
                 iconView.setTag(R.id.room_bg, url)
-                Glide.with(this@CustomBgClaimActivity).load(url).fitTo(iconView).applyDefaults().into(iconView)
+                GlideHelper.fitToView(Glide.with(this@CustomBgClaimActivity).load(url), iconView).applyDefaults().into(iconView)
             }
             View.VISIBLE
         } ?: View.GONE

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import model.LevelSelection
 import app.session2.UserSession2 as UserSession
-import tabs.TabMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import ui.WindowStyler
 import app.util3.AppUtils
 import app.vip.center.GridFactory
@@ -43,7 +43,7 @@ class VipCenterActivity : BaseActivity() {
     internal val viewModel: VipCenterViewModel by viewModels()
     lateinit var binding: ActivityVipCenterBinding
     lateinit var pagerAdapter: VipLevelAdapter
-    private var tabLayoutMediator: TabMediator? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
     var lastLevelId: Int? = null
     var lastTierId: Int? = null
     internal var pendingCode: String? = null

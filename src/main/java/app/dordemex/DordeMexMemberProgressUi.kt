@@ -31,5 +31,5 @@ internal data class DordeMexMemberProgressUi(
 
     val days: ProgressState,
     val calendarLabels: List<String>,
-    val calendarStatuses: List<AgencyMemberTargetAchievementStatus?>,
+    val calendarStatuses: List<Int>,
 )

@@ -3,7 +3,7 @@ package app.dordemex
 import android.app.Application
 import app.agency.BaseViewModel
 import app.agency.DateFormats
-import app.mirolix.MiroLixDateFormats
+import app.mirolix.DateFormats as MiroLixDateFormats
 import agency.RequestCallback
 import agency.FailedResult
 import agency.Success
@@ -54,7 +54,7 @@ internal class DordeMexMembersLoader(
                 val currentTarget: DordeMexTargetDto? = validationDto.achievedTarget
                 val nextTarget: DordeMexTargetDto? = validationDto.nextTarget
                 // A negative earned count is shown as zero.
-                val currentCoins: Long = validationDto.earnedTicket.coerceAtLeast(0L)
+                val currentCoins: Long = validationDto.earnedTicket.toLong().coerceAtLeast(0L)
                 // With no achieved target the current threshold is zero.
                 val targetCoins: Long = currentTarget?.requiredCoins?.toLong() ?: 0L
                 val nextTargetCoins = nextTarget?.requiredCoins?.toLong()
@@ -97,18 +97,18 @@ internal class DordeMexMembersLoader(
                 // states.
                 val calendarDayLabels = visibleDays.map { day: LocalDate -> day.toString() }
                 val remaining =
-                    validationDto.remainingToNext.coerceAtLeast(0L)
+                    validationDto.remainingToNext.toLong().coerceAtLeast(0L)
                 val rewardPreview: DordeMexRewardPreviewDto? = validationDto.rewardPreview
                 val briefState =
                     when {
                         // Having no achieved target but a next one shows how much is still
                         // missing; with neither, the brief is empty.
                         currentTarget == null && nextTarget != null ->
-                            DordeMexBriefStateUi.NoTarget(
-                                missingFud = remaining,
+                            NoTargetState(
+                                remaining = remaining,
                                 nextTitle = nextTarget.title,
                             )
-                        currentTarget == null -> DordeMexBriefStateUi.Empty
+                        currentTarget == null -> NoProgress
                         // A deduction is shown only when a penalty applies, has a positive amount
                         // and the required days were not met.
                         rewardPreview != null &&
@@ -116,62 +116,62 @@ internal class DordeMexMembersLoader(
                             rewardPreview.penaltyDeductionFudCents > 0L &&
                             rewardPreview.daysMet <
                             rewardPreview.daysRequired ->
-                            DordeMexBriefStateUi.Deduction(
-                                penaltyCents = rewardPreview.penaltyDeductionFudCents,
-                                requiredDays = rewardPreview.daysRequired,
+                            Deduction(
+                                cents = rewardPreview.penaltyDeductionFudCents,
+                                required = rewardPreview.daysRequired,
                             )
                         // A target with zero required days can never be short, so it falls through
                         // to Complete.
                         currentTarget.daysRequired > 0 &&
                             validationDto.daysMet < currentTarget.daysRequired ->
-                            DordeMexBriefStateUi.Short(
-                                daysMet = validationDto.daysMet,
-                                daysRequired = currentTarget.daysRequired,
-                                currentTitle = currentTarget.title,
-                                hasSettlementContext = rewardPreview == null ||
+                            ShortTargetState(
+                                met = validationDto.daysMet,
+                                required = currentTarget.daysRequired,
+                                title = currentTarget.title,
+                                atStake = rewardPreview == null ||
                                     rewardPreview.penaltyPercent > 0,
                             )
                         else ->
-                            DordeMexBriefStateUi.Complete(
-                                daysMet = validationDto.daysMet,
-                                daysRequired = currentTarget.daysRequired,
+                            CompleteProgress(
+                                metCount = validationDto.daysMet,
+                                requiredCount = currentTarget.daysRequired,
                             )
                     }
                 // Every branch above produced either a target-based state or Empty, so the UI
                 // model always carries a brief state.
                 Success(
                     DordeMexMemberProgressUi(
-                        isTargetSystem =
-                            DateFormats.isTargetSystem(
+                        weekly =
+                            DateFormats.isWeekly(
                                 validationDto.targetSystem.ifBlank {
                                     // A blank top-level target system falls back to the one on the
                                     // period.
                                     validationDto.period.targetSystem
                                 },
                             ),
-                        periodStartDate = startDate,
-                        periodEndDate = endDate,
-                        remainingDays =
-                            DateFormats.daysBetween(
-                                fromDate = validationDto.period.endDate,
+                        periodStart = startDate,
+                        periodEnd = endDate,
+                        daysLeft =
+                            DateFormats.daysUntil(
+                                isoOrDate = validationDto.period.endDate,
                                 today = today,
                             ),
-                        specialIdCode =
+                        displayId =
                             validationDto.specialIdCode
                                 ?.trim()
                                 ?.takeIf(String::isNotEmpty),
-                        earnedTicket = currentCoins,
-                        currentTarget = currentTarget,
-                        nextTarget = nextTarget,
-                        currentTargetCoins = targetCoins,
-                        nextTargetCoins = nextTargetCoins,
-                        progressPercent =
-                            MiroLixDateFormats.progressPercent(
-                                coins = currentCoins,
-                                currentTargetCoins = targetCoins,
-                                nextTargetCoins = nextTargetCoins,
+                        gold = currentCoins,
+                        achieved = currentTarget,
+                        next = nextTarget,
+                        trackFrom = targetCoins,
+                        trackTo = nextTargetCoins,
+                        trackFraction =
+                            MiroLixDateFormats.progressFraction(
+                                nowSeconds = currentCoins,
+                                startSeconds = targetCoins,
+                                endSeconds = nextTargetCoins,
                             ),
-                        remainingToNext = remaining,
+                        remaining = remaining,
                         reward =
                             when {
                                 // Without an achieved target no reward is shown.
@@ -182,18 +182,18 @@ internal class DordeMexMembersLoader(
                                 rewardPreview == null ->
                                     RewardUi(
                                         targetTitle = currentTarget.title,
-                                        userRewardFudCents = (currentTarget.userReward * 100).roundToLong(),
-                                        agencyRewardFudCents = null,
+                                        memberCents = (currentTarget.userReward * 100).roundToLong(),
+                                        agencyCents = null,
                                         share = ShareType.NONE,
-                                        brokerPercent = 0,
-                                        brokerShareFudCents = 0L,
+                                        percent = 0,
+                                        shareCents = 0L,
                                     )
                                 else ->
                                     RewardUi(
                                         targetTitle = currentTarget.title,
-                                        userRewardFudCents =
+                                        memberCents =
                                             rewardPreview.userRewardFudCents,
-                                        agencyRewardFudCents =
+                                        agencyCents =
                                             rewardPreview.agencyRewardFudCents,
                                         share =
                                             when {
@@ -204,13 +204,13 @@ internal class DordeMexMembersLoader(
                                                     ShareType.BROKER_OF_AGENCY
                                                 else -> ShareType.NONE
                                             },
-                                        brokerPercent = rewardPreview.brokerPercent,
-                                        brokerShareFudCents = rewardPreview.brokerShareFudCents,
+                                        percent = rewardPreview.brokerPercent,
+                                        shareCents = rewardPreview.brokerShareFudCents,
                                     )
                             },
-                        briefState = briefState,
-                        calendarDays = calendarDays,
-                        calendarDayLabels = calendarDayLabels,
+                        days = briefState,
+                        calendarLabels = calendarDayLabels,
+                        calendarStatuses = calendarDays,
                     ),
                 )
             }

@@ -5,7 +5,7 @@ import agency.AgencyMarker
 import agency.FailedResult
 import agency.Success
 import app.agency.BaseViewModel
-import app.agency.toDate
+import app.agency.DateFormats
 import com.solvifen.app.core.network.model.DordeMexArchiveDetailDto
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -85,19 +85,19 @@ class ArchiveSlipRepository(
                             ArchivePeriod(
                                 id = dto.period.id,
                                 targetSystem = dto.period.targetSystem,
-                                startDate = dto.period.startDate.toDate(),
-                                endDate = dto.period.endDate.toDate(),
+                                startDate = DateFormats.parseDate(dto.period.startDate),
+                                endDate = DateFormats.parseDate(dto.period.endDate),
                             ),
                         totalPaid =
                             effectiveList?.totalPaid
-                                ?: ((dto.totals.ownerPaidFudCents ?: dto.totals.agencyPaidFudCents) +
+                                ?: ((dto.totals.ownerPaidFudCents ?: dto.totals.agencyPaidFudCents.toLong()) +
                                     (dto.totals.brokersPaidFudCents ?: 0L)),
                         paidToBrokers =
                             effectiveList?.paidToBrokers
                                 ?: dto.totals.brokersPaidFudCents,
                         paidToAgency =
                             effectiveList?.paidToAgency
-                                ?: (dto.totals.ownerPaidFudCents ?: dto.totals.agencyPaidFudCents),
+                                ?: (dto.totals.ownerPaidFudCents ?: dto.totals.agencyPaidFudCents.toLong()),
                         membersCount =
                             effectiveList?.membersCount
                                 ?: dto.totals.membersCount,

@@ -1,13 +1,14 @@
 package app.dordemex.brokers
 
 import android.app.Application
-import app.common.ArchiveMember
+import app.agency.AttributionDefaults
+import app.agency.BrokerMemberUi
 import app.agency.BaseViewModel
-import app.core.result.ApiError
+import agency.ConnectivityState
 import agency.FailedResult
-import app.dordemex.brokers.DordeMexCandidate
-import app.core.result.NetworkResult
-import app.mappers.toArchiveMember
+import agency.RequestCallback
+import agency.Success
+import app.util3.MathUtils
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -24,9 +25,9 @@ class DordeMexMembersViewModel(app: Application) : BaseViewModel<BrokerPage>(app
      * Replay of one lets a collector that starts late still see the latest error; the extra buffer
      * lets tryEmit succeed without suspending.
      */
-    val requests = MutableSharedFlow<ApiError>(replay = 1, extraBufferCapacity = 1)
+    val requests = MutableSharedFlow<ConnectivityState>(replay = 1, extraBufferCapacity = 1)
 
-    val requestFlow: SharedFlow<ApiError> = requests.asSharedFlow()
+    val requestFlow: SharedFlow<ConnectivityState> = requests.asSharedFlow()
 
 
 
@@ -35,7 +36,7 @@ class DordeMexMembersViewModel(app: Application) : BaseViewModel<BrokerPage>(app
     /**
      * Always requests from offset zero, so this loads the first page only.
      */
-    override suspend fun fetchContent(): NetworkResult<BrokerPage> {
+    override suspend fun fetchContent(): RequestCallback<BrokerPage> {
 
         val raw = repository.fetchMembersPage(
 
@@ -49,23 +50,23 @@ class DordeMexMembersViewModel(app: Application) : BaseViewModel<BrokerPage>(app
 
         return when (raw) {
 
-            is DordeMexCandidate -> {
+            is Success -> {
 
-                val dto = raw.value
+                val dto = raw.data
 
-                val rows = ArrayList<ArchiveMember>(dto.items.size)
+                val rows = ArrayList<BrokerMemberUi>(dto.items.size)
 
                 for (member in dto.items) {
 
                     // Members listed under a broker have their broker field cleared.
-                    rows.add(toArchiveMember(member).copy(broker = null))
+                    rows.add(MathUtils.toMember(member).copy(attribution = AttributionDefaults))
 
                 }
 
 
 
                 // The page starts with the loaded flag false.
-                DordeMexCandidate(
+                Success(
 
                     BrokerPage(
 

@@ -1,0 +1,16 @@
+package app.agency.archive
+
+/**
+ * The member filter of an archived period's detail, as [ArchiveSlipRepository] sends it: a null [brokerId] or
+ * [achievedOnly] leaves that filter out.
+ */
+interface ArchiveQuery {
+    val brokerId: Int?
+    val achievedOnly: Boolean?
+}
+
+/** Every member of the period, unfiltered. */
+object AllFilter : ArchiveQuery {
+    override val brokerId: Int? get() = null
+    override val achievedOnly: Boolean? get() = null
+}

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import broker.EarningsViewModel
+import app.broker.agency.DordeMexBrokerViewModel
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class DordeMexBrokerEarningsActivity : BaseActivity() {
 
     lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
-    val viewModel: EarningsViewModel by viewModels()
+    val viewModel: DordeMexBrokerViewModel by viewModels()
     lateinit var statusBarController: StatusBarController
     private var pullRefresh: PullRefreshController? = null
 
@@ -71,11 +71,11 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Every state emission ends the refresh spinner; the state value itself is not
                 // read here. The safe call skips this once onDestroy has cleared the controller.
-                launch { viewModel.state.collect { pullRefresh?.scheduleHide() } }
+                launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
             }
         }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
-        viewModel.start()
+        viewModel.load()
     }
 
     /**
@@ -86,5 +86,5 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
     /**
      * Runs only when the screen comes back from stopped, not on its first start.
      */
-    override fun onRestart() { super.onRestart(); viewModel.reload() }
+    override fun onRestart() { super.onRestart(); viewModel.refresh() }
 }

@@ -14,9 +14,11 @@ import app.agency.setupHeader
 import app.agency.archive.ArchiveMember
 import app.agency.archive.ArchiveSlipRepository
 import app.agency.archive.ArchiveSnapshot
+import app.agency.archive.collectArchiveDetailErrors
+import app.agency.archive.loadArchiveDetail
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.text.StringChecks
+import text.TextCleaner
 import app.ui.binding.ProfileScreenBinding
 import app.ui.views.bindEmptyState
 import app.ui.views.bindStatusBadge
@@ -57,7 +59,9 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         binding.title.setOnClickListener(SeatApplyClickListener(this, 10))
         binding.adSlot.setOnScrollChangeListener(CallbackDispatcher(this, 10))
 
-        lifecycleScope.launch { observeDetail() }
+        // The detail states (collector kind 0) and the member slip events (kind 1).
+        lifecycleScope.launch { loadArchiveDetail(this@DordeMexArchiveDetailActivity) }
+        lifecycleScope.launch { collectArchiveDetailErrors(this@DordeMexArchiveDetailActivity) }
         // A missing "period_id" extra falls back to 0. The page is set before start() so the first
         // load uses it.
         viewModel.page = intent.getIntExtra("period_id", DEFAULT_STATE)
@@ -103,7 +107,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
             // rather than being split into two CSV cells.
             val rows = members.map { m ->
                 listOf(
-                    StringChecks.clean(m.name),
+                    TextCleaner.clean(m.name),
                     when (m.brokerId) {
                         // A null broker id leaves the cell blank, while 0 means no broker and is
                         // written as a localized label.
@@ -115,10 +119,10 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
                     m.gold.toString(),
                     m.days.toString(),
                     // 金額去掉千分位逗號
-                    DateFormats.format(m.userCents).replace(",", ""),
-                    DateFormats.format(m.agencyCents).replace(",", ""),
-                    m.brokerShareCents?.let { DateFormats.format(it).replace(",", "") } ?: "",
-                    DateFormats.format(m.ownerShareCents).replace(",", "")
+                    DateFormats.formatCents(m.userCents).replace(",", ""),
+                    DateFormats.formatCents(m.agencyCents).replace(",", ""),
+                    m.brokerShareCents?.let { DateFormats.formatCents(it).replace(",", "") } ?: "",
+                    DateFormats.formatCents(m.ownerShareCents).replace(",", "")
                 )
             }
             // The folder is emptied on every export, so only the newest file stays in the cache.
@@ -145,5 +149,5 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
 
     /** 空白則 fallback. */
     fun cleanOrFallback(value: String?): String =
-        StringChecks.clean(value).ifEmpty { getString(R.string.archived_period_amount) }
+        TextCleaner.clean(value).ifEmpty { getString(R.string.archived_period_amount) }
 }

@@ -131,7 +131,7 @@ class DordeMexMembersActivity : BaseActivity() {
             // Collection runs only while the activity is at least STARTED and restarts on each
             // return to that state, so emissions are not gathered in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { }
+                viewModel.stateFlow.collect { }
             }
         }
 

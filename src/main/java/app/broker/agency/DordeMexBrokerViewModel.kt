@@ -21,7 +21,7 @@ class DordeMexBrokerViewModel(app: Application) : BaseViewModel<DordeMexBrokerEa
         extraBufferCapacity = 1,
         onOverflow = BufferOverflow.SUSPEND,
     )
-    val stateFlow = stateChannel.asSharedFlow()
+    val messages = stateChannel.asSharedFlow()
     var job: Job? = null
 
     override fun getInitialContent(): DordeMexBrokerEarningsUi? = null

@@ -90,7 +90,7 @@ class HomeRoomCache(
         // retried.
         if (!cacheWritten) {
             cacheWritten = true
-            CacheStore.prepare(context, "home_region_countries_cache")
+            CacheStore.migrate(context, "home_region_countries_cache")
         }
         try {
             val prefs = CacheStore.entry(context, HomeRoomCache2.regionCountriesKey(regionId))
@@ -150,9 +150,9 @@ class HomeRoomCache(
                         iso2 = c.optStringOrNull("iso2"),
                         area_code = c.optStringOrNull("area_code"),
                         continent = c.optStringOrNull("continent"),
-                        is_effect = HomeRoomCache2.optNullableInt(c, "is_effect"),
-                        sort = HomeRoomCache2.optNullableInt(c, "sort"),
-                        region_group_id = HomeRoomCache2.optNullableInt(c, "region_group_id"),
+                        is_effect = with(HomeRoomCache2) { c.intOrNull("is_effect") },
+                        sort = with(HomeRoomCache2) { c.intOrNull("sort") },
+                        region_group_id = with(HomeRoomCache2) { c.intOrNull("region_group_id") },
                     ),
                 )
             }

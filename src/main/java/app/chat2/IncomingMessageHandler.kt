@@ -5,6 +5,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 import app.realtime.C2CMessageEvent
 import app.realtime.ChatRealtime
+import app.badge.ProfileRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
@@ -15,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 class IncomingMessageHandler(private val fragment: ChatListFragment) {
 
     suspend fun handle(peerEvent: C2CMessageEvent) {
-        val peerUserId = peerEvent.peerUserId
+        val peerUserId = peerEvent.peer_user_id
         // Records when the socket last touched this peer, using the monotonic clock so wall-clock
         // changes don't affect it.
         fragment.socketTouchedAt[peerUserId] = SystemClock.elapsedRealtime()
@@ -25,7 +26,7 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
 
         if (list.isEmpty()) {
             // List not loaded yet → trigger a full refresh
-            fragment.loadData(forceRefresh = false)
+            fragment.loadData(fromBackground = false)
             return
         }
 
@@ -36,19 +37,19 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
 
         // Logic for NEW conversation
         if (existingIdx < 0) {
-            val profile = fragment.viewModelLazy.value.peekProfile(peerUserId)
+            val profile = (fragment.repo.value as ProfileRepository).peekProfile(peerUserId)
             // Prefers the event's nickname, then the cached profile, then a generated placeholder,
             // skipping blank values.
-            val nickName = peerEvent.nickName?.takeIf { it.isNotBlank() } 
+            val nickName = peerEvent.peer_nick_name?.takeIf { it.isNotBlank() } 
                 ?: profile?.nickName?.takeIf { it.isNotBlank() } 
                 ?: "User $peerUserId"
-            val headImage = peerEvent.headImage?.takeIf { it.isNotBlank() } 
+            val headImage = peerEvent.peer_head_image?.takeIf { it.isNotBlank() } 
                 ?: profile?.headImage?.takeIf { it.isNotBlank() }
             val vipColor = profile?.vipNameColor?.takeIf { it.isNotBlank() }
 
-            val pair = fragment.toMessagePreview(msg)
+            val pair = fragment.buildPreview(msg)
             val lastMessageText = pair.first
-            val lastMessageTime = pair.second
+            val lastMessageKind = pair.second
             // Timestamps given in seconds are turned into milliseconds
             var msgTimestamp = msg.created_at
             // Values below 10^10 are treated as seconds, e.g. 1700000000 becomes 1700000000000 ms.
@@ -61,13 +62,13 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             val newConv = C2CConversationSummaryDto(
                 conversation_id = msg.conversation_id,
                 peer_user_id = peerUserId,
-                user_nickname = nickName,
-                user_head_image = headImage,
-                vip_name_color = vipColor,
-                last_message = if (lastMessageText.length > 80) lastMessageText.take(78) + ".." else lastMessageText,
-                last_message_time = lastMessageTime,
-                message_type = msg.message_type,
-                last_message_timestamp = msgTimestamp,
+                peer_nick_name = nickName,
+                peer_head_image = headImage,
+                peer_vip_name_color = vipColor,
+                last_message_preview = if (lastMessageText.length > 80) lastMessageText.take(78) + ".." else lastMessageText,
+                last_message_kind = lastMessageKind,
+                last_message_type = msg.message_type,
+                last_message_at = msgTimestamp,
                 unread_count = if (isSocketIncrement) 1 else 0,
             )
             
@@ -77,7 +78,7 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             adapter.submitList(newList)
 
             // Refresh cache & ids
-            fragment.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) { HomeRoomCache2.cacheConversations(fragment, newList) }
+            fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { CacheConversationsLambda(fragment, newList)() }
             fragment.reportPeerIds(newList.map { it.peer_user_id })
 
             // Fetch the profile when the new conversation still lacks a real nickname or avatar
@@ -85,16 +86,16 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             val hasHeadImage = !headImage.isNullOrBlank()
             if (!hasRealNick || !hasHeadImage) {
                 // Skipped when the view is not ready, so the row keeps its placeholder data.
-                if (fragment.isViewReady()) {
-                    fragment.lifecycleOwner().lifecycleScope.launch { fragment.fetchAndApplyProfile(peerUserId) }
+                if (fragment.view != null) {
+                    fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.fetchAndApplyProfile(peerUserId) }
                 }
             }
         } else {
             // Existing conversation logic
             val current = list[existingIdx]
-            val pair = fragment.toMessagePreview(msg)
+            val pair = fragment.buildPreview(msg)
             val lastMessageText = pair.first
-            val lastMessageTime = pair.second
+            val lastMessageKind = pair.second
             // Timestamps given in seconds are turned into milliseconds
             var msgTimestamp = msg.created_at
             if (msgTimestamp < 10_000_000_000L) msgTimestamp *= 1000L
@@ -105,10 +106,10 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             val newUnread = if (isSocketIncrement) currentUnread + 1 else currentUnread
 
             val updated = current.copy(
-                last_message = if (lastMessageText.length > 80) lastMessageText.take(78) + ".." else lastMessageText,
-                last_message_time = lastMessageTime,
-                message_type = msg.message_type,
-                last_message_timestamp = msgTimestamp,
+                last_message_preview = if (lastMessageText.length > 80) lastMessageText.take(78) + ".." else lastMessageText,
+                last_message_kind = lastMessageKind,
+                last_message_type = msg.message_type,
+                last_message_at = msgTimestamp,
                 unread_count = newUnread,
             )
 
@@ -119,7 +120,7 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             val newList = mutable.sortedWith(sorter)
             
             adapter.submitList(newList)
-            fragment.lifecycleOwner().lifecycleScope.launch(Dispatchers.IO) { HomeRoomCache2.cacheConversations(fragment, newList) }
+            fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { CacheConversationsLambda(fragment, newList)() }
             fragment.reportPeerIds(newList.map { it.peer_user_id })
             
             // Update empty state if necessary
@@ -130,4 +131,10 @@ class IncomingMessageHandler(private val fragment: ChatListFragment) {
             }
         }
     }
+}
+
+/** Fetches the peer's profile and puts its name, avatar and name colour on the conversation row. */
+private suspend fun ChatListFragment.fetchAndApplyProfile(peerUserId: Int) {
+    val profile = runCatching { (repo.value as ProfileRepository).getProfile(peerUserId) }.getOrNull() ?: return
+    updatePeerSummary(peerUserId, profile.nickName, profile.headImage, profile.vipNameColor, profile.nameStyle)
 }

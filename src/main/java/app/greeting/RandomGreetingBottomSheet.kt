@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.session2.UserSession2
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.voice.room.BlacklistAdapter
 import com.solvifen.app.core.network.model.RandomGreetingSayHiRequestDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import http.ApiHttpException
+import retrofit2.HttpException
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -38,7 +37,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
     private var confirmButton: TextView? = null
     private var progressView: View? = null
 
-    internal val adapter = BlacklistAdapter()
+    internal val adapter = GreetingAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_random_greeting, container, false)
@@ -175,7 +174,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
         val selectedUserIds = selected
             .mapNotNull { it.dto.user_id.takeIf { id -> id > 0 } }
             .distinct()
-            .mapTo(ArrayList()) { it.toLong() }
+            .mapTo(ArrayList()) { it }
         val userId = UserSession2.getUserId(requireContext()) ?: return
         if (selectedUserIds.isEmpty()) return
 
@@ -203,11 +202,11 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
                     // Nothing was sent, so the list is reloaded to offer a new set of users.
                     loadRecommendations()
                 }
-            } catch (e: ApiHttpException) {
+            } catch (e: HttpException) {
                 setSendingState(false)
                 // 429 maps to the quota message and 403 to the no-tags message; any other code
                 // gets the generic failure text.
-                val msgRes = when (e.code) {
+                val msgRes = when (e.code()) {
                     429 -> R.string.random_greeting2_quota_exhausted
                     403 -> R.string.random_greeting2_no_tags
                     else -> R.string.random_greeting2_failed

@@ -9,7 +9,6 @@ import app.session2.UserSession2
 import app.chat2.ChatMessagesProvider
 import app.network.C2CChatApi
 import app.ui.window.ImageLoader
-import app.util.PaintFactory
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +57,7 @@ class PaidMessageGuard(
             false
         } else {
             val cost = preflight.charge_diamonds
-            val balance = BalanceManager.balanceStore.value?.balance ?: 0
+            val balance = BalanceManager.balanceFlow.value?.diamonds ?: 0
             if (balance < cost) {
                 ImageLoader.showChargeDialog(
                     context,
@@ -69,7 +68,7 @@ class PaidMessageGuard(
                 )
                 false
             } else if (userId > 0 && price > 0 && ackStore.prefs.getBoolean(
-                    PaintFactory.buildKey(userId, price, "ack__", "__"),
+                    ackStore.ackKey(userId, price),
                     false
                 )
             ) {

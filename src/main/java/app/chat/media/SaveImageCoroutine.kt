@@ -41,7 +41,7 @@ internal class SaveImageCoroutine(
         val fileName = result.fileName
         // Any failure while sizing or sending deletes the cached copy so it is not left behind.
         try {
-            val (width, height) = withContext(Dispatchers.IO, ReadImageSizeCoroutine(file))
+            val (width, height) = withContext(Dispatchers.IO, ImageSizeCoroutine(file, null) as suspend CoroutineScope.() -> Pair<Int?, Int?>)
             repository.queueImageMessage(peerId, uri.toString(), file, fileName, width, height, isBurn)
         } catch (e: Throwable) {
             Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()

@@ -44,9 +44,9 @@ class CheckedChangeHandler(val getSuccessMessage: Int, val source: KeyEvent.Call
                     if (isChecked && !enabledByVip) {
                         // 不允许开启时恢复未勾选状态并提示
                         activity.ignoreToggleEvents = true
-                        row.checkBox.isChecked = false
+                        row.toggle.isChecked = false
                         activity.ignoreToggleEvents = false
-                        activity.showToggleMessage(key, row.message)
+                        activity.showToggleMessage(key, row.labelRes)
                     } else {
                         // The update runs in the activity's lifecycleScope, so it is cancelled
                         // when the activity is destroyed.

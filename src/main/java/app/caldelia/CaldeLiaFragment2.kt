@@ -49,11 +49,12 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
         fab.setOnClickListener(ClickListener(this, 2))
 
         insetView?.let { inset ->
-            refreshController = swipeRefresh.setupPullRefresh(
-                inset = inset,
-                indicatorView = indicator,
-                canScrollUp = { (binding!!.recyclerView as androidx.recyclerview.widget.RecyclerView).canScrollVertically(-1) },
-                applyInset = { offset ->
+            refreshController = setupPullRefresh(
+                swipe = swipeRefresh,
+                refreshContent = inset,
+                refreshDots = indicator,
+                childScrollUp = { (binding!!.recyclerView as androidx.recyclerview.widget.RecyclerView).canScrollVertically(-1) },
+                applyPull = { offset: Int ->
                     val view = insetView
                     if (view != null) {
                         // Captured once per view on the first offset and cleared in onDestroyView;
@@ -71,7 +72,7 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
                         if (view.paddingTop != target) view.setPadding(view.paddingLeft, target, view.paddingRight, view.paddingBottom)
                     }
                 },
-                onRefresh = {
+                refreshAction = {
                     val nowMs = android.os.SystemClock.uptimeMillis()
                     lastRefreshMs = nowMs
                     val value = viewModel

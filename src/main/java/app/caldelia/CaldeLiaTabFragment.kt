@@ -66,7 +66,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
         // The refresh is blocked while the list can still scroll up. Negative offsets clamp to
         // zero, so the header never shrinks below its base. With base 12 and offset 30 the padding
         // becomes 42; padding is only set when it changes.
-        insetView?.let { inset -> refreshController = swipeRefresh.setupPullRefresh(inset, indicator, { (binding!!.recyclerView as RecyclerView).canScrollVertically(-1) }, { offset -> val view = insetView; if (view != null) { val base = paddingTopBase ?: run { val top = view.paddingTop; paddingTopBase = top; top }; val target = base + maxOf(0, offset); if (view.paddingTop != target) view.setPadding(view.paddingLeft, target, view.paddingRight, view.paddingBottom) } }, {
+        insetView?.let { inset -> refreshController = setupPullRefresh(swipeRefresh, inset, indicator, { (binding!!.recyclerView as RecyclerView).canScrollVertically(-1) }, { offset -> val view = insetView; if (view != null) { val base = paddingTopBase ?: run { val top = view.paddingTop; paddingTopBase = top; top }; val target = base + maxOf(0, offset); if (view.paddingTop != target) view.setPadding(view.paddingLeft, target, view.paddingRight, view.paddingBottom) } }, {
             // A pull always forces a reload by passing true, unlike onResume.
             val nowMs = SystemClock.uptimeMillis()
             lastRefreshMs = nowMs

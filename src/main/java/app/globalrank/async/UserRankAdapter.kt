@@ -46,7 +46,7 @@ class UserRankAdapter private constructor(
      * List mode starts empty and keeps the value icon resource in selectedTabPosition, so rows
      * show that icon until it is changed.
      */
-    constructor(callback: AgencyLookupState) : this(MODE_LIST, emptyList(), callback, 2131232620)
+    constructor(callback: GlobalRankClickListener) : this(MODE_LIST, emptyList(), callback, 2131232620)
     /**
      * Tab mode starts with the first tab selected.
      */
@@ -71,8 +71,8 @@ class UserRankAdapter private constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         if (mode == MODE_LIST) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_rank, parent, false)
-            // The cast holds only because list mode is built from an AgencyLookupState callback.
-            MyRankViewHolder(view, callback as AgencyLookupState)
+            // The cast holds only because list mode is built from a GlobalRankClickListener callback.
+            MyRankViewHolder(view, callback as GlobalRankClickListener)
         } else {
             val tv = LayoutInflater.from(parent.context).inflate(R.layout.item_user_rank_tab, parent, false) as TextView
             TextViewHolder(tv)

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import app.entertainment.room.ListClickListener
 import app.ui.loading.LoadingOverlayHelper
 import navigation.ClickListener
-import navigation.Navigator
+import app.data.Navigator
 import app.text.NicknameFormatter
 import app.voice.room.BlacklistAdapter
 import pager.SeatOrderComparator
@@ -320,7 +320,7 @@ class GlobalRankActivity : BaseActivity() {
         binding.rankValue.text = rankStr
 
         binding.nickName.text = NicknameFormatter.decodeText(dto.nick_name ?: "")
-        AgencyRowBinder.applyNameStyle(binding.nickName, dto.name_style, dto.vip_name_color, Long.MAX_VALUE)
+        AgencyRowBinder.applyNameStyleAnimated(binding.nickName, dto.name_style, dto.vip_name_color, Long.MAX_VALUE)
 
         // The value is forced to US locale and left-to-right, so digits and separators render the
         // same in right-to-left languages.

@@ -108,7 +108,7 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
      * References are released before super, and the binding last, so nothing outlives the view.
      */
     override fun onDestroyView() {
-        refreshController?.destroy()
+        refreshController?.cancelHide()
         refreshController = null
         paddingTopBase = null
         insetView = null

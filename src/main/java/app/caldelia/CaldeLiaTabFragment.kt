@@ -85,9 +85,9 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
     override fun onResume() {
         super.onResume()
         val value = viewModel
-        // The reload is skipped while paused; otherwise it runs when a reload was flagged or name
+        // The reload is skipped while one runs; otherwise it runs when a reload was flagged or name
         // styles are not yet ready.
-        if (!value.isPaused) {
+        if (!value.nameStyleRefreshing) {
             val force = value.nameStyleLoading
             if (force || !value.nameStyleReady) {
                 val reqId = SystemClock.uptimeMillis()
@@ -101,7 +101,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
      * padding base is reset because a new view may have different padding.
      */
     override fun onDestroyView() {
-        refreshController?.destroy()
+        refreshController?.cancelHide()
         refreshController = null
         paddingTopBase = null
         insetView = null

@@ -5,7 +5,7 @@ import app.session2.UserSession2
 import com.solvifen.app.core.network.model.NameStyleSummaryDto
 
 /**
- * Loads the user's active name styles into nameStyleState, serving a fresh cache first; isPaused
+ * Loads the user's active name styles into nameStyleState, serving a fresh cache first; nameStyleRefreshing
  * keeps a second call from running while one is in flight.
  */
 internal suspend fun loadNameStyles(
@@ -13,15 +13,15 @@ internal suspend fun loadNameStyles(
     refreshTick: Long,
     forceRefresh: Boolean
 ) {
-    if (!viewModel.isPaused) {
-        viewModel.isPaused = true
+    if (!viewModel.nameStyleRefreshing) {
+        viewModel.nameStyleRefreshing = true
         // With no signed-in user the load ends at once, marked ready with the fallback state, and
         // the guard is released.
         val userId = UserSession2.getUserId(viewModel.getApplication<Application>()) ?: run {
             viewModel.nameStyleReady = true
             viewModel.nameStyleLoading = false
             viewModel.nameStyleState.value = LookViewModel.createItemWithTime(viewModel, refreshTick)
-            viewModel.isPaused = false
+            viewModel.nameStyleRefreshing = false
             return
         }
         // Cached styles are dropped when they belong to another user or are older than five minutes.
@@ -68,7 +68,7 @@ internal suspend fun loadNameStyles(
             viewModel.nameStyleState.value = LookViewModel.createItemWithTime(viewModel, refreshTick)
         } finally {
             // Released on success and failure alike, so a later call can run.
-            viewModel.isPaused = false
+            viewModel.nameStyleRefreshing = false
         }
     }
 }

@@ -10,6 +10,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.core.refresh.PullRefreshController
+import app.core.refresh.RefreshConfig
+import app.core.refresh.setupPullRefresh
 import com.solvifen.app.core.ui.PullRefreshLayout
 import kotlinx.coroutines.launch
 
@@ -41,17 +44,18 @@ class LookFragment : Fragment(R.layout.fragment_look) {
         // Pull-to-refresh is only set up when the layout has an emptyView, and it then requires
         // emptyText to be present.
         emptyView?.let { entry ->
-            swipeHelper = swipeRefresh.setupPullRefresh(
-                emptyView = entry,
-                emptyText = emptyText!!,
-                onRefresh = { viewModel.onRefreshRequested(0L) },
-                isScrollable = { (binding!!.recyclerView as RecyclerView).canScrollVertically(-1) },
-                onPull = { },
-                pullAlpha = RefreshConfig(
-                    indicatorTop = 48f,
-                    topPullPx = 34f,
-                    fadeStart = 38f,
-                    fadeRange = 38f,
+            swipeHelper = setupPullRefresh(
+                swipe = swipeRefresh,
+                refreshContent = entry,
+                refreshDots = emptyText!!,
+                refreshAction = { viewModel.onRefreshRequested(0L) },
+                childScrollUp = { (binding!!.recyclerView as RecyclerView).canScrollVertically(-1) },
+                applyPull = { },
+                config = RefreshConfig(
+                    maxPullDistance = 48f,
+                    refreshingHoldDistance = 34f,
+                    nudgeStart = 38f,
+                    nudgeEnd = 38f,
                 ),
             )
         }

@@ -47,7 +47,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
         // another pull.
         if (pending != null && requestId == pending) {
             pendingRequestId = null
-            refreshController?.cancel()
+            refreshController?.cancelHide()
         }
     }
 
@@ -65,7 +65,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
             b.progress.visibility = if (isRefresh && hasItems) 8 else 0
             b.emptyLayout.visibility = 8
             try {
-                val list = viewModel.fetchCpList()
+                val list = viewModel.fetchCatalogItems()
                 // Binding is rechecked after the suspend call because the view may have been
                 // destroyed meanwhile.
                 val current = binding ?: return@launch
@@ -105,7 +105,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
 
     override fun onDestroyView() {
         // The controller is cancelled before the views it animates are released.
-        refreshController?.cancel()
+        refreshController?.cancelHide()
         refreshController = null
         pendingPosition = null
         emptyView = null

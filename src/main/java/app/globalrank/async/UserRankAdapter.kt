@@ -12,10 +12,9 @@ import app.chat.deps.TextViewHolder
 import app.chat2.DispatchClickListener
 import app.format.CountFormatter
 import app.image.ImageLoader
-import app.style.NameStyles
-import app.text.NameFormatter
-import app.util.ImageUrls
-import app.view.ViewChecks
+import app.text.NicknameFormatter
+import app.ui.window.AgencyRowBinder
+import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.globalrank.model.GlobalRankUserItemDto
 import java.util.Locale
@@ -89,8 +88,8 @@ class UserRankAdapter private constructor(
             // Null, zero and negative ranks all show as a dash.
             h.rankView.text = if (rank != null && rank > 0) rank.toString() else "-"
 
-            h.nameView.text = NameFormatter.format(item.nick_name ?: "")
-            NameStyles.apply(h.nameView, item.name_style, item.vip_name_color)
+            h.nameView.text = NicknameFormatter.decodeText(item.nick_name ?: "")
+            AgencyRowBinder.applyNameStyleDefault(h.nameView, item.name_style, item.vip_name_color)
             h.valueIconView.setImageResource(iconRes)
 
             // US locale and LTR direction keep digits and separators the same in right-to-left
@@ -114,11 +113,11 @@ class UserRankAdapter private constructor(
             }
 
             val headImage = item.head_image
-            // Falls back to the raw head_image when it cannot be resolved; a null image passes
+            // Falls back to the raw head_image when it cannot be normalized; a null image passes
             // null to the loader, which gets the placeholder resource.
-            val avatarUrl = if (headImage != null) ImageUrls.resolve(headImage) ?: headImage else null
+            val avatarUrl = if (headImage != null) AppUtils.normalizeMediaUrl(headImage) ?: headImage else null
             // Skips loading when the avatar view is not in a loadable state.
-            if (ViewChecks.canLoadInto(h.avatarView)) {
+            if (h2.p_2.d(h.avatarView)) {
                 ImageLoader.load(h.avatarView, avatarUrl, 2131230981)
             }
             // The last argument tells row taps (0) from avatar taps (1).

@@ -179,7 +179,7 @@ class GlobalRankActivity : BaseActivity() {
                 } catch (_: Exception) {
                 }
                 try {
-                    state.usersAdapter.submitUsers(emptyList())
+                    state.usersAdapter.updateItems(emptyList())
                 } catch (_: Exception) {
                 }
             }
@@ -280,15 +280,15 @@ class GlobalRankActivity : BaseActivity() {
             val top1Url = AppUtils.normalizeMediaUrl(frames?.top1) ?: frames?.top1
             val top2Url = AppUtils.normalizeMediaUrl(frames?.top2) ?: frames?.top2
             val top3Url = AppUtils.normalizeMediaUrl(frames?.top3) ?: frames?.top3
-            podium.top1Frame = top1Url
-            podium.top2Frame = top2Url
-            podium.top3Frame = top3Url
+            podium.audienceCounts = top1Url
+            podium.differ = top2Url
+            podium.extra = top3Url
             podium.notifyItemChanged(0)
         } catch (_: Exception) {
         }
 
         // Podium users are shown above the list, so the list leaves them out.
-        val topIds = podium.topUserIds()
+        val topIds = podium.collectUserIds()
         // Users already on the podium are dropped first, and then only the first entry per user_id
         // is kept. Without both steps, a podium user or a user repeated across pages would show
         // twice.
@@ -296,7 +296,7 @@ class GlobalRankActivity : BaseActivity() {
             .filter { !topIds.contains(it.user_id) }
             .distinctBy { it.user_id }
             .sortedWith(SeatOrderComparator(SortKeySelector(18), 8))
-        state.usersAdapter.submitUsers(users)
+        state.usersAdapter.updateItems(users)
 
         // The empty view shows unless there are participants and a positive total. A board with
         // users but a total of 0.0 still shows as empty.
@@ -371,13 +371,13 @@ class GlobalRankActivity : BaseActivity() {
         for (state in stateByTabKey.values) {
             try {
                 val podium = state.podiumAdapter
-                podium.backgroundRes = headerBgRes
+                podium.defaultIcon = headerBgRes
                 podium.notifyItemChanged(0)
             } catch (_: Exception) {
             }
             try {
                 val users = state.usersAdapter
-                users.backgroundRes = headerBgRes
+                users.selectedTabPosition = headerBgRes
                 // Every row is rebound so existing items pick up the new background.
                 users.notifyItemRangeChanged(0, users.items.size)
             } catch (_: Exception) {
@@ -439,7 +439,7 @@ class GlobalRankActivity : BaseActivity() {
                     // more request, and any page of 49 or fewer stops paging. A full final page
                     // costs one extra request that comes back empty.
                     state.hasMore = leaderboard.list.size >= LIST_PAGE_SIZE
-                    state.usersAdapter.submitUsers(state.usersAdapter.items + leaderboard.list)
+                    state.usersAdapter.updateItems(state.usersAdapter.items + leaderboard.list)
                 }
             } finally {
                 state.isLoadingMore = false

@@ -66,7 +66,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
         // The refresh is blocked while the list can still scroll up. Negative offsets clamp to
         // zero, so the header never shrinks below its base. With base 12 and offset 30 the padding
         // becomes 42; padding is only set when it changes.
-        insetView?.let { inset -> refreshController = swipeRefresh.setupPullRefresh(inset, indicator, { (binding!!.recyclerView as RecyclerView).canScrollVertically(-1) }, { offset -> val view = insetView; if (view != null) { val base = paddingTopBase ?: run { val top = view.paddingTop; paddingTopBase = top; top }; val target = base + maxOf(0, offset); if (view.paddingTop != target) view.setPadding(view.paddingLeft, target, view.paddingRight, view.paddingBottom) } }, {
+        insetView?.let { inset -> refreshController = setupPullRefresh(swipeRefresh, inset, indicator, { (binding!!.recyclerView as RecyclerView).canScrollVertically(-1) }, { offset -> val view = insetView; if (view != null) { val base = paddingTopBase ?: run { val top = view.paddingTop; paddingTopBase = top; top }; val target = base + maxOf(0, offset); if (view.paddingTop != target) view.setPadding(view.paddingLeft, target, view.paddingRight, view.paddingBottom) } }, {
             // A pull always forces a reload by passing true, unlike onResume.
             val nowMs = SystemClock.uptimeMillis()
             lastRefreshMs = nowMs
@@ -85,9 +85,9 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
     override fun onResume() {
         super.onResume()
         val value = viewModel
-        // The reload is skipped while paused; otherwise it runs when a reload was flagged or name
+        // The reload is skipped while one runs; otherwise it runs when a reload was flagged or name
         // styles are not yet ready.
-        if (!value.isPaused) {
+        if (!value.nameStyleRefreshing) {
             val force = value.nameStyleLoading
             if (force || !value.nameStyleReady) {
                 val reqId = SystemClock.uptimeMillis()
@@ -101,7 +101,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
      * padding base is reset because a new view may have different padding.
      */
     override fun onDestroyView() {
-        refreshController?.destroy()
+        refreshController?.cancelHide()
         refreshController = null
         paddingTopBase = null
         insetView = null

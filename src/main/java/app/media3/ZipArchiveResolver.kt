@@ -9,7 +9,7 @@ import java.io.File
 class ZipArchiveResolver(private val context: Context, private val fileName: String) {
     fun resolve(): File? {
         val file = SvgaCache.getCachedFile(context, fileName)
-        val type = VoiceChatUtils.detectFileType(file)
+        val type = VoiceChatUtils.detectFileFormat(file)
         // Any other detected type, including an unknown one, yields null so callers never get a
         // non-archive file.
         if (type == "zip" || type == "zlib") {

@@ -1,21 +1,22 @@
 package app.gift.socket
 
-import app.log.logEvent
+import app.log.EventLog
+import app.realtime.resolveCloseDelay
 import kotlin.jvm.internal.Ref
 
 // Handles a socket close; only acts when the close belongs to the current connection.
 internal fun disconnectHandler(socket: LantaRenSocket, connectionId: Long): (Int?, String?) -> Unit = { code, reason ->
-    if (socket.isCurrentConnection(connectionId)) {
+    if (socket.isCurrentGeneration(connectionId)) {
         // Cleared before branching so no pending timeout fires after this close.
-        socket.timeoutJob?.cancel()
-        socket.timeoutJob = null
+        socket.watchdogJob?.cancel()
+        socket.watchdogJob = null
         // Null code and reason are logged as 0 and empty text.
         val codeValue = code ?: 0
         val reasonText = reason ?: ""
-        logEvent(
+        EventLog.log(
             "ws",
             "disconnected",
-            "code=$codeValue reason=$reasonText room=${socket.roomId} gen=${socket.generation} state=${socket.state}"
+            "code=$codeValue reason=$reasonText room=${socket.roomId} gen=$connectionId state=${socket.state}"
         )
         val mainThread = socket.mainThread
         // 4001 and 4003 stop heartbeat and reconnect and drop queued main-thread work before
@@ -48,7 +49,7 @@ internal fun disconnectHandler(socket: LantaRenSocket, connectionId: Long): (Int
                 val context = socket.context
                 mainThread.post { socket.onAccessDenied(context, reason) }
             }
-            else -> mainThread.post { socket.scheduleReconnect(code) }
+            else -> mainThread.post { socket.scheduleReconnect(resolveCloseDelay(codeValue) ?: 0L) }
         }
     }
 }

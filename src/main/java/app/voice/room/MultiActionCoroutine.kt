@@ -1,124 +1,60 @@
 package app.voice.room
 
-import app.account.remote.AccountRepository
-import app.agency.AgencyRepository
-import app.core.network.model.AgencyInviteResolveRequestDto
-import app.core.network.model.AgencyInviteResolveResponseDto
-import app.core.network.model.AgencyInviteSendRequestDto
-import app.core.network.model.AgencyInviteSendResponseDto
-import app.network.ApiClient
-import app.network.MiroLixApi
+import app.account.model.PrivacySettingsModel
+import app.settings.ui.PrivacyKey
 import app.settings.ui.PrivacyRow
-import app.settings.ui.PrivacyRowKind
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
-import app.voice.profile.InviteEvents
-import app.voice.profile.ProfileResult
-import app.voice.profile.Seat
-import app.voice.profile.VoiceProfileTool
-
-/**
- * Sets the admin flag on the server first. If that call throws, the cached profile is left
- * unchanged.
- */
-private suspend fun SheetOwner.setAdminAndReveal(tool: VoiceProfileTool, isAdmin: Boolean): ProfileResult {
-    ApiClient.api().setUserAdmin(roomId, userId, operatorId, isAdmin)
-    // Keep the cached profile of the shown user in step with the new flag
-    val profileKey = currentProfileKey()
-    if (profileKey != null) {
-        val cache = SheetOwner.profileCache
-        // The read, copy and write happen under one lock so concurrent writers cannot interleave.
-        // A missing entry is not created.
-        synchronized(cache) {
-            val profile = cache[profileKey]
-            if (profile != null) {
-                cache[profileKey] = profile.copy(is_admin = isAdmin)
-            }
-        }
-    }
-    return ProfileResult(toolType = tool)
-}
-
-/**
- * Mutes or unmutes the seat, then hands the returned seat list to the reload listener if one is
- * set.
- */
-private suspend fun SheetOwner.loadMutedSeats(seat: Seat, shouldMute: Boolean): ProfileResult {
-    val response = ApiClient.api().setSeatMuted(
-        roomId = roomId,
-        seatId = seat.index,
-        targetUserId = operatorId,
-        muted = shouldMute
-    )
-    InviteEvents.onSeatsReloaded?.invoke(roomId, response.seats)
-    return ProfileResult(toolType = VoiceProfileTool.MIC)
-}
-
-private suspend fun AgencyRepository.resolveInvite(
-    request: AgencyInviteResolveRequestDto,
-    isBroker: Boolean
-): AgencyInviteResolveResponseDto {
-    // tertiary must be a MiroLixApi; any other type throws ClassCastException. The broker and
-    // agency endpoints share one request type.
-    val api = tertiary as MiroLixApi
-    return if (isBroker) {
-        api.resolveBrokerInviteTarget(request)
-    } else {
-        api.resolveAgencyInviteTarget(request)
-    }
-}
-
-private suspend fun AgencyRepository.sendInvite(
-    request: AgencyInviteSendRequestDto,
-    isBroker: Boolean
-): AgencyInviteSendResponseDto {
-    // Uses the same cast as resolveInvite and the same broker/agency split.
-    val api = tertiary as MiroLixApi
-    return if (isBroker) {
-        api.sendBrokerInvite(request)
-    } else {
-        api.sendAgencyInvite(request)
-    }
-}
 
 /**
  * Each row kind passes its enabled value in exactly one field and null in the rest.
  */
 private suspend fun PrivacySettingsActivity.applyPrivacyRow(item: PrivacyRow, enabled: Boolean) =
-    when (item.kind) {
-        PrivacyRowKind.BIRTHDAY -> AccountRepository.updatePrivacySettings(
-            viewModel = viewModel,
-            userId = userId,
-            hidePersonalPage = null,
-            hideLiveRecordInfo = null,
-            friendOnlyFollow = null,
-            hideRank = enabled,
-            hideGiftWall = null
+    when (item.key) {
+        PrivacyKey.HIDE_ROOM -> repository.updatePrivacySettings(
+            type = userId,
+            show_allow_recording = null,
+            hide_offline_video_tickets = null,
+            hide_offline_images = null,
+            hide_banner = enabled,
+            allow_challenge_request = null
         )
-        PrivacyRowKind.PERSONAL_PAGE -> AccountRepository.updatePrivacySettings(
-            viewModel = viewModel,
-            userId = userId,
-            hidePersonalPage = null,
-            hideLiveRecordInfo = null,
-            friendOnlyFollow = enabled,
-            hideRank = null,
-            hideGiftWall = null
+        PrivacyKey.HIDE_VISITS -> repository.updatePrivacySettings(
+            type = userId,
+            show_allow_recording = null,
+            hide_offline_video_tickets = null,
+            hide_offline_images = enabled,
+            hide_banner = null,
+            allow_challenge_request = null
         )
-        PrivacyRowKind.LIVE_RECORD -> AccountRepository.updatePrivacySettings(
-            viewModel = viewModel,
-            userId = userId,
-            hidePersonalPage = null,
-            hideLiveRecordInfo = null,
-            friendOnlyFollow = null,
-            hideRank = null,
-            hideGiftWall = enabled
+        PrivacyKey.HIDE_ONLINE -> repository.updatePrivacySettings(
+            type = userId,
+            show_allow_recording = null,
+            hide_offline_video_tickets = null,
+            hide_offline_images = null,
+            hide_banner = null,
+            allow_challenge_request = enabled
         )
-        PrivacyRowKind.HIDDEN_FOLLOWS -> AccountRepository.updatePrivacySettings(
-            viewModel = viewModel,
-            userId = userId,
-            hidePersonalPage = enabled,
-            hideLiveRecordInfo = null,
-            friendOnlyFollow = null,
-            hideRank = null,
-            hideGiftWall = null
+        PrivacyKey.MYSTERIOUS -> repository.updatePrivacySettings(
+            type = userId,
+            show_allow_recording = enabled,
+            hide_offline_video_tickets = null,
+            hide_offline_images = null,
+            hide_banner = null,
+            allow_challenge_request = null
         )
     }
+
+/**
+ * The suspend block of a privacy row's switch (CheckedChangeHandler, kind 4): PrivacyUpdateTask runs it and shows the
+ * settings it returns. `completion` is the continuation slot of the callers' form (always null).
+ */
+class MultiActionCoroutine(
+    private val source: Any?,
+    private val target: Any?,
+    private val enabled: Boolean,
+    private val completion: Any?,
+    private val kind: Int,
+) : suspend () -> PrivacySettingsModel {
+    override suspend fun invoke(): PrivacySettingsModel =
+        (source as PrivacySettingsActivity).applyPrivacyRow(target as PrivacyRow, enabled)
+}

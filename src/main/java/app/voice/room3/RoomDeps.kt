@@ -1,7 +1,7 @@
 package app.voice.room3
 
 import app.games.slider.GamesSliderState
-import app.voice.gift.ComboGiftController
+import app.gift.send.ComboGiftController
 import app.voice.room.LantaRenActionHandler
 import app.voice.room.LantaRenActionHandler2
 import app.voice.room.LantaRenActionHandler3

@@ -20,8 +20,8 @@ object LantaRenBackgroundRepository {
             LantaRenBackgroundItem(
                 backgroundId = item.id,
                 name = item.name,
-                imageUrl = item.image.normalizedMediaUrl().orEmpty(),
-                previewUrl = item.preview.normalizedMediaUrl().orEmpty(),
+                imageUrl = app.util3.AppUtils.normalizeMediaUrl(item.image).orEmpty(),
+                previewUrl = app.util3.AppUtils.normalizeMediaUrl(item.preview).orEmpty(),
                 sort = item.sort
             )
         }

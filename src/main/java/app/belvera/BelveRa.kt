@@ -1,9 +1,6 @@
 package app.belvera
 
-import config.CrashConfig
-import debug.DebugFlags
-import errors.reportError
-import instrument.CrashCategory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -32,13 +29,9 @@ object BelveRa {
         if (!isEnabled) return
         trackedObjects.add(context)
 
-        // Tracking happens even when capture is declined; only reporting depends on the config
-        // check.
-        if (CrashConfig.shouldCaptureError()) {
-            reportError(error)
-            val debugFlags = DebugFlags.attach(error, CrashCategory.CrashShield)
-            debugFlags.flush()
-        }
+        // The error goes to the crash reporter that stands (the Crashlytics stand-in); the SDK's
+        // capture check, analyzer and crash-shield record of another version stand nowhere.
+        FirebaseCrashlytics.getInstance().recordException(error)
     }
 
     /**

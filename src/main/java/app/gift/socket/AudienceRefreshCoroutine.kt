@@ -43,21 +43,21 @@ internal suspend fun audienceRefreshCoroutine(
                 if (!memberIds.contains(uid)) return@mapNotNull null
                 LantaRenChatUserPresentation(
                     userId = uid,
-                    nickname = profile.nick_name,
+                    displayName = profile.nick_name,
                     avatarUrl = profile.head_image,
-                    level = profile.user_level,
+                    userLevel = profile.user_level,
                     receiverLevel = profile.receiver_level,
                     sex = profile.sex,
                     birthday = profile.birthday,
-                    vipIcon = profile.vip_icon,
-                    nobleLevel = profile.noble_level,
+                    vipIconUrl = profile.vip_icon,
+                    vipLevel = profile.noble_level,
                     vipNameColor = profile.vip_name_color,
                     nameStyle = profile.name_style,
                     dailyTopRank = profile.daily_top_rank,
-                    isAdmin = profile.is_admin,
+                    isGlobalAdmin = profile.is_admin,
                     isMysteriousInRoom = profile.is_mysterious_in_room,
-                    isOwner = ownerId != null && uid == ownerId,
-                    isModerator = (ownerId == null || uid != ownerId) && (uid in moderatorIds),
+                    isRoomOwner = ownerId != null && uid == ownerId,
+                    isRoomModerator = (ownerId == null || uid != ownerId) && (uid in moderatorIds),
                 )
             }
             // Only users already present in the chat view get updated, so new profiles do not add

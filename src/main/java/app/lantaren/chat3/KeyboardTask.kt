@@ -31,7 +31,7 @@ class KeyboardTask(
         val insets = ViewCompat.getRootWindowInsets(controller.chatEditText)
         // Retries only while no IME inset is visible, no IME animation is running and fewer than
         // two focus requests were made. This stops a loop of repeated openings.
-        if ((insets == null || !insets.impl.isVisible(8)) &&
+        if ((insets == null || !insets.isVisible(8)) &&
             !controller.imeAnimating &&
             controller.focusRequestCount < 2) {
           RoomChatController.openChatInput(controller, text)

@@ -14,11 +14,11 @@ internal suspend fun VoiceForegroundService.renewVoiceLoop(scope: CoroutineScope
         while (true) {
             val rid = roomId; val uid = userId
             if (!isRunning || rid <= 0 || uid <= 0
-                || LantaRenEntry.isLeaveInProgressFor(rid, uid)
+                || LantaRenEntry.isJoinGuardMatch(rid, uid)
             ) return
             // During a restore the renew is skipped, but the loop keeps going and tries again 30
             // minutes later.
-            if (!LantaRenEntry.isRestoreInProgressFor(rid, uid)) {
+            if (!LantaRenEntry.isRestoreGuardMatch(rid, uid)) {
                 // Launched on serviceScope, not scope, so a renew already under way is not
                 // cancelled when this loop's scope ends.
                 serviceScope.launch {

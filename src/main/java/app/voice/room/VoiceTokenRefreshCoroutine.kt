@@ -25,8 +25,8 @@ internal suspend fun VoiceForegroundService.refreshVoiceToken(scope: CoroutineSc
             if (isStopping || rid <= 0 || uid <= 0 || pid <= 0) break
             // Touching during a leave or restore could revive presence being torn down, so the
             // loop stops instead.
-            if (LantaRenEntry.isLeaveInProgressFor(rid, uid) || LantaRenEntry.isRestoreInProgressFor(rid, uid)) break
-            val voiceGuardActive = LantaRenEntry.hasActiveJoinForTouch(rid, uid) && LantaRenEntry.hasActiveConnectionForTouch(rid, uid)
+            if (LantaRenEntry.isJoinGuardMatch(rid, uid) || LantaRenEntry.isRestoreGuardMatch(rid, uid)) break
+            val voiceGuardActive = LantaRenEntry.isJoinGuardMatchAlt(rid, uid) && LantaRenEntry.isLeaveGuardMatch(rid, uid)
             if (!voiceGuardActive) break
             val activeSocket = synchronized(RoomEventParser.controllerLock) {
                 if (RoomEventParser.activeRoomId == rid && RoomEventParser.activeUserId == uid) RoomEventParser.activeControllerRef?.get() as LantaRenSocket? else null

@@ -3,7 +3,7 @@ package app.live.room
 import com.solvifen.app.R
 import android.widget.Toast
 import app.network.ApiClient
-import app.network.HttpException
+import retrofit2.HttpException
 import java.util.concurrent.CancellationException
 
 internal suspend fun fetchRoomLogs(host: RoomLogFragment) {
@@ -20,7 +20,7 @@ internal suspend fun fetchRoomLogs(host: RoomLogFragment) {
     } catch (error: Exception) {
         host.logState = LoadState.FAILED
         // Only a 403 shows a message; other errors just set the failed state.
-        if (error is HttpException && error.code == 403) {
+        if (error is HttpException && error.code() == 403) {
             host.context?.let { Toast.makeText(it, R.string.room_log_forbidden, Toast.LENGTH_SHORT).show() }
         }
     }

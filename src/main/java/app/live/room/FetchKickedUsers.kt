@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun fetchKickedUsers(host: RoomLogFragment) {
     try {
-        host.expelledUsers = ApiClient.api.getKickedUsers(host.roomId, host.viewerUserId).items
+        host.expelledUsers = ApiClient.api.getKickedUsers(host.sessionId, host.viewerUserId).items
         host.expelledState = LoadState.READY
     } catch (throwable: CancellationException) {
         throw throwable
@@ -14,5 +14,5 @@ internal suspend fun fetchKickedUsers(host: RoomLogFragment) {
         host.expelledState = LoadState.FAILED
     }
     // Runs after both outcomes so a failure state is also shown.
-    updateExpelledList(host)
+    host.updateExpelledList()
 }

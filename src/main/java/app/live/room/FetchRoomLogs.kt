@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun fetchRoomLogs(host: RoomLogFragment) {
     try {
-        val response = ApiClient.api.getRoomLogs(roomId = host.roomId)
+        val response = ApiClient.api.getRoomLogs(roomId = host.sessionId)
         // Clear and add happen only after the response arrived, so a failed request keeps the old
         // items.
         host.logItems.clear()
@@ -24,5 +24,5 @@ internal suspend fun fetchRoomLogs(host: RoomLogFragment) {
             host.context?.let { Toast.makeText(it, R.string.room_log_forbidden, Toast.LENGTH_SHORT).show() }
         }
     }
-    updateLogList(host)
+    host.updateLogList()
 }

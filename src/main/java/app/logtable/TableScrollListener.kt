@@ -11,6 +11,7 @@ import app.entertainment.game.EntertainmentRoomController
 import app.friendpicker.FriendPickerDialog
 import app.live.room.LoadState
 import app.live.room.RoomLogFragment
+import app.live.room.fetchOlderRoomLogs
 import app.profile.relations.PageFragment
 import app.profile.ui.RelationshipCardsFragment
 import app.rewards.RewardsHistoryFragment

@@ -17,9 +17,9 @@ import kotlinx.coroutines.isActive
 internal suspend fun VoiceForegroundService.refreshVoiceToken(scope: CoroutineScope) {
         while (scope.isActive) {
             val rid = roomId; val uid = userId
-            // Reads the shared presence id under stateLock; a positive value replaces the cached
-            // presenceId, while 0 or less keeps the previous one.
-            val pid = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.ownPresenceId }.also {
+            // Reads the entry's viewer id (touchPresence's user_id) under stateLock; a positive value
+            // replaces the cached presenceId, while 0 or less keeps the previous one.
+            val pid = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }.also {
                 if (it > 0) presenceId = it
             }.let { presenceId }
             if (isStopping || rid <= 0 || uid <= 0 || pid <= 0) break

@@ -28,7 +28,7 @@ class CaldeLiaItemLambda(private val fragment: CaldeLiaTabFragment, private val 
                 val viewModel = fragment.viewModel
                 // Clicks on items that are not owned and active are ignored.
                 if (item.isOwnedActive) {
-                    viewModel.viewModelScope.launch(block = UseNameStyleJob(viewModel, item))
+                    viewModel.viewModelScope.launch { viewModel.NameStyleLoader(item) }
                 }
             }
         }

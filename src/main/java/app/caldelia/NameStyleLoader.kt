@@ -7,7 +7,7 @@ import app.session2.UserSession2
  * Same flow for the name style, keyed by itemId rather than effectId. A missing user or an
  * exception only emits the error message.
  */
-internal suspend inline fun LookViewModel.NameStyleLoader(item: NameStyleItem) {
+internal suspend inline fun LookViewModel.NameStyleLoader(item: CaldeLiaNameStyleItem) {
     try {
         val userId = UserSession2.getUserId(getApplication())
         if (userId == null) {
@@ -15,7 +15,7 @@ internal suspend inline fun LookViewModel.NameStyleLoader(item: NameStyleItem) {
             return
         }
         // Picking the item that is already selected clears it (id 0).
-        val extraId = if (item.isSelected) 0 else item.itemId
+        val extraId = if (item.isSelected) 0 else item.id
         val response = client.loadNameStyleProfile(extraId)
         // A null name style maps to 0, so after a clear no item matches and none is marked
         // selected.

@@ -8,7 +8,9 @@ import androidx.core.view.WindowInsetsCompat
 /**
  * Window insets listener of an activity; [kind] picks the view it serves. Kind 10 is a screen's
  * content view: drawn edge to edge, the window no longer shrinks for the keyboard, so the content
- * takes the keyboard's height as bottom padding. Insets are passed on unconsumed.
+ * takes the keyboard's height as bottom padding. Kind 13 is the rewards center's root (status bar on
+ * top, navigation bar below), kind 14 the rewards history's top bar (status bar on top); their first
+ * paddings are kept in the view's tag so a second pass adds nothing. Insets are passed on unconsumed.
  */
 class ActivityInsetsListener(val activity: Activity, val kind: Int) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -21,6 +23,12 @@ class ActivityInsetsListener(val activity: Activity, val kind: Int) : OnApplyWin
                 if (view.paddingBottom != bottom) {
                     view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottom)
                 }
+            }
+            13, 14 -> {
+                val base = (view.tag as? IntArray) ?: intArrayOf(view.paddingTop, view.paddingBottom).also { view.tag = it }
+                val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                val bottom = if (kind == 13) insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom else 0
+                view.setPadding(view.paddingLeft, base[0] + top, view.paddingRight, base[1] + bottom)
             }
         }
         return insets

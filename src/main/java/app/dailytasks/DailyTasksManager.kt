@@ -2,6 +2,7 @@ package app.dailytasks
 
 import android.content.Context
 import app.session2.UserSession2
+import app.dailytasks.api.ClaimResult
 import app.tasks.DispatchTask
 import com.solvifen.app.feature.dailytasks.data.DailyTasksStateDto
 import com.solvifen.app.ui.MainActivity
@@ -48,7 +49,7 @@ object DailyTasksManager {
         timerView = timerFlow.asSharedFlow()
     }
 
-    internal fun startRefresh(context: Context, requestKey: String, onComplete: (Any?) -> Unit) {
+    internal fun startRefresh(context: Context, requestKey: String, onComplete: suspend () -> ClaimResult) {
         val appContext = context.applicationContext
         val userId = loadBadgeCount(appContext)
         // A non-positive id (no session maps to 0) means no user, so nothing is started.

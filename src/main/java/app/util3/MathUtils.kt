@@ -99,6 +99,6 @@ object MathUtils {
         )
 
     /** The special id when there is one, else the user id. */
-    private fun displayId(specialIdCode: String?, userId: Int): String =
+    internal fun displayId(specialIdCode: String?, userId: Int): String =
         specialIdCode?.trim()?.takeIf { it.isNotEmpty() } ?: userId.toString()
 }

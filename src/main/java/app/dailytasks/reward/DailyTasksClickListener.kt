@@ -1,7 +1,6 @@
 package app.dailytasks.reward
 
 import android.view.View
-import app.voice.room.SuspendLambdaImpl
 import app.dailytasks.DailyTasksManager
 import com.solvifen.app.feature.dailytasks.ui.DailyTasksActivity
 import ui.sheet.DialogShowHelper
@@ -35,7 +34,7 @@ internal class DailyTasksClickListener(
                 // Nothing happens until state has loaded or when claiming is not allowed.
                 val current = DailyTasksManager.readonlyState.value.state ?: return
                 if (current.checkin.can_claim) {
-                    DailyTasksManager.startRefresh(activity, "checkin", SuspendLambdaImpl(1, 2, null))
+                    DailyTasksManager.startRefresh(activity, "checkin") { DailyTasksManager.apiService.claimCheckin() }
                 }
             }
         }

@@ -34,7 +34,10 @@ class LoadMoreScrollListener(
                 if (totalCount <= 0) return
                 // Fires within 10 items of the end on every qualifying scroll event; repeat calls
                 // are not filtered here.
-                if (lastVisible >= totalCount - 10) (target as GlobalRankActivity).loadRankings(0, argument as String)
+                if (lastVisible >= totalCount - 10) (target as GlobalRankActivity).let { screen ->
+                    val window = argument as String
+                    screen.loadMoreWindowPage(screen.windowState(window).nextPage + 1, window)
+                }
             }
             1 -> {
                 if (dy <= 0) return

@@ -27,7 +27,7 @@ import app.bridge.DelayedInvoker
 import app.cardgame3.GameException
 import app.confirm.CardGameEventSender
 import app.cardgame.core.runSnapshotSaveWithRetry
-import gameroom.CardGameRoomLink
+import app.games.room.CardGameTable as CardGameRoom
 import prirafen.ActivityFunction
 import dordemex.invite.DordeMexInvitesPage
 import kotlinx.coroutines.launch
@@ -38,7 +38,6 @@ import app.dordemex.NoBrokerFilter
 import agency.Success
 import app.cardgame2.ScrimOverlayView
 import app.profile.relations.ProfileRelationUserModel
-import userinfo.UserIdProvider
 import lantaren.GameResultHandler
 import app.voice.room.LantaRenEntry
 
@@ -110,7 +109,7 @@ class ActionDispatcher(
                         session.onMuteChanged?.invoke(session.soundsMuted)
                         menuOverlay.sound = !session.soundsMuted
                     } else {
-                        val setupOverlay = session.setupOverlay
+                        val setupOverlay = session.avatarPanel
                         // The menu closes before its chosen overlay opens, so the two are never on
                         // screen together.
                         if (board === menuOverlay) {
@@ -121,10 +120,10 @@ class ActionDispatcher(
                                         val config = session.createLayoutContext()
                                         if (config != null) {
                                             val snapshot = session.lastSnapshot
-                                            setupOverlay.prepare(
+                                            setupOverlay.showMessage(
                                                 config,
-                                                snapshot?.config?.mode,
-                                                snapshot?.config?.variant
+                                                snapshot?.config?.variant,
+                                                snapshot?.config?.mode
                                             )
                                             setupOverlay.showAt(viewport.now())
                                             session.requestRedraw()
@@ -172,9 +171,9 @@ class ActionDispatcher(
                                         if (command == "secondary") {
                                             session.closedByMe = true
                                             router.dismiss()
-                                            val bridge = session.bridge
+                                            val bridge = session.closeListener
                                             if (bridge != null) {
-                                                val link = bridge.delegate as CardGameRoomLink
+                                                val link = bridge.value as CardGameRoom
                                                 val pendingResult = link.pendingResult
                                                 if (pendingResult != null) {
                                                     (link.screen.onGameResult as GameResultHandler)
@@ -234,8 +233,8 @@ class ActionDispatcher(
                                         router,
                                         "mode",
                                         mapOf(
-                                            "mode" to setupOverlay.getMode(),
-                                            "variant" to setupOverlay.getVariant()
+                                            "mode" to setupOverlay.mode,
+                                            "variant" to setupOverlay.variant
                                         ),
                                         null,
                                         null,
@@ -250,17 +249,15 @@ class ActionDispatcher(
                                         val profileUserId = session.profileUserId
                                         if (profileUserId != null) {
                                             val userId = profileUserId.toLong()
-                                            val bridge = session.bridge
+                                            val bridge = session.closeListener
                                             if (bridge != null) {
-                                                val link = bridge.delegate as CardGameRoomLink
-                                                val viewerId =
-                                                    ((link.screen.currentUserId as UserIdProvider).invoke() as Number)
-                                                        .toInt()
+                                                val link = bridge.value as CardGameRoom
+                                                val viewerId = link.host.currentUserIdProvider()
                                                 // The profile sheet needs positive viewer and room
                                                 // ids. Otherwise the overlay simply closes.
                                                 if (viewerId > 0 && link.roomId > 0) {
                                                     val fragmentManager =
-                                                        (link.screen.activity as AppCompatActivity).supportFragmentManager
+                                                        (link.host.activity as AppCompatActivity).supportFragmentManager
                                                     LantaRenEntry.showUserProfileSheet(
                                                         fragmentManager,
                                                         link.roomId,

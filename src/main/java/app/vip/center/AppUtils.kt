@@ -59,7 +59,7 @@ import app.media3.AnimationDecision
 import app.media3.AnimationInputs
 import app.media3.ResourceStatus
 import app.helpers.AppHelpers
-import displayid.DisplayIdFormatter
+import app.util3.MathUtils
 import app.session2.UserSession
 import agency.requests.DordeMexRequestRow
 import composer.CardComposer
@@ -91,9 +91,9 @@ abstract class AppUtils {
                     // label when the code is blank.
                     val displayId = when (val origin = counterparty.origin) {
                         is User ->
-                            "ID:" + DisplayIdFormatter.format(origin.userId, origin.specialIdCode, null).trim()
-                        is Agency -> {
-                            val code = origin.code?.trim().orEmpty()
+                            "ID:" + MathUtils.displayId(origin.specialId, origin.id).trim()
+                        else -> {
+                            val code = (origin as Agency).code?.trim().orEmpty()
                             if (code.isNotEmpty()) "@$code" else context.getString(2131890376)
                         }
                     }

@@ -11,15 +11,9 @@ import com.solvifen.app.core.network.model.GiftTypeDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.VipLevelItemDto
 import com.solvifen.app.core.network.model.VipPrivilegeItemDto
-import com.solvifen.app.feature.voice.LantaRenActivity
 
 // Shared single-argument lambda; the body run is picked by [selector].
 class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
-
-    /**
-     * The activity argument is never read; this constructor only fixes the selector at 10.
-     */
-    constructor(activity: LantaRenActivity) : this(10)
 
     /**
      * p1 is cast to the type its branch expects, so a selector paired with the wrong argument type
@@ -53,37 +47,14 @@ class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
                 else 3
             }
             9 -> (p1 as AudienceMemberDto).user.user_id
-            10 -> LantaRenActivity.resolveTrigger(p1 as String)
-            11 -> {
-                // Tags are trimmed, so padded and plain forms of one tag count as the same entry;
-                // a blank tag is ignored.
-                val tag = (p1 as String).trim()
-                if (tag.isNotEmpty()) {
-                    // Every add to activeTags holds tagLock, the same lock branch 12 holds for
-                    // removal.
-                    synchronized(VoiceSessionController.tagLock) {
-                        VoiceSessionController.activeTags.add(tag)
-                    }
-                }
-                Unit
-            }
-            12 -> {
-                val tag = (p1 as String).trim()
-                if (tag.isNotEmpty()) {
-                    synchronized(VoiceSessionController.tagLock) {
-                        VoiceSessionController.activeTags.remove(tag)
-                    }
-                }
-                Unit
-            }
             13 -> {
                 val onSeat = p1 as Boolean
                 // Publishing and the sync request happen only when the value changes, so repeating
                 // the same state sends nothing.
-                if (VoiceSessionController.onSeat != onSeat) {
-                    VoiceSessionController.onSeat = onSeat
+                if (VoiceSessionController.isSpeaker != onSeat) {
+                    VoiceSessionController.isSpeaker = onSeat
                     VoiceSessionController.onSeatState.publish(onSeat)
-                    VoiceSessionController.requestSync("sync_on_seat_state")
+                    VoiceSessionController.syncAudioSession("sync_on_seat_state")
                 }
                 Unit
             }
@@ -122,7 +93,6 @@ class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
                 p1 as String
                 0.0
             }
-            27 -> (p1 as PeriodPage).copy(loading = true)
             28 -> (p1 as PeriodPage).copy(loading = false)
             else -> (p1 as SeatUpdate).copy(hasEmptySeats = true)
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.errors2.CacheStore
 import app.session2.UserSession2
-import app.ui.RankApi
+import app.ui.AgencyLookupState
 import app.withdraw.WithdrawRepository
 
 class UserIdSupplier(private val application: Application, private val factoryId: Int) : Function0<Any?> {
@@ -18,7 +18,7 @@ class UserIdSupplier(private val application: Application, private val factoryId
                 UserSession2.getUserId(applicationContext)
             }
             2 -> CacheStore.entry(application, "profile_relations_cache")
-            3 -> RankApi(application)
+            3 -> AgencyLookupState(application)
             else -> WithdrawRepository(application)
         }
     }

@@ -61,7 +61,7 @@ class CaldeLiaActivity : BaseActivity() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { }
+                viewModel.messages.collect { }
             }
         }
     }

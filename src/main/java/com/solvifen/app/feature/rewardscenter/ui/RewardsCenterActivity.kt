@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.CallbackAdapter
+import app.common.ActivityInsetsListener
 import com.solvifen.app.core.network.model.RewardsMineResponseDto
 import app.callbacks2.LambdaDispatcher
 import app.callbacks2.RecordMapper
@@ -103,7 +103,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
             RecordMapper(27) as (Int) -> Unit,
             RewardsCenterInvoker(this, 2) as () -> Unit,
         )
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, CallbackAdapter(this, 13))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 13))
         // Passing null hides both badges until real counts arrive, since both counts default to 0.
         bindBadgeCounts(null)
         lifecycleScope.launch { viewModel.collectData() }

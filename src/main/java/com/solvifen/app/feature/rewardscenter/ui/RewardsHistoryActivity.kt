@@ -2,7 +2,7 @@ package com.solvifen.app.feature.rewardscenter.ui
 
 import android.os.Bundle
 import androidx.core.view.ViewCompat
-import app.callbacks.CallbackAdapter
+import app.common.ActivityInsetsListener
 import app.profile.ui.ClickDispatcher
 import app.rewards.RewardsPagerAdapter
 import app.agency.archive.ArchiveMappers
@@ -37,6 +37,6 @@ class RewardsHistoryActivity : BaseActivity() {
         )
         // The insets listener sits on sectionOne rather than the root view, so only that view
         // receives the window insets.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.sectionOne, CallbackAdapter(this, 14))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.sectionOne, ActivityInsetsListener(this, 14))
     }
 }

@@ -6,9 +6,7 @@ import app.bootstrap.C2CConversationEntity
 import app.media.edit.ReportEvidence
 import app.media.edit.ReportStatus
 import app.realtime.PresenceManager
-import app.voice.room.ActiveRoomState
 import app.voice.room.RoomEventListener
-import app.cybeza.ReferenceEntry
 import app.voucher.ManageAction
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.core.network.model.LantaRenDto
@@ -107,14 +105,6 @@ class RecordMapper(val id: Int) : (Any?) -> Any? {
         8  -> (p1 as RoomEventListener).onStart()
         9  -> (p1 as RoomEventListener).onReady()
         10 -> (p1 as RoomEventListener).onReset()
-        // True once the referent has been cleared.
-        11 -> (p1 as ReferenceEntry).ref.get() == null
-        12 -> (p1 as ReferenceEntry).ref.get() == null
-        13 -> {
-            val value = p1 as Int
-            // Read under the lock so it matches writers holding the same lock.
-            synchronized(ActiveRoomState.lock) { ActiveRoomState.activeId == value }
-        }
         14 -> (p1 as Throwable).cause
         15 -> { p1 as Int; Unit }
         16 -> (p1 as RewardInboxItemDto).expires_at <= 0

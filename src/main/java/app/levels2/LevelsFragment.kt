@@ -5,7 +5,7 @@ import app.voice.room.ResumeLambda
 import app.callbacks2.LambdaDispatcher
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
-import app.lantaren.chat.CardRow
+import app.lantaren.chat.GridSpacingDecoration
 import app.ui.follow.InsetPaddingListener
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
@@ -124,7 +124,7 @@ class LevelsFragment : Fragment(R.layout.fragment_levels) {
         // 10dp spacing converted to whole pixels, truncated.
         val spacingPx = (SPACING_DP * resources.displayMetrics.density).toInt()
         binding!!.recyclerHolder.addItemDecoration(
-            CardRow(spacingPx, 2),
+            GridSpacingDecoration(spacingPx, 2),
         )
         binding!!.listView.layoutManager = LinearLayoutManager(requireContext())
         binding!!.listView.adapter = levelAdapter

@@ -8,8 +8,6 @@ import android.widget.ImageView
 import app.recharge.agency.AgencyItem
 import app.ui.binding.ItemBinding
 import app.image.ImageLoader
-import app.voice.profile.AvatarStyle
-import app.voice.room.ImageLoadListener
 import app.voice.room.LantaRenEntry
 import app.withdraw.ChatFragment
 import app.withdraw.FinancialUserItem
@@ -74,18 +72,6 @@ class LantaRenItemBinder(
                         }
                     }
                 }
-            }
-            3 -> {
-                val view = t1 as ImageView
-                val url = t2 as String?
-                if (!url.isNullOrBlank()) {
-                    AvatarStyle(4)
-                    val request = Glide.with(view).load(url).listener(ImageLoadListener())
-                    ImageLoader.applyOptions(request, view, url).into(view)
-                } else {
-                    ImageLoader.load(view, null, 2131230981)
-                }
-                Unit
             }
             4 -> {
                 val view = t1 as ImageView

@@ -74,7 +74,20 @@ class DynamicCreatePostActivity : BaseActivity() {
         )
     }
 
-    val cropLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ResultCallbackAdapter(this, 8))
+    /**
+     * The crop screen returns JPEG bytes: they are kept in a cache file whose Uri joins the
+     * selection, and the next queued image is cropped (a cancelled crop only moves on).
+     */
+    val cropLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { result ->
+        val bytes = result.data?.getByteArrayExtra("extra_cropped_bytes")
+        if (result.resultCode == RESULT_OK && bytes != null && bytes.isNotEmpty()) {
+            val file = java.io.File.createTempFile("post_", ".jpg", cacheDir).apply { writeBytes(bytes) }
+            selectedImages.add(Uri.fromFile(file))
+            imagesAdapter.setItems(selectedImages)
+            updateImageCount()
+        }
+        launchCrop()
+    }
 
     companion object {
         const val DEFAULT_ID = 0

@@ -68,7 +68,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
 
     override fun getTheme(): Int = R.style.AppLiveRoomBottomSheet
 
-    private fun filterCountries(locale: Locale, tvNoResults: TextView, query: String) {
+    internal fun filterCountries(locale: Locale, tvNoResults: TextView, query: String) {
         var result: List<GatewayCountryModel> = countries
         // The query and every name go through the same Arabic normalization, so matching ignores
         // those spelling variants.

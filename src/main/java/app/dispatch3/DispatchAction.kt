@@ -1,12 +1,10 @@
 package app.dispatch3
 
 import app.anim.NoteViewAction
-import app.dailytasks.ClaimTaskBlock
 import app.dailytasks.DailyTasksManager
 import app.dailytasks.TaskButtonState
 import app.media.VoiceMediaHelper
 import app.core.refresh.BaseActivity
-import app.lantaren.ClaimBonusBlock
 import app.audience.AudienceSnapshot
 import app.gift.socket.RoomDeps3
 
@@ -160,7 +158,7 @@ class DispatchAction : () -> Any?, Runnable {
                         val taskId = task.id
                         // The claim key is prefixed with "task:" to keep task claims apart from
                         // the "bonus" claim.
-                        DailyTasksManager.claim(activity3, "task:" + taskId, ClaimTaskBlock(taskId, 0, null))
+                        DailyTasksManager.startRefresh(activity3, "task:" + taskId) { DailyTasksManager.apiService.claimTask(taskId) }
                     }
                     else -> {
                     }
@@ -177,7 +175,7 @@ class DispatchAction : () -> Any?, Runnable {
                 }
                 // The bonus is claimed only when claimable; every other state does nothing.
                 if (buttonState == TaskButtonState.CLAIM) {
-                    DailyTasksManager.claim(second as DailyTasksActivity, "bonus", ClaimBonusBlock(1, 1, null))
+                    DailyTasksManager.startRefresh(second as DailyTasksActivity, "bonus") { DailyTasksManager.apiService.claimBonus() }
                 }
                 Unit
             }

@@ -23,6 +23,10 @@ class DispatchTask {
 
     suspend fun claimCheckin(): ClaimResult = claim { tz -> fetcher.claimCheckin(tz) }
 
+    suspend fun claimTask(taskId: Int): ClaimResult = claim { tz -> fetcher.claimTask(taskId, tz) }
+
+    suspend fun claimBonus(): ClaimResult = claim { tz -> fetcher.claimBonus(tz) }
+
     /** A refused claim comes back with an error status and the same body, which is read as the reply. */
     private suspend fun claim(call: suspend (String) -> DailyClaimResponseDto): ClaimResult {
         val reply = try {

@@ -78,14 +78,14 @@ class DailyTasksFunctionRef(
                 viewBinding.checkinIcon.setImageResource(if (checkinState == CheckinStatus.CYCLE_COMPLETE) R.drawable.ic_daily_tasks_crown else R.drawable.ic_daily_tasks_gift)
                 when (checkinState) {
                     CheckinStatus.READY -> {
-                        viewBinding.checkinProgress.text = activity.text.getFormattedString(R.string.daily_tasks_checkin_progress, checkin.current_streak, 7)
+                        viewBinding.checkinProgress.text = activity.text.getFormattedString(R.string.daily_tasks_checkin_progress, checkin.claimed_days, 7)
                         viewBinding.checkinReward.setText(R.string.daily_tasks_checkin_ready)
                     }
                     CheckinStatus.PARTIAL -> {
-                        viewBinding.checkinProgress.text = activity.text.getFormattedString(R.string.daily_tasks_checkin_done, checkin.max_completion_awards)
+                        viewBinding.checkinProgress.text = activity.text.getFormattedString(R.string.daily_tasks_checkin_done, checkin.claimed_days)
                         // The completed count is clamped to the week before building the window.
                         // For example, 0 becomes 1 and 9 becomes 7.
-                        val rewardWindow = buildWeekWindow(checkin, checkin.completed_rewards_today.coerceIn(1, 7))
+                        val rewardWindow = buildWeekWindow(checkin, checkin.next_day.coerceIn(1, 7))
                         viewBinding.checkinReward.text = activity.getString(R.string.daily_tasks_checkin_next, activity.text.joinRewardTexts(rewardWindow))
                     }
                     CheckinStatus.CYCLE_COMPLETE -> {
@@ -157,7 +157,7 @@ class DailyTasksFunctionRef(
                             slotView.rewardText.setTextColor(activity.getColor(R.color.db_text_primary))
                             slotView.rewardText.setCompoundDrawablesRelative(activity.loadScaledDrawable(R.drawable.ic_crystal_badge, 12), null, null, null)
                         } else {
-                            slotView.rewardText.text = if (rewardType == "crystals") activity.text.formatInteger(reward.amount) else activity.text.getQuantityText(intArrayOf(), R.plurals.reel_time_s, reward.duration_seconds)
+                            slotView.rewardText.text = if (rewardType == "crystals") activity.text.formatInteger(reward.amount) else activity.text.getQuantityText(intArrayOf(), R.plurals.daily_tasks_reward_valid_days, reward.duration_days)
                             slotView.rewardText.textSize = 11f
                             slotView.rewardText.setTextColor(activity.getColor(R.color.db_text_secondary))
                             slotView.rewardText.setCompoundDrawablesRelative(null, null, null, null)
@@ -237,7 +237,7 @@ class DailyTasksFunctionRef(
                         "send_gift" -> activity.text.getQuantityText(intArrayOf(), R.plurals.daily_tasks_task_gift_title, taskTarget)
                         "room_minutes" -> activity.text.getQuantityText(intArrayOf(), R.plurals.daily_tasks_task_room_title, taskTarget)
                         "card_game_round" -> activity.text.getQuantityText(intArrayOf(), R.plurals.daily_tasks_task_card_game_title, taskTarget)
-                        else -> task.title
+                        else -> task.code
                     }
                     // Progress is capped for the text only. For example, 12 of 10 shows as 10/10,
                     // while the completion check below uses the raw values.
@@ -259,7 +259,7 @@ class DailyTasksFunctionRef(
                         "locked" -> TaskButtonState.LOCKED
                         else -> TaskButtonState.GO
                     }
-                    val clickListener = DispatchAction(task, 1, activity)
+                    val clickListener = View.OnClickListener { DispatchAction(task, 1, activity).run() }
                     activity.bindTaskButton(slotView, stateText, isBusy, clickListener)
                     // Regular rows clear their root background so only the bonus row carries the
                     // bonus styling.
@@ -293,7 +293,7 @@ class DailyTasksFunctionRef(
                         "locked" -> TaskButtonState.LOCKED
                         else -> TaskButtonState.GO
                     }
-                    val bonusClickListener = DispatchAction(bonus, 2, activity)
+                    val bonusClickListener = View.OnClickListener { DispatchAction(bonus, 2, activity).run() }
                     activity.bindTaskButton(slotView, bonusClaimAction, isBonusBusy, bonusClickListener)
                 }
                 val canClaim = checkin.can_claim

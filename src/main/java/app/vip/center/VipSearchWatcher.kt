@@ -8,12 +8,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.agency.AgencyRepository
 import app.chat2.CountryPickerDialogFragment
-import app.dispatch.DispatchTask
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
 import app.friendpicker.UserIdParser
 import app.pickerstate.PickerState
-import app.ui.binding.FriendPickerBinding
+import app.ui.binding.PickerLayoutBinding
 import app.ui.util.FragmentDialogs
 import java.util.Locale
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -47,10 +46,10 @@ class VipSearchWatcher(
                     // with the id does not fire again.
                     if (p != null && s.toString() != p) {
                         UserIdParser.parseUserId(s)?.also {
-                            val input = (tertiary as FriendPickerBinding).input as EditText
+                            val input = (tertiary as PickerLayoutBinding).editText as EditText
                             // Posted rather than run now, so the field is not changed inside its
                             // own onTextChanged.
-                            input.post(DispatchTask(param, 23, it))
+                            input.post { param.setQuery(it, false) }
                         }
                     }
                 }
@@ -82,7 +81,7 @@ class VipSearchWatcher(
             }
             else -> {
                 // An empty or null text filters with "".
-                CountryPickerDialogFragment.filterCountries(h as CountryPickerDialogFragment, secondary as Locale, tertiary as TextView, s?.toString().orEmpty())
+                (h as CountryPickerDialogFragment).filterCountries(secondary as Locale, tertiary as TextView, s?.toString().orEmpty())
             }
         }
     }

@@ -19,6 +19,7 @@ import app.dailytasks.reward.RewardDrawables
 import app.dailytasks.reward.activityTickerJob
 import app.dailytasks.reward.pullRefreshJob
 import app.dailytasks.reward.repeatOnStartedJob
+import app.text.TextResolver
 import app.ui.binding.TaskRowBinding
 import com.solvifen.app.R
 import com.solvifen.app.databinding.ActivityDailyTasksBinding
@@ -36,6 +37,8 @@ class DailyTasksActivity : BaseActivity() {
 
     lateinit var binding: ActivityDailyTasksBinding
     val shapes by lazy { RewardDrawables(this) }
+    /** The screen's texts: numbers, plurals and reward names (DailyTasksFunctionRef renders with them). */
+    val text by lazy { TextResolver(this, 20) }
     lateinit var pullRefresh: PullRefreshController
 
     /** One bar a day of the check-in week, in day order. */

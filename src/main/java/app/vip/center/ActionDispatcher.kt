@@ -229,17 +229,19 @@ class ActionDispatcher(
                                 // open.
                                 if (command == "done") {
                                     setupOverlay.close()
-                                    ActivityFunction.send(
-                                        router,
-                                        "mode",
-                                        mapOf(
-                                            "mode" to setupOverlay.mode,
-                                            "variant" to setupOverlay.variant
-                                        ),
-                                        null,
-                                        null,
-                                        28
+                                    val payload = mapOf(
+                                        "mode" to setupOverlay.mode,
+                                        "variant" to setupOverlay.variant
                                     )
+                                    router.launch {
+                                        router.runSnapshotSaveWithRetry(
+                                            null,
+                                            null,
+                                            { revision -> router.api.sendAction(router.gameId, router.gameKey, "mode", payload, revision) },
+                                            router.snapshotPoller.snapshot?.revision ?: 0L,
+                                            null
+                                        )
+                                    }
                                 }
                             } else {
                                 val profileOverlay = session.profileOverlay

@@ -76,7 +76,7 @@ class SvgPreviewHolder(
             if (shownKey == key) return
             // If the loader cache cannot show the key yet, loadedKey stays unset so a later call
             // can try again.
-            if (!SvgaCache.tryShowFromCache(views.badgeSvga, key, false, imageSize)) return
+            if (!SvgaCache.showFromCache(views.badgeSvga, key, false, imageSize)) return
         }
 
         loadedKey = key

@@ -14,14 +14,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.badge3.SvgaCache
 import app.buffer.AgeCalculator
-import badge.Tone
+import idbadge.IdBadgeTone
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.user.AvatarFrameView
 import com.opensource.svgaplayer.SVGAImageView
 import app.util4.ImageLoader
-import namestyle.NameStyleRenderer
+import app.ui.window.AgencyRowBinder
 import app.prize.AmountView
 import app.prize.PrizeArt
 import app.prize.PrizeArtUtils
@@ -114,7 +114,7 @@ class PrizePreviewView @JvmOverloads constructor(
                     text = if (nick.isNullOrBlank()) {
                         context.getString(R.string.native_me_title)
                     } else nick
-                    NameStyleRenderer.render(this, prize.nameStyle, null, -1, Long.MAX_VALUE)
+                    AgencyRowBinder.applyNameStyle(this, prize.nameStyle, null, -1, Long.MAX_VALUE)
                 }
             }
             PrizeKind.ID -> {
@@ -144,12 +144,12 @@ class PrizePreviewView @JvmOverloads constructor(
                 // The lowercased asset type decides the fill mode. Listed types fill the view
                 // inside a margin; others get a fixed square.
                 applyImageLayout(imageView, PrizeArtUtils.CUSTOM_TYPES.contains(type))
-                val resId = AgeCalculator.getAssetNameResId(typeName)
+                val resId = AgeCalculator.getAssetIconResId(typeName)
                 Glide.with(imageView)
                     .load(AppUtils.normalizeMediaUrl(prize.previewImage))
-                    .u(resId)
-                    .l(resId)
-                    .o()
+                    .placeholder(resId)
+                    .error(resId)
+                    .fitCenter()
                     .into(imageView)
             }
             PrizeKind.DRESS_UP -> {
@@ -159,7 +159,7 @@ class PrizePreviewView @JvmOverloads constructor(
                 // Clearing cancels any earlier Glide request on this view, so it cannot later
                 // overwrite the resource set below.
                 Glide.with(imageView).clear(imageView)
-                imageView.setImageResource(AgeCalculator.getAssetNameResId(typeName))
+                imageView.setImageResource(AgeCalculator.getAssetIconResId(typeName))
             }
         }
     }
@@ -212,7 +212,7 @@ class PrizePreviewView @JvmOverloads constructor(
     fun getUserIdBadgeView(): UserIdBadgeView {
         return this.userIdBadgeView ?: UserIdBadgeView(context).apply {
             setCopyEnabled(false)
-            setTone(Tone.DARK)
+            setTone(IdBadgeTone.DARK)
             setSize(this@PrizePreviewView.size.badgeSize)
             this@PrizePreviewView.addView(this, LayoutParams(-2, -2, Gravity.CENTER))
         }.also { userIdBadgeView = it }

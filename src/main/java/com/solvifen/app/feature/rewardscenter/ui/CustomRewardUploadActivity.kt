@@ -163,7 +163,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         rows.removeAllViews()
         val inflater = LayoutInflater.from(rows.context)
         look.rules.forEach { rule ->
-            val row = ImageTextItemBinding.inflate(inflater, rows)
+            val row = ImageTextItemBinding.inflateInto(inflater, rows)
             row.icon.setImageResource(rule.icon)
             row.label.setText(rule.text)
         }
@@ -218,8 +218,8 @@ class CustomRewardUploadActivity : BaseActivity() {
         binding.footerRow.visibility = android.view.View.VISIBLE
         AvatarPlaceholder.toGlideRequest(Glide.with(binding.avatarView).load(image.data))
             .let { req ->
-                if (look.kind == RewardKind.BANNER) req.b().into(binding.avatarView)
-                else req.o().into(binding.avatarView)
+                if (look.kind == RewardKind.BANNER) req.centerCrop().into(binding.avatarView)
+                else req.fitCenter().into(binding.avatarView)
             }
         refreshUi()
     }

@@ -10,7 +10,7 @@ import app.chat.deps.ChatEmojiHandler
 import app.chat.deps.EmojiCategory
 import app.chat.deps.TextViewHolder
 import app.chat2.DispatchClickListener
-import app.format.CountFormatter
+import app.mirolix.DateFormats
 import app.image.ImageLoader
 import app.text.NicknameFormatter
 import app.ui.window.AgencyRowBinder
@@ -98,7 +98,7 @@ class UserRankAdapter private constructor(
             h.valueView.textDirection = View.TEXT_DIRECTION_LTR
             // roundToLong throws on NaN, so a NaN value falls back to 0.
             val value = runCatching { item.value.roundToLong() }.getOrNull()
-            h.valueView.text = CountFormatter.format(value ?: 0L)
+            h.valueView.text = DateFormats.formatCount(value ?: 0L)
 
             val options = Options(192, false, true, true, true)
             // A failed badge bind hides the row instead of failing the whole item bind.

@@ -35,15 +35,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.entertainment.room.ListClickListener
 import app.ui.loading.LoadingOverlayHelper
-import navigation.ClickListener
 import app.data.Navigator
 import app.text.NicknameFormatter
 import app.voice.room.BlacklistAdapter
-import pager.SeatOrderComparator
+import app.voice.room.SortKeyComparator
+import app.mirolix.DateFormats
 import rankcache.GlobalRankRepository
 import app.globalrank.cache.InMemoryRankCache
 import app.globalrank.cache.RankCacheSnapshot
-import sorting.SortKeySelector
 import tabs.TabTitleStrategy
 
 class GlobalRankActivity : BaseActivity() {
@@ -93,7 +92,7 @@ class GlobalRankActivity : BaseActivity() {
         setContentView(binding.root)
         tabsReloadOnReturn = true
 
-        binding.btnBack.setOnClickListener(ClickListener(this, 15))
+        binding.btnBack.setOnClickListener { finish() }
 
         val baseTop = binding.appbarGlobalRank.paddingTop
         val baseBottom = binding.userRow.paddingBottom
@@ -295,7 +294,7 @@ class GlobalRankActivity : BaseActivity() {
         val users = leaderboard.list
             .filter { !topIds.contains(it.user_id) }
             .distinctBy { it.user_id }
-            .sortedWith(SeatOrderComparator(SortKeySelector(18), 8))
+            .sortedWith(SortKeyComparator(compareBy<GlobalRankUserItemDto> { it.rank?.takeIf { rank -> rank > 0 } ?: Int.MAX_VALUE }, 8))
         state.usersAdapter.updateItems(users)
 
         // The empty view shows unless there are participants and a positive total. A board with
@@ -328,7 +327,7 @@ class GlobalRankActivity : BaseActivity() {
         binding.goldValue.textDirection = View.TEXT_DIRECTION_LTR
         // roundToLong throws on NaN, so that case becomes 0. Large values clamp to the Long range.
         val roundedValue = runCatching { dto.value.roundToLong() }.getOrNull()
-        binding.goldValue.text = Hd.B_2.n(roundedValue ?: 0L)
+        binding.goldValue.text = DateFormats.formatCount(roundedValue ?: 0L)
 
         val badges = binding.userIdentity
         val options = Options(192, false, true, true, true)

@@ -14,21 +14,19 @@ class RewardsCenterInvoker(
     override fun invoke(): Any {
         return when (action) {
             0 -> {
-                val recycler =
-                    activity.pages.pageHolders[RewardsTab.REWARDS]?.binding?.recyclerView as RecyclerView?
-                recycler?.m0(0)
+                val recycler: RecyclerView? =
+                    activity.pagerAdapter.holders[RewardsTab.REWARDS]?.binding?.list
+                recycler?.scrollToPosition(0)
                 Unit
             }
             1 -> {
                 // True while the current tab's list is not scrolled to the top
-                val recycler =
-                    activity.pages.pageHolders[activity.currentTab]?.binding?.recyclerView as RecyclerView?
+                val recycler: RecyclerView? =
+                    activity.pagerAdapter.holders[activity.currentTab]?.binding?.list
                 recycler != null && recycler.canScrollVertically(-1)
             }
-            else -> RewardsCenterActivity.DEFAULT_TAB_INDEX.let {
-                // force asks for a reload even when data is already present.
-                activity.viewModel.refresh(force = true)
-            }
+            // force asks for a reload even when data is already present.
+            else -> activity.viewModel.refresh(force = true)
         }
     }
 }

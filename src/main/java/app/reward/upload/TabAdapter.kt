@@ -31,7 +31,7 @@ class TabAdapter(
      * Holder currently bound for each tab, used to rebind that page when its data changes without
      * a full notify.
      */
-    private val holders = linkedMapOf<RewardsTab, TabViewHolder>()
+    internal val holders = linkedMapOf<RewardsTab, TabViewHolder>()
     var rows: List<RewardFilter> = emptyList()
     var filter = RewardFilter.ALL
     var bottomInset = 0

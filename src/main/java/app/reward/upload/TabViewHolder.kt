@@ -15,7 +15,7 @@ import com.solvifen.app.R
  */
 class TabViewHolder(
     private val adapter: TabAdapter,
-    private val binding: AgencyPicker,
+    internal val binding: AgencyPicker,
     val tab: RewardsTab,
 ) : RecyclerView.ViewHolder(binding.root) {
 

@@ -35,7 +35,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
     internal val viewModel: RewardsViewModel by viewModels()
 
     internal lateinit var binding: ActivityRewardsCenterBinding
-    private lateinit var pagerAdapter: TabAdapter
+    internal lateinit var pagerAdapter: TabAdapter
     private var refreshController: PullRefreshController? = null
     var currentTab: RewardsTab = RewardsTab.REWARDS
     internal var currentFilter: RewardFilter = RewardFilter.ALL

@@ -152,7 +152,7 @@ class CustomBgClaimActivity : BaseActivity() {
                 }),
                 R.drawable.ic_wallet_changes to ctx.getString(R.string.profile_custom_bg_feature_purchased),
                 R.drawable.ic_image_send to ctx.getString(R.string.profile_custom_bg_feature_preview)
-            ).forEach { (icon, label) -> ImageTextItemBinding.inflate(LayoutInflater.from(context), this, true).apply {
+            ).forEach { (icon, label) -> ImageTextItemBinding.inflateInto(LayoutInflater.from(context), this).apply {
                 this.icon.setImageResource(icon)
                 this.label.text = label
             } }

@@ -113,6 +113,14 @@ class CardGameTable(
     var lastStatus: String? = null
     var awayHandled = false
     var replacedSkipped = false
+    /** The match whose winner the viewer has seen ([matchWinnerKey]); the presenter shows later snapshots of it as the lobby. */
+    var celebratedWinner: String? = null
+    /** Set by the presenter: repaints its table model. */
+    var onRefresh: (() -> Unit)? = null
+    /** Set by the presenter: plays a sound cue by name. */
+    var onCue: ((String) -> Unit)? = null
+    /** Set by the presenter: refetches the snapshot (the winner card's dismissal runs it). */
+    var onResync: (() -> Unit)? = null
 
     init {
         tableView.addLayer(playerPanel, 65)
@@ -552,6 +560,9 @@ class CardGameTable(
     }
 
     companion object {
+        /** Names one match of one session; null before the session has a match. */
+        fun matchWinnerKey(s: CardGameSnapshot): String? = s.match?.let { "${s.sessionId}:${it.matchNo}" }
+
         val INTERACTIVE_PHASES = setOf(StageRole.CHOICE, StageRole.SIMULTANEOUS, StageRole.PLAY, StageRole.RESULT)
     }
 }

@@ -22,14 +22,14 @@ class GameCardCallback(
         return when (kind) {
             0 -> {
                 val key = p1 as String?
-                val pods = h.cardPresenter.board.pods
+                val pods = h.cardPresenter.tableView.pods
                 // A null key returns null without touching the bitmap map; kinds 0 and 1 behave
                 // identically.
                 if (key != null) pods.bitmaps[key] as Bitmap? else null
             }
             1 -> {
                 val key = p1 as String?
-                val pods = h.cardPresenter.board.pods
+                val pods = h.cardPresenter.tableView.pods
                 if (key != null) pods.bitmaps[key] as Bitmap? else null
             }
             2 -> {

@@ -2,6 +2,8 @@ package app.cardgame
 
 /**
  * Snapshot of the current scene; deciderSeat and timer are null when the stage has none.
+ * [resolved] is set once the stage's decision no longer waits on the viewer (the action it asked
+ * for is no longer offered).
  */
 data class CardGameStage(
     val kind: SceneKind,
@@ -10,4 +12,5 @@ data class CardGameStage(
     val deciderSeat: Int?,
     val timer: CountdownTimer?,
     val opensAtServerMs: Long,
+    val resolved: Boolean = false,
 )

@@ -9,6 +9,11 @@ import androidx.emoji2.text.EmojiCompat
 import androidx.viewbinding.ViewBinding
 import org.json.JSONArray
 import app.agency.ScreenState
+import app.cardgame.CardGameStage
+import app.cardgame.CountdownTimer
+import app.cardgame.SceneKind
+import app.cardgame.StageRole
+import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import app.lantaren.background.LantaRenBackgroundItem
 import app.ui.binding.ActivityPortalBinding
 
@@ -51,6 +56,57 @@ object RoundBuilder {
     /** A capsule, its corners rounded by half the shorter side (ChoiceButton's outer and inner rings). */
     @JvmStatic
     fun build(): RoundedOutline = RoundedOutline(null)
+
+    /** The card table's stage for [s] (CardGameModule's name for [stageOf]). */
+    @JvmStatic
+    fun build(s: CardGameSnapshot): CardGameStage = stageOf(s)
+
+    /**
+     * The card table's stage for a snapshot: its scene from the status, the role the table plays
+     * (a playing match by its game phase), whether the stage waits on the viewer, the deciding
+     * seat (the captain while the partner is picked, else the clock's turn seat), the clock's
+     * countdown, and whether the viewer's own decision is settled. Any status other than
+     * waiting, partner selection, playing and finished closes the table.
+     */
+    @JvmStatic
+    fun stageOf(s: CardGameSnapshot): CardGameStage {
+        val seated = s.viewer.scope == "seat" && s.viewer.seat != null
+        val viewerSeat = if (seated) s.viewer.seat else null
+        val clock = s.clock
+        val turnSeat = clock?.takeIf { it.kind == "turn" }?.seats?.firstOrNull()?.seat ?: s.game?.turnSeat
+        val kind: SceneKind
+        val role: StageRole
+        var decider: Int? = turnSeat
+        var action: String? = null
+        when (s.status) {
+            "waiting" -> { kind = SceneKind.LOBBY; role = StageRole.LOBBY; decider = null }
+            "partner_selection" -> {
+                kind = SceneKind.PARTNER_SELECTION; role = StageRole.PARTNER; action = "partner"
+                decider = s.seats.firstOrNull { it.userId != null && it.userId == s.captainUserId }?.seat
+            }
+            "playing" -> {
+                kind = SceneKind.PLAYING
+                when (s.game?.phase) {
+                    "bidding" -> { role = StageRole.CHOICE; action = "bid" }
+                    "contract_selection" -> { role = StageRole.CHOICE; action = "contract" }
+                    "trump_selection" -> { role = StageRole.CHOICE; action = "trump" }
+                    "doubling" -> { role = StageRole.SIMULTANEOUS; action = "double"; decider = null }
+                    "round_complete", "redeal" -> { role = StageRole.RESULT; decider = null }
+                    else -> { role = StageRole.PLAY; action = "play" }
+                }
+            }
+            "finished" -> { kind = SceneKind.FINISHED; role = StageRole.WINNER; decider = null }
+            else -> { kind = SceneKind.CLOSED; role = StageRole.CLOSED; decider = null }
+        }
+        val offered = action != null && s.findAction(action) != null
+        // A simultaneous stage waits on every seated player the action is offered to.
+        val mine = offered && (role == StageRole.SIMULTANEOUS || (viewerSeat != null && decider == viewerSeat))
+        val start = clock?.startedAtMs
+        val deadline = clock?.deadlineAtMs
+        val timer = if (start != null && deadline != null) CountdownTimer(start, deadline) else null
+        val resolved = action != null && viewerSeat != null && decider == viewerSeat && !offered
+        return CardGameStage(kind, role, mine, decider, timer, clock?.opensAtMs ?: 0L, resolved)
+    }
 
     /** Dims what lies behind a dialog window by [amount] (0 clear … 1 black). */
     @JvmStatic

@@ -29,7 +29,6 @@ import prirafen.GameSnapshotPoller
 import app.polling.Scheduler
 import app.ui.badge.CardBitmapCache
 import app.ui.badge.CardSize
-import app.delegate.DelegatingAdapter
 import app.tables.inheritFrom
 import app.timer.TurnTimerController
 import app.util.RoundBuilder
@@ -127,8 +126,8 @@ class CardGamePresenter(val activity: Activity,
     val cardPresenter = CardGameTable(
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
 
-    val soundCues = DelegatingAdapter { old: CardGameSnapshot, new: CardGameSnapshot ->
-        module?.diffCards(old, new).orEmpty()
+    val soundCues = { old: CardGameSnapshot, new: CardGameSnapshot ->
+        module?.diffCards(old, new).orEmpty().filterIsInstance<String>()
     }
 
     private var lastTurnIndex = -1
@@ -224,26 +223,19 @@ class CardGamePresenter(val activity: Activity,
                         activity.getString(R.string.cardgame_waiting_next_match))
                 }
                 val label = activity.getString(R.string.cardgame_waiting)
-                base.copy(isStale = false, chip = StatusLine(label, null))
+                base.copy(chip = StatusLine(label, null))
             }
 
             6 -> {
                 // The frozen table stays while it still belongs to the same round
-                val cached = (cachedModel ?: view.model)?.takeIf { !it.isStale && it.tableKey == decorated.tableKey }
+                val cached = (cachedModel ?: view.model)?.takeIf { it.roundKey == decorated.roundKey }
                 if (cached != null) {
-                    val seats = cached.seats.mapValues { (seat, state) ->
-                        val fresh = decorated.seats[seat]
-                        // Only seats still in the same round take the fresh score, tricks, coins
-                        // and bid; others keep their frozen state.
-                        if (fresh != null && fresh.round == state.round)
-                            state.copy(score = fresh.score, tricks = fresh.tricks, coins = fresh.coins, bid = fresh.bid)
-                        else state
-                    }
+                    // The frozen seats take the fresh scores; a seat without one keeps its frozen
+                    // score.
                     cached.inheritFrom().copy(
-                        updatedAt = decorated.updatedAt,
-                        isLive = decorated.isLive,
-                        seats = seats,
-                        scoreboard = decorated.scoreboard.ifEmpty { cached.scoreboard })
+                        revision = decorated.revision,
+                        points = cached.points + decorated.points.filterValues { it != null },
+                        minis = decorated.minis.ifEmpty { cached.minis })
                 } else decorated.inheritFrom()
             }
 
@@ -257,8 +249,9 @@ class CardGamePresenter(val activity: Activity,
         // Warms the card bitmaps for the table, hand and face-card sizes
         val layout = view.layout
         if (layout != null) {
-            val tableWidth = layout.tableCardWidth
-            val handWidth = layout.slot(Seat.S).cardWidth.toFloat()
+            // Trick cards take the seat ring's width, the hand's cards the avatar size.
+            val tableWidth = layout.ringBounds(Seat.S).width.toFloat()
+            val handWidth = layout.avatarSize.toFloat()
             val keys = ArrayList<Pair<ParsedCard, Float>>()
             for (card in model.hand) {
                 val parsed = CardParser.parseCard(card.code)
@@ -267,7 +260,7 @@ class CardGamePresenter(val activity: Activity,
                     keys.add(parsed to handWidth)
                 }
             }
-            val seatWidths = Seat.entries.map { layout.slot(it).cardWidth.toFloat() }
+            val seatWidths = Seat.entries.map { layout.ringBounds(it).width.toFloat() }
             // Equal seat widths are warmed only once for the face cards.
             for (width in seatWidths.distinct()) {
                 for (face in faceCardImages) {
@@ -360,7 +353,7 @@ class CardGamePresenter(val activity: Activity,
                     }
                 }
             }
-            list.addAll(cueSource.extraCues(previous, s))
+            list.addAll(cueSource(previous, s))
             cues = list
         }
         for (cue in cues) {

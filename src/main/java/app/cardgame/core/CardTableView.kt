@@ -12,6 +12,7 @@ import app.dordemex.rates.CardTable
 import app.dordemex.rates.EffectListView
 import app.dordemex.rates.MiniStatusOverlay
 import app.layout.SeatLayout
+import app.pods.PodImages
 import app.ui.badge.CardBitmapCache
 
 /**
@@ -68,6 +69,9 @@ class CardTableView(
 
     /** The table's toast. */
     val toast = TooltipView(activity)
+
+    /** The seat pictures loaded for this table, which its panels draw by image key. */
+    val pods = PodImages()
 
     /** The game module whose views are the table's lowest layers. */
     var module: GameModule? = null

@@ -33,7 +33,6 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import modes.ExpandedModeHelper
-import app.notification.NotificationFormatter
 import repository.EntertainmentRepository
 import app.voice.ripple.LantaRenRippleOverlays
 import app.voice.seat.RoomMode
@@ -91,7 +90,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     var seatList: RecyclerView? = null
     internal var seatListController: SeatAdapter? = null
     var insetsHelper: ExpandedModeHelper? = null
-    var avatarImageLoader: NotificationFormatter? = null
+    var avatarImageLoader: GameIconLoader? = null
 
     fun onRoomShown() {
         if (phase != EntertainmentPhase.OFF) {
@@ -813,7 +812,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
                 loader.boundGameId = key
                 val cached = loader.iconUrls[key]
                 if (cached != null && !cached.isBlank()) {
-                    NotificationFormatter.loadImage(view, cached)
+                    GameIconLoader.loadImage(view, cached)
                     return
                 }
                 view.setImageResource(2131232148)

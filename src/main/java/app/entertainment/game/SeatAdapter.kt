@@ -2,6 +2,7 @@ package app.entertainment.game
 
 import com.solvifen.app.R
 import android.annotation.SuppressLint
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,7 +59,7 @@ internal class SeatAdapter(
         // A recycled holder keeps its last key; an image load is cancelled only when the key
         // changes, so rebinding the same seat and user leaves an in-flight load running.
         if (lastKey != null && lastKey != jobKey) {
-            gameVh.statusIcon?.let { AppUtils.cancelImageLoad(it) }
+            gameVh.statusIcon?.let { with(AppUtils) { it.cancelImageLoad() } }
         }
         gameVh.loadJob = jobKey
 
@@ -93,7 +94,7 @@ internal class SeatAdapter(
         val nickColor = if (isOccupied) item.user?.vip_name_color else null
         // Style and colour are null for empty seats, so a recycled row does not keep the previous
         // user's name styling.
-        AgencyRowBinder.applyNameStyle(gameVh.nameView, nameStyle, nickColor, gameVh.defaultTextColor)
+        AgencyRowBinder.applyNameStyleWithColor(gameVh.nameView, nameStyle, nickColor, gameVh.defaultTextColor)
         
         // Bind mute icon
         gameVh.levelIcon.visibility = if (item.is_mute) View.VISIBLE else View.GONE
@@ -107,25 +108,25 @@ internal class SeatAdapter(
         if (isOccupied) {
             badgeView.visibility = View.GONE
             val avatarUrl = item.user?.head_image
-            val finalUrl = MediaUtils.resolveUrl(avatarUrl)
+            val finalUrl = MediaUtils.normalizeMediaUrl(avatarUrl)
             try {
                 // Image loading failures are logged rather than allowed to abort the bind.
-                ImageLoader.load(avatarFrameView.getAvatarImageView(), finalUrl)
+                ImageLoader.load(avatarFrameView.avatarImageView, finalUrl)
             } catch (e: Throwable) {
-                MediaUtils.logError(e)
+                Log.w("SeatAdapter", e)
             }
             
             val frameUrl = item.user?.avatar_frame_img
-            val finalFrameUrl = MediaUtils.resolveUrl(frameUrl)
+            val finalFrameUrl = MediaUtils.normalizeMediaUrl(frameUrl)
             avatarFrameView.setFrameUrl(finalFrameUrl)
         } else {
             // Unoccupied seat
             try {
                 // Clears any pending Glide request before the drawable is nulled, so a late load
                 // cannot repaint an empty seat.
-                Glide.with(avatarFrameView.getAvatarImageView()).clear(avatarFrameView.getAvatarImageView())
+                Glide.with(avatarFrameView.avatarImageView).clear(avatarFrameView.avatarImageView)
             } catch (e: Throwable) {
-                MediaUtils.logError(e)
+                Log.w("SeatAdapter", e)
             }
             badgeView.visibility = View.VISIBLE
             
@@ -138,13 +139,13 @@ internal class SeatAdapter(
             }
             badgeView.setImageResource(iconRes)
             
-            avatarFrameView.getAvatarImageView().setImageDrawable(null)
+            avatarFrameView.avatarImageView.setImageDrawable(null)
             avatarFrameView.setFrameUrl(null)
         }
     }
     
     companion object {
         @JvmField
-        val DIFF_CALLBACK: AudienceDiffCallback = AudienceDiffCallback(20)
+        val DIFF_CALLBACK: AudienceDiffCallback<SeatInfoDto> = AudienceDiffCallback(20)
     }
 }

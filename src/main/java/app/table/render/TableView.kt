@@ -124,8 +124,9 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
             val player = table.seats[seat] ?: continue
             val avatar = state.elements["seat.${seat}.avatar"] ?: continue
 
-            val waitingForMove = player.isActive && !player.isDone
-            val isRevealed = player.isHighlighted
+            // A ready seat (its ready mark shown) is ringed green; the viewer's own seat gold.
+            val waitingForMove = player.ready && !player.readyHidden
+            val isRevealed = player.me
             strokePaint.strokeWidth = if (waitingForMove) 2.5f else if (isRevealed) 2.5f else 2f
             strokePaint.color = if (waitingForMove) 0xFF3DDC97.toInt() else if (isRevealed) 0xFFE9C27A.toInt() else 0x59FFFFFF
             // The ring radius grows by half the stroke width, so the stroke sits just outside the
@@ -134,7 +135,7 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
 
             val plate = state.elements["seat.${seat}.plate"]
             if (plate != null) {
-                drawPlate(canvas, plate, if (isRevealed) TextStyles.RAISE_ACTIVE else null)
+                drawPlate(canvas, plate, if (isRevealed) TextStyles.goldGradient else null)
                 val plateName = state.elements["seat.${seat}.plate.name"]
                 if (plateName != null) {
                     drawer.drawCenteredText(

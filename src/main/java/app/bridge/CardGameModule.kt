@@ -94,7 +94,7 @@ class CardGameModule(
             } else {
                 module.context.getString(2131889599, number)
             }
-            val seat = if (allied) round.bidderSeat else round.starterSeat
+            val seat = if (allied) round.bidderSeat else round.ownerSeat
             val avatarKey = seat?.let { perSeat[it] }?.avatarKey
             val last = closing && index == rounds.lastIndex
             val values = if (allied && teams != null) {

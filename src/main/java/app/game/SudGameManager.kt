@@ -171,6 +171,9 @@ internal class SudGameManager(
     var gameUserId: String? = null
         private set
 
+    /** The loaded game's view: what the SDK placed in [gameViewContainer]; null before a game loads. */
+    val gameView: View? get() = gameViewContainer.getChildAt(0)
+
     fun setUserId(userId: String) {
         gameUserId = userId
     }

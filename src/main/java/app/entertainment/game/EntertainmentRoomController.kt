@@ -55,7 +55,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     private var expandArmed: Boolean = false
     private var expandSignature: String? = null
 
-    private var pendingLoadKey: String? = null
+    internal var pendingLoadKey: String? = null
     private var lastLoadKey: String = ""
     private var lastLoadMs: Long = -1L
 

@@ -10,12 +10,12 @@ internal class GameStateSyncer(private val roomId: Int, private val owner: Enter
 
         // A failed or empty fetch leaves the current state untouched.
         val next = owner.fetchGameState(roomId) ?: return
-        owner.setGameState(next)
         val udid = owner.host.currentUserIdProvider()
+        owner.setGameState(next, udid, owner.host.isCurrentUserHostOrAdmin(udid))
         // The privilege flag is worked out for the current user, not passed in.
-        owner.updateGameStateAsync(next, udid, owner.host.isCurrentUserHostOrAdmin(udid))
+        owner.updateGameState(next, udid, owner.host.isCurrentUserHostOrAdmin(udid))
         val provider = next.provider.trim().lowercase(Locale.ROOT)
         if (provider == "sud") return
-        withContext(Dispatchers.Main) { owner.dispatchGameStateLater(next) }
+        withContext(Dispatchers.Main) { owner.host.restoreExternalGameUi(next) }
     }
 }

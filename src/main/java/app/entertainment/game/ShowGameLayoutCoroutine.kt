@@ -17,7 +17,7 @@ internal class ShowGameLayoutCoroutine(
         }
         // Clears the key so the same request cannot load twice.
         owner.pendingLoadKey = null
-        val target = owner.getGameState() ?: fallbackState
-        owner.loadGame(target, owner.getOverlayContainer())
+        val target = owner.gameState ?: fallbackState ?: return
+        GameViewBinder(target, owner, owner.getOverlayContainer()).run()
     }
 }

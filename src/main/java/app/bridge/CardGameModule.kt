@@ -82,7 +82,7 @@ class CardGameModule(
         // With no two-team split, or the viewer in neither team, team 0 is treated as the
         // viewer's.
         val myTeam = teams?.indexOfFirst { it.contains(viewerSeat) }?.coerceAtLeast(0) ?: 0
-        val module = (holder.callback as ViewDelegateHolder).module as CardGameModule
+        val module = (holder.callback as ViewDelegateHolder).delegate as CardGameModule
         val rounds = match.history
         val rows = rounds.mapIndexed { index, round ->
             val number = (index + 1).toString()

@@ -107,7 +107,7 @@ class CardGameModule(
             }
             Kingdom(title, avatarKey, last, values)
         }
-        val nameOf = PlayerNameResolver(match, 0)
+        val nameOf = CardScoreLookup(match, 0)
         if (allied && teams != null) {
             val teamTotals = match.scores?.teams?.takeIf { it.size == 2 }
             val us = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, myTeam, TeamSide.US)

@@ -5,14 +5,14 @@ import com.solvifen.app.feature.games.core.snapshot.CardGameView;
 
 import java.util.List;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Maps a seat index to its score in the main seat's scores. Both kinds read the same list, so the
  * kind has no effect on the result.
  */
-public final class CardScoreLookup implements Function1 {
+public final class CardScoreLookup implements Function1<Integer, Integer> {
     public final CardGameView $mainSeat;
     public final int kind;
 
@@ -22,20 +22,20 @@ public final class CardScoreLookup implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Integer invoke(Integer obj) {
         CardGameScores cardGameScores;
         List points;
         Integer score;
-        int i = (Integer) obj;
+        int i = obj;
         switch (this.kind) {
             case 0:
-                cardGameScores = this.$mainSeat.scores;
-                // A missing scores object, a missing points list or an index out of range all
+                cardGameScores = this.$mainSeat.getScores();
+                // A missing scores object, a missing seat list or an index out of range all
                 // yield 0 instead of throwing. The argument must be a non-null Integer.
-                return (cardGameScores != null && (points = cardGameScores.points) != null && (score = (Integer) ListUtils.getOrNull(i, points)) != null) ? score : 0;
+                return (cardGameScores != null && (points = cardGameScores.getSeats()) != null && (score = (Integer) CollectionsKt.getOrNull(points, i)) != null) ? score : 0;
             default:
-                CardGameScores seatScores = this.$mainSeat.scores;
-                return (seatScores != null && (points = seatScores.points) != null && (score = (Integer) ListUtils.getOrNull(i, points)) != null) ? score : 0;
+                CardGameScores seatScores = this.$mainSeat.getScores();
+                return (seatScores != null && (points = seatScores.getSeats()) != null && (score = (Integer) CollectionsKt.getOrNull(points, i)) != null) ? score : 0;
         }
     }
 }

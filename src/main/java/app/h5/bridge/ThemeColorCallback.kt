@@ -17,10 +17,10 @@ class ThemeColorCallback(private val activity: H5WebViewActivity) : ValueCallbac
             Color.blue(themeColorInt) * 0.114
         ) / 255 > 0.6) Color.BLACK else Color.WHITE
         with(activity.binding) {
-            appBarLayout.setBackgroundColor(themeColorInt)
-            toolbar.setBackgroundColor(themeColorInt)
-            closeIcon.imageTintList = ColorStateList.valueOf(textColor)
-            titleView.setTextColor(textColor)
+            // The header row is both the app bar and its toolbar.
+            appBar.setBackgroundColor(themeColorInt)
+            icon.imageTintList = ColorStateList.valueOf(textColor)
+            textTitle.setTextColor(textColor)
         }
         activity.window.statusBarColor = themeColorInt
         WindowInsetsControllerCompat(

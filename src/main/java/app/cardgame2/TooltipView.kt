@@ -13,6 +13,7 @@ import app.cards2.ShadowDrawer
 import app.cards2.ShadowPresets
 import app.cards2.TextStyles2
 import app.layout.CardFrame
+import app.layout.Seat
 import app.layout.TableLayoutBuilder
 
 /**
@@ -84,10 +85,13 @@ class TooltipView(activity: Activity) : View(activity) {
         val unit = metrics.unit
         val textUnits = label.textWidth / unit
         // Unknown placement keys fall back to a fixed offset from the top.
+        // The hand's cards start at the layout's bottomY; the trick's at its highest ring frame.
+        val handTop = metrics.bottomY
+        val trickTop = Seat.entries.minOf { metrics.ringBounds(it).top }
         val top = when (placement.key) {
-            "above_hand" -> metrics.handTop - 44f * unit
-            "trick" -> metrics.trickTop - 18f * unit
-            "error" -> metrics.handTop - 82f * unit
+            "above_hand" -> handTop - 44f * unit
+            "trick" -> trickTop - 18f * unit
+            "error" -> handTop - 82f * unit
             else -> 44f * unit
         }
         val iconSize = TableLayoutBuilder.iconSize(icon.key)

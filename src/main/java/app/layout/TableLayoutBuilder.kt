@@ -9,8 +9,9 @@ class TableLayoutBuilder(
     val options: Function1<Any?, Any?>?,
 ) {
     // Если окно не помещается над нижней границей, поднимает его вверх.
+    // The bottom boundary is the top of the player's hand (the layout's bottomY), so the hand stays in view.
     fun fitCardWidth(start: Double, size: Double): Double {
-        val footerY = metrics.safeBottom - 0.0 * metrics.unit
+        val footerY = metrics.bottomY - 0.0 * metrics.unit
         // Outside compact mode, or when the window already ends above the footer, the requested
         // start is kept.
         if (!compact || start + size <= footerY) return start

@@ -82,7 +82,7 @@ class CardGameModule(
         // With no two-team split, or the viewer in neither team, team 0 is treated as the
         // viewer's.
         val myTeam = teams?.indexOfFirst { it.contains(viewerSeat) }?.coerceAtLeast(0) ?: 0
-        val module = (holder.callback as ViewDelegateHolder).module as CardGameModule
+        val module = (holder.callback as ViewDelegateHolder).delegate as CardGameModule
         val rounds = match.history
         val rows = rounds.mapIndexed { index, round ->
             val number = (index + 1).toString()
@@ -94,7 +94,7 @@ class CardGameModule(
             } else {
                 module.context.getString(2131889599, number)
             }
-            val seat = if (allied) round.bidderSeat else round.starterSeat
+            val seat = if (allied) round.bidderSeat else round.ownerSeat
             val avatarKey = seat?.let { perSeat[it] }?.avatarKey
             val last = closing && index == rounds.lastIndex
             val values = if (allied && teams != null) {
@@ -107,7 +107,7 @@ class CardGameModule(
             }
             Kingdom(title, avatarKey, last, values)
         }
-        val nameOf = PlayerNameResolver(match, 0)
+        val nameOf = CardScoreLookup(match, 0)
         if (allied && teams != null) {
             val teamTotals = match.scores?.teams?.takeIf { it.size == 2 }
             val us = MultiRoleHolder.teamScore(roster, teamTotals, nameOf, teams, perSeat, myTeam, TeamSide.US)

@@ -1,6 +1,6 @@
 package agency2
 
-import app.voice.background.AmountBreakdown
+import app.conversation.AmountBreakdown
 import com.solvifen.app.feature.voice.background.ui.LantaRenBackgroundActivity
 
 /**

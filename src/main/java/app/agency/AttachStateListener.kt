@@ -29,11 +29,11 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
                     // A blank URL or a frame already drawn only needs a refresh. Otherwise the
                     // pending URL is cleared before setFrameUrl loads it.
                     if (url.isNullOrBlank() || svgaRendered || bitmapRendered) target.refreshFrame()
-                    else if (AvatarFrameView.isSvgaUrl(url)) {
+                    else if (SvgaCache.isSvgaUrl(url)) {
                         // Shows the SVGA view (0 = VISIBLE) and hides the bitmap view (8 = GONE).
                         target.imageView.visibility = 8
                         target.svgaView.visibility = 0
-                        if (SvgaCache.loadFromCache(target.svgaView, url, false, 0)) target.refreshFrame()
+                        if (SvgaCache.showFromCache(target.svgaView, url, false, 0)) target.refreshFrame()
                         else { target.pendingFrameUrl = null; target.setFrameUrl(url) }
                     } else { target.pendingFrameUrl = null; target.setFrameUrl(url) }
                 }

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import android.widget.TextView
 import app.dispatch4.MultiTypeDispatcher
 import app.session2.UserSession2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -74,4 +75,16 @@ object AppHelpers {
         agencyCents = item.agencyRewardFudCents,
         shareCents = item.brokerShareFudCents,
     )
+
+    /** A member's broker label when the member came through no broker (broker id 0): "no broker". */
+    @JvmStatic
+    fun bindEmptyState(view: TextView) {
+        view.text = view.context.getString(com.solvifen.app.R.string.broker_none)
+    }
+
+    /** A member's broker label when the member came through a broker: the broker's name. */
+    @JvmStatic
+    fun bindStatusBadge(view: TextView, name: String) {
+        view.text = name
+    }
 }

@@ -16,12 +16,12 @@ class InvitePageLoader(private val viewModel: DordeMexInvitesViewModel, private 
         val list = viewModel.repository.fetchInvitesByStatus(status, offset)
         when (list) {
             is Success -> {
-                viewModel.dispatch(ActionDispatcher(page, 14, list))
+                viewModel.updateContent { ActionDispatcher(page, 14, list)(it) as DordeMexInvitesPage }
             }
             is FailedResult -> {
                 // On failure the page keeps its items but stops showing loading, then the error is
                 // published.
-                viewModel.dispatch(AllPeriodsFilter(0))
+                viewModel.updateContent { AllPeriodsFilter(0)(it) as DordeMexInvitesPage }
                 val error = list.error
                 viewModel.pageRequests.tryEmit(error)
             }

@@ -10,10 +10,10 @@ internal suspend fun emitArchive(viewModel: DordeMexBrokerViewModel, members: Do
     // de-duplication.
     val offset = members.periods.size
     when (val result = viewModel.repository.loadArchivePage(offset)) {
-        is Success<*> -> viewModel.updateContent(ArchivePageMerger(result, 1))
+        is Success<*> -> viewModel.updateContent { ArchivePageMerger(result, 1)(it) as DordeMexBrokerEarningsUi }
         is FailedResult -> {
             // Content is updated and the error is also emitted for the screen to show.
-            viewModel.updateContent(ArchiveMappers(2))
+            viewModel.updateContent { ArchiveMappers(2)(it) as DordeMexBrokerEarningsUi }
             viewModel.stateChannel.tryEmit(result.error)
         }
     }

@@ -16,4 +16,7 @@ sealed interface AddBrokerEvent {
 
     /** The confirm step's create button. */
     data object Create : AddBrokerEvent
+
+    /** The done step's view-members button: opens the agency's brokers list. */
+    data object OpenBrokerList : AddBrokerEvent
 }

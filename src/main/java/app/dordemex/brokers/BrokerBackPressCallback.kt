@@ -2,10 +2,11 @@ package app.dordemex.brokers
 
 import android.app.AlertDialog
 import androidx.activity.OnBackPressedCallback
-import app.dialogs.RechargeExitListener
+import android.webkit.WebView
 import app.entertainment.room.GameWebFragment
 import app.friendpicker.FriendPickerDialog
-import app.panes.BackAwareSheet
+import app.entertainment.room.BaishunGameSheet
+import app.region.coroutine.DialogClickListener
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexAddBrokerActivity
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity
@@ -67,7 +68,14 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
             2 -> (target as GameWebFragment).navigateBack()
 
-            3 -> (target as BackAwareSheet).handleBack()
+            3 -> {
+
+                // The game sheet's page goes back first; the sheet closes when it has no history.
+                val sheet = target as BaishunGameSheet
+                val web = sheet.binding?.cache as? WebView
+                if (web != null && web.canGoBack()) web.goBack() else sheet.dismissAllowingStateLoss()
+
+            }
 
             5 -> (target as ProfileRelationsActivity).closeSearch()
 
@@ -92,7 +100,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                         .setNegativeButton(2131890454, null)
 
-                        .setPositiveButton(2131890452, RechargeExitListener(activity, 6)).show()
+                        .setPositiveButton(2131890452, DialogClickListener(activity, 6)).show()
 
                 } else if (activity.binding.webView.canGoBack()) {
 

@@ -1,12 +1,14 @@
 package app.dordemex.brokers
 
 import android.app.Application
+import android.content.Intent
 import agency.AgencyEndpoint
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.agency.AgencyRepository
 import app.common.agencyInfo
 import com.solvifen.app.core.network.model.DordeMexBrokersDto
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokersActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -102,6 +104,9 @@ class DordeMexBrokersViewModel(app: Application) : AndroidViewModel(app) {
                     uiState.update { it.copy(busy = true) }
                     viewModelScope.launch { loadBroker(candidate, state) }
                 }
+            }
+            AddBrokerEvent.OpenBrokerList -> getApplication<Application>().let { app ->
+                app.startActivity(Intent(app, DordeMexBrokersActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.dordemex.brokers
 
 import kotlinx.coroutines.flow.update
+import results.getOrNull
 
 // Load the example target's title and reward. Skipped when the request fails;
 // stored as null when the server omits or zeroes either.

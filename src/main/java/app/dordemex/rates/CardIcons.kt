@@ -21,7 +21,7 @@ object CardIcons {
         size: Float,
         paint: Paint
     ) {
-        val renderer = cache.faceRenderer
+        val renderer = cache.spareRenderer
         val cardW = 22f
 
         // Everything below uses a 22-unit design space centered on (x, y); restoreToCount undoes

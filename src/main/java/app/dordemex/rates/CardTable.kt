@@ -8,7 +8,7 @@ import app.ui.badge.CardBitmapCache
 import app.ui.badge.CardSize
 import app.cards.CardParser
 import app.cards.CardView2
-import app.cardgame.core.CardPlayedEvent
+import app.cardgame.core.CardPlayed
 import app.voice.seat.BubblePosition
 import kotlin.math.PI
 import kotlin.math.abs
@@ -84,7 +84,7 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
         val restHeight = floor(1.4f * restWidth + 0.5f)
         card.mode = CardState.MINE
         card.angle = ms
-        card.motion = Particle(
+        card.frames = Particle(
             centerX - restWidth / 2f,
             centerY - restHeight / 2f,
             rotation,
@@ -95,13 +95,13 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
             1f,
             velocityX,
             velocityY,
-            layout.density.toFloat(),
+            layout.unit.toFloat(),
             scale,
         )
         // Lifted 40 above the next draw order, so the own card stays over the cards taken on while
         // it flies. snapToRest lowers it back to its own priority.
         card.source.translationZ = nextZ + 40f
-        card.playId = ""
+        card.text = ""
         advance(card, ms)
     }
 
@@ -111,7 +111,7 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
         var t = ms - card.angle
         return when (card.mode) {
             CardState.MINE, CardState.RETURN -> {
-                val motion = card.motion ?: return false
+                val motion = card.frames ?: return false
                 val travel = motion.durationMs
                 // The own card restarts its clock once it has travelled, so the settle runs from there.
                 if (card.mode == CardState.MINE && !card.active && t >= travel) {
@@ -135,11 +135,11 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
                 return false
             }
             CardState.OPPONENT -> {
-                val e = card.easing ?: return false
+                val e = card.returnArc ?: return false
                 val g = Easing.easeIn
                 val span = e.endMs
                 val raw = Easing.progressOf(t, span)
-                val p = g.ease(raw)
+                val p = g.transform(raw)
                 // The flip takes the last fallMs of the span.
                 val fallStart = span - e.fallMs
                 val fp = Easing.progressOf(t - fallStart, e.fallMs)
@@ -151,11 +151,11 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
                 val x = Easing.easeBlend(e.fromX, e.toX, p)
                 val y = Easing.easeBlend(e.fromY, e.toY, p)
                 val rotation = Easing.easeBlend(e.fromRot, e.toRot, p)
-                pose.x = x
-                pose.y = y
-                pose.angle = rotation
-                pose.sx = width
-                pose.sy = width * squashY
+                pose.margin = x
+                pose.maxX = y
+                pose.maxY = rotation
+                pose.bubbleWidth = width
+                pose.bubbleHeight = width * squashY
                 // The face turns up halfway through the flip, at the point where the card is
                 // flattest.
                 source.faceUp = t >= span - e.fallMs / 2f
@@ -173,7 +173,7 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
                 val sl = this.layout ?: return false
                 // Each card starts after its stagger slot.
                 if (card.timeout < 0) {
-                    val startAt = collectEndMs + card.frameIndex * layout.padding
+                    val startAt = collectEndMs + card.slotIndex * layout.padding
                     if (ms < startAt) return true
                     card.timeout = ms
                     card.tooltip = ""
@@ -183,7 +183,7 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
                 if (card.tooltip == "-") return false
                 val y = ms - card.timeout
                 val raw = Easing.progressOf(y - 0 * layout.padding, layout.maxWidth)
-                val p = Easing.easeOut.ease(raw)
+                val p = Easing.easeOut.transform(raw)
                 if (p >= 1f) {
                     card.tooltip = "-"
                 }
@@ -196,11 +196,11 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
                 val centerY = cardFrame.centerY().toFloat() - height / 2f
                 // The card shrinks to 35% of its size on the way in.
                 val scaled = Easing.easeBlend(1f, 0.35f, p)
-                pose.x = Easing.easeBlend(rn.left.toFloat(), centerX - width / 2f, p)
-                pose.y = Easing.easeBlend(rn.top.toFloat(), centerY, p)
-                pose.angle = Easing.easeBlend(rn.rotation.toFloat(), 0f, p)
-                pose.sx = scaled
-                pose.sy = scaled
+                pose.margin = Easing.easeBlend(rn.left.toFloat(), centerX - width / 2f, p)
+                pose.maxX = Easing.easeBlend(rn.top.toFloat(), centerY, p)
+                pose.maxY = Easing.easeBlend(rn.rotation.toFloat(), 0f, p)
+                pose.bubbleWidth = scaled
+                pose.bubbleHeight = scaled
                 applyPose(source, pose)
                 // Fades out over the last 30% of the flight.
                 source.alpha = if (p < 0.7f) 1f else 1f - (p - 0.7f) / 0.3f
@@ -219,12 +219,12 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
         source.alpha = 1f
         // Restores the draw order given in obtainSlot, dropping any extra lift from the flight.
         source.translationZ = card.priority.toFloat()
-        source.setTransform(
+        source.applyTransform(
             landed.left.toFloat(),
             landed.top.toFloat(),
             landed.rotation.toFloat(),
-            landed.pivotXOrCenter().toFloat(),
-            landed.pivotYOrCenter().toFloat(),
+            landed.pivotXOrCenter.toFloat(),
+            landed.pivotYOrCenter.toFloat(),
             1f,
             1f,
         )
@@ -253,8 +253,8 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
         val views = slots.map { it.source }.toHashSet()
         var view = 0
         // Sprites are scanned by index until one is found that no card holds.
-        while (sprite(view) in views) view++
-        val first = sprite(view)
+        while (getSprite(view) in views) view++
+        val first = getSprite(view)
         // Falls back to 40 when there is no layout yet.
         val faceWidth = layout?.ringBounds(seat)?.width?.toFloat() ?: 40f
         first.setCard(CardParser.parseCard(label), faceWidth, true, marked, cardStyle)
@@ -295,8 +295,8 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
                 val landsAt = when (card.mode) {
                     // The own card lands after its travel and settle, and an opponent card after
                     // its easing span. Cards in other modes do not delay the collect.
-                    CardState.MINE -> card.angle + (card.motion?.let { it.durationMs + it.settleMs } ?: 0f)
-                    CardState.OPPONENT -> card.angle + (card.easing?.endMs ?: 0f)
+                    CardState.MINE -> card.angle + (card.frames?.let { it.durationMs + it.settleMs } ?: 0f)
+                    CardState.OPPONENT -> card.angle + (card.returnArc?.endMs ?: 0f)
                     else -> continue
                 }
                 if (landsAt > start) start = landsAt
@@ -310,14 +310,14 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
         get() = collectEndMs >= 0f
 
     /** Replaces the board with the cards of [trick], all at rest. */
-    fun run(trick: List<CardPlayedEvent>) {
+    internal fun run(trick: List<CardPlayed>) {
         // Every card is hidden and dropped, including cards still returning or being collected.
         for (s in slots) s.source.visibility = INVISIBLE
         slots.clear()
         collectEndMs = -1f
         collectTiming = null
         collectBounds = null
-        for (played in trick) snapToRest(obtainSlot(played.seat, played.code, played.marked))
+        for (played in trick) snapToRest(obtainSlot(played.seat, played.code.orEmpty(), played.doubled))
     }
 
     companion object {
@@ -327,7 +327,7 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
             val width = view.widthPt
             // Same 1.4 ratio as the rest frames, so the pivot is the card's centre.
             val height = floor(1.4f * width + 0.5f)
-            view.setTransform(pose.x, pose.y, pose.angle, width / 2 + pose.x, height / 2 + pose.y, pose.sx, pose.sy)
+            view.applyTransform(pose.margin, pose.maxX, pose.maxY, width / 2 + pose.margin, height / 2 + pose.maxX, pose.bubbleHeight, pose.bubbleWidth)
         }
     }
 }

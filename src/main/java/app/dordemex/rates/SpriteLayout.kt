@@ -10,7 +10,7 @@ import app.ui.badge.CardBitmapCache
  * A layer of card sprites, pooled and created on demand; a new sprite starts
  * invisible.
  */
-internal abstract class SpriteLayout(
+abstract class SpriteLayout(
     activity: Activity,
     val cache: CardBitmapCache,
 ) : ViewGroup(activity) {

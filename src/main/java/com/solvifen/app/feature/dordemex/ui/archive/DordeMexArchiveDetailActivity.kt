@@ -20,8 +20,7 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import text.TextCleaner
 import app.ui.binding.ProfileScreenBinding
-import app.ui.views.bindEmptyState
-import app.ui.views.bindStatusBadge
+import app.util.AppHelpers
 import app.voice.room.ActionFunction1
 import app.voice.room.CallbackDispatcher
 import app.voice.room.SeatApplyClickListener
@@ -80,8 +79,8 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
             // shows a badge in the given color, or with an empty string when the color is null.
             target.visibility = if (value != null) View.VISIBLE else View.GONE
             if (value != null) {
-                if (value == 0) target.bindEmptyState()
-                else target.bindStatusBadge(color ?: "")
+                if (value == 0) AppHelpers.bindEmptyState(target)
+                else AppHelpers.bindStatusBadge(target, color ?: "")
             }
         }
 

@@ -1,5 +1,6 @@
 package app.dordemex
 
+import agency.ConnectivityState
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 
 // Shows the view model's events through the activity's toast.
@@ -10,6 +11,6 @@ internal class ShowToastCoroutine(
         // The toast is read once, before collecting starts.
         val toast = activity.membersAdapter
         activity.viewModel.eventFlow
-            .collect { event -> toast.show(event) }
+            .collect { event -> toast?.showError(event as ConnectivityState) }
     }
 }

@@ -1,17 +1,18 @@
 package app.agency.archive
 
+import agency.ConnectivityState
 import app.agency.StatusBarController
-import com.solvifen.app.feature.dordemex.data.DordeMexError
 import kotlinx.coroutines.flow.FlowCollector
 
 class ToastAction(
     private val toast: StatusBarController,
     private val index: Int,
-) : FlowCollector<DordeMexError> {
+) : FlowCollector<Any> {
     /**
-     * Each emitted DordeMexError goes straight to the repository's failed handler, in order.
+     * Each emitted error (a ConnectivityState; the view models' error flows are typed Any) goes straight
+     * to the banner's error display, in order.
      */
-    override suspend fun emit(value: DordeMexError) {
-        toast.failed(value)
+    override suspend fun emit(value: Any) {
+        toast.showError(value as ConnectivityState)
     }
 }

@@ -7,4 +7,4 @@ import app.agency.archive.EarningsCallback
  * Never returns normally; the collection runs until the calling coroutine is cancelled.
  */
 internal suspend fun DordeMexBrokerEarningsActivity.earningsLoadCoroutine(): Nothing =
-	viewModel.uiState.collect(EarningsCallback(this, 3))
+	viewModel.stateFlow.collect(EarningsCallback(this, 3))

@@ -8,5 +8,5 @@ internal suspend fun MembersRefreshBlock(activity: DordeMexBrokerMembersActivity
     val toast = activity.statusBarController
     val action = ToastAction(toast, 2)
     // Runs until cancelled; collect on this flow never returns, hence Nothing.
-    viewModel.toastEvents.collect(action)
+    viewModel.events.collect(action)
 }

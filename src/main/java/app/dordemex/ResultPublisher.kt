@@ -23,14 +23,14 @@ internal class ResultPublisher(
                 directOnly = query.filter is DirectMembersFilter,
             )
         ) {
-            is Success -> viewModel.postState { current ->
-                if (current == null || current.query != query) current
+            is Success -> viewModel.updateContent { current ->
+                if (current.query != query) current
                 else current.copy(rows = current.rows + result.data.items, total = result.data.total)
             }
             is FailedResult -> {
-                // On failure only the refreshing flag is cleared and the error is emitted; loaded
+                // On failure only the loading-more flag is cleared and the error is emitted; loaded
                 // rows stay.
-                viewModel.postState { current -> current?.copy(refreshing = false) }
+                viewModel.updateContent { current -> current.copy(loadingMore = false) }
                 viewModel.events.tryEmit(result.error)
             }
         }

@@ -15,20 +15,18 @@ suspend fun loadMembersPage(
     // Offset is the count of rows already shown, so the next page starts right after them; a stale
     // count repeats or skips rows.
     when (val outcome = vm.repository.searchMembers(page.rows.size, q.text, q.sort)) {
-        is Success -> vm.dispatch { s ->
+        is Success -> vm.updateContent { current ->
             val dto = outcome.data
             // Appends only while the page still shows the same query.
-            val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
             // A result arriving after the query changed is dropped, so rows from an old search
             // never mix into a new list.
-            if (current == null || current.query != q) s
-            else Success(current.copy(rows = current.rows + dto.items, total = dto.total, loadingMore = false))
+            if (current.query != q) current
+            else current.copy(rows = current.rows + dto.items, total = dto.total, loadingMore = false)
         }
         is FailedResult -> {
-            vm.dispatch { s ->
-                val current = (s as? Success<*>)?.data as? DordeMexBrokerMembersPage
+            vm.updateContent { current ->
                 // The spinner is cleared even on failure so another load-more can start.
-                if (current == null) s else Success(current.copy(loadingMore = false))
+                current.copy(loadingMore = false)
             }
             // Never suspends: with replay 1 and one extra slot, a full buffer makes this emit fail
             // and the error is dropped.

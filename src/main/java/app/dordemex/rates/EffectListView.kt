@@ -50,20 +50,20 @@ internal class EffectListView(activity: Activity) : View(activity) {
         val f = LabelLayout(label)
         label.setText(text, 400f)
         val textW = TextWidthTable.cachedWidth(style, text) ?: label.textWidth
-        f.bounds = tbl.seatBounds(seat, textW)
+        f.bounds = tbl.seatBounds(seat, textW.toDouble())
         // Seat text is queued as type 1 with a visible time of 1000. Because of this, a newer seat
         // label replaces the previous one.
         enqueueItem(f, 1, count, 1000f)
     }
 
     fun enqueueItem(item: LabelLayout, type: Int, lastWidth: Float, visibleTime: Float) {
-        item.type = type; item.lastWidth = lastWidth; item.visibleTime = visibleTime
+        item.maxLines = type; item.lastWidth = lastWidth; item.offset = visibleTime
         
         // Убираем прежние элементы того же типа
         if (type != 0) {
             // Types 1 and 2 keep at most one item each. Type 0 items pile up, and nothing here
             // ever removes them from the list.
-            items.removeAll { it.type == type }
+            items.removeAll { it.maxLines == type }
         }
         
         items += item
@@ -86,11 +86,11 @@ internal class EffectListView(activity: Activity) : View(activity) {
             val text = b.left.toFloat(); val by = b.top.toFloat()
             val bw   = b.width.toFloat();  val bh = b.height.toFloat()
 
-            when (item.type) {
+            when (item.maxLines) {
                 0 -> {
                     // Выброс вверх с фейдом
                     val progress = Easing.progressOf(t, 900f * speed)
-                    tmpValues[0] = Easing.easeIn(progress) * -16f // вверх
+                    tmpValues[0] = Easing.easeIn.transform(progress) * -16f // вверх
                     tmpValues[1] = when {
                         // The opacity ramps up over the first 15%, holds, then fades over the last
                         // 30%. At progress 0.85 this gives (1 − 0.85)/0.30 = 0.5.
@@ -113,19 +113,19 @@ internal class EffectListView(activity: Activity) : View(activity) {
                 1, 2 -> {
                     // Пилюля с фейдом; тип 2 — с обводкой
                     val ell = Easing.easeIn
-                    val alpha = Easing.trapezoid(t, item.visibleTime, 120f, 200f)
+                    val alpha = Easing.trapezoid(t, item.offset, 120f, 200f)
                     rect.set(text, by, b.right().toFloat(), b.bottom().toFloat())
                     val cr = rect.height() / 2
                     glowRenderer.draw(canvas, strokePaint, rect, cr, ShadowPresets.shadowLow, alpha)
                     fillPaint.apply {
-                        color = if (item.type == 1) 0xFFFFF8E8.toInt() else 0xEB06100D.toInt()
+                        color = if (item.maxLines == 1) 0xFFFFF8E8.toInt() else 0xEB06100D.toInt()
                         // The fill alpha is multiplied right after the colour is assigned, so the
                         // product starts from the colour's own alpha and does not build up across
                         // frames.
                         this.alpha = (this.alpha * alpha).toInt()
                     }
                     canvas.drawRoundRect(rect, cr, cr, fillPaint)
-                    if (item.type == 2) {
+                    if (item.maxLines == 2) {
                         fillPaint.apply {
                             style = Paint.Style.STROKE; strokeWidth = 1f
                             color = 0x99FF8F6B.toInt()

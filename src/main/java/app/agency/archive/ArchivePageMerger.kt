@@ -2,20 +2,17 @@ package app.agency.archive
 
 import agency.Success
 import app.agency.DateFormats
-import app.broker.agency.BrokerPeriod
-import app.broker.agency.BrokerPeriodUi
+import app.broker.agency.DordeMexBrokerPeriod
 import app.broker.agency.DordeMexBrokerEarningsUi
-import app.dordemex.brokers.BrokerPage
 import app.layout.segment.toArchiveSlip
-import com.solvifen.app.core.network.model.BrokerArchiveDetailDto
 import com.solvifen.app.core.network.model.BrokerArchiveListDto
 import com.solvifen.app.core.network.model.DordeMexArchiveListDto
-import com.solvifen.app.core.network.model.DordeMexMembersDto
 
 /**
  * Appends the next loaded page to the current state, skipping entries already present.
  *
- * [kind]: 0 = archive list, 1 = broker periods, 2 = broker detail, 3 = members.
+ * [kind]: 0 = archive list, 1 = broker periods (2 = broker detail and 3 = members, of another version that nothing
+ * builds, stand in the kept-out ArchivePageMerger2).
  */
 class ArchivePageMerger(
     val result: Success<*>,
@@ -43,7 +40,8 @@ class ArchivePageMerger(
             val total = if (appended.isEmpty()) slips.size else dto.total
             SeatUpdate(total, ArrayList(merged), false)
         }
-        1 -> {
+        // 1: the broker's archived periods.
+        else -> {
             val state = p as DordeMexBrokerEarningsUi
             val items = result.data as BrokerArchiveListDto
             val existingIds = state.periods.mapTo(HashSet<Int>()) { it.periodId }
@@ -51,13 +49,13 @@ class ArchivePageMerger(
             // check, so they never enter existingIds.
             val appended = items.items.mapNotNull { item ->
                 item.period?.takeIf { it.id > 0 }?.let { period ->
-                    BrokerPeriod(
+                    DordeMexBrokerPeriod(
                         periodId = period.id,
-                        startDate = DateFormats.parse(period.startDate),
-                        endDate = DateFormats.parse(period.endDate),
-                        membersCount = item.totals.membersCount,
-                        achievedCount = item.totals.achievedCount,
-                        brokerPaidFudCents = item.totals.brokerPaidFudCents,
+                        start = DateFormats.parseDate(period.startDate),
+                        end = DateFormats.parseDate(period.endDate),
+                        members = item.totals.membersCount,
+                        achieved = item.totals.achievedCount,
+                        cents = item.totals.brokerPaidFudCents.toLong(),
                     )
                 }
             }.filter { existingIds.add(it.periodId) }
@@ -66,34 +64,6 @@ class ArchivePageMerger(
             state.copy(
                 periods = state.periods + appended,
                 total = items.total,
-                running = false,
-            )
-        }
-        2 -> {
-            val state = p as BrokerPeriodUi
-            val page = result.data as BrokerArchiveDetailDto
-            // Rows are keyed by member user id, so two rows for the same user on different pages
-            // keep only the first.
-            val existingIds = state.rows.mapTo(HashSet<Int>()) { it.member.userId }
-            val appended = page.items
-                .filter { existingIds.add(it.userId) }
-                .map { dto -> dto.toChargeSummary() }
-            state.copy(
-                rows = state.rows + appended,
-                total = if (appended.isEmpty()) state.rows.size else page.total,
-                loadingMore = false,
-            )
-        }
-        else -> {
-            val state = p as BrokerPage
-            val page = result.data as DordeMexMembersDto
-            val existingIds = state.rows.mapTo(HashSet<Int>()) { it.userId }
-            val appended = page.items
-                .filter { existingIds.add(it.userId) }
-                .map { dto -> dto.toBrokerUi().copy(pendingAction = null) }
-            BrokerPage(
-                total = if (appended.isEmpty()) state.rows.size else page.total,
-                rows = state.rows + appended,
                 loadingMore = false,
             )
         }

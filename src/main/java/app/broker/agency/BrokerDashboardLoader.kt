@@ -1,9 +1,7 @@
 package app.broker.agency
 
-import agency.AgencyEndpoint
 import agency.AgencyMarker
 import agency.FailedResult
-import agency.RepositoryCall
 import agency.Success
 import app.agency.DateFormats
 import app.dordemex.brokers.CentsSplit
@@ -11,18 +9,19 @@ import com.solvifen.app.core.network.model.BrokerArchiveListDto
 import com.solvifen.app.core.network.model.BrokerEarningsDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import results.getOrNull
 
 /**
  * Status and archive requests start concurrently while earnings runs here. A failure in earnings
  * or archive is returned as is; status is optional.
  */
 internal suspend fun CoroutineScope.loadBrokerDashboard(viewModel: DordeMexBrokerViewModel): AgencyMarker {
-    val statusDeferred = async(block = LoadBrokerStatus(viewModel, null))
+    val statusDeferred = async { viewModel.repository.getBrokerStatus().getOrNull() }
 
-    val periodsDeferred = async(block = LoadBrokerArchive(viewModel, null))
+    val periodsDeferred = async { viewModel.repository.loadArchivePage(0) }
 
     val repository = viewModel.repository
-    val earningsResultRaw = repository.request(AgencyEndpoint.BrokerEarnings, RepositoryCall(repository, null, 1))
+    val earningsResultRaw = repository.getBrokerEarnings()
 
     val periodsResultRaw = periodsDeferred.await()
     // The status request is optional, so it is dropped as soon as a required one fails
@@ -45,13 +44,13 @@ internal suspend fun CoroutineScope.loadBrokerDashboard(viewModel: DordeMexBroke
     // Without a period there is no last period. A paidAt of zero or less counts as not yet paid.
     val last = earnings.lastPeriod?.let { lp ->
         val p = lp.period ?: return@let null
-        LastPeriod(
+        Last(
             periodId = p.id,
-            startDate = DateFormats.parseDate(p.startDate),
-            endDate = DateFormats.parseDate(p.endDate),
-            brokerPaidFudCents = lp.brokerPaidFudCents,
-            achievedCount = lp.achievedCount,
-            paidDate = lp.paidAt?.takeIf { it > 0L }?.let(DateFormats::fromTimestamp),
+            start = DateFormats.parseDate(p.startDate),
+            end = DateFormats.parseDate(p.endDate),
+            cents = lp.brokerPaidFudCents,
+            achieved = lp.achievedCount,
+            paidOn = lp.paidAt?.takeIf { it > 0L }?.let(DateFormats::epochSecondsToDate),
         )
     }
 
@@ -60,13 +59,13 @@ internal suspend fun CoroutineScope.loadBrokerDashboard(viewModel: DordeMexBroke
         // totals; the settle date falls back to the period end.
         val runningPeriod = earnings.runningPeriod?.period ?: earnings.currentPeriod
         runningPeriod?.let { p ->
-            RunningPeriod(
-                startDate = DateFormats.parseDate(p.startDate),
-                endDate = DateFormats.parseDate(p.endDate),
-                achievedCount = earnings.runningAchievedCount
+            Running(
+                start = DateFormats.parseDate(p.startDate),
+                end = DateFormats.parseDate(p.endDate),
+                achieved = earnings.runningAchievedCount
                     ?: status?.achievedCount
                     ?: status?.currentPeriodTotals?.achievedCount,
-                settlesDate = DateFormats.parseDate(earnings.runningPeriod?.settlesAfter)
+                settlesAfter = DateFormats.parseDate(earnings.runningPeriod?.settlesAfter)
                     ?: DateFormats.parseDate(p.endDate),
             )
         }
@@ -91,10 +90,10 @@ internal suspend fun CoroutineScope.loadBrokerDashboard(viewModel: DordeMexBroke
                 .coerceIn(0L, rewardCents)
             CentsSplit(brokerCents, rewardCents - brokerCents)
         }
-        ExampleEarnings(
+        Example(
             title = ex.title?.trim()?.takeIf { it.isNotEmpty() },
-            agencyRewardFudCents = rewardCents,
-            brokerCutFudCents = split.brokerCents,
+            agencyCents = rewardCents,
+            brokerCents = split.brokerCents,
         )
     }
 
@@ -104,27 +103,27 @@ internal suspend fun CoroutineScope.loadBrokerDashboard(viewModel: DordeMexBroke
         .mapNotNull { item ->
             val p = item.period
             if (p == null || p.id <= 0) return@mapNotNull null
-            BrokerPeriod(
+            DordeMexBrokerPeriod(
                 periodId = p.id,
-                startDate = DateFormats.parseDate(p.startDate),
-                endDate = DateFormats.parseDate(p.endDate),
-                membersCount = item.totals.membersCount,
-                achievedCount = item.totals.achievedCount,
-                brokerPaidFudCents = item.totals.brokerPaidFudCents,
+                start = DateFormats.parseDate(p.startDate),
+                end = DateFormats.parseDate(p.endDate),
+                members = item.totals.membersCount,
+                achieved = item.totals.achievedCount,
+                cents = item.totals.brokerPaidFudCents.toLong(),
             )
         }
         .distinctBy { it.periodId }
 
     return Success(
         DordeMexBrokerEarningsUi(
-            targetSystem = targetSystem,
-            commissionPercent = commissionPct,
-            lastPeriod = last,
-            runningPeriod = running,
-            exampleReference = example,
+            mode = targetSystem,
+            percent = commissionPct,
+            last = last,
+            running = running,
+            example = example,
             periods = periodsUi,
             total = periods.total,
-            isLoadingMore = false,
+            loadingMore = false,
         )
     )
 }

@@ -11,9 +11,9 @@ data class AgencyOwnerUi(
     val activeMembers: Int,
     val brokersCount: Int,
     val pendingRequests: Int,
-    val lastSettled: SettledPeriodState?,
+    val lastSettled: Settled?,
     val topMembers: List<Any?>,
-    val brokers: AppInitializer?,
+    val brokers: BrokerPreviewUi?,
     val portalUsername: String,
 ) {
     /**

@@ -32,7 +32,7 @@ internal object DordeMexOwnerMapper {
             Running(
                 start = DateFormats.parseDate(current.startDate),
                 end = DateFormats.parseDate(current.endDate),
-                daysLeft = DateFormats.daysLeft(current.endDate, today),
+                daysLeft = DateFormats.daysUntil(current.endDate, today),
                 gold = currentTotals?.totalEarnedTicket ?: 0L,
                 hours = currentTotals?.totalHours ?: 0.0,
             )
@@ -41,7 +41,7 @@ internal object DordeMexOwnerMapper {
             // start.
             val next = DateFormats.parseDate(status.nextPeriod?.startDate)
                 ?.takeIf { it > today }
-                ?: DateFormats.fallbackStart(mode, today)
+                ?: DateFormats.nextPeriodStart(mode.orEmpty(), today)
             // E.g. next start 2024-05-01 gives previous end 2024-04-30; settled only when the last
             // owner period ended exactly then.
             val prevEnd = next.minusDays(1)
@@ -70,32 +70,32 @@ internal object DordeMexOwnerMapper {
         }
 
         return AgencyOwnerUi(
-            id = dto.id,
+            agencyId = dto.id,
             name = dto.name.trim(),
-            agentCode = dto.agentCode.trim(),
+            code = dto.agentCode.trim(),
             mode = mode,
             level = dto.level?.takeIf { it > 0 },
-            officialAccount = dto.status.isNullOrBlank() || dto.status.equals("active", ignoreCase = true),
+            active = dto.status.isNullOrBlank() || dto.status.equals("active", ignoreCase = true),
             period = periodState,
-            membersTotal = status.activeMembersCount,
-            brokersTotal = status.brokersCount ?: brokersPayload?.summary?.brokersCount ?: 0,
-            pendingInviteCount = status.pendingRequestsCount,
-            lastPaidCents = lastOwner?.let { last ->
+            activeMembers = status.activeMembersCount,
+            brokersCount = status.brokersCount ?: brokersPayload?.summary?.brokersCount ?: 0,
+            pendingRequests = status.pendingRequestsCount,
+            lastSettled = lastOwner?.let { last ->
                 Settled(
                     cents = last.ownerPaidFudCents,
                     periodEnd = lastOwnerEnd,
-                    paidOn = last.paidAt?.takeIf { it > 0 }?.let(DateFormats::dateFromMillis),
+                    paidOn = last.paidAt?.takeIf { it > 0 }?.let(DateFormats::epochSecondsToDate),
                 )
             },
             topMembers = topMembers,
-            brokerPreview = brokersPayload?.let { payload ->
+            brokers = brokersPayload?.let { payload ->
                 BrokerPreviewUi(
                     brokers = payload.items.take(3).map { Face(userId = it.userId, name = it.userNickName.orEmpty(), avatar = it.userAvatar) },
                     brokersTotal = payload.summary.brokersCount,
                     membersTotal = payload.summary.membersCount,
                 )
             },
-            portalAgentCode = portalPayload?.takeIf { it.exists }
+            portalUsername = portalPayload?.takeIf { it.exists }
                 ?.username
                 ?.trim()
                 ?.takeIf { it.isNotEmpty() }

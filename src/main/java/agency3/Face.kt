@@ -3,7 +3,7 @@ package agency3
 /**
  * Minimal broker face for the preview, at most three per preview.
  */
-internal data class Face(
+data class Face(
     val userId: Int,
     val name: String,
     val avatar: String?,

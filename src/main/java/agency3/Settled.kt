@@ -5,4 +5,4 @@ import java.time.LocalDate
 /**
  * Last owner payout; paidOn is null unless paidAt was positive.
  */
-internal data class Settled(val cents: Long, val periodEnd: LocalDate?, val paidOn: LocalDate?)
+data class Settled(val cents: Long, val periodEnd: LocalDate?, val paidOn: LocalDate?)

@@ -38,9 +38,9 @@ object BrokerAgencyMapper {
       val start = DateFormats.parseDate(portal.startDate)
       val end = DateFormats.parseDate(portal.endDate)
       // Days left until the period end.
-      val daysLeft = DateFormats.daysLeft(portal.endDate, today)
+      val daysLeft = DateFormats.daysUntil(portal.endDate, today)
       // Missing totals show as zero gold and zero hours.
-      val gold = summary?.totalEarnedTicket ?: 0L
+      val gold = summary?.totalEarnedTicket?.toLong() ?: 0L
       val hours = summary?.totalHours ?: 0.0
       // Prefer the running period's `settlesAfter`; if it's absent fall back to the current
       // period's endDate.
@@ -55,7 +55,7 @@ object BrokerAgencyMapper {
       // next start for the mode.
       val nextStart = DateFormats.parseDate(status.nextPeriod?.startDate)
         ?.takeIf { it > today }
-        ?: DateFormats.defaultStart(mode, today)
+        ?: DateFormats.nextPeriodStart(mode.orEmpty(), today)
       // nextStart is never null: a past or missing next start falls back to the mode's default.
       BetweenPeriodUi(nextStart = nextStart)
     }
@@ -86,18 +86,18 @@ object BrokerAgencyMapper {
       brokerCode = status.brokerCode?.trim().orEmpty(),
       percent = status.commissionPercent,
       mode = mode,
-      isActive = agency?.status.isNullOrBlank() || agency?.status.equals("active", ignoreCase = true),
-      timeline = timeline,
-      membersCount = summary?.membersCount?.takeIf { it > 0 } ?: status.membersCount,
-      achievedCount = status.achievedCount ?: summary?.achievedCount ?: 0,
-      lastPeriod = status.lastPeriod?.takeIf { it.periodId > 0 }
+      active = agency?.status.isNullOrBlank() || agency?.status.equals("active", ignoreCase = true),
+      period = timeline,
+      members = summary?.membersCount?.takeIf { it > 0 } ?: status.membersCount,
+      achieved = status.achievedCount ?: summary?.achievedCount ?: 0,
+      last = status.lastPeriod?.takeIf { it.periodId > 0 }
         ?.let { last ->
           LastPeriodUi(
             periodId = last.periodId,
             periodEnd = DateFormats.parseDate(last.endDate),
             cents = last.brokerPaidFudCents,
             achieved = last.achievedCount ?: lastPaid?.achievedCount,
-            paidOn = lastPaid?.paidAt?.toLong()?.takeIf { it > 0 }?.let { DateFormats.epochToDate(it) }
+            paidOn = lastPaid?.paidAt?.toLong()?.takeIf { it > 0 }?.let { DateFormats.epochSecondsToDate(it) }
           )
         }
         ?: lastPaid?.period?.let { last ->
@@ -106,11 +106,11 @@ object BrokerAgencyMapper {
             periodEnd = DateFormats.parseDate(last.endDate),
             cents = lastPaid.brokerPaidFudCents,
             achieved = lastPaid.achievedCount,
-            paidOn = lastPaid.paidAt?.toLong()?.takeIf { it > 0 }?.let { DateFormats.epochToDate(it) }
+            paidOn = lastPaid.paidAt?.toLong()?.takeIf { it > 0 }?.let { DateFormats.epochSecondsToDate(it) }
           )
         },
-      topMembers = topMembers,
-      brokerWhatsApp = mgmt?.takeIf { it.exists }?.username?.trim().orEmpty(),
+      topMembers = ArrayList(topMembers),
+      portalUsername = mgmt?.takeIf { it.exists }?.username?.trim().orEmpty(),
     )
   }
 

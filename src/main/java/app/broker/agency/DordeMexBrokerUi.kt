@@ -1,5 +1,6 @@
 package app.broker.agency
 
+import app.agency.BrokerMemberUi
 import java.util.ArrayList
 
 /**
@@ -14,10 +15,10 @@ data class DordeMexBrokerUi(
     val percent: Int,
     val mode: String?,
     val active: Boolean,
-    val period: ArchiveSnapshot,
+    val period: NavigationTarget,
     val members: Int,
     val achieved: Int,
     val last: LastPeriodUi?,
-    val topMembers: ArrayList<LeaderboardEntryDto>,
+    val topMembers: ArrayList<BrokerMemberUi>,
     val portalUsername: String,
 )

@@ -18,7 +18,7 @@ class DelayedRetryJob(
         // than a stale one.
         var deps = this.owner.deps
         try {
-            if (deps.userNearBottom() || deps.isAtBottom()) {
+            if (deps.userNearBottom() as Boolean || deps.isAtBottom() as Boolean) {
                 deps.fetchAndRenderMessages(conversationId)
             }
         } catch (e: Exception) {
@@ -31,7 +31,7 @@ class DelayedRetryJob(
             if (!owner.isActive) break
             deps = this.owner.deps
             try {
-                if (deps.userNearBottom() || deps.isAtBottom()) {
+                if (deps.userNearBottom() as Boolean || deps.isAtBottom() as Boolean) {
                     deps.fetchAndRenderMessages(conversationId)
                 }
             } catch (e: Exception) {

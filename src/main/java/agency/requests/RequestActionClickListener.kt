@@ -2,7 +2,7 @@ package agency.requests
 
 import android.view.View
 import app.agency.ActivityStyler
-import app.agency.DialogKind
+import app.agency.MessageType
 import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.requests.DordeMexRequestsActivity
 
@@ -19,17 +19,18 @@ class RequestActionClickListener(
                     R.string.my_agency_requests_approve_title,
                     activity.textOrPlaceholder(row.name),
                 )
-                // An empty agency name selects the generic message instead of leaving a blank gap
-                // in the agency variant.
+                // The agency name comes with the screen's intent ("agency_name"). An empty one selects
+                // the generic message instead of leaving a blank gap in the agency variant.
+                val agencyName = activity.intent.getStringExtra("agency_name").orEmpty()
                 val message =
-                    if (activity.agencyName.length == 0) {
+                    if (agencyName.length == 0) {
                         activity.getString(R.string.my_agency_requests_approve_message)
                     } else {
-                        activity.getString(R.string.my_agency_requests_approve_message_agency, activity.agencyName)
+                        activity.getString(R.string.my_agency_requests_approve_message_agency, agencyName)
                     }
                 val confirmLabel = activity.getString(R.string.my_agency_approve)
-                ActivityStyler.showConfirm(activity, DialogKind.APPROVE, title, message, confirmLabel, false) {
-                    activity.approve(row)
+                ActivityStyler.showInfoDialog(activity, MessageType.APPROVE, title, message, confirmLabel, false) {
+                    activity.viewModel.approveRequest(row, true)
                 }
             }
             else -> {
@@ -39,10 +40,10 @@ class RequestActionClickListener(
                 )
                 val message = activity.getString(R.string.my_agency_requests_reject_message)
                 val confirmLabel = activity.getString(R.string.my_agency_requests_reject_confirm)
-                // Reject passes true to showConfirm where approve passes false; the confirmed
-                // action then calls dismiss for this row.
-                ActivityStyler.showConfirm(activity, DialogKind.REJECT, title, message, confirmLabel, true) {
-                    activity.dismiss(row)
+                // Reject passes true (a filled confirm button) where approve passes false; the
+                // confirmed action then rejects this row.
+                ActivityStyler.showInfoDialog(activity, MessageType.REJECT, title, message, confirmLabel, true) {
+                    activity.viewModel.approveRequest(row, false)
                 }
             }
         }

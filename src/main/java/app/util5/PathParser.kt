@@ -1,5 +1,6 @@
 package app.util5
 
+import common.FrameSequence
 import android.animation.TimeInterpolator
 import android.app.Activity
 import android.content.Context
@@ -664,6 +665,38 @@ abstract class PathParser {
                 1 -> Math.min(widthPercent, heightPercent)
                 else -> throw NoWhenBranchMatchedException()
             }
+        }
+
+        // Groups items into segments whose accumulated duration is at least minGap.
+        @JvmStatic
+        fun buildSampledPoints(minGap: Int, durations: IntArray): FrameSequence {
+            val count = durations.size
+            if (count == 0) {
+                // Empty input gives empty start and duration arrays.
+                return FrameSequence(IntArray(0), IntArray(0))
+            }
+            // Example: durations [500,500,500] with minGap 800 give prefix [0,500,1000,1500] and
+            // starts [0,2]. The tail 1500-1000 falls below 800, so start 2 is dropped. That leaves
+            // one segment for three items, so the plan is rebuilt with minGap 0.
+            val prefix = cumulativeDurations(durations)
+            val starts = ArrayList<Int>(count)
+            starts.add(0)
+            for (index in 1 until count) {
+                if (prefix[index] - prefix[starts.last()] >= minGap) {
+                    starts.add(index)
+                }
+            }
+            // A trailing segment shorter than minGap is merged into the one before it by dropping
+            // its start.
+            while (starts.size > 1 && prefix[count] - prefix[starts.last()] < minGap) {
+                starts.removeAt(starts.lastIndex)
+            }
+            if (starts.size < 2 && count > 1) {
+                // With minGap 0 every index becomes a start, because adjusted durations are always
+                // positive. Each item then forms its own segment.
+                return buildSampledPoints(0, durations)
+            }
+            return FrameSequence(starts.toIntArray(), computeSegmentDurations(prefix, starts))
         }
 
         // Prefix sums of the durations; durations of 10 or less count as 100.

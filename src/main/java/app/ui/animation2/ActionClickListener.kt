@@ -24,9 +24,9 @@ import app.mirolix.DateRangePreset
 import app.core.refresh.BaseActivity
 import app.profile.edit.BirthdayPickerDialog
 import app.settings.ui.DispatchLambda
-import app.ui.dialog.AppDialog
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.dispatch4.DatePickerBinding
+import support.SqlCipherLoader
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.time.YearMonth
@@ -149,7 +149,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                                                 val layoutCancel = ViewBindings.findChildViewById(rootView, R.id.layoutCancel) as TextView?
                                                 if (layoutCancel != null) {
                                                     val linearLayout = rootView as LinearLayout
-                                                    val binding = DatePickerBinding(linearLayout, confirmButton, prevButton, nextButton, pickerView, monthTitleView, dayLimitView, ctaLabel, layoutCancel)
+                                                    val binding = SqlCipherLoader(linearLayout, confirmButton, prevButton, nextButton, pickerView, monthTitleView, dayLimitView, ctaLabel, layoutCancel)
                                                     // The limits match the confirm handler: no later
                                                     // than today, up to one year back, 90 days at most.
                                                     pickerView.setMaxDate(today)
@@ -160,7 +160,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                                                     dayLimitView.setText(baseActivity.getString(R.string.text_n_days, Integer.valueOf(90)))
 
                                                     // Update initial state
-                                                    DialogHelper.updateSummary(pickerView, binding, baseActivity, today)
+                                                    DialogHelper.updateRangeHeader(pickerView, binding, baseActivity, today)
 
                                                     pickerView.setOnChange(DateRangeSelectionHandler(pickerView, binding, baseActivity, today))
 
@@ -192,7 +192,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
             4 -> {
                 // If the box is not checked, the click does nothing and the dialog stays open.
                 if ((target as MaterialCheckBox).isChecked) {
-                    (owner as AppDialog).dismiss()
+                    (owner as AlertDialog).dismiss()
 
                     val inviteId = (payload as AgencyInviteMessage).inviteId
                     val chatActivity = callback as ChatMessagesActivity

@@ -23,7 +23,8 @@ import app.logtable.RangeFragment
 import com.opensource.svgaplayer.SVGADrawable
 import app.media.support.PlaybackState
 import app.profile.ui.FollowLantaRenUiState
-import app.profile.ui.UserHomeLoadCoroutine
+import app.profile.ui.loadLantaRenOwner
+import app.dispatch3.VoiceBubbleManager
 import app.session2.UserSession2
 import app.ui.binding.RoomPanelBinding
 import app.update.ActivityLinks
@@ -199,13 +200,21 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                         val userId: Int = currentUserId
                         // A non-null followJob means a follow is already running, so repeated taps
                         // launch nothing.
-                        if (userHomeActivity.followJob == null) {
-                            val roomPanel = userHomeActivity.binding.followRoomBar as RoomPanelBinding
-                            (roomPanel.followLabel as TextView).visibility = View.INVISIBLE
-                            (roomPanel.followProgress as ProgressBar).visibility = View.VISIBLE
-                            userHomeActivity.followJob = userHomeActivity.lifecycleScope.launch(
-                                block = UserHomeLoadCoroutine(userId, null, userHomeActivity)
-                            )
+                        if (userHomeActivity.liveRoomJob == null) {
+                            // A locked room asks for its passcode (with the owner's name and
+                            // picture); an open one is entered at once.
+                            val hasPassword = (second as FollowLantaRenUiState).hasPassword
+                            userHomeActivity.liveRoomJob = userHomeActivity.lifecycleScope.launch {
+                                try {
+                                    if (hasPassword) {
+                                        userHomeActivity.loadLantaRenOwner(roomId, userId, userHomeActivity)
+                                    } else {
+                                        VoiceBubbleManager.openRoom(userHomeActivity, roomId, null, 0)
+                                    }
+                                } finally {
+                                    userHomeActivity.liveRoomJob = null
+                                }
+                            }
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import app.entertainment.game.EntertainmentRoomController
 import app.friendpicker.FriendPickerDialog
 import app.live.room.LoadState
 import app.live.room.RoomLogFragment
+import app.live.room.fetchOlderRoomLogs
 import app.profile.relations.PageFragment
 import app.profile.ui.RelationshipCardsFragment
 import app.rewards.RewardsHistoryFragment
@@ -130,7 +131,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 // missing cursor or a running job.
                 if (roomLog.logState !== LoadState.READY) return
                 if (roomLog.loadJob?.isActive == true) return
-                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { roomLog.fetchOlderRoomLogs(cursor) }
+                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { fetchOlderRoomLogs(roomLog, cursor) }
             }
 
             9 -> Unit

@@ -5,8 +5,8 @@ import kotlinx.coroutines.withContext
 
 class PrefetchCoroutine(private val prefetcher: RelationsController) {
     suspend fun prefetch() {
-        val context = prefetcher.context
-        // Catalog loading runs on the IO dispatcher so the caller's thread is not blocked.
-        withContext(Dispatchers.IO) { GamesCatalogCache.load(context) }
+        // Catalog loading runs on the IO dispatcher so the caller's thread is not blocked; the
+        // catalog lands in GamesCache's shared cache.
+        withContext(Dispatchers.IO) { prefetcher.apiLazy.value.getCatalog() }
     }
 }

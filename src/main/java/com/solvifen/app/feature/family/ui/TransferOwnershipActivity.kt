@@ -224,6 +224,11 @@ class TransferOwnershipActivity : BaseActivity() {
         binding.subtitleText.isEnabled = true
     }
 
+    /** With no next page the load-more footer goes; a page load shows it again while it runs. */
+    fun updateLoadMoreState() {
+        if (!hasNext) (binding.skeletonView as View).visibility = View.GONE
+    }
+
     /**
      * 更新候选人数标签；有搜索词时使用搜索结果文案。
      */

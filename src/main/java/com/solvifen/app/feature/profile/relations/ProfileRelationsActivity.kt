@@ -22,7 +22,9 @@ import app.vip.center.PageChangeCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.voice.deps.ResourceHolder
+import app.dispatch3.VoiceBubbleManager
+import app.session2.UserSession2
+import app.passcode.JoinCodeModel
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.MultiClickListener
 import android.graphics.Typeface
@@ -355,7 +357,10 @@ class ProfileRelationsActivity : BaseActivity(),
         }
         newInstance.setArguments(arguments)
 
-        newInstance.onPasscodeConfirmed = ResourceHolder(this, ownerId, roomId, 9)
+        // An accepted code opens the room with it, as the deep-link passcode prompt does.
+        newInstance.model = JoinCodeModel(roomId, UserSession2.currentUserId(this) ?: 0) { code ->
+            VoiceBubbleManager.openPasswordRoom(this, roomId, code, null, 0)
+        }
 
         newInstance.callback = TypedBuffer(this, ownerId, 10)
 

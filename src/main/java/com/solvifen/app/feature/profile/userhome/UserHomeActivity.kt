@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.profile.userhome
 
-import actions.IntPairAction
+import app.dispatch3.VoiceBubbleManager
+import app.passcode.JoinCodeModel
 import app.voice.room2.AnimatorUpdateHandler
 import android.animation.ValueAnimator
 import android.content.Context
@@ -153,7 +154,7 @@ class UserHomeActivity : BaseActivity() {
         binding.tabLayout.addOnOffsetChangedListener(AppBarOffsetListener(this, 0))
 
         setSupportActionBar(binding.toolbarSection)
-        supportActionBar?.N()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         binding.avatarView.setOnClickListener(UserHomeClickListener(this, 0))
         if (isSelf) {
@@ -245,7 +246,10 @@ class UserHomeActivity : BaseActivity() {
             args.putString("owner_avatar_url", ownerAvatarUrl.trim())
         }
         dialog.arguments = args
-        dialog.onConfirm = IntPairAction(this, roomId, ownerId, 10)
+        // An accepted code opens the room with it, as the deep-link passcode prompt does.
+        dialog.model = JoinCodeModel(roomId, UserSession2.currentUserId(this) ?: 0) { code ->
+            VoiceBubbleManager.openPasswordRoom(this, roomId, code, null, 0)
+        }
         dialog.callback = TypedBuffer(this, roomId, 11)
         DialogShowHelper.show(dialog, supportFragmentManager, "UserHomeJoinPasscode")
     }

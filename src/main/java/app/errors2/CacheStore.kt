@@ -9,7 +9,9 @@ import java.util.concurrent.ConcurrentHashMap
  * SharedPreferences stores; [migrate] drops such an old store.
  */
 object CacheStore {
-    private val entries = ConcurrentHashMap<String, CacheFile>()
+    /** The entries open in memory, by name. */
+    @JvmField
+    val entries = ConcurrentHashMap<String, CacheFile>()
 
     /** The entry named [name]; one shared instance per name, so its lock guards every user. */
     @JvmStatic
@@ -21,6 +23,19 @@ object CacheStore {
     fun entries(context: Context, prefix: String): List<CacheFile> {
         val onDisk = File(context.applicationContext.cacheDir, "cache_store").list().orEmpty().map { it.removeSuffix(".bak") }
         return (onDisk + entries.keys).filter { it.startsWith(prefix) }.distinct().map { entry(context, it) }
+    }
+
+    /** Empties every entry whose name starts with [prefix]: its files go and its loaded text is dropped. */
+    @JvmStatic
+    fun clearPrefix(context: Context, prefix: String) {
+        for (file in entries(context, prefix)) {
+            synchronized(file.lock) {
+                file.dataFile().delete()
+                file.backupFile().delete()
+                file.cached = null
+                file.length = 0
+            }
+        }
     }
 
     /** Deletes the old SharedPreferences store [name] that the cache entries replace. */

@@ -8,6 +8,7 @@ import app.session2.UserSession2
 import cache.FamilyStateCache
 import com.solvifen.app.core.network.model.CreateFamilyRequestDto
 import com.solvifen.app.core.network.model.FamilyMyStateResponseDto
+import com.solvifen.app.core.network.model.FamilyUpdateRequest
 import com.solvifen.app.core.network.model.UpdateFamilyInfoRequestDto
 import com.solvifen.app.core.network.model.LantaRenDto
 
@@ -54,6 +55,22 @@ internal class FamilyApi(val context: Context) {
         // Both parts are passed through unchanged, so ok can be null and a caller must treat null
         // as failure itself.
         return Pair(r.ok, r.error_key)
+    }
+
+    /**
+     * Saves the family edit form: name, logo and notice through the info update, then the join
+     * type; stops at the first refusal. The family's detail is read back after both succeed.
+     */
+    suspend fun updateFamily(request: FamilyUpdateRequest): FamilyUpdateResult {
+        val info = api.updateFamilyInfo(
+            request.family_id,
+            UpdateFamilyInfoRequestDto(request.name, request.logo, request.notice, null),
+        )
+        if (!info.ok) return FamilyUpdateResult(false, info.error_key, null)
+        val joinType = api.setFamilyRequestType(request.family_id, request.join_type)
+        if (!joinType.ok) return FamilyUpdateResult(false, joinType.error_key, null)
+        val detail = runCatching { api.getFamilyDetail(request.family_id) }.getOrNull()
+        return FamilyUpdateResult(true, null, detail)
     }
 
     suspend fun disbandFamily(familyId: Int): Pair<Boolean?, String?> {

@@ -19,7 +19,8 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
 import ledger.LedgerKinds
-import app.settings.ui.AccountSecurityClickListener
+import app.settings.ui.SocialProvider
+import app.settings.ui.unlinkSocialAccount
 import app.session2.UserSession2 as UserSession
 import app.soundfx.SoundEffectItem
 import app.badge3.SvgaEntityApplier
@@ -59,7 +60,7 @@ class ChatActionFunction(
                 // Nothing is launched when no user id is stored for the session.
                 UserSession.getUserId(activity)?.let { userId ->
                     activity.lifecycleScope.launch {
-                        (argument as AccountSecurityClickListener)(activity, userId)
+                        activity.unlinkSocialAccount(argument as SocialProvider, userId)
                     }
                 }
             }

@@ -13,6 +13,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.ProfileRelationUserDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.main.PartySkeletonView
+import com.solvifen.app.feature.search.SearchActivity
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
@@ -32,7 +33,7 @@ import app.friends.SectionHeaderItem
 import app.chat2.PaddingListener
 import app.chat2.ResultMapper
 import kotlinx.coroutines.launch
-import tracking.ScreenTracker
+import androidx.core.app.NotificationManagerCompat
 import java.util.Locale
 
 /**
@@ -58,9 +59,9 @@ class FriendRequestsActivity : BaseActivity() {
         binding = ActivityFriendRequestsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (!"friend_requests".isBlank()) {
-            val tracker = ScreenTracker(this)
-            tracker.track(0, "friend_requests")
-            tracker.track(-1813145531, "friend_requests")
+            val tracker = NotificationManagerCompat.from(this)
+            tracker.cancel("friend_requests", 0)
+            tracker.cancel("friend_requests", -1813145531)
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = 0
@@ -71,7 +72,7 @@ class FriendRequestsActivity : BaseActivity() {
         binding.avatarView.setOnClickListener { v: View? -> this.finish() }
         binding.subtitleView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(this@FriendRequestsActivity, SearchFriendActivity::class.java))
+                startActivity(Intent(this@FriendRequestsActivity, SearchActivity::class.java))
             }
         })
         adapter = FriendRelationsAdapter(
@@ -165,7 +166,7 @@ class FriendRequestsActivity : BaseActivity() {
         updateHeaderCount()
         binding.statusView.visibility = View.GONE
         if (rows.isEmpty()) {
-            adapter.submitList(emptyList())
+            adapter.submitList(emptyList<Any>())
             showEmpty(R.string.friend_requests_empty_title, R.string.friend_requests_empty_message, false)
             return
         }

@@ -19,6 +19,6 @@ class LazyValueProvider<T>(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): T = when (kind) {
         0 -> ApiClient.create(components.appCtx) as T
-        else -> ((components.store as Lazy<*>).value as Retrofit).create(ProfileApi::class.java) as T
+        else -> components.store.create(ProfileApi::class.java) as T
     }
 }

@@ -26,7 +26,7 @@ class ProfileRepository(private val context: Context) {
      * PUBLICATION lets concurrent first accesses each run the initializer, but only the first
      * finished value is kept.
      */
-    private val store by lazy(LazyThreadSafetyMode.PUBLICATION) { app.network.ApiClient.create(appCtx) }
+    internal val store by lazy(LazyThreadSafetyMode.PUBLICATION) { app.network.ApiClient.create(appCtx) }
 
     private val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
         app.network.ApiClient

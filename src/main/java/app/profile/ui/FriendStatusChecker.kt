@@ -19,7 +19,6 @@ internal suspend fun UserHomeActivity.checkFriendStatus(targetUserId: Int, activ
         if (response.is_friend) {
             activity.isFriend = true
             activity.hasPendingRequest = false
-            activity.profile = activity.profile?.copy(canAddFriend = false, friendRequestStatus = -1)
             activity.binding.footerLayout.visibility = View.GONE
         } else {
             activity.binding.footerLayout.isEnabled = false
@@ -29,7 +28,5 @@ internal suspend fun UserHomeActivity.checkFriendStatus(targetUserId: Int, activ
         activity.binding.footerLayout.isEnabled = true
         activity.binding.footerLayout.alpha = 1.0f
         activity.hasPendingRequest = false
-        // A null profile stays null because of the safe call.
-        activity.profile = activity.profile?.copy(friendRequestStatus = -1)
     }
 }

@@ -12,7 +12,7 @@ suspend fun UserHomeActivity.showActionButton(targetId: Int) {
 			val api = ApiClient.get(this).create(ProfileApi::class.java)
 			// The friend is removed on the server first; local state and the button change only if
 			// that call succeeds.
-			api.removeFriend(userId, targetId)
+			api.deleteFriend(userId, targetId)
 			isFriend = false
 			binding.footerLayout.apply {
 				isVisible = true

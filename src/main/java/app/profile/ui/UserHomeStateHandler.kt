@@ -22,7 +22,6 @@ import app.util3.AppUtils
 import app.util4.ImageLoader
 import app.vip.center.GiftTask
 import app.voice.room.GlobalLayoutDispatcher
-import app.voice.room.ListDiffCallback
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -325,9 +324,9 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                             // The previous request is cancelled so only the latest one can update
                             // the view.
                             activity.extraJob?.cancel()
-                            activity.extraJob = activity.lifecycleScope.launch(
-                                block = ArchiveMember(targetId, null, activity)
-                            )
+                            activity.extraJob = activity.lifecycleScope.launch {
+                                activity.pollPresenceStatus(targetId, activity)
+                            }
                         }
                     }
 

@@ -28,7 +28,7 @@ internal suspend fun VerifyCodeController.sendCode(target: CodeTarget) {
         } else {
             val parsed = VoiceChatUtils.parseHttpException(e)
             // A missing message is mapped as an empty string.
-            val messageRes = VoiceChatUtils.mapApiErrorMessage(parsed?.message?.trim() ?: "")
+            val messageRes = VoiceChatUtils.toErrorStringRes(parsed?.message?.trim() ?: "")
             if (messageRes == R.string.resend_cooldown) {
                 cooldownStore.startCooldown(60, target.phone)
             }

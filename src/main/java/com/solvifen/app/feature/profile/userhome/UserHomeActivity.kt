@@ -82,6 +82,9 @@ class UserHomeActivity : BaseActivity() {
     var liveRoomId: Int? = null
     var liveRoomOwnerId: Int? = null
     var liveRoomJob: Job? = null
+
+    /** The viewed user's presence line, polled while the screen lives (UserHomeStateHandler). */
+    var extraJob: Job? = null
     var cpBaseTranslationX: Float? = null
     var cpBaseTranslationY: Float? = null
     var cpLoopQueued = false

@@ -77,7 +77,7 @@ class GifWriter(private val out: OutputStream, width: Int, height: Int, private 
     }
 
     /** Variable-length LZW with clear codes, written in sub-blocks of at most 255 bytes. */
-    private class LzwEncoder(private val out: OutputStream, private val minCodeSize: Int) {
+    internal class LzwEncoder(private val out: OutputStream, private val minCodeSize: Int) {
         private val clearCode = 1 shl minCodeSize
         private val endCode = clearCode + 1
         private val hashKeys = IntArray(HASH_SIZE)

@@ -8,8 +8,9 @@ import app.bootstrap.VoiceChatUtils
 import com.bumptech.glide.gifdecoder.GifDecoder
 import com.bumptech.glide.gifdecoder.GifHeaderParser
 import com.bumptech.glide.gifdecoder.StandardGifDecoder
-import graphics.ColorParser
-import util.PathParser
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider
+import app.util5.PathParser
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -34,7 +35,7 @@ object GifAvatarCompressor {
             val maxDimOrig = max(curW, curH)
             val hp = GifHeaderParser(); hp.setData(data); val h1 = hp.parseHeader()
             val buffer = ByteBuffer.wrap(data)
-            decoder = StandardGifDecoder(ColorParser(28), h1, buffer, 1)
+            decoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()), h1, buffer, 1)
             if (decoder.status != GifDecoder.STATUS_OK || decoder.frameCount <= 0) return data
             val n1 = decoder.frameCount
             val delays = VoiceChatUtils.parseGifFrameDelays(data)
@@ -47,7 +48,7 @@ object GifAvatarCompressor {
             // stride keeps at most 120 output frames and about 30 fps. Example: 300 frames at 60
             // fps gives byDur 3 and byFps 2, so stride is 3 and 100 frames remain.
             val byDur = ceil(n1.toDouble() / 120).toInt()
-            val byFps = max(1, PathParser.roundToInt(fps / 30))
+            val byFps = max(1, PathParser.roundToIntChecked(fps / 30))
             val stride = max(byDur, byFps)
             val estOut = ceil(n1.toDouble() / stride).toInt().coerceAtLeast(1)
             // The side is sized so that the side squared times the frame count stays near the

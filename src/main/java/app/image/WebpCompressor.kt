@@ -6,14 +6,16 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import app.bootstrap.VoiceChatUtils
-import app.dispatch4.MultiRoleHolder
+import avatar.upload.Rung
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider
+import common.FrameSequence
 import app.image.webp.WebPEncoder
 import com.bumptech.glide.gifdecoder.GifDecoder
 import com.bumptech.glide.gifdecoder.GifHeaderParser
 import com.bumptech.glide.gifdecoder.StandardGifDecoder
 import com.solvifen.app.core.image.webp.WebPNative
-import graphics.ColorParser
-import util.PathParser
+import app.util5.PathParser
 import java.nio.ByteBuffer
 import kotlin.math.max
 
@@ -30,10 +32,10 @@ object WebpCompressor {
      * first step whose result fits MAX_OUTPUT_SIZE wins.
      */
     val sizeSteps = listOf(
-        AgencyLookupState(240, 16),
-        AgencyLookupState(200, 16),
-        AgencyLookupState(200, 12),
-        AgencyLookupState(160, 10)
+        Rung(240, 16),
+        Rung(200, 16),
+        Rung(200, 12),
+        Rung(160, 10)
     )
 
     fun compress(webpBytes: ByteArray): ByteArray? {
@@ -53,7 +55,7 @@ object WebpCompressor {
             ?.copyOf(header.numFrames)
             ?: run {
                 // Delays missing from the quick parse are read from the decoder.
-                val decoder = StandardGifDecoder(ColorParser(28), header, ByteBuffer.wrap(webpBytes), 1)
+                val decoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()), header, ByteBuffer.wrap(webpBytes), 1)
                 try {
                     IntArray(header.numFrames) { i ->
                         if (i < parsedDelays.size) parsedDelays[i] else decoder.getDelay(i)
@@ -64,11 +66,11 @@ object WebpCompressor {
             }
 
         for (step in sizeSteps) {
-            val maxDim = step.maxSize
+            val maxDim = step.maxWidth
             val minMs = step.minFrameMs
             val selection = selectIndices(frameDurations, minMs)
-            val srcIndices = selection.primary as IntArray
-            val durations = selection.secondary as IntArray
+            val srcIndices = selection.frameIndices
+            val durations = selection.delaysCs
 
             val (outW, outH) = if (max(header.width, header.height) <= maxDim) {
                 header.width to header.height
@@ -84,7 +86,7 @@ object WebpCompressor {
                 dsFactor *= 2
             }
 
-            val webpDecoder = StandardGifDecoder(ColorParser(28), header, ByteBuffer.wrap(webpBytes), dsFactor)
+            val webpDecoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()), header, ByteBuffer.wrap(webpBytes), dsFactor)
             webpDecoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888)
             val renderBmp = Bitmap.createBitmap(outW, outH, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(renderBmp)
@@ -162,10 +164,10 @@ object WebpCompressor {
     private fun selectIndices(
         durations: IntArray,
         minMs: Int
-    ): MultiRoleHolder {
+    ): FrameSequence {
         val n = durations.size
-        if (n == 0) return MultiRoleHolder(IntArray(0), 25, IntArray(0))
-        val timestamps = PathParser.computeTimestamps(durations)
+        if (n == 0) return FrameSequence(IntArray(0), IntArray(0))
+        val timestamps = PathParser.cumulativeDurations(durations)
         val selected = mutableListOf<Int>()
         var nextTime = 0L
         for (i in 0 until n) {
@@ -181,9 +183,9 @@ object WebpCompressor {
         // Fewer than two selected frames would lose the animation, so every frame is kept instead.
         if (selected.size < 2) {
             val all = IntArray(n) { it }
-            return MultiRoleHolder(all, 25, PathParser.selectFrames(timestamps, all.toList()))
+            return FrameSequence(all, PathParser.computeSegmentDurations(timestamps, all.toList()))
         }
-        return MultiRoleHolder(selected.toIntArray(), 25, PathParser.selectFrames(timestamps, selected))
+        return FrameSequence(selected.toIntArray(), PathParser.computeSegmentDurations(timestamps, selected))
     }
 
     private fun scale(origW: Int, origH: Int, maxDim: Int): Pair<Int, Int> {
@@ -191,8 +193,8 @@ object WebpCompressor {
         if (longer <= maxDim) return origW to origH
         val ratio = maxDim.toDouble() / longer
         // At least 1 px per side, so very wide or tall images never round a side to zero.
-        val w = max(1, PathParser.roundToInt(origW * ratio))
-        val h = max(1, PathParser.roundToInt(origH * ratio))
+        val w = max(1, PathParser.roundToIntChecked(origW * ratio))
+        val h = max(1, PathParser.roundToIntChecked(origH * ratio))
         return w to h
     }
 }

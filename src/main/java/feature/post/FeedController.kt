@@ -18,8 +18,6 @@ import androidx.lifecycle.lifecycleScope
 import app.menu.PostMenus
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.dynamic.viewer.MomentImageViewerActivity
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import androidx.fragment.app.Fragment
 import sdk.gameimpl.TaggedHolder
 import android.content.Intent

@@ -82,7 +82,7 @@ class RelationshipCardsFragment : Fragment() {
         val controller = FeedController(this, repo, cache, api, ViewActionHandler(this, 18), false)
         this.adapter = FeedLoader(userId, controller)
         // Both listeners go through ReloadAction, differing only in their index.
-        controller.setListeners(ReloadAction(this, 0), ReloadAction(this, 1))
+        controller.launchUpdates(ReloadAction(this, 0), ReloadAction(this, 1))
         val titleView = view.findViewById<TextView>(2131365118)
         // The title string depends on isSelf, so onCreate must have run first.
         titleView.setText(if (isSelf) 2131888810 else 2131888809)

@@ -13,6 +13,7 @@ internal suspend fun decodeImage(bytes: ByteArray, cropRect: UnitRect): Any? {
     try {
         return ImageEncoder.encode(bytes, cropRect, type)
     } catch (oOM: OutOfMemoryError) {
-        throw CachedFamilyState.OUT_OF_MEMORY
+        // An image too big to decode in memory is refused as too large.
+        throw FailedState.INSTANCE
     }
 }

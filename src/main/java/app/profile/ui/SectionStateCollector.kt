@@ -39,7 +39,8 @@ class SectionStateCollector(
                     fragment.viewModel.loadPage(
                         page = userId,
                         forceRefresh = false,
-                        onLoaded = ::isDiamond3UserByCode,
+                        // The gifts page shows no refresh state, so the load's result needs no answer.
+                        onLoaded = {},
                     )
                     fragment.viewModel.loadUserList(userId)
                     fragment.viewModel.loadGiftListCoroutine(userId)

@@ -389,9 +389,10 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                             // Launches only when a session user id exists and differs from the
                             // viewed user.
                             UserSession2.getUserId(activity)?.takeIf { it != activity.userId }?.let { senderId ->
-                                activity.lifecycleScope.launch(
-                                    block = CacheEntry(activity, senderId, activity.userId, null)
-                                )
+                                // The call button (sectionState) is styled by the call preflight.
+                                activity.lifecycleScope.launch {
+                                    activity.updateCallButton(activity.userId, senderId)
+                                }
                             }
                         }
                         activity.startPulseAnimation()

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.games.cache.GamesCache
-import app.voice.room.BlacklistAdapter
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ class RelationsController(
 ) {
 
     var view: Views? = null
-    var adapter: BlacklistAdapter? = null
+    var adapter: ProfileGamesAdapter? = null
 
     var visible: Boolean? = null
     var lastAccessCheckTime: Long = 0L
@@ -31,6 +30,11 @@ class RelationsController(
     /** Takes the card that shows the games row and the list inside it (the profile page's views). */
     fun bindViews(card: View, recycler: androidx.recyclerview.widget.RecyclerView) {
         view = Views(card, recycler)
+        // The row scrolls sideways; its adapter is made once and lives with this controller.
+        if (recycler.layoutManager == null) {
+            recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recycler.context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
+        }
+        recycler.adapter = adapter ?: ProfileGamesAdapter(host).also { adapter = it }
     }
 
     fun setVisible(visible: Boolean) {

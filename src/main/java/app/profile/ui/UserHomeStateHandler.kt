@@ -75,7 +75,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     avatarView.visibility = View.VISIBLE
                     Glide.with(avatarView)
                         .load(resolvedCoverUrl)
-                        .p()
+                        .fitCenter()
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .override(avatarSize, avatarSize)
                         .centerCrop()

@@ -131,7 +131,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 // missing cursor or a running job.
                 if (roomLog.logState !== LoadState.READY) return
                 if (roomLog.loadJob?.isActive == true) return
-                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { roomLog.fetchOlderRoomLogs(cursor) }
+                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { fetchOlderRoomLogs(roomLog, cursor) }
             }
 
             9 -> Unit

@@ -22,7 +22,6 @@ import app.util3.AppUtils
 import app.util4.ImageLoader
 import app.vip.center.GiftTask
 import app.voice.room.GlobalLayoutDispatcher
-import app.voice.room.ListDiffCallback
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -76,7 +75,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     avatarView.visibility = View.VISIBLE
                     Glide.with(avatarView)
                         .load(resolvedCoverUrl)
-                        .p()
+                        .fitCenter()
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .override(avatarSize, avatarSize)
                         .centerCrop()
@@ -325,9 +324,9 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                             // The previous request is cancelled so only the latest one can update
                             // the view.
                             activity.extraJob?.cancel()
-                            activity.extraJob = activity.lifecycleScope.launch(
-                                block = ArchiveMember(targetId, null, activity)
-                            )
+                            activity.extraJob = activity.lifecycleScope.launch {
+                                activity.pollPresenceStatus(targetId, activity)
+                            }
                         }
                     }
 
@@ -390,9 +389,10 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                             // Launches only when a session user id exists and differs from the
                             // viewed user.
                             UserSession2.getUserId(activity)?.takeIf { it != activity.userId }?.let { senderId ->
-                                activity.lifecycleScope.launch(
-                                    block = CacheEntry(activity, senderId, activity.userId, null)
-                                )
+                                // The call button (sectionState) is styled by the call preflight.
+                                activity.lifecycleScope.launch {
+                                    activity.updateCallButton(activity.userId, senderId)
+                                }
                             }
                         }
                         activity.startPulseAnimation()

@@ -5,11 +5,10 @@ import app.media2.CircleOutline
 import app.soundfx.SoundEffectItem
 import app.soundfx.SoundEffects
 import app.ui.animation2.ViewAnimationUpdater
-import app.chat2.ClickDispatcher
-import anim.AnimatorCallbackListener
-import callbacks.CallbackRunner
 import effects.NowPlayingEvent
 import graphics.TypefaceFactory
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.os.Build
 import android.os.SystemClock
@@ -43,7 +42,7 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         iconView.setImageResource(SoundEffects.lookFor(item.name).iconRes)
         val label = labelFor(item)
         itemView.contentDescription = label
-        itemView.setOnClickListener(ClickDispatcher(onClick, item, this, 23))
+        itemView.setOnClickListener { onClick(item) }
     }
 
     fun labelFor(item: SoundEffectItem): String {
@@ -94,7 +93,8 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val durMs = if (active.durationMs < 1L) 1L else active.durationMs
         val ratio = (elapsed / durMs).coerceIn(0.0f, 1.0f)
         val remainMs = (active.startedAt + active.durationMs - now).let { if (it >= 0L) it else 0L }
-        val onEnd = CallbackRunner(onDone, 5, item)
+        // The done callback takes the effect's sound id (EffectClickCallback 1, 2).
+        val onEnd = Runnable { onDone(item.id) }
 
         progressRing.animator?.cancel()
         progressRing.progress = ratio.coerceIn(0.0f, 1.0f)
@@ -106,7 +106,12 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             duration = if (remainMs < 1L) 1L else remainMs
             interpolator = LinearInterpolator()
             addUpdateListener(ViewAnimationUpdater(progressRing, 26))
-            addListener(AnimatorCallbackListener(onEnd, 3))
+            // A cancelled ring (a new bind or the idle state) does not report the effect as done.
+            addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+                override fun onAnimationCancel(animation: Animator) { cancelled = true }
+                override fun onAnimationEnd(animation: Animator) { if (!cancelled) onEnd.run() }
+            })
             start()
         }
 

@@ -21,7 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.image.loadAvatar
+import app.image.ImageLoader
 import app.passcode.JoinCodeModel
 import app.session2.LantaRenBanNoticeTracker
 import app.cybeza.BlockReason
@@ -191,7 +191,7 @@ class CodeEntryDialog : DialogFragment() {
             val avatarUrl = arguments?.getString(ARG_OWNER_AVATAR_URL)?.trim().orEmpty()
             if (mode == AgencyRankState.JOIN && (name.isNotEmpty() || avatarUrl.isNotEmpty())) {
                 // An empty avatar URL is passed as null so the placeholder icon is used.
-                view.findViewById<ImageView>(R.id.joinPreviewIcon).loadAvatar(avatarUrl.ifEmpty { null }, R.drawable.ic_person)
+                ImageLoader.load(view.findViewById<ImageView>(R.id.joinPreviewIcon), avatarUrl.ifEmpty { null }, R.drawable.ic_person)
                 preview.visibility = View.VISIBLE
                 view.findViewById<View>(R.id.agencyRankIcon).visibility = View.GONE
             } else {

@@ -17,8 +17,9 @@ class RoomActionCallback(
             return when (caseIndex) {
                 // Index 0 and the default branch both post a no-arg block to the UI thread.
                 0 -> {
+                    // RoomDeps3.runOnUiThread hands a Runnable; CardGameModule's speech listener a block.
                     @Suppress("UNCHECKED_CAST")
-                    val block = p0 as () -> Unit
+                    val block = p0 as? () -> Unit ?: (p0 as Runnable)::run
                     c.runOnUiThread(block)
                     Unit
                 }
@@ -30,7 +31,8 @@ class RoomActionCallback(
                 5 -> { c.setLastPlayedSoundEffectId(p0 as Int); Unit }
                 6 -> { c.entertainmentGameController.cacheGameState(p0 as EntertainmentGameStateDto); Unit }
                 7 -> { c.setCurrentVoiceBgId(p0 as Int); Unit }
-                8 -> c.entertainmentGameController.isSeatOccupied(p0 as Int)
+                // The game's captain: the seat (game) user computeSeatNumber resolves (RoomDeps3.currentCaptainUid).
+                8 -> c.entertainmentGameController.computeSeatNumber(p0 as Int).toLong()
                 9 -> {
                     val userId = p0 as Int
                     c.entertainmentGameController.sudSession?.let { manager ->

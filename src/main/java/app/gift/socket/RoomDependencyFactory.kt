@@ -1,6 +1,8 @@
 package app.gift.socket
 
 import app.core.SessionCallback
+import app.game.SudGameManager
+import com.squareup.moshi.Moshi
 import app.mirolix.SuspendBlock
 import app.session2.UserSession2
 import app.ui.follow.FollowDeps
@@ -9,6 +11,7 @@ import app.voice.room.AudioSessionHolder
 import app.voice.room.createRoomEventForwarder
 import app.voice.seat.SeatRequestsAction
 import com.solvifen.app.core.network.model.AudienceListDto
+import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 
 /** Provides the room dependency selected by [caseIndex]. */
 class RoomDependencyFactory(
@@ -23,15 +26,16 @@ class RoomDependencyFactory(
         return when (caseIndex) {
             0 -> AudioSessionHolder(c.scope)
             // Side-effect entries return Unit so every branch still yields Any?.
-            1 -> { c.seatRequestsController.deps.onAction(SeatRequestsAction(c.seatRequestsController, 1)); Unit }
+            1 -> { c.seatRequestsController.deps.runOnUiThread(SeatRequestsAction(c.seatRequestsController, 1)); Unit }
             2 -> c.entertainmentGameController.gameState
-            3 -> { c.entertainmentGameController.clearState(); Unit }
+            // RoomDeps3.forceSudSelfExitFromGameSeat: the SUD game is told this user left its seat.
+            3 -> { c.entertainmentGameController.sudSession?.let { SudGameManager.sendSelfIn(it, false) }; Unit }
             4 -> c.entertainmentGameController.sidePanel != null
             5 -> c.entertainmentGameController.getOverlayContainer()
             // Falls back to 0 when no user id is stored.
             6 -> UserSession2.getUserId(c.context) ?: 0
             // Adapter is created from the events component on each call.
-            7 -> host.eventsLazy.value.adapter(AudienceListDto::class.java)
+            7 -> (host.eventsLazy.value as Moshi).adapter(AudienceListDto::class.java)
             8 -> c.isCurrentUserHostProvider()
             9 -> c.chatViewProvider()
             10 -> c.roomOwnerUserIdProvider()
@@ -67,42 +71,52 @@ class RoomDependencyFactory(
             26 -> c.lastUserIdProvider()
             27 -> { c.updateRoomLockIcon(); Unit }
             28 -> { c.restoreChatForRoomMode(); Unit }
-            else -> AudienceRefreshCoroutine(
+            // The room socket handlers' deps (RoomDeps3, in its field order); the callbacks are typed at the handoff.
+            else -> RoomDeps3(
                 c.context,
                 c.scope,
-                host.sessionLazy.value,
-                RoomTimerAction(host, 1),
-                RoomActionCallback(host, 7),
-                RoomActionCallback(host, 10),
-                RoomActionCallback(host, 11),
-                RoomDependencyFactory(host, 6),
-                RoomDependencyFactory(host, 8),
-                RoomActionCallback(host, 12),
+                host.sessionLazy.value as LantaRenSocket,
+                { roomId: Int, userId: Int, reason: String -> RoomTimerAction(host, 1)(roomId, userId, reason); Unit },
+                unit1(RoomActionCallback(host, 7)),
+                unit1(RoomActionCallback(host, 10)),
+                unit1(RoomActionCallback(host, 11)),
+                typed0(RoomDependencyFactory(host, 6)),
+                typed0(RoomDependencyFactory(host, 8)),
+                typed1(RoomActionCallback(host, 12)),
                 c.roomModeratorUserIds,
-                RoomActionCallback(host, 13),
+                typed1(RoomActionCallback(host, 13)),
                 c.userProfileCache,
                 RoomDependencyFactory(host, 9),
-                RoomDependencyFactory(host, 10),
-                AudienceRolePolicyTarget(host, 18),
-                RoomActionCallback(host, 0),
-                RoomActionCallback(host, 1),
-                RoomActionCallback(host, 2),
-                RoomDependencyFactory(host, 1),
-                RoomActionCallback(host, 3),
-                RoomActionCallback(host, 4),
-                RoomActionCallback(host, 5),
+                typed0(RoomDependencyFactory(host, 10)),
+                typed0(LazyProvider(host, 9)),
+                unit1(RoomActionCallback(host, 0)),
+                unit1(RoomActionCallback(host, 1)),
+                unit1(RoomActionCallback(host, 2)),
+                { RoomDependencyFactory(host, 1)(); Unit },
+                unit1(RoomActionCallback(host, 3)),
+                unit1(RoomActionCallback(host, 4)),
+                unit1(RoomActionCallback(host, 5)),
                 host.createRoomEventForwarder(),
-                RoomDependencyFactory(host, 2),
-                RoomActionCallback(host, 6),
-                RoomActionCallback(host, 8),
-                RoomActionCallback(host, 9),
-                RoomDependencyFactory(host, 3),
-                RoomDependencyFactory(host, 4),
-                RoomTimerAction(host, 0),
-                RoomStateCallback(host, 0),
-                RoomDependencyFactory(host, 5),
+                typed0(RoomDependencyFactory(host, 2)),
+                unit1(RoomActionCallback(host, 6)),
+                typed1(RoomActionCallback(host, 8)),
+                unit1(RoomActionCallback(host, 9)),
+                { RoomDependencyFactory(host, 3)(); Unit },
+                typed0(RoomDependencyFactory(host, 4)),
+                { state: EntertainmentGameStateDto, userId: Int, isHost: Boolean -> RoomTimerAction(host, 0)(state, userId, isHost); Unit },
+                { state: EntertainmentGameStateDto, seat: Int -> RoomStateCallback(host, 0)(state, seat); Unit },
+                typed0(RoomDependencyFactory(host, 5)),
                 SuspendBlock(host, 1),
             )
         }
     }
 }
+
+// Hands a kind callback on where a typed function is taken: the value is what the kind returns.
+private fun <A> unit1(f: (Any?) -> Any?): (A) -> Unit = { f(it) }
+
+@Suppress("UNCHECKED_CAST")
+private fun <R> typed0(f: () -> Any?): () -> R = { f() as R }
+
+@Suppress("UNCHECKED_CAST")
+private fun <A, R> typed1(f: (Any?) -> Any?): (A) -> R = { f(it) as R }

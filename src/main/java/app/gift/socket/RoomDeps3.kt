@@ -18,7 +18,7 @@ data class RoomDeps3(
     val context: Context,
     val scope: CoroutineScope,
     val wsController: LantaRenSocket,
-    val scheduleHeaderStateRefresh: () -> Unit,
+    val scheduleHeaderStateRefresh: (Int, Int, String) -> Unit,
     val setCurrentVoiceBgId: (Int) -> Unit,
     val applyRoomBackground: (String?) -> Unit,
     val forceReloadRoomBackground: (String?) -> Unit,

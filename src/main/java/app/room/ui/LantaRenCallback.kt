@@ -19,7 +19,7 @@ class LantaRenCallback(
 
     /**
      * Each branch casts arg1 to the type that kind expects; a wrong argument type throws
-     * ClassCastException, and any kind above 28 falls through to onCurrentStateChanged.
+     * ClassCastException; a kind not listed here throws IllegalArgumentException.
      */
     override fun invoke(arg1: Any?): Any? {
         return when (kind) {
@@ -130,55 +130,12 @@ class LantaRenCallback(
                 Unit
             }
             26 -> activity.getString(arg1 as Int)
-            27 -> {
-                val intent = arg1 as Intent
-                val intentPassword = intent.getStringExtra("extra_room_password")
-                // A new intent with no password, or a blank one, inherits the stored room
-                // password. This keeps the password when the same room is reopened.
-                if (
-                    (intentPassword == null || intentPassword.isBlank()) &&
-                    !activity.roomPassword.isNullOrBlank()
-                ) {
-                    intent.putExtra("extra_room_password", activity.roomPassword)
-                }
-
-                activity.intent = intent
-                // The stored password is always taken from the intent after the merge above, so it
-                // becomes null when neither source held one.
-                activity.roomPassword = intent.getStringExtra("extra_room_password")
-                val targetRoomId = intent.getIntExtra("extra_room_id", 0)
-                if (targetRoomId > 0) {
-                    val previousRoomId = activity.currentRoomId
-                    // The session is switched only when the pending entry names this target and
-                    // was queued from the current room. The check runs under stateLock so it reads
-                    // both ids as one consistent pair.
-                    val pendingMatchesCurrentIntent = synchronized(LantaRenEntry.stateLock) {
-                        LantaRenEntry.pendingRoomId == targetRoomId &&
-                            LantaRenEntry.pendingTargetId == previousRoomId
-                    }
-                    if (pendingMatchesCurrentIntent) {
-                        VoiceSessionController.updateSession(
-                            targetRoomId,
-                            activity.userId,
-                            activity.roomPassword,
-                            activity.currentRoomId,
-                        )
-                        // Entering chat needs a user id; without one only the session is updated.
-                        activity.userId?.let { userId ->
-                            activity.roomChatController2.enterRoom(activity, targetRoomId, userId, activity.roomPassword, activity.currentRoomId)
-                        }
-                    }
-                }
-                Unit
-            }
             28 -> {
                 activity.lastTimestamp = arg1 as Long
                 Unit
             }
-            else -> {
-                activity.onCurrentStateChanged(arg1 as Int)
-                Unit
-            }
+            // Kind 27 and the other kinds' fall-through (onCurrentStateChanged) are another version's: LantaRenCallback2.
+            else -> throw IllegalArgumentException("LantaRenCallback: unknown kind $kind")
         }
     }
 }

@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /*
- * LantaRenCallback's kinds 5, 9-11, 13-16, 25, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenCallback's kinds 5, 9-11, 13-16, 25, 27 and its else arm (s10-voice), of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
- * (sideMenuSupport, onMemberIconVisibilityChanged, updateRoomCornerWidgets, handleRoomEvent, giftController, voiceSeatAvatarPresenter, the HD seat renderer, loadStageBackground, endOperationTrace), and nothing in this version builds these kinds.
+ * (sideMenuSupport, onMemberIconVisibilityChanged, updateRoomCornerWidgets, handleRoomEvent, giftController, voiceSeatAvatarPresenter, the HD seat renderer, loadStageBackground, endOperationTrace, roomChatController2, onCurrentStateChanged), and nothing in this version builds these kinds.
  */
 /** Single-argument callbacks of [LantaRenActivity], selected by [kind]. */
 class LantaRenCallback2(
@@ -75,6 +75,51 @@ class LantaRenCallback2(
             }
             25 -> {
                 activity.endOperationTrace(arg1 as String)
+                Unit
+            }
+            27 -> {
+                val intent = arg1 as Intent
+                val intentPassword = intent.getStringExtra("extra_room_password")
+                // A new intent with no password, or a blank one, inherits the stored room
+                // password. This keeps the password when the same room is reopened.
+                if (
+                    (intentPassword == null || intentPassword.isBlank()) &&
+                    !activity.roomPassword.isNullOrBlank()
+                ) {
+                    intent.putExtra("extra_room_password", activity.roomPassword)
+                }
+
+                activity.intent = intent
+                // The stored password is always taken from the intent after the merge above, so it
+                // becomes null when neither source held one.
+                activity.roomPassword = intent.getStringExtra("extra_room_password")
+                val targetRoomId = intent.getIntExtra("extra_room_id", 0)
+                if (targetRoomId > 0) {
+                    val previousRoomId = activity.currentRoomId
+                    // The session is switched only when the pending entry names this target and
+                    // was queued from the current room. The check runs under stateLock so it reads
+                    // both ids as one consistent pair.
+                    val pendingMatchesCurrentIntent = synchronized(LantaRenEntry.stateLock) {
+                        LantaRenEntry.pendingRoomId == targetRoomId &&
+                            LantaRenEntry.pendingTargetId == previousRoomId
+                    }
+                    if (pendingMatchesCurrentIntent) {
+                        VoiceSessionController.updateSession(
+                            targetRoomId,
+                            activity.userId,
+                            activity.roomPassword,
+                            activity.currentRoomId,
+                        )
+                        // Entering chat needs a user id; without one only the session is updated.
+                        activity.userId?.let { userId ->
+                            activity.roomChatController2.enterRoom(activity, targetRoomId, userId, activity.roomPassword, activity.currentRoomId)
+                        }
+                    }
+                }
+                Unit
+            }
+            else -> {
+                activity.onCurrentStateChanged(arg1 as Int)
                 Unit
             }
         }

@@ -122,8 +122,9 @@ class BottomSheetShowListener2(
                 view.layoutParams = view.layoutParams.apply {
                     height = (view.resources.displayMetrics.heightPixels * 0.78f).toInt()
                 }
-                (target as SharePostDialogFragment).binding?.let { binding ->
-                    val footer = binding.container ?: return@let
+                // The footer is the sheet's button row (multi_room_invite_dialog: the confirm button's parent).
+                view.findViewById<View>(R.id.confirmButton)?.let { button ->
+                    val footer = button.parent as? View ?: return@let
                     ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
                     ViewCompat.setOnApplyWindowInsetsListener(footer,
                         InsetPaddingListener(footer.paddingBottom, 9))
@@ -132,7 +133,7 @@ class BottomSheetShowListener2(
                 val behavior = BottomSheetBehavior.from(view)
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true
-                (target).bottomSheet = behavior
+                (target as SharePostDialogFragment).bottomSheet = behavior
             }
             else -> {
                 val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return

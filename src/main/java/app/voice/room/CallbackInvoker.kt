@@ -1,9 +1,7 @@
 package app.voice.room
 
-import app.gift.socket.SessionComponents
-import com.solvifen.app.feature.main.ChatMessagesActivity
+import app.voice.seat.PendingSeatInvite
 import com.solvifen.app.feature.voice.LantaRenActivity
-import java.io.File
 
 /**
  * One function object serves four call sites. kind picks how the eight untyped arguments are cast
@@ -36,7 +34,9 @@ class CallbackInvoker(
                 val fromAvatarFrame = p6 as String?
                 val fromGender = p7 as String?
                 val fromLevel = p8 as String?
-                (target as LantaRenActivity).seatInvitePresenter.showInvite(
+                // RoomDeps2.showSeatInviteDialogSafely: the invite is held as pending and shown once the room is resumed.
+                val presenter = (target as LantaRenActivity).seatInvitePresenter
+                presenter.pendingInvite = PendingSeatInvite(
                     roomId,
                     fromUserId,
                     toUserId,
@@ -46,53 +46,12 @@ class CallbackInvoker(
                     fromGender,
                     fromLevel
                 )
+                presenter.dialogJob?.cancel()
+                presenter.dialogJob = presenter.showPendingInviteWhenResumed()
             }
 
-            // Kind 1 expects a Long room id and Int sender fields, unlike kinds 0, 2 and 3, which
-            // take an Int room id.
-            1 -> {
-                val roomId = p1 as Long
-                val senderId = p2 as Int
-                val localUri = p3 as String
-                val file = p4 as File
-                val ext = p5 as String
-                val senderAvatarFrameId = p6 as Int?
-                val senderLevel = p7 as Int?
-                val showHonorsAndLevel = p8 as Boolean
-                (target as ChatMessagesActivity).imageMessageHelper.sendImage(
-                    roomId,
-                    senderId,
-                    localUri,
-                    file,
-                    ext,
-                    senderAvatarFrameId,
-                    senderLevel,
-                    showHonorsAndLevel
-                )
-            }
-
-            // Kinds 2 and 3 accept a null room id and gift id; kind 0 requires a non-null Int room
-            // id.
-            else -> {
-                val roomId = p1 as Int?
-                val giftId = p2 as Int?
-                val fromUserId = p3 as Int
-                val title = p4 as String
-                val message = p5 as String
-                val fromAvatarFrame = p6 as String?
-                val fromGender = p7 as String?
-                val fromLevel = p8 as String?
-                (target as SessionComponents).owner.onInviteReceived(
-                    roomId,
-                    giftId,
-                    fromUserId,
-                    title,
-                    message,
-                    fromAvatarFrame,
-                    fromGender,
-                    fromLevel
-                )
-            }
+            // Kinds 1 (the chat screen's image send) and 2, 3 (SessionComponents' invite) are another version's: CallbackInvoker2.
+            else -> throw IllegalArgumentException("CallbackInvoker: unknown kind $kind")
         }
         // The result is always Unit; it is returned only to satisfy the function type.
         return Unit

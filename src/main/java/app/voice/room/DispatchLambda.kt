@@ -11,7 +11,7 @@ import app.update.InstallStateListener
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
-import vip.UserAccessor
+import app.search.SearchUserModel
 
 /**
  * Single-argument callbacks merged into one class.
@@ -57,7 +57,7 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                 return Unit
             }
             2 -> {
-                val balance = it as UserAccessor
+                val balance = it as SearchUserModel
                 val activity = first as RewardsCenterActivity
                 val viewModel = activity.viewModel
                 val id = second as RewardInboxItemDto
@@ -74,7 +74,7 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
                     // gives [5,3,7].
                     val recipientIds = senderIds + followingExcludingSender.distinct()
 
-                    val headGearName = balance.headGearName
+                    val headGearName = balance.nickName
                     viewModel.viewModelScope.launch {
                         viewModel.forwardReward(id, senderId, recipientIds, headGearName, displayUsername)
                     }

@@ -64,9 +64,7 @@ class LantaRenAccessor(
             3 -> {
                 activity.run {
                     val roomId = this.roomId
-                    if (roomId > 0) lifecycleScope.launch(
-                        block = VoiceSeatRefreshJob(roomId, this),
-                    )
+                    if (roomId > 0) lifecycleScope.launch { VoiceSeatRefreshJob(this@run, roomId).run() }
                 }
                 Unit
             }
@@ -132,7 +130,7 @@ class LantaRenAccessor(
 
             8 -> {
                 activity.run {
-                    val seatId = seatNumber
+                    val seatId = currentUserSeatId
                     // Only seat numbers 2 and above are armed for reclaim.
                     if (seatId != null && seatId >= 2) {
                         reclaimSeatNumber = seatId
@@ -155,7 +153,7 @@ class LantaRenAccessor(
                     try {
                         // The cast to ConstraintLayout can throw when the content view is another
                         // type. The catch then returns the plain content view.
-                        roomRootView ?: findViewById<View>(android.R.id.content) as ConstraintLayout
+                        rootView ?: findViewById<View>(android.R.id.content) as ConstraintLayout
                     } catch (e: Exception) {
                         findViewById<View>(android.R.id.content)!!
                     }
@@ -188,8 +186,9 @@ class LantaRenAccessor(
                 Unit
             }
 
+            // RoomDeps2's applySeatUiModeForCurrentMode: the seat grid's current mode is applied again.
             18 -> {
-                activity.closePanels()
+                activity.seatUiModeController.run { setMode(mode) }
                 Unit
             }
 
@@ -198,7 +197,7 @@ class LantaRenAccessor(
                 Unit
             }
 
-            20 -> activity.chatAdapter()
+            20 -> activity.chatView
 
             21 -> activity.lazySystemMessages.value
 

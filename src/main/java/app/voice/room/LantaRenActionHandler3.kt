@@ -2,6 +2,7 @@ package app.voice.room
 
 import android.content.Intent
 import com.solvifen.app.core.network.model.LantaRenStateDto
+import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 import app.debug.DebugFlags
 import app.core.refresh.refreshWindowFor
@@ -93,13 +94,16 @@ class LantaRenActionHandler3(
                 Unit
             }
             26 -> {
-                val seatId = arg as Int
-                b.seatController().clearSeat(seatId)
+                // Deps.refreshEntertainmentState(room_id): the room's game state, fetched throttled.
+                val roomId = arg as Int
+                b.entertainmentGameController().hydrateThrottled(roomId)
                 Unit
             }
             27 -> {
-                val list = arg as List<VoiceMicSeatUser?>
-                b.onSeatsUpdated(list)
+                // Deps.updateCurrentSeatForceMuted(state.seats), as LantaRenSetterAdapter 21.
+                @Suppress("UNCHECKED_CAST")
+                val list = arg as List<SeatInfoDto>
+                b.updateSeats(list)
                 Unit
             }
             28 -> {

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
 import app.cybeza.PrefetchScheduler
 import app.cybeza.VoiceSessionController
@@ -16,10 +17,13 @@ import app.gift.socket.SessionComponents
 import app.games.room.CardGameTable
 import app.image.ImageLoader
 import app.lantaren.chat3.RoomChatController
+import app.log.EventLog
 import app.room.ui.RoomConnectionManager
+import app.session2.UserSession2
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
 import app.voice.room.LantaRenAccessor
+import app.voice.room.LantaRenEntry
 import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
 import app.voice.room.LantaRenSetterAdapter
@@ -28,12 +32,15 @@ import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
 import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
+import app.voice.seat.ActivityDeps
 import app.voice.seat.LantaRenModeController
+import app.voice.seat.SeatInvitePresenter
 import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
 import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.SeatInfoDto
+import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import effects.EffectPlayer
 import gift.banner.GiftBannerHost
 import java.io.File
@@ -157,6 +164,17 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var sessionJob: Job? = null
     @JvmField var currentSession: Job? = null
 
+    /** The seat (2 and above) armed for reclaim after a transient socket drop, and when it was armed (elapsed realtime): LantaRenAccessor 8. */
+    @JvmField var reclaimSeatNumber: Int? = null
+    @JvmField var reclaimArmedAt = 0L
+
+    /** The room's running job and the room it runs for (LantaRenAccessor 4 restarts it when the room changed or it ended). */
+    @JvmField var roomJob: Job? = null
+    @JvmField var roomJobRoomId = 0
+
+    /** The running chat catch-up load (LantaRenAccessor 6 cancels it before starting another). */
+    @JvmField var chatJob: Job? = null
+
     // Operation traces: the one being opened and the last one closed.
     @JvmField var pendingTrace: String? = null
     @JvmField var lastTrace: String? = null
@@ -184,6 +202,8 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var roomBackgroundView: ImageView? = null
     /** The background image the room shows now (applyRoomBackground skips the same one). */
     @JvmField var roomBackgroundUrl: String? = null
+    /** The room's chat list (RoomDeps2's and Deps' chatViewProvider: LantaRenAccessor 20). */
+    @JvmField var chatView: LantaRenChatView? = null
     // The seat's speaking-mode views: emoji, mic and chat text (SeatBadgeView 27-29).
     @JvmField var sessionInfo: View? = null
     @JvmField var sessionStats: View? = null
@@ -226,6 +246,11 @@ class LantaRenActivity : BaseActivity() {
     /** The seat grid's room/game/chat mode (LantaRenLazyProvider kind 18). */
     val seatUiModeController: LantaRenModeController get() = seatUiModeLazy.value
 
+    /** Seat invites from the room socket (CallbackInvoker 0), shown once the screen is resumed. */
+    internal val seatInvitePresenter: SeatInvitePresenter by lazy {
+        SeatInvitePresenter(ActivityDeps(this, app.voice.room2.LantaRenAccessor(this, 5), app.voice.room2.LantaRenAccessor(this, 6)))
+    }
+
     /** The room's chat input (the card over the chat list). */
     val chatInputController: RoomChatController by lazy { RoomChatController(this) }
 
@@ -237,6 +262,18 @@ class LantaRenActivity : BaseActivity() {
      */
     fun isCurrentUserHostOrAdmin(userId: Int): Boolean =
         userId > 0 && (isCurrentUserHost || pendingUserIds.contains(userId))
+
+    /** Whether the seat the local user sits on is muted by the room (its is_mute), from the last seat list. */
+    @JvmField var currentSeatForceMuted = false
+
+    /**
+     * RoomDeps2's and Deps' updateCurrentSeatForceMuted (LantaRenSetterAdapter 21, LantaRenActionHandler3 27): reads
+     * from [seats] whether the local user's seat is muted; off a seat it is not.
+     */
+    fun updateSeats(seats: List<SeatInfoDto>) {
+        val me = UserSession2.getUserId(this) ?: 0
+        currentSeatForceMuted = me > 0 && seats.any { it.user?.user_id == me && it.is_mute }
+    }
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value
 
@@ -276,6 +313,33 @@ class LantaRenActivity : BaseActivity() {
      */
     suspend fun handleRoomEvent(effectId: Int, url: String) {
         effectPlayer.play(effectId, url, {}, null, null)
+    }
+
+    /**
+     * RoomDeps2's finish (LantaRenAccessor 14, the room socket's "ws_finish"): the screen is marked as leaving and
+     * closes; [reason] goes to the event log.
+     */
+    fun finishRoom(reason: String) {
+        if (isFinishing || isDestroyed) return
+        isLeaving = true
+        EventLog.log("room", "finish", "room=$roomId reason=$reason")
+        finish()
+    }
+
+    /**
+     * VoiceBubbleManager.fullExit while this screen is alive: the screen owns the teardown. As fullExit does for a
+     * room with no screen, the voice session of [roomId] stops if it is the current one, the entry guards for it are
+     * cleared and the voice foreground service stops; then the screen closes ([reason] is logged).
+     */
+    fun performVoiceServiceStopAndFinish(roomId: Int, reason: String) {
+        val generation = VoiceSessionController.sessionHeight
+        if (roomId > 0 && VoiceSessionController.sessionWidth == roomId && generation > 0) {
+            VoiceSessionController.stopIfCurrent(roomId, generation)
+            LantaRenEntry.clearStateIfMatch(roomId, generation)
+            LantaRenEntry.clearRestoreGuard(roomId, generation)
+            VoiceChatUtils.stopVoiceForegroundService(this, roomId, generation)
+        }
+        finishRoom(reason)
     }
 
     /** The room's RTC controller, the one VoiceSessionController drives. */

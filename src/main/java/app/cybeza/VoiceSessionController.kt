@@ -95,7 +95,9 @@ internal object VoiceSessionController {
         if (audioSessionOwner == null) {
             val application = appContext ?: throw IllegalStateException("LantaRenAudioSessionOwner missing appContext")
             // This cast throws if the application context is not an Application.
-            audioSessionOwner = ZegoSessionManager(application as Application, scope, serviceCallback, ::onSessionStopped)
+            // The owner is the room's Zego session manager: it drives RTC through AudioSessionAdapter and checks the
+            // room key through RoomJoinHelper.
+            audioSessionOwner = ZegoSessionManager(application as Application, scope, AudioSessionAdapter(), RoomJoinHelper)
         }
     }
 
@@ -259,7 +261,8 @@ internal object VoiceSessionController {
             serviceFlag,
             decision.activeAudioPublishing,
             requireAudioSessionOwner().active,
-            requireAudioSessionOwner().starting
+            // Starting: the owner's delayed session refresh is under way.
+            requireAudioSessionOwner().timeoutJob?.isActive == true
         )
     }
 
@@ -360,7 +363,7 @@ internal object VoiceSessionController {
         runCatching {
             stopRequested = true
             rtcController.release()
-            requireAudioSessionOwner().release()
+            requireAudioSessionOwner().reset()
             VoiceSessionController.reset()
         }
         synchronized(listenersLock) {
@@ -544,10 +547,10 @@ internal object VoiceSessionController {
         if (manager != null) {
             val role = computeState().role
             // Starts the transport only when the owner is neither active nor starting
-            if ((manager.role == role || !manager.active || !manager.requiresRestart(reason)) && !manager.active && !manager.starting) {
-                manager.cancelPending()
+            if ((manager.lastRole == role || !manager.active || !manager.requiresRestart(reason)) && !manager.active && manager.timeoutJob?.isActive != true) {
+                manager.timeoutJob?.cancel()
                 // The third argument is a 300000 ms (5 minute) value.
-                manager.activate("rtc_transport:$reason", 0L, 300000L)
+                manager.scheduleDelayedRefresh("rtc_transport:$reason", 0L, 300000L)
                 return
             }
         }
@@ -564,7 +567,7 @@ internal object VoiceSessionController {
 
     fun stopAudioSession(reason: String) {
         sessionState = null
-        audioSessionOwner?.stopSession(reason)
+        audioSessionOwner?.reset()
         rtcController.stopTransport(true)
     }
 
@@ -577,7 +580,7 @@ internal object VoiceSessionController {
         if (!isCurrentSession(width, height)) return
         rtcController.beginStop("stop_if_current_async")
         stopRequested = true
-        audioSessionOwner?.release()
+        audioSessionOwner?.reset()
         idleTimer.stop()
         idleLatched = false
         reset()

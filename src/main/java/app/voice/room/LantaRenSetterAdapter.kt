@@ -1,5 +1,6 @@
 package app.voice.room
 
+import app.dispatch3.VoiceBubbleManager
 import app.voice.display.DrateToResult
 import app.lantaren.chat.LantaRenChatUserPresentation
 import app.widget.CounterAnimator
@@ -40,8 +41,9 @@ class LantaRenSetterAdapter(
                 // a session is active and a listed user has an entry in its extras.
                 8 -> {
                     val items = p1 as List<LantaRenChatUserPresentation>
-                    userListAdapter().submitItems(items)
-                    val manager = cardGameManager()
+                    // The fetched profiles update the rows of the users the room's chat already shows.
+                    chatView?.applyUpdates(items)
+                    val manager = cardGameTable
                     val userIds = ArrayList<Int>(items.size)
                     for (item in items) {
                         userIds.add(item.userId)
@@ -113,9 +115,10 @@ class LantaRenSetterAdapter(
                 }
                 22 -> isLocked = p1 as Boolean
                 23 -> isMinimized = p1 as Boolean
+                // RoomDeps2's navigateToRoomWithAccessCheck: the room of that id opens (or comes back), as elsewhere in the app.
                 24 -> {
-                    val seat = p1 as Int
-                    openSeat(seat)
+                    val targetRoomId = p1 as Int
+                    VoiceBubbleManager.openRoom(activity, targetRoomId, null, 0)
                 }
                 25 -> pendingSeat = p1 as Int?
                 26 -> enteredAt = p1 as Long

@@ -28,8 +28,9 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // it (room2.LantaRenAccessor 7: the intent's extra_room_id until one is known) as the active
             // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
             // room's short message for toasts and errors, whether a user sits on a seat of the seat
-            // snapshot, whether the chat input is shown (the room's chat controller). The other fields
-            // name members the activity does not hold (docs/s2-voiceroom.md, "Session 8").
+            // snapshot, whether the chat input is shown (the room's chat controller), the game's own state
+            // the activity keeps (s10). The other fields name members the activity does not hold
+            // (docs/s2-voiceroom.md, "Session 8", "Session 10").
             EntertainmentRoomController(
                 SeatDeps(
                     activity = owner,
@@ -52,6 +53,14 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     onGameUiModeChanged = { minimized -> owner.cardGameTable.minimized = minimized; owner.cardGameTable.updateVisibility() },
                     isUserSeated = { userId -> owner.seatList.any { it.user?.user_id == userId } },
                     isChatInputOpen = { owner.chatInputController.isChatInputShown() },
+                    bottomBarProvider = { owner.bottomBarView },
+                    gameUserIdProvider = { owner.gameUserId },
+                    ensureSeatUser = owner::ensureSeatUser,
+                    ensureTraceId = owner::ensureTraceId,
+                    rippleOverlaysProvider = { owner.rippleOverlays },
+                    setOnGameSeat = { onSeat -> owner.onGameSeat = onSeat },
+                    setOnGameSeatEffective = { seat -> owner.onGameSeatEffective = seat },
+                    setCanControlMusic = { allowed -> owner.canControlMusic = allowed },
                 )
             )
         }

@@ -30,6 +30,7 @@ import app.voice.room.LantaRenSetterAdapter
 import app.voice.room.LantaRenSupplier
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
+import app.voice.ripple.LantaRenRippleOverlays
 import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
 import app.voice.seat.ActivityDeps
@@ -202,6 +203,32 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var roomBackgroundView: ImageView? = null
     /** The background image the room shows now (applyRoomBackground skips the same one). */
     @JvmField var roomBackgroundUrl: String? = null
+    // What the room's game host reads and sets (SeatDeps, SeatBadgeView 0).
+    /** The room's bottom bar: the game seat drag's overlay container. */
+    @JvmField var bottomBarView: View? = null
+    /** The user id the room's game plays as; set for a seated user by [ensureSeatUser]. */
+    @JvmField var gameUserId: Int? = null
+    /** The seats' speaking ripples, which the game hides or binds. */
+    @JvmField var rippleOverlays: LantaRenRippleOverlays? = null
+    /** Whether the local user holds a game seat, as the game state lists it, and the seat the game last put in effect. */
+    @JvmField var onGameSeat = false
+    @JvmField var onGameSeatEffective: Any? = null
+    /** Whether the game lets the local user control the room's music. */
+    @JvmField var canControlMusic: Any? = null
+
+    /** The game plays as [userId] once that user sits on a seat of the room's seat list. */
+    fun ensureSeatUser(userId: Int) {
+        if (userId > 0 && seatList.any { it.user?.user_id == userId }) gameUserId = userId
+    }
+
+    /**
+     * The trace id of the room's operations: the one being opened, else the one the room was entered with
+     * (extra_vr_trace_id), else a new one for [roomId], kept as the open trace.
+     */
+    fun ensureTraceId(roomId: Int): String =
+        pendingTrace ?: (intent?.getStringExtra("extra_vr_trace_id") ?: "vr_${roomId}_${SystemClock.elapsedRealtime()}")
+            .also { pendingTrace = it }
+
     /** The room's chat list (RoomDeps2's and Deps' chatViewProvider: LantaRenAccessor 20). */
     @JvmField var chatView: LantaRenChatView? = null
     // The seat's speaking-mode views: emoji, mic and chat text (SeatBadgeView 27-29).

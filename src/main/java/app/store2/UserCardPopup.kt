@@ -12,7 +12,7 @@ import app.badge3.Options
 import app.buffer.AgeCalculator
 import app.task.PendingTask
 import app.ui.window.AgencyRowBinder
-import app.user.AvatarSetter
+import app.image.ImageLoader
 import app.user.UserInfo
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.user.UserBadgesRowView
@@ -125,7 +125,8 @@ class UserCardPopup {
             } else {
                 if (dismissed) return@setup
                 if (activity != null && (activity.isFinishing || activity.isDestroyed)) return@setup
-                ivAvatar.post(AvatarSetter(this, ivAvatar, avatarUrl))
+                // The avatar loads once the card is laid out, unless the popup was dismissed meanwhile.
+                ivAvatar.post { if (!dismissed) ImageLoader.load(ivAvatar, avatarUrl, R.drawable.default_user) }
             }
 
             val badgeOpts = Options(192, true, true, true, true)

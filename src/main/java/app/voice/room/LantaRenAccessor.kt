@@ -192,8 +192,9 @@ class LantaRenAccessor(
                 Unit
             }
 
+            // RoomDeps2's and Deps' updateRoomLockIcon.
             19 -> {
-                activity.refreshSeats()
+                activity.updateRoomLockIcon()
                 Unit
             }
 

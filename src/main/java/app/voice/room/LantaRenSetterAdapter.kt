@@ -102,9 +102,11 @@ class LantaRenSetterAdapter(
                     // RoomDeps2's isCurrentUserHostOrAdmin; every other opcode returns Unit.
                     return isCurrentUserHostOrAdmin(userId)
                 }
+                // updateMoreToolsVisibility: the argument (a room or user id, by caller) is only type-checked; the button
+                // follows the local user's privileges.
                 18 -> {
-                    val seat = p1 as Int
-                    onSeatChanged(seat)
+                    p1 as Int
+                    updateMoreToolsVisibility()
                 }
                 // The value is only type-checked.
                 19 -> p1 as Int?

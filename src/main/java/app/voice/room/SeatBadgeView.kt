@@ -61,6 +61,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     setOnGameSeat = { onSeat -> owner.onGameSeat = onSeat },
                     setOnGameSeatEffective = { seat -> owner.onGameSeatEffective = seat },
                     setCanControlMusic = { allowed -> owner.canControlMusic = allowed },
+                    updateMoreToolsVisibility = owner::updateMoreToolsVisibility,
                 )
             )
         }

@@ -229,6 +229,26 @@ class LantaRenActivity : BaseActivity() {
         pendingTrace ?: (intent?.getStringExtra("extra_vr_trace_id") ?: "vr_${roomId}_${SystemClock.elapsedRealtime()}")
             .also { pendingTrace = it }
 
+    /** The lock shown beside the room's title while the room has a password. */
+    @JvmField var roomLockIconView: View? = null
+
+    /** updateRoomLockIcon (RoomDeps2, Deps: LantaRenAccessor 19): the lock shows while the room has a password ([isLocked]). */
+    fun updateRoomLockIcon() {
+        roomLockIconView?.visibility = if (isLocked) View.VISIBLE else View.GONE
+    }
+
+    /** The room's more-tools button, which only the room's host and admins may use. */
+    @JvmField var moreToolsView: View? = null
+
+    /**
+     * updateMoreToolsVisibility (RoomDeps2 and Deps through LantaRenSetterAdapter 18, SeatDeps): after the room state
+     * or the local user's privileges changed, the more-tools button shows for the host and admins only.
+     */
+    fun updateMoreToolsVisibility() {
+        val me = UserSession2.getUserId(this) ?: 0
+        moreToolsView?.visibility = if (isCurrentUserHostOrAdmin(me)) View.VISIBLE else View.GONE
+    }
+
     /** The room's chat list (RoomDeps2's and Deps' chatViewProvider: LantaRenAccessor 20). */
     @JvmField var chatView: LantaRenChatView? = null
     // The seat's speaking-mode views: emoji, mic and chat text (SeatBadgeView 27-29).

@@ -22,7 +22,6 @@ import app.util3.AppUtils
 import app.voice.room.LantaRenEntry
 import app.cybeza.VoiceSessionController
 import callbacks.ViewCallback
-import clicks.ActivityClickListener
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.voice.LantaRenActivity
 import commands.ActivityViewCommand
@@ -430,7 +429,8 @@ object VoiceBubbleManager {
                 bubble.stateSource = ::currentRoomState
                 val size = dpToPx(activity, 80f)
                 content.addView(bubble, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.LEFT))
-                bubble.setOnClickListener(ActivityClickListener(activity, 2))
+                // A tap brings the minimized room back (or reopens it), as restoring it from anywhere else does.
+                bubble.setOnClickListener { restoreOrOpen(activity, roomId, null, "", null) }
                 ViewCompat.replaceAccessibilityAction(
                     bubble,
                     AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,

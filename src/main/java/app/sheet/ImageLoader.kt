@@ -24,7 +24,7 @@ object ImageLoader {
             val requestManager = com.bumptech.glide.Glide.with(view)
             // Clears any earlier request on this view before starting a new one.
             requestManager.clear(view)
-            ImageRequestOptions.forView(requestManager.p(url), view)
+            ImageRequestOptions.forView(requestManager.load(url), view)
                 .R(ImageLoadListener(onFailure, cancelled, view, holder, onSuccess))
                 .P(view)
         } catch (ignored: Exception) {

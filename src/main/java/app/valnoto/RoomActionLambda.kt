@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import app.dordemex.rates.LabelLayout
 import app.search.SearchUserModel
 import app.shop.CpFragment
+import app.shop.sendCpRequest
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import kotlinx.coroutines.launch
 import java.util.LinkedHashSet
@@ -88,9 +89,9 @@ class RoomActionLambda(
             else -> {
                 val spec = arg as SearchUserModel
                 val fragment = captured as CpFragment
-                // Sends the request on the view model's scope with extraInt and the chosen user's
-                // id.
-                fragment.viewModel.lifecycleScope.launch { fragment.sendCpRequest(extraInt, spec.userId) }
+                // Sends the request on the fragment's lifecycle scope (it toasts and reloads the list there) with
+                // extraInt and the chosen user's id.
+                fragment.lifecycleScope.launch { fragment.sendCpRequest(extraInt, spec.userId) }
                 return Unit
             }
         }

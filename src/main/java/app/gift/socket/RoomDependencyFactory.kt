@@ -42,7 +42,8 @@ class RoomDependencyFactory(
             11 -> c.lastRoomIdProvider()
             12 -> c.lastUserIdProvider()
             13 -> c.isChatMutedInRoomProvider()
-            14 -> ChatMessage(c.scope, SessionCallback(host, 18))
+            // The room socket (sessionLazy: FrameRunnable 0 and LazyProvider 10 read it as LantaRenSocket).
+            14 -> LantaRenSocket(c.scope, SessionCallback(host, 18))
             15 -> c.lastRoomIdProvider()
             16 -> c.chatViewProvider()
             17 -> c.systemMessagesControllerProvider()

@@ -85,8 +85,8 @@ internal object VoiceSessionController {
     val idleTimer = IdleTimer(LazyValueSupplier(21), LazyValueSupplier(22))
 
     /**
-     * Idempotent: the first context wins, and the session owner is created only once with
-     * onSessionStopped as its stop callback.
+     * Idempotent: the first context wins, and the session owner is created only once (a leaving room
+     * reports its stop through onSessionStopped: VoiceBubbleManager.fullExit).
      */
     fun init(context: Context) {
         if (appContext == null) {

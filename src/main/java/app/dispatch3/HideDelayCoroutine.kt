@@ -3,7 +3,7 @@ package app.dispatch3
 import app.cybeza.PreflightCache
 import kotlin.jvm.internal.Ref
 
-private suspend fun hideDelayCoroutine(override: Ref.ObjectRef<Int?>, defaultValue: Int, channel: Int) {
+internal suspend fun hideDelayCoroutine(override: Ref.ObjectRef<Int?>, defaultValue: Int, channel: Int) {
     // A set override wins over the default id.
     val id = override.element ?: defaultValue
     PreflightCache.prefetch(channel, id)

@@ -2,7 +2,7 @@ package app.dispatch3
 
 import app.network.LantaRenCache
 
-private suspend fun retryCoroutine(retryCount: Int) {
+internal suspend fun retryCoroutine(retryCount: Int) {
     // Eviction failures are swallowed so retrying never throws here.
     runCatching { LantaRenCache.evict(retryCount) }
 }

@@ -21,12 +21,12 @@ import app.session2.UserSession2
 import app.util3.AppUtils
 import app.voice.room.LantaRenEntry
 import app.cybeza.VoiceSessionController
-import callbacks.ViewCallback
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.voice.LantaRenActivity
 import commands.ActivityViewCommand
 import insets.AgencyRankStore
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,7 +60,8 @@ object VoiceBubbleManager {
     @JvmField
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
-    @JvmField val listener = BubbleStateListener()
+    /** The voice session listener that feeds the shown bubble's levels (registered while a bubble is tracked). */
+    @JvmField internal val listener = AudioLevelListener()
 
     // -----------------------------------------------------------------------
     // Layout engine
@@ -443,7 +444,11 @@ object VoiceBubbleManager {
                     ActivityViewCommand(activity, 14, bubble)
                 )
                 bubble.setOnTouchListener(BubbleDragListener(activity, bubble))
-                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble, ViewCallback(18))
+                // New window insets (keyboard, system bars) place the bubble again inside the area computeBounds allows.
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble) { v, insets ->
+                    (v.parent as? ViewGroup)?.let { parent -> parent.post(DispatchTask(parent, v, false, 2)) }
+                    insets
+                }
             }
         }
     }
@@ -531,7 +536,7 @@ object VoiceBubbleManager {
             if (instanceId > 0) {
                 val owner = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }
                 resolvedGiftUid = if (owner <= 0) null else owner
-                VoiceSessionController.onLeave(roomId, instanceId)
+                VoiceSessionController.onSessionStopped(roomId, instanceId)
                 VoiceSessionController.stopIfCurrent(roomId, instanceId)
                 LantaRenEntry.clearStateIfMatch(roomId, instanceId)
                 LantaRenEntry.clearRestoreGuard(roomId, instanceId)
@@ -546,7 +551,8 @@ object VoiceBubbleManager {
         val uid = UserSession2.getUserId(context)
             ?: synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }.takeIf { it > 0 }
             ?: return
-        scope.launch { try { GiftPresenceTracker.dispatchLeaveSoftly(uid) } catch (_: Exception) { } }
+        // The user's cached room entry is dropped (retryCoroutine: LantaRenCache.evict).
+        scope.launch { try { retryCoroutine(uid) } catch (_: Exception) { } }
 
         // Only one verify job per room runs at a time.
         var shouldScheduleVerify = true
@@ -558,7 +564,8 @@ object VoiceBubbleManager {
 
         val verifyJob = scope.launch {
             try {
-                GiftPresenceTracker.transition(resolvedGiftUid, uid, roomId)
+                // The leave call for the room, as the session's owner when known (hideDelayCoroutine: PreflightCache).
+                hideDelayCoroutine(Ref.ObjectRef<Int?>().apply { element = resolvedGiftUid }, uid, roomId)
             } catch (_: Exception) { }
         }
 

@@ -60,8 +60,7 @@ object VoiceBubbleManager {
     @JvmField
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
-    /** The voice session listener that feeds the shown bubble's levels (registered while a bubble is tracked). */
-    @JvmField internal val listener = AudioLevelListener()
+    @JvmField val listener = BubbleStateListener()
 
     // -----------------------------------------------------------------------
     // Layout engine

@@ -97,7 +97,7 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                     else if (message == "fudo:open_wallet") runCatching {
                         val context = fragment.context
                         // The wallet is only opened while the fragment still has a host context.
-                        if (context != null) runCatching { fragment.walletLauncher.launch(WalletActivity.createWalletIntent(context), null) }
+                        if (context != null) runCatching { fragment.resultLauncher.launch(WalletActivity.createWalletIntent(context), null) }
                     } } }
             21 -> { val offsets = arg1 as LinkedHashMap<View, Any>; var stripView: PartyCountryStripView
                 for (child in (target as LinkedHashMap<*, *>).values) { stripView = arg2 as PartyCountryStripView; val view = child as View
@@ -107,8 +107,9 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                     view.setTranslationX(((offsets.getValue(view) as Number).toInt() - view.getLeft()).toFloat())
                     view.animate().translationX(0f).setDuration(320L).setInterpolator(SpringInterpolator(0.82f)).setUpdateListener(ViewAnimationUpdater(stripView, 23)).start() }
                 stripView = arg2 as PartyCountryStripView
-                // The edges are refreshed once after all the child animations have started.
-                stripView.refreshEdges(true) }
+                // The edges are refreshed once after all the child animations have started: the selected tab is
+                // scrolled clear of the strip's fading edges (scrollToSelected keeps the edge's 26dp margin).
+                stripView.scrollToSelected(true) }
             23 -> { val viewHolder = target as MomentViewHolder; val bound = viewHolder.item
                 // A holder that was rebound to another post since this task was posted is ignored.
                 if (bound != null && bound.id == (arg1 as DynamicPostModel).id) {

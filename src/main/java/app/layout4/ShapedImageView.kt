@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.widget.ImageView
+import app.crash.CrashReporter
 import app.shape.ShapeBuilder
 import app.util3.AppUtils
 import app.util3.ImageLoader
@@ -36,7 +37,7 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
             // image.
             Glide.with(this).clear(this)
         } catch (e: Throwable) {
-            AppUtils.reportError(e)
+            CrashReporter.report(e)
         }
 
         setTag(R.id.tagTarget, displayUrl)

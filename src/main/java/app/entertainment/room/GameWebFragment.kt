@@ -35,7 +35,7 @@ import java.net.URLEncoder
 
 class GameWebFragment : AppBottomSheetFragment() {
 
-    private val resultLauncher =
+    internal val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ViewInsetsListener(this))
 
     private val cache by lazy { GamesCache(requireContext().applicationContext) }

@@ -143,7 +143,7 @@ class PartyCountryStripView(
         }
     }
 
-    private fun scrollToSelected(animated: Boolean) {
+    internal fun scrollToSelected(animated: Boolean) {
         val idx = indexOfCountry(selectedCountryId)
         // getChildAt returns null for index -1, so nothing scrolls when the selected country is
         // not shown.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
+import gift.banner.GiftTargetText
 
 /**
  * Each row is bound either as a gift row or as a name-style message row. Views are recycled, so
@@ -130,7 +131,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
             // === Gift target line ===
             val gift = item.gift
             val target = gift?.targetLabel
-            val spannedText = android.support.v4.media.session.b_2.C(holder.itemView.context, target, null)
+            val spannedText = GiftTargetText.display(holder.itemView.context, target, null)
             // With no gift the line is set to an empty string rather than left alone, so text from
             // a recycled row is wiped.
             targetText.text = gift?.let {

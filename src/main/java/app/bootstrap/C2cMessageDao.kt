@@ -34,7 +34,7 @@ class C2cMessageDao(val database: RoomDatabase) {
         performSuspending<Any?>(database, false, true, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds))
     }
 
-    suspend fun updateConversations(conversations: List<C2CConversationEntity>) {
+    suspend fun updateConversations(conversations: List<C2CMessageEntity>) {
         performSuspending<Any?>(database, false, true, SwitchLambda(this, 3, conversations))
     }
 }

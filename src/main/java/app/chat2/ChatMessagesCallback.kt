@@ -67,7 +67,7 @@ class ChatMessagesCallback(
                 } else {
                     null
                 }
-                val session = sender.store.session
+                val avatarUrl = sender.chatState.myAvatarUrl.invoke() as String?
                 val content = item.text
                 when (item.messageType) {
                     2 -> {
@@ -99,7 +99,7 @@ class ChatMessagesCallback(
                             createdAt = item.createdAt,
                             isSelf = true,
                             status = status,
-                            avatarUrl = session.profile.avatarUrl,
+                            avatarUrl = avatarUrl,
                         )
                     }
                     3 -> {
@@ -108,9 +108,9 @@ class ChatMessagesCallback(
                         val source = if (localPath.isBlank()) content ?: "" else localPath
                         // Absent or non-positive durations become 0.
                         val durationMs = json?.optLong("duration_ms")?.takeIf { it > 0L } ?: 0L
-                        VoiceMessage(item.tempId, index, source, durationMs, item.createdAt, true, status, session.profile.avatarUrl)
+                        VoiceMessage(item.tempId, index, source, durationMs, item.createdAt, true, status, avatarUrl)
                     }
-                    else -> TextMessage(item.tempId, index, content ?: "", item.createdAt, true, status, session.profile.avatarUrl)
+                    else -> TextMessage(item.tempId, index, content ?: "", item.createdAt, true, status, avatarUrl)
                 }
             }
             7 -> {

@@ -31,7 +31,7 @@ class HomeRoomCache(
     private var lastVersion: Long = RegionCacheManager.invocationCount.get()
     @Volatile private var cacheWritten = false
 
-    fun loadCachedRooms(tab: ChatMode, regionId: Int?, x: Int?): List<LantaRenDto>? {
+    fun loadCachedRooms(tab: HomeTab, regionId: Int?, x: Int?): List<LantaRenDto>? {
         val raw = HomeRoomCache2.tabCache(context, tab, regionId, x).read()
             ?: return null
         return try {
@@ -41,11 +41,11 @@ class HomeRoomCache(
             val cachedAt = obj.optLong("cached_at_ms", 0L)
             if (cachedAt <= 0L) return null
             val age = System.currentTimeMillis() - cachedAt
-            // LIVE rooms expire after 30 s; VOICE and PARTY after 2 minutes.
+            // PARTY rooms expire after 30 s; FOLLOW and NEWEST after 2 minutes.
             val maxAge = when (tab) {
-                ChatMode.VOICE -> 2 * 60_000L
-                ChatMode.LIVE -> 30_000L
-                ChatMode.PARTY -> 2 * 60_000L
+                HomeTab.FOLLOW -> 2 * 60_000L
+                HomeTab.PARTY -> 30_000L
+                HomeTab.NEWEST -> 2 * 60_000L
             }
             if (age > maxAge) return null
             val arr = obj.optJSONArray("rooms") ?: return null
@@ -162,27 +162,14 @@ class HomeRoomCache(
         }
     }
 
-    suspend fun fetchVoiceRooms(tab: ChatMode, regionId: Int?, x: Int?): List<LantaRenDto> {
+    suspend fun fetchVoiceRooms(tab: HomeTab, regionId: Int?, x: Int?): List<LantaRenDto> {
         val list = when (tab) {
-            // The VOICE tab never loads rooms here.
-            ChatMode.VOICE -> return emptyList()
-            ChatMode.LIVE -> Analytics.loadVoiceRooms(api, 200, null, regionId, x)
-            ChatMode.PARTY -> Analytics.loadVoiceRooms(api, 200, 7, null, null)
+            // The FOLLOW tab never loads rooms here.
+            HomeTab.FOLLOW -> return emptyList()
+            HomeTab.PARTY -> api.getVoiceRooms(200, null, regionId, x)
+            HomeTab.NEWEST -> api.getVoiceRooms(200, 7, null, null)
         }
         // Rooms with no current audience are hidden.
         return list.filter { it.current_audience > 0 }
-    }
-
-    suspend fun fetchVoiceRoomsByCountry(
-        request: LoadRequest,
-        countryId: Int?,
-    ): List<LantaRenDto> {
-        // Without a country there is nothing to query, so no request is made.
-        if (countryId == null) return emptyList()
-        return api.getSocialVoiceRooms(
-            filter = request.path,
-            countryId = countryId,
-            pageSize = 200,
-        ).filter { it.current_audience > 0 }
     }
 }

@@ -14,4 +14,6 @@ data class ArchiveSnapshot(
     val members: List<ArchiveMember>,
     val totalMembers: Int,
     val hasMore: Boolean,
+    /** A next page of members is loading (the detail screen pages on scroll). */
+    val loadingMore: Boolean = false,
 )

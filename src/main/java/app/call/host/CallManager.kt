@@ -6,13 +6,14 @@ import android.os.SystemClock
 import app.cache.disk.BusyGate
 import app.realtime.ChatRealtime
 import app.session2.UserSession2
+import app.voice.room.ConnectionState
 import app.voice.room.ExternalCallSession
 import app.voice.room.LantaRenEntry
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.core.network.model.CallSessionViewDto
 import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.call.CallForegroundService
-import diag.RtcDiag
+import app.wallet2.AppLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -127,21 +128,21 @@ object CallManager {
         val pendingRoom = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
         // The voice session is paused only when a room is pending; the call proceeds either way.
         if (pendingRoom > 0) {
-            RtcDiag.v(
+            AppLog.event(
                 "rtc",
                 "suspend_external_call",
-                "room=${VoiceSessionController.currentRoomId} gen=${VoiceSessionController.sessionGen}"
+                "room=${VoiceSessionController.sessionWidth} gen=${VoiceSessionController.sessionHeight}"
             )
-            VoiceSessionController.pauseSession("external_call")
+            VoiceSessionController.syncAudioSession("external_call")
         }
         // Cancels any earlier presence loop before starting a new one for this call.
         seatReconnectJob?.cancel()
         val userId = loadUserId(appCtx)
         // No loop runs without a signed-in user id.
-        if (userId > 0) seatReconnectJob = ioScope.launch { externalCallPresenceLoop(userId) }
+        if (userId > 0) seatReconnectJob = ioScope.launch { callTimeoutTask(userId) }
         val gate = BusyGate { ExternalCallSession(callSessionId, appCtx) }
         busyGate = gate
-        callScope.launch { runExternalCallSession(gate, appCtx, callSessionId) }
+        callScope.launch { zegoSessionStarter(gate.value as ExternalCallSession, appCtx, callSessionId) }
     }
 
     fun publishCallState() {
@@ -264,7 +265,7 @@ object CallManager {
             // again.
             suspendedRoomId = 0
             if (userId > 0 && roomId > 0) {
-                ioScope.launch { restoreRoomAfterCall(roomId, userId) }
+                ioScope.launch { callHistoryTask(roomId, userId) }
             }
         }
 
@@ -273,29 +274,23 @@ object CallManager {
         if (endedWhileExternalPaused) {
             VoiceSessionController.externalCallActive = false
             val pending = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingRoomId }
-            if (pending > 0 && !VoiceSessionController.retracted) {
-                val client = VoiceSessionController.rtcClient
-                RtcDiag.v(
+            if (pending > 0 && !VoiceSessionController.stopRequested) {
+                val client = VoiceSessionController.rtcController
+                AppLog.event(
                     "rtc",
                     "resume_external_call",
-                    "room=${VoiceSessionController.currentRoomId} gen=${VoiceSessionController.sessionGen}" +
-                        " role=${VoiceSessionController.currentRole().label}" +
-                        " onSeat=${if (VoiceSessionController.onSeat) 1 else 0}" +
+                    "room=${VoiceSessionController.sessionWidth} gen=${VoiceSessionController.sessionHeight}" +
+                        " role=${VoiceSessionController.computeState().role}" +
+                        " onSeat=${if (VoiceSessionController.isSpeaker) 1 else 0}" +
                         " micMuted=${if (VoiceSessionController.micMuted) 1 else 0}" +
-                        " connected=${if (client != null && client.connected) 1 else 0}" +
-                        " connecting=${if (client != null && client.connecting) 1 else 0}"
+                        " connected=${if (client.connectionState == ConnectionState.CONNECTED) 1 else 0}" +
+                        " connecting=${if (client.connectionState == ConnectionState.CONNECTING) 1 else 0}"
                 )
-                VoiceSessionController.sessionSuspended = false
-                val rtc = VoiceSessionController.rtcClient
-                if (rtc != null) {
-                    // These flags are reset before reconnect so the client does not treat itself as
-                    // paused, closing or already connecting.
-                    rtc.paused = false
-                    rtc.closing = false
-                    rtc.connecting = false
-                    rtc.reconnect()
-                }
-                VoiceSessionController.rtcController.resume("external_call_ended")
+                VoiceSessionController.suppressSync = false
+                // The stop flag is reset before the audio session is synced again, so the manager
+                // does not treat itself as closing.
+                VoiceSessionController.rtcController.stopping = false
+                VoiceSessionController.rtcController.resumeAudio("external_call_ended")
                 VoiceSessionController.syncAudioSession("external_call_ended")
             }
         }

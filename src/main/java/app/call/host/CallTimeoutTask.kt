@@ -15,7 +15,7 @@ suspend fun CoroutineScope.callTimeoutTask(uid: Int) {
         // Only a positive room id is held; the loop keeps running while none is pending, checking
         // again every 45 seconds.
         if (roomId > 0) {
-            CallManager.lastSeatId = roomId
+            CallManager.suspendedRoomId = roomId
             // Hold failures are swallowed so the loop continues.
             runCatching { ApiClient.lantaRenApi().holdCall(roomId, uid) }
         }

@@ -1,11 +1,11 @@
 package app.call.host
 
 import android.content.Context
-import app.rtc.RtcSession
+import app.voice.room.ExternalCallSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun zegoSessionStarter(rtcSession: RtcSession, context: Context, callId: Int) {
+suspend fun zegoSessionStarter(rtcSession: ExternalCallSession, context: Context, callId: Int) {
     // Any failure loading or joining the room ends the call with reason "error".
     try {
         val session = withContext(Dispatchers.IO) {

@@ -1,7 +1,7 @@
 package app.call.host
 
 import android.content.Context
-import app.voice.room.RoomController
+import app.voice.room.ExternalCallSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,10 +10,9 @@ suspend fun zegoTokenUpdater(callId: Int, context: Context) {
         val resp = withContext(Dispatchers.IO) { zegoSessionRefresher(callId, context) }
         // The token is only pushed if an RTC session exists and is active; every failure is
         // swallowed.
-        val activeRoom = CallManager.rtcSession?.takeIf { it.active }
+        val activeRoom = (CallManager.busyGate?.takeIf { it.initialized }?.value as ExternalCallSession?)?.takeIf { it.active }
         if (activeRoom != null) {
-            val controller = activeRoom.controller as RoomController
-            controller.updateToken(resp.zego_token)
+            activeRoom.updateToken(resp.zego_token)
         }
     }
 }

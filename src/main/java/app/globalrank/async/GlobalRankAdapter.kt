@@ -13,7 +13,6 @@ import app.chat2.AudiencePayload
 import app.chat2.ChatStateStore
 import app.chat2.DispatchClickListener
 import app.chat2.HomeRoomCache2
-import app.chat2.HomeUiBinder
 import app.chat2.ListDiffCallback
 import app.chat2.PartyRoomViewHolder
 import app.debug.DebugFlags
@@ -352,7 +351,7 @@ class GlobalRankAdapter private constructor(
         val previousState = holder.boundItem
         holder.boundItem = HomeRoomCache2.bindCategory(holder.liveBadge, holder.liveIcon, holder.liveText, title2, previousState)
 
-        val url = extra as HomeUiBinder?
+        val url = extra as ((Any?) -> Any?)?
         val key = if (url == null) null else url.invoke(room) as String?
 
         var fallbackShown = false

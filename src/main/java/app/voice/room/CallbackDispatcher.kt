@@ -1,7 +1,9 @@
 package app.voice.room
 
-import agencyarchive.ArchiveDetailState
-import agencyarchive.ArchiveListState
+import app.agency.archive.ArchiveSnapshot
+import app.agency.archive.SeatUpdate
+import app.agency.archive.loadMoreArchive
+import app.agency.archive.loadNextPage
 import android.os.Bundle
 import android.view.View
 import androidx.core.widget.NestedScrollView
@@ -34,17 +36,17 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
                 if (!nearBottom) { return }
                 val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as ArchiveListState?) ?: return
+                val uiState = (vm.stateFlow.value.content as SeatUpdate?) ?: return
                 // Stops when every item is loaded or a load is already flagged in state; a total
                 // of 0 with no items also stops here.
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                if (uiState.slips.size >= uiState.total || uiState.loadingMore) { return }
                 // Guards against a second launch before the first job has set isLoadingMore, since
                 // scroll events arrive in bursts.
-                if (vm.loadMoreJob?.isActive == true) { return }
+                if (vm.archiveJob?.isActive == true) { return }
                 // The flag is set before launching so later scroll callbacks see it and return
                 // early.
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+                vm.updateContent { SeatUpdate.withLoadingMore(it as SeatUpdate, true) }
+                vm.archiveJob = vm.viewModelScope.launch { vm.loadMoreArchive(uiState) }
             }
             10 -> {
                 val child = nestedScrollView.getChildAt(0) ?: return
@@ -52,14 +54,14 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val nearBottom = (scrollY + nestedScrollView.getHeight()) >= (child.getHeight() - (activity.getResources().getDisplayMetrics().heightPixels / 2))
                 if (!nearBottom) { return }
                 val vm = activity.viewModel
-                val uiState = (vm.uiState.value.data as ArchiveDetailState?) ?: return
-                if (uiState.items.size >= uiState.total || uiState.isLoadingMore) { return }
+                val uiState = (vm.stateFlow.value.content as ArchiveSnapshot?) ?: return
+                if (uiState.members.size >= uiState.totalMembers || uiState.loadingMore) { return }
                 // Skips paging when the state still belongs to an earlier date, so rows for one
                 // day are never appended to another.
-                if (vm.selectedDate.value != uiState.dateKey) { return }
-                if (vm.loadMoreJob?.isActive == true) { return }
-                vm.updateState { it.copy(isLoadingMore = true) }
-                vm.loadMoreJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
+                if (vm.filterFlow.value != uiState.filter) { return }
+                if (vm.slipJob?.isActive == true) { return }
+                vm.updateContent { (it as ArchiveSnapshot).copy(loadingMore = true) }
+                vm.slipJob = vm.viewModelScope.launch { vm.loadNextPage(uiState) }
             }
             else -> {}
         }

@@ -107,7 +107,7 @@ class ListDiffCallback(
             val oldRoom = oldItem as LantaRenDto
             val newRoom = newItem as LantaRenDto
             // Only the audience count changed.
-            if (oldRoom.copy(current_audience = newRoom.current_audience) == newRoom) StubViewState else null
+            if (oldRoom.copy(current_audience = newRoom.current_audience) == newRoom) AudiencePayload(newRoom.room_id, newRoom.current_audience) else null
         }
         3 -> {
             val oldRoom = oldItem as LantaRenDto

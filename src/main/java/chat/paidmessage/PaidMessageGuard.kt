@@ -90,7 +90,7 @@ class PaidMessageGuard(
 
     fun gateMessage(messageType: Int, onDenied: () -> Unit, onAllowed: () -> Unit) {
         val toUserId = UserSession2.getUserId(context)
-        val price = priceProvider.invoke().toInt()
+        val price = (priceProvider.invoke() as? Number)?.toInt() ?: 0
         if (toUserId == null || toUserId <= 0 || price <= 0) onAllowed()
         else scope.launch {
             mutex.lock()

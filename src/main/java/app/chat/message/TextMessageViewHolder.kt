@@ -15,7 +15,8 @@ import app.ui.window.AgencyRowBinder
 import com.solvifen.app.R
 import app.lantaren.chat.CardLongClickListener
 import java.text.BreakIterator
-import resend.ResendHandler
+import app.vip.center.ActionDispatcher2
+import rows.MessageRowBinder
 
 class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val root: LinearLayout = view as LinearLayout
@@ -37,10 +38,10 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(
         item: TextMessage,
-        statusListener: StatusIconListener?,
-        senderListener: SenderClickListener?,
+        statusListener: ReceiptState,
+        senderListener: C2CRowPlacement,
         onAvatarClick: ChatEventHandler?,
-        onStatusClick: ResendHandler?,
+        onStatusClick: ActionDispatcher2,
         onRowLongClick: ChatEventHandler?,
         onReplyClick: ChatEventHandler?,
         onDeleteClick: ChatEventHandler?,
@@ -51,7 +52,7 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Never below 1 px, even on a screen so narrow that twice the padding exceeds 72% of its
         // width.
         val maxTextWidth = (maxWidth - padding * 2).coerceAtLeast(1)
-        val isOutgoing = item.isOutgoing
+        val isOutgoing = item.isSelf
         bodyText.apply {
             this.maxWidth = maxTextWidth
             isSingleLine = false
@@ -80,8 +81,7 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             senderListener,
             onAvatarClick
         )
-        MessageBubbleBinder.bindTimestamp(icon, divider, item, statusListener, onStatusClick)
-        MessageBubbleBinder.bindStatusRow(timeContainer, timeText, item)
+        MessageRowBinder.bindStatus(timeText, statusText, item, statusListener, onStatusClick)
         bodyText.setTypeface(Typeface.DEFAULT, if (item.isDeleted) Typeface.ITALIC else Typeface.NORMAL)
         var body = if (item.isDeleted) {
             itemView.context.getString(R.string.msg_deleted_placeholder)

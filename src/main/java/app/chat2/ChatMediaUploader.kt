@@ -1,13 +1,21 @@
 package app.chat2
 
 import android.net.Uri
+import app.upload2.StagedMedia
 import com.solvifen.app.feature.main.ChatMessagesActivity
 
 /**
  * Sends a [Uri] together with its string argument through the chat
  * repository held by [ChatMessagesActivity.chatRepository].
  */
-object ChatMediaUploader {
+/**
+ * The send deps' `copyUriToTempFile` (ChatMessagesSupplier 12 builds it for the chat screen): stages the
+ * picked [Uri] as a cache file with the given extension.
+ */
+class ChatMediaUploader(val activity: ChatMessagesActivity, val continuation: Any?, val kind: Int) {
+    suspend operator fun invoke(uri: Uri, ext: String): StagedMedia? = upload(activity, uri, ext)
+
+    companion object {
     /**
      * Returns whatever the repository's upload returns; exceptions from it propagate to the caller
      * unchanged.
@@ -16,5 +24,6 @@ object ChatMediaUploader {
         activity: ChatMessagesActivity,
         imageUri: Uri,
         caption: String,
-    ) = activity.chatRepository.value.upload(imageUri, caption)
+    ) = activity.chatRepository.value.stageMedia(imageUri, caption)
+    }
 }

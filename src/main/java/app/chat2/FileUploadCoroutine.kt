@@ -8,7 +8,15 @@ import java.io.File
  * [ChatMessagesActivity.chatRepository]. The second argument is accepted
  * but not used.
  */
-object FileUploadCoroutine {
+/**
+ * The send deps' `uploadFileToR2` (ChatMessagesSupplier 12 and 21 build it for the chat screen): uploads a
+ * file under the category and answers its public URL, or null.
+ */
+class FileUploadCoroutine(val activity: ChatMessagesActivity, val continuation: Any?, val kind: Int) {
+    suspend operator fun invoke(syncId: Int, category: String, file: File, mimeType: String): String? =
+        upload(activity, syncId, category, file, mimeType)
+
+    companion object {
     /**
      * The String argument is accepted only to match the call shape and is never passed on.
      */
@@ -18,5 +26,6 @@ object FileUploadCoroutine {
         callHistoryOffset: String,
         imageBytes: File,
         imageMime: String,
-    ) = activity.chatRepository.value.uploadFile(x, imageBytes, imageMime)
+    ) = activity.chatRepository.value.uploadPublicUrl(x, imageBytes, imageMime)
+    }
 }

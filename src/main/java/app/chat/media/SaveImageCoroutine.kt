@@ -32,13 +32,13 @@ internal class SaveImageCoroutine(
             else -> "jpg"
         }
         // A null result means the copy failed, so there is no file to clean up.
-        val result = withContext(Dispatchers.IO, CopyImageToCacheCoroutine(repository, uri, extension))
+        val result = withContext(Dispatchers.IO) { repository.components.copyUriToTempFile(uri, extension) }
         if (result == null) {
             Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()
             return
         }
         val file = result.file
-        val fileName = result.fileName
+        val fileName = result.ext
         // Any failure while sizing or sending deletes the cached copy so it is not left behind.
         try {
             val (width, height) = withContext(Dispatchers.IO, ImageSizeCoroutine(file, null) as suspend CoroutineScope.() -> Pair<Int?, Int?>)

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.solvifen.app.core.chatdb.ChatDatabase;
 
-import app.callbacks2.RecordMapper;
 import app.chat2.ChatActivityProvider;
 import app.chat2.ChatMessageHandler;
 import app.chat2.ChatMessagesCallback;
@@ -35,11 +34,11 @@ public final class VoiceSendDeps {
     public final ChatMessagesCallback applyPeerWatermarks;
     public final ChatMessagesCallback dtoToEntity;
     public final ChatMessageHandler markMessageFailed;
-    public final RecordMapper c2cSendErrorMessageRes;
+    public final ResultMapper c2cSendErrorMessageRes;
     public final ResultMapper isInsufficientDiamondsError;
     public final ChatActivityProvider onInsufficientDiamonds;
 
-    public VoiceSendDeps(Context context, androidx.lifecycle.LifecycleCoroutineScope scope, ChatActivityProvider peerUserId, C2CChatApi chatApi, ChatDatabase chatDb, ChatActivityProvider myAvatarUrl, ChatActivityProvider localMessages, ChatActivityProvider pendingOutgoingTempIds, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, FileUploadCoroutine uploadFileToR2, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ChatMessageHandler markMessageFailed, RecordMapper c2cSendErrorMessageRes, ResultMapper isInsufficientDiamondsError, ChatActivityProvider onInsufficientDiamonds) {
+    public VoiceSendDeps(Context context, androidx.lifecycle.LifecycleCoroutineScope scope, ChatActivityProvider peerUserId, C2CChatApi chatApi, ChatDatabase chatDb, ChatActivityProvider myAvatarUrl, ChatActivityProvider localMessages, ChatActivityProvider pendingOutgoingTempIds, ChatActivityProvider sortLocalMessages, ChatActivityProvider requestScrollToBottom, ChatActivityProvider renderMessages, FileUploadCoroutine uploadFileToR2, ChatMessagesCallback mergeServerMessages, ChatMessagesCallback applyPeerWatermarks, ChatMessagesCallback dtoToEntity, ChatMessageHandler markMessageFailed, ResultMapper c2cSendErrorMessageRes, ResultMapper isInsufficientDiamondsError, ChatActivityProvider onInsufficientDiamonds) {
         this.context = context;
         this.scope = scope;
         this.peerUserId = peerUserId;

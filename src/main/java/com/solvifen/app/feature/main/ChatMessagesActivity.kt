@@ -45,7 +45,8 @@ import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
 import app.cytenia.C2CMessageRepository
 import androidx.appcompat.app.AlertDialog
-import app.friends.ChatRepository
+import app.upload2.Deps
+import app.upload2.MediaUploadService
 import app.inputpanel.InputPanelController
 import app.keyboard.KeyboardHelper
 import app.network.C2CChatApi
@@ -239,7 +240,8 @@ class ChatMessagesActivity : BaseActivity() {
     internal val messageSender: MessageSender by lazy { StringCallback(this, 4).invoke() as MessageSender }
     lateinit var inviteController: LantaRenInviteController
     val profileRepository: Lazy<ProfileRepository> = lazy { ChatActivityProvider(this, 10).invoke() as ProfileRepository }
-    lateinit var chatRepository: Lazy<ChatRepository>
+    /** Stages and uploads the chat's media (the send deps' copyUriToTempFile and uploadFileToR2). */
+    val chatRepository: Lazy<MediaUploadService> = lazy { MediaUploadService(Deps(uploadApi, cacheDir, contentResolver)) }
     val messageRepository: Lazy<C2CMessageRepository> =
         lazy { ChatActivityProvider(this, 6).invoke() as C2CMessageRepository }
     val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository

@@ -10,7 +10,7 @@ internal class ChatActivityJob(
         // runCatching swallows every failure, including cancellation, so sync errors never reach
         // the caller.
         runCatching {
-            activity.messageRepository.sync(peerUserId)
+            activity.messageRepository.value.syncPage(1)
         }
     }
 }

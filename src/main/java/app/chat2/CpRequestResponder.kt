@@ -28,7 +28,7 @@ object CpRequestResponder {
         accept: Boolean,
     ) {
         try {
-            val response = activity.cpRepository.value.api.respondCpRequest(
+            val response = activity.cpRepository.value.respondCpRequest(
                 action.requestId,
                 RespondCpRequestRequestDto(accept),
             )

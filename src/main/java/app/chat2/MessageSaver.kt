@@ -16,7 +16,7 @@ class MessageSaver(
     suspend fun run(): Result<Unit> = runCatching {
         val dao =
             ChatDatabase.getInstance(activity).c2cMessageDao()
-        val conversation = activity.toConversationEntity(message, activity.peerUserId)
+        val conversation = activity.toChatItem(message, activity.peerUserId)
         // Writes the conversation row built from this message for the current peer.
         dao.updateConversations(listOf(conversation))
     }

@@ -10,8 +10,8 @@ class ReadReceiptHandler(
     suspend fun run() {
         val type = event.type
         // Events for other peers are ignored.
-        if (event.peerUserId != activity.peerUserId) return
-        val lastId = event.lastMessageId
+        if (event.peer_user_id != activity.peerUserId) return
+        val lastId = event.last_message_id
         if (type == "c2c.conversation_read") {
             // A read event moves both arguments to the last message id, while a delivered event
             // passes 0 as the first.

@@ -14,7 +14,7 @@ internal class RepoLoadJob(private val owner: FeedFragment, private val roomId: 
             owner.repo.fetchPostDetail(roomId)
         }.getOrNull()
         if (post != null) {
-            PostEvents.postBus(post)
+            PostEvents.publish(post)
         } else {
             // Reloads whatever tab is selected now, which may differ from the one at launch.
             owner.loadTab(owner.selectedTab, false)

@@ -1,6 +1,7 @@
 package app.chat4
 
 import agency.MultiActionFunction
+import androidx.room.util.performSuspending
 
 internal suspend fun observeCyteNia(
     service: MessageSender
@@ -8,7 +9,7 @@ internal suspend fun observeCyteNia(
     // Runs the query lambda for the user id on the chat database.
     val messageDao = chatDeps.chatDb.chatCleaner()
     // Uses the peer user id with the value 9 for the query.
-    asRemoved(
+    performSuspending<Any?>(
         messageDao.database,
         MultiActionFunction(chatDeps.peerUserId, 9),
         true,

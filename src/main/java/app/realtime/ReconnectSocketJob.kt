@@ -9,6 +9,6 @@ suspend fun ChatRealtime.reconnectSocket(appContext: Context) {
     runCatching {
         val ctx = appContext.applicationContext
         // force = true asks for a fresh fetch; reason tags it as reconnect.
-        BalanceManager.fetchBalance(ctx, reason = "ws_reconnect", force = true)
+        BalanceManager.fetchBalance(ctx, source = "ws_reconnect", force = true)
     }
 }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Forwards every ping to CallEventHandler until the collecting coroutine is cancelled.
  */
 suspend fun CoroutineScope.callStateObserver() {
-    ChatRealtime.pingChannelRef.collect(CallEventHandler)
+    ChatRealtime.pingChannelRef.collect(CallEventHandler.INSTANCE)
 }

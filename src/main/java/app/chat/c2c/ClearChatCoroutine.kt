@@ -6,5 +6,5 @@ import com.solvifen.app.core.chatdb.ChatDatabase
  * Any exception from the delete is returned as a failed Result instead of being thrown.
  */
 suspend fun clearChat(database: ChatDatabase, chatId: Long): Result<Unit> = runCatching {
-    database.outboxDao.deleteOlderThan(chatId)
+    database.chatCleaner().deleteOlderThan(chatId)
 }

@@ -4,12 +4,10 @@ suspend fun updateMessageStatus(repository: ChatScreenDepsHolder, chatId: Long):
     val depsHolder = repository.deps
     val outbox = depsHolder.chatDb.chatCleaner()
     val paidGift = outbox.deleteOlderThanAsync(chatId)
-    // Only when an entry comes back is it saved again, with status 1, the error cleared and one
-    // more retry counted.
+    // Only when an entry comes back is it saved again, with status 1 and one more retry counted.
     if (paidGift != null) {
       outbox.save(
           paidGift.copy(
-              lastError = null,
               status = 1,
               createdAt = 0L,
               retryCount = paidGift.retryCount + 1,

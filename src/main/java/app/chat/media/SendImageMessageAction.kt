@@ -53,9 +53,9 @@ internal suspend fun sendImageMessageAction(
             // Runs before the upload, so a preflight that throws leaves nothing uploaded and falls
             // into the failure handling below.
             components.chatApi.preflightC2CMessage(
-                userId = components.peerUserId(),
-                syncId = chatId,
-                body = C2CMessagePreflightRequestDto(kind = 2),
+                peerUserId = (components.peerUserId() as Number).toInt(),
+                userId = chatId,
+                payload = C2CMessagePreflightRequestDto(message_type = 2),
             )
 
             val uploadedUrl = components.uploadFileToR2(
@@ -80,13 +80,13 @@ internal suspend fun sendImageMessageAction(
             }
 
             val apiResult = components.chatApi.sendC2CMessage(
-                userId = components.peerUserId(),
-                syncId = chatId,
-                body = SendC2CMessageRequestDto(
-                    content = if (burnAfterRead) "\uD83D\uDD25 Burn photo" else "\uD83D\uDDBC\uFE0F Photo",
-                    clientMessageId = clientMessageId,
-                    kind = 2,
-                    extras = extras,
+                peerUserId = (components.peerUserId() as Number).toInt(),
+                userId = chatId,
+                payload = SendC2CMessageRequestDto(
+                    text = if (burnAfterRead) "\uD83D\uDD25 Burn photo" else "\uD83D\uDDBC\uFE0F Photo",
+                    client_msg_id = clientMessageId,
+                    message_type = 2,
+                    metadata = extras,
                 ),
             )
 
@@ -102,8 +102,8 @@ internal suspend fun sendImageMessageAction(
             components.mergeServerMessages(apiResult.items, chatId)
             // A missing watermark is passed as 0L.
             components.applyPeerWatermarks(
-                peerLastReadId = apiResult.peer_last_read_message_id ?: 0L,
-                peerLastDeliveredId = apiResult.peer_last_delivered_message_id ?: 0L,
+                apiResult.peer_last_read_message_id ?: 0L,
+                apiResult.peer_last_delivered_message_id ?: 0L,
             )
             components.requestScrollToBottom()
             components.renderMessages()

@@ -1,5 +1,7 @@
 package app.chat.media
 
+import app.bootstrap.C2CMessageEntity
+
 import com.solvifen.app.core.network.model.CyteNiaResponseDto
 
 class StoreCyteNiaInTx(
@@ -14,7 +16,7 @@ class StoreCyteNiaInTx(
         runCatching { deps.chatDb.chatCleaner().deleteOlderThan(messageId) }
         return runCatching {
             deps.chatDb.c2cMessageDao().updateConversations(
-                response.items.map { dto -> deps.dtoToEntity(dto, deps.peerUserId()) }
+                response.items.map { dto -> deps.dtoToEntity(dto, deps.peerUserId()) as C2CMessageEntity }
             )
         }
     }

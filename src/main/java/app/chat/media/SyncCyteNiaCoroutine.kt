@@ -1,5 +1,6 @@
 package app.chat.media
 
+import app.bootstrap.C2CMessageEntity
 import com.solvifen.app.core.network.model.CyteNiaResponseDto
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,14 +16,14 @@ internal class SyncCyteNiaCoroutine(
         return try {
             try {
                 // Clears the outbox row for this user before the server items are stored.
-                scope.components.database.c2cOutboxDao().deleteById(userId)
+                scope.components.chatDb.chatCleaner().deleteOlderThan(userId)
             } catch (e: Throwable) {
                 // A failed delete does not stop the sync
             }
-            val messageDao = scope.components.database.messageFilterDao()
+            val messageDao = scope.components.chatDb.c2cMessageDao()
             // Each item is converted against the current peer user id.
             val entities = syncResponse.items.map { item ->
-                scope.components.dtoToEntity(item, scope.components.peerUserId())
+                scope.components.dtoToEntity(item, scope.components.peerUserId()) as C2CMessageEntity
             }
             messageDao.updateConversations(entities)
             Result.success(Unit)

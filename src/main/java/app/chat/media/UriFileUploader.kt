@@ -10,7 +10,7 @@ class UriFileUploader(
     /**
      * Delegates to uploadUri with the given resource and returns its result.
      */
-    suspend fun upload() = context.components.uploadUri(
+    suspend fun upload() = context.components.copyUriToTempFile(
         uri,
         resource
     )

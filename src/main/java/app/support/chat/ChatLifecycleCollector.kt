@@ -2,6 +2,7 @@ package app.support.chat
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
 import com.solvifen.app.feature.support.SupportChatActivity
 
 private suspend fun SupportChatActivity.chatLifecycleCollector() {
@@ -9,6 +10,6 @@ private suspend fun SupportChatActivity.chatLifecycleCollector() {
     repeatOnLifecycle(
         Lifecycle.State.STARTED,
 
-        SupportChatStartLambda(this)
+        SupportChatStartLambda(this, null) as suspend CoroutineScope.() -> Unit
     )
 }

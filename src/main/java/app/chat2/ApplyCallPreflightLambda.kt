@@ -11,7 +11,7 @@ suspend fun ApplyCallPreflightLambda(
 ) {
   val preflight = runCatching {
     withContext(Dispatchers.IO) {
-      CallPreflightAction(roomId, peerUserId)
+      CallPreflightAction(roomId, peerUserId).run()
     }
   }.getOrNull() ?: return
 

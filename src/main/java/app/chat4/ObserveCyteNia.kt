@@ -11,8 +11,8 @@ internal suspend fun observeCyteNia(
     // Uses the peer user id with the value 9 for the query.
     performSuspending<Any?>(
         messageDao.database,
-        MultiActionFunction(chatDeps.peerUserId, 9),
         true,
-        false
+        false,
+        MultiActionFunction(chatDeps.peerUserId, 9)
     )
 }

@@ -25,8 +25,8 @@ internal suspend fun sendC2CMessage(
 
     // Exceptions from the API are not caught here and reach the caller.
     return chatDeps.chatApi.sendC2CMessage(
-        senderUserId = chatDeps.peerUserId,
-        peerUserId = peerUserId,
-        body = requestDto
+        peerUserId = chatDeps.peerUserId,
+        userId = peerUserId,
+        payload = requestDto
     )
 }

@@ -61,7 +61,8 @@ object CallHostController {
         scope.launch {
             // collectLatest cancels the handling of an older value when a newer call state
             // arrives.
-            application.db.callDao().callStateFlow().collectLatest { active ->
+            CallManager.callState.collectLatest { state ->
+                val active = state?.takeIf { it.status != CallStatus.ENDED }
                 if (active != null) {
                     // Any active call clears the wish to be available, both in memory and in
                     // preferences.
@@ -74,7 +75,7 @@ object CallHostController {
             }
         }
 
-        AppForegroundTracker.addListener {
+        AppForegroundTracker.listeners.add {
             checkAvailability()
         }
 

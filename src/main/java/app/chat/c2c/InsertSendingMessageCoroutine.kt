@@ -7,5 +7,5 @@ suspend fun insertSendingMessage(repository: ChatScreenDepsHolder, chatId: Long,
     val outbox = repository.deps.chatDb.chatCleaner()
     // The message's own createdAt is stored, so the outbox entry carries the same time as the list
     // item.
-    outbox.save(C2COutboxEntity(status, 1, 0, 0, chatId, message.createdAt, body, null, clientId))
+    outbox.save(C2COutboxEntity(tempId = chatId, peerUserId = status, messageType = 1, text = body, metadataJson = null, clientMsgId = clientId, status = 0, createdAt = message.createdAt, retryCount = 0))
   }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.coroutineScope
 
 // Loads the private chat settings first; call settings are optional and become null on failure
 suspend fun C2CChatSettingsActivity.loadSettings() = coroutineScope {
-        val privateSettings = chatViewModel.value.getC2CSettings(currentUserId)
+        val privateSettings = chatViewModel.load(currentUserId)
         // A call-settings failure yields null instead of failing the whole load; a
         // private-settings failure still propagates.
         val callSettings = runCatching {
-            callViewModel.value.getCallSettings(currentUserId)
+            callViewModel.load(currentUserId)
         }.getOrNull()
         privateSettings to callSettings
     }

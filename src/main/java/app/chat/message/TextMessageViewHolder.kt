@@ -66,8 +66,8 @@ class TextMessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // Layout params are set again so the gravity change triggers a new layout pass.
             container.layoutParams = params
         }
-        AgencyRowBinder.applyAlignment(statusRow, isOutgoing)
-        AgencyRowBinder.applyTextAlignment(bodyText, isOutgoing)
+        AgencyRowBinder.applyBubbleBackground(statusRow, isOutgoing)
+        AgencyRowBinder.applyBubbleTextColors(bodyText, isOutgoing)
         // Deleted messages get a muted colour that differs for outgoing and incoming rows; other
         // rows keep whatever colour the view already had.
         if (item.isDeleted) {

@@ -115,7 +115,7 @@ class ChatMessagesActivity : BaseActivity() {
     lateinit var btnEmoji: ImageButton
     lateinit var btnMedia: ImageButton
     lateinit var sendButton: ImageButton
-    lateinit var callButton: View
+    lateinit var callButton: ImageView
     @JvmField var actionView: View? = null
     lateinit var mediaPanelView: View
     lateinit var emojiPanelView: View

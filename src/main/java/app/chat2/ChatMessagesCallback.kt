@@ -7,7 +7,6 @@ import app.chat.message.ChatRowItem
 import app.chat.message.ImageMessage
 import app.chat.message.TextMessage
 import app.chat.message.VoiceMessage
-import app.voice.room.DeferredAction
 import app.voice.send.SendVoiceAction
 import app.lantaren.chat.MessageStatus
 import com.solvifen.app.core.network.model.C2CMessageItemDto
@@ -139,11 +138,11 @@ class ChatMessagesCallback(
             17 -> {
                 val file = p1 as File
                 val durationMs = p2 as Long
-                val gate = activity.featureGate
+                val gate = activity.paidMessageGuard
                 val action = SendVoiceAction(activity, file, durationMs)
-                // The voice send runs only through the gate's checks, with the deferred action
-                // handed to the gate.
-                gate.runChecked(3, DeferredAction(5), action)
+                // The voice send runs only through the gate's checks; a refused send does nothing
+                // more.
+                gate.gateMessage(3, {}, action)
                 Unit
             }
             19 -> {

@@ -7,7 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import app.settings.ui.PrivacyRow
 import app.settings.ui.PrivacyUpdateTask
 import app.settings.ui.isPrivacyEnabled
-import app.voice.room.MultiActionCoroutine
+import app.settings.ui.PrivacyKey
+import app.account.model.PrivacySettingsModel
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity
 import com.google.android.material.checkbox.MaterialCheckBox
 import kotlinx.coroutines.launch
@@ -50,8 +51,17 @@ class CheckedChangeHandler(val getSuccessMessage: Int, val source: KeyEvent.Call
                     } else {
                         // The update runs in the activity's lifecycleScope, so it is cancelled
                         // when the activity is destroyed.
-                        val update = MultiActionCoroutine(activity, row, isChecked, null, 4)
-                        activity.lifecycleScope.launch(block = PrivacyUpdateTask(update, activity, key, isChecked, null))
+                        // The request carries only the row's flag, in the order the privacy request lists them.
+                        val update: suspend () -> PrivacySettingsModel = {
+                            val repo = activity.repository
+                            when (key) {
+                                PrivacyKey.MYSTERIOUS -> repo.updatePrivacySettings(activity.userId, isChecked)
+                                PrivacyKey.HIDE_VISITS -> repo.updatePrivacySettings(activity.userId, null, null, isChecked)
+                                PrivacyKey.HIDE_ROOM -> repo.updatePrivacySettings(activity.userId, null, null, null, isChecked)
+                                PrivacyKey.HIDE_ONLINE -> repo.updatePrivacySettings(activity.userId, null, null, null, null, isChecked)
+                            }
+                        }
+                        activity.lifecycleScope.launch { PrivacyUpdateTask(update, activity, key, isChecked).run() }
                     }
                 }
             }

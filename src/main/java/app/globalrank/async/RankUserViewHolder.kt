@@ -8,6 +8,7 @@ import app.entertainment.room.ListClickListener
 import app.image.ImageLoader
 import app.ui.window.AgencyRowBinder
 import app.badge3.SvgaCache
+import app.format.CountFormatter
 import app.text.NicknameFormatter
 import app.util3.AppUtils
 import com.solvifen.app.R
@@ -85,7 +86,7 @@ class RankUserViewHolder(
             val coinValue = user.value
             // A value that fails to convert is shown as 0 instead of crashing the bind.
             val amount = runCatching { coinValue.roundToLong() }.getOrNull()
-            valueText.text = Hd.B_2.n(amount ?: 0L)
+            valueText.text = CountFormatter.format(amount ?: 0L)
 
             val yOffsetDp = if (rank == 2 || rank == 3) 3.0f else 0.0f
             try {

@@ -1,5 +1,7 @@
 package app.chat2
 
+import android.widget.ImageView
+
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +18,7 @@ suspend fun ApplyCallPreflightLambda(
   }.getOrNull() ?: return
 
   val allowed = preflight.is_call_enabled && preflight.callee_available
-  val startCallBtn = activity.callButton
+  val startCallBtn = activity.callButton as ImageView
   if (startCallBtn != null) {
     if (allowed) {
       startCallBtn.setImageResource(com.solvifen.app.R.drawable.ic_call)

@@ -2,6 +2,8 @@ package app.chat2
 
 import android.net.Uri
 import app.upload2.StagedMedia
+import app.upload2.Deps
+import app.upload2.MediaUploadService
 import com.solvifen.app.feature.main.ChatMessagesActivity
 
 /**
@@ -24,6 +26,6 @@ class ChatMediaUploader(val activity: ChatMessagesActivity, val continuation: An
         activity: ChatMessagesActivity,
         imageUri: Uri,
         caption: String,
-    ) = activity.chatRepository.value.stageMedia(imageUri, caption)
+    ) = MediaUploadService(Deps(activity.uploadApi, activity.cacheDir, activity.contentResolver)).stageMedia(imageUri, caption)
     }
 }

@@ -41,9 +41,10 @@ class ChatMessagesCallback(
                 activity.toChatItem(dto, index)
             }
             5 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             6 -> {
@@ -125,9 +126,10 @@ class ChatMessagesCallback(
                 Unit
             }
             9 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             10 -> {
@@ -152,9 +154,10 @@ class ChatMessagesCallback(
                 Unit
             }
             20 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             21 -> {
@@ -169,9 +172,10 @@ class ChatMessagesCallback(
                 Unit
             }
             24 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             25 -> {

@@ -1,5 +1,7 @@
 package app.chat2
 
+import app.upload2.Deps
+import app.upload2.MediaUploadService
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import java.io.File
 
@@ -26,6 +28,6 @@ class FileUploadCoroutine(val activity: ChatMessagesActivity, val continuation: 
         callHistoryOffset: String,
         imageBytes: File,
         imageMime: String,
-    ) = activity.chatRepository.value.uploadPublicUrl(x, imageBytes, imageMime)
+    ) = MediaUploadService(Deps(activity.uploadApi, activity.cacheDir, activity.contentResolver)).uploadPublicUrl(x, imageBytes, imageMime)
     }
 }

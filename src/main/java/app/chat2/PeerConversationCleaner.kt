@@ -2,10 +2,6 @@ package app.chat2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.actions.IdPairCallback
-import app.chatdata.ChatPreferences
-import app.chatdata.ChatTask
-import app.executor.BackgroundExecutor
 import com.solvifen.app.core.network.model.C2CConversationSummaryDto
 
 /**
@@ -13,8 +9,7 @@ import com.solvifen.app.core.network.model.C2CConversationSummaryDto
  *
  *   1. Removes the peer from the chat-list cache.
  *   2. Removes the cached c2c messages of that peer.
- *   3. Hands a preferences update for the conversation to the background
- *      executor.
+ *   3. Drops the peer's saved scroll entry from the chat preferences.
  *
  * Each step is wrapped in its own `runCatching` so a failure in one step
  * doesn't prevent the others from running.
@@ -45,15 +40,14 @@ internal object PeerConversationCleaner {
             database.c2cMessageDao().deleteForPeer(conversation.peer_user_id)
         }
 
-        // 3) Queue the preferences update on the background executor.
+        // 3) Drop the peer's entry from the scroll-state preferences (the store's second file);
+        // apply() writes it in the background.
         return runCatching {
             val preferences: SharedPreferences =
-                ChatPreferences.ALT_INSTANCE.getPreferences(context)
-            // Only the hand-off is covered by runCatching; an error inside the queued task happens
+                ChatStateStore.SCROLL_STATE.getPrefs(context)
+            // Only the hand-off is covered by runCatching; an error in the background write happens
             // later and is not part of the returned Result.
-            BackgroundExecutor.execute(
-                ChatTask(preferences, 16, IdPairCallback(conversationId, conversation.peer_user_id, 3)),
-            )
+            preferences.edit().remove(ChatStateStore.peerScrollKey(context, conversation.peer_user_id)).apply()
         }
     }
 }

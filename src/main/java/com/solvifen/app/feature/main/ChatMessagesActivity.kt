@@ -23,14 +23,6 @@ import app.chat.media.MessageSendDepsHolder
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatItem
 import app.chat.message.ChatRowItem
-import app.chat.message.ImageMessage
-import app.chat.message.TextMessage
-import app.chat.message.VoiceMessage
-import app.bootstrap.C2CMessageEntity
-import app.lantaren.chat.MessageStatus
-import app.session2.UserSession2
-import org.json.JSONObject
-import kotlinx.coroutines.delay
 import app.chat.message.ProfileHeader
 import app.chat.scroll.ChatScrollController
 import app.chat2.ChatActionProvider
@@ -45,8 +37,7 @@ import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
 import app.cytenia.C2CMessageRepository
 import androidx.appcompat.app.AlertDialog
-import app.upload2.Deps
-import app.upload2.MediaUploadService
+import app.friends.ChatRepository
 import app.inputpanel.InputPanelController
 import app.keyboard.KeyboardHelper
 import app.network.C2CChatApi
@@ -115,7 +106,7 @@ class ChatMessagesActivity : BaseActivity() {
     lateinit var btnEmoji: ImageButton
     lateinit var btnMedia: ImageButton
     lateinit var sendButton: ImageButton
-    lateinit var callButton: ImageView
+    lateinit var callButton: View
     @JvmField var actionView: View? = null
     lateinit var mediaPanelView: View
     lateinit var emojiPanelView: View
@@ -221,7 +212,6 @@ class ChatMessagesActivity : BaseActivity() {
     var scrollPersistJob: Job? = null
     var burnPhotoJob: Job? = null
     var deferredScope: Job? = null
-    var markReadJob: Job? = null
 
     // Collaborators, built on first use by the app.chat2 providers.
     val chatApi: C2CChatApi by lazy { ChatActionProvider(this, 8).invoke() as C2CChatApi }
@@ -240,8 +230,7 @@ class ChatMessagesActivity : BaseActivity() {
     internal val messageSender: MessageSender by lazy { StringCallback(this, 4).invoke() as MessageSender }
     lateinit var inviteController: LantaRenInviteController
     val profileRepository: Lazy<ProfileRepository> = lazy { ChatActivityProvider(this, 10).invoke() as ProfileRepository }
-    /** Stages and uploads the chat's media (the send deps' copyUriToTempFile and uploadFileToR2). */
-    val chatRepository: Lazy<MediaUploadService> = lazy { MediaUploadService(Deps(uploadApi, cacheDir, contentResolver)) }
+    lateinit var chatRepository: Lazy<ChatRepository>
     val messageRepository: Lazy<C2CMessageRepository> =
         lazy { ChatActivityProvider(this, 6).invoke() as C2CMessageRepository }
     val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository
@@ -331,97 +320,12 @@ class ChatMessagesActivity : BaseActivity() {
 
     fun updateMessage(messageId: Long, updated: ChatRowItem) = replaceMessage(messageId, updated)
 
-    /**
-     * The peer's watermarks from a page or a send answer (every caller hands it as the deps'
-     * `applyPeerWatermarks`): read up to [readId], delivered up to [deliveredId].
-     */
-    fun replaceMessageId(readId: Long, deliveredId: Long) = updateReadState(readId, deliveredId)
-
-    /** A server message as its c2c_messages row (the deps' `dtoToEntity`), kept under the peer [ownerPeerId]. */
-    fun toChatItem(dto: C2CMessageItemDto, ownerPeerId: Int): C2CMessageEntity = C2CMessageEntity(
-        messageId = dto.message_id,
-        peerUserId = ownerPeerId,
-        conversationId = dto.conversation_id,
-        roomId = dto.room_id,
-        fromUserId = dto.from_user_id,
-        messageType = dto.message_type,
-        customType = dto.custom_type,
-        text = dto.text,
-        metadataJson = dto.metadata?.let { JSONObject(it).toString() },
-        createdAt = dto.created_at,
-        isSelf = dto.is_self,
-        isDeleted = dto.is_deleted == true,
-        deletedText = dto.deleted_text,
-        withdrawnAt = dto.withdrawn_at,
-        withdrawnByUserId = dto.withdrawn_by_user_id,
-        chatBubbleId = dto.chat_bubble_id,
-        chatBubbleImg = dto.chat_bubble_img,
-        chatBubbleTextColor = dto.chat_bubble_text_color,
-        chatBubbleCapLeft = dto.chat_bubble_cap_left,
-        chatBubbleCapTop = dto.chat_bubble_cap_top,
-        chatBubbleCapRight = dto.chat_bubble_cap_right,
-        chatBubbleCapBottom = dto.chat_bubble_cap_bottom,
-        chatBubbleCornerTl = dto.chat_bubble_corner_tl,
-        chatBubbleCornerTr = dto.chat_bubble_corner_tr,
-        chatBubbleCornerBl = dto.chat_bubble_corner_bl,
-        chatBubbleCornerBr = dto.chat_bubble_corner_br,
-    )
-
-    /**
-     * Merges a fetched page (the deps' `mergeServerMessages`): each message replaces the row with its id or
-     * is added, and the list stays in time order.
-     */
-    fun onMessagesLoaded(page: Int, dtos: List<C2CMessageItemDto>) {
-        val selfAvatar = UserSession2.avatarUrl(this)
-        for (dto in dtos) {
-            val meta = dto.metadata.orEmpty()
-            val avatar = if (dto.is_self) selfAvatar else peerHeadImage
-            val deleted = dto.is_deleted == true
-            val item: ChatRowItem = when (dto.message_type) {
-                2 -> ImageMessage(
-                    dto.message_id,
-                    dto.from_user_id,
-                    (meta["image"] as? String).orEmpty(),
-                    width = (meta["width"] as? Number)?.toInt()?.takeIf { it > 0 },
-                    height = (meta["height"] as? Number)?.toInt()?.takeIf { it > 0 },
-                    isBurnPhoto = meta["kind"] == "burn_photo" || meta["burn_after_read"] == true,
-                    burnViewed = false,
-                    burnExpiresSeconds = ((meta["burn_expires_seconds"] as? Number)?.toInt() ?: 10).coerceIn(1, 60),
-                    createdAt = dto.created_at,
-                    isSelf = dto.is_self,
-                    status = MessageStatus.SENT,
-                    avatarUrl = avatar,
-                )
-                3 -> VoiceMessage(
-                    dto.message_id, dto.from_user_id, (meta["audio"] as? String).orEmpty(),
-                    (meta["duration_ms"] as? Number)?.toLong() ?: 0L, dto.created_at, dto.is_self, MessageStatus.SENT, avatar,
-                    isDeleted = deleted, deletedText = dto.deleted_text,
-                )
-                else -> TextMessage(
-                    dto.message_id, dto.from_user_id, dto.text.orEmpty(), dto.created_at, dto.is_self, MessageStatus.SENT, avatar,
-                    isDeleted = deleted, deletedText = dto.deleted_text,
-                )
-            }
-            val index = messages.indexOfFirst { it.id == dto.message_id }
-            if (index >= 0) messages[index] = item else messages.add(item)
-            messageIds.add(dto.message_id)
-        }
-        messages.sortBy { it.createdAt }
-        if (page > historyPage) historyPage = page
-    }
-
-    /**
-     * Marks the conversation with [peerId] read after [delayMs] (the deps' `scheduleMarkConversationRead`); a
-     * newer request replaces one still waiting.
-     */
-    fun onMessageAction(peerId: Int, delayMs: Long) {
-        markReadJob?.cancel()
-        markReadJob = lifecycleScope.launch {
-            delay(delayMs)
-            val me = UserSession2.getUserId(this@ChatMessagesActivity) ?: return@launch
-            runCatching { chatApi.markRead(peerId, me) }
-            markMessagesRead()
-        }
+    /** A sent message's local id becomes the server's [newId]. */
+    fun replaceMessageId(oldId: Long, newId: Long) {
+        if (messageIds.remove(oldId)) messageIds.add(newId)
+        pendingIds.remove(oldId)
+        pendingOutgoingTempIds.remove(oldId)
+        pendingUpdates.remove(oldId)?.let { pendingUpdates[newId] = it }
     }
 
     /** The peer has read up to [readId] (0 when only delivered) and received up to [deliveredId]. */

@@ -13,9 +13,8 @@ internal suspend fun CoroutineScope.runHeartbeatJob(controller: HomeRoomsFragmen
         // still alive.
         if (controller.activeMode != mode) break
         if (mode == HomeTab.FOLLOW) {
-            controller.startOnlineFriendsLoad()
-            controller.loadFriendsTab(showLoader = false)
-            controller.startFollowLoad()
+            // The follow tab's rooms (of followed users) are its one load here.
+            controller.loadTab(HomeTab.FOLLOW, resetPage = false, showLoading = false, forceReload = true)
         } else {
             controller.loadTab(HomeTab.PARTY, resetPage = false, showLoading = true, forceReload = true)
             controller.refreshOnlineStatusIfStale()

@@ -3,4 +3,4 @@ package app.chat2
 /**
  * The nullable arguments are passed through unchanged to fetchVoiceRooms.
  */
-private suspend fun HomeRoomsFragment.loadRoomList(filter: RoomFilter, realRooms: Int?, playEffectMs: Int?) = roomsRepo.fetchVoiceRooms(filter, realRooms, playEffectMs)
+private suspend fun HomeRoomsFragment.loadRoomList(filter: HomeTab, realRooms: Int?, playEffectMs: Int?) = roomsRepo.fetchVoiceRooms(filter, realRooms, playEffectMs)

@@ -1,5 +1,7 @@
 package app.chat4
 
+import app.bootstrap.C2CMessageEntity
+
 import app.bootstrap.C2COutboxEntity
 import com.solvifen.app.core.network.model.CyteNiaResponseDto
 
@@ -21,7 +23,7 @@ internal suspend fun loadCyteNia(
         // Maps the loaded DTOs to entities and stores them.
         val messageDao = chatDeps.chatDb.c2cMessageDao()
         val messages = response.items.map { dto ->
-            chatDeps.dtoToEntity(dto, chatDeps.peerUserId)
+            chatDeps.dtoToEntity(dto, chatDeps.peerUserId) as C2CMessageEntity
         }
 
         messageDao.updateConversations(messages)

@@ -1,7 +1,5 @@
 package app.chat2
 
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import app.bootstrap.C2COutboxEntity
 import app.chat.message.ChatRowItem
 import app.chat.message.ImageMessage
@@ -12,13 +10,12 @@ import app.lantaren.chat.MessageStatus
 import com.solvifen.app.core.network.model.C2CMessageItemDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import java.io.File
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
  * One callback type serves many call sites; mode picks the branch, and p1/p2 must carry the types
  * that branch casts to, or a ClassCastException is thrown. The modes that only another version's providers build
- * (0–2, 11–16, 18, 22, 26–28) stand in ChatMessagesCallback2.
+ * (0–2, 11–16, 18, 22, 26–28) and the row toggle arm stand in ChatMessagesCallback2.
  */
 class ChatMessagesCallback(
     val activity: ChatMessagesActivity,
@@ -183,17 +180,8 @@ class ChatMessagesCallback(
                 val index = p2 as Int
                 activity.toChatItem(dto, index)
             }
-            else -> {
-                val item = p1 as ChatRowItem
-                val checked = p2 as Boolean
-                // Rows without a positive id get a short toast and no coroutine.
-                if (item.id <= 0) {
-                    Toast.makeText(activity, activity.getString(2131886252), Toast.LENGTH_SHORT).show()
-                } else {
-                    activity.lifecycleScope.launch(block = RowActionCoroutine(activity, item, checked))
-                }
-                Unit
-            }
+            // The row toggle arm (nothing builds its kind) stands in ChatMessagesCallback2.
+            else -> null
         }
     }
 }

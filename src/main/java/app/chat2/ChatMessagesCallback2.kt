@@ -1,5 +1,9 @@
 package app.chat2
 
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.chat.message.ChatRowItem
 import app.chat.message.ChatItem
 import app.error.ApiErrorDialogs
 import app.style.NameStyleRenderer
@@ -134,7 +138,18 @@ class ChatMessagesCallback2(
                 val index = p2 as Int
                 activity.toChatItem(dto, index)
             }
-            else -> null
+            // ChatMessagesCallback's row toggle arm, moved unchanged in session 10 (nothing builds its kind).
+            else -> {
+                val item = p1 as ChatRowItem
+                val checked = p2 as Boolean
+                // Rows without a positive id get a short toast and no coroutine.
+                if (item.id <= 0) {
+                    Toast.makeText(activity, activity.getString(2131886252), Toast.LENGTH_SHORT).show()
+                } else {
+                    activity.lifecycleScope.launch(block = RowActionCoroutine(activity, item, checked))
+                }
+                Unit
+            }
         }
     }
 }

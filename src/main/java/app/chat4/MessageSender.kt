@@ -2,7 +2,8 @@ package app.chat4
 
 import app.bootstrap.C2COutboxEntity
 import app.chat.message.TextMessage
-import app.util.RoundBuilder
+import app.chat.outbox.deleteOutboxEntry
+import app.chat.outbox.hasPendingMessage
 import app.lantaren.chat.MessageStatus
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +50,7 @@ internal class MessageSender(val chatState: ChatSendDeps) {
             // Cancellation is rethrown so the coroutine stops instead of marking the message
             // failed.
             if (e is CancellationException) throw e
-            val alreadySent = RoundBuilder.isAlreadySent(
+            val alreadySent = hasPendingMessage(
                 chatState.localMessages.activity.messageList,
                 chatState.pendingOutgoingTempIds.activity.pendingOutgoingTempIds,
                 tempId
@@ -57,7 +58,7 @@ internal class MessageSender(val chatState: ChatSendDeps) {
             // When the message already counts as sent, only its outbox row is dropped and it is
             // not marked failed.
             if (alreadySent) {
-                RoundBuilder.deleteOutboxEntry(chatState.chatDb, tempId)
+                deleteOutboxEntry(chatState.chatDb, tempId)
                 return
             }
             withContext(Dispatchers.IO) {

@@ -1,7 +1,8 @@
 package app.chat.media
 
 import android.widget.Toast
-import app.util.RoundBuilder
+import app.chat.outbox.deleteOutboxEntry
+import app.chat.outbox.hasPendingMessage
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
 import java.io.File
@@ -111,15 +112,15 @@ internal suspend fun sendImageMessageAction(
             // Cancellation is rethrown so the coroutine stops and is never reported as a failed
             // send.
             if (error is CancellationException) throw error
-            // When removeIfPresent returns true, the local row is cleared and no failure UI is
-            // shown. Otherwise the message stays visible and is marked failed.
-            if (RoundBuilder.removeIfPresent(
+            // When the message was settled meanwhile, its outbox row is cleared and no failure UI
+            // is shown. Otherwise the message stays visible and is marked failed.
+            if (hasPendingMessage(
                     components.localMessages.activity.messages,
                     components.pendingOutgoingTempIds.activity.pendingOutgoingTempIds,
                     localId,
                 )
             ) {
-                RoundBuilder.clearLocalMessage(components.chatDb, localId)
+                deleteOutboxEntry(components.chatDb, localId)
             } else {
                 withContext(Dispatchers.IO) {
                     updateSyncCursor(

@@ -1,5 +1,7 @@
 package app.chat2
 
+import app.upload2.Deps
+import app.upload2.MediaUploadService
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import java.io.File
 
@@ -8,7 +10,15 @@ import java.io.File
  * [ChatMessagesActivity.chatRepository]. The second argument is accepted
  * but not used.
  */
-object FileUploadCoroutine {
+/**
+ * The send deps' `uploadFileToR2` (ChatMessagesSupplier 12 and 21 build it for the chat screen): uploads a
+ * file under the category and answers its public URL, or null.
+ */
+class FileUploadCoroutine(val activity: ChatMessagesActivity, val continuation: Any?, val kind: Int) {
+    suspend operator fun invoke(syncId: Int, category: String, file: File, mimeType: String): String? =
+        upload(activity, syncId, category, file, mimeType)
+
+    companion object {
     /**
      * The String argument is accepted only to match the call shape and is never passed on.
      */
@@ -18,5 +28,6 @@ object FileUploadCoroutine {
         callHistoryOffset: String,
         imageBytes: File,
         imageMime: String,
-    ) = activity.chatRepository.value.uploadFile(x, imageBytes, imageMime)
+    ) = MediaUploadService(Deps(activity.uploadApi, activity.cacheDir, activity.contentResolver)).uploadPublicUrl(x, imageBytes, imageMime)
+    }
 }

@@ -6,6 +6,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.core.widget.NestedScrollView
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 
@@ -32,6 +33,8 @@ class HostCenterBinding(
     val agencyCardStub: ViewStub,
     val pendingStub: ViewStub,
     val joinAgencyStub: ViewStub,
+    /** The scrolling content; the pull refresh starts only when it is at the top. */
+    val scrollView: NestedScrollView,
 ) {
     companion object {
         @JvmStatic
@@ -51,6 +54,7 @@ class HostCenterBinding(
                 root.findViewById(R.id.host_center_agency_card_stub),
                 root.findViewById(R.id.host_center_pending_stub),
                 root.findViewById(R.id.host_center_join_agency_stub),
+                root.findViewById(R.id.host_center_scroll),
             )
         }
     }

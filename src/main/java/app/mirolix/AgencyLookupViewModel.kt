@@ -163,6 +163,8 @@ class AgencyLookupViewModel(
   private companion object {
     const val MIN_AGENCY_SEARCH_LENGTH = 2
     const val CACHE_TTL_MS = 30_000L
+    // Agent codes are 2 to 32 letters, digits, '_' or '-'.
+    val AGENT_CODE_REGEX = Regex("[A-Za-z0-9_-]{2,32}")
     const val DEBOUNCE_MS = 250L
     const val SUGGESTION_LIMIT = 10
   }

@@ -76,7 +76,7 @@ class AgencyRankStore(app: Application) : AndroidViewModel(app) {
         refreshJob = viewModelScope.launch {
             // A failed mine() raises the error at once, but the rank fetch still runs.
             val gotMine = try {
-                val m = lazyApi.value.mine()
+                val m = lazyApi.value.service.getAgencyRank(state.value.system.ifBlank { "monthly" }, state.value.period.ifBlank { "current" }, 1).mine
                 mutableState.update { it.copy(mine = m) }
                 true
             } catch (e: CancellationException) {

@@ -14,6 +14,16 @@ internal fun fieldLabels(account: WithdrawAccountDto, fields: List<*>): List<Pai
         .filter { account.extraFields.valueOrEmpty(it.fieldKey).isNotEmpty() }
         .map { it.fieldKey to it.label }
 
+/**
+ * Labels of the method's required [fields] that [account] leaves empty, in the method's field
+ * order; a field without a label is named by [fallbackLabel].
+ */
+internal fun missingFields(account: WithdrawAccountDto, fields: List<*>, fallbackLabel: String): List<String> =
+    fields.filterIsInstance<WithdrawMethodFieldDto>()
+        .sortedBy { it.sortOrder }
+        .filter { it.isRequired == 1 && account.extraFields.valueOrEmpty(it.fieldKey).isEmpty() }
+        .map { it.label.trim().ifEmpty { fallbackLabel } }
+
 /** The value stored under [key] as trimmed text; empty when absent. */
 internal fun Map<String, Any>?.valueOrEmpty(key: String): String =
     this?.get(key)?.toString()?.trim().orEmpty()

@@ -19,8 +19,8 @@ import app.ui.binding.MultiLayoutBinding
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util4.ImageLoader
-import app.voice.room.EmojiAdapter
-import app.voice.room.ExpandOnShowListener
+import app.recharge.agency.AgencyItem
+import app.voice.room.BottomSheetShowListener
 import app.wallet2.PhaseTimer
 import com.solvifen.app.R
 import java.util.Locale
@@ -32,8 +32,8 @@ class ChatFragment : AppBottomSheetFragment() {
     internal var binding: MultiLayoutBinding? = null
     internal val viewModel by viewModels<WalletViewModel>()
     internal val targetViewModel by viewModels<WithdrawViewModel>()
-    private val userAdapter = EmojiAdapter(LantaRenItemBinder(this, 14))
-    internal val peerAdapter = EmojiAdapter(LantaRenItemBinder(this, 15))
+    private val userAdapter = TransferTargetAdapter<FinancialUserItem>(LantaRenItemBinder(this, 14))
+    internal val peerAdapter = TransferTargetAdapter<AgencyItem>(LantaRenItemBinder(this, 15))
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -42,7 +42,7 @@ class ChatFragment : AppBottomSheetFragment() {
     ): View {
         return MultiLayoutBinding.inflate(inflater, container, false).also {
             binding = it
-        }.root
+        }.view
     }
 
     override fun onDestroyView() {
@@ -73,35 +73,39 @@ class ChatFragment : AppBottomSheetFragment() {
         binding!!.rowD.setOnClickListener {
             // The mode must be set before showTypePicker, which reads it to pick the hint and
             // adapter.
-            viewModel.setTransferMode(UserType.User)
+            viewModel.mode = UserType.User
             showTypePicker()
         }
         binding!!.rowC.setOnClickListener {
-            viewModel.setTransferMode(UserType.Agency)
+            viewModel.mode = UserType.Agency
             showTypePicker()
         }
 
         val sheetWindow = dialog?.window
-        binding!!.rowE.setOnEditorActionListener(EditorActionHandler(sheetWindow, 15))
-        binding!!.rowE.doAfterTextChanged {
-            targetViewModel.search(it?.toString().orEmpty())
+        binding!!.searchInput.setOnEditorActionListener(EditorActionHandler(sheetWindow, 15))
+        binding!!.searchInput.doAfterTextChanged {
+            val query = it?.toString().orEmpty()
+            viewModel.userSearchJob?.cancel()
+            viewModel.userSearchJob = viewLifecycleOwner.lifecycleScope.launch {
+                if (viewModel.mode == UserType.User) viewModel.searchUsers(query) else viewModel.searchAgencies(query)
+            }
         }
 
         userAdapter.onItemClick = { user ->
-            viewModel.selectUser(user)
+            viewModel.selectedAccount = user
             showTarget()
         }
         peerAdapter.onItemClick = { peer ->
-            viewModel.selectPeer(peer)
+            viewModel.selectedAgency = peer
             showTarget()
         }
 
         binding!!.rowB.setOnClickListener { showTypePicker() }
-        binding!!.iconE.doAfterTextChanged {
-            viewModel.setAmountInput(it?.toString().orEmpty())
+        binding!!.amountInput.doAfterTextChanged {
+            viewModel.setAmount(it?.toString().orEmpty())
             updateConfirmButton()
         }
-        binding!!.amountBox.setOnClickListener(EditTextClickAction(binding!!.iconE, 2))
+        binding!!.amountBox.setOnClickListener(EditTextClickAction(binding!!.amountInput, 2))
 
         binding!!.textB.setOnClickListener { setAmountText(binding!!.textB.text.toString()) }
         binding!!.textD.setOnClickListener { setAmountText(binding!!.textD.text.toString()) }
@@ -114,21 +118,21 @@ class ChatFragment : AppBottomSheetFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             // The button depends on the balance, so it is re-evaluated on every balance update.
-            viewModel.balanceState.collect {
+            targetViewModel.balanceFlow.collect {
                 updateConfirmButton()
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.loading.collect { loading ->
-                binding?.progress?.visibility = if (loading) View.VISIBLE else View.GONE
+            viewModel.resultFlow.collect { result ->
+                binding?.progress?.visibility = if (result is WithdrawEffect.DisableButtonEffect) View.VISIBLE else View.GONE
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.transferDone.collect {
+            viewModel.resultFlow.collect {
                 // A completed transfer jumps straight to the result step.
-                showStep(3)
+                if (it is WithdrawEffect.BalanceEffect) showStep(3)
             }
         }
     }
@@ -137,7 +141,7 @@ class ChatFragment : AppBottomSheetFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), R.style.T_DarkStyle).apply {
-            setOnShowListener(ExpandOnShowListener(this, 20))
+            setOnShowListener(BottomSheetShowListener(20))
         }
     }
 
@@ -148,27 +152,27 @@ class ChatFragment : AppBottomSheetFragment() {
         val targetAvatar: String?
         if (mode == UserType.User) {
             // With nothing selected, the sheet stays on the current step.
-            val player = viewModel.selectedUser ?: return
-            targetId = ImageLoader.firstNonBlank(player.userId, null, player.displayId)
-            targetName = player.nickname?.takeUnless { it.isBlank() }
+            val player = viewModel.selectedAccount ?: return
+            targetId = ImageLoader.firstNonBlank(player.id.toString(), null, player.displayId)
+            targetName = player.nickName?.takeUnless { it.isBlank() }
                 ?: getString(R.string.fud_transfer_player)
-            targetAvatar = player.avatarUrl
+            targetAvatar = player.avatar
         } else {
-            val peer = viewModel.selectedPeer ?: return
-            targetId = peer.fud_id
-            targetName = peer.fud_nickname
-            targetAvatar = peer.fud_avatar_url
+            val peer = viewModel.selectedAgency ?: return
+            targetId = peer.code
+            targetName = peer.name
+            targetAvatar = peer.avatarUrl
         }
         binding!!.textG.text = targetName
         // A user's id goes to iconView and its text row is hidden; a peer's id is shown as plain
         // text instead.
         if (mode == UserType.User) {
             binding!!.textF.visibility = View.GONE
-            binding!!.iconView.setId(targetId, null)
+            binding!!.targetIdBadge.setId(targetId, null)
         } else {
             binding!!.textF.visibility = View.VISIBLE
             binding!!.textF.text = targetId
-            binding!!.iconView.setId(null, null)
+            binding!!.targetIdBadge.setId(null, null)
         }
         if (!targetAvatar.isNullOrBlank()) {
             ImageLoader.loadImage(binding!!.iconA, targetAvatar, R.drawable.ic_avatar_placeholder)
@@ -176,11 +180,11 @@ class ChatFragment : AppBottomSheetFragment() {
             binding!!.iconA.setImageDrawable(null)
         }
         // The amount is reset for every new target so an earlier entry never carries over.
-        binding!!.iconE.text?.clear()
-        viewModel.setAmountInput("")
+        binding!!.amountInput.text?.clear()
+        viewModel.setAmount("")
         binding!!.textH.text = getString(
             R.string.fud_transfer_available,
-            String.format(Locale.US, "%.2f FUD", viewModel.balanceCents / 100.0)
+            String.format(Locale.US, "%.2f FUD", viewModel.maxCents / 100.0)
         )
         updateConfirmButton()
         showStep(2)
@@ -195,9 +199,9 @@ class ChatFragment : AppBottomSheetFragment() {
         } else {
             R.string.withdraw_input_hint_withdraw_to_id
         }
-        binding!!.rowE.hint = getString(hintRes)
+        binding!!.searchInput.hint = getString(hintRes)
         // Clearing a non-empty query fires the text watcher, so the search restarts with "".
-        binding!!.rowE.text?.clear()
+        binding!!.searchInput.text?.clear()
         binding!!.targetList.adapter = if (mode == UserType.User) userAdapter else peerAdapter
         // A fresh layout manager is attached on every entry to this step.
         binding!!.targetList.layoutManager = LinearLayoutManager(requireContext())
@@ -207,8 +211,8 @@ class ChatFragment : AppBottomSheetFragment() {
     fun setAmountText(text: String) {
         // setText fires the amount watcher, which stores the amount and refreshes the confirm
         // button.
-        binding!!.iconE.setText(text)
-        binding!!.iconE.setSelection(text.length)
+        binding!!.amountInput.setText(text)
+        binding!!.amountInput.setSelection(text.length)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -217,7 +221,7 @@ class ChatFragment : AppBottomSheetFragment() {
         // closes.
         PhaseTimer.log(
             "fud_transfer.sheet.dismiss",
-            "mode=${viewModel.mode},hasTarget=${viewModel.selectedUser != null || viewModel.selectedPeer != null},amountCents=${viewModel.amountCents}",
+            "mode=${viewModel.mode},hasTarget=${viewModel.selectedAccount != null || viewModel.selectedAgency != null},amountCents=${viewModel.amountCents}",
         )
         super.onDismiss(dialog)
     }
@@ -227,8 +231,8 @@ class ChatFragment : AppBottomSheetFragment() {
         // Without a dialog window the binding root serves as the anchor view
         val decorView: View = window?.decorView ?: binding?.root ?: return
         setKeyboardVisible(window, decorView, false)
-        binding?.rowE?.clearFocus()
-        binding?.iconE?.clearFocus()
+        binding?.searchInput?.clearFocus()
+        binding?.amountInput?.clearFocus()
     }
 
     /**
@@ -258,11 +262,11 @@ class ChatFragment : AppBottomSheetFragment() {
     }
 
     fun updateConfirmButton() {
-        val ready = viewModel.canWithdraw()
+        val ready = viewModel.canWithdraw
         binding!!.userBadge.isEnabled = ready
         binding!!.userBadge.alpha = if (ready) 1f else 0.55f
         // Strictly greater, so sending exactly the whole balance is not flagged.
-        val insufficient = viewModel.amountCents > viewModel.balanceCents
+        val insufficient = viewModel.amountCents > viewModel.maxCents
         binding!!.amountBox.isActivated = insufficient
         binding!!.textH.setTextColor(
             requireContext().getColor(
@@ -280,6 +284,6 @@ class ChatFragment : AppBottomSheetFragment() {
         } else {
             getString(R.string.fud_transfer_input_hint)
         }
-        binding!!.userBadge.text = label
+        binding!!.confirmButton.text = label
     }
 }

@@ -1,6 +1,12 @@
 package app.withdraw
 
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
+import ledger.getCounterpartyAgencyCode
+import ledger.getCounterpartyAgencyId
+import ledger.getCounterpartyAgencyName
+import ledger.getCounterpartyUserId
+import ledger.toLedgerType
+import withdraw.LedgerType
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -38,21 +44,19 @@ class LedgerTargetResolver(
         val results = HashMap<Int, FudWalletCounterparty?>()
 
         for (item in ledgerItems) {
-            val ledgerType = item.getLedgerType()
+            val ledgerType = item.toLedgerType()
 
-            if (ledgerType === FudWalletLedgerType.AgencyMemberWalletReceived ||
-                ledgerType === FudWalletLedgerType.AgencyMemberWalletTransfer) {
+            if (ledgerType === LedgerType.COMMISSION_ADDED ||
+                ledgerType === LedgerType.AGENCY_FRANCHISE) {
 
-                val agencyName = LedgerHelpers.getCounterpartyAgencyName(item)?.trim()
-                val avatarRaw = when (ledgerType) {
-                    FudWalletLedgerType.AgencyMemberWalletReceived -> item.metaJson?.sourceAgencyAvatar
-                    FudWalletLedgerType.AgencyMemberWalletTransfer -> item.metaJson?.targetAgencyAvatar
-                    else -> null
-                }
+                val agencyName = item.getCounterpartyAgencyName()?.trim()
+                // A credit came from the source agency, a debit went to the target agency.
+                val avatarRaw = if (app.helpers.AppHelpers.isIncoming(item.direction)) item.metaJson?.sourceAgencyAvatar
+                    else item.metaJson?.targetAgencyAvatar
                 val agencyAvatar = avatarRaw?.trim()?.takeIf { it.isNotEmpty() }
 
-                val code = LedgerHelpers.getCounterpartyAgencyCode(item)?.trim()
-                val id = LedgerHelpers.getCounterpartyAgencyId(item)
+                val code = item.getCounterpartyAgencyCode()?.trim()
+                val id = item.getCounterpartyAgencyId()
 
                 // A blank or missing name falls through to the fetch path below, even when a code,
                 // id or avatar is present.
@@ -69,14 +73,14 @@ class LedgerTargetResolver(
 
             // Không đủ info offline → cần fetch API (user hoặc agency không có tên)
             val hasTarget = when (ledgerType) {
-                FudWalletLedgerType.UserWalletReceived,
-                FudWalletLedgerType.UserWalletTransfer -> LedgerHelpers.getCounterpartyUserId(item) != null
-                FudWalletLedgerType.AgencyMemberWalletReceived,
-                FudWalletLedgerType.AgencyMemberWalletTransfer -> {
+                LedgerType.GIFT_RECEIVED,
+                LedgerType.GIFT_SENT -> item.getCounterpartyUserId() != null
+                LedgerType.COMMISSION_ADDED,
+                LedgerType.AGENCY_FRANCHISE -> {
                     // Unlike getTargetSearch, this check does not trim, so a whitespace-only code
                     // with no id is queued and then resolves to null.
-                    LedgerHelpers.getCounterpartyAgencyCode(item) != null ||
-                        LedgerHelpers.getCounterpartyAgencyId(item) != null
+                    item.getCounterpartyAgencyCode() != null ||
+                        item.getCounterpartyAgencyId() != null
                 }
                 else -> false
             }
@@ -109,23 +113,23 @@ class LedgerTargetResolver(
         agencyCodeCache: HashMap<String, FudWalletCounterparty?>,
         agencyIdCache: HashMap<Int, FudWalletCounterparty?>,
     ): FudWalletCounterparty? {
-        return when (item.getLedgerType()) {
-            FudWalletLedgerType.UserWalletReceived,
-            FudWalletLedgerType.UserWalletTransfer -> {
-                val userId = LedgerHelpers.getCounterpartyUserId(item) ?: return null
+        return when (item.toLedgerType()) {
+            LedgerType.GIFT_RECEIVED,
+            LedgerType.GIFT_SENT -> {
+                val userId = item.getCounterpartyUserId() ?: return null
                 // getOrPut also stores a null result, so a user whose search failed or found
                 // nothing is not searched again within this call.
                 userCache.getOrPut(userId) { searchUserById(userId) }
             }
-            FudWalletLedgerType.AgencyMemberWalletReceived,
-            FudWalletLedgerType.AgencyMemberWalletTransfer -> {
-                val code = LedgerHelpers.getCounterpartyAgencyCode(item)?.trim()
+            LedgerType.COMMISSION_ADDED,
+            LedgerType.AGENCY_FRANCHISE -> {
+                val code = item.getCounterpartyAgencyCode()?.trim()
                 if (!code.isNullOrEmpty()) {
                     // A non-empty code takes priority over the id; the id is used only when the
                     // code is null or blank.
                     return agencyCodeCache.getOrPut(code) { searchAgencyByCode(code) }
                 }
-                val id = LedgerHelpers.getCounterpartyAgencyId(item)
+                val id = item.getCounterpartyAgencyId()
                 if (id != null) {
                     return agencyIdCache.getOrPut(id) { searchAgencyById(id) }
                 }

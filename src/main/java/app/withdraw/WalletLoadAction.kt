@@ -8,8 +8,8 @@ class WalletLoadAction(private val ui: ChatFragment) : (WithdrawEffect) -> Unit 
         when (effect) {
             // RefreshEffect only re-checks the confirm button and leaves the rest of the view as
             // it is.
-            WithdrawEffect.RefreshEffect -> ui.updateConfirmButton()
-            is WithdrawEffect.ErrorState -> {
+            is WithdrawEffect.RefreshEffect -> ui.updateConfirmButton()
+            is Error -> {
                 val msg0 = effect.message
                 ui.binding.layoutA.setBackgroundResource(2131231169)
                 ui.binding.titleB.setText(2131890409)
@@ -29,12 +29,12 @@ class WalletLoadAction(private val ui: ChatFragment) : (WithdrawEffect) -> Unit 
                 ui.binding.iconB.setOnClickListener { ui.hideKeyboard() }
                 ui.showStep(3)
             }
-            WithdrawEffect.DisableButtonEffect -> {
+            is WithdrawEffect.DisableButtonEffect -> {
                 ui.binding.userBadge.isEnabled = false
                 ui.binding.userBadge.alpha = 0.7f
             }
 
-            WithdrawEffect.BalanceEffect -> {
+            is WithdrawEffect.BalanceEffect -> {
                 val total = ui.viewModel.amountCents
                 // amountCents is in cents, so 12345 shows as "123.45 FUD".
                 val totalMain = String.format(Locale.US, "%.2f FUD", total / 100.0)

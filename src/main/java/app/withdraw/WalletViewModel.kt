@@ -2,11 +2,12 @@ package app.withdraw
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import app.chat2.ColorSpec
 import app.recharge.agency.AgencyItem
-import app.session2.UserSession2 as SessionStore
 import com.solvifen.app.R
+import androidx.lifecycle.viewModelScope
+import com.solvifen.app.core.network.model.FinancialWalletTransferCreateRequestDto
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import java.math.BigDecimal
@@ -18,23 +19,21 @@ import java.math.RoundingMode
  */
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
     internal val repository: WithdrawRepository by lazy { WithdrawRepository(application) }
-    internal val sessionStore = SessionStore(this, 22)
 
-    val resultState = MutableStateFlow<FinancialTransferState>(FinancialTransferState.HeaderRow)
+    val resultState = MutableStateFlow<WithdrawEffect>(WithdrawEffect.RefreshEffect.INSTANCE)
     /** Largest amount in cents that may be transferred. */
     var maxCents: Int = 0
 
-    internal val errorStore = ColorSpec()
     internal var userSearchJob: Job? = null
     internal var agencySearchJob: Job? = null
-    val searchState = MutableStateFlow<AgencySearchState>(AgencySearchState.Idle)
+    val searchState = MutableStateFlow<WithdrawState>(WithdrawState.AnalyticsLog.INSTANCE)
 
-    internal val selectionState = MutableStateFlow<AgencySelectionState>(AgencySelectionState.None)
+    internal val selectionState = MutableStateFlow<WithdrawState>(WithdrawState.AnalyticsLog.INSTANCE)
     var mode: UserType = UserType.User
     val selectionFlow = selectionState.asStateFlow()
     val searchFlow = searchState.asStateFlow()
     /** Request being submitted; cleared when its result is published. */
-    var pendingWithdraw: TransferDraft? = null
+    internal var pendingWithdraw: FudTransferDraft? = null
 
     /** Agency chosen as recipient in agency mode. */
     var selectedAgency: AgencyItem? = null
@@ -46,7 +45,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
 
     /** True when nothing is processing, a recipient for [mode] is chosen and the amount is within 1..[maxCents]. */
     val canWithdraw: Boolean
-        get() = resultState.value !is FinancialTransferState.Processing &&
+        get() = resultState.value !is WithdrawEffect.DisableButtonEffect &&
             when (mode) {
                 UserType.User -> selectedAccount != null
                 UserType.Agency -> selectedAgency != null
@@ -59,12 +58,12 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         selectedAgency = null
         // Both search states are reset so an old result list does not show after the recipient is
         // cleared.
-        selectionState.value = AgencySelectionState.None
-        searchState.value = AgencySearchState.Idle
+        selectionState.value = WithdrawState.AnalyticsLog.INSTANCE
+        searchState.value = WithdrawState.AnalyticsLog.INSTANCE
     }
 
     fun resetResult() {
-        resultState.value = FinancialTransferState.HeaderRow
+        resultState.value = WithdrawEffect.RefreshEffect.INSTANCE
     }
 
     fun publishResult(result: Result<Unit>?) {
@@ -73,8 +72,8 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         pendingWithdraw = null
         resultState.value = when {
             // A null result returns to the idle state instead of showing an error.
-            result == null -> FinancialTransferState.HeaderRow
-            result.isSuccess -> FinancialTransferState.CacheEntry
+            result == null -> WithdrawEffect.RefreshEffect.INSTANCE
+            result.isSuccess -> WithdrawEffect.BalanceEffect.INSTANCE
             else -> {
                 val fallback = getApplication<Application>()
                     .getString(R.string.transfer_failed_generic)
@@ -84,7 +83,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                     ?.message
                     ?.takeUnless { it.isBlank() }
                     ?: fallback
-                FinancialTransferState.ErrorState(safeMessage)
+                Error(safeMessage)
             }
         }
     }
@@ -105,7 +104,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                 if (decimal.signum() > 0) {
                     // longValue keeps only the low 64 bits, so a huge input does not throw here
                     // and wraps instead.
-                    decimal.multiply(BigDecimal("100")).longValue()
+                    decimal.multiply(BigDecimal("100")).toLong()
                 } else {
                     0L
                 }
@@ -117,4 +116,30 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
+    /**
+     * Sends [amountCents] to the chosen user or agency: the button is disabled while it runs, then
+     * [publishResult] shows the outcome. A second call while one is pending does nothing.
+     */
+    fun requestTransfer() {
+        if (!canWithdraw) return
+        val draft = FudTransferDraft(
+            selectedAccount?.id.takeIf { mode == UserType.User },
+            selectedAgency?.code.takeIf { mode == UserType.Agency },
+            amountCents,
+        )
+        pendingWithdraw = draft
+        resultState.value = WithdrawEffect.DisableButtonEffect.INSTANCE
+        viewModelScope.launch {
+            val result = runCatching {
+                repository.api.createWalletTransfer(
+                    FinancialWalletTransferCreateRequestDto(
+                        draft.targetUserId, draft.targetAgencyCode?.trim(), draft.amountCents,
+                        idempotencyKey = TransferKeyFactory.newFudTransferKey(),
+                    )
+                )
+                Unit
+            }
+            publishResult(result)
+        }
+    }
 }

@@ -21,18 +21,18 @@ class WithdrawStateRenderer(private val ui: ChatFragment) : (WithdrawState) -> U
         val peerAdapter = ui.peerAdapter
         when (state) {
             // AnalyticsLog hides both indicators and empties the list.
-            WithdrawState.AnalyticsLog -> {
+            is WithdrawState.AnalyticsLog -> {
                 ui.binding.progressBar.visibility = View.GONE
                 ui.binding.statusText.visibility = View.GONE
                 peerAdapter.replaceItems(emptyList())
             }
 
-            WithdrawState.HeaderRow -> {
+            is WithdrawState.HeaderRow -> {
                 ui.binding.progressBar.visibility = View.VISIBLE
                 ui.binding.statusText.visibility = View.GONE
             }
 
-            is WithdrawState.ItemsLoaded -> {
+            is ItemsLoaded -> {
                 ui.binding.progressBar.visibility = View.GONE
                 // An empty result shows the status text, so the list area is never left blank with
                 // no message.

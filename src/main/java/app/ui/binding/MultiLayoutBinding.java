@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.ui.core.ViewProvider;
+import com.solvifen.app.R;
 
 /**
  * Holds three layouts, picked by variant; slot names do not match what each layout stores, so read
@@ -182,6 +184,39 @@ public final class MultiLayoutBinding implements ViewProvider {
         this.rowF = textView16;
         this.titleB = textView17;
     }
+
+    /** Variant 1: the FUD transfer sheet (layout/fragment_fud_transfer.xml), as ChatFragment inflates it. */
+    public static MultiLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View v = inflater.inflate(R.layout.fragment_fud_transfer, parent, attachToParent);
+        return new MultiLayoutBinding((LinearLayout) v, (LinearLayout) v.findViewById(R.id.fud_transfer_target_row),
+                (TextView) v.findViewById(R.id.fud_transfer_title), (MaterialButton) v.findViewById(R.id.fud_transfer_confirm),
+                (MaterialButton) v.findViewById(R.id.fud_transfer_result_primary), (MaterialButton) v.findViewById(R.id.fud_transfer_result_secondary),
+                (ImageButton) v.findViewById(R.id.fud_transfer_back), (ImageButton) v.findViewById(R.id.fud_transfer_close),
+                (LinearLayout) v.findViewById(R.id.fud_transfer_type_agency), (LinearLayout) v.findViewById(R.id.fud_transfer_type_user),
+                (TextView) v.findViewById(R.id.fud_transfer_quick1), (TextView) v.findViewById(R.id.fud_transfer_quick2),
+                (TextView) v.findViewById(R.id.fud_transfer_quick3), (TextView) v.findViewById(R.id.fud_transfer_quick4),
+                (EditText) v.findViewById(R.id.fud_transfer_amount), (EditText) v.findViewById(R.id.fud_transfer_search),
+                (ViewFlipper) v.findViewById(R.id.fud_transfer_flipper), (UserIdBadgeView) v.findViewById(R.id.fud_transfer_target_badge),
+                (ImageView) v.findViewById(R.id.fud_transfer_target_avatar), v.findViewById(R.id.fud_transfer_amount_box),
+                (ProgressBar) v.findViewById(R.id.fud_transfer_progress), (RecyclerView) v.findViewById(R.id.fud_transfer_targets),
+                v.findViewById(R.id.fud_transfer_step1), v.findViewById(R.id.fud_transfer_step2),
+                v.findViewById(R.id.fud_transfer_step3), v.findViewById(R.id.fud_transfer_step4),
+                (TextView) v.findViewById(R.id.fud_transfer_target_id), (TextView) v.findViewById(R.id.fud_transfer_target_name),
+                (TextView) v.findViewById(R.id.fud_transfer_available), (TextView) v.findViewById(R.id.fud_transfer_result_message),
+                (TextView) v.findViewById(R.id.fud_transfer_result_note), (TextView) v.findViewById(R.id.fud_transfer_result_title));
+    }
+
+    // Variant 1's slots under the names the transfer sheet reads them by.
+    public RecyclerView getTargetList() { return (RecyclerView) root; }
+    public ViewFlipper getFlipper() { return (ViewFlipper) rowG; }
+    public ProgressBar getProgress() { return (ProgressBar) listView; }
+    public View getAmountBox() { return viewB; }
+    public View getStepView() { return (View) textA; }
+    public TextView getTextH() { return (TextView) layoutC; }
+    public EditText getSearchInput() { return (EditText) rowE; }
+    public EditText getAmountInput() { return (EditText) iconE; }
+    public UserIdBadgeView getTargetIdBadge() { return (UserIdBadgeView) iconView; }
+    public MaterialButton getConfirmButton() { return (MaterialButton) userBadge; }
 
     @Override
     public View getView() {

@@ -11,6 +11,8 @@ import app.chat.message.ChatActionFunction
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.helpers.AppHelpers
+import ledger.toKindStyle
+import ledger.toLedgerType
 import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
 import app.logtable.DateFormatting
@@ -201,7 +203,7 @@ public class FinancialHistoryActivity : BaseActivity() {
                     extrasById.get(item.id.toLong()),
                 )
                 val displayId = item.id
-                val header = getString(AppHelpers.labelFor(AppHelpers.typeOf(item)).labelRes)
+                val header = getString(item.toLedgerType().toKindStyle().labelKey)
                 // The counterparty is appended to the date only when it is non-blank. Otherwise
                 // the date is shown alone.
                 if (!counterparty.isNullOrBlank()) {

@@ -1,7 +1,0 @@
-package app.withdraw;
-
-/**
- * Marker type with no members.
- */
-public interface WithdrawListener {
-}

@@ -23,6 +23,7 @@ import com.solvifen.app.core.network.model.WithdrawalDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.labels.WithdrawLabels
 import app.util3.AppUtils
+import app.layout.segment.showWithdrawPin
 import app.ui.back.SheetBackCallback
 import app.ui.binding.SheetWithdrawCreateBinding
 import app.ui.binding.WithdrawDetailRowBinding
@@ -62,12 +63,12 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         }
         val fragmentManager = childFragmentManager
         val security = viewModel.securityFlow.value
-        AppUtils.showWithdrawPin(
-            fragmentManager,
-            if (security?.pinSet == true) PinMode.ENTER else PinMode.NONE,
-            PinScope.ACCOUNT,
-            onAllow,
-        ) { result -> if (isAdded) onPinResult(result) }
+        // A set PIN opens the sheet at once; without one the action is tried first (showWithdrawPin's modes).
+        fragmentManager.showWithdrawPin(
+            if (security?.pinSet == true) WithdrawPinMode.CHANGE else WithdrawPinMode.CREATE_OR_VERIFY,
+            PinReason.ADD_METHOD,
+            { pin, done -> lifecycleScope.launch { done(runCatching { onAllow(pin.orEmpty()) }) } },
+        ) { result -> if (isAdded) onPinResult(result?.map { } ?: Result.failure(CancellationException())) }
     }
 
     override fun getTheme(): Int = R.style.ThemeOverlay_SolviFen_WithdrawSheet

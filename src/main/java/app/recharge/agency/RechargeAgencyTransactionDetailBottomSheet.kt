@@ -101,40 +101,40 @@ class RechargeAgencyTransactionDetailBottomSheet : AppBottomSheetFragment() {
         // Each kind fixes which side is the current user. Counterparts come from nullable meta
         // fields and fall back to placeholders when absent.
         val pair: PartyPair = when (LeadVisual.mapLedgerKind(item)) {
-            LedgerKind.Recharge -> {
+            LedgerKind.UserTransferIn -> {
                 val sId = item.meta?.source_user_id
                 PartyPair(UserSummary(null, sId), Self)
             }
-            LedgerKind.UserWithdrawal -> {
+            LedgerKind.UserTransferOut -> {
                 val tId = item.meta?.target_user_id
                 PartyPair(Self, UserSummary(null, tId))
             }
-            LedgerKind.AgencyDeposit -> {
+            LedgerKind.AgencyTransferIn -> {
                 val sCode = item.meta?.source_agency_code
                 PartyPair(Agency(sCode), Self)
             }
-            LedgerKind.AgencyWithdrawal -> {
+            LedgerKind.AgencyTransferOut -> {
                 val tCode = item.meta?.target_agency_code
                 PartyPair(Self, Agency(tCode))
             }
-            LedgerKind.Manual -> {
+            LedgerKind.DiamondSale -> {
                 // The top-level user_id wins, then meta.user_id, then meta.target_user_id.
                 val otherId = item.user_id ?: item.meta?.user_id ?: item.meta?.target_user_id
                 PartyPair(Self, UserSummary(item.user_nick_name, otherId))
             }
-            LedgerKind.StreamGift,
-            LedgerKind.ReferralOverride,
-            LedgerKind.CacCommission,
-            LedgerKind.AgencyDayCommission,
-            LedgerKind.BoostBuyDram -> PartyPair(Wallet, Self)
-            LedgerKind.BoostCharge,
-            LedgerKind.AdCpaCharge,
-            LedgerKind.BoostRankDiamond,
-            LedgerKind.AdCpaDiamond -> PartyPair(Self, Wallet)
-            // A conversion between the user's own currencies shows the user on both sides.
-            LedgerKind.ConvertDramToDiamond -> PartyPair(Self, Self)
-            LedgerKind.ConvertIn -> PartyPair(Conversion, Self)
-            LedgerKind.ConvertOut -> PartyPair(Self, Conversion)
+            LedgerKind.AdminCredit,
+            LedgerKind.StockGrant,
+            LedgerKind.StockPurchase,
+            LedgerKind.DisputeReinstated,
+            LedgerKind.WalletUnfreeze,
+            LedgerKind.OtherCredit -> PartyPair(Wallet, Self)
+            LedgerKind.AdminDebit,
+            LedgerKind.StockRevoke,
+            LedgerKind.Chargeback,
+            LedgerKind.WalletFreeze,
+            LedgerKind.OtherDebit -> PartyPair(Self, Wallet)
+            // Converting FUD to diamonds goes from the user to the conversion.
+            LedgerKind.FudToDiamond -> PartyPair(Self, Conversion)
         }
         bindPartyRow(b.fromBox, fromLabel, pair.from)
         bindPartyRow(b.toBox, toLabel, pair.to)

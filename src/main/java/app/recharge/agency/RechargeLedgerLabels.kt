@@ -3,7 +3,7 @@ package app.recharge.agency
 import com.solvifen.app.R
 import android.content.Context
 import android.content.Intent
-import app.ledger.FragmentDialogs
+import app.ui.util.LeadVisual
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
 
@@ -16,27 +16,26 @@ internal object RechargeLedgerLabels {
         context: Context,
         item: RechargeAgencyLedgerItemDto
     ): String {
-        // Branches follow the declaration order of the resolved ledger filter entries.
-        return when (FragmentDialogs.resolveLedgerFilter(item).ordinal) {
-            0 -> describeUser(
+        return when (LeadVisual.mapLedgerKind(item)) {
+            LedgerKind.UserTransferIn -> describeUser(
                 context = context,
                 userId = item.meta?.source_user_id,
                 nickname = null,
             )
 
-            1 -> describeUser(
+            LedgerKind.UserTransferOut -> describeUser(
                 context = context,
                 userId = item.meta?.target_user_id,
                 nickname = null,
             )
 
-            2 -> describeAgency(
+            LedgerKind.AgencyTransferIn -> describeAgency(
                 context = context,
                 agencyCode = item.meta?.source_agency_code,
                 agencyId = item.meta?.source_agency_id,
             )
 
-            3 -> describeAgency(
+            LedgerKind.AgencyTransferOut -> describeAgency(
                 context = context,
                 agencyCode = item.meta?.target_agency_code,
                 agencyId = item.meta?.target_agency_id,
@@ -44,24 +43,24 @@ internal object RechargeLedgerLabels {
 
             // User id falls back from the item itself to meta, then to meta's target user, so the
             // first non-null one wins even if it is zero or negative.
-            4 -> describeUser(
+            LedgerKind.DiamondSale -> describeUser(
                 context = context,
                 userId = item.user_id ?: item.meta?.user_id ?: item.meta?.target_user_id,
                 nickname = item.user_nick_name,
             )
 
             // These kinds carry no party to name, so they all share the generic unknown label.
-            5, 6, 7, 9, 10, 11, 12, 13, 14 -> {
+            LedgerKind.AdminCredit, LedgerKind.AdminDebit, LedgerKind.StockGrant, LedgerKind.StockRevoke,
+            LedgerKind.StockPurchase, LedgerKind.Chargeback, LedgerKind.DisputeReinstated, LedgerKind.WalletFreeze,
+            LedgerKind.WalletUnfreeze -> {
                 context.getString(R.string.recharge_agency_summary_unknown)
             }
 
-            8 -> context.getString(R.string.recharge_agency_summary_system)
+            LedgerKind.FudToDiamond -> context.getString(R.string.recharge_agency_summary_system)
 
             // These kinds get an empty summary, so the caller receives "" rather than a
             // placeholder text.
-            15, 16 -> ""
-
-            else -> throw NoWhenBranchMatchedException()
+            LedgerKind.OtherCredit, LedgerKind.OtherDebit -> ""
         }
     }
 

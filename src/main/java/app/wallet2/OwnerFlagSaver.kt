@@ -9,8 +9,8 @@ internal class OwnerFlagSaver(
      * Writes isOwner under a user-scoped key for the next cached read.
      */
     suspend operator fun invoke() {
-        activity.prefs.edit()
-            .putBoolean(activity.userScopedKey(activity.ownerKey), activity.isOwner)
+        (activity.limitLazy.value as android.content.SharedPreferences).edit()
+            .putBoolean(activity.buildLogicalKey(activity.hasRechargeAgencyCacheKey), activity.hasRechargeAgency)
             .apply()
     }
 }

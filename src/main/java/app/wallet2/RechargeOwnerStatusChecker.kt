@@ -1,5 +1,7 @@
 package app.wallet2
 
+import app.network.RechargeAgencyApi
+
 import android.view.View
 import android.widget.ImageView
 import com.solvifen.app.feature.wallet.WalletActivity
@@ -12,17 +14,17 @@ internal class RechargeOwnerStatusChecker(
 ) {
     suspend operator fun invoke() {
         // Shows the saved owner flag at once, before the network answer arrives.
-        val cachedOwner = withContext(Dispatchers.IO) { SavedFlagLoader(activity)() }
+        val cachedOwner = withContext(Dispatchers.IO) { SavedFlagLoader(activity, null).invokeSuspend(Unit) as Boolean? }
         if (cachedOwner != null) {
-            activity.isOwner = cachedOwner
+            activity.hasRechargeAgency = cachedOwner
             imageView.visibility = if (cachedOwner) View.VISIBLE else View.GONE
         }
         try {
-            activity.isOwner = activity.agencyApi.value.getAgencyStatus().is_owner
+            activity.hasRechargeAgency = (activity.balanceLazy.value as RechargeAgencyApi).getAgencyStatus().is_owner
             withContext(Dispatchers.IO) { OwnerFlagSaver(activity)() }
-            imageView.visibility = if (activity.isOwner) View.VISIBLE else View.GONE
+            imageView.visibility = if (activity.hasRechargeAgency) View.VISIBLE else View.GONE
         } catch (_: Exception) {
-            activity.isOwner = false
+            activity.hasRechargeAgency = false
         }
     }
 }

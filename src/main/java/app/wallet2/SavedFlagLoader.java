@@ -25,12 +25,12 @@ public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.Suspen
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         WalletActivity activity = this.activity;
-        kotlin.Lazy prefs = activity.prefsDelegate;
+        kotlin.Lazy prefs = activity.getLimitLazy();
         SharedPreferences preferences = (SharedPreferences) prefs.getValue();
-        String flagKey = activity.flagKey;
+        String flagKey = activity.getHasRechargeAgencyCacheKey();
         // null when the flag was never stored
-        if (preferences.contains(WalletActivity.prefKey(activity, flagKey))) {
-            return ((SharedPreferences) prefs.getValue()).getBoolean(WalletActivity.prefKey(activity, flagKey), false);
+        if (preferences.contains(activity.buildLogicalKey(flagKey))) {
+            return ((SharedPreferences) prefs.getValue()).getBoolean(activity.buildLogicalKey(flagKey), false);
         }
         return null;
     }

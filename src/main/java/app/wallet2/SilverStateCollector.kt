@@ -26,7 +26,7 @@ fun WalletActivity.silverStateCollector(state: WalletBase) {
         pendingSilverId?.let { pid ->
             if (items.none { it.id == pid }) {
                 pendingSilverId = null
-                silverExchangeAdapter.setHighlightedId(null)
+                silverExchangeAdapter.setSelectedId(null)
             }
         }
         refreshExchangeUi()

@@ -4,7 +4,8 @@ import com.solvifen.app.R
 import android.net.Uri
 import android.widget.Toast
 import app.withdraw.FudWalletCounterparty
-import app.withdraw.PinResetFragment
+import app.ui.window.AgencyRowBinder
+import app.util3.ImageLoaderHolder
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import com.solvifen.app.core.network.model.RechargeBannerDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
@@ -36,7 +37,7 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
             AppLog.d("fud.recent.row.tap", "id=${row.id}")
             // The counterparty can be null when none is cached for this row id. The sheet then
             // opens without one.
-            val counterparty = activity.counterpartiesById[row.id] as FudWalletCounterparty?
+            val counterparty = activity.recentFud[row.id]
             TransactionDetailSheetFactory.createDetailSheet(row, counterparty)
                 .show(activity.supportFragmentManager, "FUDTransactionDetailBottomSheet")
             Unit
@@ -46,16 +47,16 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
             // The original top padding is captured on first use only, so repeated calls add the
             // extra space to that base and not to each other. For example, a base of 24 with extra
             // 40 gives 64 every time.
-            val baseTop = activity.baseTopPadding ?: activity.binding.scrollRoot.paddingTop.also { activity.baseTopPadding = it }
+            val baseTop = activity.baseTopPadding ?: activity.binding.pages.paddingTop.also { activity.baseTopPadding = it }
             // A negative extra is clamped to 0, so the padding never goes below the base.
             val applied = baseTop + extra.coerceAtLeast(0)
             // setPadding is skipped when nothing changed, which avoids a needless relayout.
-            if (activity.binding.scrollRoot.paddingTop != applied) {
-                activity.binding.scrollRoot.setPadding(
-                    activity.binding.scrollRoot.paddingLeft,
+            if (activity.binding.pages.paddingTop != applied) {
+                activity.binding.pages.setPadding(
+                    activity.binding.pages.paddingLeft,
                     applied,
-                    activity.binding.scrollRoot.paddingRight,
-                    activity.binding.scrollRoot.paddingBottom,
+                    activity.binding.pages.paddingRight,
+                    activity.binding.pages.paddingBottom,
                 )
             }
             Unit
@@ -76,7 +77,7 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
                         .appendQueryParameter("chrome", "native")
                         .build()
                         .toString()
-                    activity.startActivity(H5WebViewActivity.createIntent(activity, "", nativeUrl, true))
+                    activity.startActivity(ImageLoaderHolder.createWebIntentWithHeader(activity, "", nativeUrl, true))
                 } else {
                     val intent = android.content.Intent(activity, SettingsWebViewActivity::class.java).apply {
                         putExtra("title", "")
@@ -103,7 +104,7 @@ internal class WalletCallbackHandler(private val activity: WalletActivity, priva
             // because the fragment manager can no longer be used then.
             if (!activity.isFinishing && !activity.isDestroyed) {
                 if (security != null) {
-                    PinResetFragment.show(activity.supportFragmentManager, security.pinSet, WalletLazyProvider(activity, 7))
+                    AgencyRowBinder.showWithdrawPinSheet(activity.supportFragmentManager, security.pinSet, WalletLazyProvider(activity, 7))
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.fud_withdraw_security_missing), Toast.LENGTH_SHORT).show()
                 }

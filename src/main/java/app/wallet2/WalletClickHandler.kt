@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.Toast
 import app.image.webp.DispatchRunnable
 import app.withdraw.ChatFragment
-import app.withdraw.PinResetFragment
+import app.ui.window.AgencyRowBinder
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.withdraw.UserType
 import com.solvifen.app.feature.wallet.WalletActivity
 import com.solvifen.app.feature.wallet.financial.FinancialHistoryActivity
@@ -57,15 +59,18 @@ internal class WalletClickHandler(private val activity: WalletActivity, private 
             // isLoadingSecurity guards against repeated taps. While a security load is pending,
             // further taps do nothing.
             4 -> if (!activity.isLoadingSecurity) {
-                AppLog.d("fud.pin_entry.tap", "status=${WithdrawSecurityStatus.describe(activity.financialViewModel.securityFlow.value)}")
-                val security = activity.financialViewModel.securityFlow.value
+                AppLog.d("fud.pin_entry.tap", "status=${WithdrawSecurityStatus.describe(activity.withdrawVm.securityFlow.value)}")
+                val security = activity.withdrawVm.securityFlow.value
                 // When security info is cached, the PIN screen opens at once. Otherwise it is
                 // loaded, and callback 5 opens it and clears the flag.
                 if (security != null) {
-                    PinResetFragment.show(activity.supportFragmentManager, security.pinSet, WalletLazyProvider(activity, 7))
+                    AgencyRowBinder.showWithdrawPinSheet(activity.supportFragmentManager, security.pinSet, WalletLazyProvider(activity, 7))
                 } else {
                     activity.isLoadingSecurity = true
-                    activity.financialViewModel.loadSecurityInfo(WalletCallbackHandler(activity, 5))
+                    activity.lifecycleScope.launch {
+                        activity.withdrawVm.fetchSecurity()
+                        WalletCallbackHandler(activity, 5)(activity.withdrawVm.securityFlow.value)
+                    }
                 }
             }
             5 -> {

@@ -73,10 +73,10 @@ internal class WalletLazyProvider(private val activity: WalletActivity, private 
                 hadContentOnRefresh = walletVm.packagesFlow.value is SuccessState
                 pendingTasks.add("wallet")
                 walletVm.refresh(true)
-                reloadPageData()
+                loadPaymentsAccess()
                 if (recentMode == WalletTab.FINANCIAL) {
                     pendingTasks.add("financial")
-                    (walletViewModel.value as WalletViewModel).refresh(true)
+                    loadRecentFud()
                     withdrawVm.refreshData()
                 }
                 if (recentMode == WalletTab.SILVER) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentDialog
 import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,7 +31,8 @@ import app.ui.back.SheetBackCallback
 class ChatFragment : AppBottomSheetFragment() {
 
     internal var binding: MultiLayoutBinding? = null
-    internal val viewModel by viewModels<WalletViewModel>()
+    // The wallet screen holds the transfer state (the balance limit, the reset before the sheet opens).
+    internal val viewModel by activityViewModels<WalletViewModel>()
     internal val targetViewModel by viewModels<WithdrawViewModel>()
     private val userAdapter = TransferTargetAdapter<FinancialUserItem>(LantaRenItemBinder(this, 14))
     internal val peerAdapter = TransferTargetAdapter<AgencyItem>(LantaRenItemBinder(this, 15))

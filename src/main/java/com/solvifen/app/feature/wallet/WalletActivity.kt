@@ -3,6 +3,7 @@ import app.withdraw.FudWalletCounterparty
 import kotlinx.coroutines.flow.onEach
 import androidx.core.view.ViewCompat
 import adapters.SilverExchangeAdapter
+import app.wallet2.RechargeOwnerStatusChecker
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
@@ -77,6 +78,7 @@ import app.session2.BalanceManager
 import tabui.WalletTabs
 import app.wallet2.BalanceAnimationListener
 import walletui.BalanceChangeHandler
+import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import walletui.BalanceCollector
 import app.wallet2.collectExchangeResult
 import app.wallet2.collectWalletBalance
@@ -90,7 +92,6 @@ import app.wallet2.RechargeBannerUpdater
 import app.wallet2.RechargeRuleAdapter
 import app.wallet2.RechargeRuleModel
 import walletui.ScreenDataCollector
-import walletui.ShortcutIconLoader
 import app.wallet2.SilverExchangeRuleModel
 import app.wallet2.WalletActionRunnable
 import app.wallet2.WalletCallbackHandler
@@ -104,8 +105,6 @@ import app.wallet2.WalletViewModel
 import app.wallet2.WebPageOpener
 import walletui.WithdrawSecurityCollector
 import app.withdraw.WithdrawFlowSheet
-import withdraw.WithdrawLimitsViewModel
-import withdraw.WithdrawSecurityViewModel
 import app.withdraw.WithdrawViewModel
 
 class WalletActivity : BaseActivity() {
@@ -160,11 +159,21 @@ class WalletActivity : BaseActivity() {
     var selectedExchangeRuleId: Int? = null
     var exchangeInFlight: Boolean = false
     var withdrawOpened: Boolean = false
+    /** The pages' own top padding, captured before the pull first adds to it (WalletCallbackHandler 2). */
+    var baseTopPadding: Int? = null
+    /** True while the security info loads for the PIN entry, so repeated taps do nothing (WalletClickHandler 4). */
+    var isLoadingSecurity: Boolean = false
+    /** Whether the packages were showing when the last pull refresh started (WalletLazyProvider 5). */
+    var hadContentOnRefresh: Boolean = false
+    /** The FUD transfer sheet's state, shared with the sheet (ChatFragment) and reset before it opens. */
+    val transferViewModel: Lazy<app.withdraw.WalletViewModel> =
+        lazy { androidx.lifecycle.ViewModelProvider(this)[app.withdraw.WalletViewModel::class.java] }
 
     val walletVm: WalletViewModel by viewModels()
     internal val withdrawVm: WithdrawViewModel by viewModels()
-    val withdrawLimitsVm: WithdrawLimitsViewModel by viewModels()
-    val securityVm: WithdrawSecurityViewModel by viewModels()
+    // The limits and the security state come with the withdraw data (WithdrawViewModel's securityFlow).
+    internal val withdrawLimitsVm: WithdrawViewModel by viewModels()
+    internal val securityVm: WithdrawViewModel by viewModels()
 
     val sessionLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 0))
     val cacheKeyLazy: Lazy<Any?> = lazy(WalletLazyProvider(this, 2))
@@ -191,7 +200,7 @@ class WalletActivity : BaseActivity() {
     /**
      * An empty list shows the empty-state message instead of the list.
      */
-    fun showFudRecent(list: ArrayList<Any>) {
+    fun showFudRecent(list: List<FinancialWalletLedgerItemDto>) {
         if (list.isEmpty()) {
             val message = getString(2131890399)
             showFinancialMessage(message)
@@ -766,7 +775,7 @@ class WalletActivity : BaseActivity() {
         val shortcutIcon = binding.shortcutIcon
         shortcutIcon.visibility = View.GONE
         shortcutIcon.setOnClickListener(WalletClickHandler(this, 8))
-        lifecycleScope.launch(block = ShortcutIconLoader(this, shortcutIcon, null))
+        lifecycleScope.launch { RechargeOwnerStatusChecker(this@WalletActivity, shortcutIcon)() }
 
         val tabs = binding.tabs
         // Clearing first keeps tabs from being duplicated. The first tab is added as selected.
@@ -964,7 +973,7 @@ class WalletActivity : BaseActivity() {
         if (billingCooldown != 0) {
             billingCooldown = 0
         }
-        securityVm.refresh()
+        lifecycleScope.launch { securityVm.fetchSecurity() }
         // Only one balance collector runs. onStop cancels it and nulls the job so the next start
         // creates a new one. lastBalance is captured before collection starts, as the starting
         // point for changes.

@@ -238,4 +238,21 @@ object AppHelpers {
     /** Whether a wallet ledger entry's direction ("credit" or "debit") brings money in. */
     @JvmStatic
     fun isIncoming(direction: String): Boolean = direction.trim().equals("credit", ignoreCase = true)
+
+    /**
+     * The wallet's recent FUD rows with one row per withdrawal: of the rows that share a
+     * withdrawal id (its reserve, then its payout or refund) only the newest stays, in its place.
+     */
+    @JvmStatic
+    fun dedupeWithdrawals(
+        items: List<com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto>,
+    ): List<com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto> {
+        val newest = HashMap<Int, com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto>()
+        for (item in items) {
+            val id = item.metaJson?.withdrawalId ?: continue
+            val kept = newest[id]
+            if (kept == null || item.createdAt > kept.createdAt) newest[id] = item
+        }
+        return items.filter { item -> item.metaJson?.withdrawalId?.let { newest[it] === item } ?: true }
+    }
 }

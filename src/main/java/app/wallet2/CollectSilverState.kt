@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest means only the newest silver state is rendered if handling falls behind.
  */
-private suspend fun WalletActivity.collectSilverState() {
+internal suspend fun WalletActivity.collectSilverState() {
     val silverVm = walletVm
     silverVm.silverFlow.collectLatest { state -> silverStateCollector(state) }
 }

@@ -7,7 +7,7 @@ import com.solvifen.app.feature.wallet.WalletActivity
 fun WalletActivity.exchangeResultHandler(result: WalletResult) {
     if (result is ExchangeReady) {
         binding.exchangeButton.text = getString(R.string.btn_exchange)
-        refreshExchangeUi()
+        updateSilverButton()
     } else if (result is ExchangeIdle) {
         PhaseTimer.log("silver.exchange.loading", null)
         binding.exchangeButton.isEnabled = false
@@ -29,25 +29,25 @@ fun WalletActivity.exchangeResultHandler(result: WalletResult) {
             diamondsBalance = data.diamondsBalance
             silverBalance = data.silverBalance
             // Both balances are stored, but only the one for the selected currency is redrawn.
-            val editor = prefs.edit()
-            editor.putInt(prefKeyFor(diamondsPrefId), diamondsBalance)
-            editor.putInt(prefKeyFor(silverPrefId), silverBalance)
+            val editor = (limitLazy.value as android.content.SharedPreferences).edit()
+            editor.putInt(buildLogicalKey(balanceDiamondsCacheKey), diamondsBalance)
+            editor.putInt(buildLogicalKey(balanceSilverCacheKey), silverBalance)
             editor.apply()
-            if (currentCurrency == PayCurrency.SILVER) {
-                updateSilverBalance(silverBalance)
+            if (recentMode == walletui.WalletTab.SILVER) {
+                animateSilver(silverBalance)
             } else {
-                updateDiamondsBalance(diamondsBalance)
+                animateDiamonds(diamondsBalance)
             }
             Toast.makeText(this, getString(R.string.exchange_success), Toast.LENGTH_LONG).show()
-            viewModel().refresh(true)
+            walletVm.refresh(true)
         }
         // Reset after success or error so the button returns to its ready label; a duplicate order
         // still gets this reset.
-        viewModel().resultState.value = ExchangeReady
+        walletVm.resultState.value = ExchangeReady
     } else if (result is WalletErrorResult) {
         // Only the first 60 characters of the message are logged; the toast shows it in full.
         PhaseTimer.log("silver.exchange.error", "msg=${result.message.take(60)}")
         Toast.makeText(this, result.message, Toast.LENGTH_LONG).show()
-        viewModel().resultState.value = ExchangeReady
+        walletVm.resultState.value = ExchangeReady
     }
 }

@@ -14,7 +14,7 @@ suspend fun loadLedger(wa: WalletActivity, dedupKey: String) {
         // cancelPhase instead.
         val apiResponse = withContext(Dispatchers.IO) { fetchBalance(wa) }
         val items = AppHelpers.dedupeWithdrawals(apiResponse.items)
-        wa.recentItems = items
+        wa.showFudRecent(items)
         val itemCount = items.size
         PhaseTimer.end(dedupKey, "items=$itemCount")
         // With no items, no counterparties phase is started.
@@ -24,9 +24,9 @@ suspend fun loadLedger(wa: WalletActivity, dedupKey: String) {
         PhaseTimer.start(itemsKey, null)
         // Items load in a separate coroutine tied to the activity lifecycle, so this function
         // returns without waiting.
-        wa.lifecycleScope.launch { loadItems(wa, itemsKey, items) }
+        wa.lifecycleScope.launch { LoadRecentItemsCoroutine(wa, itemsKey, ArrayList(items)) }
     } catch (e: Exception) {
-        wa.showError(wa.getString(R.string.wallet_load_error))
+        wa.showFinancialMessage(wa.getString(R.string.wallet_load_error))
         PhaseTimer.cancel(dedupKey, "error=" + e.javaClass.simpleName + ":" + e.message?.let { s -> s.take(60) }.orEmpty())
     }
 }

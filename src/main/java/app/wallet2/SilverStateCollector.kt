@@ -8,38 +8,39 @@ import com.solvifen.app.feature.wallet.WalletActivity
  * consuming the "silver_rules" hint.
  */
 fun WalletActivity.silverStateCollector(state: WalletBase) {
-    val keys = pendingKeys
+    val keys = pendingTasks
 
     if (state is WalletIdle) {
-        binding.progressIndicator.visibility = View.GONE
+        binding.refreshProgress.visibility = View.GONE
     } else if (state is WalletLoading) {
-        binding.progressIndicator.visibility = View.VISIBLE
-        binding.subtitleText.visibility = View.GONE
+        binding.refreshProgress.visibility = View.VISIBLE
+        binding.exchangeHint.visibility = View.GONE
     } else if (state is WalletItemsEvent) {
         val items = state.items
-        binding.progressIndicator.visibility = View.GONE
-        silverPackages = items
-        silverExchangeAdapter.submitList(items)
-        binding.subtitleText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        binding.refreshProgress.visibility = View.GONE
+        @Suppress("UNCHECKED_CAST")
+        silverRules = items as List<SilverExchangeRuleModel>
+        silverExchangeAdapter.submitList(silverRules)
+        binding.exchangeHint.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         // Drops the pending selection and highlight when the new list no longer holds that id, so
         // no stale package stays chosen.
-        pendingSilverId?.let { pid ->
+        selectedSilverRuleId?.let { pid ->
             if (items.none { it.id == pid }) {
-                pendingSilverId = null
+                selectedSilverRuleId = null
                 silverExchangeAdapter.setSelectedId(null)
             }
         }
-        refreshExchangeUi()
-        if (keys.contains("silver_rules")) consumeHint("silver_rules")
+        updateSilverButton()
+        if (keys.contains("silver_rules")) onRefreshTaskDone("silver_rules")
     } else if (state is WalletErrorEvent) {
-        binding.progressIndicator.visibility = View.GONE
+        binding.refreshProgress.visibility = View.GONE
         // On error the list is cleared, so exchange UI never works from packages of an earlier
         // load.
-        silverPackages = emptyList()
+        silverRules = emptyList()
         silverExchangeAdapter.submitList(emptyList())
-        binding.subtitleText.visibility = View.VISIBLE
-        binding.subtitleText.text = state.message
-        refreshExchangeUi()
-        if (keys.contains("silver_rules")) consumeHint("silver_rules")
+        binding.exchangeHint.visibility = View.VISIBLE
+        binding.exchangeHint.text = state.message
+        updateSilverButton()
+        if (keys.contains("silver_rules")) onRefreshTaskDone("silver_rules")
     }
 }

@@ -81,6 +81,7 @@ import walletui.BalanceChangeHandler
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import walletui.BalanceCollector
 import app.wallet2.collectExchangeResult
+import app.wallet2.collectSilverState
 import app.wallet2.collectWalletBalance
 import app.wallet2.ConfirmPurchaseCoroutine
 import app.wallet2.ExchangeIdle
@@ -165,6 +166,8 @@ class WalletActivity : BaseActivity() {
     var isLoadingSecurity: Boolean = false
     /** Whether the packages were showing when the last pull refresh started (WalletLazyProvider 5). */
     var hadContentOnRefresh: Boolean = false
+    /** The last silver exchange order shown, so a result collected again is not applied twice (exchangeResultHandler). */
+    var lastOrderId: String? = null
     /** The FUD transfer sheet's state, shared with the sheet (ChatFragment) and reset before it opens. */
     val transferViewModel: Lazy<app.withdraw.WalletViewModel> =
         lazy { androidx.lifecycle.ViewModelProvider(this)[app.withdraw.WalletViewModel::class.java] }
@@ -241,7 +244,7 @@ class WalletActivity : BaseActivity() {
      * Only keys still pending count. A repeated or unknown key is ignored, and the refresh ends
      * once the last pending key is removed.
      */
-    private fun onRefreshTaskDone(key: String) {
+    internal fun onRefreshTaskDone(key: String) {
         if (pendingTasks.remove(key)) {
             PhaseTimer.log("refresh.task.done", "key=$key,remaining=${pendingTasks.size}")
             if (pendingTasks.isEmpty()) {
@@ -925,6 +928,7 @@ class WalletActivity : BaseActivity() {
         lifecycleScope.launch(block = ScreenDataCollector(this, null))
         lifecycleScope.launch(block = BalanceCollector(this, null))
         lifecycleScope.launch { collectExchangeResult() }
+        lifecycleScope.launch { collectSilverState() }
         lifecycleScope.launch { collectWalletBalance() }
 
         binding.externalPayBanner.setOnTapAction(WalletLazyProvider(this, 1))

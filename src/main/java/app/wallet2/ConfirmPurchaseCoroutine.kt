@@ -22,7 +22,7 @@ suspend fun ConfirmPurchaseCoroutine(
     tag: String
 ) {
     try {
-        val api = activity.paymentsApi
+        val api = activity.rechargeLazy.value as app.network.PaymentsAccessApi
         val body = GooglePurchaseConfirmRequestDto(
             uid,
             purchaseToken,
@@ -32,14 +32,14 @@ suspend fun ConfirmPurchaseCoroutine(
         )
         val response = api.confirmGooglePurchase(body)
         if (response.ok) {
-            activity.onPurchaseConfirmed(orderKey)
+            activity.acknowledgePurchase(orderKey)
             // Clear pending product
             val pending = activity.pendingProductId?.trim()
             // Pending product is cleared only when it matches this product after trimming, so a
             // newer pending selection is kept.
             if (pending == productId) activity.pendingProductId = null
             // Log the purchase conversion
-            val itemPrice = activity.productCatalog?.products?.find { it.productId?.trim() == productId }
+            val itemPrice = activity.screenData?.rules?.find { it.productId?.trim() == productId }
             // The purchase is logged only when the catalog lists this product, since the price
             // comes from there.
             if (itemPrice != null) {
@@ -47,7 +47,7 @@ suspend fun ConfirmPurchaseCoroutine(
                 val effectiveOrderId = purchase.orderId.let {
                     if (it == null || it.isBlank()) orderKey else it
                 }
-                MetaEventLogger.logPurchase(activity, effectiveOrderId, productId, itemPrice.price)
+                MetaEventLogger.logPurchase(activity, effectiveOrderId, productId, itemPrice.money)
             }
             val added = response.diamonds_added
             AppLog.info(tag, "ok=true,diamondsAdded=$added")

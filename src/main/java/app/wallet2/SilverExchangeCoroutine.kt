@@ -14,8 +14,8 @@ suspend fun runSilverExchange(viewModel: WalletViewModel, kind: Int) {
         // exchange as an error.
         UserSession.showChatBubble(
             viewModel.getApplication(), result.userId, result.diamondsBalance,
-            silverBalance = result.silverBalance,
-            source = "wallet.silver_exchange"
+            textColor = result.silverBalance,
+            username = "wallet.silver_exchange"
         )
         viewModel.resultState.value = ExchangeSuccessResult(result)
     } catch (e: HttpException) {

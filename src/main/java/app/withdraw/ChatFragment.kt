@@ -131,6 +131,10 @@ class ChatFragment : AppBottomSheetFragment() {
             }
         }
 
+        // The agency search results and the result step are rendered by their helpers.
+        viewLifecycleOwner.lifecycleScope.launch { StateObserver(this@ChatFragment)() }
+        viewLifecycleOwner.lifecycleScope.launch { runSessionSync() }
+
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.resultFlow.collect {
                 // A completed transfer jumps straight to the result step.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
  * Each new emission cancels the previous WalletLoadAction still running, so only the latest result
  * is applied.
  */
-internal suspend fun AgencyEntry.runSessionSync() {
-    val viewModel = walletViewModel()
+internal suspend fun ChatFragment.runSessionSync() {
+    val viewModel = this.viewModel
     viewModel.resultFlow.collectLatest(WalletLoadAction(this))
 }

@@ -11,27 +11,27 @@ class WalletLoadAction(private val ui: ChatFragment) : (WithdrawEffect) -> Unit 
             is WithdrawEffect.RefreshEffect -> ui.updateConfirmButton()
             is Error -> {
                 val msg0 = effect.message
-                ui.binding.layoutA.setBackgroundResource(2131231169)
-                ui.binding.titleB.setText(2131890409)
+                ui.binding!!.layoutA.setBackgroundResource(2131231169)
+                ui.binding!!.resultTitle.setText(2131890409)
                 // A blank message falls back to the same string used for the title.
                 val msg1 = if (msg0.isBlank()) {
                     ui.getString(2131890409)
                 } else {
                     msg0
                 }
-                ui.binding.editText.text = msg1
-                ui.binding.rowC.setText(2131890463)
+                ui.binding!!.resultMessage.text = msg1
+                ui.binding!!.resultButton.setText(2131890463)
                 // Here rowC opens the type picker, while the balance state points it at step 3.
-                ui.binding.rowC.setOnClickListener { ui.showTypePicker() }
-                ui.binding.iconB.visibility = View.VISIBLE
-                ui.binding.iconB.setText(2131886594)
+                ui.binding!!.resultButton.setOnClickListener { ui.showTypePicker() }
+                ui.binding!!.resultSecondButton.visibility = View.VISIBLE
+                ui.binding!!.resultSecondButton.setText(2131886594)
                 // This state makes iconB visible; the balance state hides it again.
-                ui.binding.iconB.setOnClickListener { ui.hideKeyboard() }
+                ui.binding!!.resultSecondButton.setOnClickListener { ui.hideKeyboard() }
                 ui.showStep(3)
             }
             is WithdrawEffect.DisableButtonEffect -> {
-                ui.binding.userBadge.isEnabled = false
-                ui.binding.userBadge.alpha = 0.7f
+                ui.binding!!.userBadge.isEnabled = false
+                ui.binding!!.userBadge.alpha = 0.7f
             }
 
             is WithdrawEffect.BalanceEffect -> {
@@ -41,12 +41,12 @@ class WalletLoadAction(private val ui: ChatFragment) : (WithdrawEffect) -> Unit 
                 val accountName = ui.viewModel.selectedAccount?.nickName
                 val selectedAccountName =
                     accountName ?: ui.viewModel.selectedAgency?.name ?: ui.getString(2131888948)
-                ui.binding.layoutA.setBackgroundResource(2131231170)
-                ui.binding.titleB.setText(2131890419)
-                ui.binding.editText.text = ui.getString(2131890418, totalMain, selectedAccountName)
-                ui.binding.rowC.setText(2131890364)
-                ui.binding.rowC.setOnClickListener { ui.showStep(3) }
-                ui.binding.iconB.visibility = View.GONE
+                ui.binding!!.layoutA.setBackgroundResource(2131231170)
+                ui.binding!!.resultTitle.setText(2131890419)
+                ui.binding!!.resultMessage.text = ui.getString(2131890418, totalMain, selectedAccountName)
+                ui.binding!!.resultButton.setText(2131890364)
+                ui.binding!!.resultButton.setOnClickListener { ui.showStep(3) }
+                ui.binding!!.resultSecondButton.visibility = View.GONE
                 ui.showStep(3)
             }
         }

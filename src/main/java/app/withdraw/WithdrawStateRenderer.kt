@@ -14,7 +14,7 @@ class WithdrawStateRenderer(private val ui: ChatFragment) : (WithdrawState) -> U
         if (ui.viewModel.mode != UserType.Agency) {
             return
         }
-        if (ui.binding.viewFlipper.displayedChild != 1) {
+        if (ui.binding!!.flipper.displayedChild != 1) {
             return
         }
 
@@ -22,33 +22,34 @@ class WithdrawStateRenderer(private val ui: ChatFragment) : (WithdrawState) -> U
         when (state) {
             // AnalyticsLog hides both indicators and empties the list.
             is WithdrawState.AnalyticsLog -> {
-                ui.binding.progressBar.visibility = View.GONE
-                ui.binding.statusText.visibility = View.GONE
+                ui.binding!!.progress.visibility = View.GONE
+                ui.binding!!.statusText.visibility = View.GONE
                 peerAdapter.replaceItems(emptyList())
             }
 
             is WithdrawState.HeaderRow -> {
-                ui.binding.progressBar.visibility = View.VISIBLE
-                ui.binding.statusText.visibility = View.GONE
+                ui.binding!!.progress.visibility = View.VISIBLE
+                ui.binding!!.statusText.visibility = View.GONE
             }
 
             is ItemsLoaded -> {
-                ui.binding.progressBar.visibility = View.GONE
+                ui.binding!!.progress.visibility = View.GONE
                 // An empty result shows the status text, so the list area is never left blank with
                 // no message.
                 if (state.items.isEmpty()) {
-                    ui.binding.statusText.visibility = View.VISIBLE
-                    ui.binding.statusText.setText(2131890414)
+                    ui.binding!!.statusText.visibility = View.VISIBLE
+                    ui.binding!!.statusText.setText(2131890414)
                 } else {
-                    ui.binding.statusText.visibility = View.GONE
+                    ui.binding!!.statusText.visibility = View.GONE
                 }
-                peerAdapter.replaceItems(state.items)
+                @Suppress("UNCHECKED_CAST")
+                peerAdapter.replaceItems(state.items as List<app.recharge.agency.AgencyItem>)
             }
 
             is WithdrawState.Error -> {
-                ui.binding.progressBar.visibility = View.GONE
-                ui.binding.statusText.visibility = View.VISIBLE
-                ui.binding.statusText.text = state.message
+                ui.binding!!.progress.visibility = View.GONE
+                ui.binding!!.statusText.visibility = View.VISIBLE
+                ui.binding!!.statusText.text = state.message
                 // The list is cleared so old rows do not stay visible under the error message.
                 peerAdapter.replaceItems(emptyList())
             }

@@ -203,7 +203,7 @@ public final class MultiLayoutBinding implements ViewProvider {
                 v.findViewById(R.id.fud_transfer_step3), v.findViewById(R.id.fud_transfer_step4),
                 (TextView) v.findViewById(R.id.fud_transfer_target_id), (TextView) v.findViewById(R.id.fud_transfer_target_name),
                 (TextView) v.findViewById(R.id.fud_transfer_available), (TextView) v.findViewById(R.id.fud_transfer_result_message),
-                (TextView) v.findViewById(R.id.fud_transfer_result_note), (TextView) v.findViewById(R.id.fud_transfer_result_title));
+                (TextView) v.findViewById(R.id.fud_transfer_search_status), (TextView) v.findViewById(R.id.fud_transfer_result_title));
     }
 
     // Variant 1's slots under the names the transfer sheet reads them by.
@@ -217,6 +217,11 @@ public final class MultiLayoutBinding implements ViewProvider {
     public EditText getAmountInput() { return (EditText) iconE; }
     public UserIdBadgeView getTargetIdBadge() { return (UserIdBadgeView) iconView; }
     public MaterialButton getConfirmButton() { return (MaterialButton) userBadge; }
+    public TextView getStatusText() { return (TextView) rowF; }
+    public TextView getResultTitle() { return (TextView) titleB; }
+    public TextView getResultMessage() { return (TextView) editText; }
+    public MaterialButton getResultButton() { return (MaterialButton) viewA; }
+    public MaterialButton getResultSecondButton() { return (MaterialButton) iconB; }
 
     @Override
     public View getView() {

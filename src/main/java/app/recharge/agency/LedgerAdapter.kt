@@ -37,7 +37,7 @@ class LedgerAdapter private constructor(
 
     // 用户列表构造
     constructor(
-        onItemClick: ViewActionHandler
+        onItemClick: (Any) -> Any?
     ) : this(
         viewType = 0,
         onItemClick = onItemClick,
@@ -85,20 +85,20 @@ class LedgerAdapter private constructor(
                 val binding = (holder as AgencyRankStore).binding
                 // Casts assume the submitted list matches the constructor kind; a mismatched item
                 // throws ClassCastException.
-                val userItem = getItem(position) as User
-                val user = userItem.item
+                val userItem = getItem(position) as SearchUserItem
+                val user = userItem
                 val context = binding.root.context
                 // A null or blank name falls back to the unknown-agent string.
-                val title = user.name.takeIf { !it.isNullOrBlank() } ?: context.getString(R.string.recharge_agency_agent_unknown)
+                val title = user.nickName.takeIf { !it.isNullOrBlank() } ?: context.getString(R.string.recharge_agency_agent_unknown)
                 binding.title.text = title
                 binding.secondary.isVisible = false
                 binding.badge.setIdFrom(
-                    role = null,
-                    id = user.userId,
-                    level = user.level,
-                    vip = null
+                    id = user.userDisplayId,
+                    uid = user.userId.toString(),
+                    displayId = null,
+                    style = null
                 )
-                ImageLoader.loadImage(binding.avatar, user.avatar, R.drawable.bg_avatar)
+                ImageLoader.loadImage(binding.avatar, user.headImage, R.drawable.bg_avatar)
                 binding.hint.visibility = View.GONE
                 // Rows are recycled, so enabled state and alpha are reset on every bind.
                 binding.container.apply {

@@ -18,7 +18,7 @@ import app.ui.sheet.TopMovementKeyboardDialog
 import app.ui.sheet.expandDialog
 import com.solvifen.app.databinding.RechargeAgencySellSheetBinding
 import app.ui.back.SheetBackCallback
-import app.ui.keyboard.hideImeForKeyboardSheet
+import app.core.refresh.setKeyboardVisible
 import app.util4.ImageLoader
 import app.wallet2.PhaseTimer
 import kotlinx.coroutines.Job
@@ -91,7 +91,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
         )
 
         searchAdapter = LedgerAdapter { item ->
-            agencyInfo = item
+            agencyInfo = item as SearchUserItem
             setStep(ActionType.AMOUNT)
         }
         stepUser().list.layoutManager = LinearLayoutManager(requireContext())
@@ -200,7 +200,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
     private fun setStep(nextStep: ActionType) {
         // The keyboard is hidden and focus is cleared first, so the keyboard does not stay open
         // for an input on a step that is no longer shown.
-        hideImeForKeyboardSheet(dialog?.window, binding!!.root, false)
+        setKeyboardVisible(dialog?.window, binding!!.root, false)
         stepUser().panel.clearFocus()
         stepAmount().amountInput.clearFocus()
         step = nextStep

@@ -312,6 +312,19 @@ class MiroLixActivity : BaseActivity() {
 
     // ── Navigation ────────────────────────────────────────────────────────────
 
+    private var refreshBaseTop: Int? = null
+
+    /**
+     * The pull refresh's offset ([extra], never below 0) added to the content's own top padding,
+     * which is captured on the first pull.
+     */
+    fun applyRefreshTopInset(extra: Int) {
+        val scroll = binding.scrollView
+        val base = refreshBaseTop ?: scroll.paddingTop.also { refreshBaseTop = it }
+        val top = base + extra.coerceAtLeast(0)
+        if (scroll.paddingTop != top) scroll.setPadding(scroll.paddingLeft, top, scroll.paddingRight, scroll.paddingBottom)
+    }
+
     fun openRank() {
         val status = viewModel.state.value.status
         val agency = status?.agency

@@ -21,6 +21,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlinx.coroutines.launch
 import ticket.exchange.FendeViaViewModel
+import com.solvifen.app.feature.ticket_exchange.history.FendeViaHistoryActivity
 
 class FendeViaActivity : BaseActivity() {
 
@@ -79,7 +80,7 @@ class FendeViaActivity : BaseActivity() {
 
         binding.ivSecondary.isVisible = true
         binding.ivSecondary.setOnClickListener {
-            presentFendeViaHistorySheet()
+            startActivity(android.content.Intent(this, FendeViaHistoryActivity::class.java))
         }
         binding.llTopTabs.apply {
             layoutManager = GridLayoutManager(this@FendeViaActivity, 3)

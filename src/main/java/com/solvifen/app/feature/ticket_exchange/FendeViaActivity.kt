@@ -27,18 +27,18 @@ class FendeViaActivity : BaseActivity() {
 
     private lateinit var binding: ScreenBinding
 
-    private val viewModel: FendeViaViewModel by viewModels()
+    internal val viewModel: FendeViaViewModel by viewModels()
     /**
      * A tap selects the rule in the view model, then recomputes the button from the new state.
      */
-    private val adapter = TicketExchangeRuleAdapter { rule ->
+    internal val adapter = TicketExchangeRuleAdapter { rule ->
         viewModel.selectRule(rule)
         updateConfirmButton()
     }
     private var selectedTierId: Int? = null
-    private var ticketsLoaded = false
-    private var pendingRefresh = false
-    private var gridPagination: PullRefreshController? = null
+    internal var ticketsLoaded = false
+    internal var pendingRefresh = false
+    internal var gridPagination: PullRefreshController? = null
     override fun isEdgeToEdge(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +109,7 @@ class FendeViaActivity : BaseActivity() {
         viewModel.refresh(true)
     }
 
-    private fun updateConfirmButton() {
+    internal fun updateConfirmButton() {
         val state = viewModel.readOnlyState.value
         val rule = state.selectedRuleId?.let { id ->
             state.rules.firstOrNull { it.id == id }

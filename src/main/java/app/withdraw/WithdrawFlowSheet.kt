@@ -410,13 +410,12 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         }
         WithdrawAccountDialog(
             isFirst,
-            {
-                applyState()
-                updateAccountReview()
-            },
+            WithdrawAccountLoads(viewModel.repository),
             existing,
             { accountId: String ->
                 collectedIds.remove(accountId)
+                applyState()
+                updateAccountReview()
             },
         ).show(childFragmentManager, "withdraw-flow-add-account")
     }

@@ -1,0 +1,17 @@
+package app.store
+
+import com.solvifen.app.core.network.model.WithdrawCountryDto
+import com.solvifen.app.core.network.model.WithdrawMethodDto
+import com.solvifen.app.core.network.model.WithdrawMethodFieldDto
+
+/**
+ * Where the withdraw account sheet (WithdrawAccountDialog) loads its choices: the countries, a
+ * country's methods and a method's fields.
+ */
+interface WithdrawAccountStore {
+    suspend fun loadCountries(): List<WithdrawCountryDto>
+
+    suspend fun loadMethods(countryCode: String): List<WithdrawMethodDto>
+
+    suspend fun loadMethodFields(methodId: Int): List<WithdrawMethodFieldDto>
+}

@@ -1,0 +1,21 @@
+package app.withdraw
+
+import app.store.WithdrawAccountStore
+import com.solvifen.app.core.network.model.WithdrawCountryDto
+import com.solvifen.app.core.network.model.WithdrawMethodDto
+import com.solvifen.app.core.network.model.WithdrawMethodFieldDto
+
+/**
+ * The account sheet's loads over the withdraw API: active countries and methods only, a method's
+ * fields in their sort order.
+ */
+class WithdrawAccountLoads(private val repository: WithdrawRepository) : WithdrawAccountStore {
+    override suspend fun loadCountries(): List<WithdrawCountryDto> =
+        repository.api.getWithdrawCountries().items.filter { it.isActive == 1 }.sortedBy { it.sortOrder }
+
+    override suspend fun loadMethods(countryCode: String): List<WithdrawMethodDto> =
+        repository.api.getWithdrawMethods(countryCode).items.filter { it.isActive == 1 }
+
+    override suspend fun loadMethodFields(methodId: Int): List<WithdrawMethodFieldDto> =
+        repository.api.getWithdrawMethodFields(methodId).items.sortedBy { it.sortOrder }
+}

@@ -21,23 +21,24 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlinx.coroutines.launch
 import ticket.exchange.FendeViaViewModel
+import com.solvifen.app.feature.ticket_exchange.history.FendeViaHistoryActivity
 
 class FendeViaActivity : BaseActivity() {
 
     private lateinit var binding: ScreenBinding
 
-    private val viewModel: FendeViaViewModel by viewModels()
+    internal val viewModel: FendeViaViewModel by viewModels()
     /**
      * A tap selects the rule in the view model, then recomputes the button from the new state.
      */
-    private val adapter = TicketExchangeRuleAdapter { rule ->
+    internal val adapter = TicketExchangeRuleAdapter { rule ->
         viewModel.selectRule(rule)
         updateConfirmButton()
     }
     private var selectedTierId: Int? = null
-    private var ticketsLoaded = false
-    private var pendingRefresh = false
-    private var gridPagination: PullRefreshController? = null
+    internal var ticketsLoaded = false
+    internal var pendingRefresh = false
+    internal var gridPagination: PullRefreshController? = null
     override fun isEdgeToEdge(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +80,7 @@ class FendeViaActivity : BaseActivity() {
 
         binding.ivSecondary.isVisible = true
         binding.ivSecondary.setOnClickListener {
-            presentFendeViaHistorySheet()
+            startActivity(android.content.Intent(this, FendeViaHistoryActivity::class.java))
         }
         binding.llTopTabs.apply {
             layoutManager = GridLayoutManager(this@FendeViaActivity, 3)
@@ -108,7 +109,7 @@ class FendeViaActivity : BaseActivity() {
         viewModel.refresh(true)
     }
 
-    private fun updateConfirmButton() {
+    internal fun updateConfirmButton() {
         val state = viewModel.readOnlyState.value
         val rule = state.selectedRuleId?.let { id ->
             state.rules.firstOrNull { it.id == id }

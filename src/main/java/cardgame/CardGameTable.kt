@@ -10,7 +10,6 @@ import android.graphics.Shader
 import android.widget.Toast
 import animation.FrameCallback
 import animation.FrameClock
-import app.cybeza.LantaRenCallback
 import app.layout.segment.layoutSegments
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import frames.CrownFrames
@@ -250,11 +249,11 @@ class CardGameTable(
                     // The toast is shown only when the table was closed by someone other than the
                     // viewer (byMe == 0).
                     if (byMe == 0) Toast.makeText(roomHost.activity, 2131886410, 0).show()
-                    // The room id is read before close() so it can still be passed to onClosed
-                    // afterwards.
+                    // The room id is read before close() so it can still be passed to the room's
+                    // game-session refresh afterwards.
                     val roomId = table.roomId
                     table.close()
-                    (roomHost.onClosed as LantaRenCallback).invoke(roomId)
+                    roomHost.refreshExternalGameSession(roomId)
                 }
             }
         } else {

@@ -6,17 +6,12 @@ import android.widget.FrameLayout
 import app.badge3.DecodeWaiter
 import app.badge3.SvgaCache
 import analytics2.CloudBridgeRegistry
-import android.view.Surface
-import com.unity3d.player.UnityPlayer
 import java.util.concurrent.atomic.AtomicBoolean
-import sud.unity.service.UnityServiceStubImpl
-import tech.renlefen.logger.LogUtils
-import tech.renlefen.mgp.engine.hub.real.unitymp.service.SudUnityService
-import tech.renlefen.mgp.logger.SudLogger
 
 /**
  * One runnable type for many tasks: loggingLevel selects the branch, and direction and
- * workInfoPojo are cast to whatever that branch expects.
+ * workInfoPojo are cast to whatever that branch expects. Kinds 6 and 7 (the Unity player service's
+ * stub, built by nothing live) stand in MultiTaskRunnable2.
  */
 internal class MultiTaskRunnable(
     @JvmField val direction: Any?,
@@ -26,41 +21,6 @@ internal class MultiTaskRunnable(
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (loggingLevel) {
-            6 -> {
-                val service = (direction as UnityServiceStubImpl).service
-                val corePath = workInfoPojo as String
-                service.mCorePath = corePath
-                service.intentStartUnityPlayerActivity(corePath)
-            }
-            7 -> {
-                val handler = direction as UnityServiceStubImpl
-                val tag = SudUnityService._TAG
-                val surface = workInfoPojo as Surface
-                SudLogger.d(tag, "setSurface:$surface")
-                LogUtils.file("SudUnityService", "setSurface$surface")
-                val unityPlayer = handler.service.mUnityPlayer
-                if (unityPlayer != null) {
-                    try {
-                        // Reflection reaches a non-public player method; any failure is logged and
-                        // not rethrown.
-                        val method = UnityPlayer::class.java.getDeclaredMethod(
-                            "updateDisplayInternal",
-                            Integer.TYPE,
-                            Surface::class.java,
-                        )
-                        method.isAccessible = true
-                        val result = method.invoke(unityPlayer, 0, surface)
-                        SudLogger.d(kd.a_2.b, "callUpdateDisplayInternal:$result")
-                        LogUtils.file("SudMPUnityPlayer", "callUpdateDisplayInternal:$result")
-                    } catch (e: Exception) {
-                        SudLogger.e(kd.a_2.b, "\u5f02\u5e38 callUpdateDisplayInternal:" + LogUtils.getErrorInfo(e))
-                        LogUtils.file(
-                            "SudMPUnityPlayer",
-                            "\u5f02\u5e38 callUpdateDisplayInternal:" + LogUtils.getErrorInfo(e),
-                        )
-                    }
-                }
-            }
             8 -> {
                 val events = workInfoPojo as List<Nothing>
                 val retryCodes = CloudBridgeRegistry.successStatusCodes

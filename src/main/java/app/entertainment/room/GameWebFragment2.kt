@@ -15,10 +15,12 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
+import app.games.cache.GamesCache
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import com.solvifen.app.feature.wallet.WalletActivity
 import ui.SystemBarUtil
 import databinding.ErrorOverlayBinding
 import kotlinx.coroutines.launch
@@ -38,8 +40,8 @@ class GameWebFragment2 : AppBottomSheetFragment() {
     private var game: GameCatalogItemDto? = null
     private var allowedHost: String? = null
     private var isLoading: Boolean = false
-    private val repository: AnimationCoroutine by lazy {
-        AnimationCoroutine(requireContext())
+    private val repository: GamesCache by lazy {
+        GamesCache(requireContext())
     }
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
@@ -227,7 +229,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
     }
 
     private fun loadGame() {
-        // Only the catalog URL is loaded; the config URL serves just to fix the allowed host.
+        // Only the catalog URL is loaded, and its host is the one the navigation filter allows.
         val url = game?.url?.trim().orEmpty()
         if (url.isBlank()) {
             showError(R.string.game_unavailable)
@@ -238,13 +240,13 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         b.errorOverlay.visibility = View.GONE
         viewLifecycleOwner.lifecycleScope.launch {
             val config = runCatching {
-                repository.loadGameConfig()
+                repository.loadGameConfig(game?.provider?.takeIf { it.isNotBlank() } ?: "leadercc", roomId.takeIf { it > 0 })
             }.getOrElse {
                 showError(R.string.game_unavailable)
                 return@launch
             }
 
-            val host = extractHost(config.url)
+            val host = extractHost(url)
             if (host.isNullOrBlank()) {
                 showError(R.string.game_unavailable)
                 return@launch
@@ -253,7 +255,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
             // page arrives.
             allowedHost = host
 
-            val uid = config.userId?.toString()?.trim().orEmpty()
+            val uid = config.uid?.trim().orEmpty()
             val token = config.token?.trim().orEmpty()
             // The game needs both identity values in its query, so a blank one stops the load with
             // an error.
@@ -333,12 +335,10 @@ class GameWebFragment2 : AppBottomSheetFragment() {
 
         @JavascriptInterface
         fun paySmallDefault() {
-            // Best-effort: send user to wallet/recharge options page if URL is provided.
-            val target = game?.rechargeUrl?.trim()?.takeIf { it.isNotBlank() }
-            // Recharge links leave the sheet only when they point at the allowed site.
-            if (target != null && isAllowedHost(extractHost(target))) {
-                openWallet(target)
-            }
+            // Best-effort: send the user to the wallet's recharge page (the catalog item carries no
+            // recharge link), through the sheet's result launcher, on the main thread.
+            val ctx = context ?: return
+            web.post { runCatching { resultLauncher.launch(WalletActivity.createWalletIntent(ctx)) } }
         }
 
         @JavascriptInterface

@@ -9,6 +9,7 @@ import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.games.model.GamesAccessResponseDto
 import com.solvifen.app.feature.games.model.GamesCatalogResponseDto
 import com.solvifen.app.feature.games.model.GamesProviderConfigResponseDto
+import com.solvifen.app.feature.games.model.LeaderccGameConfigDto
 import com.solvifen.app.feature.games.model.SudGameConfigDto
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -184,6 +185,14 @@ class GamesCache(internal val context: Context) {
             synchronized(configInFlight) { if (configInFlight[key] === deferred) configInFlight.remove(key) }
         }
     }
+
+    /**
+     * A web game provider's launch config for a room (the uid and token the game page takes),
+     * asked afresh on each call: the web game sheet loads it each time it opens or retries.
+     */
+    suspend fun loadGameConfig(provider: String, roomId: Int?): LeaderccGameConfigDto =
+        api.getProviderConfigLeaderCc(provider = provider, roomId = roomId, lang = getLanguage().orEmpty()).config
+            ?: LeaderccGameConfigDto()
 
     // Items may arrive as raw JSON maps; convert those with the catalog item adapter.
     /**

@@ -55,6 +55,9 @@ class TableRenderer(
     /** The countdown ring drawn around the primary button. */
     val timerView = TimerView(activity)
 
+    /** The lobby's variant line (the game module's formatText of its variant and mode), drawn under the wordmark. */
+    var statusText: String = ""
+
     /** Player names per seat. */
     var names: Map<Seat, String> = emptyMap()
 

@@ -77,6 +77,12 @@ class TableView(val state: TableRenderer) : CachedDrawView(state.activity, null)
                 style
             }
             drawer.drawCenteredText(canvas, CardLabel(adjusted, 0xFFFFFFFF), wordmark, state.code)
+            // The variant line, if the module names one, sits right under the wordmark.
+            if (state.statusText.isNotBlank()) {
+                val line = TextStyles2.uiRegular12Point5Line18Point75
+                val sub = CardFrame(wordmark.left, wordmark.bottom(), wordmark.width, (line.line * scale).toDouble())
+                drawer.drawCenteredText(canvas, CardLabel(line.copy(size = line.size * scale, line = line.line * scale), 0x9EFFFFFF), sub, state.statusText)
+            }
         }
 
         for (seat in Seat.entries) {

@@ -135,6 +135,7 @@ class CardGamePresenter(val activity: Activity,
     init {
         timeSource.springState = reduceMotion
         tableView.listener = this
+        tableView.hand.listener = this
         tableView.serverNow = serverClock::serverNowMs
         tableView.module = module?.module
         module?.setListener(this)
@@ -167,6 +168,22 @@ class CardGamePresenter(val activity: Activity,
         && model.turn?.seat == Seat.S)
         model.copy(turn = null)
     else model
+
+    /**
+     * The hand played [code]: it goes to the server as the "play" action (its card as the play
+     * action offers it), on the table's lock as the other actions go. Either way the hand then lets
+     * the card go from its pin: a taken play's snapshot no longer holds it, a refused one puts it back.
+     */
+    override fun onPlayCard(code: String, lifted: Boolean, centerX: Float, centerY: Float, rotation: Float, scale: Float, touchX: Float, touchY: Float) {
+        val card = snapshot?.findAction("play")?.cards?.firstOrNull { CardParser.parseCard(it)?.code == code } ?: code
+        val channel = cardPresenter.scope
+        val release = { tableView.hand.settled(code) }
+        channel.launch {
+            channel.runSnapshotSaveWithRetry(release, null, { revision ->
+                channel.api.sendAction(channel.gameId, channel.gameKey, "play", mapOf("card" to card), revision)
+            }, channel.snapshotPoller.snapshot?.revision ?: 0L, release)
+        }
+    }
 
     fun refreshMessage() {
         // Rebuilds the view model so a label becoming localisable repaints in place

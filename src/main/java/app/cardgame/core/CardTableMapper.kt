@@ -53,7 +53,7 @@ object CardTableMapper {
         val myTurn = seated && s.game?.turnSeat == vs && (playAction != null || s.findAction("pass") != null)
 
         val hand = s.game?.handCards.orEmpty()
-            .mapNotNull { c -> CardParser.parseCard(c.card)?.let { CardFace(it, locked = c.locked) } }
+            .mapNotNull { c -> CardParser.parseCard(c.card)?.let { CardFace(it, doubled = c.doubled) } }
         val viewerPlayer = s.game?.findPlayerBySeat(vs)
         val handFaceDown = viewerPlayer?.cardCount ?: 0
 
@@ -188,6 +188,6 @@ object CardTableMapper {
      */
     fun trickCards(vs: Int, list: List<CardGameTableCard>): List<ItemContent> =
         list.mapNotNull { c ->
-            CardParser.parseCard(c.card)?.let { ItemContent(relativeSeat(c.seat, vs), it, c.faceUp) }
+            CardParser.parseCard(c.card)?.let { ItemContent(relativeSeat(c.seat, vs), it, c.doubled) }
         }
 }

@@ -10,8 +10,8 @@ import animation.PhaseOffsets
 import animation.SpringSimulation
 import com.solvifen.app.R
 import app.cardgame.core.CardFace
-import app.cardgame.core.CardGameController
-import app.cardgame.core.CardGameSession
+import app.cardgame.core.CardGamePresenter
+import app.cardgame.core.PendingAction
 import app.cards.CardParser
 import app.cards.CardView2
 import app.layout.CardFrame
@@ -19,7 +19,6 @@ import app.layout.SeatLayout
 import app.dordemex.rates.SpriteLayout
 import app.ui.badge.CardBitmapCache
 import app.ui.badge.CardSize
-import app.util.MathUtils
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.cos
@@ -51,7 +50,7 @@ class CardTableView(
     /** Compact mode: changes the deal timing and the reveal form. */
     var compact = false
 
-    var listener: CardTableListener? = null
+    var listener: PendingAction? = null
 
     /** The card held under the finger; it is kept on top and follows the drag. */
     var liftedCard: CardMotionState? = null
@@ -108,7 +107,7 @@ class CardTableView(
 
     val showsBacks get() = cardViews.isNotEmpty() && cardViews.all { it.isHovered }
 
-    val handCardWidth: Float get() = layout?.avatarSize ?: 0f
+    val handCardWidth: Float get() = layout?.avatarSize?.toFloat() ?: 0f
 
     /**
      * Adopts a new hand state: rebuilds the card views, starts a deal or
@@ -192,9 +191,9 @@ class CardTableView(
                 var index = 0
                 // Walks up from index 0 until it finds a view no other code holds, so views are
                 // reused before new ones are asked for.
-                while (used.contains(cardViewAt(index))) index++
+                while (used.contains(getSprite(index))) index++
 
-                CardMotionState(cardViewAt(index)).apply {
+                CardMotionState(getSprite(index)).apply {
                     this.code = code
                     isSelected = false
                     isVisible = false
@@ -203,18 +202,18 @@ class CardTableView(
             }
 
             view.isHovered = card == null
-            view.isLifted = card?.lifted ?: false
+            view.isLifted = card?.doubled ?: false
 
-            val artSize = layout?.avatarSize ?: 40f
+            val artSize = layout?.avatarSize?.toFloat() ?: 40f
             // During a reveal the faces are set but painted face down; the flip turns them over
             // later.
             val faceUp = card != null && !doReveal
             view.cardView.setCard(
                 if (card != null) CardParser.parseCard(card.code) else null,
-                pixelSize = artSize,
+                widthPt = artSize,
                 faceUp = faceUp,
-                stroke = view.isLifted,
-                style = cardStyle,
+                doubled = view.isLifted,
+                shadowStyle = cardStyle,
             )
 
             view.cardView.visibility = if (view.isSelected) View.INVISIBLE else View.VISIBLE
@@ -243,10 +242,10 @@ class CardTableView(
                 cardViews.size,
             )
 
-            // Plays the deal sound only when the listener is a CardGameController with a
-            // CardGameSession presenter; otherwise the casts give null and nothing plays.
+            // Plays the deal sound only when the listener is the presenter with its sound player
+            // up; otherwise the cast gives null and nothing plays.
             dealId = ""
-            ((listener as CardGameController?)?.presenter as CardGameSession?)?.sounds?.play("deal")
+            (listener as CardGamePresenter?)?.announcer?.playSound("deal")
 
             cardViews.forEachIndexed { slot, view -> animateCard(view, slot, frameTime) }
         }
@@ -462,7 +461,7 @@ class CardTableView(
             // sin(alpha·π) peaks halfway, so each card rises 10 in an arc as it flies.
             val y = Easing.easeBlend(fromY, frame.top.toFloat(), dotAlpha) - 10f * arc
             val rotation = frame.rotation.toFloat() * dotAlpha
-            val turn = MathUtils.mulAdd(sign(frame.centerX() - p.centerX()).toFloat(), 9f, arc, rotation)
+            val turn = sign(frame.centerX() - p.centerX()).toFloat() * 9f * arc + rotation
             val swell = Easing.easeBlend(scale, 1f, dotAlpha)
 
             card.applyTransform(x, y, turn, x + half, y + pill, swell, swell)
@@ -685,7 +684,7 @@ class CardTableView(
                 val started = drag.isDragStarted
                 drag.isDragStarted = false
 
-                val table = drag.table
+                val table = drag.host
 
                 if (!started) {
                     // A tap plays a playable card, otherwise it settles.
@@ -703,7 +702,7 @@ class CardTableView(
 
                 if (drag.isPlayable) {
                     // Dropped on the bar, pulled far enough or flung upward: play it if legal.
-                    if (!inZone && rise < 31f * drag.density && -drag.velocityY < drag.density * 590f) {
+                    if (!inZone && rise < 31f * scale && -drag.velocityY < scale * 590f) {
                         table.settleCard(code, pick = code == drag.pendingCode)
                     } else if (code in drag.validCodes) {
                         drag.playCard(code, drag.velocityX, drag.velocityY, CardSelectSource.DRAG)
@@ -725,7 +724,7 @@ class CardTableView(
                     code == earlier -> table.settleCard(code, pick = true)
 
                     // Pulled up far enough: pick this card instead of the earlier one.
-                    rise >= drag.density * 12f -> {
+                    rise >= scale * 12f -> {
                         drag.pendingCode = code
                         // The card picked before is settled back only while it still has a view.
                         if (earlier != null && table.viewsByCode[earlier] != null) {

@@ -19,6 +19,27 @@ class HandCardDragState(val host: CardTableView) {
     var validCodes: Set<String> = emptySet()
 
     /**
+     * A touch went down at ([x], [y]) (layout units): while cards can be held, it takes the
+     * uppermost face card under it (in the fan the later card lies on the earlier one) and lifts it
+     * under the finger. Answers whether a card was taken.
+     */
+    fun onPress(x: Float, y: Float, time: Float): Boolean {
+        if (!isHeld) return false
+        val motion = host.viewsByCode.values.filter { m ->
+            val cv = m.cardView
+            !m.isHovered && cv.visibility == View.VISIBLE &&
+                x >= cv.cardX && x <= cv.cardX + cv.widthPt && y >= cv.cardY && y <= cv.cardY + cv.widthPt * 1.4f
+        }.maxByOrNull { it.cardView.cardX } ?: return false
+        draggedCode = motion.code
+        isDragStarted = false
+        downX = x; downY = y; lastX = x; lastY = y; lastTime = time
+        velocityX = 0f; velocityY = 0f; dragDeltaX = 0f; dragDeltaY = 0f
+        host.liftedCard = motion
+        host.liftStartTime = host.frameTime
+        return true
+    }
+
+    /**
      * Ignored unless a card is being dragged. Velocity is only updated when time moved forward, so
      * a zero or negative gap never divides.
      */

@@ -1,3 +1,5 @@
+@file:JvmName("RefreshUtilsKt")
+
 package app.core.refresh
 
 import com.solvifen.app.R

@@ -1,13 +1,11 @@
 package app.entertainment.room;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 
 import com.solvifen.app.feature.wallet.WalletActivity;
 
-import app.util.AppHelpers;
 import app.util3.AppUtils;
-import app.databinding.ErrorOverlayBinding;
+import databinding.ErrorOverlayBinding;
 
 /**
  * UI-thread work for the script bridge: 0 closes, 1 marks loading done, others open the wallet.
@@ -32,9 +30,9 @@ public final class GameBridgeTask implements Runnable {
             case 0:
                 // Every branch first checks that the web view still shows an allowed page, so a
                 // stray page cannot drive these actions.
-                if (GameWebFragment2.isAllowedPage(this$0, gameJsBridge.webView)) {
+                if (this$0.isAllowedPage(gameJsBridge.webView)) {
                     try {
-                        this$0.c0();
+                        this$0.dismiss();
                         return;
                     } catch (Throwable th) {
                         AppUtils.createFailure(th);
@@ -43,14 +41,14 @@ public final class GameBridgeTask implements Runnable {
                 }
                 return;
             case 1:
-                if (GameWebFragment2.isAllowedPage(this$0, gameJsBridge.webView)) {
+                if (this$0.isAllowedPage(gameJsBridge.webView)) {
                     // The flag is set before the overlay is touched, so it holds even if binding
                     // is null or hiding throws.
-                    this$0.isLoading = true;
+                    this$0.setLoading(true);
                     try {
-                        ErrorOverlayBinding errorOverlayBinding = this$0.binding;
+                        ErrorOverlayBinding errorOverlayBinding = this$0.getBinding();
                         if (errorOverlayBinding != null) {
-                            ((LinearLayout) errorOverlayBinding.root).setVisibility(8);
+                            errorOverlayBinding.getErrorOverlay().setVisibility(8);
                             return;
                         }
                         return;
@@ -61,14 +59,13 @@ public final class GameBridgeTask implements Runnable {
                 }
                 return;
             default:
-                if (GameWebFragment2.isAllowedPage(this$0, gameJsBridge.webView)) {
+                if (this$0.isAllowedPage(gameJsBridge.webView)) {
                     try {
-                        Context n = this$0.n();
+                        Context n = this$0.getContext();
                         // With no context the wallet launch is skipped silently.
                         if (n != null) {
-                            androidx.activity.result.ActivityResultLauncher activityResultLauncher = this$0.resultLauncher;
-                            int i2 = WalletActivity.S0;
-                            activityResultLauncher.a(AppHelpers.createWalletIntent(n), null);
+                            androidx.activity.result.ActivityResultLauncher activityResultLauncher = this$0.getResultLauncher();
+                            activityResultLauncher.launch(WalletActivity.createWalletIntent(n), null);
                             return;
                         }
                         return;

@@ -19,7 +19,7 @@ public final class GameJsBridge {
     @JavascriptInterface
     public final void closeGame() {
         GameWebFragment2 gameWebFragment2 = this.host;
-        Activity l = gameWebFragment2.l();
+        Activity l = gameWebFragment2.getActivity();
         if (l != null) {
             l.runOnUiThread(new GameBridgeTask(gameWebFragment2, this, 0));
         }
@@ -36,7 +36,7 @@ public final class GameJsBridge {
     @JavascriptInterface
     public final void pay() {
         GameWebFragment2 gameWebFragment2 = this.host;
-        Activity l = gameWebFragment2.l();
+        Activity l = gameWebFragment2.getActivity();
         if (l != null) {
             l.runOnUiThread(new GameBridgeTask(gameWebFragment2, this, 2));
         }

@@ -35,15 +35,15 @@ import java.util.Locale
  * the host taken from the loaded game config, and shows an error overlay when setup fails.
  */
 class GameWebFragment2 : AppBottomSheetFragment() {
-    private var binding: ErrorOverlayBinding? = null
+    var binding: ErrorOverlayBinding? = null
     private var roomId: Int = 0
     private var game: GameCatalogItemDto? = null
     private var allowedHost: String? = null
-    private var isLoading: Boolean = false
+    var isLoading: Boolean = false
     private val repository: GamesCache by lazy {
         GamesCache(requireContext())
     }
-    private val resultLauncher =
+    val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
         }
 
@@ -310,7 +310,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         return h == allowedRoot || h.endsWith(".$allowedRoot")
     }
 
-    private fun isAllowedPage(view: WebView): Boolean {
+    fun isAllowedPage(view: WebView): Boolean {
         val current = runCatching { view.url }.getOrNull() ?: return false
         val scheme = runCatching { Uri.parse(current).scheme?.lowercase(Locale.ROOT) }.getOrNull()
         if (scheme != "https" && scheme != "http") return false

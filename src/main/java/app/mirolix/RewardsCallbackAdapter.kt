@@ -155,6 +155,9 @@ class RewardsCallbackAdapter(
                 Unit
             }
 
+            // 23: a card-table seat's profile, through the room's card table (the presenter's `user`).
+            23 -> (receiver as app.games.room.CardGameTable).profile(arg as com.solvifen.app.feature.games.core.snapshot.CardGameSeat)
+
             else -> Unit
         }
     }

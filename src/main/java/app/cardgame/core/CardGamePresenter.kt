@@ -123,6 +123,11 @@ class CardGamePresenter(val activity: Activity,
 
     val sequence = RefetchTracker(Scheduler.main, serverClock::serverNowMs, serverClock::poll)
 
+    /** How the refetch after a deadline is scheduled: the main thread, until the room's table gives its own. */
+    var scheduler: Scheduler
+        get() = sequence.scheduler
+        set(value) { sequence.scheduler = value }
+
     val cardPresenter = CardGameTable(
         activity, tableView, cardRenderer, timeSource, module, tableLock, serverClock::serverNowMs)
 

@@ -9,7 +9,7 @@ import app.polling.Scheduler
  * ([serverNow]) and refetch ([refetch]).
  */
 class RefetchTracker(
-    val scheduler: Scheduler,
+    var scheduler: Scheduler,
     private val serverClock: () -> Long,
     private val refetchSnapshot: () -> Unit,
 ) {

@@ -51,4 +51,8 @@ class SeatDeps(
     @JvmField val onGameUiModeChanged: (Boolean) -> Unit,
     @JvmField val closeGameWindowOnBack: () -> Any?,
     @JvmField val isChatInputOpen: () -> Any?,
+    /** A room member's card-table profile (name and picture key) by user id, or null when unknown. */
+    @JvmField val profileById: (Int) -> Any?,
+    /** Asks the room for the names of these users, whose seats show none yet. */
+    @JvmField val loadMissingNames: (List<Int>) -> Unit,
 )

@@ -50,7 +50,7 @@ final class CardGameSeatSyncAction(
                         when {
                             s.userId == null -> null
                             s.isBot -> ResourceImage(BotProfiles.forIndex(s.botProfileIndex).avatarRes)
-                            else -> shown.profileFor(s).avatarUrl?.let { u -> Url(u.removePrefix("url:")) }
+                            else -> shown.profileFor(s).avatarKey?.let { u -> Url(u.removePrefix("url:")) }
                         }
                     }.filterNotNull())
                 }

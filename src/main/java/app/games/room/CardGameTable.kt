@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
-import app.agency.AgencyRepository
 import app.ui.sheet.WindowInsetsAudioHolder
 import app.cardgame.core.CardBubbleView
 import app.cardgame.core.CardGamePresenter
+import app.cardgame.core.CardSeatProfile
 import app.cardgame.core.GameScreen
 import app.ui.badge.CardBitmapCache
 import app.game.CardGameSeat2
@@ -32,6 +32,7 @@ import app.voice.RunnableTask
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
+import com.solvifen.app.feature.games.core.snapshot.CardGameSeat
 import drawing.ModeDrawable
 
 class CardGameTable(
@@ -47,11 +48,11 @@ class CardGameTable(
     var bubbleView: CardBubbleView? = null
     var bubbleExpanded: Boolean = false
     var bubblePending: Boolean = false
-    var viewCache: AgencyRepository? = null
+    var viewCache: SeatImageCache? = null
     var extras: Map<Int, Int> = emptyMap()
 
     val profilePager: ColorSpec =
-        ColorSpec(21, AgencyLookupState(this, 0), AutoScrollHandle(this, 0), host.activity::getString, false)
+        ColorSpec(21, AgencyLookupState(this, 0), AutoScrollHandle(this, 0), host.getString, false)
 
     fun close() {
         if (activeSession != null) {
@@ -139,6 +140,9 @@ class CardGameTable(
         host.syncExternalGameOverlays(false)
     }
 
+    /** A seat's profile (name and picture key), as the presenter reads a seat's player through [CardGamePresenter.user]. */
+    fun profile(seat: CardGameSeat): CardSeatProfile = profilePager.profileFor(seat)
+
     fun logGameEvent(s: String, extra: String) {
         EventLog.log(
             "game",
@@ -184,11 +188,11 @@ class CardGameTable(
         instance4.scheduler = AutoScrollHandle(this, 1)
         // Each snapshot brings the seats' names and avatars and, on the first one, shows the table.
         instance4.seatSyncAction = CardGameSeatSyncAction(this, 1)
-        val instance5 = AgencyRepository(rootViewBinding, RepositoryCallback(this, 16))
+        val instance5 = SeatImageCache(rootViewBinding, RepositoryCallback(this, 16))
         val sources: List<ImageSource> = CardDeck.cards.toList().map { ResourceImage(it.imageRes) }
         // Warm the image cache for every card of the deck
         for (item in sources) {
-            val request = Glide.with(instance5.secondary as Context).asBitmap()
+            val request = Glide.with(instance5.secondary).asBitmap()
             val model: Any = when (item) {
                 is Url -> item.url
                 is ResourceImage -> item.resId

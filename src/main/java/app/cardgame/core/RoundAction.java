@@ -44,7 +44,7 @@ public final class RoundAction implements kotlin.jvm.functions.Function0 {
                     // first argument to dealCardsToSeats.
                     ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cards, 10));
                     for (kotlin.Pair pair : cards) {
-                        arrayList.add((Seat) pair.a);
+                        arrayList.add((Seat) pair.getFirst());
                     }
                     cardTableView.dealCardsToSeats(arrayList, list);
                 }

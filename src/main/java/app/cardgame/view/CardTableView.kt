@@ -95,7 +95,7 @@ class CardTableView(
      */
     val gestures = HandCardDragState(this)
 
-    private val gestureExclusion = HandTouchTracker(gestures, resources.displayMetrics.density)
+    private val gestureExclusion = SelectionState(gestures, resources.displayMetrics.density)
 
     /** Codes kept out of the hand's slots until [settled] clears them. */
     internal val pinnedCodes = HashSet<String>()

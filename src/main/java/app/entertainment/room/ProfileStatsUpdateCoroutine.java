@@ -35,10 +35,9 @@ public final class ProfileStatsUpdateCoroutine extends kotlin.coroutines.jvm.int
         }
         kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = this.bridge.mutableState;
         GamesHeaderState gamesHeaderState = (GamesHeaderState) mutableStateFlow.getValue();
-        long j = balanceEvent.diamonds;
-        // Mask 6 keeps the two middle fields from the current state; user id, ticket and diamonds
-        // come from the event.
-        mutableStateFlow.setValue(GamesHeaderState.copy$default(gamesHeaderState, balanceEvent.userId, null, null, balanceEvent.ticket, j, 6));
+        long j = balanceEvent.getDiamonds();
+        // The two middle fields stay as they are; user id, ticket and diamonds come from the event.
+        mutableStateFlow.setValue(gamesHeaderState.copy(balanceEvent.getUserId(), gamesHeaderState.getNickName(), gamesHeaderState.getAvatarUrl(), balanceEvent.getTicket(), j));
         return unit;
     }
 

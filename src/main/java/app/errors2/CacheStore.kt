@@ -23,6 +23,16 @@ object CacheStore {
         return (onDisk + entries.keys).filter { it.startsWith(prefix) }.distinct().map { entry(context, it) }
     }
 
+    /** Deletes the entries whose names start with [prefix], on disk and in memory (the games catalogue's clear). */
+    @JvmStatic
+    fun clearPrefix(context: Context, prefix: String) {
+        for (file in entries(context, prefix)) {
+            file.dataFile().delete()
+            file.backupFile().delete()
+            entries.remove(file.name)
+        }
+    }
+
     /** Deletes the old SharedPreferences store [name] that the cache entries replace. */
     @JvmStatic
     fun migrate(context: Context, name: String) {

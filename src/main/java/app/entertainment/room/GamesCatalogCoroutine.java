@@ -2,7 +2,6 @@ package app.entertainment.room;
 
 import android.content.Context;
 
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.util3.AppUtils;
 import app.errors2.CacheStore;
@@ -30,7 +29,6 @@ public final class GamesCatalogCoroutine extends kotlin.coroutines.jvm.internal.
         // Rethrows if the resumed value carries a failure, so the clear only runs on a normal
         // resume.
         AppUtils.throwIfFailure(obj);
-        ConcurrentHashMap concurrentHashMap = CacheStore.entries;
         Context context = this.context;
         CacheStore.clearPrefix(context, "games_catalog_");
         return kotlin.Unit.INSTANCE;

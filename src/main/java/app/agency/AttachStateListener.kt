@@ -21,21 +21,23 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
             0 -> {}
             2 -> {}
             7 -> {
+                // The frame's attach: a frame already drawn (or none pending) is only restarted;
+                // otherwise the kept URL is cleared so setFrameUrl loads it again.
                 target as AvatarFrameView
-                if (!target.isReleased) {
-                    val url = target.pendingFrameUrl
-                    val svgaRendered = target.svgaView.drawable != null
-                    val bitmapRendered = target.imageView.drawable != null
+                if (!target.needsFrameReload) {
+                    val url = target.frameUrl
+                    val svgaRendered = target.animatedFrameView.drawable != null
+                    val bitmapRendered = target.staticFrameView.drawable != null
                     // A blank URL or a frame already drawn only needs a refresh. Otherwise the
                     // pending URL is cleared before setFrameUrl loads it.
-                    if (url.isNullOrBlank() || svgaRendered || bitmapRendered) target.refreshFrame()
+                    if (url.isNullOrBlank() || svgaRendered || bitmapRendered) target.startAnimationIfVisible()
                     else if (SvgaCache.isSvgaUrl(url)) {
                         // Shows the SVGA view (0 = VISIBLE) and hides the bitmap view (8 = GONE).
-                        target.imageView.visibility = 8
-                        target.svgaView.visibility = 0
-                        if (SvgaCache.showFromCache(target.svgaView, url, false, 0)) target.refreshFrame()
-                        else { target.pendingFrameUrl = null; target.setFrameUrl(url) }
-                    } else { target.pendingFrameUrl = null; target.setFrameUrl(url) }
+                        target.staticFrameView.visibility = 8
+                        target.animatedFrameView.visibility = 0
+                        if (SvgaCache.showFromCache(target.animatedFrameView, url, false, 0)) target.startAnimationIfVisible()
+                        else { target.frameUrl = null; target.setFrameUrl(url) }
+                    } else { target.frameUrl = null; target.setFrameUrl(url) }
                 }
             }
             8 -> {

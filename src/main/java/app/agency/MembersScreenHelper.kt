@@ -187,6 +187,15 @@ fun bindIconTint(view: ImageView, iconRes: Int, colors: PortalColor) {
     view.backgroundTintList = ColorStateList.valueOf(context.getColor(colors.backgroundColor))
 }
 
+/** A stat row: the label with [iconRes] at its start, the value, and the note (hidden when empty). */
+fun bindRow(row: TripleTextBinding, label: String, value: String, note: String?, iconRes: Int) {
+    row.title.text = label
+    row.title.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
+    row.value.text = value
+    row.subtitle.visibility = if (note.isNullOrEmpty()) View.GONE else View.VISIBLE
+    row.subtitle.text = note
+}
+
 fun bindKpi(kpi: TripleTextBinding, label: String, value: String, note: String?, valueColor: Int) {
     kpi.title.text = label
     kpi.value.apply {

@@ -24,14 +24,27 @@ internal class DordeMexMembersLoader(
     app: Application,
 ) : BaseViewModel<DordeMexMemberProgressUi?>(app) {
     /**
-     * Passed to both preview endpoints; set before the page is fetched.
+     * The member whose preview is loaded (passed to both preview endpoints); set before the page is fetched.
      */
-    var pageIndex: Int = 0
+    var memberId: Int = 0
     /**
      * Chooses the agency's own preview endpoint over the broker one, and marks the reward share as
      * MINE.
      */
     var isMine: Boolean = false
+
+    /** The broker's own view hides the member's broker badge and reads the broker endpoint. */
+    var hideBroker: Boolean
+        get() = !isMine
+        set(value) { isMine = !value }
+
+    /** The progress card's state, as the member progress screen collects it. */
+    val accumulatedProgressDetailState get() = stateFlow
+
+    fun loadProgressDetail() = load()
+
+    /** Reloads when the screen comes back from being stopped. */
+    fun syncBadge() = refresh()
 
     /**
      * No progress card is shown when nothing has loaded.
@@ -41,8 +54,8 @@ internal class DordeMexMembersLoader(
     override suspend fun fetchContent(): RequestCallback<DordeMexMemberProgressUi> {
         val result =
             when {
-                isMine -> safeApiCall { repository.secondary.getMemberLivePreview(pageIndex, null) }
-                else -> safeApiCall { repository.secondary.getBrokerMemberLivePreview(pageIndex, null) }
+                isMine -> safeApiCall { repository.secondary.getMemberLivePreview(memberId, null) }
+                else -> safeApiCall { repository.secondary.getBrokerMemberLivePreview(memberId, null) }
             }
         return when (result) {
             is Success -> {

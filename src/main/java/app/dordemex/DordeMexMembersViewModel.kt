@@ -2,6 +2,8 @@ package app.dordemex
 
 import android.app.Application
 import app.agency.BaseViewModel
+import com.solvifen.app.feature.dordemex.ui.members.MembersIncomeEstimate
+import com.solvifen.app.feature.dordemex.ui.members.MembersRange
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -74,4 +76,15 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
     }
 
     internal fun setFilter(filter: ProgressMarker) = updateQuery(queryState.value.copy(filter = filter))
+
+    /** The search box's query: a new text with the current filter and sort. */
+    fun search(text: String) = updateQuery(queryState.value.copy(text = text))
+
+    /** The range and income estimate the screen's toggles chose (the members request takes neither). */
+    val range = MutableStateFlow(MembersRange.WEEK)
+    val estimate = MutableStateFlow(MembersIncomeEstimate.DIAMOND)
+
+    fun selectRange(value: MembersRange) { range.value = value }
+
+    fun selectQaDiamond(value: MembersIncomeEstimate) { estimate.value = value }
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import java.time.LocalDate
 
 // ──────────────────────────────────────────────────────────────────────────────
 // ViewModel
@@ -37,6 +38,18 @@ class BrokerMembersViewModel(app: Application) : BaseViewModel<DordeMexBrokerMem
         DordeMexBrokerMembersQuery(text = "", sort = DordeMexMembersSort.GOLD)
     )
     val query: StateFlow<DordeMexBrokerMembersQuery> = queryState.asStateFlow()
+
+    /** The signed-in broker's name, which titles the date-range picker. */
+    val selectedAgentName: StateFlow<String?> = MutableStateFlow(UserSession2.getNickName(app))
+
+    /** The date range last picked (start, end); null until one is picked. */
+    val dateRange = MutableStateFlow<Pair<LocalDate, LocalDate>?>(null)
+
+    /** Holds the picked range and reloads the first page. */
+    fun onDateRangeChanged(start: LocalDate, end: LocalDate) {
+        dateRange.value = start to end
+        refresh()
+    }
 
     /**
      * Replay 1 redelivers the latest error to a collector that subscribes after it was emitted.

@@ -15,6 +15,7 @@ import com.solvifen.app.core.network.model.DordeMexBrokersDto
 import com.solvifen.app.core.network.model.DordeMexMembersSort
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexBrokerDetailUi>(app) {
 
@@ -22,6 +23,13 @@ class DordeMexBrokerDetailRepository(app: Application) : BaseViewModel<DordeMexB
      * Must be set before either fetch; the default 0 is used as the id otherwise.
      */
     var brokerId: Int = 0
+
+    /** Whether the member dialog is open; held here so the screen shows it again after a configuration change. */
+    val memberDialog = MutableStateFlow(false)
+
+    fun showMemberDialog() { memberDialog.value = true }
+
+    fun dismissMemberDialog() { memberDialog.value = false }
 
     override suspend fun fetchContent(): RequestCallback<DordeMexBrokerDetailUi> = fetchBrokerDetail()
 

@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
 
-import H1.ListHashing
 import kotlin.math.abs
 
 internal class ProgressRingView(activity: Activity) : View(activity) {
@@ -90,7 +89,8 @@ internal class ProgressRingView(activity: Activity) : View(activity) {
         paint.setColor((if (late) 0xFFFF_5A4EL else 0xFFF7_DC9CL).toInt())
 
         // Set after setColor, which would otherwise overwrite the alpha.
-        if (late) { paint.setAlpha(ListHashing.interpolate(ringAlpha, 0.25f, 0.75f, 255).toInt()) }
+        // [ringAlpha] (0..1) moves the opacity between 25 % and 75 % of 255.
+        if (late) { paint.setAlpha(((0.25f + (0.75f - 0.25f) * ringAlpha) * 255).toInt()) }
 
         // The sweep is clamped, so values above 1 draw a full circle.
         canvas.drawArc(arcBounds, -90f, progress.coerceIn(0f, 1f) * 360f, false, paint)

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
 import app.bridge2.SkeletonBinding;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
@@ -25,10 +27,15 @@ import com.solvifen.app.feature.user.UserBadgesRowView;
 import com.solvifen.app.feature.voice.VoiceRippleView;
 import com.google.android.material.button.MaterialButton;
 
+import databinding.ActivityDordemexArchiveBinding;
+import ui.StatusBannerBinding;
+
 /**
  * Four constructors fill the same fields with different widget types. Because of that, most fields
  * are typed Object or View, and the meaning of each field depends on variant. Read a field only
  * after checking variant, then cast it to the type given by that variant's constructor.
+ * Variants 4 (the agency members screen) and 5 (the archive detail screen) are built by their factories,
+ * {@link #inflateMembers} and {@link #inflateArchiveDetail}, from their layouts.
  */
 public final class ProfileScreenBinding implements ViewProvider {
     public final int variant;
@@ -187,15 +194,116 @@ public final class ProfileScreenBinding implements ViewProvider {
         this.subtitle = subtitle;
     }
 
+    /**
+     * Sets variant 4, the agency members screen (res/layout/activity_dordemex_members.xml): the title bar
+     * (footer), pull refresh, the scroll view and its content (infoRow), the refresh dots (detailsRow),
+     * the search box (pager), the range and estimate toggles (title, subtitle), the list header
+     * (statsRow) and the status banner (tabs). getView returns root.
+     */
+    public ProfileScreenBinding(LinearLayout root, ToolbarBinding footer, PullRefreshLayout refreshLayout,
+            NestedScrollView scrollView, LinearLayout infoRow, DualViewBinding detailsRow, LinearLayout pager,
+            TextView title, TextView subtitle, ImageTextRowBinding statsRow, StatusBannerBinding tabs) {
+        variant = 4;
+        this.root = root;
+        this.footer = footer;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.infoRow = infoRow;
+        this.detailsRow = detailsRow;
+        this.pager = pager;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.statsRow = statsRow;
+        this.tabs = tabs;
+        this.caption = null;
+        this.popular = null;
+        this.chips = null;
+        this.buttonRow = null;
+        this.avatar = null;
+        this.emptyState = null;
+        this.spacer = null;
+        this.adSlot = null;
+        this.viewProvider = null;
+        this.actions = null;
+    }
+
+    /**
+     * Sets variant 5, the archive detail screen (res/layout/activity_dordemex_archive_detail.xml): the
+     * title bar (avatar), pull refresh (tabs), the scroll view (adSlot), its content (buttonRow), the
+     * refresh dots (scrollView), the export button (title) and the status banner (viewProvider).
+     * getView returns root.
+     */
+    public ProfileScreenBinding(LinearLayout root, ToolbarBinding avatar, PullRefreshLayout tabs,
+            NestedScrollView adSlot, LinearLayout buttonRow, ActivityDordemexArchiveBinding.DualView scrollView,
+            TextView title, StatusBannerBinding viewProvider) {
+        variant = 5;
+        this.root = root;
+        this.avatar = avatar;
+        this.tabs = tabs;
+        this.adSlot = adSlot;
+        this.buttonRow = buttonRow;
+        this.scrollView = scrollView;
+        this.title = title;
+        this.viewProvider = viewProvider;
+        this.caption = null;
+        this.popular = null;
+        this.chips = null;
+        this.infoRow = null;
+        this.footer = null;
+        this.detailsRow = null;
+        this.pager = null;
+        this.emptyState = null;
+        this.spacer = null;
+        this.refreshLayout = null;
+        this.actions = null;
+        this.statsRow = null;
+        this.subtitle = null;
+    }
+
+    /** The agency members screen's binding (variant 4). */
+    public static ProfileScreenBinding inflateMembers(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_members, null, false);
+        LinearLayout dots = root.findViewById(R.id.members_refresh_dots);
+        LinearLayout header = root.findViewById(R.id.members_header);
+        return new ProfileScreenBinding(root,
+                ToolbarBinding.bind(root.findViewById(R.id.members_toolbar)),
+                root.findViewById(R.id.members_refresh),
+                root.findViewById(R.id.members_scroll),
+                root.findViewById(R.id.members_content),
+                new DualViewBinding(dots, dots.getChildAt(0), dots.getChildAt(1), 0),
+                root.findViewById(R.id.members_search),
+                root.findViewById(R.id.members_range),
+                root.findViewById(R.id.members_estimate),
+                new ImageTextRowBinding(header, (ImageView) header.findViewById(R.id.members_header_icon),
+                        (TextView) header.findViewById(R.id.members_header_title),
+                        (TextView) header.findViewById(R.id.members_header_subtitle)),
+                StatusBannerBinding.bind(root.findViewById(R.id.members_banner)));
+    }
+
+    /** The archive detail screen's binding (variant 5). */
+    public static ProfileScreenBinding inflateArchiveDetail(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_archive_detail, null, false);
+        return new ProfileScreenBinding(root,
+                ToolbarBinding.bind(root.findViewById(R.id.archive_detail_toolbar)),
+                root.findViewById(R.id.archive_detail_refresh),
+                root.findViewById(R.id.archive_detail_scroll),
+                root.findViewById(R.id.archive_detail_content),
+                new ActivityDordemexArchiveBinding.DualView(root.findViewById(R.id.archive_detail_refresh_dots)),
+                root.findViewById(R.id.archive_detail_export),
+                StatusBannerBinding.bind(root.findViewById(R.id.archive_detail_banner)));
+    }
+
     @Override
     public View getView() {
         // Variants 0 and 3 return chips, which their constructors require to be a
-        // ConstraintLayout; 1 and 2 return root. A new variant falls to the default branch and
+        // ConstraintLayout; 1, 2, 4 and 5 return root. A new variant falls to the default branch and
         // must also set chips to a ConstraintLayout, or the cast throws.
         switch (variant) {
             case 0: return (ConstraintLayout) chips;  // ConstraintLayout
             case 1: return root;  // LinearLayout
             case 2: return root;  // LinearLayout
+            case 4: return root;  // LinearLayout
+            case 5: return root;  // LinearLayout
             default: return (ConstraintLayout) chips; // ConstraintLayout
         }
     }

@@ -37,8 +37,8 @@ class AvatarFrameView @JvmOverloads constructor(
     private val defaultFrameScale: Float
 
     private val avatarView: OvalImageView
-    private val staticFrameView: android.widget.ImageView
-    private val animatedFrameView: CachingSvgaImageView
+    internal val staticFrameView: android.widget.ImageView
+    internal val animatedFrameView: CachingSvgaImageView
     private val frameContainer: FrameLayout
     private val avatarContainer: FrameLayout
 
@@ -46,7 +46,7 @@ class AvatarFrameView @JvmOverloads constructor(
     private val avatarContainerParams = LayoutParams(0, 0, Gravity.CENTER)
     private val frameLayoutParams = LayoutParams(0, 0, Gravity.CENTER)
 
-    private var frameUrl: String? = null
+    internal var frameUrl: String? = null
     private var avatarScaleOverride: Float? = null
     private var frameScaleOverride: Float? = null
     private var lastAvatarSize: Int? = null
@@ -74,7 +74,7 @@ class AvatarFrameView @JvmOverloads constructor(
         val url = frameUrl
         if (url != null && isSvgaUrl(url) && animatedFrameView.visibility == VISIBLE) playSvgaFrame(url)
     }
-    private var needsFrameReload: Boolean = false
+    internal var needsFrameReload: Boolean = false
     private var retryCount: Int = 0
 
     // SVGA render quality safeguard

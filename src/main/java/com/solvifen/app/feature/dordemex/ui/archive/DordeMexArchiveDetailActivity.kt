@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import app.agency.StatusBarController
 import app.agency.DateFormats
@@ -18,6 +19,10 @@ import app.agency.archive.collectArchiveDetailErrors
 import app.agency.archive.loadArchiveDetail
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
+import app.dispatch4.ToolbarBinding
+import com.solvifen.app.core.ui.PullRefreshLayout
+import databinding.ActivityDordemexArchiveBinding
+import ui.StatusBannerBinding
 import text.TextCleaner
 import app.ui.binding.ProfileScreenBinding
 import app.util.AppHelpers
@@ -41,22 +46,23 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ProfileScreenBinding.inflate(layoutInflater)
+        binding = ProfileScreenBinding.inflateArchiveDetail(layoutInflater)
         setContentView(binding.root)
 
         setupHeader(
-            binding.avatar,
+            binding.avatar as ToolbarBinding,
             this,
             intent.getStringExtra("title") ?: "",
             onAction = null,
         )
-        applyBottomPadding(binding.adSlot)
-        emptyState = StatusBarController(binding.voiceRipple)
+        applyBottomPadding(binding.adSlot as NestedScrollView)
+        emptyState = StatusBarController(binding.viewProvider as StatusBannerBinding)
         refreshController = createPullRefresh(
-            binding.tabs, binding.adSlot, binding.buttonRow, binding.scrollView.container, viewModel::refresh)
-        setStartDrawable(binding.title, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
+            binding.tabs as PullRefreshLayout, binding.adSlot as NestedScrollView, binding.buttonRow as View,
+            (binding.scrollView as ActivityDordemexArchiveBinding.DualView).container, viewModel::refresh)
+        setStartDrawable(binding.title as TextView, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
         binding.title.setOnClickListener(SeatApplyClickListener(this, 10))
-        binding.adSlot.setOnScrollChangeListener(CallbackDispatcher(this, 10))
+        (binding.adSlot as NestedScrollView).setOnScrollChangeListener(CallbackDispatcher(this, 10))
 
         // The detail states (collector kind 0) and the member slip events (kind 1).
         lifecycleScope.launch { loadArchiveDetail(this@DordeMexArchiveDetailActivity) }

@@ -137,5 +137,5 @@ class DordeMexEarningsActivity : BaseActivity() {
      * The controller is released before super.onDestroy() and cleared, so no refresh callback
      * reaches a destroyed activity.
      */
-    override fun onDestroy() { pullRefresh?.release(); pullRefresh = null; super.onDestroy() }
+    override fun onDestroy() { pullRefresh?.cancelHide(); pullRefresh = null; super.onDestroy() }
 }

@@ -12,6 +12,9 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.agency.DateFormats
+import app.dordemex.brokers.DordeMexBrokerDetailUi
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dordemex.brokers.DordeMexBrokerDetailRepository
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
@@ -54,6 +57,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Each state is rendered by EarningsCallback 6 (refresh indicator, state views,
                 // broker detail).
+                launch { viewModel.memberDialog.collect { open -> if (open) showMemberDialog() } }
                 viewModel.stateFlow.collect(EarningsCallback(this@DordeMexBrokerDetailActivity, 6))
             }
         }
@@ -77,5 +81,19 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         refreshController?.cancelHide()
         refreshController = null
         super.onDestroy()
+    }
+
+    /** The broker's loaded members (name, id and gold), one a line; closing it clears the view model's flag. */
+    private fun showMemberDialog() {
+        val detail = viewModel.stateFlow.value.content as DordeMexBrokerDetailUi?
+        val lines = detail?.members.orEmpty().joinToString("\n") { m ->
+            getString(R.string.id_value, DateFormats.wrapInIsolate(m.displayId)) + "  " + m.name + "  " + DateFormats.formatAmount(m.gold)
+        }
+        MaterialAlertDialogBuilder(this)
+            .setTitle(getString(R.string.members_label) + " (" + (detail?.membersTotal ?: 0) + ")")
+            .setMessage(lines)
+            .setPositiveButton(R.string.confirm, null)
+            .setOnDismissListener { viewModel.dismissMemberDialog() }
+            .show()
     }
 }

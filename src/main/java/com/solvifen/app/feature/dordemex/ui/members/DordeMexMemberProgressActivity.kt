@@ -2,7 +2,9 @@ package com.solvifen.app.feature.dordemex.ui.members
 
 import app.agency.StatusBarController
 import app.agency.DateFormats
-import agency.bindRow
+import app.agency.bindRow
+import app.agency.BannerStyle
+import app.agency.ScreenState
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.getTintedDrawable
@@ -13,17 +15,20 @@ import androidx.annotation.DrawableRes
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
 import databinding.LayoutMemberAccumulatedRecordBinding
-import databinding.LayoutTripleTextRowBinding
+import app.ui.binding.TripleTextBinding
+import app.ui.binding.HeaderBinding
+import android.content.Intent
+import android.widget.Toast
+import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
+import ui.StatusBannerBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import mathutil.MathUtils
 import app.dordemex.DordeMexMembersLoader
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.text.NicknameFormatter
 import app.util.AppHelpers
-import viewext.bindAvatar
-import viewext.bindCopyText
+import app.ui.window.AgencyRowBinder
 
 /**
  * Shows one agency member's header and accumulated progress, driven by intent extras and the state
@@ -94,7 +99,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
     fun bindHeader(displayId: String?) {
         val nickname = NicknameFormatter.decodeText(intent.getStringExtra("name").orEmpty())
             .ifEmpty { getString(R.string.my_agency_members_default_username) }
-        bindAvatar(20f, memberId, binding.layoutHeader, nickname, intent.getStringExtra("avatar"))
+        AgencyRowBinder.bindAvatarPlaceholder(20f, memberId, HeaderBinding.bind(binding.layoutHeader), nickname, intent.getStringExtra("avatar"))
         binding.tvNickname.text = nickname
         // Falls back to the member id when no usable display id was passed
         val finalDisplayId = displayId?.takeUnless { it.isBlank() } ?: memberId.toString()
@@ -107,7 +112,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
             setTint(getColor(2131100059))
         }
         binding.tvId.setCompoundDrawablesRelative(null, null, arrow, null)
-        bindCopyText(binding.tvId, finalDisplayId)
+        AgencyRowBinder.bindCopyChip(binding.tvId, finalDisplayId)
 
         // -1 means no broker extra was passed and hides the badge; 0 shows the empty state instead
         // of a named badge.
@@ -128,27 +133,41 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         )
         binding.btnViewBroker.setOnClickListener {
             try {
-                startActivity(com.solvifen.app.util.RouterSchemeHelper.intentTo(Router.Screen.DordeMexMemberDetailQuartz.route))
+                startActivity(Intent(this, DordeMexBrokerDetailActivity::class.java).putExtra("broker_id", intent.getIntExtra("broker_id", 0)))
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
-            } catch (_: Exception) { mApp.showSnackbar("请先登录") }
+            } catch (_: Exception) { Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show() }
         }
 
         val joinedTime = intent.getLongExtra("joined_at", 0)
         // A non-positive join time hides the row rather than formatting a zero timestamp.
         binding.tvJoinTime.visibility = if (joinedTime <= 0) android.view.View.GONE else android.view.View.VISIBLE
         if (joinedTime > 0) {
-            val formatted = DateFormats.toDateTime(joinedTime).format(DateFormats.dateFormatter)
+            val formatted = DateFormats.epochSecondsToDate(joinedTime).format(DateFormats.dateFormat)
             binding.tvJoinTimeValue.text = DateFormats.wrapInIsolate(formatted)
         }
     }
 
     private fun formatPercent(value: Double): String {
         // The value is taken as a fraction, so 0.256 becomes 25.6 before rounding.
-        val pct = MathUtils.round(value * 100)
-        return DateFormats.wrapInIsolate(DateFormats.formatNumber(pct) + " " + getString(R.string.progress_percent))
+        return DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(value * 100) + " " + getString(R.string.progress_percent))
     }
-    fun bindStatRow(row: LayoutTripleTextRowBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
+    fun bindStatRow(row: TripleTextBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
         // The count is shown with the same percent label suffix as formatPercent.
         bindRow(row, label, DateFormats.wrapInIsolate(DateFormats.formatAmount(value) + " " + getString(R.string.progress_percent)), null, iconRes)
+    }
+
+    /**
+     * Ends the pull once a load has finished; a failure shows its banner, and a finished load with no
+     * content shows [emptyText] there.
+     */
+    private fun PullRefreshController.handleStateWithEmpty(state: ScreenState<*>, banner: StatusBannerBinding, emptyText: () -> String) {
+        if (state.loading) return
+        scheduleHide()
+        val error = state.error
+        when {
+            error != null -> skeleton.showError(error)
+            state.content == null -> skeleton.showBanner(BannerStyle.OFFLINE, emptyText(), null)
+            else -> banner.root.visibility = android.view.View.GONE
+        }
     }
 }

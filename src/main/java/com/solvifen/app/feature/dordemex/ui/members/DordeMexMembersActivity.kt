@@ -2,6 +2,7 @@ package com.solvifen.app.feature.dordemex.ui.members
 
 import android.os.Bundle
 import androidx.activity.viewModels
+import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -10,6 +11,12 @@ import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.ui.binding.ProfileScreenBinding
+import app.dispatch4.ComponentHolder
+import app.dispatch4.ToolbarBinding
+import app.ui.binding.DualViewBinding
+import app.ui.binding.ImageTextRowBinding
+import com.solvifen.app.core.ui.PullRefreshLayout
+import ui.StatusBannerBinding
 import app.agency.StatusBarController
 import app.agency.applyBottomPadding
 import app.agency.bindTextInput
@@ -40,13 +47,13 @@ class DordeMexMembersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ProfileScreenBinding.inflate(layoutInflater)
+        binding = ProfileScreenBinding.inflateMembers(layoutInflater)
         setContentView(binding.root)
 
         // Toolbar
         val activityTitle = getString(R.string.dordemex_members_activity_title)
         setupHeader(
-            header = binding.footer,
+            header = binding.footer as ToolbarBinding,
             activity = this,
             title = activityTitle,
             onAction = null
@@ -54,29 +61,28 @@ class DordeMexMembersActivity : BaseActivity() {
 
         // Scroll view setup
         applyBottomPadding(
-            scroll = binding.scrollView
+            scroll = binding.scrollView as NestedScrollView
         )
 
         // Tabs initialization
-        membersAdapter = StatusBarController(binding.tabs)
-        binding.statsRow.root.setPadding(0, 0, 0, 0)
+        membersAdapter = StatusBarController(binding.tabs as StatusBannerBinding)
+        (binding.statsRow as ImageTextRowBinding).root.setPadding(0, 0, 0, 0)
 
         // Pull-to-refresh initialization
         refreshHandle = createPullRefresh(
-            swipe = binding.refreshLayout,
-            scroll = binding.scrollView,
+            swipe = binding.refreshLayout as PullRefreshLayout,
+            scroll = binding.scrollView as NestedScrollView,
             content = binding.infoRow,
-            dots = binding.detailsRow.root,
+            dots = (binding.detailsRow as DualViewBinding).root,
             onRefresh = viewModel::refresh
         )
 
         // Search bar
         bindTextInput(
-            holder = binding.pager,
+            holder = ComponentHolder.bindSearchBox(binding.pager),
             hint = getString(R.string.dordemexMembersSearchHint),
             initial = viewModel.query.value.text,
-            onQuery = viewModel::search,
-            location = 8
+            onQuery = viewModel::search
         )
 
         // Subtitle style
@@ -89,10 +95,11 @@ class DordeMexMembersActivity : BaseActivity() {
 
         // The displayed label doubles as the range state: any text other than "This Week"
         // (including the initial layout text) switches to the weekly range.
-        binding.title.setOnClickListener {
-            when (binding.title.text.toString()) {
+        val rangeToggle = binding.title as TextView
+        rangeToggle.setOnClickListener {
+            when (rangeToggle.text.toString()) {
                 "This Week" -> {
-                    binding.title.text = "This Month"
+                    rangeToggle.text = "This Month"
                     // The subtitle's rotation is also read as state by its own click listener, so
                     // changing the range here also flips which estimate the next subtitle tap
                     // selects.
@@ -100,7 +107,7 @@ class DordeMexMembersActivity : BaseActivity() {
                     viewModel.selectRange(MembersRange.MONTH)
                 }
                 else -> {
-                    binding.title.text = "This Week"
+                    rangeToggle.text = "This Week"
                     binding.subtitle.rotation = 0f
                     viewModel.selectRange(MembersRange.WEEK)
                 }
@@ -120,7 +127,7 @@ class DordeMexMembersActivity : BaseActivity() {
         }
 
         // Remember the current scroll offset
-        binding.scrollView.setOnScrollChangeListener(
+        (binding.scrollView as NestedScrollView).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
                 savedPosition = scrollY
             }

@@ -5,18 +5,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import app.bootstrap.C2COutboxEntity
-import app.bootstrap.C2cConversationEntity
-import app.bootstrap.C2cMessageEntity
-import app.media.edit.ReportEvidence
-import app.rooms.ui.RoomMemberItem
+import app.bootstrap.C2CConversationEntity
+import app.bootstrap.C2CMessageEntity
 import com.solvifen.app.core.network.model.DordeMexJoinRequestsDto
-import roominvite.InviteFriendsSheet
-import roomshare.LantaRenShareSheet
-import ui.sheet.DialogShowHelper
 
 /**
  * Dispatches on kind to one of several small actions; argument is the id each action uses, and
  * value must already have the type that branch casts to, or the cast throws ClassCastException.
+ * Kinds 1-4 (room sheets, a room-member predicate, a report evidence kind) of another version stand in the
+ * kept-out MultiActionFunction2.
  */
 class MultiActionFunction(val argument: Int, val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
@@ -28,39 +25,6 @@ class MultiActionFunction(val argument: Int, val kind: Int) : (Any?) -> Any? {
                     items = received.items.filter { it.id != argument },
                     total = (received.total - 1).coerceAtLeast(0),
                 )
-            }
-            // The sheet reads the room id from its arguments bundle under "room_id", so the key
-            // must match what the sheet expects.
-            1 -> {
-                val fm = value as FragmentManager
-                val sheet = LantaRenShareSheet()
-                val bundle = Bundle()
-                bundle.putInt("room_id", argument)
-                sheet.arguments = bundle
-                // The tag lets the fragment manager find this sheet again.
-                DialogShowHelper.show(sheet, fm, "voice_room_share")
-                return Unit
-            }
-            2 -> {
-                val fm = value as FragmentManager
-                val sheet = InviteFriendsSheet()
-                val bundle = Bundle()
-                bundle.putInt("room_id", argument)
-                sheet.arguments = bundle
-                // Uses a different tag from the share sheet, so each sheet is tracked under its
-                // own tag.
-                DialogShowHelper.show(sheet, fm, "voice_room_invite_friends")
-                return Unit
-            }
-            3 -> {
-                val item = value as RoomMemberItem
-                // Predicate form, usable with filters or finds over room members.
-                return item.id == argument
-            }
-            4 -> {
-                val received = value as ReportEvidence
-                // Returns a copy with only kind replaced; the received evidence is left unchanged.
-                return received.copy(kind = argument)
             }
             5 -> {
                 val connection = value as SQLiteConnection
@@ -89,7 +53,7 @@ class MultiActionFunction(val argument: Int, val kind: Int) : (Any?) -> Any? {
                         // outside the Int range would wrap. Nullable columns are checked with
                         // isNull first, so SQL NULL becomes Kotlin null instead of 0 or empty
                         // text.
-                        C2cConversationEntity(
+                        C2CConversationEntity(
                             statement.getLong(peerUserIdIndex).toInt(),
                             statement.getLong(conversationIdIndex).toInt(),
                             statement.getText(peerNickNameIndex),
@@ -160,11 +124,11 @@ class MultiActionFunction(val argument: Int, val kind: Int) : (Any?) -> Any? {
                     val chatBubbleCornerTrIndex = getColumnIndexOrThrow(statement, "chat_bubble_corner_tr")
                     val chatBubbleCornerBlIndex = getColumnIndexOrThrow(statement, "chat_bubble_corner_bl")
                     val chatBubbleCornerBrIndex = getColumnIndexOrThrow(statement, "chat_bubble_corner_br")
-                    val messages = ArrayList<C2cMessageEntity>()
+                    val messages = ArrayList<C2CMessageEntity>()
                     // Loops over every row; no matches gives an empty list, not null.
                     while (statement.step()) {
                         messages.add(
-                            C2cMessageEntity(
+                            C2CMessageEntity(
                                 statement.getLong(messageIdIndex),
                                 statement.getLong(peerUserIdIndex).toInt(),
                                 statement.getLong(conversationIdIndex).toInt(),
@@ -241,19 +205,17 @@ class MultiActionFunction(val argument: Int, val kind: Int) : (Any?) -> Any? {
                         val status = statement.getLong(statusIndex).toInt()
                         val createdAt = statement.getLong(createdAtIndex)
                         val retryCount = statement.getLong(retryCountIndex).toInt()
-                        // Constructor order differs from column order: the ints come first, then
-                        // tempId, createdAt and the texts, so arguments must stay in this order.
                         entries.add(
                             C2COutboxEntity(
-                                peerUserId,
-                                messageType,
-                                status,
-                                retryCount,
-                                tempId,
-                                createdAt,
-                                text,
-                                metadataJson,
-                                clientMsgId,
+                                tempId = tempId,
+                                peerUserId = peerUserId,
+                                messageType = messageType,
+                                text = text,
+                                metadataJson = metadataJson,
+                                clientMsgId = clientMsgId,
+                                status = status,
+                                createdAt = createdAt,
+                                retryCount = retryCount,
                             )
                         )
                     }

@@ -6,12 +6,11 @@ import app.layout.CardFrame;
 import app.layout.SeatLayout;
 import app.cards2.CardLabel;
 import app.cards2.CardTextStyle;
-import render.IconPainter;
+import app.cards2.CardIcons;
 import app.cards2.IconType;
 import app.cards2.ShapeKit;
 import app.cards2.TextStyles;
 import app.cards2.TextWidthTable;
-import render.Theme;
 
 import kotlin.collections.MapsKt;
 
@@ -51,15 +50,15 @@ public final class ButtonOverlay extends CachedDrawView {
     /** Width of [text] in [style], scaled from the cached base-style width when there is one. */
     public static double measureWidth(CardTextStyle style, String text) {
         CardTextStyle base = TextStyles.body;
-        Number cached = TextWidthTable.cachedWidth(base, text);
+        Number cached = TextWidthTable.INSTANCE.cachedWidth(base, text);
         float width;
         if (cached != null) {
             // The cached width is for the base style and is scaled by the size ratio, e.g. cached
             // 40 at size 14 gives 40 * 11 / 14 ≈ 31.4 at size 11.
-            width = cached.floatValue() * style.size / base.size;
+            width = cached.floatValue() * style.getSize() / base.getSize();
         } else {
             // Without a cached entry the text is measured directly in the requested style.
-            width = Theme.measureText(style, text);
+            width = TextStyles.INSTANCE.measureWidth(style, text);
         }
         return width;
     }
@@ -74,7 +73,7 @@ public final class ButtonOverlay extends CachedDrawView {
             if (frame == null) continue;
             // bounds3 is shared with strokeOutline, which reads it, so it must be set before each
             // outline call.
-            bounds.set((float) frame.left, (float) frame.top, (float) frame.right(), (float) frame.bottom());
+            bounds.set((float) frame.getLeft(), (float) frame.getTop(), (float) frame.right(), (float) frame.bottom());
             paint.setStyle(Paint.Style.FILL);
             paint.setColor((int) 2567179274L);
             canvas.drawRoundRect(bounds, 15.0F, 15.0F, paint);
@@ -82,15 +81,15 @@ public final class ButtonOverlay extends CachedDrawView {
             strokeOutline(canvas, 352321535L);
             // Index 0 is exit or close depending on exitMode, 1 is minimise, 2 is settings.
             IconType icon = i != 0 ? (i != 1 ? IconType.SETTINGS : IconType.MIN) : (exitMode ? IconType.CLOSE : IconType.EXIT);
-            IconPainter.draw(canvas, icon, (float) frame.centerX() - 8.0F, (float) frame.centerY() - 8.0F, 16.0F, paint, -1);
+            CardIcons.INSTANCE.drawIcon(canvas, icon, (float) frame.getCenterX() - 8.0F, (float) frame.getCenterY() - 8.0F, 16.0F, paint, -1);
         }
         if (statusChip != null) {
             CardFrame chip = (CardFrame) ((Map) frames).get("chip");
             if (chip != null) {
-                float left = (float) chip.left;
-                float top = (float) chip.top;
+                float left = (float) chip.getLeft();
+                float top = (float) chip.getTop();
                 bounds.set(left, top, (float) chip.right(), (float) chip.bottom());
-                ShapeKit.applyShader(paint, ShapeKit.createShader(Theme.chipGradient, bounds));
+                ShapeKit.INSTANCE.applyFill(paint, ShapeKit.INSTANCE.createShader(Theme.chipGradient, bounds));
                 canvas.drawRoundRect(bounds, 15.0F, 15.0F, paint);
                 // The shader is cleared so later fills, including the icon background, use plain
                 // colours.
@@ -103,12 +102,12 @@ public final class ButtonOverlay extends CachedDrawView {
                     float gap;
                     // With an icon the text ends 7px left of the icon; without one it ends 11px
                     // inside the chip's right edge.
-                    if (content.icon != null && iconFrame != null) {
+                    if (content.getIcon() != null && iconFrame != null) {
                         paint.setColor((int) 4294965480L);
-                        float diameter = (float) iconFrame.width;
-                        canvas.drawCircle((float) iconFrame.centerX(), (float) iconFrame.centerY(), diameter / 2, paint);
-                        AvatarBitmaps.drawCircular(canvas, palette, content.icon, (float) iconFrame.centerX(), (float) iconFrame.centerY(), diameter, paint);
-                        anchor = (float) iconFrame.left;
+                        float diameter = (float) iconFrame.getWidth();
+                        canvas.drawCircle((float) iconFrame.getCenterX(), (float) iconFrame.getCenterY(), diameter / 2, paint);
+                        AvatarBitmaps.drawCircular(canvas, palette, content.getIcon(), (float) iconFrame.getCenterX(), (float) iconFrame.getCenterY(), diameter, paint);
+                        anchor = (float) iconFrame.getLeft();
                         gap = 7.0F;
                     } else {
                         anchor = (float) chip.right();
@@ -121,13 +120,13 @@ public final class ButtonOverlay extends CachedDrawView {
                         CardLabel text = align == 0 ? label : smallLabel;
                         // Available width runs from 5px inside the chip's left edge to textEnd,
                         // plus 1px of slack.
-                        text.setText(content.text, textEnd - left - 5.0F + 1.0F);
+                        text.setText(content.getText(), textEnd - left - 5.0F + 1.0F);
                         // Text is right-aligned against textEnd.
-                        float x = textEnd - text.width();
-                        float height = (float) chip.height;
-                        CardTextStyle style = text.style;
+                        float x = textEnd - text.getTextWidth();
+                        float height = (float) chip.getHeight();
+                        CardTextStyle style = text.getStyle();
                         // Vertically centred in the chip using the style's line height.
-                        text.draw(canvas, x, (height - style.lineHeight) / 2 + top, text.width(), style.lineHeight);
+                        text.drawText(canvas, x, (height - style.getLine()) / 2 + top, text.getTextWidth(), style.getLine());
                     }
                 }
             }

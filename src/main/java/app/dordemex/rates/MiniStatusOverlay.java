@@ -10,7 +10,6 @@ import app.layout.CardFrame;
 import app.layout.Seat;
 
 import kotlin.collections.MapsKt;
-import kotlin.collections.MapsKt;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -25,7 +24,7 @@ import java.util.Map;
  * a signed count, plus an optional caption drawn across the group's frame.
  */
 public final class MiniStatusOverlay extends CachedDrawView {
-    public static final CardTextStyle miniTextStyle = new CardTextStyle(10.0F, 800, "num", 12.0F, 48);
+    public static final CardTextStyle miniTextStyle = new CardTextStyle(10.0F, 800, "num", 12.0F, 0.0F, false);
     public final WindowPainter ringRenderer = new WindowPainter();
     public final LinkedHashMap miniLabels;
     public final HashMap miniValues = new HashMap<>();
@@ -39,11 +38,11 @@ public final class MiniStatusOverlay extends CachedDrawView {
 
     public MiniStatusOverlay(Activity activity) {
         super(activity, null);
-        kotlin.enums.EnumEntries seats = Seat.entries;
+        kotlin.enums.EnumEntries seats = Seat.getEntries();
         int capacity;
         // Capacity is raised to at least 16 for the seat count; the map keeps seat order.
         LinkedHashMap labels = new LinkedHashMap<>((capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(seats, 10))) < 16 ? 16 : capacity);
-        Hd.b_2 iterator = new Hd.b_2(seats, 0);
+        java.util.Iterator iterator = seats.listIterator(0);
         while (iterator.hasNext()) {
             Object seat = iterator.next();
             // One digit label per seat, so drawContent can look up any seat's label without a null
@@ -65,13 +64,13 @@ public final class MiniStatusOverlay extends CachedDrawView {
             CardFrame captionFrame = (CardFrame) ((Map) this.frames).get("minis.frame");
             if (captionFrame != null) {
                 double centerY = captionFrame.centerY();
-                float line = miniTextStyle.lineHeight;
-                CardFrame captionRect = new CardFrame(captionFrame.left, centerY - line / 2, captionFrame.width, line, 0.0, 112);
-                WindowPainter.drawCenteredText(canvas, this.captionLabel, captionRect, this.caption);
+                float line = miniTextStyle.getLine();
+                CardFrame captionRect = new CardFrame(captionFrame.getLeft(), centerY - line / 2, captionFrame.getWidth(), line, 0.0, null, null);
+                this.ringRenderer.drawCenteredText(canvas, this.captionLabel, captionRect, this.caption);
             }
         }
-        kotlin.enums.EnumEntries seats = Seat.entries;
-        Hd.b_2 iterator = new Hd.b_2(seats, 0);
+        kotlin.enums.EnumEntries seats = Seat.getEntries();
+        java.util.Iterator iterator = seats.listIterator(0);
         while (iterator.hasNext()) {
             Seat slot = (Seat) iterator.next();
             CardFrame slotFrame = (CardFrame) ((Map) this.frames).get("minis." + slot);
@@ -87,7 +86,7 @@ public final class MiniStatusOverlay extends CachedDrawView {
                 this.ringRenderer.fillRoundRect(canvas, slotFrame, 3506703370L, 7.0f);
                 // Seat S gets a distinct outline colour from the other seats.
                 this.ringRenderer.strokeRoundRect(canvas, slotFrame, slot == Seat.S ? 2364129914L : 352321535L, 7.0f, 1.0f);
-                DigitText labelNum = (DigitText) Hd.B_2.y(this.miniLabels, slot);
+                DigitText labelNum = (DigitText) MapsKt.getValue(this.miniLabels, slot);
                 Paint paint = labelNum.paint;
                 // Rebuild the digits only when the shown value changed.
                 if (labelNum.reset(2, value)) {
@@ -101,7 +100,7 @@ public final class MiniStatusOverlay extends CachedDrawView {
                 }
                 // Positive, negative and zero counts each get their own colour.
                 paint.setColor((int) (value > 0 ? 4282244247L : value < 0 ? 4294929266L : 4294967295L));
-                float available = (float) slotFrame.width - 4.0F;
+                float available = (float) slotFrame.getWidth() - 4.0F;
                 float textWidth = labelNum.width;
                 // Clamping to 1 avoids dividing by zero for an empty measurement.
                 if (textWidth < 1.0F) {

@@ -34,7 +34,8 @@ class C2cMessageDao(val database: RoomDatabase) {
         performSuspending<Any?>(database, false, true, C2cDeleteMessagesAction(peerUserId, sqlBuilder.toString(), messageIds))
     }
 
-    suspend fun updateConversations(conversations: List<C2CConversationEntity>) {
+    /** Upserts c2c_messages rows (updateAdapter binds C2CMessageEntity); callers hand in the chat deps' mapped entities. */
+    suspend fun updateConversations(conversations: List<*>) {
         performSuspending<Any?>(database, false, true, SwitchLambda(this, 3, conversations))
     }
 }

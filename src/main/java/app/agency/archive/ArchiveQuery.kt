@@ -14,3 +14,15 @@ object AllFilter : ArchiveQuery {
     override val brokerId: Int? get() = null
     override val achievedOnly: Boolean? get() = null
 }
+
+/** The members who reached a target. */
+object AchievedFilter : ArchiveQuery {
+    override val brokerId: Int? get() = null
+    override val achievedOnly: Boolean? get() = true
+}
+
+/** The members who reached none. */
+object UnachievedFilter : ArchiveQuery {
+    override val brokerId: Int? get() = null
+    override val achievedOnly: Boolean? get() = false
+}

@@ -7,7 +7,9 @@ import agency.Success
 import app.agency.BaseViewModel
 import app.agency.DateFormats
 import com.solvifen.app.core.network.model.DordeMexArchiveDetailDto
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -22,6 +24,18 @@ class ArchiveSlipRepository(
 ) : BaseViewModel<Any>(app) {
     private val _filterState = MutableStateFlow<ArchiveQuery>(AllFilter)
     val filterFlow: StateFlow<ArchiveQuery> = _filterState.asStateFlow()
+
+    /** A member row's tap: loads that member's archived reward (ArchiveSlipEmitter), one load at a time. */
+    fun onMemberClick(member: ArchiveMember) {
+        if (slipJob?.isActive == true) return
+        slipJob = viewModelScope.launch { ArchiveSlipEmitter(this@ArchiveSlipRepository, member).invokeSuspend() }
+    }
+
+    /** Loads the detail again under [filter] (the screen's filter chips). */
+    fun select(filter: ArchiveQuery) {
+        _filterState.value = filter
+        refresh()
+    }
 
     /**
      * Events carry either a loaded detail or an error, so the element type is Any and collectors

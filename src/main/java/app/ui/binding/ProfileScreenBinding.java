@@ -61,6 +61,8 @@ public final class ProfileScreenBinding implements ViewProvider {
     public final Object actions;
     public final Object statsRow;
     public final TextView subtitle;
+    /** Variant 5's loading-more spinner under the member rows; null in the other variants. */
+    public final ProgressBar loadingMore;
 
     /**
      * Sets variant 0. The returned view is chips, a ConstraintLayout, not root.
@@ -71,6 +73,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             LinearLayout infoRow, TextView caption, TextView popular, TextView subtitle, TextView viewProvider,
             UserBadgesRowView tabs, View actions, VoiceRippleView statsRow) {
         variant = 0;
+        this.loadingMore = null;
         this.chips = chips;
         this.avatar = avatar;
         this.footer = footer;
@@ -105,6 +108,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             DualViewBinding scrollView, LinearLayout adSlot, NestedScrollView viewProvider, SkeletonBinding tabs,
             PullRefreshLayout actions, ImageTextRowBinding statsRow) {
         variant = 1;
+        this.loadingMore = null;
         this.root = root;
         this.caption = caption;
         this.chips = chips;
@@ -137,6 +141,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             TextView caption, View refreshLayout, TextView popular, FrameLayout scrollView, TextView subtitle,
             View tabs, TextView viewProvider, TextView statsRow) {
         variant = 3;
+        this.loadingMore = null;
         this.chips = chips;
         this.avatar = avatar;
         this.footer = footer;
@@ -171,6 +176,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             SkeletonBinding viewProvider, PullRefreshLayout tabs, ImageTextRowBinding actions,
             LinearLayout statsRow, TextView subtitle) {
         variant = 2;
+        this.loadingMore = null;
         this.root = root;
         this.caption = caption;
         this.popular = popular;
@@ -204,6 +210,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             NestedScrollView scrollView, LinearLayout infoRow, DualViewBinding detailsRow, LinearLayout pager,
             TextView title, TextView subtitle, ImageTextRowBinding statsRow, StatusBannerBinding tabs) {
         variant = 4;
+        this.loadingMore = null;
         this.root = root;
         this.footer = footer;
         this.refreshLayout = refreshLayout;
@@ -230,12 +237,18 @@ public final class ProfileScreenBinding implements ViewProvider {
     /**
      * Sets variant 5, the archive detail screen (res/layout/activity_dordemex_archive_detail.xml): the
      * title bar (avatar), pull refresh (tabs), the scroll view (adSlot), its content (buttonRow), the
-     * refresh dots (scrollView), the export button (title) and the status banner (viewProvider).
-     * getView returns root.
+     * refresh dots (scrollView), the export button (title), the status banner (viewProvider), the period
+     * line (subtitle), the skeleton (actions), the error row (refreshLayout), the body (detailsRow) with
+     * the total, broker and commission cards (footer, emptyState, statsRow) and the spacer beside the
+     * broker card, the caption, the filter chips, the members card (infoRow) with its rows (pager), the
+     * empty text (popular) and the loading-more spinner (loadingMore). getView returns root.
      */
     public ProfileScreenBinding(LinearLayout root, ToolbarBinding avatar, PullRefreshLayout tabs,
             NestedScrollView adSlot, LinearLayout buttonRow, ActivityDordemexArchiveBinding.DualView scrollView,
-            TextView title, StatusBannerBinding viewProvider) {
+            TextView title, StatusBannerBinding viewProvider, TextView subtitle, DordeMexSkeletonLayout actions,
+            TextView refreshLayout, LinearLayout detailsRow, TripleTextBinding footer, TripleTextBinding emptyState,
+            TripleTextBinding statsRow, View spacer, TextView caption, DordeMexChips chips, LinearLayout infoRow,
+            LinearLayout pager, TextView popular, ProgressBar loadingMore) {
         variant = 5;
         this.root = root;
         this.avatar = avatar;
@@ -245,19 +258,20 @@ public final class ProfileScreenBinding implements ViewProvider {
         this.scrollView = scrollView;
         this.title = title;
         this.viewProvider = viewProvider;
-        this.caption = null;
-        this.popular = null;
-        this.chips = null;
-        this.infoRow = null;
-        this.footer = null;
-        this.detailsRow = null;
-        this.pager = null;
-        this.emptyState = null;
-        this.spacer = null;
-        this.refreshLayout = null;
-        this.actions = null;
-        this.statsRow = null;
-        this.subtitle = null;
+        this.subtitle = subtitle;
+        this.actions = actions;
+        this.refreshLayout = refreshLayout;
+        this.detailsRow = detailsRow;
+        this.footer = footer;
+        this.emptyState = emptyState;
+        this.statsRow = statsRow;
+        this.spacer = spacer;
+        this.caption = caption;
+        this.chips = chips;
+        this.infoRow = infoRow;
+        this.pager = pager;
+        this.popular = popular;
+        this.loadingMore = loadingMore;
     }
 
     /** The agency members screen's binding (variant 4). */
@@ -290,7 +304,21 @@ public final class ProfileScreenBinding implements ViewProvider {
                 root.findViewById(R.id.archive_detail_content),
                 new ActivityDordemexArchiveBinding.DualView(root.findViewById(R.id.archive_detail_refresh_dots)),
                 root.findViewById(R.id.archive_detail_export),
-                StatusBannerBinding.bind(root.findViewById(R.id.archive_detail_banner)));
+                StatusBannerBinding.bind(root.findViewById(R.id.archive_detail_banner)),
+                root.findViewById(R.id.archive_detail_period),
+                root.findViewById(R.id.archive_detail_skeleton),
+                root.findViewById(R.id.archive_detail_error),
+                root.findViewById(R.id.archive_detail_body),
+                TripleTextBinding.bind(root.findViewById(R.id.archive_detail_total)),
+                TripleTextBinding.bind(root.findViewById(R.id.archive_detail_broker)),
+                TripleTextBinding.bind(root.findViewById(R.id.archive_detail_commission)),
+                root.findViewById(R.id.archive_detail_spacer),
+                root.findViewById(R.id.archive_detail_caption),
+                root.findViewById(R.id.archive_detail_chips),
+                root.findViewById(R.id.archive_detail_members),
+                root.findViewById(R.id.archive_detail_rows),
+                root.findViewById(R.id.archive_detail_empty),
+                root.findViewById(R.id.archive_detail_loading_more));
     }
 
     @Override

@@ -43,6 +43,8 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
     var isLoaded = false
     var periodData: ArchiveSnapshot? = null
     var pageOffset = DEFAULT_STATE
+    /** The failure count whose banner was last shown (ArchiveDetailCollector shows it once per new count). */
+    var viewModelPending = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -27,7 +27,6 @@ import com.solvifen.app.feature.user.UserBadgesRowView;
 import com.solvifen.app.feature.voice.VoiceRippleView;
 import com.google.android.material.button.MaterialButton;
 
-import databinding.ActivityDordemexArchiveBinding;
 import ui.StatusBannerBinding;
 
 /**
@@ -244,7 +243,7 @@ public final class ProfileScreenBinding implements ViewProvider {
      * empty text (popular) and the loading-more spinner (loadingMore). getView returns root.
      */
     public ProfileScreenBinding(LinearLayout root, ToolbarBinding avatar, PullRefreshLayout tabs,
-            NestedScrollView adSlot, LinearLayout buttonRow, ActivityDordemexArchiveBinding.DualView scrollView,
+            NestedScrollView adSlot, LinearLayout buttonRow, View scrollView,
             TextView title, StatusBannerBinding viewProvider, TextView subtitle, DordeMexSkeletonLayout actions,
             TextView refreshLayout, LinearLayout detailsRow, TripleTextBinding footer, TripleTextBinding emptyState,
             TripleTextBinding statsRow, View spacer, TextView caption, DordeMexChips chips, LinearLayout infoRow,
@@ -302,7 +301,7 @@ public final class ProfileScreenBinding implements ViewProvider {
                 root.findViewById(R.id.archive_detail_refresh),
                 root.findViewById(R.id.archive_detail_scroll),
                 root.findViewById(R.id.archive_detail_content),
-                new ActivityDordemexArchiveBinding.DualView(root.findViewById(R.id.archive_detail_refresh_dots)),
+                root.findViewById(R.id.archive_detail_refresh_dots),
                 root.findViewById(R.id.archive_detail_export),
                 StatusBannerBinding.bind(root.findViewById(R.id.archive_detail_banner)),
                 root.findViewById(R.id.archive_detail_period),

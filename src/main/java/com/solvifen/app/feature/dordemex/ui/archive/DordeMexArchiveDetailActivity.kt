@@ -21,7 +21,6 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.dispatch4.ToolbarBinding
 import com.solvifen.app.core.ui.PullRefreshLayout
-import databinding.ActivityDordemexArchiveBinding
 import ui.StatusBannerBinding
 import text.TextCleaner
 import app.ui.binding.ProfileScreenBinding
@@ -61,7 +60,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         emptyState = StatusBarController(binding.viewProvider as StatusBannerBinding)
         refreshController = createPullRefresh(
             binding.tabs as PullRefreshLayout, binding.adSlot as NestedScrollView, binding.buttonRow as View,
-            (binding.scrollView as ActivityDordemexArchiveBinding.DualView).container, viewModel::refresh)
+            binding.scrollView as View, viewModel::refresh)
         setStartDrawable(binding.title as TextView, R.drawable.ic_download_24, 14f, R.color.accentBadgeAmber)
         binding.title.setOnClickListener(SeatApplyClickListener(this, 10))
         (binding.adSlot as NestedScrollView).setOnScrollChangeListener(CallbackDispatcher(this, 10))

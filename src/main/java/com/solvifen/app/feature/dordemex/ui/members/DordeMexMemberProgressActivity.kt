@@ -157,8 +157,8 @@ class DordeMexMemberProgressActivity : BaseActivity() {
     }
 
     /**
-     * Ends the pull once a load has finished; a failure shows its banner, and a finished load with no
-     * content shows [emptyText] there.
+     * Ends the pull once a load has finished; a failure shows its banner ([banner], the skeleton
+     * controller's), and a finished load with no content shows [emptyText] there.
      */
     private fun PullRefreshController.handleStateWithEmpty(state: ScreenState<*>, banner: StatusBannerBinding, emptyText: () -> String) {
         if (state.loading) return
@@ -167,7 +167,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         when {
             error != null -> skeleton.showError(error)
             state.content == null -> skeleton.showBanner(BannerStyle.OFFLINE, emptyText(), null)
-            else -> banner.root.visibility = android.view.View.GONE
+            else -> skeleton.hideBannerIfShown()
         }
     }
 }

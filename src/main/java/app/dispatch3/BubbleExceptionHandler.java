@@ -2,19 +2,19 @@ package app.dispatch3;
 
 import android.util.Log;
 
-import coroutines.context.AbstractContextElement;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 
-import coroutines.context.ContextKey;
+import kotlin.coroutines.CoroutineContext;
 
-import task.ItemContent;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class BubbleExceptionHandler extends AbstractContextElement implements ItemContent {
-    public BubbleExceptionHandler(ContextKey contextKey) {
+public final class BubbleExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    public BubbleExceptionHandler(CoroutineContext.Key<?> contextKey) {
         super(contextKey);
     }
 
     @Override
-    public void handleException(Throwable th) {
+    public void handleException(CoroutineContext context, Throwable th) {
         Log.w("LantaRenBubble", "bubble background job failed", th);
     }
 }

@@ -1,8 +1,8 @@
 package app.media2;
 
-import Ie.C_2;
-import Ie.J_2;
-import Ie.O_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Build;
 
@@ -12,24 +12,24 @@ import kotlin.text.StringsKt;
  * 在 API 28 及以上，为非 GIF 请求自动注入 Accept：image/webp,image/*,*\/*;q=0.8。
  * 已显式设置 Accept 的请求与 GIF 资源不动。
  */
-public final class AcceptHeaderInterceptor implements C_2 {
+public final class AcceptHeaderInterceptor implements Interceptor {
     @Override
-    public final O_2 a(Ne.f_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         if (Build.VERSION.SDK_INT < 28) {
-            return chain.b(chain.e);
+            return chain.proceed(chain.request());
         }
-        J_2 request = chain.e;
+        Request request = chain.request();
         // An Accept header the caller already set is kept as is.
-        if (request.c.h("Accept") != null) {
-            return chain.b(request);
+        if (request.header("Accept") != null) {
+            return chain.proceed(request);
         }
         // A URL that matches ".gif" goes out unchanged, so GIF requests never get the WebP-first
         // header.
-        if (kotlin.text.StringsKt.endsWith(request.a.b(), ".gif", true)) {
-            return chain.b(request);
+        if (kotlin.text.StringsKt.endsWith(request.url().encodedPath(), ".gif", true)) {
+            return chain.proceed(request);
         }
-        C2.a_2 builder = request.b();
-        builder.F("Accept", "image/webp,image/*,*/*;q=0.8");
-        return chain.b(builder.l());
+        Request.Builder builder = request.newBuilder();
+        builder.header("Accept", "image/webp,image/*,*/*;q=0.8");
+        return chain.proceed(builder.build());
     }
 }

@@ -13,11 +13,11 @@ import app.agency.DismissRunnable;
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final Activity activity;
-    public final androidx.media3.common.BasePlayer callback;
+    public final androidx.lifecycle.Lifecycle callback;
     public final DismissRunnable cleanup;
     public final androidx.appcompat.app.AppCompatDialog token;
 
-    public DialogDismissListener(Activity activity, androidx.appcompat.app.AppCompatDialog dialog, androidx.media3.common.BasePlayer lifecycle, DismissRunnable dismissRunnable) {
+    public DialogDismissListener(Activity activity, androidx.appcompat.app.AppCompatDialog dialog, androidx.lifecycle.Lifecycle lifecycle, DismissRunnable dismissRunnable) {
         this.activity = activity;
         this.token = dialog;
         this.callback = lifecycle;
@@ -32,10 +32,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         if (weakHashMap.get(activity) == this.token) {
             weakHashMap.remove(activity);
         }
-        androidx.media3.common.BasePlayer lifecycle = this.callback;
+        androidx.lifecycle.Lifecycle lifecycle = this.callback;
         // The callback is optional; without it only the map entry is cleared.
         if (lifecycle != null) {
-            lifecycle.x(this.cleanup);
+            lifecycle.removeObserver(this.cleanup);
         }
     }
 }

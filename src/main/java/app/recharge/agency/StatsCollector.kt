@@ -3,8 +3,10 @@ package app.recharge.agency
 import app.wallet2.AppLog
 import kotlinx.coroutines.flow.collectLatest
 
+private const val TAG = "RechargeAgencyWallet"
+
 /**
  * Events are only logged here; nothing on screen changes.
  */
-internal suspend fun GameHostContext.StatsCollector() =
+internal suspend fun RechargeAgencyWalletFragment.StatsCollector() =
     viewModel.events.collectLatest { event -> AppLog.d(TAG, "agency events $event") }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 class KeyboardHelper(
-        private val owner: AgencyLookupState
+        private val owner: KeyboardDeps
 ) {
 
     fun showKeyboard(view: View) {

@@ -5,13 +5,15 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.data.EarningsRepository
-import app.image.ImageLoader
+import app.util4.ImageLoader
 import java.time.LocalDate
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class MiroLixStatsViewModel(
@@ -31,7 +33,7 @@ class MiroLixStatsViewModel(
      */
     val mutableState = MutableStateFlow(
         HostSupportersState(
-            range = ImageLoader.rangeFor(DateRangePreset.LAST_7, LocalDate.now()),
+            range = ImageLoader.rangeForPreset(DateRangePreset.LAST_7, LocalDate.now()),
             loading = true,
             failed = false,
             summary = null
@@ -48,7 +50,7 @@ class MiroLixStatsViewModel(
     /**
      * The range is saved to the SavedStateHandle before loading.
      */
-    fun selectRange(range: DateRange) {
+    fun selectRange(range: HostRange) {
         job?.cancel()
         range.saveTo(savedState)
         val current = mutableState.value
@@ -67,5 +69,21 @@ class MiroLixStatsViewModel(
     fun refresh() {
         // Reloads the current range, keeping its summary visible while it loads.
         selectRange(mutableState.value.range)
+    }
+
+    /**
+     * Loads [range]'s summary. A failure keeps a summary already shown (and raises a one-off event for the screen) or,
+     * with none shown, marks the state failed; cancellation by a newer selection passes through.
+     */
+    private suspend fun loadStats(range: HostRange) {
+        try {
+            val summary = statsRepository.loadSummary(range)
+            mutableState.update { it.copy(loading = false, failed = false, summary = summary) }
+        } catch (error: CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            mutableState.update { it.copy(loading = false, failed = it.summary == null) }
+            if (mutableState.value.summary != null) mutableEvents.tryEmit(Unit)
+        }
     }
 }

@@ -14,9 +14,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.display.DisplayNames
-import app.ui.binding.DetailRowBinding
+import app.labels.WithdrawLabels
+import app.ui.binding.WithdrawDetailRowBinding
 import app.ui.sheet.AppBottomSheetFragment
+import app.ui.util.LeadVisual
 import app.wallet2.PhaseTimer
 import com.solvifen.app.core.network.model.WithdrawalDto
 import com.squareup.moshi.Moshi
@@ -32,7 +33,7 @@ import java.util.Locale
  * timelineContainer (built dynamically), detailsContainer (built
  * dynamically, with a copyable payout reference row).
  *
- * Reuses the shared DetailRowBinding partial inflated programmatically
+ * Reuses the shared withdraw detail row (WithdrawDetailRowBinding) inflated programmatically
  * into [binding.detailsContainer].
  */
 class WithdrawalDetailSheet : AppBottomSheetFragment() {
@@ -69,7 +70,7 @@ class WithdrawalDetailSheet : AppBottomSheetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        PhaseTimer.log2("withdraw.detail.sheet.open", "ref=${item.reference} status=${item.status}")
+        PhaseTimer.log("withdraw.detail.sheet.open", "ref=${item.reference} status=${item.status}")
         // Safe here because onCreateView has just set binding; it is cleared again in
         // onDestroyView.
         val b = binding!!
@@ -78,7 +79,7 @@ class WithdrawalDetailSheet : AppBottomSheetFragment() {
         val ctx = requireContext()
         b.title.text = ctx.getString(R.string.withdraw_item_detail_title)
 
-        val style = FragmentDialogs.styleFor(ctx, item.status)
+        val style = LeadVisual.buildStatusBadge(ctx, item.status)
         b.statusText.text = style.label
         b.statusText.setTextColor(style.foreground)
         b.statusText.backgroundTintList = ColorStateList.valueOf(style.background)
@@ -207,8 +208,8 @@ class WithdrawalDetailSheet : AppBottomSheetFragment() {
 
         val ref = item.reference
         addRow(inflater, getString(R.string.withdraw_row_reference), if (ref.isNullOrBlank()) "-" else ref, monospace = true)
-        addRow(inflater, getString(R.string.withdraw_row_method), DisplayNames.methodName(methods, item.methodCode), monospace = false)
-        addRow(inflater, getString(R.string.withdraw_row_country), DisplayNames.countryName(countries, item.countryCode), monospace = false)
+        addRow(inflater, getString(R.string.withdraw_row_method), WithdrawLabels.methodLabel(methods, item.methodCode), monospace = false)
+        addRow(inflater, getString(R.string.withdraw_row_country), WithdrawLabels.countryLabel(countries, item.countryCode), monospace = false)
         addRow(inflater, getString(R.string.withdraw_row_request), getString(R.string.common_usd_amount, "%.2f".format(Locale.US, item.amountCents / 100.0)))
         if (item.feeCents > 0) {
             addRow(inflater, getString(R.string.withdraw_row_fee), getString(R.string.common_usd_amount, "%.2f".format(Locale.US, item.feeCents / 100.0)))
@@ -243,11 +244,11 @@ class WithdrawalDetailSheet : AppBottomSheetFragment() {
             container.addView(divider)
         }
         // The row is inflated with the container as parent and then added again explicitly; this
-        // relies on DetailRowBinding.inflate not attaching it.
-        val rowBinding = DetailRowBinding.inflate(inflater, container)
-        rowBinding.label.text = label
-        rowBinding.value.text = value
-        if (monospace) rowBinding.value.typeface = android.graphics.Typeface.MONOSPACE
+        // relies on the row binding's inflate not attaching it.
+        val rowBinding = WithdrawDetailRowBinding.inflate(inflater, container, false)
+        rowBinding.tvLabel.text = label
+        rowBinding.tvValue.text = value
+        if (monospace) rowBinding.tvValue.typeface = android.graphics.Typeface.MONOSPACE
         if (copyable) {
             val copyBtn = ImageView(container.context).apply {
                 layoutParams = LinearLayout.LayoutParams(dpToPx(28), dpToPx(28)).apply {
@@ -258,11 +259,11 @@ class WithdrawalDetailSheet : AppBottomSheetFragment() {
                 contentDescription = getString(R.string.common_copy)
                 setOnClickListener { copyToClipboard(label, value) }
             }
-            rowBinding.row.addView(copyBtn)
+            rowBinding.root.addView(copyBtn)
             // Also copy on value tap.
-            rowBinding.value.setOnClickListener { copyToClipboard(label, value) }
+            rowBinding.tvValue.setOnClickListener { copyToClipboard(label, value) }
         }
-        container.addView(rowBinding.row)
+        container.addView(rowBinding.root)
     }
 
     private fun copyToClipboard(label: String, text: String) {

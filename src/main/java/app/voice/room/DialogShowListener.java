@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import androidx.core.view.WindowCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import app.util.HashCombiner;
+import app.sheetsize.SheetSizing;
+import ui.SystemBarUtil;
 import ui.sheet.BottomSheetHelper;
 
 /**
@@ -36,7 +37,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 1:
                 // Sizes the sheet to 0.67 of the available height; the true flag is passed
                 // unchanged.
-                BottomSheetHelper.setupSheetWithRatio(baseDialog, 0.67F, true);
+                SheetSizing.INSTANCE.setHeightRatio(baseDialog, 0.67F, true);
                 return;
             case 2:
                 BottomSheetHelper.setupSheet(baseDialog, 2);
@@ -59,7 +60,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     // guarded.
                     Window window = baseDialog.getWindow();
                     if (window != null) {
-                        HashCombiner.configureWindow(0, window);
+                        SystemBarUtil.INSTANCE.applyColor(0, window);
                     }
                     // The view with this id may be missing from a layout; clearing its background
                     // only happens when it is found.
@@ -160,7 +161,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     // Any unlisted type falls back to the type 7 behaviour.
                     Window window = baseDialog.getWindow();
                     if (window != null) {
-                        HashCombiner.configureWindow(0, window);
+                        SystemBarUtil.INSTANCE.applyColor(0, window);
                     }
                     View view = baseDialog.findViewById(2131362631);
                     if (view != null) {

@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto;
 
 /**
- * Kind 0 compares ledger DTOs and any other kind compares LedgerUserItem; each instance must only
+ * Kind 0 compares ledger DTOs and any other kind the users the recharge search found (SearchUserItem, what
+ * RechargeAgencyFragment submits to the user list); each instance must only
  * receive its own kind's type, or the casts fail.
  */
 public final class LedgerDiffCallback extends DiffUtil.ItemCallback<Object> {
@@ -22,7 +23,7 @@ public final class LedgerDiffCallback extends DiffUtil.ItemCallback<Object> {
             case 0:
                 return ((RechargeAgencyLedgerItemDto) obj).equals((RechargeAgencyLedgerItemDto) obj2);
             default:
-                return ((LedgerUserItem) obj).equals((LedgerUserItem) obj2);
+                return ((SearchUserItem) obj).equals((SearchUserItem) obj2);
         }
     }
 
@@ -36,10 +37,10 @@ public final class LedgerDiffCallback extends DiffUtil.ItemCallback<Object> {
                 // updated in place rather than removed and re-added.
                 return rechargeAgencyLedgerItemDto.getId() == rechargeAgencyLedgerItemDto2.getId();
             default:
-                LedgerUserItem ledgerUserItem = (LedgerUserItem) obj;
-                LedgerUserItem ledgerUserItem2 = (LedgerUserItem) obj2;
+                SearchUserItem ledgerUserItem = (SearchUserItem) obj;
+                SearchUserItem ledgerUserItem2 = (SearchUserItem) obj2;
                 // Both values are already cast, so these instanceof checks only exclude null.
-                return (ledgerUserItem instanceof LedgerUserItem) && (ledgerUserItem2 instanceof LedgerUserItem) && ledgerUserItem.item.id == ledgerUserItem2.item.id;
+                return (ledgerUserItem instanceof SearchUserItem) && (ledgerUserItem2 instanceof SearchUserItem) && ledgerUserItem.getUserId() == ledgerUserItem2.getUserId();
         }
     }
 }

@@ -1,8 +1,10 @@
 package app.badge;
 
 import cache.AppImageCacheHelpers;
-import flow.FlowFactory;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide flow of follow changes.
  */
 public abstract class FollowEvents {
-    public static final SharedFlow changeFlow;
+    public static final MutableSharedFlow changeFlow;
     public static final SharedFlow changeFlowShared;
 
     static {
-        SharedFlow flow = FlowFactory.create(16, 5);
+        MutableSharedFlow flow = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.SUSPEND);
         changeFlow = flow;
         changeFlowShared = changeFlow;
     }

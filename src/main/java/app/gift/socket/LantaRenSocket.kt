@@ -60,6 +60,7 @@ class LantaRenSocket(
                 this.roomId = roomId
                 this.sessionGeneration = sessionGeneration
                 this.userId = userId!!
+                roomStore.reserve(roomId, this.userId)
                 // A null password keeps the stored one for the same room but clears it when the
                 // room changes.
                 if (roomPassword != null || changedRoom) {

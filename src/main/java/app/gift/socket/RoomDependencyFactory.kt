@@ -1,10 +1,10 @@
 package app.gift.socket
 
-import app.core.SessionCallback
 import app.game.SudGameManager
 import com.squareup.moshi.Moshi
 import app.mirolix.SuspendBlock
 import app.session2.UserSession2
+import app.util3.ObjectPool
 import app.ui.follow.FollowDeps
 import app.ui.follow.FollowHolder
 import app.voice.room.AudioSessionHolder
@@ -43,7 +43,7 @@ class RoomDependencyFactory(
             12 -> c.lastUserIdProvider()
             13 -> c.isChatMutedInRoomProvider()
             // The room socket (sessionLazy: FrameRunnable 0 and LazyProvider 10 read it as LantaRenSocket).
-            14 -> LantaRenSocket(c.scope, SessionCallback(host, 18))
+            14 -> LantaRenSocket(c.scope, ObjectPool(host))
             15 -> c.lastRoomIdProvider()
             16 -> c.chatViewProvider()
             17 -> c.systemMessagesControllerProvider()

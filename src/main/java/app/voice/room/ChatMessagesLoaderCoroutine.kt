@@ -5,7 +5,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 
-private suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Long, requestActivity: LantaRenActivity, requestSession: Int) {
+internal suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Long, requestActivity: LantaRenActivity, requestSession: Int) {
     val body = try {
         val response = ApiClient.lantaRenApi().getChatMessages(roomId = roomId, after = sinceSequence, limit = 50)
         response.use { it.string() }
@@ -16,14 +16,14 @@ private suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Long
         return
     }
     // The response is dropped if the user switched room or session while the fetch was in flight.
-    if (requestActivity.currentRoomId != roomId || requestActivity.currentSessionId != requestSession) return
+    if (requestActivity.currentRoomId != roomId || requestActivity.sessionId != requestSession) return
     // Whether the chat state still points at exactly this room, session and sequence.
-    val chatState = requestActivity.chatLock
+    val chatState = requestActivity.chatCursor
     // tracked holds only while the chat state still matches this room, session and a non-negative
     // sequence equal to sinceSequence.
     val tracked = synchronized(chatState) {
         roomId > 0 && roomId == chatState.roomId && requestSession == chatState.sessionId &&
-            chatState.sequence >= 0L && chatState.sequence == sinceSequence
+            chatState.sinceId >= 0L && chatState.sinceId == sinceSequence
     }
     // Events are collected first and dispatched after parsing, so a malformed body yields no
     // events at all.
@@ -37,7 +37,7 @@ private suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Long
         val cleared = root.optJSONObject("cleared")
         // A cleared marker is forwarded only when the chat state is not tracking this exact fetch.
         if (cleared != null && !tracked) {
-            historyEvents.add(android.support.v4.media.session.b_2.s("chat_cleared", roomId, sinceSequence, cleared))
+            historyEvents.add(historyFrame("chat_cleared", roomId, sinceSequence, cleared))
         }
         val arr = root.optJSONArray("items")
         if (arr != null) {
@@ -45,9 +45,18 @@ private suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Long
                 val item = arr.optJSONObject(i) ?: continue
                 // Items without a positive message_id are skipped.
                 if (item.optLong("message_id", 0L) <= 0L) continue
-                historyEvents.add(android.support.v4.media.session.b_2.s("chat_message", roomId, sinceSequence, item))
+                historyEvents.add(historyFrame("chat_message", roomId, sinceSequence, item))
             }
         }
     }
     historyEvents.forEach { requestActivity.handleRawWsEvent(it) }
 }
+
+/** One history item as a room socket frame (the form RoomEventParser.parseRoomEvent reads). */
+private fun historyFrame(type: String, roomId: Int, sinceSequence: Long, payload: JSONObject): String =
+    JSONObject()
+        .put("type", type)
+        .put("room_id", roomId)
+        .put("after_id", sinceSequence)
+        .put("payload", payload)
+        .toString()

@@ -79,9 +79,7 @@ class LantaRenAccessor(
                         if (roomJobRoomId != roomId || roomJob?.isActive != true) {
                             roomJob?.cancel()
                             roomJobRoomId = roomId
-                            roomJob = lifecycleScope.launch(
-                                block = RoomLeaveJob(roomId, this),
-                            )
+                            roomJob = lifecycleScope.launch { roomLeaveJob(roomId, this@run) }
                         }
                         // Unlike the room job, the hidden-senders load is launched on every call
                         // that passes the checks above.
@@ -114,10 +112,9 @@ class LantaRenAccessor(
                         // Any earlier chat load is cancelled first, so at most one loader writes
                         // to the chat at a time.
                         chatJob?.cancel()
-                        chatJob = lifecycleScope.launch(
-                            Dispatchers.IO,
-                            block = ChatMessagesLoaderCoroutine(roomId, sinceId, this, sessionId),
-                        )
+                        chatJob = lifecycleScope.launch(Dispatchers.IO) {
+                            chatMessagesLoaderCoroutine(roomId, sinceId, this@run, sessionId)
+                        }
                     }
                 }
                 Unit

@@ -3,6 +3,7 @@ package app.voice.room
 import android.os.SystemClock
 import com.solvifen.app.core.network.model.AudienceMemberDto
 import kotlinx.coroutines.CompletableDeferred
+import pending.PendingMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex
@@ -21,12 +22,12 @@ object VoiceMemberCache {
     private val mutex = Mutex()
 
     /**
-     * Admins come first, then seat_type 0; false sorts before true, and the sort is stable
+     * Admins come first, then seat index 0; false sorts before true, and the sort is stable
      * otherwise.
      */
     private val sortOrder = compareBy<AudienceMemberDto>(
         { !it.is_admin },
-        { it.seat_type != 0 }
+        { it.seat_index != 0 }
     )
 
     private fun stateFor(roomId: Int) = listsByRoom.getOrPut(roomId) { MutableStateFlow(emptyList()) }
@@ -111,7 +112,7 @@ object VoiceMemberCache {
                 val list = loader(roomId)
                 setMembers(roomId, list)
                 lastFetchByRoom[roomId] = SystemClock.elapsedRealtime()
-                PendingMap.pending.remove(roomId)
+                PendingMap.entries.remove(roomId)
                 deferred.complete(list)
             } catch (t: Throwable) {
                 // On a failed load, a non-empty cached list is served instead; only an empty cache

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 import app.util5.PathParser;
 import pending.PendingMap;
-import pool.ObjectPool;
+import app.util3.ObjectPool;
 import kotlin.Unit;
 
 /**

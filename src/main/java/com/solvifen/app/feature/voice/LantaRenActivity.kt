@@ -176,6 +176,12 @@ class LantaRenActivity : BaseActivity() {
     /** The running chat catch-up load (LantaRenAccessor 6 cancels it before starting another). */
     @JvmField var chatJob: Job? = null
 
+    /** The room session's number (the accessors' and the chat catch-up's `sessionId`): the session generation. */
+    val sessionId: Int get() = sessionGeneration
+
+    /** Where the room chat was last read up to (LantaRenAccessor 6 resumes the catch-up from it; read under its lock). */
+    @JvmField val chatCursor = RoomChatCursor()
+
     // Operation traces: the one being opened and the last one closed.
     @JvmField var pendingTrace: String? = null
     @JvmField var lastTrace: String? = null

@@ -547,7 +547,7 @@ internal object VoiceSessionController {
         if (manager != null) {
             val role = computeState().role
             // Starts the transport only when the owner is neither active nor starting
-            if ((manager.lastRole == role || !manager.active || !manager.requiresRestart(reason)) && !manager.active && manager.timeoutJob?.isActive != true) {
+            if ((manager.lastRole == role || !manager.active || !manager.tryRefreshSession(reason)) && !manager.active && manager.timeoutJob?.isActive != true) {
                 manager.timeoutJob?.cancel()
                 // The third argument is a 300000 ms (5 minute) value.
                 manager.scheduleDelayedRefresh("rtc_transport:$reason", 0L, 300000L)

@@ -1,6 +1,8 @@
 package app.lantaren
 
 import app.cybeza.RoomJoinHelper
+import app.cybeza.VoiceSessionController
+import app.util5.PathParser
 import com.solvifen.app.core.network.model.LantaRenZegoSessionDto
 
 internal class RefreshRoleSession(
@@ -20,7 +22,9 @@ internal class RefreshRoleSession(
         if (!RoomJoinHelper.matchesRoomKey(roomId, userId)) return
 
         val sessionParams = session.toRtcSessionParams()
-        service.rtcController.updateSession(sessionParams, "role_refresh:$logTag")
+        // The new role's session is applied as a start does (ZegoSessionStarter), with the no-op listener.
+        PathParser.logDiagnostic("rtc", "role_refresh", logTag)
+        service.rtcController.attach(service.app, sessionParams, VoiceSessionController.nullListener)
         service.recordForegroundTime()
     }
 }

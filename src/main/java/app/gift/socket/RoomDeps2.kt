@@ -17,6 +17,7 @@ import app.lantaren.rank.RoomRankBadgeController
 import app.cybeza.PrefetchScheduler
 import gift.banner.GiftBannerHost
 import java.util.concurrent.ConcurrentHashMap
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import drateto.SeatBadgeFactory
 
 data class RoomDeps2(
@@ -66,10 +67,10 @@ data class RoomDeps2(
     val setIsChatMutedInRoom: LantaRenSetterAdapter,
     val setCurrentSeatRows: LantaRenSetterAdapter,
     val setLastSeatLayoutUpdatedEventAtElapsedMs: LantaRenSetterAdapter,
-    val userProfileCache: ConcurrentHashMap<*, *>,
+    val userProfileCache: ConcurrentHashMap<Int, AudienceUserProfileDto>,
     val pendingProfileFetches: Set<*>,
     val profileFetchCoalescer: PrefetchScheduler,
-    val roomModeratorUserIds: ConcurrentHashMap.KeySetView<*, *>,
+    val roomModeratorUserIds: ConcurrentHashMap.KeySetView<Int, Boolean>,
     val chatViewProvider: LantaRenAccessor,
     val systemMessagesControllerProvider: LantaRenAccessor,
     val entranceOrchestrator: UserNameCache,

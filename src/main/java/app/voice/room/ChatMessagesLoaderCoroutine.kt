@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 internal suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Long, requestActivity: LantaRenActivity, requestSession: Int) {
     val body = try {
-        val response = ApiClient.lantaRenApi().getChatMessages(roomId = roomId, after = sinceSequence, limit = 50)
+        val response = ApiClient.lantaRenApi().getChatMessages(roomId = roomId, afterId = sinceSequence, limit = 50)
         response.use { it.string() }
     } catch (e: CancellationException) {
         throw e

@@ -30,13 +30,13 @@ class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
         // The width is 80% of the screen, for example 864 px on a 1080 px wide display. The height
         // follows the content.
         dialog.window?.setLayout(
-            (r().displayMetrics.widthPixels * 0.8f).toInt(),
+            (resources.displayMetrics.widthPixels * 0.8f).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val args = V()
+        val args = requireArguments()
         val roomId = args.getInt("arg_room_id")
         val seatId = args.getInt("arg_seat_id")
         val targetUserId = args.getInt("arg_user_id")
@@ -49,7 +49,7 @@ class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
         val inviterName = args.getString("arg_inviter_name")?.takeIf { !it.isBlank() }
         val inviterAvatarUrl = args.getString("arg_inviter_avatar_url")?.takeIf { !it.isBlank() }
 
-        val view = o().inflate(R.layout.dialog_invite, null, false)
+        val view = layoutInflater.inflate(R.layout.dialog_invite, null, false)
         view.findViewById<TextView>(R.id.dialog_title).text = title
 
         val container = view.findViewById<View>(R.id.inviter_container)
@@ -104,13 +104,13 @@ class InviteDialogFragment : androidx.fragment.app.DialogFragment() {
         // Touching outside does not dismiss the dialog, so the user must pick accept or decline.
         dialog.setCanceledOnTouchOutside(false)
 
-        // The last argument selects the response: 0 declines and 1 accepts.
+        // The last argument selects the response: 0 accepts (SeatOccupancyCheck) and 1 declines (SeatReleaseCoroutine).
         view.findViewById<View>(R.id.decline_button).setOnClickListener(
-            InviteResponseClickListener(this, roomId, seatId, targetUserId, inviteToken, 0),
+            RoomJoinClickListener(this, roomId, seatId, targetUserId, inviteToken, 1),
         )
 
         view.findViewById<View>(R.id.accept_button).setOnClickListener(
-            InviteResponseClickListener(this, roomId, seatId, targetUserId, inviteToken, 1),
+            RoomJoinClickListener(this, roomId, seatId, targetUserId, inviteToken, 0),
         )
 
         return dialog

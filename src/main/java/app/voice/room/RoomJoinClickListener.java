@@ -17,7 +17,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
 
     public final String label;
 
-    public final ChatMode owner;
+    public final InviteDialogFragment owner;
 
     public final int seatIndex;
 
@@ -26,7 +26,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
     public final int mode;
 
     public RoomJoinClickListener(
-            ChatMode chatMode,
+            InviteDialogFragment dialog,
             int i,
             int i2,
             int i3,
@@ -34,7 +34,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
             int kind
     ) {
         this.kind = kind;
-        this.owner = chatMode;
+        this.owner = dialog;
         this.seatIndex = i;
         this.count = i2;
         this.mode = i3;
@@ -48,35 +48,35 @@ public final class RoomJoinClickListener implements View.OnClickListener {
 
         switch (this.kind) {
             case 0:
-                ChatMode chatMode = (ChatMode) this.owner;
-                // keepOpen doubles as a guard, so repeated clicks launch the coroutine only once.
+                InviteDialogFragment dialog = (InviteDialogFragment) this.owner;
+                // handled doubles as a guard, so repeated clicks launch the coroutine only once.
                 // Nothing here resets it, so later clicks do nothing until other code clears it.
-                if (!chatMode.keepOpen) {
-                    chatMode.keepOpen = true;
+                if (!dialog.getHandled()) {
+                    dialog.setHandled(true);
                     LifecycleCoroutineScope scope =
-                            LifecycleOwnerKt.getLifecycleScope(chatMode);
-                    ChatMode chatMode2 = chatMode;
+                            LifecycleOwnerKt.getLifecycleScope(dialog);
+                    InviteDialogFragment dialog2 = dialog;
                     int i = this.mode;
                     String str = this.label;
                     int i2 = this.seatIndex;
                     int i3 = this.count;
                     // The constructor's seatIndex, count, mode and label are passed to the
                     // coroutine in that order.
-                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatOccupancyCheck(i2, i3, i, str, chatMode2, null));
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (launchScope, continuation) -> new SeatOccupancyCheck(i2, i3, i, str, dialog2).run(continuation));
                 }
                 return;
             default:
-                ChatMode chatMode4 = (ChatMode) this.owner;
-                if (!chatMode4.keepOpen) {
-                    chatMode4.keepOpen = true;
+                InviteDialogFragment dialog4 = (InviteDialogFragment) this.owner;
+                if (!dialog4.getHandled()) {
+                    dialog4.setHandled(true);
                     LifecycleCoroutineScope scope =
-                            LifecycleOwnerKt.getLifecycleScope(chatMode4);
-                    ChatMode chatMode5 = chatMode4;
+                            LifecycleOwnerKt.getLifecycleScope(dialog4);
+                    InviteDialogFragment dialog5 = dialog4;
                     int i4 = this.mode;
                     String str2 = this.label;
                     int i5 = this.seatIndex;
                     int i6 = this.count;
-                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatReleaseCoroutine(i5, i6, i4, str2, chatMode5, null));
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (launchScope, continuation) -> new SeatReleaseCoroutine(i5, i6, i4, str2, dialog5).run(continuation));
                 }
                 return;
         }

@@ -1,7 +1,7 @@
 package app.voice.room
 
 import android.widget.Toast
-import app.common.ErrorMessages
+import app.bootstrap.VoiceChatUtils
 import app.network.ApiClient
 import com.solvifen.app.R
 import java.util.concurrent.CancellationException
@@ -35,7 +35,7 @@ class SeatOccupancyCheck(
             // A layout without this user on this seat counts as a stale invite, even though the
             // call returned normally.
             if (layout.seats.none { it.seat_id == seatId && it.user?.user_id == userId }) {
-                host.currentContext()?.let {
+                host.context?.let {
                     Toast.makeText(it, R.string.invite_no_longer_pending, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -44,11 +44,11 @@ class SeatOccupancyCheck(
             // error toast.
             throw e
         } catch (e: Exception) {
-            val context = host.currentContext()
+            val context = host.context
             if (context != null) {
                 // Falls back from the mapped error text to the exception message, then to a
                 // generic string.
-                val message = ErrorMessages.messageFor(context, ErrorMessages.errorCode(e))
+                val message = VoiceChatUtils.describeApiError(context, VoiceChatUtils.parseHttpException(e))
                     ?: e.message
                     ?: context.getString(R.string.error_unknown)
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -60,6 +60,6 @@ class SeatOccupancyCheck(
     }
 
     private fun dismissUnlessDestroyed() {
-        if (host.isActive()) host.dismissWithError()
+        if (host.isAdded) host.dismissAllowingStateLoss()
     }
 }

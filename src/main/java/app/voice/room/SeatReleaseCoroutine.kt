@@ -35,6 +35,6 @@ class SeatReleaseCoroutine(
      * The dismissal is skipped when the host is no longer active.
      */
     private fun dismissUnlessDestroyed() {
-        if (host.isActive()) host.dismissWithError()
+        if (host.isAdded) host.dismissAllowingStateLoss()
     }
 }

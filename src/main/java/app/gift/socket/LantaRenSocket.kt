@@ -23,16 +23,14 @@ import kotlinx.coroutines.launch
  * 3. On [disconnect]: generation bumped, jobs cancelled, socket closed, room cleared
  */
 class LantaRenSocket(
-        internal val scope: CoroutineScope,
-        internal val roomStore: ObjectPool,
+        @JvmField internal val scope: CoroutineScope,
+        @JvmField internal val roomStore: ObjectPool,
 ) {
         /**
          * Room, user and password are kept so reconnects can reuse them without the caller.
          */
-        internal var roomId = 0
-            private set
-        private var sessionGeneration = 0
-            private set
+        @JvmField internal var roomId = 0
+        @JvmField internal var sessionGeneration = 0
         internal var userId = 0
         internal var roomPassword: String? = null
         private var appContext: Context? = null
@@ -42,14 +40,22 @@ class LantaRenSocket(
         /**
          * Bumped on each connect and teardown; background work holding an older value drops out.
          */
-        private var connectionSequence = 0L
+        @JvmField internal var connectionSequence = 0L
         internal var socket: ConnectionGuard? = null
-        private var reconnectJob: Job? = null
-        internal var watchdogJob: Job? = null
-        private var pingJob: Job? = null
+        @JvmField internal var reconnectJob: Job? = null
+        @JvmField internal var watchdogJob: Job? = null
+        @JvmField internal var heartbeatJob: Job? = null
 
-        var state = SocketState.DISCONNECTED
-            internal set
+        /** Set once the socket has connected (ZegoLoginFailureAction): a later connect is a reconnect. */
+        @JvmField internal var active = false
+
+        /** Main-thread work of this socket (DisconnectHandler posts its close handling; a server close drops what waits). */
+        @JvmField internal val mainThread = MainThreadQueue()
+
+        /** The application context of the last connect (null before one). */
+        internal val context: Context? get() = appContext
+
+        @JvmField var state = SocketState.DISCONNECTED
 
         /**
          * Ignored for non-positive room or generation; userId must be non-null or this throws.
@@ -108,8 +114,8 @@ class LantaRenSocket(
         fun disconnect(reason: String) {
                 nextGeneration()
                 state = SocketState.DISCONNECTED
-                pingJob?.cancel()
-                pingJob = null
+                heartbeatJob?.cancel()
+                heartbeatJob = null
                 reconnectJob?.cancel()
                 reconnectJob = null
                 watchdogJob?.cancel()
@@ -124,8 +130,8 @@ class LantaRenSocket(
         fun closeSocket(reason: String) {
                 nextGeneration()
                 state = SocketState.DISCONNECTED
-                pingJob?.cancel()
-                pingJob = null
+                heartbeatJob?.cancel()
+                heartbeatJob = null
                 reconnectJob?.cancel()
                 reconnectJob = null
                 watchdogJob?.cancel()
@@ -143,7 +149,7 @@ class LantaRenSocket(
         /**
          * Read under the same lock as the increment so callers on IO threads see the latest value.
          */
-        internal fun isCurrentGeneration(generation: Long): Boolean =
+        fun isCurrentGeneration(generation: Long): Boolean =
                 synchronized(this) { connectionSequence } == generation
 
         /**
@@ -220,11 +226,39 @@ class LantaRenSocket(
                 scheduleReconnect(0L)
         }
 
+        /**
+         * The server refused the room's credentials (close 4401): its reason is shown, and a reconnect runs with the
+         * stored credentials, read again (scheduleReconnect drops the room when they are gone or another account's).
+         */
+        internal fun onUnauthorized(roomId: Int, context: Context?, reason: String?) {
+                if (roomId != this.roomId) return
+                context?.let { ctx -> toUserMessage(ctx, reason)?.let { showRoomMessage(it) } }
+                scheduleReconnect(0L)
+        }
+
+        /** The server closed the room to this user (close 4001): the hold is dropped and the room screen closes. */
+        internal fun onClosedByServer() {
+                roomStore.clear()
+                roomComponents()?.component?.finish?.invoke()
+        }
+
+        /** The server denied the room (close 4003: banned, kicked, password): its reason is shown and the room closes. */
+        internal fun onAccessDenied(context: Context?, reason: String?) {
+                context?.let { ctx -> toUserMessage(ctx, reason)?.let { showRoomMessage(it) } }
+                onClosedByServer()
+        }
+
+        private fun roomComponents(): SessionComponents? = roomStore.owner as? SessionComponents
+
+        private fun showRoomMessage(message: String) {
+                roomComponents()?.component?.safeToast?.invoke(message)
+        }
+
         private fun stopHeartbeatTimers() {
                 watchdogJob?.cancel()
                 watchdogJob = null
-                pingJob?.cancel()
-                pingJob = null
+                heartbeatJob?.cancel()
+                heartbeatJob = null
         }
 
         private fun refreshCredentials(context: Context): Boolean {

@@ -37,9 +37,9 @@ import kotlin.coroutines.cancellation.CancellationException
 
 class RoomLogFragment : AppBottomSheetFragment() {
 
-    private var sessionId: Int = 0
+    internal var sessionId: Int = 0
 
-    private var viewerUserId: Int = 0
+    internal var viewerUserId: Int = 0
 
     private lateinit var tabLog: View
     private lateinit var tabExpelled: View
@@ -58,7 +58,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
     internal var loadJob: Job? = null
 
     internal var expelledUsers: List<KickedUserSummaryDto> = emptyList()
-    private var expelledState = LoadState.LOADING
+    internal var expelledState = LoadState.LOADING
     internal val seenIds = HashSet<Int>()
     private var logEmpty = true
     private var expelledEmpty = true
@@ -71,7 +71,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
     private val refreshTask = TaskRunner(this, 17)
     internal val logAdapter = RoomLogAdapter2(RoomLogAdapter2.ITEM_DIFF)
     internal val expelledAdapter = RoomLogAdapter(::letBackIn)
-    private val logItems = ArrayList<RoomLogItemDto>()
+    internal val logItems = ArrayList<RoomLogItemDto>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,13 +169,8 @@ class RoomLogFragment : AppBottomSheetFragment() {
     fun loadLog() {
         expelledState = LoadState.LOADING
         updateEmptyState()
-        viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.Main) {
-                expelledUsers = emptyList()
-                expelledState = LoadState.READY
-                updateExpelledList()
-            }
-        }
+        // The kicked users' list (FetchKickedUsers sets its state and shows it).
+        viewLifecycleOwner.lifecycleScope.launch { fetchKickedUsers(this@RoomLogFragment) }
     }
 
     /** Loads the room log, cancelling any load still running. */
@@ -184,12 +179,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
         updateEmptyState()
         // Cancelling first keeps a slower earlier load from overwriting the newer result.
         loadJob?.cancel()
-        loadJob = viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.Main) {
-                logState = LoadState.READY
-                updateLogList()
-            }
-        }
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { fetchRoomLogs(this@RoomLogFragment) }
     }
 
     /** The unban button of a kicked card: lets the user back in, then reloads the kicked list. */
@@ -213,7 +203,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
 
     // ── UI update ───────────────────────────────────────
 
-    private fun updateLogList() {
+    internal fun updateLogList() {
         val ctx = requireContext()
         val rows = ArrayList<LogRow>(logItems.size + 8)
 

@@ -90,7 +90,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                             new StringBuilder("room=")
                                     .append(socket.roomId)
                                     .append(" gen=")
-                                    .append(socket.generation)
+                                    .append(socket.sessionGeneration)
                                     .append(" isReconnect=").append(wasActive).toString()
                     );
                     socket.active = true;
@@ -140,7 +140,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                             new LazyProvider(components, 23));
 
                     // Heartbeat watchdog section
-                    Job pingJob = socket.pingJob;
+                    Job pingJob = socket.heartbeatJob;
                     if (pingJob != null) {
                         // The old heartbeat is cancelled before a new one starts, so only one
                         // watchdog runs at a time.
@@ -154,8 +154,8 @@ public final class ZegoLoginFailureAction implements Function0 {
                         connectionSequence = socket.connectionSequence;
                     }
                     HeartbeatWatchdog watchdog =
-                            new HeartbeatWatchdog(socket, connectionSequence, null);
-                    socket.pingJob = BuildersKt.launch(socket.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, watchdog);
+                            new HeartbeatWatchdog(socket, connectionSequence);
+                    socket.heartbeatJob = BuildersKt.launch(socket.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (watchScope, continuation) -> watchdog.run(watchScope, continuation));
 
                 }
                 return Unit.INSTANCE;

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.crash.CrashReporter
 import app.shape.ShapeBuilder
 import app.util3.AppUtils
-import app.util3.ImageLoader
+import app.util4.ImageLoader
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.SafeImageView
@@ -49,7 +49,7 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
             return
         }
 
-        ImageLoader.prepare(
+        ImageLoader.applyImageFormatOptions(
             Glide.with(this).load(displayUrl),
             this,
             displayUrl

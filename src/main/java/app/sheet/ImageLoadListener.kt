@@ -62,7 +62,8 @@ class ImageLoadListener(
                 // drawable, the load counts as a failure.
                 if (Build.VERSION.SDK_INT >= 28 && drawable is AnimatedImageDrawable) {
                     val animated = drawable
-                    h3.a_2.q(animated)
+                    // Plays twice, as the GIF branch's loop count of 2.
+                    animated.repeatCount = 1
                     animated.registerAnimationCallback(ImageLoader.NoOpPlaceholder)
                     val callback = AppInitializer(onSuccess)
                     animated.registerAnimationCallback(callback)

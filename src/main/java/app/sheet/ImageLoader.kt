@@ -3,7 +3,7 @@ package app.sheet
 import android.view.View
 import android.widget.ImageView
 import app.util3.AppUtils
-import app.media2.ImageRequestOptions
+import app.media2.GlideHelper
 import kotlin.jvm.internal.Ref
 
 object ImageLoader {
@@ -24,9 +24,9 @@ object ImageLoader {
             val requestManager = com.bumptech.glide.Glide.with(view)
             // Clears any earlier request on this view before starting a new one.
             requestManager.clear(view)
-            ImageRequestOptions.forView(requestManager.load(url), view)
-                .R(ImageLoadListener(onFailure, cancelled, view, holder, onSuccess))
-                .P(view)
+            GlideHelper.fitToView(requestManager.load(url), view)
+                .listener(ImageLoadListener(onFailure, cancelled, view, holder, onSuccess))
+                .into(view)
         } catch (ignored: Exception) {
             // A failure to start still returns a valid handle; holder stays NoOp.
             onFailure.invoke()

@@ -100,6 +100,8 @@ class LantaRenSocket(
                                 ZegoLoginFailureAction(3, generation, this),
                                 disconnectHandler(this, generation),
                         )
+                // Each message goes to the room (RoomDeps2's handleRoomWebSocketMessage) while this connection is current.
+                queue.delegate = { text -> if (isCurrentGeneration(generation)) roomComponents()?.component?.handleRoomWebSocketMessage?.invoke(text) }
                 socket = queue
                 // The socket opens off the caller's thread; the action re-checks the generation
                 // first.

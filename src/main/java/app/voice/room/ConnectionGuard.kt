@@ -28,6 +28,9 @@ class ConnectionGuard(
 
     var closed = false
 
+    /** Where the socket's messages go (PongAwareSocketListener hands each one on); LantaRenSocket sets it on connect. */
+    var delegate: (String) -> Unit = {}
+
     companion object {
         /**
          * The first call after a reset sets both timestamps; later calls move only lastSeenAt.

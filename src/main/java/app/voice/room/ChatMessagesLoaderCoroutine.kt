@@ -49,7 +49,7 @@ internal suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Lon
             }
         }
     }
-    historyEvents.forEach { requestActivity.handleRawWsEvent(it) }
+    historyEvents.forEach { requestActivity.handleRawEvent(it) }
 }
 
 /** One history item as a room socket frame (the form RoomEventParser.parseRoomEvent reads). */

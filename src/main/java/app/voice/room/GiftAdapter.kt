@@ -206,7 +206,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (url != null && !url.isBlank()) {
                     val request = Glide.with(iconView).load(url).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                     val size = giftHolder.iconSizePx
-                    request.override(size, size).o().into(iconView)
+                    request.override(size, size).fitCenter().into(iconView)
                 }
 
                 giftHolder.globalBadge.visibility = if (gift.is_global_banner) View.VISIBLE else View.GONE

@@ -17,14 +17,15 @@ import app.lantaren.rank.RoomRankBadgeController
 import app.cybeza.PrefetchScheduler
 import gift.banner.GiftBannerHost
 import java.util.concurrent.ConcurrentHashMap
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import drateto.SeatBadgeFactory
 
 data class RoomDeps2(
-    val context: Context,
-    val scope: LifecycleCoroutineScope,
-    val resources: Resources,
+    @JvmField val context: Context,
+    @JvmField val scope: LifecycleCoroutineScope,
+    @JvmField val resources: Resources,
     val intentProvider: LantaRenProvider,
-    val runOnUiThread: LantaRenSetterAdapter,
+    @JvmField val runOnUiThread: LantaRenSetterAdapter,
     val finish: LantaRenAccessor,
     val navigateToRoomWithAccessCheck: LantaRenSetterAdapter,
     val isInForegroundProvider: LantaRenAccessor,
@@ -36,10 +37,10 @@ data class RoomDeps2(
     val lastSeatLayoutUpdatedEventAtElapsedMsProvider: LantaRenAccessor,
     val roomPasswordProvider: LantaRenAccessor,
     val handleRoomWebSocketMessage: LantaRenSetterAdapter,
-    val refreshRoomStateAfterReconnect: LantaRenAccessor,
+    @JvmField val refreshRoomStateAfterReconnect: LantaRenAccessor,
     val reloadSeatDisplayState: LantaRenAccessor,
     val reloadHiddenSenders: LantaRenAccessor,
-    val catchUpRoomChat: LantaRenAccessor,
+    @JvmField val catchUpRoomChat: LantaRenAccessor,
     val maybeRevealRoomUi: LantaRenAccessor,
     val armSeatReclaimIfSeated: LantaRenAccessor,
     val roomRootOrContentView: LantaRenAccessor,
@@ -49,7 +50,7 @@ data class RoomDeps2(
     val applyRoomBackground: LantaRenSetterAdapter,
     val forceReloadRoomBackground: LantaRenSetterAdapter,
     val setViewerCountText: LantaRenSetterAdapter,
-    val isViewerCountViewInitialized: LantaRenAccessor,
+    @JvmField val isViewerCountViewInitialized: LantaRenAccessor,
     val viewerCountViewProvider: LantaRenAccessor,
     val isCurrentUserHostProvider: LantaRenAccessor,
     val isCurrentUserHostOrAdmin: LantaRenSetterAdapter,
@@ -66,10 +67,10 @@ data class RoomDeps2(
     val setIsChatMutedInRoom: LantaRenSetterAdapter,
     val setCurrentSeatRows: LantaRenSetterAdapter,
     val setLastSeatLayoutUpdatedEventAtElapsedMs: LantaRenSetterAdapter,
-    val userProfileCache: ConcurrentHashMap<*, *>,
+    val userProfileCache: ConcurrentHashMap<Int, AudienceUserProfileDto>,
     val pendingProfileFetches: Set<*>,
     val profileFetchCoalescer: PrefetchScheduler,
-    val roomModeratorUserIds: ConcurrentHashMap.KeySetView<*, *>,
+    val roomModeratorUserIds: ConcurrentHashMap.KeySetView<Int, Boolean>,
     val chatViewProvider: LantaRenAccessor,
     val systemMessagesControllerProvider: LantaRenAccessor,
     val entranceOrchestrator: UserNameCache,

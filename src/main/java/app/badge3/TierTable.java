@@ -2,8 +2,8 @@ package app.badge3;
 
 import java.util.List;
 
-import collections.ListUtils2;
-import ranges.MathUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Static lookup tables that map a level to a Tier, with each band covering 20 levels.
@@ -19,7 +19,7 @@ public abstract class TierTable {
      * There are 18 bands, so index 17 covers every level from 340 up. Entry 10 is the only tier
      * whose textColor is not -1.
      */
-    public static final List primaryTiers = ListUtils2.asList(new Tier[]{
+    public static final List primaryTiers = CollectionsKt.listOf(new Tier[]{
             new Tier(-5523768, -8482902, -10984329, -1, -6970439, -10457727, ShimmerStyle.WHITE, 2131232699, 2131232717),
             new Tier(-8405521, -12936730, -14062687, -1, -10638358, -13863761, ShimmerStyle.WHITE, 2131232700, 2131232718),
             new Tier(-10173491, -15621198, -15961475, -1, -12798784, -15893369, ShimmerStyle.WHITE, 2131232701, 2131232719),
@@ -43,7 +43,7 @@ public abstract class TierTable {
     static {
         // Shared by the first six secondary tiers. Later entries give their own style.
         ShimmerStyle shimmerStyle = ShimmerStyle.WHITE;
-        secondaryTiers = ListUtils2.asList(new Tier[]{
+        secondaryTiers = CollectionsKt.listOf(new Tier[]{
                 new Tier(-809018, -1280088, -5942410, -1, -1865553, -5613958, shimmerStyle, 2131232663, 2131232681),
                 new Tier(-741214, -1145232, -5808562, -1, -2454148, -6071219, shimmerStyle, 2131232664, 2131232682),
                 new Tier(-3101461, -4816928, -8431203, -1, -3959066, -7708246, shimmerStyle, 2131232665, 2131232683),
@@ -72,7 +72,7 @@ public abstract class TierTable {
     public static Tier secondaryTierFor(int level) {
         // Integer division truncates toward zero, so levels -19 through 19 all map to index 0.
         int index = level / 20;
-        return (Tier) TierTable.secondaryTiers.get(MathUtils.clamp(index, 0, ListUtils2.lastIndex(TierTable.secondaryTiers)));
+        return (Tier) TierTable.secondaryTiers.get(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(TierTable.secondaryTiers)));
     }
 
     /**
@@ -81,6 +81,6 @@ public abstract class TierTable {
      */
     public static Tier primaryTierFor(int level) {
         int index = level / 20;
-        return (Tier) TierTable.primaryTiers.get(MathUtils.clamp(index, 0, ListUtils2.lastIndex(TierTable.primaryTiers)));
+        return (Tier) TierTable.primaryTiers.get(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(TierTable.primaryTiers)));
     }
 }

@@ -9,9 +9,9 @@ import app.badge3.Tier;
  */
 public final class LevelsPalette {
     /**
-     * The default is derived from a Tier through Hd.B_2.r, not passed straight to the constructor.
+     * The default is derived from a Tier through paletteOf, not passed straight to the constructor.
      */
-    public static final LevelsPalette DEFAULT = Hd.B_2.r(new Tier(-5661441, -9546258, -14148466, -1, -5661441, -14148466, ShimmerStyle.WHITE, 0, 0));
+    public static final LevelsPalette DEFAULT = levels.LevelsPalettesKt.paletteOf(new Tier(-5661441, -9546258, -14148466, -1, -5661441, -14148466, ShimmerStyle.WHITE, 0, 0));
     public final int bottom;
     public final int fillEnd;
     public final int fillStart;

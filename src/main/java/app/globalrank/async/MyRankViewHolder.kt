@@ -8,8 +8,8 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.user.UserBadgesRowView
 
 /**
- * Holds the "my rank" row views; the click callback is kept here, but this class does not bind or
- * use it.
+ * Holds a rank row's views (UserRankAdapter's list rows: rank, avatar, name, value icon, value,
+ * badges); the click callback is kept here, but this class does not bind or use it.
  */
 class MyRankViewHolder(
     itemView: View,
@@ -22,4 +22,6 @@ class MyRankViewHolder(
     val badgesRow: UserBadgesRowView = itemView.findViewById(R.id.borderless)
     val arrowIcon: ImageView = itemView.findViewById(R.id.assim_case_base)
     val footerText: TextView = itemView.findViewById(R.id.hr_nft_artifact_btn)
+    val avatarView: ImageView = itemView.findViewById(R.id.my_rank_avatar)
+    val nameView: TextView = itemView.findViewById(R.id.my_rank_name)
 }

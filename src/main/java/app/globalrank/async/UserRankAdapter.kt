@@ -86,19 +86,19 @@ class UserRankAdapter private constructor(
 
             val rank = item.rank
             // Null, zero and negative ranks all show as a dash.
-            h.rankView.text = if (rank != null && rank > 0) rank.toString() else "-"
+            h.titleText.text = if (rank != null && rank > 0) rank.toString() else "-"
 
             h.nameView.text = NicknameFormatter.decodeText(item.nick_name ?: "")
             AgencyRowBinder.applyNameStyleDefault(h.nameView, item.name_style, item.vip_name_color)
-            h.valueIconView.setImageResource(iconRes)
+            h.iconView.setImageResource(iconRes)
 
             // US locale and LTR direction keep digits and separators the same in right-to-left
             // locales.
-            h.valueView.textLocale = Locale.US
-            h.valueView.textDirection = View.TEXT_DIRECTION_LTR
+            h.countText.textLocale = Locale.US
+            h.countText.textDirection = View.TEXT_DIRECTION_LTR
             // roundToLong throws on NaN, so a NaN value falls back to 0.
             val value = runCatching { item.value.roundToLong() }.getOrNull()
-            h.valueView.text = DateFormats.formatCount(value ?: 0L)
+            h.countText.text = DateFormats.formatCount(value ?: 0L)
 
             val options = Options(192, false, true, true, true)
             // A failed badge bind hides the row instead of failing the whole item bind.

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
-import app.agency.archive.ArchiveSlipEmitter
 import app.audience.MemberViewHolder
 import app.games.cardgame.GameViewHolder
 import app.games.cardgame.LantaRenMoreGridItem
@@ -23,7 +22,6 @@ import app.caldelia.LookFrameItem
 import app.caldelia.CaldeLiaBubbleItem
 import app.caldelia.CaldeLiaBubbleViewHolder
 import app.caldelia.CaldeLiaNameStyleItem
-import app.caldelia.StyleViewHolder
 import app.rooms.ui.LanreRelViewHolder
 import app.profile.relations.ProfileRelationUserModel
 import app.session2.UserSession2
@@ -129,7 +127,6 @@ class ClickDispatcher(
             }
             25 -> (target as LanreRelViewHolder).onToggle((payload as ProfileRelationUserModel).userId)
             27 -> (target as CaldeLiaBubbleViewHolder).onUse(payload as CaldeLiaBubbleItem)
-            else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)
         }
     }
 }

@@ -232,6 +232,8 @@ class ClickDispatcher2(
                     fragment.viewLifecycleOwner.lifecycleScope.launch(block = SeatRequestsLoader(fragment, null))
                 }
             }
+            // ClickDispatcher's default arm: the name style card's use click; nothing builds a StyleViewHolder.
+            else -> (target as StyleViewHolder).onUse(payload as CaldeLiaNameStyleItem)
         }
     }
 }

@@ -2,20 +2,15 @@ package app.vip.center
 
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.View
 import android.widget.EditText
-import android.widget.ProgressBar
 import android.widget.TextView
-import app.agency.AgencyRepository
 import app.chat2.CountryPickerDialogFragment
 import app.friendpicker.FriendPickerDialog
 import app.friendpicker.PrivacySetting
 import app.friendpicker.UserIdParser
 import app.pickerstate.PickerState
 import app.ui.binding.PickerLayoutBinding
-import app.ui.util.FragmentDialogs
 import java.util.Locale
-import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * One watcher shared by three screens, chosen by mode: 0 agency list, 1 friend picker, other
@@ -61,13 +56,8 @@ class VipSearchWatcher(
     override fun afterTextChanged(s: Editable?) {
         val h = holder
         when (mode) {
-            0 -> {
-                val b = h as AgencyRepository
-                // While loading, the empty state is left alone.
-                if ((b.progressBar as ProgressBar).visibility != View.VISIBLE) {
-                    FragmentDialogs.updateEmptyState(secondary as ObjectRef<Any?>, b, tertiary as FramesAdapter)
-                }
-            }
+            // 0 (the VIP gift sheet's friend search): moved to VipSearchWatcher2.
+            0 -> Unit
             1 -> {
                 val b = h as FriendPickerDialog
                 // Text set by the picker itself is skipped, leaving searchQuery and the search

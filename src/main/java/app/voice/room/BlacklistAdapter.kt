@@ -1,19 +1,44 @@
 package app.voice.room
 
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ArchiveMember
+import app.globalrank.async.LoadMoreScrollListener
+import com.bumptech.glide.Glide
 import com.solvifen.app.R
+import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
+import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
+import notices.MomentNotice
+import section.NoticeViewHolder
 
 /**
- * The chat list's load-more footer (ChatListFragment puts it after the conversations): no row while
- * [ArchiveMember.HIDDEN], a spinner while a page loads, a retry row after a failed page; tapping it calls [onRetry].
+ * One adapter serving several lists, chosen by [kind]:
+ * - [FOOTER]: the chat list's load-more footer (ChatListFragment puts it after the conversations): no row while
+ *   [ArchiveMember.HIDDEN], a spinner while a page loads, a retry row after a failed page; tapping it calls [onRetry].
+ * - [WINDOWS]: the global rank screen's windows pager (a page per window, [findPage]).
+ * - [NOTICES]: a moments notices tab's rows ([submitList], [activity] read by NoticeViewHolder).
  */
-class BlacklistAdapter(private val onRetry: () -> Any?) : RecyclerView.Adapter<BlacklistAdapter.Holder>() {
+class BlacklistAdapter private constructor(
+    /** Whose list this is: [FOOTER], [WINDOWS] or [NOTICES]. */
+    val kind: Int,
+    private val onRetry: () -> Any?,
+    /** The screen that owns the list (the rank or notices screen; null for the footer). */
+    val activity: Any?,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    constructor(onRetry: () -> Any?) : this(FOOTER, onRetry, null)
+
+    /** The global rank screen's windows pager: one page per `windowKeys` entry, its list the window's adapters. */
+    constructor(activity: GlobalRankActivity) : this(WINDOWS, {}, activity)
+
+    /** A moments notices tab's list; rows come through [submitList]. */
+    constructor(activity: MomentNoticesActivity) : this(NOTICES, {}, activity)
 
     var state: ArchiveMember = ArchiveMember.HIDDEN
         private set
@@ -34,15 +59,105 @@ class BlacklistAdapter(private val onRetry: () -> Any?) : RecyclerView.Adapter<B
         }
     }
 
-    override fun getItemCount(): Int = if (state == ArchiveMember.HIDDEN) 0 else 1
+    /** A window page of the rank pager: its list and the empty view the screen shows or hides. */
+    class WindowPage(view: View) : RecyclerView.ViewHolder(view) {
+        val list: RecyclerView = view.findViewById(R.id.global_rank_window_list)
+        val emptyView: TextView = view.findViewById(R.id.global_rank_window_empty)
+        var window: String? = null
+    }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_list_load_state, parent, false))
+    /** The rank pager's pages now bound, by window key. */
+    private val pages = HashMap<String, WindowPage>()
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    /** The notices shown (NOTICES). */
+    var notices: List<MomentNotice> = emptyList()
+        private set
+
+    /** The created page of [window], or null while the pager has not bound it. */
+    fun findPage(window: String): WindowPage? = pages[window]
+
+    fun submitList(items: List<MomentNotice>) {
+        notices = items
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = when (kind) {
+        WINDOWS -> (activity as GlobalRankActivity).windowKeys.size
+        NOTICES -> notices.size
+        else -> if (state == ArchiveMember.HIDDEN) 0 else 1
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (kind) {
+            WINDOWS -> WindowPage(inflater.inflate(R.layout.item_global_rank_window, parent, false))
+            NOTICES -> NoticeViewHolder(this, inflater.inflate(R.layout.item_moment_notice, parent, false))
+            else -> Holder(inflater.inflate(R.layout.item_chat_list_load_state, parent, false))
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (kind) {
+            WINDOWS -> bindWindow(holder as WindowPage, position)
+            NOTICES -> bindNotice(holder as NoticeViewHolder, notices[position])
+            else -> bindFooter(holder as Holder)
+        }
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is WindowPage) holder.window?.let { if (pages[it] === holder) pages.remove(it) }
+    }
+
+    /**
+     * Puts the window's podium and users list in the page; a board that arrived before the page
+     * existed (the screen parks it as pending) is bound now.
+     */
+    private fun bindWindow(page: WindowPage, position: Int) {
+        val screen = activity as GlobalRankActivity
+        val window = screen.windowKeys[position]
+        page.window?.let { if (pages[it] === page) pages.remove(it) }
+        page.window = window
+        pages[window] = page
+        val state = screen.windowState(window)
+        if (page.list.layoutManager == null) page.list.layoutManager = LinearLayoutManager(page.itemView.context)
+        page.list.adapter = state.concatAdapter
+        page.list.clearOnScrollListeners()
+        page.list.addOnScrollListener(LoadMoreScrollListener(screen, 0, window))
+        page.emptyView.visibility = View.GONE
+        val pending = state.pendingDto ?: return
+        state.pendingDto = null
+        state.nextPage = state.pendingNextPage
+        state.hasMore = state.pendingHasMore
+        screen.bindLeaderboard(pending, window, state.pendingCreatedAtMs)
+    }
+
+    /** One notice: the actor's avatar and name, the comment (or the post's excerpt), its time and the post's thumbnail. */
+    private fun bindNotice(holder: NoticeViewHolder, notice: MomentNotice) {
+        holder.currentNotice = notice
+        val context = holder.itemView.context
+        holder.titleView.text = notice.actorName
+        holder.contentView.text = notice.comment ?: notice.postExcerpt
+        holder.timeView.text = DateUtils.getRelativeTimeSpanString(notice.createdAtSeconds * 1000L)
+        holder.rowView.isActivated = notice.isUnread
+        Glide.with(holder.avatarView).load(notice.actorAvatarUrl).circleCrop().into(holder.avatarView)
+        holder.thumbView.visibility = if (notice.postThumbnailUrl == null) View.GONE else View.VISIBLE
+        if (notice.postThumbnailUrl != null) Glide.with(context).load(notice.postThumbnailUrl).centerCrop().into(holder.thumbView)
+        holder.badgeView.visibility = View.GONE
+        holder.countView.visibility = View.GONE
+        holder.actionView.visibility = View.GONE
+        holder.menuView.visibility = View.GONE
+    }
+
+    private fun bindFooter(holder: Holder) {
         val failed = state == ArchiveMember.FAILED
         holder.progress.visibility = if (state == ArchiveMember.LOADING) View.VISIBLE else View.GONE
         holder.retry.visibility = if (failed) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener(if (failed) View.OnClickListener { onRetry() } else null)
+    }
+
+    companion object {
+        const val FOOTER = 0
+        const val WINDOWS = 1
+        const val NOTICES = 2
     }
 }

@@ -174,7 +174,8 @@ class GlobalRankActivity : BaseActivity() {
                 state.nextPage = 1
                 state.pendingDto = null
                 try {
-                    state.podiumAdapter.submitTop3(emptyList())
+                    state.podiumAdapter.items = emptyList()
+                    state.podiumAdapter.notifyItemChanged(0)
                 } catch (_: Exception) {
                 }
                 try {
@@ -271,7 +272,7 @@ class GlobalRankActivity : BaseActivity() {
         }
 
         val podium = state.podiumAdapter
-        podium.submitTop3(leaderboard.top3)
+        podium.items = leaderboard.top3
         try {
             val frames = leaderboard.rank_frames
             // Each frame uses the converted URL when normalizeMediaUrl returns one, and the raw

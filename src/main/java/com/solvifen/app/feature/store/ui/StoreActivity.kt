@@ -12,11 +12,11 @@ import app.chat2.ClickDispatcher
 import com.solvifen.app.R
 import com.google.android.material.tabs.TabLayout
 import androidx.core.view.ViewCompat
-import flow.FlowFactory
-import flow.loadImages2
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Job
 import app.caldelia.TabPagerAdapter
-import session.TokenStore
+import app.session2.UserSession2
 import app.shop.ShopViewModel
 import app.shop.StoreActivityAction
 import app.shop.StoreActivityListener
@@ -104,11 +104,11 @@ class StoreActivity : BaseActivity() {
         // This guard keeps a single collector even if onStart runs again without onStop; onStop
         // clears the job so the next start launches a fresh one.
         if (collectJob == null) {
-            val tokenFlow = TokenStore.userId
+            val tokenFlow = UserSession2.userId
             // The user id is captured at start and may be null when no id is set.
-            startUserId = tokenFlow.value as Long?
-            val action = StoreActivityTimeCollector(this, null)
-            collectJob = FlowFactory.launchIn(loadImages2(tokenFlow, 4, action), lifecycleScope)
+            startUserId = tokenFlow.value?.toLong()
+            val action = StoreActivityTimeCollector(this)
+            collectJob = tokenFlow.onEach(action::emit).launchIn(lifecycleScope)
         }
     }
 

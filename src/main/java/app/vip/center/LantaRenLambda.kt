@@ -1,8 +1,6 @@
 package app.vip.center
 
 import android.content.Context
-import app.agency.archive.PeriodPage
-import app.agency.archive.SeatUpdate
 import app.session2.UserSession2
 import app.voice.room.GiftType
 import app.cybeza.VoiceSessionController
@@ -93,8 +91,8 @@ class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
                 p1 as String
                 0.0
             }
-            28 -> (p1 as PeriodPage).copy(loading = false)
-            else -> (p1 as SeatUpdate).copy(hasEmptySeats = true)
+            // The default arm of another version (a SeatUpdate copy) stands in LantaRenLambda2.
+            else -> throw IllegalArgumentException("selector $selector")
         }
     }
 }

@@ -1,13 +1,16 @@
 package app.vip.center
 
 import app.agency.archive.PeriodPage
+import app.agency.archive.SeatUpdate
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /**
  * LantaRenLambda's selectors of another version, moved here unchanged with the constructor that
  * builds selector 10: the activity's trigger lookup (10), a tag set under a lock (11, 12) and a
- * period page's loading mark (27). Nothing of the program builds these selectors, and
+ * period page's loading mark (27) and its clearing (28, built only by the kept-out
+ * ArchiveSettlementCoroutine), and the default arm, a SeatUpdate copy (SeatUpdate has no
+ * `hasEmptySeats`). Nothing of the program builds these selectors, and
  * `LantaRenActivity.resolveTrigger`, `VoiceSessionController.tagLock/activeTags` and `PeriodPage`
  * stand in no file. Kept out of the build, under its own name so the two never meet.
  */
@@ -44,7 +47,8 @@ class LantaRenLambda2(@JvmField val selector: Int) : (Any?) -> Any? {
                 Unit
             }
             27 -> (p1 as PeriodPage).copy(loading = true)
-            else -> throw IllegalArgumentException("selector $selector")
+            28 -> (p1 as PeriodPage).copy(loading = false)
+            else -> (p1 as SeatUpdate).copy(hasEmptySeats = true)
         }
     }
 }

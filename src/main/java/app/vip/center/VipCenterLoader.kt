@@ -6,11 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.util.concurrent.CancellationException
-import app.network2.HttpException
+import android.app.Application
+import retrofit2.HttpException
 
 /**
  * VIP merkezini sunucudan yükler, seçili seviyeyi belirler ve sonucu önbelleğe yazar.
- * Hata durumunda koda göre uygun mesajla `markRefreshFailure` çağrılır.
+ * Hata durumunda koda göre uygun mesajla `showTransientError` çağrılır.
  */
 internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterViewModel, showErrorUi: Boolean) {
         try {
@@ -23,7 +24,7 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
                     viewModel.loadCache()
                 }
                 if (cached != null) {
-                    viewModel._state.value =
+                    viewModel.state.value =
                         VipCenterState(cached.dto, cached.selectedLevelId, false)
                     displayedCache = true
                 }
@@ -31,14 +32,14 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
 
             // The loading state is shown only when no cache was displayed and no error UI is
             // wanted. This keeps existing content from being blanked out.
-            if ((!showLoading || viewModel._state.value !is VipCenterState) &&
+            if ((!showLoading || viewModel.state.value !is VipCenterState) &&
                 !displayedCache && !showErrorUi
             ) {
-                viewModel._state.value = AmountBreakdown
+                viewModel.state.value = VipCenterState.Loading
             }
 
             val freshData = viewModel.repository.loadCenter()
-            val currentUiState = viewModel._state.value
+            val currentUiState = viewModel.state.value
             val savedSelection =
                 if (currentUiState is VipCenterState) currentUiState.selectedLevelId else null
             // Önceki seçim yeni listede hâlâ varsa korunur, yoksa en düşük sıralı seviye seçilir
@@ -53,8 +54,8 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
                     ?: freshData.levels.firstOrNull()?.id
                     ?: 0
             }
-            viewModel._state.value =
-                VipCenterState(freshData, selectedLevelId, showErrorUi && viewModel.refreshing)
+            viewModel.state.value =
+                VipCenterState(freshData, selectedLevelId, showErrorUi && viewModel.isRefreshing)
             withContext(Dispatchers.IO) {
                 vipCenterCacheSaver(viewModel, freshData, selectedLevelId)
             }
@@ -63,20 +64,20 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
             // cancelled load into a failure message.
             throw error
         } catch (error: HttpException) {
-            val message = when (error.code) {
-                401 -> viewModel.context().getString(R.string.vip_unauthorized_error)
-                403 -> viewModel.context().getString(R.string.vip_session_ended_error)
-                500, 502, 503 -> viewModel.context().getString(R.string.vip_server_error)
-                else -> viewModel.context().getString(R.string.vip_load_failed)
+            val message = when (error.code()) {
+                401 -> viewModel.getApplication<Application>().getString(R.string.vip_unauthorized_error)
+                403 -> viewModel.getApplication<Application>().getString(R.string.vip_session_ended_error)
+                500, 502, 503 -> viewModel.getApplication<Application>().getString(R.string.vip_server_error)
+                else -> viewModel.getApplication<Application>().getString(R.string.vip_load_failed)
             }
             // Codes 500 and above are marked as retryable. Network and unknown errors are always
             // treated that way too.
-            viewModel.markRefreshFailure(message, error.code >= 500, showErrorUi)
+            viewModel.showTransientError(message, error.code() >= 500, showErrorUi)
         } catch (error: IOException) {
-            val message = viewModel.context().getString(R.string.vip_network_error)
-            viewModel.markRefreshFailure(message, true, showErrorUi)
+            val message = viewModel.getApplication<Application>().getString(R.string.vip_network_error)
+            viewModel.showTransientError(message, true, showErrorUi)
         } catch (error: Exception) {
-            val message = viewModel.context().getString(R.string.vip_load_failed)
-            viewModel.markRefreshFailure(message, true, showErrorUi)
+            val message = viewModel.getApplication<Application>().getString(R.string.vip_load_failed)
+            viewModel.showTransientError(message, true, showErrorUi)
         }
     }

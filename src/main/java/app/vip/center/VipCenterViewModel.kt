@@ -46,6 +46,16 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
     // 临时事件通道
     val eventsAlias: SharedFlow<VipCenterEvent> = events
 
+    private val loadsDone = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** One emission as each load ends, whatever its outcome (the screen stops its pull animation on it). */
+    val refresh: SharedFlow<Unit> = loadsDone
+
+    /** Pull-to-refresh: a forced reload; with content shown, a failure comes as a transient error. */
+    fun refresh() {
+        loadVipCenter(forceLoading = true, showTransientError = true)
+    }
+
     /**
      * 加载 VIP 中心数据
      *
@@ -62,6 +72,7 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
         loadJob?.cancel()
         val job = viewModelScope.launch { vipCenterLoader(forceLoading, this@VipCenterViewModel, showTransientError) }
         loadJob = job
+        job.invokeOnCompletion { loadsDone.tryEmit(Unit) }
         return job
     }
 

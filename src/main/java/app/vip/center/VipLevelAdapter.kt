@@ -27,10 +27,14 @@ import app.memory.MemoryInfo
 import privileges.ErrorFormatter
 import app.buffer.AgeCalculator
 import com.opensource.svgaplayer.SVGADrawable
+import com.solvifen.app.core.network.model.VipLevelItemDto
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto
 
 class VipLevelAdapter(
-    private val owner: VipPanelFunction,
-    private val listener: ActivityCallbackAdapter
+    /** A privilege of a level page was tapped (VipCenterActivity shows its dialog). */
+    val onPrivilegeClick: (VipLevelItemDto, VipPrivilegeItemDto?) -> Unit,
+    /** A page's elite card was tapped (VipCenterActivity's elite tips). */
+    val onSvgUrlClick: (VipLevelPage) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -38,9 +42,9 @@ class VipLevelAdapter(
      * 50,331,648 bytes. Only cacheAnimation adds to cacheSize.
      */
     private val maxCacheSize = MemoryInfo.selectByMemoryTier(0, 48, 112) * 1024L * 1024L
-    private var cacheSize = 0L
+    internal var cacheSize = 0L
 
-    private val attachedHolders = LinkedHashSet<SvgPreviewHolder>()
+    internal val attachedHolders = LinkedHashSet<SvgPreviewHolder>()
 
     var pages = emptyList<VipLevelPage>()
 

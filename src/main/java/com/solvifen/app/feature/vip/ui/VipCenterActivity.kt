@@ -19,7 +19,7 @@ import com.solvifen.app.core.network.model.VipPrivilegeItemDto
 import app.media.support.ApiCompat
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import core.setupPullRefreshDefault
+import app.core.refresh.setupPullRefreshDefault
 import com.solvifen.app.databinding.ActivityVipCenterBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -31,11 +31,11 @@ import app.session2.UserSession2 as UserSession
 import com.google.android.material.tabs.TabLayoutMediator
 import ui.WindowStyler
 import app.util3.AppUtils
-import app.vip.center.GridFactory
 import app.vip.center.VipCenterInsetsHelper
 import app.vip.center.VipCenterState
 import app.vip.center.VipCenterViewModel
 import app.vip.center.VipLevelAdapter
+import app.vip.center.VipLevelPage
 import app.vip.center.LantaRenLambda
 
 class VipCenterActivity : BaseActivity() {
@@ -94,8 +94,8 @@ class VipCenterActivity : BaseActivity() {
         binding.recyclerBinding.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    pagerAdapter.setSelectedPosition(position)
-                    val level = (binding.recyclerBinding.adapter as VipLevelAdapter).selectedLevel()
+                    pagerAdapter.selectPosition(position)
+                    val level = (binding.recyclerBinding.adapter as VipLevelAdapter).pages.getOrNull(position)?.level
                     lastLevelId = level?.id
                     val code = level?.levelCode?.trim().orEmpty()
                     if (code.isNotEmpty()) {
@@ -108,12 +108,12 @@ class VipCenterActivity : BaseActivity() {
         // Pull-to-refresh calls viewModel.refresh(); the spinner is stopped by the refresh flow
         // collector below, not by this callback.
         pullRefresh = setupPullRefreshDefault(
-            refreshLayout = binding.refreshLayout,
-            footerContainer = binding.footerBinding as FrameLayout,
-            skeletonView = binding.gridBinding.root as LinearLayout,
-            loadingBadgeFactory = { parent -> GridFactory.wrap(this, parent) },
-            aspectBoxFactory = { LantaRenLambda() },
-            onRefresh = ::pullToRefresh,
+            binding.refreshLayout,
+            binding.footerBinding as FrameLayout,
+            binding.gridBinding.root as LinearLayout,
+            { binding.recyclerBinding.canScrollVertically(-1) },
+            { },
+            ::pullToRefresh,
         )
 
         window.navigationBarColor = getColor(R.color.colorPrimary)
@@ -130,7 +130,7 @@ class VipCenterActivity : BaseActivity() {
         )
         binding.rootView.requestApplyInsets()
         lifecycleScope.launch {
-            viewModel.event.collectLatest { event ->
+            viewModel.eventsAlias.collectLatest { event ->
                 when (event) {
                     is UiEvent.Error -> {
                         val code = event.errorCode
@@ -165,8 +165,8 @@ class VipCenterActivity : BaseActivity() {
 
     /** The loaded state together with the level it currently selects, if both are present. */
     fun selectedLevel(): LevelSelection? {
-        val state = viewModel.uiState.value as? VipCenterState ?: return null
-        val level = state.data.levels.firstOrNull { it.id == state.selectedLevelId } ?: return null
+        val state = viewModel.readOnlyState.value as? VipCenterState ?: return null
+        val level = state.center.levels.firstOrNull { it.id == state.selectedLevelId } ?: return null
         return LevelSelection(state, level)
     }
 
@@ -222,12 +222,12 @@ class VipCenterActivity : BaseActivity() {
         super.onResume()
         // Playback resumes on the current page only; onPause stops animations on every active
         // holder.
-        pagerAdapter.playPage(pagerAdapter.currentPosition)
+        pagerAdapter.selectPosition(pagerAdapter.selectedPosition)
     }
 
     override fun onPause() {
         super.onPause()
-        pagerAdapter.activeHolders.forEach { holder ->
+        pagerAdapter.attachedHolders.forEach { holder ->
             holder.stopAnimation()
         }
     }
@@ -246,7 +246,7 @@ class VipCenterActivity : BaseActivity() {
         // and its size counter reset to match.
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             pagerAdapter.entityCache.clear()
-            pagerAdapter.entityCacheSize = 0L
+            pagerAdapter.cacheSize = 0L
         }
     }
 

@@ -41,7 +41,7 @@ public final class CachedPageLoader extends SuspendLambda implements Function2<O
         Context context = this.$context;
         String cacheKey = this.$cacheKey;
         int userId = this.$userId;
-        String cached = DynamicFeedCache.getFeedCacheFile(userId, context, cacheKey).d();
+        String cached = DynamicFeedCache.INSTANCE.getFeedCacheFile(userId, context, cacheKey).read();
         if (cached != null) {
             try {
                 JSONObject jSONObject = new JSONObject(cached);
@@ -55,7 +55,7 @@ public final class CachedPageLoader extends SuspendLambda implements Function2<O
                         // A cache without an items array falls through to null rather than
                         // yielding an empty page.
                         if (optJSONArray != null) {
-                            return DynamicFeedCache.parsePosts(optJSONArray);
+                            return DynamicFeedCache.INSTANCE.parsePosts(optJSONArray);
                         }
                     }
                 }

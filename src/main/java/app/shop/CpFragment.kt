@@ -15,7 +15,7 @@ import app.vip.center.ActionDispatcher2
 import app.voice.room.BlacklistAdapter
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
-import H1.w0_2
+import app.core.refresh.NoOverscrollEdgeEffectFactory
 import kotlinx.coroutines.launch
 
 /**
@@ -36,8 +36,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
      */
     internal var pendingRequestId: Long? = null
 
-    @Suppress("UNCHECKED_CAST")
-    internal val viewModel: CpCatalogRepository by lazy(CpFragmentAction(this, 2) as () -> CpCatalogRepository)
+    internal val viewModel: CpCatalogRepository by lazy(CpFragmentAction<CpCatalogRepository>(this, 2))
     internal val adapter = BlacklistAdapter(ActionDispatcher2(this, 18), '\u0000')
 
     // Ends the pull-to-refresh animation once the request that started it has finished.
@@ -127,7 +126,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
         val indicatorView = view.findViewById<View>(R.id.refresh_indicator)
         // Value 2 is View.OVER_SCROLL_NEVER.
         binding!!.recycler.overScrollMode = 2
-        binding!!.recycler.edgeEffectFactory = w0_2(2)
+        binding!!.recycler.edgeEffectFactory = NoOverscrollEdgeEffectFactory()
         binding!!.recycler.layoutManager = GridLayoutManager(requireContext(), 2)
         binding!!.recycler.adapter = adapter
         binding!!.recycler.setHasFixedSize(true)
@@ -141,7 +140,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                 header,
                 indicatorView!!,
                 CpFragmentAction(this, 0),
-                CpFragmentCallback(this, 0),
+                { },
                 CpFragmentAction(this, 1),
                 RefreshConfig(48.0f, refreshingHoldDistance = 34.0f, nudgeStart = 38.0f, nudgeEnd = 38.0f)
             )

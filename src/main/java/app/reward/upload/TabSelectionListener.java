@@ -22,7 +22,7 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
     public TabSelectionListener(ViewPager2 viewPager2, List list, kotlin.jvm.functions.Function1 listener) {
         this.items = list;
         this.listener = listener;
-        // -1 means no tab is selected yet, so the first c() call always applies.
+        // -1 means no tab is selected yet, so the first onPageSelected() call always applies.
         this.selected = -1;
         int index = 0;
         for (Object obj : list) {
@@ -36,9 +36,9 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
             index = nextIndex;
         }
         // The pager listener is registered first, then the current state is applied once by hand.
-        viewPager2.d(this);
-        c(viewPager2.getCurrentItem());
-        b(viewPager2.getCurrentItem(), 0.0f, 0);
+        viewPager2.registerOnPageChangeCallback(this);
+        onPageSelected(viewPager2.getCurrentItem());
+        onPageScrolled(viewPager2.getCurrentItem(), 0.0f, 0);
     }
 
     @Override
@@ -60,11 +60,11 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
             index = nextIndex;
         }
         // On the last tab there is no next row, so the indicator stays untranslated.
-        RowViews currentRow = (RowViews) Hd.o.D0(position, list);
+        RowViews currentRow = (RowViews) kotlin.collections.CollectionsKt.getOrNull(list, position);
         if (currentRow == null) {
             return;
         }
-        RowViews nextRow = (RowViews) Hd.o.D0(position + 1, list);
+        RowViews nextRow = (RowViews) kotlin.collections.CollectionsKt.getOrNull(list, position + 1);
         if (nextRow == null) {
             return;
         }

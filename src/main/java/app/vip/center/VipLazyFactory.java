@@ -171,10 +171,9 @@ implements kotlin.jvm.functions.Function0 {
                 return new Moshi.Builder().addLast(new KotlinJsonAdapterFactory()).build();
             }
             case 11: {
-                ConcurrentHashMap widthCache = TextWidthTable.widthCache;
                 // Fills the width table from the category list as a side effect; the return value
                 // is only unit.
-                TextWidthTable.loadEntries(CategoryData.categories);
+                TextWidthTable.INSTANCE.loadEntries(CategoryData.categories);
                 return unit;
             }
             case 9: {
@@ -192,7 +191,7 @@ implements kotlin.jvm.functions.Function0 {
             case 6: {
                 AtomicInteger instanceCounter = LantaRenActivity.instanceCounter;
                 NetworkMonitor networkMonitor = NetworkMonitor.INSTANCE;
-                return NetworkMonitor.getState().current();
+                return NetworkMonitor.getState();
             }
             case 5: {
                 return unit;

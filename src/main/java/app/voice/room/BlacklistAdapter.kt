@@ -9,7 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ArchiveMember
+import app.binding.LayoutBinding
+import app.coroutine.CpCatalogItemModel
 import app.globalrank.async.LoadMoreScrollListener
+import app.shop.ActionViewHolder
+import app.shop.ShopAction
+import app.vip.center.ActionDispatcher2
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
@@ -23,6 +28,7 @@ import section.NoticeViewHolder
  *   [ArchiveMember.HIDDEN], a spinner while a page loads, a retry row after a failed page; tapping it calls [onRetry].
  * - [WINDOWS]: the global rank screen's windows pager (a page per window, [findPage]).
  * - [NOTICES]: a moments notices tab's rows ([submitList], [activity] read by NoticeViewHolder).
+ * - [CP_GRID]: the CP shop's cards ([items], [submitItems]).
  */
 class BlacklistAdapter private constructor(
     /** Whose list this is: [FOOTER], [WINDOWS] or [NOTICES]. */
@@ -30,6 +36,8 @@ class BlacklistAdapter private constructor(
     private val onRetry: () -> Any?,
     /** The screen that owns the list (the rank or notices screen; null for the footer). */
     val activity: Any?,
+    /** The CP cards' buy and send handler (CP_GRID). */
+    private val onAction: ActionDispatcher2? = null,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     constructor(onRetry: () -> Any?) : this(FOOTER, onRetry, null)
@@ -39,6 +47,12 @@ class BlacklistAdapter private constructor(
 
     /** A moments notices tab's list; rows come through [submitList]. */
     constructor(activity: MomentNoticesActivity) : this(NOTICES, {}, activity)
+
+    /**
+     * The CP shop grid (CpFragment): each card's buy and send buttons hand the item and the
+     * [ShopAction] to [onAction]. The char only tells this constructor apart.
+     */
+    constructor(onAction: ActionDispatcher2, marker: Char) : this(CP_GRID, {}, null, onAction)
 
     var state: ArchiveMember = ArchiveMember.HIDDEN
         private set
@@ -76,6 +90,15 @@ class BlacklistAdapter private constructor(
     /** The created page of [window], or null while the pager has not bound it. */
     fun findPage(window: String): WindowPage? = pages[window]
 
+    /** The CP cards shown (CP_GRID). */
+    var items: List<CpCatalogItemModel> = emptyList()
+        private set
+
+    fun submitItems(list: List<CpCatalogItemModel>) {
+        items = list
+        notifyDataSetChanged()
+    }
+
     fun submitList(items: List<MomentNotice>) {
         notices = items
         notifyDataSetChanged()
@@ -84,6 +107,7 @@ class BlacklistAdapter private constructor(
     override fun getItemCount(): Int = when (kind) {
         WINDOWS -> (activity as GlobalRankActivity).windowKeys.size
         NOTICES -> notices.size
+        CP_GRID -> items.size
         else -> if (state == ArchiveMember.HIDDEN) 0 else 1
     }
 
@@ -92,6 +116,7 @@ class BlacklistAdapter private constructor(
         return when (kind) {
             WINDOWS -> WindowPage(inflater.inflate(R.layout.item_global_rank_window, parent, false))
             NOTICES -> NoticeViewHolder(this, inflater.inflate(R.layout.item_moment_notice, parent, false))
+            CP_GRID -> ActionViewHolder(LayoutBinding.inflate(inflater, parent), onAction!!)
             else -> Holder(inflater.inflate(R.layout.item_chat_list_load_state, parent, false))
         }
     }
@@ -100,6 +125,7 @@ class BlacklistAdapter private constructor(
         when (kind) {
             WINDOWS -> bindWindow(holder as WindowPage, position)
             NOTICES -> bindNotice(holder as NoticeViewHolder, notices[position])
+            CP_GRID -> bindCard(holder as ActionViewHolder, items[position])
             else -> bindFooter(holder as Holder)
         }
     }
@@ -148,6 +174,16 @@ class BlacklistAdapter private constructor(
         holder.menuView.visibility = View.GONE
     }
 
+    /** One CP item: its image (or icon), title and diamond price; buy and send go to the holder's handler. */
+    private fun bindCard(holder: ActionViewHolder, item: CpCatalogItemModel) {
+        val binding = holder.binding
+        Glide.with(binding.image).load(item.imageUrl.ifBlank { item.iconUrl }).into(binding.image)
+        binding.title.text = item.title
+        binding.price.text = item.priceDiamonds.toString()
+        binding.buyButton.setOnClickListener { holder.onAction(item, ShopAction.BUY) }
+        binding.sendButton.setOnClickListener { holder.onAction(item, ShopAction.SEND) }
+    }
+
     private fun bindFooter(holder: Holder) {
         val failed = state == ArchiveMember.FAILED
         holder.progress.visibility = if (state == ArchiveMember.LOADING) View.VISIBLE else View.GONE
@@ -159,5 +195,6 @@ class BlacklistAdapter private constructor(
         const val FOOTER = 0
         const val WINDOWS = 1
         const val NOTICES = 2
+        const val CP_GRID = 3
     }
 }

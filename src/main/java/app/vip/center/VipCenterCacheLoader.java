@@ -39,11 +39,11 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         VipCenterViewModel vipCenterViewModel = this.viewModel;
         UserSession2 session = UserSession2.INSTANCE;
         // No user id means no cache key, so null is returned without touching preferences.
-        Integer userId = UserSession2.getUserId(vipCenterViewModel.e());
-        CanvasDrawer cached = null;
+        Integer userId = UserSession2.getUserId(vipCenterViewModel.getApplication());
+        VipCacheSnapshot cached = null;
         if (userId != null) {
             int n = userId;
-            kotlin.Lazy prefs = vipCenterViewModel.prefs;
+            kotlin.Lazy prefs = vipCenterViewModel.getRepository();
             // Cache keys are scoped per user, so one account never reads another's entry.
             long l = ((SharedPreferences) prefs.getValue()).getLong(vipCenterViewModel.cacheKey(n, "cached_at_ms"), 0L);
             // Zero means never written; entries older than 300000 ms (five minutes) are ignored.
@@ -56,13 +56,13 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
                     try {
                         // Malformed JSON is caught and treated as a cache miss rather than a
                         // crash.
-                        parsed = (VipCenterResponseDto) ((JsonAdapter) vipCenterViewModel.dtoAdapter.getValue()).fromJson(string3);
+                        parsed = (VipCenterResponseDto) ((JsonAdapter) vipCenterViewModel.getLevelSource().getValue()).fromJson(string3);
                     } catch (Throwable e) {
                         parsed = kotlin.ResultKt.createFailure(e);
                     }
                     VipCenterResponseDto dto = (VipCenterResponseDto) (parsed instanceof kotlin.Result.Failure ? null : parsed);
                     if (dto != null) {
-                        cached = new CanvasDrawer(dto, selectedLevelId);
+                        cached = new VipCacheSnapshot(dto, selectedLevelId);
                     }
                 }
             }

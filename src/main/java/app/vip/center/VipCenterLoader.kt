@@ -2,6 +2,7 @@ package app.vip.center
 
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.VipLevelItemDto
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -20,12 +21,11 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
             if (!showLoading) {
                 // The cache is read off the main thread. It is only used when no loading indicator
                 // was requested.
-                val cached = withContext(Dispatchers.IO) {
-                    viewModel.loadCache()
-                }
+                @Suppress("UNCHECKED_CAST")
+                val cached = withContext(Dispatchers.IO, VipCenterCacheLoader(viewModel, null) as suspend CoroutineScope.() -> VipCacheSnapshot?)
                 if (cached != null) {
                     viewModel.state.value =
-                        VipCenterState(cached.dto, cached.selectedLevelId, false)
+                        VipCenterState(cached.center, cached.selectedLevelId, false)
                     displayedCache = true
                 }
             }
@@ -38,7 +38,7 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
                 viewModel.state.value = VipCenterState.Loading
             }
 
-            val freshData = viewModel.repository.loadCenter()
+            val freshData = viewModel.vipStorage.giftService.getVipCenter(null)
             val currentUiState = viewModel.state.value
             val savedSelection =
                 if (currentUiState is VipCenterState) currentUiState.selectedLevelId else null

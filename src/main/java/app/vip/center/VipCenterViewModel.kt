@@ -29,9 +29,9 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
     internal var isRefreshing: Boolean = false
 
     internal val vipStorage = VipGiftRepository(application)
-    internal val levelSource = lazy(VipLazyFactory(0))
+    val levelSource = lazy(VipLazyFactory(0))
 
-    internal val repository = lazy(UserIdSupplier(application, 0))
+    val repository = lazy(UserIdSupplier(application, 0))
 
     internal val state = MutableStateFlow<VipCenterState2>(VipCenterState.Loading)
 

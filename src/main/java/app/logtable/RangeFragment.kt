@@ -110,12 +110,17 @@ class RangeFragment : AppBottomSheetFragment() {
     }
 
     private fun onAllTimeSelected() {
+        DateRangeAction(this, 0).invoke()
     }
 
+    /** As the all-time and custom rows: the listener gets the range, then the sheet closes. */
     private fun onPresetSelected(range: TimeRange) {
+        viewModel?.invoke(range)
+        dismiss()
     }
 
     private fun onCustomSelected() {
+        DateRangeAction(this, 1).invoke()
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout
 import kotlinx.coroutines.launch
 
 class LookFragment : Fragment(R.layout.fragment_look) {
-    private val viewModel: LookViewModel by activityViewModels()
+    internal val viewModel: LookViewModel by activityViewModels()
     /**
      * Created once per fragment instance, so it outlives view recreation. The callbacks reach the
      * view model and this fragment.

@@ -9,7 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ArchiveMember
+import android.widget.ImageView
 import app.binding.LayoutBinding
+import app.caldelia.CaldeLiaBubbleItem
+import com.google.android.material.card.MaterialCardView
 import app.coroutine.CpCatalogItemModel
 import app.globalrank.async.LoadMoreScrollListener
 import app.shop.ActionViewHolder
@@ -29,6 +32,7 @@ import section.NoticeViewHolder
  * - [WINDOWS]: the global rank screen's windows pager (a page per window, [findPage]).
  * - [NOTICES]: a moments notices tab's rows ([submitList], [activity] read by NoticeViewHolder).
  * - [CP_GRID]: the CP shop's cards ([items], [submitItems]).
+ * - [BUBBLES]: the look screen's bubble grid ([bubbles], submitList of bubbles).
  */
 class BlacklistAdapter private constructor(
     /** Whose list this is: [FOOTER], [WINDOWS] or [NOTICES]. */
@@ -38,6 +42,8 @@ class BlacklistAdapter private constructor(
     val activity: Any?,
     /** The CP cards' buy and send handler (CP_GRID). */
     private val onAction: ActionDispatcher2? = null,
+    /** A bubble card's tap (BUBBLES). */
+    private val onUse: ((CaldeLiaBubbleItem) -> Unit)? = null,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     constructor(onRetry: () -> Any?) : this(FOOTER, onRetry, null)
@@ -47,6 +53,9 @@ class BlacklistAdapter private constructor(
 
     /** A moments notices tab's list; rows come through [submitList]. */
     constructor(activity: MomentNoticesActivity) : this(NOTICES, {}, activity)
+
+    /** The look screen's bubble grid (the caldelia tabs): a card tap hands its item to [onUse]. */
+    constructor(onUse: (CaldeLiaBubbleItem) -> Unit) : this(BUBBLES, {}, null, null, onUse)
 
     /**
      * The CP shop grid (CpFragment): each card's buy and send buttons hand the item and the
@@ -99,6 +108,23 @@ class BlacklistAdapter private constructor(
         notifyDataSetChanged()
     }
 
+    /** The bubbles shown (BUBBLES). */
+    var bubbles: List<CaldeLiaBubbleItem> = emptyList()
+        private set
+
+    @JvmName("submitBubbles")
+    fun submitList(items: List<CaldeLiaBubbleItem>) {
+        bubbles = items
+        notifyDataSetChanged()
+    }
+
+    /** A bubble card: its picture and name; the selected one is outlined, one not owned and active is dimmed. */
+    class BubbleCard(view: View) : RecyclerView.ViewHolder(view) {
+        val card = view as MaterialCardView
+        val image: ImageView = view.findViewById(R.id.caldelia_bubble_image)
+        val name: TextView = view.findViewById(R.id.caldelia_bubble_name)
+    }
+
     fun submitList(items: List<MomentNotice>) {
         notices = items
         notifyDataSetChanged()
@@ -108,6 +134,7 @@ class BlacklistAdapter private constructor(
         WINDOWS -> (activity as GlobalRankActivity).windowKeys.size
         NOTICES -> notices.size
         CP_GRID -> items.size
+        BUBBLES -> bubbles.size
         else -> if (state == ArchiveMember.HIDDEN) 0 else 1
     }
 
@@ -117,6 +144,7 @@ class BlacklistAdapter private constructor(
             WINDOWS -> WindowPage(inflater.inflate(R.layout.item_global_rank_window, parent, false))
             NOTICES -> NoticeViewHolder(this, inflater.inflate(R.layout.item_moment_notice, parent, false))
             CP_GRID -> ActionViewHolder(LayoutBinding.inflate(inflater, parent), onAction!!)
+            BUBBLES -> BubbleCard(inflater.inflate(R.layout.item_caldelia_bubble, parent, false))
             else -> Holder(inflater.inflate(R.layout.item_chat_list_load_state, parent, false))
         }
     }
@@ -126,6 +154,7 @@ class BlacklistAdapter private constructor(
             WINDOWS -> bindWindow(holder as WindowPage, position)
             NOTICES -> bindNotice(holder as NoticeViewHolder, notices[position])
             CP_GRID -> bindCard(holder as ActionViewHolder, items[position])
+            BUBBLES -> bindBubble(holder as BubbleCard, bubbles[position])
             else -> bindFooter(holder as Holder)
         }
     }
@@ -184,6 +213,14 @@ class BlacklistAdapter private constructor(
         binding.sendButton.setOnClickListener { holder.onAction(item, ShopAction.SEND) }
     }
 
+    private fun bindBubble(holder: BubbleCard, item: CaldeLiaBubbleItem) {
+        Glide.with(holder.image).load(item.bubbleImg ?: item.coverImg).fitCenter().into(holder.image)
+        holder.name.text = item.name
+        holder.card.strokeWidth = if (item.isSelected) (2 * holder.itemView.resources.displayMetrics.density).toInt() else 0
+        holder.itemView.alpha = if (item.isOwnedActive) 1f else 0.5f
+        holder.itemView.setOnClickListener { onUse?.invoke(item) }
+    }
+
     private fun bindFooter(holder: Holder) {
         val failed = state == ArchiveMember.FAILED
         holder.progress.visibility = if (state == ArchiveMember.LOADING) View.VISIBLE else View.GONE
@@ -196,5 +233,6 @@ class BlacklistAdapter private constructor(
         const val WINDOWS = 1
         const val NOTICES = 2
         const val CP_GRID = 3
+        const val BUBBLES = 4
     }
 }

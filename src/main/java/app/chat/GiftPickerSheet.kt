@@ -18,7 +18,6 @@ import app.session2.UserSession2
 import app.ui.sheet.AppBottomSheetFragment
 import app.util3.AppUtils
 import app.util4.ImageLoader
-import app.voice.room.EmojiAdapter
 import app.voice.room.GiftAdapter
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import kotlinx.coroutines.launch
@@ -55,9 +54,13 @@ class GiftPickerSheet : AppBottomSheetFragment() {
      * The second argument tells the shared handler which list a tap came from: 0 for categories, 1
      * for gifts.
      */
-    internal val categoriesAdapter = EmojiAdapter(GiftSelectHandler(this, 0))
+    internal val categoriesAdapter = GiftAdapter(GiftSelectHandler(this, 0), 7)
 
     internal val giftsAdapter = GiftAdapter(GiftSelectHandler(this, 1))
+
+    /** The entries of [categoriesAdapter] (kind 7). */
+    @Suppress("UNCHECKED_CAST")
+    private val categoryItems get() = categoriesAdapter.items as ArrayList<EmojiItemDto>
 
     internal var allGifts: List<GiftCatalogItemDto> = emptyList()
     internal var giftsSnapshot: Any = emptyList<Any>()
@@ -143,8 +146,8 @@ class GiftPickerSheet : AppBottomSheetFragment() {
         val symbols = DecimalFormatSymbols(Locale.US)
         symbols.decimalSeparator = '.'
         quantityView.text = AppHelpers.normalizeArabicDigits(DecimalFormat("#,###", symbols).format(quantity))
-        quantityView.setOnClickListener { cycleQuantity() }
-        sendButton.setOnClickListener { sendSelectedGift() }
+        quantityView.setOnClickListener(SendGiftClickListener(this, 0))
+        sendButton.setOnClickListener(SendGiftClickListener(this, 1))
 
         // With no stored user id, 0 is sent to the loader.
         val userId = UserSession2.getUserId(requireContext()) ?: 0
@@ -153,8 +156,7 @@ class GiftPickerSheet : AppBottomSheetFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val response = GiftsLoader(userId, contextType, sessionId)
-                val gifts = response.gifts.orEmpty()
+                val gifts = app.network.ApiClient.giftApi.value.getGiftCatalog()
                 allGifts = gifts
 
                 // The first gift is preselected, before filterGifts, which keeps it because the
@@ -165,24 +167,24 @@ class GiftPickerSheet : AppBottomSheetFragment() {
                 // gift of that type.
                 val categories = gifts.map { it.type }.distinct().sorted()
                 val catalog = categories.map { type ->
-                    val img = gifts.firstOrNull { it.type == type }?.imageUrl ?: return@map null
+                    val img = gifts.firstOrNull { it.type == type }?.icon ?: return@map null
                     EmojiItemDto(id = null, image = img, type = type)
                 }.filterNotNull()
-                categoriesAdapter.items.clear()
+                categoryItems.clear()
                 // Index 0 is the "all gifts" entry, so category positions are shifted by one from
                 // the sorted types.
-                categoriesAdapter.items.add(EmojiItemDto(id = null, image = null, type = null))
-                categoriesAdapter.items.addAll(catalog)
+                categoryItems.add(EmojiItemDto(id = null, image = null, type = null))
+                categoryItems.addAll(catalog)
 
-                categoriesAdapter.notifyItemRangeRemoved(0, categoriesAdapter.items.size)
-                categoriesAdapter.notifyItemRangeInserted(0, categoriesAdapter.items.size)
+                categoriesAdapter.notifyItemRangeRemoved(0, categoryItems.size)
+                categoriesAdapter.notifyItemRangeInserted(0, categoryItems.size)
                 filterGifts()
             } catch (e: Exception) {
                 allGifts = emptyList()
                 selectedGift = null
-                categoriesAdapter.items.clear()
-                categoriesAdapter.items.add(EmojiItemDto(id = null, image = null, type = null))
-                categoriesAdapter.notifyItemRangeRemoved(0, categoriesAdapter.items.size)
+                categoryItems.clear()
+                categoryItems.add(EmojiItemDto(id = null, image = null, type = null))
+                categoriesAdapter.notifyItemRangeRemoved(0, categoryItems.size)
                 emptyView.visibility = View.VISIBLE
             } finally {
                 // The spinner is hidden whether the load succeeded or failed.

@@ -1,7 +1,6 @@
 package app.chat
 
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
-import com.solvifen.app.core.network.model.GiftTypeDto
 
 /** Selection callback of [GiftPickerSheet]: kind 0 selects a gift type, any other kind selects a gift. */
 class GiftSelectHandler(
@@ -9,14 +8,14 @@ class GiftSelectHandler(
     @JvmField val kind: Int,
 ) : (Any) -> Any {
     /**
-     * p1 is cast without a check, so a kind-0 handler must receive a GiftTypeDto and any other
+     * p1 is cast without a check, so a kind-0 handler must receive an EmojiItemDto and any other
      * kind a GiftCatalogItemDto.
      */
     override fun invoke(p1: Any): Any = when (kind) {
         0 -> {
-            val type = p1 as GiftTypeDto
-            owner.selectedType = type.id
-            val typeId = type.id
+            val type = p1 as EmojiItemDto
+            owner.selectedType = type.type
+            val typeId = type.type
             val category = owner.categoriesAdapter
             val previous = category.selectedValue as Int?
             if (previous != typeId) {

@@ -8,7 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CountryPickerBinding
+import app.ui.MultiAdapter
+import app.voice.room.GiftAdapter
 import app.callbacks2.LambdaDispatcher
 import app.country.GatewayCountryModel
 import app.ui.sheet.AppBottomSheetFragment
@@ -21,8 +22,8 @@ import app.locale.LocaleUtil
 import java.util.Locale
 
 class CountryPickerDialogFragment : AppBottomSheetFragment() {
-    internal lateinit var adapter: DailyCheckInAdapter
-    internal var binding: CountryPickerBinding? = null
+    internal lateinit var adapter: GiftAdapter
+    internal var binding: MultiAdapter? = null
     internal var countries: List<GatewayCountryModel> = emptyList()
     internal var selectedCode: Int? = null
 
@@ -32,7 +33,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
         val tvNoResults = view.findViewById<TextView>(R.id.tv_no_results)
         val etSearch = view.findViewById<EditText>(R.id.et_search)
         view.findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
-        adapter = DailyCheckInAdapter(selectedCode, LambdaDispatcher(this, 17))
+        adapter = GiftAdapter(selectedCode, LambdaDispatcher(this, 17))
         val layoutManager = GridLayoutManager(requireContext(), 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // The full-width row at position 0 takes all three columns; every other item fills one
@@ -47,9 +48,7 @@ class CountryPickerDialogFragment : AppBottomSheetFragment() {
         rv.addItemDecoration(GridSpacingDecoration(spacing, 4))
         rv.adapter = adapter
         val currentLang = LocaleUtil.getAppLocale(requireContext())
-        etSearch.addTextChangedListener(VipSearchWatcher { text ->
-            filterCountries(locale = currentLang, tvNoResults = tvNoResults, query = text.toString())
-        })
+        etSearch.addTextChangedListener(VipSearchWatcher(this, currentLang, tvNoResults, 2))
         filterCountries(currentLang, tvNoResults, "")
         return view
     }

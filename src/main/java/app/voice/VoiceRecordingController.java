@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.chat2.ChatActivityFieldRef;
+import kotlin.reflect.KMutableProperty0;
 import app.chat2.ChatMessagesSupplier;
 
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
@@ -63,7 +63,7 @@ public final class VoiceRecordingController {
      */
     public final void stopRecording() {
         VoiceRecordingDeps voiceRecordingDeps = this.deps;
-        ChatActivityFieldRef startElapsedRef = voiceRecordingDeps.voiceStartElapsedMs;
+        KMutableProperty0<Long> startElapsedRef = voiceRecordingDeps.voiceStartElapsedMs;
         long startMs = ((Number) startElapsedRef.get()).longValue();
         // Start 0 means recording never began, so duration is 0 instead of the whole elapsed
         // clock.
@@ -71,22 +71,22 @@ public final class VoiceRecordingController {
         // Read before any reset, so the coroutine sees the mode in effect at release.
         boolean cancelMode = ((Boolean) voiceRecordingDeps.voiceCancelMode.get()).booleanValue();
         resetTimerView();
-        ChatActivityFieldRef maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
+        KMutableProperty0<Runnable> maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
         Runnable runnable = (Runnable) maxDurationRef.get();
         if (runnable != null) {
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
         }
-        maxDurationRef.setValue(null);
+        maxDurationRef.set(null);
         ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
-        ChatActivityFieldRef recorderRef = voiceRecordingDeps.voiceRecorder;
+        KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
         MediaRecorder mediaRecorder = (MediaRecorder) recorderRef.get();
         // Refs are nulled before the coroutine runs so a new recording can begin while the old one
         // finishes.
-        recorderRef.setValue(null);
-        ChatActivityFieldRef fileRef = voiceRecordingDeps.voiceFile;
+        recorderRef.set(null);
+        KMutableProperty0<File> fileRef = voiceRecordingDeps.voiceFile;
         File file = (File) fileRef.get();
-        fileRef.setValue(null);
-        startElapsedRef.setValue(0L);
+        fileRef.set(null);
+        startElapsedRef.set(0L);
         CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         BuildersKt.launch(voiceRecordingDeps.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null));
     }
@@ -96,13 +96,13 @@ public final class VoiceRecordingController {
      */
     public final void resetTimerView() {
         VoiceRecordingDeps voiceRecordingDeps = this.deps;
-        ChatActivityFieldRef timerRef = voiceRecordingDeps.voiceTimerRunnable;
+        KMutableProperty0<Runnable> timerRef = voiceRecordingDeps.voiceTimerRunnable;
         Runnable runnable = (Runnable) timerRef.get();
         ChatMessagesSupplier timerView = voiceRecordingDeps.tvVoiceTimer;
         if (runnable != null) {
             ((TextView) timerView.invoke()).removeCallbacks(runnable);
         }
-        timerRef.setValue(null);
+        timerRef.set(null);
         ((TextView) timerView.invoke()).setText(voiceRecordingDeps.context.getString(2131886650));
     }
 

@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import app.chat2.ChatActivityFieldRef;
+import kotlin.reflect.KMutableProperty0;
 
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView;
 
@@ -60,7 +60,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
         if (mediaRecorder == null) {
             // Recorder could not be started: tear down any leftover recording state.
             ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
-            ChatActivityFieldRef recorderRef = voiceRecordingDeps.voiceRecorder;
+            KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
             try {
                 MediaRecorder activeRecorder = (MediaRecorder) recorderRef.get();
                 if (activeRecorder != null) {
@@ -75,11 +75,11 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
                 }
             } catch (Exception unused) {
             }
-            recorderRef.setValue(null);
-            voiceRecordingDeps.voiceStartElapsedMs.setValue(0L);
+            recorderRef.set(null);
+            voiceRecordingDeps.voiceStartElapsedMs.set(0L);
             // The partial file is deleted and its ref cleared so nothing later sends it.
             file.delete();
-            voiceRecordingDeps.voiceFile.setValue(null);
+            voiceRecordingDeps.voiceFile.set(null);
             return unit;
         } else if (!((Boolean) voiceRecordingDeps.isRecording.get()).booleanValue()) {
             // Recording was stopped while the recorder was starting: discard it.
@@ -98,29 +98,29 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             } catch (Throwable th) {
                 kotlin.ResultKt.createFailure(th);
             }
-            voiceRecordingDeps.voiceRecorder.setValue(null);
+            voiceRecordingDeps.voiceRecorder.set(null);
             file.delete();
-            voiceRecordingDeps.voiceFile.setValue(null);
+            voiceRecordingDeps.voiceFile.set(null);
             ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
             return unit;
         } else {
             // Recorder and start time are stored before the timers so the timer reads a valid
             // start.
-            voiceRecordingDeps.voiceRecorder.setValue(mediaRecorder);
-            voiceRecordingDeps.voiceStartElapsedMs.setValue(new Long(SystemClock.elapsedRealtime()));
+            voiceRecordingDeps.voiceRecorder.set(mediaRecorder);
+            voiceRecordingDeps.voiceStartElapsedMs.set(new Long(SystemClock.elapsedRealtime()));
             voiceRecordingController.resetTimerView();
             TimerRunnable timerRunnable = new TimerRunnable(voiceRecordingController, 0);
-            voiceRecordingDeps.voiceTimerRunnable.setValue(timerRunnable);
+            voiceRecordingDeps.voiceTimerRunnable.set(timerRunnable);
             ((TextView) voiceRecordingDeps.tvVoiceTimer.invoke()).post(timerRunnable);
-            ChatActivityFieldRef maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
+            KMutableProperty0<Runnable> maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
             Runnable runnable = (Runnable) maxDurationRef.get();
             // Any earlier limit callback is removed first so two never run together.
             if (runnable != null) {
                 ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
             }
-            maxDurationRef.setValue(null);
+            maxDurationRef.set(null);
             TimerRunnable maxDurationRunnable = new TimerRunnable(voiceRecordingController, 1);
-            voiceRecordingDeps.maxDurationRunnable.setValue(maxDurationRunnable);
+            voiceRecordingDeps.maxDurationRunnable.set(maxDurationRunnable);
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).postDelayed(maxDurationRunnable, 60000L);
             return unit;
         }

@@ -1,10 +1,14 @@
 package app.voice;
 
 import android.content.Context;
+import android.media.MediaRecorder;
+
+import java.io.File;
+
+import kotlin.reflect.KMutableProperty0;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 
-import app.chat2.ChatActivityFieldRef;
 import app.chat2.ChatMessagesCallback;
 import app.chat2.ChatMessagesSupplier;
 
@@ -38,41 +42,41 @@ public final class VoiceRecordingDeps {
      * Whether a recording is in progress; a start that completes after this turned false is
      * discarded.
      */
-    public final ChatActivityFieldRef isRecording;
+    public final KMutableProperty0<Boolean> isRecording;
 
     /**
      * True while the gesture is in cancel position; stopping in this mode drops the recording.
      */
-    public final ChatActivityFieldRef voiceCancelMode;
+    public final KMutableProperty0<Boolean> voiceCancelMode;
 
     /**
      * Raw Y of the initial touch, the reference for detecting a slide into cancel mode.
      */
-    public final ChatActivityFieldRef voiceDownRawY;
+    public final KMutableProperty0<Float> voiceDownRawY;
 
-    public final ChatActivityFieldRef pendingStartRecording;
+    public final KMutableProperty0<Boolean> pendingStartRecording;
 
     /**
      * The live MediaRecorder, null when none is recording.
      */
-    public final ChatActivityFieldRef voiceRecorder;
+    public final KMutableProperty0<MediaRecorder> voiceRecorder;
 
-    public final ChatActivityFieldRef voiceFile;
+    public final KMutableProperty0<File> voiceFile;
 
     /**
      * Elapsed realtime at which recording began; 0 means not started, giving a duration of 0.
      */
-    public final ChatActivityFieldRef voiceStartElapsedMs;
+    public final KMutableProperty0<Long> voiceStartElapsedMs;
 
     /**
      * Runnable updating the timer text, posted on the timer view.
      */
-    public final ChatActivityFieldRef voiceTimerRunnable;
+    public final KMutableProperty0<Runnable> voiceTimerRunnable;
 
     /**
      * Runnable firing at the recording length limit, posted on the hold-to-talk view.
      */
-    public final ChatActivityFieldRef maxDurationRunnable;
+    public final KMutableProperty0<Runnable> maxDurationRunnable;
 
     public final ChatMessagesSupplier holdToTalk;
 
@@ -95,7 +99,7 @@ public final class VoiceRecordingDeps {
      * Every argument is stored as given; none may be null, since equals and hashCode dereference
      * them all.
      */
-    public VoiceRecordingDeps(Context context, ChatMessagesSupplier cacheDir, LifecycleCoroutineScope scope, ChatMessagesSupplier askForMicrophone, ChatMessagesCallback sendVoiceMessageFile, ChatActivityFieldRef isRecording, ChatActivityFieldRef voiceCancelMode, ChatActivityFieldRef voiceDownRawY, ChatActivityFieldRef pendingStartRecording, ChatActivityFieldRef voiceRecorder, ChatActivityFieldRef voiceFile, ChatActivityFieldRef voiceStartElapsedMs, ChatActivityFieldRef voiceTimerRunnable, ChatActivityFieldRef maxDurationRunnable, ChatMessagesSupplier holdToTalk, ChatMessagesSupplier voiceOverlayView, ChatMessagesSupplier isVoiceCardViewInitialized, ChatMessagesSupplier voiceCardView, ChatMessagesSupplier tvVoiceTimer, ChatMessagesSupplier tvVoiceHint, ChatMessagesSupplier ivVoiceArrow) {
+    public VoiceRecordingDeps(Context context, ChatMessagesSupplier cacheDir, LifecycleCoroutineScope scope, ChatMessagesSupplier askForMicrophone, ChatMessagesCallback sendVoiceMessageFile, KMutableProperty0<Boolean> isRecording, KMutableProperty0<Boolean> voiceCancelMode, KMutableProperty0<Float> voiceDownRawY, KMutableProperty0<Boolean> pendingStartRecording, KMutableProperty0<MediaRecorder> voiceRecorder, KMutableProperty0<File> voiceFile, KMutableProperty0<Long> voiceStartElapsedMs, KMutableProperty0<Runnable> voiceTimerRunnable, KMutableProperty0<Runnable> maxDurationRunnable, ChatMessagesSupplier holdToTalk, ChatMessagesSupplier voiceOverlayView, ChatMessagesSupplier isVoiceCardViewInitialized, ChatMessagesSupplier voiceCardView, ChatMessagesSupplier tvVoiceTimer, ChatMessagesSupplier tvVoiceHint, ChatMessagesSupplier ivVoiceArrow) {
         this.context = context;
         this.cacheDir = cacheDir;
         this.scope = scope;
@@ -155,15 +159,15 @@ public final class VoiceRecordingDeps {
         LifecycleCoroutineScope scope = this.scope;
         ChatMessagesSupplier askForMicrophone = this.askForMicrophone;
         ChatMessagesCallback sendVoiceMessageFile = this.sendVoiceMessageFile;
-        ChatActivityFieldRef isRecording = this.isRecording;
-        ChatActivityFieldRef voiceCancelMode = this.voiceCancelMode;
-        ChatActivityFieldRef voiceDownRawY = this.voiceDownRawY;
-        ChatActivityFieldRef pendingStartRecording = this.pendingStartRecording;
-        ChatActivityFieldRef voiceRecorder = this.voiceRecorder;
-        ChatActivityFieldRef voiceFile = this.voiceFile;
-        ChatActivityFieldRef voiceStartElapsedMs = this.voiceStartElapsedMs;
-        ChatActivityFieldRef voiceTimerRunnable = this.voiceTimerRunnable;
-        ChatActivityFieldRef maxDurationRunnable = this.maxDurationRunnable;
+        KMutableProperty0<Boolean> isRecording = this.isRecording;
+        KMutableProperty0<Boolean> voiceCancelMode = this.voiceCancelMode;
+        KMutableProperty0<Float> voiceDownRawY = this.voiceDownRawY;
+        KMutableProperty0<Boolean> pendingStartRecording = this.pendingStartRecording;
+        KMutableProperty0<MediaRecorder> voiceRecorder = this.voiceRecorder;
+        KMutableProperty0<File> voiceFile = this.voiceFile;
+        KMutableProperty0<Long> voiceStartElapsedMs = this.voiceStartElapsedMs;
+        KMutableProperty0<Runnable> voiceTimerRunnable = this.voiceTimerRunnable;
+        KMutableProperty0<Runnable> maxDurationRunnable = this.maxDurationRunnable;
         ChatMessagesSupplier holdToTalk = this.holdToTalk;
         ChatMessagesSupplier voiceOverlayView = this.voiceOverlayView;
         ChatMessagesSupplier isVoiceCardViewInitialized = this.isVoiceCardViewInitialized;

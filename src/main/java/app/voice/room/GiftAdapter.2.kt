@@ -175,12 +175,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         state = menuActions
     }
 
-    constructor(listener: GiftPanelListener) : super() {
-        kind = 7
-        source = listener
-        items = ArrayList<GiftTypeDto>()
-    }
-
     /**
      * The Byte only sets this overload apart from the single-listener constructor, and its value
      * is never read.
@@ -241,13 +235,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         state = ArrayList<Any?>()
     }
 
-    constructor(selectedCode: String?, listener: ItemSelectListener) : super() {
-        kind = 16
-        source = selectedCode
-        items = listener
-        state = emptyList<OptionListEntry>()
-    }
-
     constructor(listener: TileListener) : super() {
         kind = 17
         source = listener
@@ -271,19 +258,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val index = rows.indexOfFirst { (it as UserRow).userId == userId }
         if (index >= 0) {
             notifyItemChanged(index, "payload_selection")
-        }
-    }
-
-    /**
-     * A null id or an id that is not in the list is a no-op. Only the first row with that id is
-     * refreshed.
-     */
-    fun refreshGiftType(typeId: Int?) {
-        if (typeId != null) {
-            val index = (items as ArrayList<GiftTypeDto>).indexOfFirst { it.id == typeId }
-            if (index >= 0) {
-                notifyItemChanged(index)
-            }
         }
     }
 
@@ -391,7 +365,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             4 -> (state as AsyncListDiffer<*>).currentList.size
             5 -> (source as List<*>).size
             6 -> (source as List<*>).size
-            7 -> (items as ArrayList<*>).size
             8 -> (items as ArrayList<*>).size
             9 -> (state as ArrayList<*>).size
             10 -> (state as AsyncListDiffer<*>).currentList.size
@@ -404,7 +377,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // still shows one row.
             14 -> (source as List<*>).size + 1
             15 -> (state as ArrayList<*>).size
-            16 -> (state as List<*>).size
             else -> (items as ArrayList<*>).size
         }
     }
@@ -435,9 +407,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The last position is the footer, type 1. Every other position is a suggestion, type
             // 0.
             14 -> if (position != itemCount - 1) 0 else 1
-            // Headers are view type 0 and option rows type 1, matching the branch in
-            // onCreateViewHolder.
-            16 -> if ((state as List<*>)[position] !is OptionHeader) 1 else 0
             else -> super.getItemViewType(position)
         }
     }
@@ -471,10 +440,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             6 -> {
                 val binding = MomentCardBinding.inflate(LayoutInflater.from(parent.context), parent)
                 return MomentPostHolder(binding, items as PostActions, state as PostActions)
-            }
-            7 -> {
-                val v = LayoutInflater.from(parent.context).inflate(2131558761, parent, false)
-                return GiftCategoryHolder(v)
             }
             8 -> {
                 val v = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
@@ -563,50 +528,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
-            }
-            16 -> {
-                if (viewType != 0) {
-                    val v = LayoutInflater.from(parent.context).inflate(2131558923, parent, false)
-                    // As with kind 15, the last failed lookup decides which id the exception
-                    // message names.
-                    var missingId = 2131363326
-                    val logo = Views.findById(2131363326, v) as ImageView?
-                    if (logo != null) {
-                        missingId = 2131365416
-                        val subtitle = Views.findById(2131365416, v) as TextView?
-                        if (subtitle != null) {
-                            missingId = 2131365417
-                            val titleText = Views.findById(2131365417, v) as TextView?
-                            if (titleText != null) {
-                                val linearLayout = v as LinearLayout
-                                val binding = OptionRowBinding(linearLayout, logo, subtitle, titleText)
-                                return OptionRowHolder(binding)
-                            }
-                        }
-                    }
-                    throw NullPointerException("Missing required view with ID: " + v.resources.getResourceName(missingId))
-                } else {
-                    val context = parent.context
-                    val dpScale = context.resources.displayMetrics.density
-                    val textView = TextView(context)
-                    // The arguments -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, for
-                    // width and height.
-                    textView.layoutParams = H1.i0_2(-1, -2)
-                    // Worked numbers: at density 2.0 the side and top padding is 28 px and the
-                    // bottom padding 12 px.
-                    val pad = (14 * dpScale).toInt()
-                    val padBottom = (6 * dpScale).toInt()
-                    textView.setPadding(pad, pad, pad, padBottom)
-                    // Unit 2 is COMPLEX_UNIT_SP, so the text is 12 sp. Style 1 in the next line is
-                    // Typeface.BOLD.
-                    textView.setTextSize(2, 12f)
-                    textView.setTypeface(textView.typeface, 1)
-                    textView.setTextColor(context.getColor(2131101038))
-                    // The value 5 is TEXT_ALIGNMENT_VIEW_START, so headers follow the layout
-                    // direction in RTL locales.
-                    textView.textAlignment = 5
-                    return OptionHeaderHolder(textView)
-                }
             }
             else -> {
                 val binding = RechargeTileBinding.inflate(LayoutInflater.from(parent.context), parent)
@@ -848,22 +769,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 android.support.v4.media.session.b_2.b(binding, MomentCards.menuFactory.create(post.status, restricted))
                 binding.moreButton.setOnClickListener(PostClick(viewHolder, post, 2))
             }
-            7 -> {
-                val viewHolder = holder as GiftCategoryHolder
-                val type = (items as ArrayList<GiftTypeDto>)[position]
-                val itemView = viewHolder.itemView
-                val label = viewHolder.label
-                label.text = GiftTypeLabels.label(type.id, itemView.context, type.name)
-                val selectedId = state as Int?
-                if (selectedId == null || type.id != selectedId) {
-                    label.background = null
-                    label.setTextColor(-6446932)
-                } else {
-                    label.setBackgroundResource(2131231189)
-                    label.setTextColor(-1)
-                }
-                itemView.setOnClickListener(GiftPanelClick(this, 2, type))
-            }
             8 -> {
                 val viewHolder = holder as GiftItemHolder
                 val gifts = items as ArrayList<GiftCatalogItemDto>
@@ -1026,37 +931,6 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val row = (state as ArrayList<Any?>)[position]
                 (source as (UserRowBinding, Any?) -> Unit)(viewHolder.binding, row)
                 viewHolder.itemView.setOnClickListener(OptionClick(this, 5, row))
-            }
-            16 -> {
-                when (val entry = (state as List<OptionListEntry>)[position]) {
-                    is OptionHeader -> {
-                        val viewHolder = holder as OptionHeaderHolder
-                        viewHolder.label.text = entry.title
-                    }
-                    is OptionEntry -> {
-                        val viewHolder = holder as OptionRowHolder
-                        val option = entry.option
-                        val binding = viewHolder.binding
-                        binding.title.text = option.label
-                        val hint = ""
-                        val subtitle = binding.subtitle
-                        if (hint.length == 0) {
-                            subtitle.visibility = View.GONE
-                        } else {
-                            subtitle.visibility = View.VISIBLE
-                            subtitle.text = hint
-                        }
-                        val selectedCode = source as String?
-                        val isSelected = selectedCode != null && selectedCode.equals(option.code, ignoreCase = true)
-                        val itemView = viewHolder.itemView
-                        itemView.setBackgroundResource(if (isSelected) 2131231818 else 2131231817)
-                        val title = binding.title
-                        // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-                        title.setTypeface(Typeface.create(title.typeface, if (isSelected) 1 else 0))
-                        binding.checkMark.visibility = if (isSelected) View.VISIBLE else View.GONE
-                        itemView.setOnClickListener(OptionClick(this, 6, option))
-                    }
-                }
             }
             else -> {
                 val viewHolder = holder as RechargeTileHolder

@@ -10,6 +10,11 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import android.graphics.Typeface
+import android.widget.ImageView
+import android.widget.TextView
+import app.chat.EmojiItemDto
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import app.ui.dialog.GiftPanelPreloader
 import app.country.CountryViewHolder
@@ -28,7 +33,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Selects which list variant this adapter drives; the other fields change meaning with it. */
     val mode: Int
     var data: Any? = null
-    val items: Any?
+    var items: Any?
     var state: Any? = null
     var extra: Any? = null
 
@@ -47,6 +52,49 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         extra = primaryId
         state = optionalId
         items = clickListener
+    }
+
+    /**
+     * Kind 7: the gift categories of GiftPickerSheet ([items] the entries, [extra] the selected type).
+     * The Byte only sets this overload apart from the gift grid's single-listener constructor.
+     */
+    constructor(listener: (Any) -> Any, marker: Byte) : super() {
+        mode = 7
+        data = listener
+        items = ArrayList<EmojiItemDto>()
+    }
+
+    /**
+     * Kind 16: the countries of CountryPickerDialogFragment: [defaultItem] (no country), [sectionHeader],
+     * then the countries; [extra] is the selected country id, and a tap hands the country (null for the
+     * default row) to the listener.
+     */
+    constructor(selectedCode: Int?, listener: (Any?) -> Any?) : super() {
+        mode = 16
+        extra = selectedCode
+        data = listener
+        items = emptyList<Any>()
+    }
+
+    /** Kind 16's first row: every country. */
+    val defaultItem: Any = DEFAULT_ROW
+
+    /** Kind 16's header above the countries. */
+    val sectionHeader: Any = HEADER_ROW
+
+    /** Kind 16: the rows in [items] are shown anew. */
+    fun refreshItems() {
+        notifyDataSetChanged()
+    }
+
+    /** Kind 7: rebinds the category of [typeId]; a null id or one not in the list changes nothing. */
+    fun notifyCategoryChanged(typeId: Int?) {
+        if (typeId != null) {
+            val index = (items as ArrayList<EmojiItemDto>).indexOfFirst { it.type == typeId }
+            if (index >= 0) {
+                notifyItemChanged(index)
+            }
+        }
     }
 
     private fun bindEmpty(holder: RecyclerView.ViewHolder, position: Int) {}
@@ -117,6 +165,8 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun getItemCount(): Int = when (mode) {
         0 -> (items as AsyncListDiffer<GiftCatalogItemDto>).currentList.size
+        7 -> (items as ArrayList<*>).size
+        16 -> (items as List<*>).size
         else -> (data as List<Any?>).size
     }
 
@@ -127,6 +177,16 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemId(position: Int): Long = when (mode) {
         0 -> (items as AsyncListDiffer<GiftCatalogItemDto>).currentList[position].gift_id.toLong()
         else -> super.getItemId(position)
+    }
+
+    /** Kind 16: the header is view type 0, the default row 1 and each country 2 (one grid column). */
+    override fun getItemViewType(position: Int): Int = when (mode) {
+        16 -> when ((items as List<*>)[position]) {
+            HEADER_ROW -> 0
+            DEFAULT_ROW -> 1
+            else -> 2
+        }
+        else -> super.getItemViewType(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (mode) {
@@ -166,6 +226,36 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view = LayoutInflater.from(parent.context).inflate(2131558898, parent, false)
             }
             GiftItemViewHolder(view, data as (Any) -> Any)
+        }
+        7 -> {
+            val v = LayoutInflater.from(parent.context).inflate(2131558761, parent, false)
+            object : RecyclerView.ViewHolder(v) {}
+        }
+        16 -> {
+            if (viewType != 0) {
+                val v = LayoutInflater.from(parent.context).inflate(2131558923, parent, false)
+                object : RecyclerView.ViewHolder(v) {}
+            } else {
+                val context = parent.context
+                val dpScale = context.resources.displayMetrics.density
+                val textView = TextView(context)
+                // The arguments -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, for
+                // width and height.
+                textView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                // Worked numbers: at density 2.0 the side and top padding is 28 px and the
+                // bottom padding 12 px.
+                val pad = (14 * dpScale).toInt()
+                val padBottom = (6 * dpScale).toInt()
+                textView.setPadding(pad, pad, pad, padBottom)
+                // Unit 2 is COMPLEX_UNIT_SP, so the text is 12 sp. Style 1 in the next line is
+                // Typeface.BOLD.
+                textView.setTextSize(2, 12f)
+                textView.setTypeface(textView.typeface, 1)
+                // The value 5 is TEXT_ALIGNMENT_VIEW_START, so headers follow the layout
+                // direction in RTL locales.
+                textView.textAlignment = 5
+                object : RecyclerView.ViewHolder(textView) {}
+            }
         }
         else -> {
             val view = LayoutInflater.from(parent.context).inflate(2131558731, parent, false)
@@ -249,6 +339,53 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 giftHolder.itemView.setOnClickListener(ClickDispatcher(giftHolder, 4, gift))
             }
+            7 -> {
+                val itemView = holder.itemView
+                val type = (items as ArrayList<EmojiItemDto>)[position]
+                val label = itemView.findViewById<TextView>(R.id.giftCategoryLabel)
+                val icon = itemView.findViewById<ImageView>(R.id.giftCategoryIcon)
+                // The entry with no type is "all gifts"; the others show their first gift's image.
+                label.text = if (type.type == null) itemView.context.getString(R.string.gift_category_all) else ""
+                Glide.with(icon).clear(icon)
+                icon.setImageDrawable(null)
+                if (!type.image.isNullOrBlank()) Glide.with(icon).load(AppUtils.normalizeHttpsUrl(type.image)).into(icon)
+                val selectedId = extra as Int?
+                if (selectedId == null || type.type != selectedId) {
+                    label.background = null
+                    label.setTextColor(-6446932)
+                } else {
+                    label.setBackgroundResource(2131231189)
+                    label.setTextColor(-1)
+                }
+                itemView.setOnClickListener { (data as (Any) -> Any)(type) }
+            }
+            16 -> {
+                when (val entry = (items as List<*>)[position]) {
+                    HEADER_ROW -> (holder.itemView as TextView).setText(R.string.country_picker_header)
+                    else -> {
+                        val itemView = holder.itemView
+                        val country = entry as? GatewayCountryModel
+                        val title = itemView.findViewById<TextView>(R.id.title_text_0e29)
+                        title.text = country?.getDisplayName(itemView.context)
+                            ?: itemView.context.getString(R.string.country_picker_all)
+                        val hint = country?.getFlag(itemView.context) ?: ""
+                        val subtitle = itemView.findViewById<TextView>(R.id.subtitle_0e28)
+                        if (hint.length == 0) {
+                            subtitle.visibility = View.GONE
+                        } else {
+                            subtitle.visibility = View.VISIBLE
+                            subtitle.text = hint
+                        }
+                        val selectedCode = extra as Int?
+                        val isSelected = selectedCode == country?.id
+                        itemView.setBackgroundResource(if (isSelected) 2131231818 else 2131231817)
+                        // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
+                        title.setTypeface(Typeface.create(title.typeface, if (isSelected) 1 else 0))
+                        itemView.findViewById<ImageView>(R.id.logo_05fe).visibility = if (isSelected) View.VISIBLE else View.GONE
+                        itemView.setOnClickListener { (data as (Any?) -> Any?)(country) }
+                    }
+                }
+            }
             2 -> {
                 val countryHolder = holder as CountryViewHolder
                 val country = (data as List<GatewayCountryModel>)[position]
@@ -297,4 +434,10 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+
+    private companion object {
+        /** Kind 16's rows that are no country. */
+        val DEFAULT_ROW = Any()
+        val HEADER_ROW = Any()
+    }
 }

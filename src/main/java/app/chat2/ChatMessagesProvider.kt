@@ -61,19 +61,21 @@ class ChatMessagesProvider(val activity: ChatMessagesActivity, val kind: Int) : 
                 return Unit
             }
             20 -> return activity.rootView
+            // ImageMessageHelper's deps: 21 onInsufficientDiamonds (the wallet, as 15), 26 sortLocalMessages,
+            // 27 requestScrollToBottom.
             21 -> { 
-                activity.bindInput()
+                ChatMessagesProvider(activity, 15).invoke()
                 return Unit
             }
             22 -> return activity.messageRecycler
             23 -> return activity.messageList
             24 -> return activity.pendingOutgoingTempIds
             26 -> { 
-                activity.showInviteSheet()
+                activity.messages.sortBy { it.createdAt }
                 return Unit
             }
             27 -> { 
-                activity.checkUnread()
+                activity.scrollToBottom()
                 return Unit
             }
             28 -> { 

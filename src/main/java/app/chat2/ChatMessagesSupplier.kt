@@ -60,9 +60,9 @@ class ChatMessagesSupplier(
         // The internal cache dir, not the external one that index 6 prefers.
         20 -> activity.cacheDir
         21 -> MessageSendDepsHolder(VoiceSendDeps(activity, activity.lifecycleScope, ChatActivityProvider(activity, 15), activity.chatApi, ChatDatabase.getDatabase(activity), ChatActivityProvider(activity, 18), ChatActivityProvider(activity, 19), ChatActivityProvider(activity, 20), ChatActivityProvider(activity, 21), ChatActivityProvider(activity, 22), ChatActivityProvider(activity, 23), FileUploadCoroutine(activity, null, 1), ChatMessagesCallback(activity, 8), ChatMessagesCallback(activity, 9), ChatMessagesCallback(activity, 10), ChatMessageHandler(activity, 6), ResultMapper(activity, 5), ResultMapper(activity, 0), ChatActivityProvider(activity, 17)))
-        // Each call registers a new pair on signalSource, so calling this index twice registers
-        // the handler twice.
-        22 -> { activity.signalSource.register(LazyValueSupplier(27), ChatMessageHandler(activity, 14)); Unit }
+        // The recorder's askForMicrophone: each call asks for the microphone again; the answer goes to
+        // ChatMessageHandler 14.
+        22 -> { activity.activityResultRegistry.register("chat_mic_permission", androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { ChatMessageHandler(activity, 14)(it) }.launch(android.Manifest.permission.RECORD_AUDIO); Unit }
         23 -> activity.holdToTalk
         24 -> activity.voiceOverlayView
         // Whether the voice card view has been bound.

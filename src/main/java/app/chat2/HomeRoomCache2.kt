@@ -380,6 +380,21 @@ object HomeRoomCache2 {
         }
     }
 
+    /**
+     * A room row's category badge: shown with [title] (the room's classified title) when it is not
+     * blank, hidden otherwise. Returns the title shown, which the holder keeps as [previous]; an
+     * unchanged title leaves the views alone.
+     */
+    @JvmStatic
+    fun bindCategory(badge: android.view.View, icon: android.widget.ImageView, text: android.widget.TextView, title: String?, previous: Any?): Any? {
+        val shown = title?.trim()?.takeIf { it.isNotEmpty() }
+        if (shown == previous) return shown
+        badge.visibility = if (shown == null) android.view.View.GONE else android.view.View.VISIBLE
+        icon.visibility = badge.visibility
+        text.text = shown.orEmpty()
+        return shown
+    }
+
     @JvmStatic
     fun formatAudience(audience: Int): String {
         // Negative counts show as "0". 999_999 stays "999K" because of flooring, not "1000K".

@@ -321,6 +321,16 @@ object ChatRealtime {
         }
     }
 
+    /**
+     * After a reconnect: the conversation list's first page is fetched again, and its unread messages,
+     * friend requests and badge total replace the counts shown (frames missed while down are in it).
+     */
+    suspend fun refreshFromApi(context: Context) {
+        val userId = UserSession2.getUserId(context.applicationContext) ?: return
+        val page = ApiClient.c2cChatApi().getConversations(userId, null)
+        updateCounts(page.total_unread ?: 0, page.friend_requests_unread ?: 0, page.total_badge ?: 0)
+    }
+
     /** Marks [peerUserId] as the peer with unread messages, at most once a second per peer. */
     fun maybeEmitUnread(context: Context, peerUserId: Int) {
         if (peerUserId <= 0) return

@@ -435,7 +435,7 @@ internal class RealtimeSocketListener(
             // Messages and counts may have been missed while disconnected, so they are refetched
             // from the API; failures are swallowed so one refresh cannot block the other.
             ChatRealtime.realtimeScope.launch {
-                runCatching { ChatRealtime.refreshFromApi(context, RealtimeMessageKey(), null, 0) }
+                runCatching { ChatRealtime.refreshFromApi(context) }
                 runCatching {
                     ChatRealtime.refreshMessagingCounts(context, emitUnread = false)
                 }

@@ -86,22 +86,23 @@ object CallHostController {
                 val appCtx = appContext ?: return@collectLatest
                 val myId = UserSession2.getUserId(appCtx) ?: return@collectLatest
 
-                if (ping.callerId == myId) {
+                if (ping.call.caller_user_id == myId) {
                     val current = CallManager._callState.value
                     // Skips the ping if a call is already held or being started, so no second call
                     // screen opens.
-                    if (current != null || CallManager.isCallStarting) {
+                    if (current != null || CallManager.isCallInProgress()) {
                         return@collectLatest
                     }
 
+                    // The call screen and the ongoing notification both read the call from CallManager.
+                    CallManager._callState.value = CallManager.buildCallState(appCtx, ping.call, CallStatus.OUTGOING_RINGING)
                     if (AppForegroundTracker.isInForeground()) {
-                        app.call.CallActivity.start(appCtx, ping.callId, "outgoing", ping.channelName)
+                        CallManager.launchCallActivity(appCtx)
                     } else {
-                        CallNotificationManager.showOutgoingCall(
-                            context = appCtx,
-                            callId = ping.callId,
-                            channelName = ping.channelName,
-                            receiverName = ping.receiverName ?: "User"
+                        androidx.core.content.ContextCompat.startForegroundService(
+                            appCtx,
+                            android.content.Intent(appCtx, com.solvifen.app.feature.call.CallForegroundService::class.java)
+                                .putExtra("peer_name", ping.call.callee?.nick_name ?: "User")
                         )
                     }
                 }
@@ -183,7 +184,21 @@ object CallHostController {
             val ctx = appContext ?: return
             val userId = UserSession2.getUserId(ctx) ?: return
 
-            scope.launch { matchStatusLoader(userId) }
+            scope.launch { MatchStatusLoader(userId).load(this) }
+        }
+    }
+
+    /**
+     * Asks the server for this user's call: a call still ringing for them (one missed while away)
+     * opens as an incoming call. Failures are swallowed; the next check asks again.
+     */
+    suspend fun checkForActiveCall(context: Context, userId: Int = UserSession2.getUserId(context) ?: 0) {
+        val call = runCatching { loadCallRoom(userId).call }.getOrNull() ?: return
+        if (call.status == "ringing" && call.callee_user_id == userId) {
+            CallManager.showIncomingCall(
+                context, call.id, call.caller_user_id, call.caller?.nick_name.orEmpty(), call.caller?.avatar,
+                call.pricing_mode, call.price_per_minute, call.trial_seconds,
+            )
         }
     }
 }

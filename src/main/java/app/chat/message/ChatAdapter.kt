@@ -638,7 +638,7 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                 if (giftIconUrl.isNullOrBlank()) {
                     giftHolder.iconView.setImageResource(R.drawable.ic_gift_fallback)
                 } else {
-                    Glide.with(giftHolder.iconView.context).load(giftIconUrl).o().into(giftHolder.iconView)
+                    Glide.with(giftHolder.iconView.context).load(giftIconUrl).fitCenter().into(giftHolder.iconView)
                 }
                 // A quantity below 1 counts as 1. The badge only shows for 2 or more.
                 val quantity = giftMessage.quantity.coerceAtLeast(1)

@@ -310,20 +310,20 @@ class GlobalRankAdapter private constructor(
 
                 // 另一封面地址可用且与主地址不同时使用该地址，否则使用默认封面
                 val errorReq = if (!fallback.isBlank() && fallback != coverUrl) {
-                    glideRequests.load(fallback).p()
-                        .f(b).g()
+                    glideRequests.load(fallback).fitCenter()
+                        .diskCacheStrategy(b).dontAnimate()
                         .override(targetCoverSize, targetCoverSize)
-                        .b()
-                        .u(R.drawable.home_user_cover_ter)
-                        .l(R.drawable.home_user_cover_ter)
+                        .centerCrop()
+                        .placeholder(R.drawable.home_user_cover_ter)
+                        .error(R.drawable.home_user_cover_ter)
                 } else {
                     glideRequests.load(R.drawable.home_user_cover_ter)
                 }
-                glideRequests.load(coverUrl).p()
-                    .f(b).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                glideRequests.load(coverUrl).fitCenter()
+                    .diskCacheStrategy(b).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .override(targetCoverSize, targetCoverSize)
-                    .b()
-                    .u(R.drawable.home_user_cover_ter)
+                    .centerCrop()
+                    .placeholder(R.drawable.home_user_cover_ter)
                     .error(errorReq)
                     .into(holder.avatarView)
             }

@@ -93,6 +93,13 @@ abstract class AgencyRowBinder {
 
     companion object {
 
+        /** Room user labels shown in the app's words (GlobalRankAdapter's rows), by [normalizeKey]. */
+        val labelStringRes: Map<String, Int> = mapOf("support" to com.solvifen.app.R.string.support)
+
+        /** Trimmed and lowercased, runs of spaces or hyphens one underscore: " Official - Host" → "official_host". */
+        fun normalizeKey(name: String?): String =
+            name.orEmpty().trim().lowercase(java.util.Locale.ROOT).replace(Regex("[\\s-]+"), "_")
+
         @JvmField
         var flag: Boolean = false
 

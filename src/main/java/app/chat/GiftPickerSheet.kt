@@ -193,6 +193,14 @@ class GiftPickerSheet : AppBottomSheetFragment() {
         }
     }
 
+    /** The quantity picked from the quantity menu, shown on its button as the sheet first shows it. */
+    internal fun setQuantity(value: Int) {
+        quantity = value
+        val symbols = DecimalFormatSymbols(Locale.US)
+        symbols.decimalSeparator = '.'
+        quantityView.text = AppHelpers.normalizeArabicDigits(DecimalFormat("#,###", symbols).format(value))
+    }
+
     override fun getTheme(): Int = R.style.Theme_SolviFen_BottomSheetDialog
 
     /**

@@ -13,7 +13,7 @@ internal suspend fun app.chat.GiftPickerSheet.handleGiftSendResult(gift: GiftCat
     // Once the sheet is detached, the result is dropped and the sending state is not reset.
     if (!isAdded) return
     sending = false
-    btnSend.isEnabled = true
+    sendButton.isEnabled = true
 
     result.getOrNull()?.let { resp ->
         val f = DecimalFormat("#,###", DecimalFormatSymbols(Locale.US).apply { groupingSeparator = '.' })

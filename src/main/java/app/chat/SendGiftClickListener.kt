@@ -1,16 +1,11 @@
 package app.chat
 
-import Hd.o
-import Jd.c_2
-
 import android.view.View
 import android.widget.Toast
 
 import androidx.lifecycle.lifecycleScope
 
-import app.confirm.DynamicConfig
 import app.ui.dialog.MenuItem2
-import app.ui.dialog.PopupAlignment
 import app.ui.dialog.PopupHelper
 import app.ui.dialog.PopupPlacement
 import app.session2.UserSession2
@@ -34,18 +29,17 @@ class SendGiftClickListener(
             // With no quantity options, the click does nothing.
             if (!owner.quantityOptions.isEmpty()) {
                 val items =
-                    o.Z0(owner.quantityOptions, c_2.c).map {
+                    owner.quantityOptions.sorted().map {
                         val amount = it
                         // US symbols keep the grouping separator the same on every device locale,
                         // e.g. 1000 → "1,000".
                         val symbols = DecimalFormatSymbols(Locale.US)
                         MenuItem2(
-                            title = NumberFormatter.format(
+                            NumberFormatter.format(
                                 amount,
-                                NumberFormatter.createFormat(symbols, '.', "#,###", symbols),
+                                NumberFormatter.createDecimalFormat(symbols, '.', "#,###", symbols),
                             ),
-                            onClick = DynamicConfig(owner, amount, 1)
-                        )
+                        ) { owner.setQuantity(amount) }
                     }
 
                 // The menu is anchored to quantityView and opens above it, centred.
@@ -53,7 +47,6 @@ class SendGiftClickListener(
                     anchor = owner.quantityView,
                     items = items,
                     placement = PopupPlacement.ABOVE,
-                    alignment = PopupAlignment.CENTER,
                 )
             }
             Unit
@@ -82,7 +75,7 @@ class SendGiftClickListener(
                         // Tied to the view lifecycle, so the send coroutine is cancelled when the
                         // view is destroyed.
                         owner.viewLifecycleOwner.lifecycleScope.launch(
-                            block = GiftSendResultHandler(peerId, null, owner, gift, clientMsgId),
+                            block = { owner.handleGiftSendResult(gift, clientMsgId, peerId) },
                         )
                     }
                 }

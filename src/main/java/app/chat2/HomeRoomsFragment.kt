@@ -173,6 +173,11 @@ class HomeRoomsFragment : Fragment() {
     /** Reloads the current tab; [force] skips the cache. */
     fun requestRefresh(force: Boolean) = loadTab(currentTab, false, false, force)
 
+    /** The party tab's heartbeat also keeps presence current: a realtime socket that went down is opened again. */
+    fun refreshOnlineStatusIfStale() {
+        lifecycleScope.launch { app.realtime.ChatRealtime.requestRefresh() }
+    }
+
     /** Restarts the current tab's periodic reload. */
     fun restartTabLoad() = startHeartbeat(currentTab)
 

@@ -184,7 +184,7 @@ object CallHostController {
             val ctx = appContext ?: return
             val userId = UserSession2.getUserId(ctx) ?: return
 
-            scope.launch { MatchStatusLoader(userId).load(this) }
+            scope.launch { runCatching { loadCallRoom(userId) } }
         }
     }
 

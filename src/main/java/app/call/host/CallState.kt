@@ -20,4 +20,7 @@ data class CallState(
     @JvmField val billingKind: String,
     @JvmField val billedMinutes: Int = 0,
     @JvmField val endReason: String? = null,
+    /** The call screen's camera and speaker toggles (the renderer reads them; both start off). */
+    @JvmField val cameraOn: Boolean = false,
+    @JvmField val speakerOn: Boolean = false,
 )

@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun callStateObserver2() {
     // Each new call state cancels any unfinished earlier handling.
-    CallManager.callState.collectLatest { itemActionListener() }
+    CallManager.callState.collectLatest { CallHostController.checkAvailability() }
 }

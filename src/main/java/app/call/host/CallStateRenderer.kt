@@ -13,7 +13,7 @@ import android.os.Vibrator
 import android.os.VibratorManager
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.badge3.UserBadge
+import app.badge3.Options
 import app.image.ImageLoader
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -34,9 +34,9 @@ internal fun CallActivity.renderCallState(active: CallState?) {
     val b = binding
     // Peer images reload only when the name changes, so repeated renders of the same peer skip the
     // loads and the blur.
-    if (active.peerName != peerName) {
-        peerName = active.peerName
-        ImageLoader.loadImage(b.detailsRow, peerName, R.drawable.placeholder_avatar)
+    if (active.otherAvatar != peerName) {
+        peerName = active.otherAvatar
+        ImageLoader.load(b.detailsRow, peerName, R.drawable.placeholder_avatar)
 
         val glide = Glide.with(this@renderCallState).load(peerName).centerCrop()
         glide.into(b.buttonRow)
@@ -47,17 +47,17 @@ internal fun CallActivity.renderCallState(active: CallState?) {
         }
         
     }
-    b.subtitle.text = active.displayName
+    b.subtitle.text = active.otherNickname
 
     // Badges refresh once per new positive userId; a zero or negative id never triggers the bind
     // or the network call.
-    if (active.userId != retryCount && active.userId > 0) {
-        retryCount = active.userId
+    if (active.otherUserId != retryCount && active.otherUserId > 0) {
+        retryCount = active.otherUserId
         b.refreshLayout.bind(
-            active.gender, null, 0, active.age, 0, false, 0,
-            UserBadge.Options(isMember = true)
+            active.otherSex, null, 0, active.otherReceiverLevel, 0, false, 0,
+            Options(0, true, true, false, false)
         )
-        lifecycleScope.launch { refreshBadges(active.userId) }
+        lifecycleScope.launch { refreshBadges(active.otherUserId) }
     }
 
     val status = active.status
@@ -84,17 +84,18 @@ internal fun CallActivity.renderCallState(active: CallState?) {
         CallStatus.CONNECTING -> getString(R.string.call_banner_connecting)
         CallStatus.RECONNECTING -> getString(R.string.call_banner_reconnecting)
         CallStatus.INCOMING_RINGING -> getString(R.string.call_banner_ringing)
-        CallStatus.ACTIVE -> if (active.isOwner) {
+        CallStatus.OUTGOING_RINGING -> getString(R.string.call_status_outgoing)
+        CallStatus.ACTIVE -> if (active.payerIsMe) {
             getString(R.string.call_state_zero_second_hint)
         } else {
             getString(R.string.call_state_connected)
         }
-        CallStatus.ENDED -> getReasonMessage(active.reason)
+        CallStatus.ENDED -> getReasonMessage(active.endReason)
     }
 
     // The header shows only while the call is ACTIVE and has a duration; the flag makes the show
     // and hide run once per transition, not on every render.
-    val showTimer = status == CallStatus.ACTIVE && active.durationSeconds != null
+    val showTimer = status == CallStatus.ACTIVE && CallActivity.remainingSeconds(active) != null
     if (showTimer && !permissionGranted) {
         permissionGranted = true
         b.header.visibility = View.VISIBLE
@@ -113,11 +114,12 @@ internal fun CallActivity.renderCallState(active: CallState?) {
     if (status == CallStatus.ACTIVE) {
         // The end time uses elapsedRealtime, so wall-clock changes do not shift the countdown; a
         // 30-second duration ends 30 000 ms after this render.
-        val countdownEndMonotonic = active.durationSeconds?.let { durationSeconds ->
+        val countdownEndMonotonic = CallActivity.remainingSeconds(active)?.let { durationSeconds ->
             SystemClock.elapsedRealtime() + durationSeconds * 1000L
         }
+        val since = activeSinceMs ?: SystemClock.elapsedRealtime().also { activeSinceMs = it }
         callSession = lifecycleScope.launch {
-            callTimerLoop(active, countdownEndMonotonic)
+            callTimerLoop(since, false, active, countdownEndMonotonic)
         }
     }
 
@@ -206,7 +208,7 @@ internal fun CallActivity.renderCallState(active: CallState?) {
         connected = true
         // No more ticks on a dead call.
         callSession?.cancel()
-        b.adSlot.text = getReasonMessage(active.reason)
+        b.adSlot.text = getReasonMessage(active.endReason)
         lifecycleScope.launch { delayedCallCleanup() }
     }
 }

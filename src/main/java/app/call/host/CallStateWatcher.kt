@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun CallHostController.callStateWatcher() {
     // Each new call state cancels any unfinished earlier handling.
-    CallManager.callState.collectLatest { presenceErrorHandler() }
+    CallManager.callState.collectLatest { checkAvailability() }
 }

@@ -36,11 +36,11 @@ internal class DraggableTouchListener(
                 val dx = event.rawX - startX
                 val dy = event.rawY - startY
                 // Movement beyond 4 dp on either axis turns the gesture into a drag.
-                if (!dragging && (abs(dx) > activity.dpToPx(4f) || abs(dy) > activity.dpToPx(4f))) {
+                if (!dragging && (abs(dx) > CallBubbleManager.dp(activity, 4f) || abs(dy) > CallBubbleManager.dp(activity, 4f))) {
                     dragging = true
                 }
                 if (dragging) {
-                    val margin = activity.dpToPx(8f)
+                    val margin = CallBubbleManager.dp(activity, 8f)
                     val maxX = parent.width - view.width - margin
                     val maxY = parent.height - view.height - margin
                     // Keeps the view at least 8 dp from every edge of its parent.
@@ -55,7 +55,7 @@ internal class DraggableTouchListener(
                     target.performClick()
                 } else {
                     dragging = false
-                    val margin = activity.dpToPx(8f)
+                    val margin = CallBubbleManager.dp(activity, 8f)
                     val maxX = parent.width - view.width - margin
                     val maxY = parent.height - view.height - margin
                     // At least 1 so a view filling the free area does not divide by zero.
@@ -65,9 +65,9 @@ internal class DraggableTouchListener(
                     val normalizedX = ((view.x - margin) / rangeX).coerceIn(0f, 1f)
                     // With a free width of 200 px and x at margin plus 50, x is saved as 0.25.
                     val normalizedY = ((view.y - margin) / rangeY).coerceIn(0f, 1f)
-                    savedX = normalizedX
-                    savedY = normalizedY
-                    hasSavedPosition = true
+                    CallBubbleManager.savedX = normalizedX
+                    CallBubbleManager.savedY = normalizedY
+                    CallBubbleManager.hasSavedPosition = true
                 }
                 true
             }

@@ -21,7 +21,7 @@ suspend fun CoroutineScope.refreshBadgesCoroutine(activity: CallActivity, userId
         receiverLevel = profile.receiverLevel,
         vipLevel = profile.vipLevel,
         isAdmin = profile.isAdmin,
-        rankTopN = profile.dailyTopRank,
-        options = Options(compact = true),
+        dailyTopRank = profile.dailyTopRank,
+        options = Options(0, true, true, true, true),
     )
 }

@@ -1,7 +1,8 @@
 package app.chat.media
 
 import android.widget.Toast
-import app.util.RoundBuilder
+import app.chat.outbox.deleteOutboxEntry
+import app.chat.outbox.hasPendingMessage
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
 import com.solvifen.app.core.network.model.CyteNiaResponseDto
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
@@ -66,7 +67,7 @@ class VoiceMessageSender(
             deps.requestScrollToBottom()
             deps.renderMessages()
             withContext(Dispatchers.IO) {
-                deleteFileAction(audioFile)
+                audioFile.delete()
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops instead of being reported as a send
@@ -74,22 +75,22 @@ class VoiceMessageSender(
             if (e is CancellationException) {
                 throw e
             }
-            val isRetryable = RoundBuilder.shouldQueueForRetry(
-                deps.pendingOutboxIds,
-                deps.pendingOutgoingTempIds,
+            val isRetryable = hasPendingMessage(
+                deps.localMessages.activity.messages,
+                deps.pendingOutgoingTempIds.activity.pendingOutgoingTempIds,
                 localId
             )
             // When queued for retry, the local audio file is deleted here.
             if (isRetryable) {
-                RoundBuilder.enqueueOutboxRetry(deps.chatDb, localId)
+                deleteOutboxEntry(deps.chatDb, localId)
                 withContext(Dispatchers.IO) {
-                    deleteFileAction(audioFile)
+                    audioFile.delete()
                 }
             } else {
                 // The audio file is kept when the message is marked as failed.
                 withContext(Dispatchers.IO) {
                     // Runs on the IO dispatcher before the message is marked failed in the UI.
-                    agencyEntry(context, localId)
+                    BumpMessageRetryCount(context, localId)()
                 }
                 deps.markMessageFailed(localId)
                 // A shortage of diamonds gets its own handler instead of the generic error toast.
@@ -98,7 +99,7 @@ class VoiceMessageSender(
                 } else {
                     Toast.makeText(
                         deps.context,
-                        deps.c2cSendErrorMessageRes(e),
+                        deps.c2cSendErrorMessageRes(e) as Int,
                         Toast.LENGTH_SHORT
                     ).show()
                 }

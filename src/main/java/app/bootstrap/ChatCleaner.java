@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import androidx.room.RoomDatabase;
 import app.media.edit.SwitchLambda;
-import app.lanrerel.TimeBoundQuery;
+import app.lanrerel.CapturedLongFunction;
 
 import kotlin.coroutines.Continuation;
 
@@ -34,7 +34,7 @@ public final class ChatCleaner {
     public final Object deleteOlderThan(long timestamp, Continuation continuation) {
         // Query variant 3; completion returns Unit and a suspension marker is propagated
         // unchanged.
-        Object suspendFun = DBUtil.performSuspending(this.database, false, true, new TimeBoundQuery(timestamp, 3), continuation);
+        Object suspendFun = DBUtil.performSuspending(this.database, false, true, new CapturedLongFunction(timestamp, 3), continuation);
         if (suspendFun == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return suspendFun;
         }
@@ -46,7 +46,7 @@ public final class ChatCleaner {
      * mapping it to Unit.
      */
     public final Object deleteOlderThanAsync(long timestamp, Continuation<? super C2COutboxEntity> continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new TimeBoundQuery(timestamp, 4), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new CapturedLongFunction(timestamp, 4), continuation);
     }
 
     /**

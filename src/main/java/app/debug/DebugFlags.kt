@@ -32,4 +32,43 @@ object DebugFlags {
     private fun putOrRemove(editor: android.content.SharedPreferences.Editor, key: String, value: Int?) {
         if (value != null) editor.putInt(key, value) else editor.remove(key)
     }
+
+    /**
+     * The long-press menu of a chat row (the row listeners of the text, voice and image rows),
+     * anchored on [anchor]: Copy when the row has [text], then delete for me, delete for everyone and
+     * report, each handed [row], and Save for a photo when [imageAction] is given. Consumes the press.
+     */
+    @JvmStatic
+    fun onMessageLongClick(
+        anchor: android.view.View,
+        row: Any,
+        text: String?,
+        deleteForMe: ((Any?) -> Unit)?,
+        deleteForEveryone: ((Any?) -> Unit)?,
+        report: ((Any?) -> Unit)?,
+        imageAction: (() -> Unit)?,
+    ): Boolean {
+        val context = anchor.context
+        val actions = ArrayList<Pair<Int, () -> Unit>>()
+        if (text != null) {
+            actions.add(com.solvifen.app.R.string.action_copy to {
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? android.content.ClipboardManager
+                clipboard?.setPrimaryClip(android.content.ClipData.newPlainText("message", text))
+                android.widget.Toast.makeText(context, context.getString(com.solvifen.app.R.string.copied), android.widget.Toast.LENGTH_SHORT).show()
+            })
+        }
+        if (deleteForMe != null) actions.add(com.solvifen.app.R.string.chat_delete_for_me to { deleteForMe(row) })
+        if (deleteForEveryone != null) actions.add(com.solvifen.app.R.string.chat_delete_for_everyone to { deleteForEveryone(row) })
+        if (report != null) actions.add(com.solvifen.app.R.string.chat_report to { report(row) })
+        if (imageAction != null) actions.add(com.solvifen.app.R.string.chat_save_image to imageAction)
+        if (actions.isEmpty()) return false
+        val menu = android.widget.PopupMenu(context, anchor)
+        actions.forEachIndexed { index, (label, _) -> menu.menu.add(0, index, index, label) }
+        menu.setOnMenuItemClickListener { item ->
+            actions[item.itemId].second()
+            true
+        }
+        menu.show()
+        return true
+    }
 }

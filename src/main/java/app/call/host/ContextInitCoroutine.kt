@@ -1,6 +1,7 @@
 package app.call.host
 
 import android.content.Context
+import app.network.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ class ContextInitCoroutine(
     suspend fun initialize() {
         try {
             withContext(Dispatchers.IO) {
-                CallMessage(session, context)
+                ApiClient.callApi().acceptCall(session.callId, CallManager.loadUserId(context))
             }
         } catch (e: Exception) {
             CallManager.endCall("error")
@@ -25,7 +26,7 @@ class ContextInitCoroutine(
         // reason if it throws.
         try {
             val callScope = CallManager.callScope
-            CallManager.scopeCoroutineContext(context, session.callId)
+            CallManager.suspendForExternalCall(context, session.callId)
         } catch (e: Exception) {
             CallManager.endCall("error")
         }

@@ -2,7 +2,7 @@ package app.chat.message;
 
 import android.view.View;
 import app.chat.deps.ChatEventHandler;
-import debug.DebugFlags;
+import app.debug.DebugFlags;
 import kotlin.text.StringsKt;
 
 /**
@@ -34,6 +34,6 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
         // left out.
         ChatEventHandler chatEventHandler = this.onImageAction;
         // The image action is offered only for non-burn photos whose URL starts with "http".
-        return DebugFlags.onMessageLongClick(imageMessageViewHolder.bubble, imageMessage, null, this.onFirstAction, this.onSecondAction, this.onThirdAction, chatEventHandler != null && !imageMessage.isBurnPhoto && StringsKt.startsWith(imageMessage.imageUrl, "http", false) ? new ChatActionFunction(chatEventHandler, 0, imageMessage) : null);
+        return DebugFlags.onMessageLongClick(imageMessageViewHolder.getBubble(), imageMessage, null, this.onFirstAction, this.onSecondAction, this.onThirdAction, chatEventHandler != null && !imageMessage.isBurnPhoto() && StringsKt.startsWith(imageMessage.getImageUrl(), "http", false) ? new ChatActionFunction(chatEventHandler, 0, imageMessage) : null);
     }
 }

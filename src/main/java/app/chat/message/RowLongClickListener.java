@@ -3,7 +3,7 @@ package app.chat.message;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.chat.deps.ChatEventHandler;
-import debug.DebugFlags;
+import app.debug.DebugFlags;
 
 public final class RowLongClickListener implements View.OnLongClickListener {
     /**
@@ -43,7 +43,7 @@ public final class RowLongClickListener implements View.OnLongClickListener {
                 VoiceMessage voiceMessage = (VoiceMessage) this.row;
                 // Voice rows have no copyable text and no image action, so both are passed as
                 // null.
-                return DebugFlags.onMessageLongClick(voiceHolder.topDividerView, voiceMessage, null, this.onFirstAction, this.onSecondAction, this.onThirdAction, null);
+                return DebugFlags.onMessageLongClick(voiceHolder.getTopDividerView(), voiceMessage, null, this.onFirstAction, this.onSecondAction, this.onThirdAction, null);
         }
     }
 }

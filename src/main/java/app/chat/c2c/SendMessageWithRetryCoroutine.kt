@@ -22,8 +22,8 @@ suspend fun sendMessageWithRetry(repository: ChatScreenDepsHolder, type: Int, ch
           // Once the send is done, a cancelled caller stops here before any screen state is
           // touched.
           coroutineContext.ensureActive()
-          depsHolder.onMessagesReceived(response.items, type)
-          depsHolder.onPeerReceiptsUpdated(
+          depsHolder.mergeServerMessages(response.items, type)
+          depsHolder.applyPeerWatermarks(
               response.peer_last_read_message_id ?: 0L,
               response.peer_last_delivered_message_id ?: 0L,
           )
@@ -34,8 +34,8 @@ suspend fun sendMessageWithRetry(repository: ChatScreenDepsHolder, type: Int, ch
           // Cancellation is rethrown so it is never treated as a failed send.
           if (error is CancellationException) throw error
           coroutineContext.ensureActive()
-          val messages = depsHolder.messagesScreen.activity.messageItems
-          val pendingIds = depsHolder.pendingScreen.activity.pendingMessageIds
+          val messages = depsHolder.localMessages.activity.messages
+          val pendingIds = depsHolder.pendingOutgoingTempIds.activity.pendingOutgoingTempIds
           // If the message is still pending, only its outbox entry is removed and no failure is
           // shown.
           if (hasPendingMessage(messages, pendingIds, chatId)) {
@@ -47,15 +47,15 @@ suspend fun sendMessageWithRetry(repository: ChatScreenDepsHolder, type: Int, ch
           if (index != -1 && messages[index] is TextMessage) {
             messages[index] = (messages[index] as TextMessage).copy(status = MessageStatus.FAILED)
           }
-          depsHolder.pendingScreen.activity.pendingMessageIds.remove(chatId)
+          depsHolder.pendingOutgoingTempIds.activity.pendingOutgoingTempIds.remove(chatId)
           withContext(Dispatchers.IO) { updateMessageStatus(repository, chatId) }
           depsHolder.renderMessages()
           depsHolder.requestScrollToBottom()
           // Insufficient diamonds gets its own handler instead of the generic toast.
-          if (depsHolder.isInsufficientDiamondsError(error)) {
+          if (depsHolder.isInsufficientDiamondsError(error) == true) {
             depsHolder.onInsufficientDiamonds()
           } else {
-            Toast.makeText(context, depsHolder.c2cSendErrorMessage(error), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, depsHolder.c2cSendErrorMessageRes(error) as Int, Toast.LENGTH_SHORT).show()
           }
         }
   }

@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.retryPendingMessages(
     while (isActive) {
         try {
             val outbox = withContext(Dispatchers.IO) {
-                app.chat4.ObserveCyteNia()
+                owner.chatState.chatDb.chatCleaner().loadOutbox(owner.chatState.peerUserId)
             }
             val stale = outbox.filter { msg ->
                 msg.status != 1 && owner.isStaleMessage(msg)

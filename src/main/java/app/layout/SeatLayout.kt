@@ -103,7 +103,7 @@ class SeatLayout(
         val showPlate = spec.plate
         val plateRight = spec.plateRight
         val plateBelow = showPlate && !plateRight
-        val tagWidth = spec.tagWidth
+        val tagWidth = spec.tagW
         if (spec.me) {
             // Subtracting -7 puts the tag bottom 7 below the avatar bottom, so the 19-high tag
             // overlaps the avatar by 12.
@@ -115,7 +115,7 @@ class SeatLayout(
             // Centered under the avatar unless that would pass 4 inside the card's right edge.
             val tagX = minOf(cx - tagFrameWidth / 2.0, marginX + cardWidth - 4.0 - tagFrameWidth)
             map["tag"] = CardFrame(tagX, tagY, tagFrameWidth, 19.0)
-            spec.meScoreWidth?.let { scoreWidth ->
+            spec.meScoreW?.let { scoreWidth ->
                 val scoreFrameWidth = maxOf(26.0, scoreWidth + 12.0)
                 map["score"] = CardFrame(tagX - 3.0 - scoreFrameWidth, tagY, scoreFrameWidth, 19.0)
             }
@@ -129,7 +129,7 @@ class SeatLayout(
 
         val avatarLeft = avatarFrame.left
 
-        spec.secsWidth?.let { secsWidth ->
+        spec.secsW?.let { secsWidth ->
             val secsFrameWidth = maxOf(24.0, secsWidth + 10.0)
             if (spec.me) {
                 map["secs"] = CardFrame(avatarLeft + 8.0 - secsFrameWidth, cy - 10.0, secsFrameWidth, 20.0)
@@ -145,8 +145,8 @@ class SeatLayout(
         val plateBox = spec.plateBox
 
         if (showPlate || plateRight) {
-            val hasScore = spec.scoreWidth != null
-            val maxTextWidth = maxOf(spec.nameWidth, spec.scoreWidth ?: 0.0)
+            val hasScore = spec.scoreW != null
+            val maxTextWidth = maxOf(spec.nameW, spec.scoreW ?: 0.0)
             // Plate width is the text plus 16 of padding, kept between 62 and 88.
             val idealWidth = minOf(88.0, maxOf(62.0, maxTextWidth + 16.0))
             val plateHeight = 17.0 + (if (hasScore) 13.0 else 0.0) + 3.0
@@ -184,7 +184,7 @@ class SeatLayout(
         }
 
         // Without an explicit width, rev cards are half the avatar, rounded to whole units.
-        val revWidth = spec.revWidth ?: (0.5f.ratio * avatar).roundToInt().toDouble()
+        val revWidth = spec.revW ?: (0.5f.ratio * avatar).roundToInt().toDouble()
         val revHeight = (scale * revWidth).roundToInt().toDouble()
         val revCount = spec.rev
         when {

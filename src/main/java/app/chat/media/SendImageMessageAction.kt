@@ -1,6 +1,8 @@
 package app.chat.media
 
 import android.widget.Toast
+import app.bootstrap.C2CMessageEntity
+import app.bootstrap.C2COutboxEntity
 import app.chat.outbox.deleteOutboxEntry
 import app.chat.outbox.hasPendingMessage
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
@@ -39,16 +41,21 @@ internal suspend fun sendImageMessageAction(
                     height = height,
                     burn = burnAfterRead,
                 )
-                clientMessageId = components.chatDb.c2cDao.saveWithAutoSyncId(
-                    C2CMessageEntity(
-                        peerUserId = components.peerUserId(),
-                        syncId = localId,
-                        kind = 2,
-                        photoJson = localPhotoJson,
-                        burnAfterRead = burnAfterRead,
-                        clientMessageId = chatLocalId,
+                // The photo waits in the outbox (as a voice message does) until the server has it.
+                components.chatDb.chatCleaner().save(
+                    C2COutboxEntity(
+                        tempId = localId,
+                        peerUserId = (components.peerUserId() as Number).toInt(),
+                        messageType = 2,
+                        text = null,
+                        metadataJson = localPhotoJson,
+                        clientMsgId = chatLocalId,
+                        status = 0,
+                        createdAt = localId,
+                        retryCount = 0,
                     ),
                 )
+                clientMessageId = chatLocalId
             }
 
             // Runs before the upload, so a preflight that throws leaves nothing uploaded and falls
@@ -92,11 +99,13 @@ internal suspend fun sendImageMessageAction(
             )
 
             withContext(Dispatchers.IO) {
-                saveCyteNia(
-                    helper = helper,
-                    localId = localId,
-                    apiResult = apiResult,
-                )
+                // As StoreCyteNia: the outbox row goes, the server's rows are stored.
+                runCatching { components.chatDb.chatCleaner().deleteOlderThan(localId) }
+                runCatching {
+                    components.chatDb.c2cMessageDao().updateConversations(
+                        apiResult.items.map { dto -> components.dtoToEntity(dto, components.peerUserId()) as C2CMessageEntity },
+                    )
+                }
             }
             // Runs after the reply has been saved on IO, so the merged list matches what is
             // stored.
@@ -123,20 +132,21 @@ internal suspend fun sendImageMessageAction(
                 deleteOutboxEntry(components.chatDb, localId)
             } else {
                 withContext(Dispatchers.IO) {
-                    updateSyncCursor(
-                        helper = helper,
-                        localId = localId,
-                    )
+                    // As BumpMessageRetryCount: the outbox row is kept for a retry, its count raised.
+                    val outbox = components.chatDb.chatCleaner()
+                    outbox.deleteOlderThanAsync(localId)?.let { row ->
+                        outbox.save(row.copy(status = 1, retryCount = row.retryCount + 1, createdAt = 0L))
+                    }
                 }
                 components.markMessageFailed(localId)
                 // Insufficient diamonds gets its own handler; every other error shows a short
                 // toast.
-                if (components.isInsufficientDiamondsError(error)) {
+                if (components.isInsufficientDiamondsError(error) == true) {
                     components.onInsufficientDiamonds()
                 } else {
                     Toast.makeText(
                         components.context,
-                        components.c2cSendErrorMessageRes(error),
+                        components.c2cSendErrorMessageRes(error) as Int,
                         Toast.LENGTH_SHORT,
                     ).show()
                 }
@@ -145,7 +155,7 @@ internal suspend fun sendImageMessageAction(
     } finally {
         // Deletion runs on IO even when the send was cancelled.
         withContext(Dispatchers.IO) {
-            deleteFileWork(file)
+            file.delete()
         }
     }
 }

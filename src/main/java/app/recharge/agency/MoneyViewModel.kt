@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.ui.back.DialogBackCallback
 import app.ui.binding.WalletSettingsBinding
-import app.ui.keyboard.hideKeyboard
+import app.core.refresh.setKeyboardVisible
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.voice.util.ErrorMapper
+import app.agency.DateFormats
 import app.wallet2.PhaseTimer
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RechargeAgencyStockConvertResponseDto
@@ -112,7 +112,7 @@ class MoneyViewModel : AppBottomSheetFragment() {
 
     private fun showStep(target: ConvertStep) {
         // Hide the keyboard before switching panels.
-        dialog?.window.hideKeyboard(ui.root, false)
+        setKeyboardVisible(dialog?.window, ui.root, false)
         ui.frameTwo.clearFocus()
         step = target
         // Relies on the ConvertStep ordinals matching the order of the flipper's children.
@@ -165,7 +165,7 @@ class MoneyViewModel : AppBottomSheetFragment() {
         ui.gridBody.text = if (stock == null) {
             "…"
         } else {
-            getString(2131888894, ErrorMapper.formatCurrency(fudAvailable))
+            getString(2131888894, DateFormats.formatCents(fudAvailable))
         }
         ui.labelFive.text = formatRate(stock)
         // Preview of the diamond credit for the entered amount; "0" when there is no input or no rate.
@@ -247,8 +247,8 @@ class MoneyViewModel : AppBottomSheetFragment() {
         if (result == null) return
         val summary = getString(
             2131888911,
-            ErrorMapper.formatWithCommas(result.diamonds),
-            ErrorMapper.formatCurrency(result.amount_cents),
+            DateFormats.formatAmount(result.diamonds),
+            DateFormats.formatCents(result.amount_cents),
         )
         ui.scrollArea.text = summary
         // A blank reference hides the reference line entirely.
@@ -267,6 +267,6 @@ class MoneyViewModel : AppBottomSheetFragment() {
 
     private companion object {
         /** Formats [cents] as currency with the FUD suffix. */
-        fun formatFudAmount(cents: Long): String = ErrorMapper.formatCurrency(cents) + " FUD"
+        fun formatFudAmount(cents: Long): String = DateFormats.formatCents(cents) + " FUD"
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.core.widget.NestedScrollView;
+import com.solvifen.app.R;
 import androidx.viewbinding.ViewBinding;
 
 import com.solvifen.app.core.ui.PullRefreshLayout;
@@ -139,4 +142,48 @@ public final class WalletSettingsBinding implements ViewBinding {
         this.fifteenthSlot = fifteenthSlot;
         this.sixteenthSlot = sixteenthSlot;
     }
+
+    /**
+     * Variant 1: the recharge agency's FUD-to-diamonds convert sheet ({@code sheet_recharge_agency_convert}), with the
+     * getters under the sheet's names.
+     */
+    public static WalletSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.sheet_recharge_agency_convert, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new WalletSettingsBinding((LinearLayout) root, root.findViewById(R.id.convert_entry_row),
+                root.findViewById(R.id.convert_back), root.findViewById(R.id.convert_close),
+                root.findViewById(R.id.convert_continue), root.findViewById(R.id.convert_confirm),
+                root.findViewById(R.id.convert_done), root.findViewById(R.id.convert_preset_25),
+                root.findViewById(R.id.convert_preset_50), root.findViewById(R.id.convert_preset_100),
+                root.findViewById(R.id.convert_amount_input), root.findViewById(R.id.convert_steps),
+                root.findViewById(R.id.convert_balance), root.findViewById(R.id.convert_rate),
+                root.findViewById(R.id.convert_diamonds_preview), root.findViewById(R.id.convert_remaining),
+                root.findViewById(R.id.convert_amount_error), root.findViewById(R.id.convert_confirm_fud),
+                root.findViewById(R.id.convert_confirm_diamonds), root.findViewById(R.id.convert_confirm_rate),
+                root.findViewById(R.id.convert_confirm_remaining), root.findViewById(R.id.convert_confirm_error),
+                root.findViewById(R.id.convert_result_summary), root.findViewById(R.id.convert_result_reference));
+    }
+
+    public ImageButton getActionOne() { return (ImageButton) firstSlot; }
+    public ImageButton getActionTwo() { return (ImageButton) secondSlot; }
+    public MaterialButton getButtonOne() { return (MaterialButton) thirdSlot; }
+    public MaterialButton getButtonTwo() { return (MaterialButton) fourthSlot; }
+    public MaterialButton getFrameOne() { return (MaterialButton) fifthSlot; }
+    public TextView getLabelOne() { return firstText; }
+    public TextView getLabelTwo() { return secondText; }
+    public TextView getLabelThree() { return thirdText; }
+    public EditText getFrameTwo() { return (EditText) sixthSlot; }
+    public ViewFlipper getFrameThree() { return (ViewFlipper) frameLayout; }
+    public TextView getGridBody() { return fourthText; }
+    public TextView getLabelFive() { return fifthText; }
+    public TextView getInputSlot() { return (TextView) seventhSlot; }
+    public TextView getProgressBar() { return (TextView) eighthSlot; }
+    public TextView getIconThree() { return (TextView) ninthSlot; }
+    public TextView getConfirmFudAmount() { return (TextView) tenthSlot; }
+    public TextView getLabelFour() { return (TextView) eleventhSlot; }
+    public TextView getConfirmRate() { return (TextView) twelfthSlot; }
+    public TextView getIconTwo() { return (TextView) thirteenthSlot; }
+    public TextView getConfirmError() { return (TextView) fourteenthSlot; }
+    public TextView getScrollArea() { return (TextView) fifteenthSlot; }
+    public TextView getRefreshHolder() { return (TextView) sixteenthSlot; }
 }

@@ -1,0 +1,35 @@
+package app.recharge.agency
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.solvifen.app.core.network.model.RechargeAgencyStockConvertRequestDto
+import com.solvifen.app.core.network.model.RechargeAgencyStockQuoteDto
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The convert sheet's stock (MoneyViewModel, scoped to the agency wallet fragment): the FUD-to-diamonds quote,
+ * loaded once, and the conversion, after which the quote is loaded again for the new balance.
+ */
+class AgencyStockViewModel(application: Application) : AndroidViewModel(application) {
+    private val repository = RechargeAgencyRepository(application)
+    private val _quote = MutableStateFlow<RechargeAgencyStockQuoteDto?>(null)
+    val quote = _quote.asStateFlow()
+
+    init { loadQuote() }
+
+    private fun loadQuote() {
+        viewModelScope.launch {
+            runCatching { repository.api.getStockQuote(0L) }.onSuccess { _quote.value = it }
+        }
+    }
+
+    fun convert(amountCents: Long) {
+        viewModelScope.launch {
+            runCatching { repository.api.convertStock(RechargeAgencyStockConvertRequestDto(amount_cents = amountCents)) }
+            loadQuote()
+        }
+    }
+}

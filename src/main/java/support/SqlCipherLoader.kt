@@ -57,6 +57,14 @@ class SqlCipherLoader : ViewBinding {
     @JvmField
     var seventh: Any? = null
 
+    // Kind 12, the host center's date-range sheet header (ActionClickListener; DialogHelper.updateRangeHeader): its views by name.
+    val rangeConfirm: TextView get() = third as TextView
+    val rangePrevMonth: ImageView get() = second as ImageView
+    val rangeNextMonth: ImageView get() = fourth as ImageView
+    val rangeMonthLabel: TextView get() = fifth as TextView
+    val rangeStartDate: TextView get() = sixth as TextView
+    val rangeEndDate: TextView get() = seventh as TextView
+
     // Kind 5, the wallet's financial panel (WalletActivity): its views by name.
     val emptyText: TextView get() = third as TextView
     val primaryButton: MaterialButton get() = second as MaterialButton

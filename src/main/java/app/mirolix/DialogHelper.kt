@@ -12,8 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ui.binding.DialogWalletTransactionBinding
-import app.ui.binding.HcItemAccountPickerCheckButtonBinding
-import app.ui.rangepicker.IncludeRangeHeaderBinding
+import app.ui.binding.HeaderBinding2
+import support.SqlCipherLoader
 import com.solvifen.app.R
 import com.solvifen.app.feature.host.ui.widget.HcRangePickerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -77,7 +77,7 @@ object DialogHelper {
 
     fun updateRangeHeader(
         picker: HcRangePickerView,
-        header: IncludeRangeHeaderBinding,
+        header: SqlCipherLoader,
         activity: Activity,
         maxDate: LocalDate
     ) {
@@ -99,8 +99,8 @@ object DialogHelper {
         // With only a start picked, the end label repeats the start date, so a single-day range
         // reads as start to start.
         val end = picker.end ?: start
-        header.rangeStartDate.text = start?.formatDate().orEmpty()
-        header.rangeEndDate.text = end?.formatDate().orEmpty()
+        header.rangeStartDate.text = start?.let(DateFormats::formatDate).orEmpty()
+        header.rangeEndDate.text = end?.let(DateFormats::formatDate).orEmpty()
         // Confirm needs only a start; an open end is treated as the same day.
         header.rangeConfirm.isEnabled = start != null
     }
@@ -131,13 +131,13 @@ object DialogHelper {
         }
     }
 
-    fun bindToggleState(binding: HcItemAccountPickerCheckButtonBinding, state: Ref.BooleanRef) {
-        binding.accountPickerCheckIcon.setBackgroundResource(
+    fun bindToggleState(binding: HeaderBinding2, state: Ref.BooleanRef) {
+        binding.icon.setBackgroundResource(
             if (state.element) R.drawable.ic_wallet_ruc_checked else R.drawable.ic_wallet_ruc_unchecked
         )
-        binding.accountPickerCheckIcon.alpha = 1f
-        binding.accountPickerCheckIcon.imageAlpha = if (state.element) 255 else 0
-        binding.accountPickerCheckLabel.isEnabled = state.element
+        binding.icon.alpha = 1f
+        binding.icon.imageAlpha = if (state.element) 255 else 0
+        binding.label.isEnabled = state.element
     }
 
     fun trackDialog(activity: Activity, dialog: AppCompatDialog) {

@@ -3,6 +3,7 @@ package app.mirolix
 import app.network.HostEarningsApi
 import com.solvifen.app.core.network.model.HostEarningItemDto
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.flow.update
 
 /** Appends the next server page, de-duplicating earning rows by id. */
 internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange, cursor: Cursor2) {

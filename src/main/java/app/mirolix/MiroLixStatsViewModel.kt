@@ -4,14 +4,17 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.data.EarningsRepository
-import app.image.ImageLoader
+import app.network.HostEarningsApi
+import app.ui.ActivityHolder
+import app.util4.ImageLoader
 import java.time.LocalDate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 class MiroLixStatsViewModel(
@@ -25,13 +28,13 @@ class MiroLixStatsViewModel(
      */
     var job: Job? = null
     val savedState = saved
-    val statsRepository = EarningsRepository(app)
+    val statsRepository = ActivityHolder(app)
     /**
      * Starts in the loading state with the last-7-days range ending today.
      */
     val mutableState = MutableStateFlow(
         HostSupportersState(
-            range = ImageLoader.rangeFor(DateRangePreset.LAST_7, LocalDate.now()),
+            range = ImageLoader.rangeForPreset(DateRangePreset.LAST_7, LocalDate.now()),
             loading = true,
             failed = false,
             summary = null
@@ -48,7 +51,7 @@ class MiroLixStatsViewModel(
     /**
      * The range is saved to the SavedStateHandle before loading.
      */
-    fun selectRange(range: DateRange) {
+    fun selectRange(range: HostRange) {
         job?.cancel()
         range.saveTo(savedState)
         val current = mutableState.value
@@ -62,6 +65,23 @@ class MiroLixStatsViewModel(
         }
         mutableState.value = next
         job = viewModelScope.launch { loadStats(range) }
+    }
+
+    /**
+     * Loads the range's summary (the top 50 supporters). On failure a shown summary stays and a one-off event
+     * is raised; with none, the state is marked failed.
+     */
+    private suspend fun loadStats(range: HostRange) {
+        try {
+            val api = statsRepository.delegate as HostEarningsApi
+            val response = api.getHostEarningsSummary(range.startEpochSecond(), range.endEpochSecond(), 50)
+            mutableState.update { it.copy(loading = false, failed = false, summary = response) }
+        } catch (error: CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            mutableState.update { it.copy(loading = false, failed = it.summary == null) }
+            if (mutableState.value.summary != null) mutableEvents.tryEmit(Unit)
+        }
     }
 
     fun refresh() {

@@ -4,16 +4,17 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.data.EarningsRepository
+import app.network.HostEarningsApi
+import app.ui.ActivityHolder
 import app.util4.ImageLoader
 import java.time.LocalDate
-import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 class MiroLixStatsViewModel(
@@ -27,7 +28,7 @@ class MiroLixStatsViewModel(
      */
     var job: Job? = null
     val savedState = saved
-    val statsRepository = EarningsRepository(app)
+    val statsRepository = ActivityHolder(app)
     /**
      * Starts in the loading state with the last-7-days range ending today.
      */
@@ -66,24 +67,25 @@ class MiroLixStatsViewModel(
         job = viewModelScope.launch { loadStats(range) }
     }
 
-    fun refresh() {
-        // Reloads the current range, keeping its summary visible while it loads.
-        selectRange(mutableState.value.range)
-    }
-
     /**
-     * Loads [range]'s summary. A failure keeps a summary already shown (and raises a one-off event for the screen) or,
-     * with none shown, marks the state failed; cancellation by a newer selection passes through.
+     * Loads the range's summary (the top 50 supporters). On failure a shown summary stays and a one-off event
+     * is raised; with none, the state is marked failed.
      */
     private suspend fun loadStats(range: HostRange) {
         try {
-            val summary = statsRepository.loadSummary(range)
-            mutableState.update { it.copy(loading = false, failed = false, summary = summary) }
+            val api = statsRepository.delegate as HostEarningsApi
+            val response = api.getHostEarningsSummary(range.startEpochSecond(), range.endEpochSecond(), 50)
+            mutableState.update { it.copy(loading = false, failed = false, summary = response) }
         } catch (error: CancellationException) {
             throw error
         } catch (_: Exception) {
             mutableState.update { it.copy(loading = false, failed = it.summary == null) }
             if (mutableState.value.summary != null) mutableEvents.tryEmit(Unit)
         }
+    }
+
+    fun refresh() {
+        // Reloads the current range, keeping its summary visible while it loads.
+        selectRange(mutableState.value.range)
     }
 }

@@ -1,11 +1,12 @@
 package app.mirolix
 
+import app.network.HostEarningsApi
 import kotlinx.coroutines.flow.update
 import java.util.concurrent.CancellationException
 
-private suspend fun MiroLixStatsViewModel.loadEarnings(range: HostRange) {
+internal suspend fun MiroLixStatsViewModel.loadStats(range: HostRange) {
     try {
-        val response = api.getHostEarningsSummary(range.startEpochSecond(), range.endEpochSecond(), 50)
+        val response = (statsRepository.delegate as HostEarningsApi).getHostEarningsSummary(range.startEpochSecond(), range.endEpochSecond(), 50)
         mutableState.update { it.copy(loading = false, failed = false, summary = response) }
     } catch (error: CancellationException) {
         throw error
@@ -13,6 +14,6 @@ private suspend fun MiroLixStatsViewModel.loadEarnings(range: HostRange) {
         // Keeps the previous summary on error; failed is set only when there is none, otherwise a
         // one-off event is raised.
         mutableState.update { it.copy(loading = false, failed = it.summary == null) }
-        if (mutableState.value.summary != null) events.tryEmit(Unit)
+        if (mutableState.value.summary != null) mutableEvents.tryEmit(Unit)
     }
 }

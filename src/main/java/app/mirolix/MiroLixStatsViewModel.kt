@@ -67,23 +67,6 @@ class MiroLixStatsViewModel(
         job = viewModelScope.launch { loadStats(range) }
     }
 
-    /**
-     * Loads the range's summary (the top 50 supporters). On failure a shown summary stays and a one-off event
-     * is raised; with none, the state is marked failed.
-     */
-    private suspend fun loadStats(range: HostRange) {
-        try {
-            val api = statsRepository.delegate as HostEarningsApi
-            val response = api.getHostEarningsSummary(range.startEpochSecond(), range.endEpochSecond(), 50)
-            mutableState.update { it.copy(loading = false, failed = false, summary = response) }
-        } catch (error: CancellationException) {
-            throw error
-        } catch (_: Exception) {
-            mutableState.update { it.copy(loading = false, failed = it.summary == null) }
-            if (mutableState.value.summary != null) mutableEvents.tryEmit(Unit)
-        }
-    }
-
     fun refresh() {
         // Reloads the current range, keeping its summary visible while it loads.
         selectRange(mutableState.value.range)

@@ -365,7 +365,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         emptyIcon = view.findViewById(R.id.empty_icon)
         val effectContainer = view.findViewById<View>(2131364073)
         val menuButton = view.findViewById<ImageView>(R.id.btn_chat_item_menu)
-        menuButton.setOnClickListener(ClickDispatcher(this, 27))
+        menuButton.setOnClickListener(app.profile.ui.ClickDispatcher(this, 27))
 
         // Inside CallsContainerFragment: hide the top bar area
         isCallsTab = parentFragment is CallsContainerFragment

@@ -5,7 +5,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.callbacks2.LambdaDispatcher
-import app.conversation.ItemActionCallback
 import app.family.ui.FamilyListSheetFragment
 import app.withdraw.WithdrawSelectionSheet
 import app.withdraw.WithdrawalDetailSheet
@@ -75,7 +74,6 @@ class ClickDispatcher(
             20 -> (target as AboutActivity).finish()
             21 -> (target as StoreActivity).finish()
             23 -> (target as CpFragment).loadCpList()
-            else -> (target as ItemActionCallback).invoke()
         }
     }
 }

@@ -36,7 +36,7 @@ import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheet
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ClickDispatcher]'s kinds (4, 6, 7, 11, 16, 22, 24, 25): clicks of screens
+ * The roles of another version that shared [ClickDispatcher]'s kinds (4, 6, 7, 11, 16, 22, 24, 25, and its `else`): clicks of screens
  * and holders that no file of this tree holds. No file constructs ClickDispatcher with these kinds.
  * Kept out of the build, under its own name so the two never meet.
  */
@@ -87,6 +87,7 @@ class ClickDispatcher2(
             25 -> (target as StoreFragment).viewModel.refreshStore(0L)
             1 -> (target as PartyCountryStripView).onStripClick?.invoke()
             12 -> ((target as AvatarHolder).callback as () -> Unit).invoke()
+            else -> (target as ItemActionCallback).invoke()
         }
     }
 }

@@ -35,7 +35,7 @@ class IndexedCallback(val activity: ChatMessagesActivity, val index: Int) : (Any
                 }
                 // A decline is sent straight away without a confirmation dialog.
                 if (!accept) {
-                    activity.lifecycleScope.launch(block = AgencyInviteResponder(activity, inviteId, false, null))
+                    activity.lifecycleScope.launch(block = AgencyInviteResponder(activity, inviteId, false))
                     return Unit
                 }
                 val checksView = activity.getLayoutInflater().inflate(R.layout.dialog_received_invitation, null)

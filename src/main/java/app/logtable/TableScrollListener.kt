@@ -17,6 +17,7 @@ import app.profile.ui.RelationshipCardsFragment
 import app.rewards.RewardsHistoryFragment
 import app.rewards.loadNextPage
 import app.lantaren.board.RoomBoardFragment
+import app.lantaren.board.fetchBoardPage
 import com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity
 import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import com.solvifen.app.feature.host.ui.AgencyRankActivity
@@ -131,7 +132,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 // missing cursor or a running job.
                 if (roomLog.logState !== LoadState.READY) return
                 if (roomLog.loadJob?.isActive == true) return
-                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { fetchOlderRoomLogs(roomLog, cursor) }
+                roomLog.loadJob = roomLog.viewLifecycleOwner.lifecycleScope.launch { roomLog.fetchOlderRoomLogs(cursor) }
             }
 
             9 -> Unit

@@ -2,7 +2,7 @@ package app.region
 
 import android.content.Context
 import androidx.core.content.edit
-import d4.CacheCleaner
+import app.badge.ProfileRepository
 import app.chat2.HomeRoomCache2
 import java.io.File
 import java.util.concurrent.atomic.AtomicLong
@@ -58,7 +58,7 @@ object RegionCacheManager {
             }
         }
         // Runs after the IO block completes, on the caller's dispatcher.
-        CacheCleaner.clean()
+        ProfileRepository.clear()
     }
 
     /**

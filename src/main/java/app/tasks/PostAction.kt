@@ -17,7 +17,6 @@ import androidx.media3.common.util.GlUtil
 import launch.ActivityLauncher
 import navigation.PendingNavigation
 import androidx.core.app.NotificationManagerCompat
-import render.RenderRelease
 import app.image.webp.DispatchRunnable
 import app.session2.UserSession2 as SessionStore
 import app.voice.NamedThreadFactory
@@ -211,48 +210,6 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
                         durationMs = 220L,
                         interpolator = interpolator,
                     )
-                }
-            }
-            20 -> {
-                val renderer = (target as RenderRelease).renderer
-                // Each release step has its own try so one failure does not stop the rest. The
-                // finally blocks null the fields so a repeated release touches nothing already
-                // freed.
-                try {
-                    val program = renderer.program
-                    if (program != null) {
-                        GLES20.glDeleteProgram(program.id)
-                        GlUtil.checkGlError()
-                    }
-                } catch (e: Exception) {
-                } finally {
-                    renderer.program = null
-                }
-                try {
-                    renderer.surface?.release()
-                } catch (e: Exception) {
-                } finally {
-                    renderer.surface = null
-                    renderer.frameOutput.surface = null
-                }
-                try {
-                    // The frame listener is removed before release so no callback arrives for a
-                    // released texture.
-                    renderer.surfaceTexture?.setOnFrameAvailableListener(null)
-                    renderer.surfaceTexture?.release()
-                } catch (e: Exception) {
-                } finally {
-                    renderer.surfaceTexture = null
-                }
-                val textureId = renderer.textureId
-                // Texture name 0 is reserved in GL, so 0 here means there is no texture to delete.
-                if (textureId != 0) {
-                    try {
-                        GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
-                    } catch (e: Exception) {
-                    } finally {
-                        renderer.textureId = 0
-                    }
                 }
             }
             else -> {

@@ -43,9 +43,10 @@ import widgets.SlideAnimator
  * PostAction's kinds of another version, moved here unchanged with the preference-queue writer they use: a screen's
  * saved view state and pending actions, the event flusher, the player ticker, the presence reporter (kind 19 is built
  * by BanNoticeAction with a LantaRenBanNotice, not a PresenceState), the SUD Unity player's activity watch (kind 21,
- * built only by the SDK's own SudUnityMPPlayerActivity), the carousel auto-scroller, an insets activity and a frame
- * ticker. Their targets stand in no file and nothing of the program builds these kinds with them. Kept out of the
- * build, under its own name so the two never meet.
+ * built only by the SDK's own SudUnityMPPlayerActivity), the carousel auto-scroller, an insets activity, a frame
+ * ticker and the chroma-key view's GL release (kind 20, built only by the kept-out gift overlay tasks). Their targets
+ * stand in no file and nothing of the program builds these kinds with them. Kept out of the build, under its own name
+ * so the two never meet.
  */
 class PostAction2(val target: Any, val kind: Int) : Runnable {
 
@@ -117,6 +118,48 @@ class PostAction2(val target: Any, val kind: Int) : Runnable {
                 // insetsApplied is set only after the content root was found and insets were
                 // applied.
                 activity.insetsApplied = true
+            }
+            20 -> {
+                val renderer = (target as RenderRelease).renderer
+                // Each release step has its own try so one failure does not stop the rest. The
+                // finally blocks null the fields so a repeated release touches nothing already
+                // freed.
+                try {
+                    val program = renderer.program
+                    if (program != null) {
+                        GLES20.glDeleteProgram(program.id)
+                        GlUtil.checkGlError()
+                    }
+                } catch (e: Exception) {
+                } finally {
+                    renderer.program = null
+                }
+                try {
+                    renderer.surface?.release()
+                } catch (e: Exception) {
+                } finally {
+                    renderer.surface = null
+                    renderer.frameOutput.surface = null
+                }
+                try {
+                    // The frame listener is removed before release so no callback arrives for a
+                    // released texture.
+                    renderer.surfaceTexture?.setOnFrameAvailableListener(null)
+                    renderer.surfaceTexture?.release()
+                } catch (e: Exception) {
+                } finally {
+                    renderer.surfaceTexture = null
+                }
+                val textureId = renderer.textureId
+                // Texture name 0 is reserved in GL, so 0 here means there is no texture to delete.
+                if (textureId != 0) {
+                    try {
+                        GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
+                    } catch (e: Exception) {
+                    } finally {
+                        renderer.textureId = 0
+                    }
+                }
             }
             26 -> {
                 val ticker = target as FrameTicker

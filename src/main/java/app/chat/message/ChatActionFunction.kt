@@ -18,7 +18,6 @@ import com.solvifen.app.feature.wallet.financial.FinancialWithdrawHistoryActivit
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
-import ledger.LedgerKinds
 import app.settings.ui.SocialProvider
 import app.settings.ui.unlinkSocialAccount
 import app.session2.UserSession2 as UserSession
@@ -67,7 +66,7 @@ class ChatActionFunction(
             9 -> {
                 val activity = target as FinancialHistoryActivity
                 val dto = argument as FinancialWalletLedgerItemDto
-                AppLog.d("fud.history.row.tap", "id=" + dto.id + ";kind=" + LedgerKinds.kindOf(dto).name)
+                AppLog.d("fud.history.row.tap", "id=" + dto.id + ";kind=" + dto.referenceType)
                 // The detail lookup may give null when no details are cached for this id.
                 TransactionDetailSheetFactory.createDetailSheet(dto, activity.extrasById[dto.id.toLong()])
                     .show(activity.supportFragmentManager, "FUDTransactionDetailBottomSheet")

@@ -33,7 +33,7 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                 // The content is reset before the cached result is shown, so a stale list never
                 // stays under the new tab.
                 activity.resetAllWindows()
-                activity.updateRankTabs()
+                activity.startTabsLoadOnce()
                 activity.screenScope.launch { GlobalRankRetryCoroutine(activity).run() }
             }
             // MomentNoticesActivity (no-op)
@@ -161,7 +161,7 @@ internal class TabSelectionHandler(private val owner: Any, private val kind: Int
                 activity.entryTab = tabName
                 activity.applyTabUiTheme()
                 activity.resetAllWindows()
-                activity.updateRankTabs()
+                activity.startTabsLoadOnce()
                 // Reselect runs the same reset as select but uses the dismiss coroutine.
                 activity.screenScope.launch { GlobalRankDismissCoroutine(activity).run() }
             }

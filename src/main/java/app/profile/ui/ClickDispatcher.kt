@@ -14,6 +14,7 @@ import app.chat2.HomeActionsLambda
 import app.dynamic.AddImageViewHolder
 import app.dynamic.SubmitPostCoroutine
 import app.dynamic.edit.EditAddViewHolder
+import app.editpost.savePost
 import app.greeting.RandomGreetingBottomSheet
 import app.image.webp.DispatchRunnable
 import app.log.EventLog

@@ -9,5 +9,14 @@ import com.solvifen.app.R
 enum class GlowKind(val iconRes: Int, val titleRes: Int) {
     PRIMARY(R.drawable.ic_relationship_kind_primary, R.string.relationship_kind_primary),
     SECONDARY(R.drawable.ic_relationship_kind_secondary, R.string.relationship_kind_secondary),
-    TERTIARY(R.drawable.ic_relationship_kind_tertiary, R.string.relationship_kind_tertiary),
+    TERTIARY(R.drawable.ic_relationship_kind_tertiary, R.string.relationship_kind_tertiary);
+
+    companion object {
+        /**
+         * A card's kind from its relationship type: the CP pair ("love", the type a linked pair
+         * defaults to) is PRIMARY, every other relationship SECONDARY.
+         */
+        fun forType(relationshipType: String): GlowKind =
+            if (relationshipType.equals("love", ignoreCase = true)) PRIMARY else SECONDARY
+    }
 }

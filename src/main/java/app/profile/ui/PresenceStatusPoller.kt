@@ -14,7 +14,7 @@ internal suspend fun UserHomeActivity.pollPresenceStatus(targetUserId: Int, acti
         try {
             val presenceApi = ApiClient.presenceApi()
             val pd = presenceApi.getPresenceStatus(targetUserId)
-            val statusText = com.bumptech.glide.c_2.o(
+            val statusText = PresenceText.format(
                 activity,
                 pd.is_online,
                 pd.last_seen,

@@ -58,11 +58,11 @@ class SectionStateCollector(
                     } else {
                         sectionGiftsEmpty.visibility = View.GONE
                         rvGifts.visibility = View.VISIBLE
-                        // Ascending by sortScore, keeping the first four; for scores 5, 1, 9, 3, 7
-                        // the list shows 1, 3, 5, 7.
+                        // The gifts of the highest ticket value first, keeping the first four; for
+                        // values 5, 1, 9, 3, 7 the list shows 9, 7, 5, 3.
                         val sortedGifts = gifts.sortedWith(
                             Comparator { a, b ->
-                                a.sortScore.compareTo(b.sortScore)
+                                b.ticket.compareTo(a.ticket)
                             },
                         ).take(4)
                         fragment.giftsAdapter.submitList(sortedGifts)

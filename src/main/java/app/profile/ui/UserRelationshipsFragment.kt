@@ -7,8 +7,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import app.badge.ProfileBadgeState
+import app.badge.ProfileSuccess
 import app.entertainment.room.ViewActionHandler
 import app.extras.ItemActionListener
+import app.session2.UserSession2
 import app.ui.binding.AmountStepBinding
 import kotlinx.coroutines.launch
 
@@ -51,9 +54,32 @@ class UserRelationshipsFragment : Fragment() {
         )
         // The adapter is rebuilt on each new view, so it never outlives the view it was made for.
         binding.recyclerView.setupList(relationshipsAdapter)
-        binding.actionText.setOnClickListener(CallbackClickListener(itemAction, 1))
+        binding.actionText.setOnClickListener(ClickDispatcher(itemAction, 1))
 
         // Launched in the view lifecycle scope so collection stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = RelationshipsUiCoroutine(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = RelationshipsUiCoroutine(this))
+    }
+
+    /**
+     * Shows the loaded profile's relationship cards (ResumeLambda kind 16). On the signed-in user's own
+     * page an add tile follows them while a social slot is free, and the text below the list shows.
+     */
+    fun showRelationships(state: ProfileBadgeState) {
+        val profile = (state as? ProfileSuccess)?.profile ?: return
+        if (_binding == null) return
+        val cards = profile.cpRelationshipCards.map {
+            RelationshipCard(
+                GlowKind.forType(it.relationshipType),
+                it.relationshipId,
+                it.partnerUserId,
+                it.partnerNickName,
+                it.partnerHeadImage.orEmpty(),
+                it.currentLevel,
+                it.linkedDays,
+            )
+        }
+        val own = profile.userId == UserSession2.getUserId(requireContext())?.toString()
+        relationshipsAdapter.submitList(if (own && profile.cpEmptySocialSlots > 0) cards + AddCardItem else cards)
+        binding.actionText.visibility = if (own) View.VISIBLE else View.GONE
     }
 }

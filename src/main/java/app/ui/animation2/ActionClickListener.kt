@@ -198,7 +198,7 @@ class ActionClickListener(val target: Any?, val owner: Any?, val callback: Any?,
                     val chatActivity = callback as ChatMessagesActivity
                     // The reply runs in the activity's lifecycle scope, so it is cancelled if the
                     // activity is destroyed.
-                    chatActivity.lifecycleScope.launch(block = AgencyInviteResponder(chatActivity, inviteId, true, null))
+                    chatActivity.lifecycleScope.launch(block = AgencyInviteResponder(chatActivity, inviteId, true))
                 }
             }
             else -> {

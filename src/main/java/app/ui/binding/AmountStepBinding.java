@@ -2,16 +2,21 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.core.ViewProvider;
 import com.solvifen.app.R;
 
 /**
  * Views of the account security screen (activity_account_security): the security level and the
- * sign-in rows.
+ * sign-in rows; and, from the other factory, the user home's relationships page
+ * (fragment_user_relationships): its card list and the action text below it. The views of the
+ * layout not inflated stay null.
  */
 public final class AmountStepBinding implements ViewProvider {
     public final LinearLayout root;
@@ -32,9 +37,33 @@ public final class AmountStepBinding implements ViewProvider {
     public final ChipsBinding rowEmail;
     public final ChipsBinding rowPassword;
     public final ChipsBinding rowDelete;
+    public final RecyclerView recyclerView;
+    public final TextView actionText;
 
-    private AmountStepBinding(View view) {
+    private AmountStepBinding(View view, boolean relationships) {
         root = (LinearLayout) view;
+        recyclerView = relationships ? view.findViewById(R.id.user_relationships_list) : null;
+        actionText = relationships ? view.findViewById(R.id.user_relationships_action) : null;
+        if (relationships) {
+            topBar = null;
+            backButton = null;
+            titleText = null;
+            levelIcon = null;
+            levelText = null;
+            levelDescText = null;
+            levelBar1 = null;
+            levelBar2 = null;
+            levelBar3 = null;
+            rowPhone = null;
+            rowGoogle = null;
+            rowFacebook = null;
+            appleDivider = null;
+            rowApple = null;
+            rowEmail = null;
+            rowPassword = null;
+            rowDelete = null;
+            return;
+        }
         topBar = view.findViewById(R.id.account_top_bar);
         backButton = view.findViewById(R.id.account_back);
         titleText = view.findViewById(R.id.account_title);
@@ -55,7 +84,12 @@ public final class AmountStepBinding implements ViewProvider {
     }
 
     public static AmountStepBinding inflate(LayoutInflater inflater) {
-        return new AmountStepBinding(inflater.inflate(R.layout.activity_account_security, null, false));
+        return new AmountStepBinding(inflater.inflate(R.layout.activity_account_security, null, false), false);
+    }
+
+    /** The user home's relationships page. */
+    public static AmountStepBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return new AmountStepBinding(inflater.inflate(R.layout.fragment_user_relationships, parent, attachToParent), true);
     }
 
     @Override

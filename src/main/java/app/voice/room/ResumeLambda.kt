@@ -62,6 +62,9 @@ class ResumeLambda : FlowCollector<Any?> {
             // The user gifts page shows each list the view model publishes.
             15 -> (host as com.solvifen.app.feature.profile.userhome.UserGiftsActivity).showGifts(value as List<app.badge.GiftSummaryModel>)
 
+            // The user home's relationships page shows each profile state the shared view model publishes.
+            16 -> (host as app.profile.ui.UserRelationshipsFragment).showRelationships(value as app.badge.ProfileBadgeState)
+
             // An unread-requests push for this family sets the requests badge.
             28 -> {
                 val unread = value as FamilyJoinRequestsUnread

@@ -1,20 +1,19 @@
 package app.badge;
 
-import cache.AppImageCacheHelpers;
-import flow.FlowFactory;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlow;
-
-import java.util.concurrent.ConcurrentHashMap;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * Process-wide flow of follow changes.
  */
 public abstract class FollowEvents {
-    public static final SharedFlow changeFlow;
+    public static final MutableSharedFlow changeFlow;
     public static final SharedFlow changeFlowShared;
 
     static {
-        SharedFlow flow = FlowFactory.create(16, 5);
+        MutableSharedFlow flow = SharedFlowKt.MutableSharedFlow(0, 16, BufferOverflow.SUSPEND);
         changeFlow = flow;
         changeFlowShared = changeFlow;
     }
@@ -24,8 +23,8 @@ public abstract class FollowEvents {
         if (targetUserId <= 0) {
             return;
         }
-        ConcurrentHashMap entries = UserStateCache.entries;
-        AppImageCacheHelpers.onUserUpdated(targetUserId);
+        // Profiles held in memory show the old follow counts, so they are read again.
+        ProfileRepository.Companion.clear();
         // tryEmit does not suspend; the result is not checked.
         changeFlow.tryEmit(new FollowChange(targetUserId, isFollowing));
     }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import store.Storage
 
 class RelationsViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -50,7 +51,7 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         viewModelScope.launch {
-            store.Storage(this@RelationsViewModel)
+            Storage(this@RelationsViewModel)
                 .collect {  }
         }
     }
@@ -244,6 +245,23 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
             cacheRelations(cachedY, cachedM, relationType, updated)
         }
         _presence.value = Success(updated, day)
+    }
+
+    /**
+     * A live presence update (store.Storage): users it names get their online dot from it; the list
+     * is published again only when a dot changed.
+     */
+    fun applyLivePresence(presence: Map<Int, app.realtime.UserPresence>) {
+        val current = _presence.value as? Success ?: return
+        var changed = false
+        val updated = current.users.map { u ->
+            val p = presence[u.userId]
+            if (p == null || p.isOnline == u.showOnlineDot) u else {
+                changed = true
+                u.copy(showOnlineDot = p.isOnline)
+            }
+        }
+        if (changed) _presence.value = Success(updated, current.refreshTick)
     }
 
     /**

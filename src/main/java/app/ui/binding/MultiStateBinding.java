@@ -11,30 +11,23 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dispatch4.ComponentHolder;
 import app.dispatch4.MultiTypeDispatcher;
-import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
 
 import com.solvifen.app.R;
 
-import app.skeleton.SkeletonBinding;
-import app.lifecycle.ViewModelLazy;
 
-import com.solvifen.app.core.ui.FullHeightRecyclerView;
-import com.solvifen.app.core.ui.PullRefreshLayout;
-import com.solvifen.app.core.ui.VerificationChannelCardView;
 import com.solvifen.app.core.ui.userid.UserIdBadgeView;
-import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
-import com.solvifen.app.feature.user.AvatarFrameView;
 import com.solvifen.app.feature.user.UserBadgesRowView;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-/** Merged binding for 6 layouts (variant = source layout). */
+/**
+ * Merged binding for 6 layouts (variant = source layout). Variants 3 (the ownership transfer
+ * screen) and 5 (the friend relations row) are built; the others, which nothing builds, stand
+ * unchanged in the kept-out MultiStateBinding2.
+ */
 public final class MultiStateBinding implements ViewProvider {
   /**
    * Set only by the constructor that was called and never changed. It tells which source layout
@@ -85,70 +78,6 @@ public final class MultiStateBinding implements ViewProvider {
 
   public final Object actionSection;
 
-  public MultiStateBinding(LinearLayout contentLayout, TextView titleText,
-      LinearLayout footerLayout, ChatListItem recyclerSection, GiftAdapter listSection,
-      ToolbarBinding avatarSection, LinearLayout bottomLayout,
-      DordeMexSkeletonLayout skeletonView, LinearLayout progressBar, AppBarState badgeSection,
-      LinearLayout headerLayout, NestedScrollView scrollView, ComponentHolder profileCard,
-      SkeletonBinding avatarFrame, PullRefreshLayout refreshLayout, CacheEntry statsSection,
-      LinearLayout rootView, TextView subtitleText, LoadingState actionSection) {
-    // This constructor's root is the LinearLayout passed as contentLayout, not the one passed as
-    // rootView.
-    this.variant = 0;
-
-    this.contentLayout = contentLayout;
-    this.titleText = titleText;
-    this.footerLayout = footerLayout;
-    this.recyclerSection = recyclerSection;
-    this.listSection = listSection;
-    this.avatarSection = avatarSection;
-    this.bottomLayout = bottomLayout;
-    this.skeletonView = skeletonView;
-    this.progressBar = progressBar;
-    this.badgeSection = badgeSection;
-    this.headerLayout = headerLayout;
-    this.scrollView = scrollView;
-    this.profileCard = profileCard;
-    this.avatarFrame = avatarFrame;
-    this.refreshLayout = refreshLayout;
-    this.statsSection = statsSection;
-    this.rootView = rootView;
-    this.subtitleText = subtitleText;
-    this.actionSection = actionSection;
-  }
-
-  /**
-   * Here rootView is only an ImageView; getView returns contentLayout for this variant.
-   */
-  public MultiStateBinding(LinearLayout contentLayout, LinearLayout footerLayout, ImageView rootView,
-      TextView titleText, VerificationChannelCardView recyclerSection, ViewModelLazy listSection,
-      EditText avatarSection, LinearLayout bottomLayout, LinearLayout progressBar,
-      LinearLayout headerLayout, NestedScrollView scrollView, CanvasDrawer skeletonView,
-      TextView subtitleText, TextView badgeSection, TextView profileCard, TextView avatarFrame,
-      TextView refreshLayout, TextView statsSection, TextView actionSection) {
-    this.variant = 1;
-
-    this.contentLayout = contentLayout;
-    this.footerLayout = footerLayout;
-    this.rootView = rootView;
-    this.titleText = titleText;
-    this.recyclerSection = recyclerSection;
-    this.listSection = listSection;
-    this.avatarSection = avatarSection;
-    this.bottomLayout = bottomLayout;
-    this.progressBar = progressBar;
-    this.headerLayout = headerLayout;
-    this.scrollView = scrollView;
-    this.skeletonView = skeletonView;
-    this.subtitleText = subtitleText;
-    this.badgeSection = badgeSection;
-    this.profileCard = profileCard;
-    this.avatarFrame = avatarFrame;
-    this.refreshLayout = refreshLayout;
-    this.statsSection = statsSection;
-    this.actionSection = actionSection;
-  }
-
   public MultiStateBinding(FrameLayout rootView, LinearLayout contentLayout,
       ProgressBar recyclerSection, FrameLayout listSection, View avatarSection,
       FrameLayout skeletonView, LinearLayout footerLayout, FrameLayout badgeSection,
@@ -176,73 +105,6 @@ public final class MultiStateBinding implements ViewProvider {
     this.headerLayout = headerLayout;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
-    this.refreshLayout = refreshLayout;
-    this.statsSection = statsSection;
-    this.actionSection = actionSection;
-  }
-
-  /**
-   * In variants 2 and 3 the root is the ConstraintLayout passed as bottomLayout.
-   */
-  public MultiStateBinding(ConstraintLayout bottomLayout, View progressBar,
-      LinearProgressIndicator headerLayout, ImageView rootView, LinearLayout contentLayout,
-      LinearLayout footerLayout, FrameLayout recyclerSection, AppBarState listSection,
-      ConstraintLayout avatarSection, FullHeightRecyclerView skeletonView,
-      FullHeightRecyclerView badgeSection, NestedScrollView scrollView, PullRefreshLayout refreshLayout,
-      ConstraintLayout profileCard, TextView titleText, TextView subtitleText, TextView avatarFrame,
-      TextView statsSection, UserIdBadgeView actionSection) {
-    this.variant = 2;
-
-    this.bottomLayout = bottomLayout;
-    this.progressBar = progressBar;
-    this.headerLayout = headerLayout;
-    this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.footerLayout = footerLayout;
-    this.recyclerSection = recyclerSection;
-    this.listSection = listSection;
-    this.avatarSection = avatarSection;
-    this.skeletonView = skeletonView;
-    this.badgeSection = badgeSection;
-    this.scrollView = scrollView;
-    this.refreshLayout = refreshLayout;
-    this.profileCard = profileCard;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.avatarFrame = avatarFrame;
-    this.statsSection = statsSection;
-    this.actionSection = actionSection;
-  }
-
-  /**
-   * In variant 4 the root is the ConstraintLayout passed as contentLayout, and every widened field
-   * except titleText and subtitleText holds a card, avatar frame or TextView.
-   */
-  public MultiStateBinding(ConstraintLayout contentLayout, MaterialCardView footerLayout,
-      MaterialCardView bottomLayout, MaterialCardView progressBar, MaterialCardView headerLayout,
-      MaterialCardView rootView, MaterialCardView recyclerSection,
-      AvatarFrameView listSection, AvatarFrameView avatarSection,
-      AvatarFrameView skeletonView, TextView titleText, TextView subtitleText, TextView badgeSection,
-      TextView scrollView, TextView profileCard, TextView avatarFrame, TextView refreshLayout,
-      TextView statsSection, TextView actionSection) {
-    this.variant = 4;
-
-    this.contentLayout = contentLayout;
-    this.footerLayout = footerLayout;
-    this.bottomLayout = bottomLayout;
-    this.progressBar = progressBar;
-    this.headerLayout = headerLayout;
-    this.rootView = rootView;
-    this.recyclerSection = recyclerSection;
-    this.listSection = listSection;
-    this.avatarSection = avatarSection;
-    this.skeletonView = skeletonView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.badgeSection = badgeSection;
-    this.scrollView = scrollView;
-    this.profileCard = profileCard;
-    this.avatarFrame = avatarFrame;
     this.refreshLayout = refreshLayout;
     this.statsSection = statsSection;
     this.actionSection = actionSection;

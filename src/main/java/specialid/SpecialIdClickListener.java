@@ -7,9 +7,7 @@ import app.region.coroutine.DialogClickListener;
 import com.solvifen.app.core.network.model.SpecialIdAvailabilityResponseDto;
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity;
 
-import text.StringUtils;
-
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Click handler shared by two buttons; action 0 closes the screen, any other value runs the
@@ -42,14 +40,14 @@ public final class SpecialIdClickListener implements View.OnClickListener {
                     String finalCode = quote.getFinal_code();
                     // With no current code there is nothing to replace, so the claim runs without
                     // asking.
-                    if (StringUtils.isBlank(activity.currentCode)) {
+                    if (activity.currentCode == null || kotlin.text.StringsKt.isBlank(activity.currentCode)) {
                         activity.claim();
                     } else {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                         builder.setTitle(2131889494);
                         // The message shows both codes, the current one first, then the final code
                         // from the quote.
-                        builder.params.message = activity.getString(2131889492, activity.currentCode, finalCode);
+                        builder.setMessage(activity.getString(2131889492, activity.currentCode, finalCode));
                         builder.setNegativeButton(2131886594, null).setPositiveButton(2131889491, new DialogClickListener(activity, 1)).show();
                     }
                 } else {

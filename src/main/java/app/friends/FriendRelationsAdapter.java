@@ -31,8 +31,6 @@ import com.solvifen.app.core.ui.userid.UserIdBadgeView;
 import com.solvifen.app.feature.user.UserBadgesRowView;
 import com.google.android.material.card.MaterialCardView;
 
-import text.RegexPattern;
-
 import app.text.NicknameFormatter;
 
 import app.image.ImageLoader;
@@ -109,7 +107,6 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			View rootView = (FrameLayout) binding.rootView;
 			rootView.setScaleY(1);
 			rootView.setAlpha(1.0F);
-			RegexPattern pattern = NicknameFormatter.pattern;
 			String nickName = user.getNick_name();
 			binding.subtitleText.setText(NicknameFormatter.decodeText(nickName));
 			// Long.MAX_VALUE is passed through to the name style binder unchanged.
@@ -171,7 +168,7 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			acceptButton.setOnClickListener(new RelationActionClickListener(row, this, user, 0));
 			rejectButton.setOnClickListener(new RelationActionClickListener(row, this, user, 1));
 			((LinearLayout) binding.footerLayout).setOnClickListener(new RelationRowClickListener(this, user, 0));
-			((FrameLayout) binding.profileFrame).setOnClickListener(new RelationRowClickListener(this, user, 1));
+			((FrameLayout) binding.listSection).setOnClickListener(new RelationRowClickListener(this, user, 1));
 			((LinearLayout) binding.progressBar).setOnClickListener(new RelationRowClickListener(this, user, 2));
 		} else {
 			throw new NoWhenBranchMatchedException();

@@ -33,12 +33,12 @@ public final class ApproveRegionRequest extends SuspendLambda implements Functio
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
-        return new ApproveRegionRequest(this.$context, this.$regionId, this.$requestId, this.$version, continuation);
+        return (Continuation<Unit>) (Continuation<?>) new ApproveRegionRequest(this.$context, this.$regionId, this.$requestId, this.$version, continuation);
     }
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {
-        return ((ApproveRegionRequest) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ApproveRegionRequest) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

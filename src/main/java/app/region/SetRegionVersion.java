@@ -31,12 +31,12 @@ public final class SetRegionVersion extends SuspendLambda implements Function2<C
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
-        return new SetRegionVersion(this.$context, this.$regionId, this.$version, continuation);
+        return (Continuation<Unit>) (Continuation<?>) new SetRegionVersion(this.$context, this.$regionId, this.$version, continuation);
     }
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Integer> continuation) {
-        return ((SetRegionVersion) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetRegionVersion) (Object) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

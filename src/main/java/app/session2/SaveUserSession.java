@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.network.ApiClient;
 import app.util.AppHelpers;
-import chatstate.ChatStateHolder;
+import app.realtime.ChatRealtime;
 import com.solvifen.app.core.network.model.AuthUserDto;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import kotlin.ResultKt;
@@ -59,7 +59,7 @@ public final class SaveUserSession extends SuspendLambda implements Function2<Ob
                 boolean userChanged = previousUserId != newUserId;
                 if(userChanged) {
                     BalanceManager.INSTANCE.clearBalance(context);
-                    ChatStateHolder.INSTANCE.clearHistory(null);
+                    ChatRealtime.INSTANCE.reset();
                     ApiClient.resetClient();
                 }
             }

@@ -768,7 +768,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             member = member,
                             hideDivider = i == 0,
                             onClick = {
-                                activity.viewModel.toggleFavourite(member)
+                                DelayedInvoker(activity, 14, member).invoke()
                             }
                         )
                     }

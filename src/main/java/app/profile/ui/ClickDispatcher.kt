@@ -22,7 +22,6 @@ import app.sheet.CategoryPickerFragment
 import app.ui.sheet.AppBottomSheetFragment
 import ui.sheet.DialogShowHelper
 import app.voice.menu.HostRoomDialog
-import app.voice.menu.RoomMenuAction
 import app.voice.seat.SeatRequestsBubble
 import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity
 import com.solvifen.app.feature.dynamic.edit.DynamicEditPostActivity

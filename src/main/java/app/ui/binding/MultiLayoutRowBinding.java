@@ -3,12 +3,7 @@ package app.ui.binding;
 import com.solvifen.app.R;
 import androidx.viewbinding.ViewBindings;
 import app.ui.core.ViewProvider;
-import app.voice.room.LantaRenActionHandler;
-import app.voice.room3.LantaRenStateProvider;
-import app.cybeza.LantaRenCallback;
-import app.billing.purchase.ActivityFamilyRoomsBinding;
 import app.dispatch4.MultiTypeDispatcher;
-import app.host.HostScreen;
 
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,7 +22,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -41,7 +35,8 @@ import com.google.android.material.tabs.TabLayout;
 // One class backs several layouts; variant selects the root type that getView returns.
 public final class MultiLayoutRowBinding implements ViewProvider {
     /**
-     * Tag for which constructor built this object: 0 to 5, 6 and 7 in use; getView casts rootView
+     * Tag for which constructor built this object: 0, 1, 3 to 6 in use here (2 and 7 stand in the
+     * kept-out MultiLayoutRowBinding2); getView casts rootView
      * by it, so a new layout needs a tag and a matching case.
      */
     public final int variant;
@@ -89,28 +84,6 @@ public final class MultiLayoutRowBinding implements ViewProvider {
     }
 
     /**
-     * Tag 7 stores a HostScreen as rootView; getView sends tag 7 to the default case, which casts
-     * rootView to LinearLayout.
-     */
-    public MultiLayoutRowBinding(HostScreen rootView, LifecycleCoroutineScope headerBinding, LantaRenCallback avatarView, LantaRenCallback subtitleView, LantaRenCallback actionView, LantaRenCallback badgeView, LantaRenCallback countView, LantaRenStateProvider dividerView, LantaRenActionHandler footerView, LantaRenCallback statusView, LantaRenStateProvider bottomView, LantaRenStateProvider titleView, LantaRenStateProvider extraBinding) {
-        // This is the only constructor that does not hold views.
-        this.variant = 7;
-        this.rootView = rootView;
-        this.headerBinding = headerBinding;
-        this.avatarView = avatarView;
-        this.subtitleView = subtitleView;
-        this.actionView = actionView;
-        this.badgeView = badgeView;
-        this.countView = countView;
-        this.dividerView = dividerView;
-        this.footerView = footerView;
-        this.statusView = statusView;
-        this.bottomView = bottomView;
-        this.titleView = titleView;
-        this.extraBinding = extraBinding;
-    }
-
-    /**
      * Tag 4, built by bindCompact; the root also fills headerBinding, so both fields refer to the
      * same LinearLayout.
      */
@@ -149,27 +122,6 @@ public final class MultiLayoutRowBinding implements ViewProvider {
         this.bottomView = bottomView;
         this.titleView = titleView;
         this.extraBinding = extraBinding;
-    }
-
-    /**
-     * Tag 2: the last parameter is titleView, unlike the order in the other constructors, so
-     * callers must match by type.
-     */
-    public MultiLayoutRowBinding(LinearLayout rootView, ImageButton headerBinding, ImageButton avatarView, ViewFlipper subtitleView, View dividerView, View actionView, View badgeView, View countView, ControlPanelBinding footerView, ActionBarRowBinding statusView, PromptRowBinding bottomView, ActivityFamilyRoomsBinding extraBinding, TextView titleView) {
-        this.variant = 2;
-        this.rootView = rootView;
-        this.headerBinding = headerBinding;
-        this.avatarView = avatarView;
-        this.subtitleView = subtitleView;
-        this.dividerView = dividerView;
-        this.actionView = actionView;
-        this.badgeView = badgeView;
-        this.countView = countView;
-        this.footerView = footerView;
-        this.statusView = statusView;
-        this.bottomView = bottomView;
-        this.extraBinding = extraBinding;
-        this.titleView = titleView;
     }
 
     /**

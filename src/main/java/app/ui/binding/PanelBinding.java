@@ -24,7 +24,6 @@ import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
-import com.solvifen.app.feature.vip.ui.VipStageView;
 import com.solvifen.app.feature.voice.VoiceSeatView;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -193,61 +192,6 @@ public final class PanelBinding implements ViewProvider {
     this.iconView = iconView;
     this.infoView = infoView;
     this.listView = listView;
-    this.chipsLayout = chipsLayout;
-    this.actionView = actionView;
-    this.slotOne = slotOne;
-    this.slotTwo = slotTwo;
-    this.slotThree = slotThree;
-  }
-
-  /**
-   * This constructor takes nineteen views but fills only the fifteen shared fields.
-   */
-  public PanelBinding(LinearLayout rootLayout, TextView titleText, NestedScrollView scrollView,
-      ImageView infoView, LinearLayout avatarSection, ImageView listView, ImageView pagerView,
-      TextView sectionOne, FrameLayout sectionTwo, ImageView sectionThree,
-      SVGAImageView iconView, FrameLayout chipsLayout, ImageView actionView, TextView slotOne,
-      VipStageView slotTwo, SVGAImageView slotThree, TextView textOne, TextView textTwo,
-      TextView textThree) {
-    this.variant = 5;
-
-    this.rootLayout = rootLayout;
-    this.titleText = titleText;
-    this.infoView = infoView;
-    this.avatarSection = avatarSection;
-    this.listView = listView;
-    this.pagerView = pagerView;
-    this.sectionOne = sectionOne;
-    this.sectionTwo = sectionTwo;
-    this.sectionThree = sectionThree;
-    this.iconView = iconView;
-    this.chipsLayout = chipsLayout;
-    this.actionView = actionView;
-    this.slotOne = slotOne;
-    this.slotTwo = slotTwo;
-    this.slotThree = slotThree;
-  }
-
-  /**
-   * In variant 6 the root is a FrameLayout held in rootLayout, the field typed ViewGroup, so the
-   * default branch casts it to FrameLayout.
-   */
-  public PanelBinding(FrameLayout rootLayout, CommentStatsUpdater avatarSection, TextView titleText,
-      TextView infoView, TextView listView, TextView pagerView, TextView sectionOne,
-      TextView sectionTwo, TextView sectionThree, TextView iconView, TextView chipsLayout,
-      TextView actionView, RowBinding slotOne, RowBinding slotTwo, RowBinding slotThree) {
-    this.variant = 6;
-
-    this.rootLayout = rootLayout;
-    this.avatarSection = avatarSection;
-    this.titleText = titleText;
-    this.infoView = infoView;
-    this.listView = listView;
-    this.pagerView = pagerView;
-    this.sectionOne = sectionOne;
-    this.sectionTwo = sectionTwo;
-    this.sectionThree = sectionThree;
-    this.iconView = iconView;
     this.chipsLayout = chipsLayout;
     this.actionView = actionView;
     this.slotOne = slotOne;

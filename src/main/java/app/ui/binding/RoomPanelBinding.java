@@ -22,11 +22,9 @@ import com.solvifen.app.feature.voice.bubble.EqualizerBarsView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import agency.AgencyPicker;
 import app.ui.core.ViewProvider;
 import app.dispatch4.MultiTypeDispatcher;
 import app.dispatch4.ToolbarBinding;
-import entry.EntryRowBinding;
 import support.SqlCipherLoader;
 
 /**
@@ -237,46 +235,6 @@ public final class RoomPanelBinding implements ViewProvider {
     }
 
     /**
-     * Type 5. header and topBar are both AgencyPicker instances.
-     */
-    public RoomPanelBinding(LinearLayout root, ImageView roomActionsGroup, AgencyPicker header, AgencyPicker topBar,
-            View systemBarSpacer, ImageView txtMoreActions, LinearLayout txtViewers, LinearLayout viewerCount,
-            TextView actionGift, TextView actionMessage, TextView roomId) {
-        type = 5;
-        this.root = root;
-        this.roomActionsGroup = roomActionsGroup;
-        this.header = header;
-        this.topBar = topBar;
-        this.systemBarSpacer = systemBarSpacer;
-        this.txtMoreActions = txtMoreActions;
-        this.txtViewers = txtViewers;
-        this.viewerCount = viewerCount;
-        this.actionGift = actionGift;
-        this.actionMessage = actionMessage;
-        this.roomId = roomId;
-    }
-
-    /**
-     * Type 4. txtViewers, viewerCount and roomId hold nested objects rather than plain views.
-     */
-    public RoomPanelBinding(LinearLayout root, ImageButton header, ImageButton roomActionsGroup,
-            ViewFlipper actionMessage, View systemBarSpacer, View topBar, View txtMoreActions, PanelBinding txtViewers,
-            PanelFooterBinding viewerCount, SqlCipherLoader roomId, TextView actionGift) {
-        type = 4;
-        this.root = root;
-        this.header = header;
-        this.roomActionsGroup = roomActionsGroup;
-        this.actionMessage = actionMessage;
-        this.systemBarSpacer = systemBarSpacer;
-        this.topBar = topBar;
-        this.txtMoreActions = txtMoreActions;
-        this.txtViewers = txtViewers;
-        this.viewerCount = viewerCount;
-        this.roomId = roomId;
-        this.actionGift = actionGift;
-    }
-
-    /**
      * Type 11. It has no case in getView, so the default returns root as a LinearLayout.
      */
     public RoomPanelBinding(LinearLayout root, EqualizerBarsView header, EqualizerBarsView topBar,
@@ -356,27 +314,6 @@ public final class RoomPanelBinding implements ViewProvider {
         this.txtMoreActions = txtMoreActions;
         this.actionGift = actionGift;
         this.actionMessage = actionMessage;
-        this.roomId = roomId;
-    }
-
-    /**
-     * Type 2. Seven fields hold EntryRowBinding instances, one per row.
-     */
-    public RoomPanelBinding(LinearLayout root, LinearLayout header, ImageView roomActionsGroup,
-            EntryRowBinding actionGift, EntryRowBinding actionMessage, EntryRowBinding systemBarSpacer,
-            EntryRowBinding topBar, EntryRowBinding txtMoreActions, EntryRowBinding txtViewers,
-            EntryRowBinding viewerCount, LinearLayout roomId) {
-        type = 2;
-        this.root = root;
-        this.header = header;
-        this.roomActionsGroup = roomActionsGroup;
-        this.actionGift = actionGift;
-        this.actionMessage = actionMessage;
-        this.systemBarSpacer = systemBarSpacer;
-        this.topBar = topBar;
-        this.txtMoreActions = txtMoreActions;
-        this.txtViewers = txtViewers;
-        this.viewerCount = viewerCount;
         this.roomId = roomId;
     }
 

@@ -30,7 +30,6 @@ import app.profile.relations.UserViewHolder
 import app.profile.ui.CardAdapter
 import app.profile.ui.RelationshipCard
 import app.ui.binding.ScreenBinding
-import app.ui.binding.VoiceProfileBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.voice.profile.ConfirmAction
 import app.voice.profile.ProfileCardToast

@@ -1,5 +1,7 @@
 package app.chat2
 
+import android.widget.ImageView
+
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,12 +13,12 @@ suspend fun ApplyCallPreflightLambda(
 ) {
   val preflight = runCatching {
     withContext(Dispatchers.IO) {
-      CallPreflightAction(roomId, peerUserId)
+      CallPreflightAction(roomId, peerUserId).run()
     }
   }.getOrNull() ?: return
 
   val allowed = preflight.is_call_enabled && preflight.callee_available
-  val startCallBtn = activity.callButton
+  val startCallBtn = activity.callButton as ImageView
   if (startCallBtn != null) {
     if (allowed) {
       startCallBtn.setImageResource(com.solvifen.app.R.drawable.ic_call)

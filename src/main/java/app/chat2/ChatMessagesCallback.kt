@@ -1,25 +1,21 @@
 package app.chat2
 
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import app.bootstrap.C2COutboxEntity
 import app.chat.message.ChatRowItem
 import app.chat.message.ImageMessage
 import app.chat.message.TextMessage
 import app.chat.message.VoiceMessage
-import app.voice.room.DeferredAction
 import app.voice.send.SendVoiceAction
 import app.lantaren.chat.MessageStatus
 import com.solvifen.app.core.network.model.C2CMessageItemDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import java.io.File
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
  * One callback type serves many call sites; mode picks the branch, and p1/p2 must carry the types
  * that branch casts to, or a ClassCastException is thrown. The modes that only another version's providers build
- * (0–2, 11–16, 18, 22, 26–28) stand in ChatMessagesCallback2.
+ * (0–2, 11–16, 18, 22, 26–28) and the row toggle arm stand in ChatMessagesCallback2.
  */
 class ChatMessagesCallback(
     val activity: ChatMessagesActivity,
@@ -42,9 +38,10 @@ class ChatMessagesCallback(
                 activity.toChatItem(dto, index)
             }
             5 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             6 -> {
@@ -67,7 +64,7 @@ class ChatMessagesCallback(
                 } else {
                     null
                 }
-                val session = sender.store.session
+                val avatarUrl = sender.chatState.myAvatarUrl.invoke() as String?
                 val content = item.text
                 when (item.messageType) {
                     2 -> {
@@ -99,7 +96,7 @@ class ChatMessagesCallback(
                             createdAt = item.createdAt,
                             isSelf = true,
                             status = status,
-                            avatarUrl = session.profile.avatarUrl,
+                            avatarUrl = avatarUrl,
                         )
                     }
                     3 -> {
@@ -108,9 +105,9 @@ class ChatMessagesCallback(
                         val source = if (localPath.isBlank()) content ?: "" else localPath
                         // Absent or non-positive durations become 0.
                         val durationMs = json?.optLong("duration_ms")?.takeIf { it > 0L } ?: 0L
-                        VoiceMessage(item.tempId, index, source, durationMs, item.createdAt, true, status, session.profile.avatarUrl)
+                        VoiceMessage(item.tempId, index, source, durationMs, item.createdAt, true, status, avatarUrl)
                     }
-                    else -> TextMessage(item.tempId, index, content ?: "", item.createdAt, true, status, session.profile.avatarUrl)
+                    else -> TextMessage(item.tempId, index, content ?: "", item.createdAt, true, status, avatarUrl)
                 }
             }
             7 -> {
@@ -126,9 +123,10 @@ class ChatMessagesCallback(
                 Unit
             }
             9 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             10 -> {
@@ -139,11 +137,11 @@ class ChatMessagesCallback(
             17 -> {
                 val file = p1 as File
                 val durationMs = p2 as Long
-                val gate = activity.featureGate
+                val gate = activity.paidMessageGuard
                 val action = SendVoiceAction(activity, file, durationMs)
-                // The voice send runs only through the gate's checks, with the deferred action
-                // handed to the gate.
-                gate.runChecked(3, DeferredAction(5), action)
+                // The voice send runs only through the gate's checks; a refused send does nothing
+                // more.
+                gate.gateMessage(3, {}, action)
                 Unit
             }
             19 -> {
@@ -153,9 +151,10 @@ class ChatMessagesCallback(
                 Unit
             }
             20 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             21 -> {
@@ -170,9 +169,10 @@ class ChatMessagesCallback(
                 Unit
             }
             24 -> {
-                val oldId = p1 as Long
-                val newId = p2 as Long
-                activity.replaceMessageId(oldId, newId)
+                // The deps' applyPeerWatermarks: the peer's read and delivered marks.
+                val readId = p1 as Long
+                val deliveredId = p2 as Long
+                activity.updateReadState(readId, deliveredId)
                 Unit
             }
             25 -> {
@@ -180,17 +180,8 @@ class ChatMessagesCallback(
                 val index = p2 as Int
                 activity.toChatItem(dto, index)
             }
-            else -> {
-                val item = p1 as ChatRowItem
-                val checked = p2 as Boolean
-                // Rows without a positive id get a short toast and no coroutine.
-                if (item.id <= 0) {
-                    Toast.makeText(activity, activity.getString(2131886252), Toast.LENGTH_SHORT).show()
-                } else {
-                    activity.lifecycleScope.launch(block = RowActionCoroutine(activity, item, checked))
-                }
-                Unit
-            }
+            // The row toggle arm (nothing builds its kind) stands in ChatMessagesCallback2.
+            else -> null
         }
     }
 }

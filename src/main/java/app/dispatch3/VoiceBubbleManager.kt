@@ -21,13 +21,12 @@ import app.session2.UserSession2
 import app.util3.AppUtils
 import app.voice.room.LantaRenEntry
 import app.cybeza.VoiceSessionController
-import callbacks.ViewCallback
-import clicks.ActivityClickListener
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.voice.LantaRenActivity
 import commands.ActivityViewCommand
 import insets.AgencyRankStore
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -430,7 +429,8 @@ object VoiceBubbleManager {
                 bubble.stateSource = ::currentRoomState
                 val size = dpToPx(activity, 80f)
                 content.addView(bubble, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.LEFT))
-                bubble.setOnClickListener(ActivityClickListener(activity, 2))
+                // A tap brings the minimized room back (or reopens it), as restoring it from anywhere else does.
+                bubble.setOnClickListener { restoreOrOpen(activity, roomId, null, "", null) }
                 ViewCompat.replaceAccessibilityAction(
                     bubble,
                     AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
@@ -443,7 +443,11 @@ object VoiceBubbleManager {
                     ActivityViewCommand(activity, 14, bubble)
                 )
                 bubble.setOnTouchListener(BubbleDragListener(activity, bubble))
-                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble, ViewCallback(18))
+                // New window insets (keyboard, system bars) place the bubble again inside the area computeBounds allows.
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(bubble) { v, insets ->
+                    (v.parent as? ViewGroup)?.let { parent -> parent.post(DispatchTask(parent, v, false, 2)) }
+                    insets
+                }
             }
         }
     }
@@ -531,7 +535,7 @@ object VoiceBubbleManager {
             if (instanceId > 0) {
                 val owner = synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }
                 resolvedGiftUid = if (owner <= 0) null else owner
-                VoiceSessionController.onLeave(roomId, instanceId)
+                VoiceSessionController.onSessionStopped(roomId, instanceId)
                 VoiceSessionController.stopIfCurrent(roomId, instanceId)
                 LantaRenEntry.clearStateIfMatch(roomId, instanceId)
                 LantaRenEntry.clearRestoreGuard(roomId, instanceId)
@@ -546,7 +550,8 @@ object VoiceBubbleManager {
         val uid = UserSession2.getUserId(context)
             ?: synchronized(LantaRenEntry.stateLock) { LantaRenEntry.pendingViewerId }.takeIf { it > 0 }
             ?: return
-        scope.launch { try { GiftPresenceTracker.dispatchLeaveSoftly(uid) } catch (_: Exception) { } }
+        // The user's cached room entry is dropped (retryCoroutine: LantaRenCache.evict).
+        scope.launch { try { retryCoroutine(uid) } catch (_: Exception) { } }
 
         // Only one verify job per room runs at a time.
         var shouldScheduleVerify = true
@@ -558,7 +563,8 @@ object VoiceBubbleManager {
 
         val verifyJob = scope.launch {
             try {
-                GiftPresenceTracker.transition(resolvedGiftUid, uid, roomId)
+                // The leave call for the room, as the session's owner when known (hideDelayCoroutine: PreflightCache).
+                hideDelayCoroutine(Ref.ObjectRef<Int?>().apply { element = resolvedGiftUid }, uid, roomId)
             } catch (_: Exception) { }
         }
 

@@ -5,9 +5,10 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.widget.ImageView
+import app.crash.CrashReporter
 import app.shape.ShapeBuilder
 import app.util3.AppUtils
-import app.util3.ImageLoader
+import app.util4.ImageLoader
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.SafeImageView
@@ -36,7 +37,7 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
             // image.
             Glide.with(this).clear(this)
         } catch (e: Throwable) {
-            AppUtils.reportError(e)
+            CrashReporter.report(e)
         }
 
         setTag(R.id.tagTarget, displayUrl)
@@ -48,7 +49,7 @@ class ShapedImageView(context: Context) : SafeImageView(context, null) {
             return
         }
 
-        ImageLoader.prepare(
+        ImageLoader.applyImageFormatOptions(
             Glide.with(this).load(displayUrl),
             this,
             displayUrl

@@ -1,7 +1,8 @@
 package app.chat.media
 
 import android.widget.Toast
-import app.util.RoundBuilder
+import app.chat.outbox.deleteOutboxEntry
+import app.chat.outbox.hasPendingMessage
 import com.solvifen.app.core.network.model.C2CMessagePreflightRequestDto
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
 import java.io.File
@@ -53,9 +54,9 @@ internal suspend fun sendImageMessageAction(
             // Runs before the upload, so a preflight that throws leaves nothing uploaded and falls
             // into the failure handling below.
             components.chatApi.preflightC2CMessage(
-                userId = components.peerUserId(),
-                syncId = chatId,
-                body = C2CMessagePreflightRequestDto(kind = 2),
+                peerUserId = (components.peerUserId() as Number).toInt(),
+                userId = chatId,
+                payload = C2CMessagePreflightRequestDto(message_type = 2),
             )
 
             val uploadedUrl = components.uploadFileToR2(
@@ -80,13 +81,13 @@ internal suspend fun sendImageMessageAction(
             }
 
             val apiResult = components.chatApi.sendC2CMessage(
-                userId = components.peerUserId(),
-                syncId = chatId,
-                body = SendC2CMessageRequestDto(
-                    content = if (burnAfterRead) "\uD83D\uDD25 Burn photo" else "\uD83D\uDDBC\uFE0F Photo",
-                    clientMessageId = clientMessageId,
-                    kind = 2,
-                    extras = extras,
+                peerUserId = (components.peerUserId() as Number).toInt(),
+                userId = chatId,
+                payload = SendC2CMessageRequestDto(
+                    text = if (burnAfterRead) "\uD83D\uDD25 Burn photo" else "\uD83D\uDDBC\uFE0F Photo",
+                    client_msg_id = clientMessageId,
+                    message_type = 2,
+                    metadata = extras,
                 ),
             )
 
@@ -102,8 +103,8 @@ internal suspend fun sendImageMessageAction(
             components.mergeServerMessages(apiResult.items, chatId)
             // A missing watermark is passed as 0L.
             components.applyPeerWatermarks(
-                peerLastReadId = apiResult.peer_last_read_message_id ?: 0L,
-                peerLastDeliveredId = apiResult.peer_last_delivered_message_id ?: 0L,
+                apiResult.peer_last_read_message_id ?: 0L,
+                apiResult.peer_last_delivered_message_id ?: 0L,
             )
             components.requestScrollToBottom()
             components.renderMessages()
@@ -111,15 +112,15 @@ internal suspend fun sendImageMessageAction(
             // Cancellation is rethrown so the coroutine stops and is never reported as a failed
             // send.
             if (error is CancellationException) throw error
-            // When removeIfPresent returns true, the local row is cleared and no failure UI is
-            // shown. Otherwise the message stays visible and is marked failed.
-            if (RoundBuilder.removeIfPresent(
+            // When the message was settled meanwhile, its outbox row is cleared and no failure UI
+            // is shown. Otherwise the message stays visible and is marked failed.
+            if (hasPendingMessage(
                     components.localMessages.activity.messages,
                     components.pendingOutgoingTempIds.activity.pendingOutgoingTempIds,
                     localId,
                 )
             ) {
-                RoundBuilder.clearLocalMessage(components.chatDb, localId)
+                deleteOutboxEntry(components.chatDb, localId)
             } else {
                 withContext(Dispatchers.IO) {
                     updateSyncCursor(

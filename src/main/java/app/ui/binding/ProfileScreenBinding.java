@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import app.dispatch4.ToolbarBinding;
 import app.ui.core.ViewProvider;
 import app.bridge2.SkeletonBinding;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
@@ -25,10 +27,14 @@ import com.solvifen.app.feature.user.UserBadgesRowView;
 import com.solvifen.app.feature.voice.VoiceRippleView;
 import com.google.android.material.button.MaterialButton;
 
+import ui.StatusBannerBinding;
+
 /**
  * Four constructors fill the same fields with different widget types. Because of that, most fields
  * are typed Object or View, and the meaning of each field depends on variant. Read a field only
  * after checking variant, then cast it to the type given by that variant's constructor.
+ * Variants 4 (the agency members screen) and 5 (the archive detail screen) are built by their factories,
+ * {@link #inflateMembers} and {@link #inflateArchiveDetail}, from their layouts.
  */
 public final class ProfileScreenBinding implements ViewProvider {
     public final int variant;
@@ -54,6 +60,8 @@ public final class ProfileScreenBinding implements ViewProvider {
     public final Object actions;
     public final Object statsRow;
     public final TextView subtitle;
+    /** Variant 5's loading-more spinner under the member rows; null in the other variants. */
+    public final ProgressBar loadingMore;
 
     /**
      * Sets variant 0. The returned view is chips, a ConstraintLayout, not root.
@@ -64,6 +72,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             LinearLayout infoRow, TextView caption, TextView popular, TextView subtitle, TextView viewProvider,
             UserBadgesRowView tabs, View actions, VoiceRippleView statsRow) {
         variant = 0;
+        this.loadingMore = null;
         this.chips = chips;
         this.avatar = avatar;
         this.footer = footer;
@@ -98,6 +107,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             DualViewBinding scrollView, LinearLayout adSlot, NestedScrollView viewProvider, SkeletonBinding tabs,
             PullRefreshLayout actions, ImageTextRowBinding statsRow) {
         variant = 1;
+        this.loadingMore = null;
         this.root = root;
         this.caption = caption;
         this.chips = chips;
@@ -130,6 +140,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             TextView caption, View refreshLayout, TextView popular, FrameLayout scrollView, TextView subtitle,
             View tabs, TextView viewProvider, TextView statsRow) {
         variant = 3;
+        this.loadingMore = null;
         this.chips = chips;
         this.avatar = avatar;
         this.footer = footer;
@@ -164,6 +175,7 @@ public final class ProfileScreenBinding implements ViewProvider {
             SkeletonBinding viewProvider, PullRefreshLayout tabs, ImageTextRowBinding actions,
             LinearLayout statsRow, TextView subtitle) {
         variant = 2;
+        this.loadingMore = null;
         this.root = root;
         this.caption = caption;
         this.popular = popular;
@@ -187,15 +199,138 @@ public final class ProfileScreenBinding implements ViewProvider {
         this.subtitle = subtitle;
     }
 
+    /**
+     * Sets variant 4, the agency members screen (res/layout/activity_dordemex_members.xml): the title bar
+     * (footer), pull refresh, the scroll view and its content (infoRow), the refresh dots (detailsRow),
+     * the search box (pager), the range and estimate toggles (title, subtitle), the list header
+     * (statsRow) and the status banner (tabs). getView returns root.
+     */
+    public ProfileScreenBinding(LinearLayout root, ToolbarBinding footer, PullRefreshLayout refreshLayout,
+            NestedScrollView scrollView, LinearLayout infoRow, DualViewBinding detailsRow, LinearLayout pager,
+            TextView title, TextView subtitle, ImageTextRowBinding statsRow, StatusBannerBinding tabs) {
+        variant = 4;
+        this.loadingMore = null;
+        this.root = root;
+        this.footer = footer;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.infoRow = infoRow;
+        this.detailsRow = detailsRow;
+        this.pager = pager;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.statsRow = statsRow;
+        this.tabs = tabs;
+        this.caption = null;
+        this.popular = null;
+        this.chips = null;
+        this.buttonRow = null;
+        this.avatar = null;
+        this.emptyState = null;
+        this.spacer = null;
+        this.adSlot = null;
+        this.viewProvider = null;
+        this.actions = null;
+    }
+
+    /**
+     * Sets variant 5, the archive detail screen (res/layout/activity_dordemex_archive_detail.xml): the
+     * title bar (avatar), pull refresh (tabs), the scroll view (adSlot), its content (buttonRow), the
+     * refresh dots (scrollView), the export button (title), the status banner (viewProvider), the period
+     * line (subtitle), the skeleton (actions), the error row (refreshLayout), the body (detailsRow) with
+     * the total, broker and commission cards (footer, emptyState, statsRow) and the spacer beside the
+     * broker card, the caption, the filter chips, the members card (infoRow) with its rows (pager), the
+     * empty text (popular) and the loading-more spinner (loadingMore). getView returns root.
+     */
+    public ProfileScreenBinding(LinearLayout root, ToolbarBinding avatar, PullRefreshLayout tabs,
+            NestedScrollView adSlot, LinearLayout buttonRow, View scrollView,
+            TextView title, StatusBannerBinding viewProvider, TextView subtitle, DordeMexSkeletonLayout actions,
+            TextView refreshLayout, LinearLayout detailsRow, TripleTextBinding footer, TripleTextBinding emptyState,
+            TripleTextBinding statsRow, View spacer, TextView caption, DordeMexChips chips, LinearLayout infoRow,
+            LinearLayout pager, TextView popular, ProgressBar loadingMore) {
+        variant = 5;
+        this.root = root;
+        this.avatar = avatar;
+        this.tabs = tabs;
+        this.adSlot = adSlot;
+        this.buttonRow = buttonRow;
+        this.scrollView = scrollView;
+        this.title = title;
+        this.viewProvider = viewProvider;
+        this.subtitle = subtitle;
+        this.actions = actions;
+        this.refreshLayout = refreshLayout;
+        this.detailsRow = detailsRow;
+        this.footer = footer;
+        this.emptyState = emptyState;
+        this.statsRow = statsRow;
+        this.spacer = spacer;
+        this.caption = caption;
+        this.chips = chips;
+        this.infoRow = infoRow;
+        this.pager = pager;
+        this.popular = popular;
+        this.loadingMore = loadingMore;
+    }
+
+    /** The agency members screen's binding (variant 4). */
+    public static ProfileScreenBinding inflateMembers(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_members, null, false);
+        LinearLayout dots = root.findViewById(R.id.members_refresh_dots);
+        LinearLayout header = root.findViewById(R.id.members_header);
+        return new ProfileScreenBinding(root,
+                ToolbarBinding.bind(root.findViewById(R.id.members_toolbar)),
+                root.findViewById(R.id.members_refresh),
+                root.findViewById(R.id.members_scroll),
+                root.findViewById(R.id.members_content),
+                new DualViewBinding(dots, dots.getChildAt(0), dots.getChildAt(1), 0),
+                root.findViewById(R.id.members_search),
+                root.findViewById(R.id.members_range),
+                root.findViewById(R.id.members_estimate),
+                new ImageTextRowBinding(header, (ImageView) header.findViewById(R.id.members_header_icon),
+                        (TextView) header.findViewById(R.id.members_header_title),
+                        (TextView) header.findViewById(R.id.members_header_subtitle)),
+                StatusBannerBinding.bind(root.findViewById(R.id.members_banner)));
+    }
+
+    /** The archive detail screen's binding (variant 5). */
+    public static ProfileScreenBinding inflateArchiveDetail(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_archive_detail, null, false);
+        return new ProfileScreenBinding(root,
+                ToolbarBinding.bind(root.findViewById(R.id.archive_detail_toolbar)),
+                root.findViewById(R.id.archive_detail_refresh),
+                root.findViewById(R.id.archive_detail_scroll),
+                root.findViewById(R.id.archive_detail_content),
+                root.findViewById(R.id.archive_detail_refresh_dots),
+                root.findViewById(R.id.archive_detail_export),
+                StatusBannerBinding.bind(root.findViewById(R.id.archive_detail_banner)),
+                root.findViewById(R.id.archive_detail_period),
+                root.findViewById(R.id.archive_detail_skeleton),
+                root.findViewById(R.id.archive_detail_error),
+                root.findViewById(R.id.archive_detail_body),
+                TripleTextBinding.bind(root.findViewById(R.id.archive_detail_total)),
+                TripleTextBinding.bind(root.findViewById(R.id.archive_detail_broker)),
+                TripleTextBinding.bind(root.findViewById(R.id.archive_detail_commission)),
+                root.findViewById(R.id.archive_detail_spacer),
+                root.findViewById(R.id.archive_detail_caption),
+                root.findViewById(R.id.archive_detail_chips),
+                root.findViewById(R.id.archive_detail_members),
+                root.findViewById(R.id.archive_detail_rows),
+                root.findViewById(R.id.archive_detail_empty),
+                root.findViewById(R.id.archive_detail_loading_more));
+    }
+
     @Override
     public View getView() {
         // Variants 0 and 3 return chips, which their constructors require to be a
-        // ConstraintLayout; 1 and 2 return root. A new variant falls to the default branch and
+        // ConstraintLayout; 1, 2, 4 and 5 return root. A new variant falls to the default branch and
         // must also set chips to a ConstraintLayout, or the cast throws.
         switch (variant) {
             case 0: return (ConstraintLayout) chips;  // ConstraintLayout
             case 1: return root;  // LinearLayout
             case 2: return root;  // LinearLayout
+            case 4: return root;  // LinearLayout
+            case 5: return root;  // LinearLayout
             default: return (ConstraintLayout) chips; // ConstraintLayout
         }
     }

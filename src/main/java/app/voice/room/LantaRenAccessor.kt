@@ -64,9 +64,7 @@ class LantaRenAccessor(
             3 -> {
                 activity.run {
                     val roomId = this.roomId
-                    if (roomId > 0) lifecycleScope.launch(
-                        block = VoiceSeatRefreshJob(roomId, this),
-                    )
+                    if (roomId > 0) lifecycleScope.launch { VoiceSeatRefreshJob(this@run, roomId).run() }
                 }
                 Unit
             }
@@ -81,9 +79,7 @@ class LantaRenAccessor(
                         if (roomJobRoomId != roomId || roomJob?.isActive != true) {
                             roomJob?.cancel()
                             roomJobRoomId = roomId
-                            roomJob = lifecycleScope.launch(
-                                block = RoomLeaveJob(roomId, this),
-                            )
+                            roomJob = lifecycleScope.launch { roomLeaveJob(roomId, this@run) }
                         }
                         // Unlike the room job, the hidden-senders load is launched on every call
                         // that passes the checks above.
@@ -116,10 +112,9 @@ class LantaRenAccessor(
                         // Any earlier chat load is cancelled first, so at most one loader writes
                         // to the chat at a time.
                         chatJob?.cancel()
-                        chatJob = lifecycleScope.launch(
-                            Dispatchers.IO,
-                            block = ChatMessagesLoaderCoroutine(roomId, sinceId, this, sessionId),
-                        )
+                        chatJob = lifecycleScope.launch(Dispatchers.IO) {
+                            chatMessagesLoaderCoroutine(roomId, sinceId, this@run, sessionId)
+                        }
                     }
                 }
                 Unit
@@ -132,7 +127,7 @@ class LantaRenAccessor(
 
             8 -> {
                 activity.run {
-                    val seatId = seatNumber
+                    val seatId = currentUserSeatId
                     // Only seat numbers 2 and above are armed for reclaim.
                     if (seatId != null && seatId >= 2) {
                         reclaimSeatNumber = seatId
@@ -155,7 +150,7 @@ class LantaRenAccessor(
                     try {
                         // The cast to ConstraintLayout can throw when the content view is another
                         // type. The catch then returns the plain content view.
-                        roomRootView ?: findViewById<View>(android.R.id.content) as ConstraintLayout
+                        rootView ?: findViewById<View>(android.R.id.content) as ConstraintLayout
                     } catch (e: Exception) {
                         findViewById<View>(android.R.id.content)!!
                     }
@@ -188,17 +183,19 @@ class LantaRenAccessor(
                 Unit
             }
 
+            // RoomDeps2's applySeatUiModeForCurrentMode: the seat grid's current mode is applied again.
             18 -> {
-                activity.closePanels()
+                activity.seatUiModeController.run { setMode(mode) }
                 Unit
             }
 
+            // RoomDeps2's and Deps' updateRoomLockIcon.
             19 -> {
-                activity.refreshSeats()
+                activity.updateRoomLockIcon()
                 Unit
             }
 
-            20 -> activity.chatAdapter()
+            20 -> activity.chatView
 
             21 -> activity.lazySystemMessages.value
 

@@ -1,12 +1,9 @@
 package app.badge;
 
-import cache.AppImageCacheHelpers;
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlow;
 import kotlinx.coroutines.flow.SharedFlowKt;
-
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide flow of follow changes.
@@ -26,8 +23,8 @@ public abstract class FollowEvents {
         if (targetUserId <= 0) {
             return;
         }
-        ConcurrentHashMap entries = UserStateCache.entries;
-        AppImageCacheHelpers.onUserUpdated(targetUserId);
+        // Profiles held in memory show the old follow counts, so they are read again.
+        ProfileRepository.Companion.clear();
         // tryEmit does not suspend; the result is not checked.
         changeFlow.tryEmit(new FollowChange(targetUserId, isFollowing));
     }

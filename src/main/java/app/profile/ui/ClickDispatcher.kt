@@ -14,6 +14,7 @@ import app.chat2.HomeActionsLambda
 import app.dynamic.AddImageViewHolder
 import app.dynamic.SubmitPostCoroutine
 import app.dynamic.edit.EditAddViewHolder
+import app.editpost.savePost
 import app.greeting.RandomGreetingBottomSheet
 import app.image.webp.DispatchRunnable
 import app.log.EventLog
@@ -21,7 +22,6 @@ import app.sheet.CategoryPickerFragment
 import app.ui.sheet.AppBottomSheetFragment
 import ui.sheet.DialogShowHelper
 import app.voice.menu.HostRoomDialog
-import app.voice.menu.RoomMenuAction
 import app.voice.seat.SeatRequestsBubble
 import com.solvifen.app.feature.dynamic.create.DynamicCreatePostActivity
 import com.solvifen.app.feature.dynamic.edit.DynamicEditPostActivity

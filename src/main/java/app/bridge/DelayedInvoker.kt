@@ -29,7 +29,6 @@ import app.session2.UserSession2
 import app.ui.binding.RoomPanelBinding
 import app.update.ActivityLinks
 import app.util3.AppUtils
-import app.voice.room.ActionSupplier
 import app.voice.room.GiftBottomSheet
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager

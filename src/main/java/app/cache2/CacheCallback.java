@@ -2,7 +2,7 @@ package app.cache2;
 
 import android.os.SystemClock;
 
-import app.media.loader.ClosableHolder;
+import com.opensource.svgaplayer.SVGAParser;
 import app.util3.AppUtils;
 
 import kotlin.collections.EmptyList;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Decode result handler: releases the decode permit once, caches a successful entity and notifies
  * every waiter on the key.
  */
-public final class CacheCallback implements ClosableHolder {
+public final class CacheCallback implements SVGAParser.ParseCompletion {
     public final AtomicBoolean cancelled;
     public final String key;
 
@@ -29,12 +29,12 @@ public final class CacheCallback implements ClosableHolder {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onError() {
         // The flag is shared with the two-minute timeout task, so the permit is released at most
         // once.
         if (this.cancelled.compareAndSet(false, true)) {
             try {
-                SvgaCache.decodeLock.release();
+                SvgaCache.INSTANCE.getDecodeSemaphore().release();
             } catch (Throwable th) {
                 AppUtils.createFailure(th);
             }
@@ -45,11 +45,11 @@ public final class CacheCallback implements ClosableHolder {
     }
 
     @Override
-    public final void onLoaded(SVGAVideoEntity entity) {
+    public final void onComplete(SVGAVideoEntity entity) {
 
         if (this.cancelled.compareAndSet(false, true)) {
             try {
-                SvgaCache.decodeLock.release();
+                SvgaCache.INSTANCE.getDecodeSemaphore().release();
             } catch (Throwable th) {
                 AppUtils.createFailure(th);
             }
@@ -57,8 +57,8 @@ public final class CacheCallback implements ClosableHolder {
 
         // The cache is written under cacheLock before waiters run, so they can find the entity
         // there.
-        synchronized (SvgaCache.cacheLock) {
-            SvgaCache.cache.put(key, entity);
+        synchronized (SvgaCache.INSTANCE.getMemoryLock()) {
+            SvgaCache.INSTANCE.getMemoryCache().put(key, entity);
         }
         SystemClock.elapsedRealtime();
 
@@ -71,7 +71,7 @@ public final class CacheCallback implements ClosableHolder {
 
     // Removing the list claims it; a second notify for the same key finds nothing and calls no
     // one.
-    listeners = SvgaCache.removePendingCallbacks(this.key);
+    listeners = SvgaCache.INSTANCE.removePendingCallbacks(this.key);
     Object targets;
     if (listeners == null) {
         targets = EmptyList.INSTANCE;

@@ -41,6 +41,6 @@ public final class CacheCheckTask implements Runnable {
         File $file = this.file;
         // An empty file counts as absent, so a zero-length file is not treated as a disk hit.
         boolean fromDisk = $file.exists() && $file.length() > 0;
-        SvgaCache.mainHandler.post(new SvgaLoadTask(this.view, this.key, fromDisk, this.onLoaded, this.context, this.tag, $file, this.name, this.duration, this.onFailed));
+        SvgaCache.INSTANCE.getMainHandler().post(new SvgaLoadTask(this.view, this.key, fromDisk, this.onLoaded, this.context, this.tag, $file, this.name, this.duration, this.onFailed));
     }
 }

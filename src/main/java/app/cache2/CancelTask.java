@@ -1,6 +1,5 @@
 package app.cache2;
 
-import app.badge3.LoadPermits;
 import app.util3.AppUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,21 +26,21 @@ public final class CancelTask implements Runnable {
                     // and skips, so the permit count never grows.
                     if ($cancelled.compareAndSet(false, true)) {
                         try {
-                            SvgaCache.decodeLock.release();
+                            SvgaCache.INSTANCE.getDecodeSemaphore().release();
                         } catch (Throwable th) {
                             AppUtils.createFailure(th);
                         }
                     }
                     return;
             case 1:
-                // Action 1 hands the flag to LoadPermits to release its own permit.
-                LoadPermits.releaseLoadPermit(this.cancelled);
+                // Action 1 hands the flag to the badge cache to release its own permit.
+                app.badge3.SvgaCache.INSTANCE.releaseLoadPermit(this.cancelled);
                 return;
             case 2:
                     AtomicBoolean $cancelled2 = this.cancelled;
                     if ($cancelled2.compareAndSet(false, true)) {
                         try {
-                            LoadPermits.loadSemaphore.release();
+                            app.badge3.SvgaCache.INSTANCE.getLoadSemaphore().release();
                         } catch (Throwable th2) {
                             AppUtils.createFailure(th2);
                         }
@@ -52,7 +51,7 @@ public final class CancelTask implements Runnable {
                     if ($cancelled3.compareAndSet(false, true)) {
                         try {
                             // Unlike action 2, a failing release here is silently dropped.
-                            LoadPermits.loadSemaphore.release();
+                            app.badge3.SvgaCache.INSTANCE.getLoadSemaphore().release();
                         } catch (Exception e) {
                         }
                     }

@@ -34,7 +34,7 @@ public final class EntityCallback implements Function1<SVGAVideoEntity, Unit> {
     public final Unit invoke(SVGAVideoEntity entity) {
         // Action code 2 selects the behavior inside ViewActionRunnable; the callbacks travel with
         // it unchanged.
-        SvgaCache.mainHandler.post(
+        SvgaCache.INSTANCE.getMainHandler().post(
             new ViewActionRunnable(
             this.owner,
             this.view,

@@ -34,7 +34,7 @@ public final class SvgaLoadTask2 implements Runnable {
 
     @Override
     public final void run() {
-        List<Function1> callbacks;
+        List<? extends Function1> callbacks;
         Context svgaImage;
         String $sourceName;
         try {
@@ -45,7 +45,7 @@ public final class SvgaLoadTask2 implements Runnable {
             if ($file.exists() && SvgaCache.INSTANCE.isFileCacheable($file)) {
                 // Waits up to 20 seconds for a permit; on timeout waiters get null and no permit
                 // is held.
-                if (SvgaCache.decodeLock.tryAcquire(20L, TimeUnit.SECONDS)) {
+                if (SvgaCache.INSTANCE.getDecodeSemaphore().tryAcquire(20L, TimeUnit.SECONDS)) {
                     // Shared by the timeout task and the callback so only one of them releases the
                     // permit.
                     AtomicBoolean cancelled = new AtomicBoolean(false);
@@ -53,7 +53,7 @@ public final class SvgaLoadTask2 implements Runnable {
                         cancelled,
                         0);
                     // Releases the decode permit if decoding has not finished within two minutes
-                    SvgaCache.mainHandler.postDelayed(cancelTask, (long) 120000);
+                    SvgaCache.INSTANCE.getMainHandler().postDelayed(cancelTask, (long) 120000);
                     CacheCallback callback = new CacheCallback(
                         cancelled,
                         key,
@@ -63,13 +63,13 @@ public final class SvgaLoadTask2 implements Runnable {
                         // Checked again after possibly waiting 20 seconds, since the file may have
                         // changed meanwhile.
                         if (!SvgaCache.INSTANCE.isFileCacheable(file)) {
-                            callback.onFailed();
+                            callback.onError();
                             return;
                         }
 
-                        ImageSizeFitter loader = ImageSizeFitter.instance;
+                        ImageSizeFitter loader = ImageSizeFitter.INSTANCE;
                         String name = $sourceName;
-                        loader.getFitSize(svgaImage, file).decode(new FileInputStream(file), key, callback, true,
+                        loader.getFitSize(svgaImage, file).decodeFromInputStream(new FileInputStream(file), key, callback, true, null,
                         name
                         );
                         return;
@@ -77,14 +77,14 @@ public final class SvgaLoadTask2 implements Runnable {
                         // After running out of memory the cache is emptied before failing, to free
                         // decoded entities.
                         SvgaCache.INSTANCE.clearCache();
-                        callback.onFailed();
+                        callback.onError();
                         return;
                     } catch (Exception e2) {
-                        callback.onFailed();
+                        callback.onError();
                         return;
                     }
                 }
-                callbacks = SvgaCache.removePendingCallbacks(
+                callbacks = SvgaCache.INSTANCE.removePendingCallbacks(
                 key);
                 if (callbacks != null) {
                     // Unlike the branch below, an exception from a callback here is not caught and
@@ -94,7 +94,7 @@ public final class SvgaLoadTask2 implements Runnable {
                     }
                 }
             } else {
-                callbacks = SvgaCache.removePendingCallbacks(
+                callbacks = SvgaCache.INSTANCE.removePendingCallbacks(
                 key);
                 if (callbacks != null) {
                     for (Function1 callback : callbacks) {

@@ -8,17 +8,19 @@ import androidx.lifecycle.LifecycleOwner;
 import app.layout.segment.AppHelpers;
 import app.media.loader.MediaTask;
 
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.Channel;
-import channels.Closed;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
-import pools.ObjectPool;
+import pool.ObjectPool;
 
 import kotlin.text.StringsKt;
 
@@ -51,10 +53,10 @@ public final class SvgaManager {
         this.cache = cache;
         // Capacity Integer.MAX_VALUE makes the channel effectively unbounded, so offer is not
         // expected to fail for lack of room.
-        this.loader = AppHelpers.createChannel(Integer.MAX_VALUE, null, 6);
+        this.loader = AppHelpers.createChannel(Integer.MAX_VALUE, BufferOverflow.SUSPEND);
         this.lock = new Object();
         this.loadingKeys = new LinkedHashSet<>();
-        this.pool = new ObjectPool(4);
+        this.pool = new ObjectPool(4, 0);
     }
 
     /**
@@ -63,7 +65,7 @@ public final class SvgaManager {
      */
     public final void reset() {
         // Drain every queued event until the channel reports no more
-        while (!(loader.poll() instanceof Closed)) {
+        while (loader.poll() != null) {
         }
         synchronized (lock) {
             loadingKeys.clear();
@@ -96,7 +98,7 @@ public final class SvgaManager {
             if (added != 0) {
                 // If the channel is closed the URL is removed again so it does not keep a slot out
                 // of the two.
-                if (loader.offer(event) instanceof Closed) {
+                if (loader.isClosedForSend() || !loader.offer(event)) {
                     synchronized (this.lock) {
                         this.loadingKeys.remove(event.getAnimationUrl());
                     }
@@ -113,9 +115,9 @@ public final class SvgaManager {
      * Suspends until the MediaTask posted to the container resumes the continuation; returns Unit
      * when it finished without suspending.
      */
-    public final Object loadAndPlay(String event, String key, PlayEffectContinuation p2) {
-        PlayEffectContinuation p3 = p2;
-        CancellableContinuationImpl tempCancellationlet_0 = new CancellableContinuationImpl(1, AppHelpers.interceptContinuation(p3));
+    public final Object loadAndPlay(String event, String key, Continuation<? super Unit> p2) {
+        Continuation<? super Unit> p3 = p2;
+        CancellableContinuationImpl tempCancellationlet_0 = new CancellableContinuationImpl(IntrinsicsKt.intercepted(p3), 1);
         tempCancellationlet_0.initCancellability();
         CancellableContinuationImpl tempCancellationlet = tempCancellationlet_0;
         FrameLayout $this$post$iv = this.container;

@@ -5,7 +5,7 @@ import app.vip.center.VipLazyFactory;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -73,7 +73,7 @@ public final class SpringPositionAnimator implements Runnable {
         long lastFrameMillis = this.lastFrameMillis;
         // The first frame assumes 1/60 s; later gaps are clamped to 0..1/30 s, so a stalled frame
         // cannot make the spring jump.
-        float dt = lastFrameMillis == 0L ? 0.016666668f : MathUtils.coerceIn((currentAnimationTimeMillis - lastFrameMillis) / 1000.0f, 0.0f, 0.033333335f);
+        float dt = lastFrameMillis == 0L ? 0.016666668f : RangesKt.coerceIn((currentAnimationTimeMillis - lastFrameMillis) / 1000.0f, 0.0f, 0.033333335f);
         this.lastFrameMillis = currentAnimationTimeMillis;
         View view = this.view;
         float x = view.getX();

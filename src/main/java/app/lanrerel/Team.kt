@@ -6,6 +6,9 @@ enum class Team {
     BLUE,
     NONE;
 
+    /** The battle seats (2 to 9) on this team, in order; none for NONE (PipSheet draws one pip per seat). */
+    fun slots(): List<Int> = (2..9).filter { forSeat(it, NONE) == this }
+
     companion object {
         /**
          * Team of a battle seat (1 to 9). Seat 1 is the host's seat and takes the host's team;

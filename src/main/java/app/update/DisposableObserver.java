@@ -7,14 +7,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.ui.anim.FadeOutHolder;
-import app.ui.anim.FadeOutRunnable;
-
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * kind decides what target is. For 0 it is an ActivityTarget key into ActivityLinks.dialogs; for
- * any other kind it is a FadeOutHolder. A mismatched kind fails its cast.
+ * kind decides what target is. For 0 it is an ActivityTarget key into ActivityLinks.dialogs (the
+ * FadeOutHolder arm of another version, which nothing builds, stands in DisposableObserver2).
  */
 public final class DisposableObserver implements DefaultLifecycleObserver {
 
@@ -39,18 +36,9 @@ public final class DisposableObserver implements DefaultLifecycleObserver {
                 break;
             }
 
-            default: {
-                FadeOutHolder fadeOutHolder = (FadeOutHolder) target;
-                FadeOutRunnable runnable = fadeOutHolder.runnable;
-                if (runnable != null) {
-                    fadeOutHolder.view.removeCallbacks(runnable);
-                }
-
-                // Cleared even when nothing was pending, so the holder never keeps a runnable
-                // after destruction.
-                fadeOutHolder.runnable = null;
-                break;
-            }
+            default:
+                // The FadeOutHolder arm (nothing builds it) stands in DisposableObserver2.
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 

@@ -30,7 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One Function0 class serving many lazy suppliers and callbacks; kind picks the branch, and any
- * kind not listed below falls to the default, which refreshes the secondary view.
+ * kind not listed below falls to the default, which refreshes the secondary view (kinds 11 to 19,
+ * which nothing builds, stand in LazyProvider2).
  */
 public final class LazyProvider implements Function0 {
     public final int kind;
@@ -43,8 +44,6 @@ public final class LazyProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Several kinds are duplicates (1 and 11, 2 and 14, 3 and 15, 4 and 16, 5 and 17, 9 and
-        // 18), so renumbering one does not free its twin.
         switch (this.kind) {
             case 0:
                 {
@@ -152,7 +151,7 @@ public final class LazyProvider implements Function0 {
             case 8:
                 return (Boolean) this.owner.component.isInForeground.invoke();
             case 9:
-                return (Boolean) this.owner.component.isViewerCountViewInitialized.invoke();
+                return (Boolean) this.owner.component.getIsViewerCountViewInitialized().invoke();
             // Builds the message handler for networkLazy; reading sessionLazy here forces the
             // socket to be created first.
             case 10:
@@ -168,55 +167,6 @@ public final class LazyProvider implements Function0 {
                     MessageHandler handler = new MessageHandler(context, socket, factory11, factory12, factory13,
                             callback14, callback15);
                     return new MessageHandlerFunction(handler);
-                }
-            case 11:
-                return this.owner.component.config.state.value;
-            case 12:
-                // Unboxes to long; the supplier must return a Number or the cast throws.
-                return ((Number) this.owner.component.lastSeatLayoutUpdatedEventAtElapsedMs.invoke()).longValue();
-            // Reports true when any of exiting, switching or blocked holds; the checks
-            // short-circuit, so later suppliers are not called once one is true.
-            case 13:
-                {
-                    SessionComponents components = this.owner;
-                    RoomDeps2 deps;
-                    boolean suppressed;
-                    if (!(Boolean) components.component.isExiting.invoke()
-                            && !(Boolean) (deps = components.component).isSwitching.invoke()
-                            && !(Boolean) deps.isBlocked.invoke()) {
-                        suppressed = false;
-                    } else {
-                        suppressed = true;
-                    }
-                    return suppressed;
-                }
-            case 14:
-                return (TextView) this.owner.component.primaryTextView.invoke();
-            case 15:
-                return (TextView) this.owner.component.secondaryTextView.invoke();
-            case 16:
-                return (TextView) this.owner.component.tertiaryTextView.invoke();
-            case 17:
-                return (ImageView) this.owner.component.iconView.invoke();
-            case 18:
-                return (Boolean) this.owner.component.isViewerCountViewInitialized.invoke();
-            case 19:
-                {
-                    SessionComponents components = this.owner;
-                    // Clearing runs before the outcome check, so it happens even when no battle is
-                    // active.
-                    components.component.clearBattle.invoke();
-                    LanreRelController battle = components.component.battleController;
-                    // Only an active battle is marked as lost and republished
-                    if (battle.battleId != 0) {
-                        AllPeriodsFilter state = battle.state;
-                        // The timestamp is taken from the battle's own clock so the snapshot
-                        // matches its timeline.
-                        long now = ((Number) battle.clock.invoke()).longValue();
-                        state.outcome = Outcome2.LOST;
-                        battle.publish(state.snapshot(now, kotlin.collections.EmptyList.INSTANCE));
-                    }
-                    return Unit.INSTANCE;
                 }
             // A lost outcome is promoted to ANNOUNCE; any other outcome is left as is, but a
             // snapshot is published either way.

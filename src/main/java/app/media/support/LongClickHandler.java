@@ -3,23 +3,18 @@ package app.media.support;
 import android.view.View;
 import android.widget.TextView;
 
-import app.conversation.ConversationAdapter;
 import app.dynamic.comments.CommentViewHolder;
 import app.dynamic.comments.CommentsAdapter;
 import app.dynamic.comments.DynamicCommentModel;
-import app.vip.center.ActionDispatcher2;
 import app.lantaren.chat.NameStyleViewHolder;
 import app.lantaren.chat.RoomChatHelper;
 import app.lantaren.chat.TextMessageViewHolder;
 import app.lantaren.chat.LantaRenChatItem;
-import holders.ConversationItemHolder;
-
-import com.solvifen.app.core.network.model.C2CConversationSummaryDto;
 
 /**
  * One long-click class for several lists; type picks the meaning of owner and target: 0 track
- * holder and anchor view, 1 and 2 chat holders and item, 3 comment holder and adapter, other
- * values conversation adapter and holder.
+ * holder and anchor view, 1 and 2 chat holders and item, 3 comment holder and adapter (the
+ * conversation-list arm of other values, which nothing builds, stands in LongClickHandler2).
  */
 public final class LongClickHandler implements View.OnLongClickListener {
     public final int type;
@@ -75,23 +70,9 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 }
                 return handled;
             }
-            default: {
-                ConversationAdapter adapter = (ConversationAdapter) this.owner;
-                ConversationItemHolder holder = (ConversationItemHolder) this.target;
-                int position = holder.position();
-                C2CConversationSummaryDto summary;
-                // Position -1 means the holder is no longer bound to an adapter row; the event is
-                // still consumed.
-                if (position == -1) {
-                    summary = null;
-                } else {
-                    summary = (C2CConversationSummaryDto) adapter.getItemAt(position);
-                }
-                if (summary != null) {
-                    ((ActionDispatcher2) adapter.onItemLongClick).invoke(summary, holder.itemView);
-                }
-                return true;
-            }
+            default:
+                // The conversation-list arm (nothing builds it) stands in LongClickHandler2.
+                throw new IllegalArgumentException("type " + this.type);
         }
     }
 }

@@ -8,11 +8,10 @@ import com.solvifen.app.feature.wallet.recharge.RechargeWebViewActivity;
 
 import java.util.Set;
 
-import gesture.TapTracker;
-
 /**
- * Type 0 reacts on touch down, type 1 handles repeat taps, and any other value sends events to a
- * gesture detector. Only type 0 can consume the event.
+ * Type 0 reacts on touch down, and any other value sends events to a gesture detector (type 1, the
+ * repeat-tap arm of another version that nothing builds, stands in TouchActionListener2). Only type
+ * 0 can consume the event.
  */
 public final class TouchActionListener implements View.OnTouchListener {
     public final int type;
@@ -42,25 +41,6 @@ public final class TouchActionListener implements View.OnTouchListener {
                     return true;
                 }
                 return false;
-            case 1:
-                final TapTracker tapTracker = (TapTracker) obj;
-                if (event.getAction() == 1) {
-                    long elapsed = System.currentTimeMillis() - tapTracker.lastTapTime;
-                    boolean outsideWindow = false;
-                    // Taps more than 300 ms apart, or with the clock moved backwards, start a new
-                    // tap sequence.
-                    if (elapsed < 0 || elapsed > 300) {
-                        outsideWindow = true;
-                    }
-                    if (outsideWindow) {
-                        tapTracker.repeatTap = false;
-                    }
-                    tapTracker.onTap();
-                    // Any tap after this one within the window is marked as a repeat.
-                    tapTracker.repeatTap = true;
-                    tapTracker.lastTapTime = System.currentTimeMillis();
-                }
-                break;
             default:
                 Set<String> set = RechargeWebViewActivity.ALLOWED_HOSTS;
                 ((GestureDetector) obj).onTouchEvent(event);

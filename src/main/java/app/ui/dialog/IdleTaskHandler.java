@@ -6,11 +6,10 @@ import app.chat.model.FcmRegistrar;
 import app.chat.model.NotificationChannels;
 import app.dispatch3.DispatchRunnable;
 import app.legal.LegalLinks;
-import app.legal.LinkRefreshCoroutine;
+import app.legal.LinkRefreshCoroutineKt;
 import app.realtime.ChatRealtime;
 import app.realtime.PresenceManager;
 import app.session2.BalanceManager;
-import app.session2.BalanceRefreshCoroutine;
 import app.startup.AppInitCoroutine;
 import app.util3.AppUtils;
 import dispatch.AgencyApiClient;
@@ -51,9 +50,9 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
 
                 Activity activity = (Activity) this.activity;
                 boolean destroyed = activity.isFinishing() || activity.isDestroyed();
-                kotlin.collections.ArrayDeque boundedCache = GiftPanelPreloader.viewCache;
+                kotlin.collections.ArrayDeque boundedCache = GiftPanelPreloader.INSTANCE.getViewCache();
                 if (destroyed) {
-                    GiftPanelPreloader.preloadTask = null;
+                    GiftPanelPreloader.INSTANCE.setPreloadTask(null);
                     boundedCache.clear();
                     return false;
                 }
@@ -79,28 +78,28 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                 if (boundedCache.size() < 20 && i > 0) z2 = true;
                 else z2 = false;
 
-                if (!z2) GiftPanelPreloader.preloadTask = null;
+                if (!z2) GiftPanelPreloader.INSTANCE.setPreloadTask(null);
 
                 return z2;
             default:
                 App app1 = (App) this.activity;
 
-                BuildersKt.launch(app1.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AppInitCoroutine((App) second, null));
+                BuildersKt.launch(app1.getAppScope(), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AppInitCoroutine((App) second, null));
 
                 try {
-                    NotificationChannels.syncChannels(app1);
+                    NotificationChannels.INSTANCE.syncChannels(app1);
                 } catch (Throwable e11) {
                     AppUtils.createFailure(e11);
                 }
 
                 try {
-                    PresenceManager.start(app1);
+                    PresenceManager.INSTANCE.start(app1);
                 } catch (Throwable e12) {
                     AppUtils.createFailure(e12);
                 }
 
                 try {
-                    ChatRealtime.register(app1);
+                    ChatRealtime.INSTANCE.register(app1);
                 } catch (Throwable e13) {
                     AppUtils.createFailure(e13);
                 }
@@ -108,40 +107,40 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                 try {
                     Context applicationContext = app1.getApplicationContext();
 
-                    BuildersKt.launch(BalanceManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BalanceRefreshCoroutine(applicationContext,  null));
+                    BalanceManager.INSTANCE.refreshBalanceAsync(applicationContext, "app_start", false);
                 } catch (Throwable e14) {
                     AppUtils.createFailure(e14);
                 }
                 try {
-                    CallManager.initialize(app1);
+                    CallManager.INSTANCE.initialize(app1);
                 } catch (Throwable th15) {
                     AppUtils.createFailure(th15);
                 }
 
                 try {
-                    CallHostController.init(app1);
+                    CallHostController.INSTANCE.init(app1);
                 } catch (Throwable e15) {
                     AppUtils.createFailure(e15);
                 }
 
                 try {
-                    FcmRegistrar.registerToken(app1);
+                    FcmRegistrar.INSTANCE.registerToken(app1);
                 } catch (Throwable e16) {
                     AppUtils.createFailure(e16);
                 }
 
                 try {
-                    if (!LegalLinks.refreshing) {
+                    if (!LegalLinks.INSTANCE.getRefreshing()) {
                         // Only the first caller marks the refresh as started and launches it.
                         boolean r;
-                        synchronized (LegalLinks.lock) {
-                            r = LegalLinks.refreshing;
-                            if (!r) LegalLinks.refreshing = true;
+                        synchronized (LegalLinks.INSTANCE.getLock()) {
+                            r = LegalLinks.INSTANCE.getRefreshing();
+                            if (!r) LegalLinks.INSTANCE.setRefreshing(true);
                         }
                         if (!r) {
                             Context applicationContext2 = app1.getApplicationContext();
 
-                            BuildersKt.launch(LegalLinks.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LinkRefreshCoroutine(applicationContext2, null));
+                            BuildersKt.launch(LegalLinks.INSTANCE.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> LinkRefreshCoroutineKt.refreshLinks(applicationContext2, continuation));
                         }
                     }
                 } catch (Throwable ex) {

@@ -3,7 +3,6 @@ package app.voice.room;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import app.games.cardgame.CardGameSheetFragment;
 import app.greeting.RandomGreetingBottomSheet;
 import app.postshare.SharePostDialogFragment;
 import app.sheet.CategoryPickerFragment;
@@ -14,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Back key handler shared by several bottom sheets; type picks which fragment type target is cast
- * to.
+ * to (types 0 and 1 of another version, which nothing builds, stand in BackKeyListener2).
  */
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final int type;
@@ -31,44 +30,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         boolean handled = false;
         AppBottomSheetFragment appBottomSheetFragment = this.target;
         switch (this.type) {
-            case 0:
-                {
-                    AccountAvailability accountAvailability = (AccountAvailability) appBottomSheetFragment;
-                    // Reacting only on key up avoids handling the same back press twice, on down
-                    // and on up.
-                    if (i == 4 && keyEvent.getAction() == 1) {
-                        try {
-                            BottomSheetBehavior behavior = accountAvailability.bottomSheetBehavior;
-                            if (behavior != null) {
-                                // The same flag is set on the sheet behaviour before dismissing;
-                                // any error here is ignored so dismiss still runs.
-                                behavior.setHideable(true);
-                            }
-                        } catch (Exception e) {}
-                        // Returning true consumes the back key, so the dialog's own back handling
-                        // does not run as well.
-                        accountAvailability.dismiss();
-                        handled = true;
-                    }
-                    return handled;
-                }
-            case 1:
-                {
-                    // The cast fails if type and the fragment class passed in do not match; each
-                    // case expects one class.
-                    CardGameSheetFragment cardGameSheetFragment = (CardGameSheetFragment) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
-                        try {
-                            BottomSheetBehavior behavior = cardGameSheetFragment.bottomSheetBehavior;
-                            if (behavior != null) {
-                                behavior.setHideable(true);
-                            }
-                        } catch (Exception e) {}
-                        cardGameSheetFragment.dismiss();
-                        handled = true;
-                    }
-                    return handled;
-                }
             case 2:
                 {
                     SheetFragmentB effectsSheetFragment = (SheetFragmentB) appBottomSheetFragment;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import app.entertainment.room.GameRoomFragment;
+import app.games.cardgame.CardGameSheetFragment;
 import app.rooms.ui.RoomMemberPickerDialog;
 import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
@@ -14,8 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * BackKeyListener's types 3 and 4 of another version, moved here unchanged: the voice room's more sheet's and the
  * room member picker's back key. Only SheetFragmentC and RoomMemberPickerDialog build them, and both sheets are kept
  * out for good (nothing shows them; their adapter and binding stand nowhere). Type 5 (the games panel GameRoomFragment,
- * kept out for good; nothing builds this type, the panel sets its own key listener) moved here the same way. Kept out
- * of the build, under its own name so the two never meet.
+ * kept out for good; nothing builds this type, the panel sets its own key listener) moved here the same way, and
+ * types 0 and 1 (AccountAvailability, CardGameSheetFragment: nothing builds them and neither class stands) in session
+ * 10 (s10-voicejava). Kept out of the build, under its own name so the two never meet.
  */
 public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
     public final int type;
@@ -31,6 +33,44 @@ public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
         boolean handled = false;
         AppBottomSheetFragment appBottomSheetFragment = this.target;
         switch (this.type) {
+            case 0:
+                {
+                    AccountAvailability accountAvailability = (AccountAvailability) appBottomSheetFragment;
+                    // Reacting only on key up avoids handling the same back press twice, on down
+                    // and on up.
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = accountAvailability.bottomSheetBehavior;
+                            if (behavior != null) {
+                                // The same flag is set on the sheet behaviour before dismissing;
+                                // any error here is ignored so dismiss still runs.
+                                behavior.setHideable(true);
+                            }
+                        } catch (Exception e) {}
+                        // Returning true consumes the back key, so the dialog's own back handling
+                        // does not run as well.
+                        accountAvailability.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 1:
+                {
+                    // The cast fails if type and the fragment class passed in do not match; each
+                    // case expects one class.
+                    CardGameSheetFragment cardGameSheetFragment = (CardGameSheetFragment) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = cardGameSheetFragment.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.setHideable(true);
+                            }
+                        } catch (Exception e) {}
+                        cardGameSheetFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
             case 4:
                 {
                     RoomMemberPickerDialog roomMemberPickerDialog = (RoomMemberPickerDialog) appBottomSheetFragment;

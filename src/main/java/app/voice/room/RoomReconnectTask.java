@@ -1,22 +1,18 @@
 package app.voice.room;
 
-import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.View;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import kotlin.Result;
 import kotlin.Unit;
-import media.MediaSequenceHolder;
-import player.PlaybackHost;
 import kotlin.ResultKt;
 import app.voice.room3.InitialRevealController;
-import reveal.RevealConfig;
+import app.voice.room3.SeatStateDeps;
 import kotlin.collections.MapsKt;
 
 /**
- * Deferred unit of work: a room logout for a still-current session, a position update,
- * a date range error, or a check whether the initial reveal can run.
+ * Deferred unit of work: a room logout for a still-current session, or a check whether the initial
+ * reveal can run (the position update of kind 1, which nothing builds, stands in RoomReconnectTask2).
  */
 public final class RoomReconnectTask implements Runnable {
     public final int kind;
@@ -57,37 +53,21 @@ public final class RoomReconnectTask implements Runnable {
                 }
                 return;
             }
-            case 1:
-                ((PlaybackHost) ((MediaSequenceHolder) this.target).host).positionTracker.update(this.stamp);
-                return;
             default: {
                 InitialRevealController controller = (InitialRevealController) this.target;
-                // Nothing happens once the reveal is finished or while it is not ready; a later
-                // task has to try again.
-                if (!(Boolean) controller.config.isFinished.invoke()) {
-                    RevealConfig config = controller.config;
-                    if ((Boolean) config.isReady.invoke()) {
-                        boolean forced = (Boolean) config.isForced.invoke();
+                SeatStateDeps config = controller.getDeps();
+                // Nothing happens once the reveal is finished or while the initial state is not
+                // applied; a later task has to try again.
+                if (!(Boolean) config.getInitialUiRevealedProvider().invoke()) {
+                    if ((Boolean) config.getInitialStateAppliedProvider().invoke()) {
+                        boolean forced = (Boolean) config.getWsIsConnected().invoke();
                         long now = SystemClock.elapsedRealtime();
                         // A stamp of zero or less never satisfies the time condition, so only a
-                        // forced reveal runs then.
+                        // connected socket reveals then.
                         long stamp = this.stamp;
-                        // Runs when forced or once 1.5 s have passed since the stamp.
+                        // Runs once the socket is connected or 1.5 s have passed since the stamp.
                         if (forced || (stamp > 0L && now - stamp >= 1500L)) {
-                            if ((Boolean) config.needsVisibleSeat.invoke()) {
-                                View seatView = config.host.binding.firstSeatView;
-                                // The seat view must be shown, have a nonzero size and a nonempty
-                                // visible rect on screen; otherwise the fallback reveal runs
-                                // instead.
-                                if (seatView.isShown() && seatView.getWidth() > 0 && seatView.getHeight() > 0) {
-                                    Rect rect = new Rect();
-                                    if (seatView.getGlobalVisibleRect(rect) && rect.width() > 0 && rect.height() > 0) {
-                                        controller.revealAtSeat();
-                                        return;
-                                    }
-                                }
-                            }
-                            controller.revealFallback();
+                            controller.revealUi();
                         }
                     }
                 }

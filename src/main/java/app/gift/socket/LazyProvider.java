@@ -49,7 +49,7 @@ public final class LazyProvider implements Function0 {
                 {
                     // Kinds that only fire an action return Unit so they fit the Function0
                     // contract.
-                    this.owner.component.applySeatUiMode.invoke();
+                    this.owner.component.getApplySeatUiModeForCurrentMode().invoke();
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -149,7 +149,7 @@ public final class LazyProvider implements Function0 {
                     return Unit.INSTANCE;
                 }
             case 8:
-                return (Boolean) this.owner.component.isInForeground.invoke();
+                return (Boolean) this.owner.component.getIsInForegroundProvider().invoke();
             case 9:
                 return (Boolean) this.owner.component.getIsViewerCountViewInitialized().invoke();
             // Builds the message handler for networkLazy; reading sessionLazy here forces the

@@ -40,7 +40,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
 
     private var dialogBinding: AgencyPicker? = null
 
-    internal var bottomSheet: BottomSheetBehavior<*>? = null
+    var bottomSheet: BottomSheetBehavior<*>? = null
     internal var postId: Int = 0
     internal var postContent: String = ""
     internal var thumbUrl: String? = null

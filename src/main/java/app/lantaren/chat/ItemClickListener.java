@@ -32,7 +32,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     Integer num = lantaRenChatItem.getFromUserId();
                     // A missing fromUserId becomes 0. The avatar drawable is passed along as
                     // currently shown and may be empty.
-                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, textMessageViewHolder.avatar.getDrawable(), lantaRenChatItem.getId(), lantaRenChatItem.isMysteriousInRoom(), lantaRenChatItem.getDisplayName()));
+                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, textMessageViewHolder.getAvatar().getDrawable(), lantaRenChatItem.getId(), lantaRenChatItem.isMysteriousInRoom(), lantaRenChatItem.getDisplayName()));
                     return;
                 }
                 return;
@@ -42,7 +42,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
                     Integer num2 = lantaRenChatItem2.getFromUserId();
-                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, textMessageViewHolder2.avatar.getDrawable(), lantaRenChatItem2.getId(), lantaRenChatItem2.isMysteriousInRoom(), lantaRenChatItem2.getDisplayName()));
+                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, textMessageViewHolder2.getAvatar().getDrawable(), lantaRenChatItem2.getId(), lantaRenChatItem2.isMysteriousInRoom(), lantaRenChatItem2.getDisplayName()));
                     return;
                 }
                 return;

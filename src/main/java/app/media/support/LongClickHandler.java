@@ -32,14 +32,14 @@ public final class LongClickHandler implements View.OnLongClickListener {
         switch (this.type) {
             case 0: {
                 TrackViewHolder holder = (TrackViewHolder) this.owner;
-                MusicTrack track = holder.track;
+                MusicTrack track = holder.getTrack();
                 boolean handled;
                 // Unbound holders leave the long click to the system by returning false.
                 if (track == null) {
                     handled = false;
                 } else {
                     View anchor = (View) this.target;
-                    holder.onLongClicked.invoke(anchor, track);
+                    holder.getOnLongPressed().invoke(anchor, track);
                     handled = true;
                 }
                 return handled;

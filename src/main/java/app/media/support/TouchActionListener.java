@@ -33,8 +33,8 @@ public final class TouchActionListener implements View.OnTouchListener {
                     TrackViewHolder trackViewHolder = (TrackViewHolder) obj;
                     // Runs on touch down and returns true, so the row gets no later events of this
                     // gesture.
-                    trackViewHolder.artwork.performClick();
-                    PlaylistCallback playlistCallback = trackViewHolder.onMoreClicked;
+                    trackViewHolder.getArtwork().performClick();
+                    PlaylistCallback playlistCallback = trackViewHolder.getOnMoreClicked();
                     if (playlistCallback != null) {
                         playlistCallback.invoke(trackViewHolder);
                     }

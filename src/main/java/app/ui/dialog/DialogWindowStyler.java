@@ -23,9 +23,9 @@ public final class DialogWindowStyler implements DialogInterface.OnShowListener 
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             Context ctx = this.context;
-            if (fullScreen) PopupHelper.styleBottomWindow(window, ctx);
+            if (fullScreen) PopupHelper.INSTANCE.styleBottomWindow(window, ctx);
             else {
-                int dpX = PopupHelper.dpToPxClamped(ctx, 32.0f);
+                int dpX = PopupHelper.INSTANCE.dpToPxClamped(ctx, 32.0f);
                 window.getDecorView().setPadding(dpX, 0, dpX, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.gravity = Gravity.CENTER;

@@ -24,7 +24,7 @@ public final class EditTextFocuser implements DialogInterface.OnShowListener {
         final Context ctx = context;
         if (w != null) {
             w.setBackgroundDrawableResource(android.R.color.transparent);
-            PopupHelper.styleBottomWindow(w, ctx);
+            PopupHelper.INSTANCE.styleBottomWindow(w, ctx);
             w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         editText.requestFocus();

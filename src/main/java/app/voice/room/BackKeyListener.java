@@ -3,7 +3,6 @@ package app.voice.room;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import app.greeting.RandomGreetingBottomSheet;
 import app.postshare.SharePostDialogFragment;
 import app.sheet.CategoryPickerFragment;
 import app.ui.sheet.AppBottomSheetFragment;
@@ -13,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Back key handler shared by several bottom sheets; type picks which fragment type target is cast
- * to (types 0 and 1 of another version, which nothing builds, stand in BackKeyListener2).
+ * to (types 0, 1 and 6 of another version, which nothing builds, stand in BackKeyListener2).
  */
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final int type;
@@ -45,27 +44,12 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                     }
                     return handled;
                 }
-            case 6:
-                {
-                    RandomGreetingBottomSheet randomGreetingBottomSheet = (RandomGreetingBottomSheet) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
-                        try {
-                            BottomSheetBehavior behavior = randomGreetingBottomSheet.bottomSheetBehavior;
-                            if (behavior != null) {
-                                behavior.setHideable(true);
-                            }
-                        } catch (Exception e) {}
-                        randomGreetingBottomSheet.dismiss();
-                        handled = true;
-                    }
-                    return handled;
-                }
             case 7:
                 {
                     SharePostDialogFragment sharePostDialogFragment = (SharePostDialogFragment) appBottomSheetFragment;
                     if (i == 4 && keyEvent.getAction() == 1) {
                         try {
-                            BottomSheetBehavior behavior = sharePostDialogFragment.bottomSheetBehavior;
+                            BottomSheetBehavior behavior = sharePostDialogFragment.getBottomSheet();
                             if (behavior != null) {
                                 behavior.setHideable(true);
                             }

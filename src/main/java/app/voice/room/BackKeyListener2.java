@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import app.entertainment.room.GameRoomFragment;
 import app.games.cardgame.CardGameSheetFragment;
+import app.greeting.RandomGreetingBottomSheet;
 import app.rooms.ui.RoomMemberPickerDialog;
 import room.members.SheetFragmentC;
 import app.ui.sheet.AppBottomSheetFragment;
@@ -16,8 +17,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * room member picker's back key. Only SheetFragmentC and RoomMemberPickerDialog build them, and both sheets are kept
  * out for good (nothing shows them; their adapter and binding stand nowhere). Type 5 (the games panel GameRoomFragment,
  * kept out for good; nothing builds this type, the panel sets its own key listener) moved here the same way, and
- * types 0 and 1 (AccountAvailability, CardGameSheetFragment: nothing builds them and neither class stands) in session
- * 10 (s10-voicejava). Kept out of the build, under its own name so the two never meet.
+ * types 0 and 1 (AccountAvailability, CardGameSheetFragment: nothing builds them and neither class stands) and 6
+ * (RandomGreetingBottomSheet, which sets no key listener and keeps its behaviour private) in session 10 (s10-voicejava). Kept out of the build, under its own name so the two never meet.
  */
 public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
     public final int type;
@@ -67,6 +68,21 @@ public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
                             }
                         } catch (Exception e) {}
                         cardGameSheetFragment.dismiss();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            case 6:
+                {
+                    RandomGreetingBottomSheet randomGreetingBottomSheet = (RandomGreetingBottomSheet) appBottomSheetFragment;
+                    if (i == 4 && keyEvent.getAction() == 1) {
+                        try {
+                            BottomSheetBehavior behavior = randomGreetingBottomSheet.bottomSheetBehavior;
+                            if (behavior != null) {
+                                behavior.setHideable(true);
+                            }
+                        } catch (Exception e) {}
+                        randomGreetingBottomSheet.dismiss();
                         handled = true;
                     }
                     return handled;

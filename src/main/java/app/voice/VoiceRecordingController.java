@@ -76,17 +76,17 @@ public final class VoiceRecordingController {
         if (runnable != null) {
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
         }
-        maxDurationRef.setValue(null);
+        maxDurationRef.set(null);
         ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
         ChatActivityFieldRef recorderRef = voiceRecordingDeps.voiceRecorder;
         MediaRecorder mediaRecorder = (MediaRecorder) recorderRef.get();
         // Refs are nulled before the coroutine runs so a new recording can begin while the old one
         // finishes.
-        recorderRef.setValue(null);
+        recorderRef.set(null);
         ChatActivityFieldRef fileRef = voiceRecordingDeps.voiceFile;
         File file = (File) fileRef.get();
-        fileRef.setValue(null);
-        startElapsedRef.setValue(0L);
+        fileRef.set(null);
+        startElapsedRef.set(0L);
         CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         BuildersKt.launch(voiceRecordingDeps.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null));
     }
@@ -102,7 +102,7 @@ public final class VoiceRecordingController {
         if (runnable != null) {
             ((TextView) timerView.invoke()).removeCallbacks(runnable);
         }
-        timerRef.setValue(null);
+        timerRef.set(null);
         ((TextView) timerView.invoke()).setText(voiceRecordingDeps.context.getString(2131886650));
     }
 

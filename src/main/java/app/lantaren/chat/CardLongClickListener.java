@@ -22,10 +22,10 @@ public final class CardLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (this.kind) {
             case 0:
-                ((NameStyleViewHolder) this.target).spacer.performLongClick();
+                ((NameStyleViewHolder) this.target).getSpacer().performLongClick();
                 return true;
             default:
-                ((TextMessageViewHolder) this.target).statusRow.performLongClick();
+                ((TextMessageViewHolder) this.target).getStatusRow().performLongClick();
                 return true;
         }
     }

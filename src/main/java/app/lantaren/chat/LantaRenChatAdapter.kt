@@ -265,7 +265,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
             subtitleText.highlightColor = Color.TRANSPARENT
 
             holder.spacer.setOnLongClickListener(
-                LongClickHandler(holder, 1, item)
+                LongClickHandler(holder, 2, item)
             )
             subtitleText.setOnLongClickListener(
                 CardLongClickListener(holder, 0)

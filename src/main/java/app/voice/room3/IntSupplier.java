@@ -22,11 +22,11 @@ public final class IntSupplier implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ((LantaRenDeps) this.owner.target).refreshC2cBadgeFromServer.invoke();
+                ((LantaRenDeps) this.owner.target).getRefreshC2cBadgeFromServer().invoke();
                 return Unit.INSTANCE;
             default:
                 // The provider's result must be a Number or this throws ClassCastException.
-                return ((Number) ((LantaRenDeps) this.owner.target).roomIdProvider.invoke()).intValue();
+                return ((Number) ((LantaRenDeps) this.owner.target).getRoomIdProvider().invoke()).intValue();
         }
     }
 }

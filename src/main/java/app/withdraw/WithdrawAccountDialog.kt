@@ -26,7 +26,6 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import app.callback.WithdrawSavedCallback
-import app.common.WithdrawMethodsInitializer
 import app.country.countryCodeLabel
 import app.country.countryName
 import app.dispatch4.ToolbarBinding
@@ -61,9 +60,9 @@ private val ToolbarBinding.subtitleText: TextView get() = fourth as TextView
  */
 class WithdrawAccountDialog(
     private val isDefaultAccount: Boolean = false,
-    private val listener: WithdrawAccountStore? = null,
+    internal val listener: WithdrawAccountStore? = null,
     internal val account: WithdrawAccountDto? = null,
-    private val onSaved: WithdrawSavedCallback? = null,
+    internal val onSaved: WithdrawSavedCallback? = null,
 ) : AppBottomSheetFragment() {
 
     internal var binding: WithdrawAccountBinding? = null
@@ -86,7 +85,6 @@ class WithdrawAccountDialog(
 
     internal var pendingStatus: Int? = null
 
-    private val initializer by lazy(WithdrawMethodsInitializer(this, 10))
     internal var countries: List<WithdrawCountryDto> = emptyList()
     internal var methods: List<WithdrawMethodDto> = emptyList()
     internal var fields: List<WithdrawMethodFieldDto> = emptyList()

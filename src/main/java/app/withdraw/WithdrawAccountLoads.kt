@@ -1,13 +1,14 @@
 package app.withdraw
 
 import app.store.WithdrawAccountStore
+import com.solvifen.app.core.network.model.WithdrawAccountCreateRequestDto
 import com.solvifen.app.core.network.model.WithdrawCountryDto
 import com.solvifen.app.core.network.model.WithdrawMethodDto
 import com.solvifen.app.core.network.model.WithdrawMethodFieldDto
 
 /**
  * The account sheet's loads over the withdraw API: active countries and methods only, a method's
- * fields in their sort order.
+ * fields in their sort order; saving creates or updates the account.
  */
 class WithdrawAccountLoads(private val repository: WithdrawRepository) : WithdrawAccountStore {
     override suspend fun loadCountries(): List<WithdrawCountryDto> =
@@ -18,4 +19,13 @@ class WithdrawAccountLoads(private val repository: WithdrawRepository) : Withdra
 
     override suspend fun loadMethodFields(methodId: Int): List<WithdrawMethodFieldDto> =
         repository.api.getWithdrawMethodFields(methodId).items.sortedBy { it.sortOrder }
+
+    override suspend fun saveAccount(accountId: Int?, request: WithdrawAccountCreateRequestDto): String {
+        val result =
+            if (accountId == null) repository.api.createWithdrawAccount(request)
+            else repository.api.updateWithdrawAccount(accountId, request)
+        // The reply names the account either at its top or under "account"; numbers may come as Double.
+        val id = result["id"] ?: (result["account"] as? Map<*, *>)?.get("id") ?: accountId
+        return (id as? Number)?.toLong()?.toString() ?: id?.toString().orEmpty()
+    }
 }

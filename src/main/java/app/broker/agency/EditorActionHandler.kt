@@ -28,7 +28,7 @@ import app.withdraw.WithdrawFlowSheet
  * to.
  */
 class EditorActionHandler(
-    private val target: Any,
+    private val target: Any?,
     private val page: Int,
 ) : TextView.OnEditorActionListener {
 
@@ -154,8 +154,8 @@ class EditorActionHandler(
                 actionId == EditorInfo.IME_ACTION_GO ||
                 actionId == EditorInfo.IME_ACTION_SEARCH
             if (submit) {
-                // In the fallback branch target must be a Window.
-                postThrottledWindowUpdate(target as Window, view, true)
+                // In the fallback branch target is the sheet's window (null before the dialog has one).
+                postThrottledWindowUpdate(target as Window?, view, true)
             }
             submit
         }

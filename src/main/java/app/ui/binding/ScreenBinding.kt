@@ -1,5 +1,6 @@
 package app.ui.binding
 
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -25,6 +26,7 @@ import com.solvifen.app.feature.user.UserBadgesRowView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.tabs.TabLayout
+import com.solvifen.app.R
 
 /**
  * Binding over one screen layout. Fields are typed View or Any so that each secondary constructor
@@ -135,6 +137,46 @@ class ScreenBinding(
     )
 
     /**
+     * Same positional forwarding as above. Here badgeView holds a ContentBinding, not a view,
+     * which is why that field is typed Any.
+     */
+    constructor(
+        contentContainer: ConstraintLayout,
+        badgeView: ContentBinding,
+        actionView: AppCompatButton,
+        headerView: View,
+        labelViews: View,
+        avatarImage: ImageView,
+        secondaryImage: ImageView,
+        statusText: FrameLayout,
+        listView: LinearLayout,
+        emptyText: LinearLayout,
+        footerContainer: ConstraintLayout,
+        progressBar: FullHeightRecyclerView,
+        emptyStateHolder: NestedScrollView,
+        subtitleText: PullRefreshLayout,
+        countText: Toolbar,
+        titleText: TextView,
+    ) : this(
+        contentContainer,
+        avatarImage,
+        secondaryImage,
+        actionView,
+        labelViews,
+        emptyText,
+        listView,
+        footerContainer,
+        headerView,
+        badgeView,
+        statusText,
+        emptyStateHolder,
+        progressBar,
+        titleText,
+        subtitleText,
+        countText,
+    )
+
+    /**
      * Looks each child up by resource id under root. Named arguments are evaluated in the order
      * written here, not in the order of the parameters. findViewById returns null for an id
      * missing from the inflated layout.
@@ -170,4 +212,40 @@ class ScreenBinding(
             }
         },
     )
+    // The ticket exchange screen's slots (the ContentBinding constructor) under the names FendeViaActivity reads.
+    val ivClose: ImageView get() = avatarImage
+    val ivSecondary: ImageView get() = secondaryImage
+    val btnAction: AppCompatButton get() = actionView as AppCompatButton
+    val tvPinTitle: ContentBinding get() = badgeView as ContentBinding
+    val llEmptyState: LinearLayout get() = emptyText as LinearLayout
+    val llContent: LinearLayout get() = listView as LinearLayout
+    val llTopTabs: FullHeightRecyclerView get() = progressBar as FullHeightRecyclerView
+    val pullRefreshController: PullRefreshLayout get() = subtitleText as PullRefreshLayout
+    val tvCoinSubtitle: TextView get() = titleText
+
+    companion object {
+        /** The ticket exchange screen (layout/activity_ticket_exchange.xml), as FendeViaActivity inflates it. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): ScreenBinding {
+            val root = inflater.inflate(R.layout.activity_ticket_exchange, null, false)
+            return ScreenBinding(
+                contentContainer = root as ConstraintLayout,
+                badgeView = ContentBinding.bind(root.findViewById(R.id.ticket_exchange_pin_title)),
+                actionView = root.findViewById(R.id.ticket_exchange_action),
+                headerView = root.findViewById(R.id.ticket_exchange_header),
+                labelViews = root.findViewById<View>(R.id.ticket_exchange_labels),
+                avatarImage = root.findViewById(R.id.ticket_exchange_close),
+                secondaryImage = root.findViewById(R.id.ticket_exchange_history),
+                statusText = root.findViewById(R.id.ticket_exchange_status),
+                listView = root.findViewById(R.id.ticket_exchange_content),
+                emptyText = root.findViewById(R.id.ticket_exchange_empty),
+                footerContainer = root.findViewById(R.id.ticket_exchange_footer),
+                progressBar = root.findViewById(R.id.ticket_exchange_rules),
+                emptyStateHolder = root.findViewById(R.id.ticket_exchange_scroll),
+                subtitleText = root.findViewById(R.id.ticket_exchange_pull),
+                countText = root.findViewById(R.id.ticket_exchange_toolbar),
+                titleText = root.findViewById(R.id.ticket_exchange_subtitle),
+            )
+        }
+    }
 }

@@ -45,7 +45,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
     )
     val state: StateFlow<MiroLixUiState> = stateMutable.asStateFlow()
 
-    internal val statusState = AgencyLookupViewModel(viewModelScope, repository) { _ -> this.statusState.stateFlow.value.error?.let(::handleJoinError) }
+    internal val statusState: AgencyLookupViewModel = AgencyLookupViewModel(viewModelScope, repository) { _ -> this.statusState.stateFlow.value.error?.let(::handleJoinError) }
 
     val statusFlow = statusState.stateFlow
 

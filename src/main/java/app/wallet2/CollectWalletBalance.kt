@@ -1,5 +1,6 @@
 package app.wallet2
 
+import app.withdraw.WalletEvent
 import com.solvifen.app.feature.wallet.WalletActivity
 import kotlinx.coroutines.flow.collectLatest
 
@@ -9,5 +10,11 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun WalletActivity.collectWalletBalance() {
     val vm = viewModel2Flow.value
-    vm.stateFlow.collectLatest { state -> walletEventCollector(state) }
+    vm.uiState.collectLatest { state -> walletEventCollector(state) }
+}
+
+/** Hands one FUD wallet state to the activity's [WalletEventCollector]. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun WalletActivity.walletEventCollector(state: WalletEvent) {
+    (WalletEventCollector(this, null) as suspend (WalletEvent) -> Unit)(state)
 }

@@ -6,10 +6,9 @@ import app.withdraw.BalanceLoadedEvent;
 import app.withdraw.ErrorState3;
 import app.withdraw.LoadingState;
 import app.withdraw.WalletEvent;
-import app.withdraw.WalletViewModel;
 import com.solvifen.app.feature.wallet.WalletActivity;
 
-import java.util.Set;
+import walletui.WalletTab;
 
 /**
  * Handles one wallet event for the activity: a loading event redraws, an error event may toast,
@@ -39,22 +38,18 @@ public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.S
         boolean loading = event instanceof LoadingState;
         WalletActivity activity = this.activity;
         if (loading) {
-            int marker = WalletActivity.COMPANION_MARKER;
-            activity.renderBalances();
+            activity.updateFudBalance();
         } else {
             boolean failed = event instanceof ErrorState3;
-            Set refreshingTabs = activity.refreshingTabs;
             if (failed) {
                 // The error toast shows only while the financial tab is open; other tabs fail
                 // silently.
-                if (activity.currentTab == WalletTab.FINANCIAL) {
-                    Toast.makeText(activity, ((ErrorState3) event).message, 1).show();
+                if (activity.getRecentMode() == WalletTab.FINANCIAL) {
+                    Toast.makeText(activity, ((ErrorState3) event).getMessage(), 1).show();
                 }
                 // The financial refresh is closed on failure too, so its refresh marker never
                 // stays stuck.
-                if (refreshingTabs.contains("financial")) {
-                    WalletActivity.finishTabRefresh(activity, "financial");
-                }
+                activity.onRefreshTaskDone("financial");
             } else {
                 if (!(event instanceof BalanceLoadedEvent)) {
                     // Any event that is not loading, error or loaded is treated as impossible and
@@ -63,23 +58,20 @@ public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.S
                 }
                 BalanceLoadedEvent loaded = (BalanceLoadedEvent) event;
                 // Cents become whole units, e.g. 12345 cents give 123.45.
-                double amount = loaded.balance.getAvailableCents() / 100.0;
-                Double fudPriceUsd = loaded.settings.getFudPriceUsd();
+                double amount = loaded.getBalance().getAvailableCents() / 100.0;
+                Double fudPriceUsd = loaded.getSettings().getFudPriceUsd();
                 // Without a known price one unit counts as one dollar
                 double amountUsd = (fudPriceUsd != null ? fudPriceUsd.doubleValue() : 1.0) * amount;
-                activity.fudBalance = new Double(amount);
-                activity.fudBalanceUsd = new Double(amountUsd);
-                WalletViewModel viewModel = (WalletViewModel) activity.walletViewModelDelegate.getValue();
-                int availableCents = loaded.balance.getAvailableCents();
+                activity.setFudBalance(amount);
+                activity.setUsdBalance(amountUsd);
+                app.withdraw.WalletViewModel viewModel = activity.getTransferViewModel().getValue();
+                int availableCents = loaded.getBalance().getAvailableCents();
                 // Negative available cents clamp to 0, so the view model's maximum is never below
                 // zero.
-                viewModel.maxCents = availableCents < 0 ? 0 : availableCents;
+                viewModel.setMaxCents(availableCents < 0 ? 0 : availableCents);
                 // Balances are stored before redrawing, so the redraw reads the new values.
-                activity.renderBalances();
-                if (refreshingTabs.contains("financial")) {
-                    WalletActivity.finishTabRefresh(activity, "financial");
-                }
-                WalletActivity.onBalanceLoaded(activity);
+                activity.updateFudBalance();
+                activity.onRefreshTaskDone("financial");
             }
         }
         return kotlin.Unit.INSTANCE;

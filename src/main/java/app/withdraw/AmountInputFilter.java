@@ -3,7 +3,7 @@ package app.withdraw;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import app.text.TextConverter;
+import app.helpers.AppHelpers;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ public final class AmountInputFilter implements InputFilter {
         // Check the whole text as it would read after this edit, not only the characters being
         // typed.
         StringBuilder candidate = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString());
-        kotlin.text.Regex pattern = InputNormalizer.thousandsPattern;
-        String text = TextConverter.convert(candidate);
+        kotlin.text.Regex pattern = InputNormalizer.INSTANCE.getThousandsPattern();
+        String text = AppHelpers.normalizeArabicDigits(candidate.toString());
         // drop regular, no-break and narrow no-break spaces
         StringBuilder stripped = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
@@ -25,8 +25,8 @@ public final class AmountInputFilter implements InputFilter {
         }
         String normalized = stripped.toString();
         // Empty input is always accepted, so the field can be cleared.
-        if (!normalized.isEmpty() && !InputNormalizer.commaDecimalPattern.b(normalized)) {
-            String raw = InputNormalizer.normalizeDecimal(normalized);
+        if (!normalized.isEmpty() && !InputNormalizer.INSTANCE.getCommaDecimalPattern().matches(normalized)) {
+            String raw = InputNormalizer.INSTANCE.normalizeDecimal(normalized);
             for (int i = 0; i < raw.length(); i++) {
                 char ch = raw.charAt(i);
                 // ':' is the character after '9', so anything other than a digit or '.' rejects

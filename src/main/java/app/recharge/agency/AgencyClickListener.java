@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.text.StringUtils;
-
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -30,13 +28,13 @@ public final class AgencyClickListener implements View.OnClickListener {
         RechargeAgencyWalletFragment rechargeAgencyWalletFragment = this.fragment;
         switch (this.kind) {
             case 0:
-                Object value = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
+                Object value = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
                 // The copy needs the ready state; in any other state the tap does nothing.
-                RechargeAgencyWalletReady rechargeAgencyWalletReady = value instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value : null;
+                Ready rechargeAgencyWalletReady = value instanceof Ready ? (Ready) value : null;
                 if (rechargeAgencyWalletReady != null) {
                     String str = rechargeAgencyWalletReady.agencyCode;
                     // A null or blank code is neither copied nor confirmed with a toast.
-                    if (str != null && !StringUtils.isBlank(str)) {
+                    if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         Context requireContext = rechargeAgencyWalletFragment.requireContext();
                         Object systemService = requireContext.getSystemService("clipboard");
                         // Without a clipboard service the copy is skipped, but the toast is still
@@ -56,8 +54,8 @@ public final class AgencyClickListener implements View.OnClickListener {
                 rechargeAgencyWalletFragment.startIntent(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletFragment.requireContext()));
                 return;
             case 2:
-                Object value2 = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
-                RechargeAgencyWalletReady rechargeAgencyWalletReady2 = value2 instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value2 : null;
+                Object value2 = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
+                Ready rechargeAgencyWalletReady2 = value2 instanceof Ready ? (Ready) value2 : null;
                 // A state that is not ready passes this check; a ready state needs both the agency
                 // and the diamond wallet active, otherwise the error message is shown.
                 if (rechargeAgencyWalletReady2 == null || (rechargeAgencyWalletReady2.agencyActive && rechargeAgencyWalletReady2.diamondWalletActive)) {
@@ -83,8 +81,8 @@ public final class AgencyClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                Object value3 = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
-                RechargeAgencyWalletReady rechargeAgencyWalletReady3 = value3 instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value3 : null;
+                Object value3 = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
+                Ready rechargeAgencyWalletReady3 = value3 instanceof Ready ? (Ready) value3 : null;
                 // Converting also needs the coin wallet to be active, on top of the agency and
                 // diamond wallet.
                 if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.agencyActive && rechargeAgencyWalletReady3.coinWalletActive && rechargeAgencyWalletReady3.diamondWalletActive)) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.bridge.SettingsCallback
 import app.core.refresh.DividerItemDecoration
 import app.core.refresh.PullRefreshController
-import app.core.refresh.setupPullRefresh
+import app.core.refresh.setupPullRefreshDefault
 import app.entertainment.room.ViewActionHandler
 import app.legal.LegalDocType
 import app.legal.LegalLinks
@@ -98,11 +98,11 @@ class RechargeAgencyWalletFragment : Fragment() {
             getString(R.string.legal_agreement_toggle_unchecked_content_description)
         ))
         agreementView.onLinkTapped = SettingsCallback(this, 4, context)::invoke
-        this.refreshController = setupPullRefresh(
+        this.refreshController = setupPullRefreshDefault(
             sp.pullRefreshLayout,
             sp.refreshIndicatorContainer,
             sp.contentContainer,
-            { force -> viewModel.refreshWallet(force) },
+            { SheetScrollAction(this, 0)() == true },
             { },
             { viewModel.loadWallet(true) }
         )

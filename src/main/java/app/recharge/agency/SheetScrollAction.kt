@@ -12,8 +12,8 @@ class SheetScrollAction internal constructor(
         return when (kind) {
             0 -> host.binding!!.scrollView.canScrollVertically(-1)
             else -> {
-                host.viewModel.refreshSummary(true)
-                host.viewModel.refreshLedger(true)
+                host.viewModel.loadWallet(true)
+                host.viewModel.refreshAgencies(true)
                 Unit
             }
         }

@@ -79,7 +79,6 @@ import tabui.WalletTabs
 import app.wallet2.BalanceAnimationListener
 import walletui.BalanceChangeHandler
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
-import walletui.BalanceCollector
 import app.wallet2.collectExchangeResult
 import app.wallet2.collectSilverState
 import app.wallet2.collectWalletBalance
@@ -171,6 +170,8 @@ class WalletActivity : BaseActivity() {
     /** The FUD transfer sheet's state, shared with the sheet (ChatFragment) and reset before it opens. */
     val transferViewModel: Lazy<app.withdraw.WalletViewModel> =
         lazy { androidx.lifecycle.ViewModelProvider(this)[app.withdraw.WalletViewModel::class.java] }
+    /** The FUD wallet's balance, settings and ledger; collectWalletBalance shows them on the FUD card. */
+    val viewModel2Flow: Lazy<app.withdraw.WalletViewModel2> = viewModels()
 
     val walletVm: WalletViewModel by viewModels()
     internal val withdrawVm: WithdrawViewModel by viewModels()
@@ -244,7 +245,7 @@ class WalletActivity : BaseActivity() {
      * Only keys still pending count. A repeated or unknown key is ignored, and the refresh ends
      * once the last pending key is removed.
      */
-    internal fun onRefreshTaskDone(key: String) {
+    fun onRefreshTaskDone(key: String) {
         if (pendingTasks.remove(key)) {
             PhaseTimer.log("refresh.task.done", "key=$key,remaining=${pendingTasks.size}")
             if (pendingTasks.isEmpty()) {
@@ -926,7 +927,6 @@ class WalletActivity : BaseActivity() {
         binding.exchangeButton.setOnClickListener(WalletClickHandler(this, 7))
 
         lifecycleScope.launch(block = ScreenDataCollector(this, null))
-        lifecycleScope.launch(block = BalanceCollector(this, null))
         lifecycleScope.launch { collectExchangeResult() }
         lifecycleScope.launch { collectSilverState() }
         lifecycleScope.launch { collectWalletBalance() }

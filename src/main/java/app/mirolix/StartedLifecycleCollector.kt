@@ -1,7 +1,9 @@
 package app.mirolix
 
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import com.solvifen.app.R
 import com.solvifen.app.feature.host.ui.MiroLixActivity
 
 internal suspend fun MiroLixActivity.collectWhileStarted() {
@@ -12,4 +14,14 @@ internal suspend fun MiroLixActivity.collectWhileStarted() {
             showMiroLixEvent(event)
         }
     }
+}
+
+/** Shows one join/cancel result of the host center as a short message. */
+internal fun MiroLixActivity.showMiroLixEvent(event: MiroLixActionResult) {
+    val message = when (event) {
+        MiroLixActionResult.JoinBlocked -> getString(R.string.user_is_owner_cannot_join)
+        CancelPendingFailed -> getString(R.string.host_center_cancel_pending_failed)
+        else -> return
+    }
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }

@@ -7,7 +7,9 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest drops work for an older wallet state once a newer one arrives.
  */
-internal suspend fun GameHostContext.RecentActivityCollector() = viewModel.wallet.collectLatest { state ->
+internal suspend fun RechargeAgencyWalletFragment.RecentActivityCollector() = viewModel.wallet.collectLatest { state ->
+    // The view is gone once onDestroyView has run; the collector stops with the view's scope.
+    val binding = binding ?: return@collectLatest
     when (state) {
         is WalletState.Loading -> {
             binding.recyclerView.visibility = View.GONE

@@ -15,7 +15,8 @@ import com.solvifen.app.core.ui.legal.LegalAgreementView
 
 /**
  * Views of the recharge agency wallet (`layout/fragment_recharge_agency_wallet`) that
- * RechargeAgencyWalletFragment and its scroll check (SheetScrollAction 0) read.
+ * RechargeAgencyWalletFragment, its scroll check (SheetScrollAction 0) and its recent activity
+ * collector read.
  */
 class RechargeAgencyWalletBinding(
     private val rootView: LinearLayout,
@@ -31,8 +32,13 @@ class RechargeAgencyWalletBinding(
     @JvmField val refreshIndicatorContainer: View,
     @JvmField val bottomContainer: LinearLayout,
     @JvmField val legalAgreement: LegalAgreementView,
+    /** Shown in place of the recent activity list when it has no rows or failed (RecentActivityCollector). */
+    @JvmField val emptyText: TextView,
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
+
+    /** The recent activity list under the name RecentActivityCollector reads. */
+    val recyclerView: RecyclerView get() = recentActivityList
 
     companion object {
         @JvmStatic
@@ -54,6 +60,7 @@ class RechargeAgencyWalletBinding(
             view.findViewById(R.id.refreshIndicatorContainer),
             view.findViewById(R.id.bottomContainer),
             view.findViewById(R.id.legalAgreement),
+            view.findViewById(R.id.recentActivityEmpty),
         )
     }
 }

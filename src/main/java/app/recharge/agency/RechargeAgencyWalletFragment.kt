@@ -130,9 +130,9 @@ class RechargeAgencyWalletFragment : Fragment() {
         val lifecycleScope = viewLifecycleOwner.lifecycleScope
         lifecycleScope.launch(block = AgencyStateCollector(this))
         val eventsScope = viewLifecycleOwner.lifecycleScope
-        eventsScope.launch(block = RecentActivityCollector(this))
+        eventsScope.launch { RecentActivityCollector() }
         val statsScope = viewLifecycleOwner.lifecycleScope
-        statsScope.launch(block = StatsCollector(this))
+        statsScope.launch { StatsCollector() }
 
         viewModel.loadWallet(false)
         viewModel.refreshAgencies(false)

@@ -6,5 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Events are only logged here; nothing on screen changes.
  */
-internal suspend fun GameHostContext.StatsCollector() =
+internal suspend fun RechargeAgencyWalletFragment.StatsCollector() =
     viewModel.events.collectLatest { event -> AppLog.d(TAG, "agency events $event") }
+
+private const val TAG = "RechargeAgencyWallet"

@@ -8,3 +8,6 @@ sealed interface MiroLixActionResult {
 
 /** Cancelling the pending join request failed; the status is refreshed anyway. */
 data object CancelPendingFailed : MiroLixActionResult
+
+/** A status refresh failed while an earlier status was on screen (refreshStatusCoroutine); it stays shown. */
+data object BooleanProvider : MiroLixActionResult

@@ -9,11 +9,11 @@ suspend fun MiroLixViewModel.refreshStatusCoroutine(
     forceReload: Boolean,
     previousState: MiroLixUiState
 ) {
-    val flow = mutableState
+    val flow = stateMutable
 
     // A first non-forced load fills the state from local storage on IO before the network request.
     if (!forceReload && previousState.status == null) {
-        withContext(Dispatchers.IO) { loadStatusCoroutine() }
+        withContext(Dispatchers.IO) { loadCachedStatus() }
     }
 
     // Captured before loading so a failure keeps existing data visible instead of showing an error
@@ -23,7 +23,7 @@ suspend fun MiroLixViewModel.refreshStatusCoroutine(
     flow.update { it.copy(loading = true, loadFailed = false) }
 
     try {
-        val status = apiClient.getMiroLixStatus()
+        val status = repository.api.getMiroLixStatus()
 
         // Progress is fetched only for hosts in an agency; otherwise it is stored as null.
         val progress = if (status.inAgency) fetchByMode(status) else null
@@ -32,7 +32,7 @@ suspend fun MiroLixViewModel.refreshStatusCoroutine(
             it.copy(loading = false, loadFailed = false, status = status, progress = progress)
         }
 
-        withContext(Dispatchers.IO) { status.writeMiroLixCache(progress) }
+        withContext(Dispatchers.IO) { MiroLixCacheWriter(status, this@refreshStatusCoroutine, progress).write() }
         return
     } catch (e: CancellationException) {
         throw e
@@ -47,6 +47,6 @@ suspend fun MiroLixViewModel.refreshStatusCoroutine(
     // With data already on screen, failure is reported through a one-off event rather than
     // loadFailed.
     if (hasStatusBeforeRequest) {
-        this.events.tryEmit(BooleanProvider)
+        this.eventsRepository.tryEmit(BooleanProvider)
     }
 }

@@ -21,6 +21,7 @@ internal fun MiroLixActivity.showMiroLixEvent(event: MiroLixActionResult) {
     val message = when (event) {
         MiroLixActionResult.JoinBlocked -> getString(R.string.user_is_owner_cannot_join)
         CancelPendingFailed -> getString(R.string.host_center_cancel_pending_failed)
+        BooleanProvider -> getString(R.string.host_center_refresh_failed)
         else -> return
     }
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Wallet screen buttons: kind 0 copies the agency code, 1 opens the logs, 2 opens the sell sheet,
@@ -32,7 +31,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                 // The copy needs the ready state; in any other state the tap does nothing.
                 Ready rechargeAgencyWalletReady = value instanceof Ready ? (Ready) value : null;
                 if (rechargeAgencyWalletReady != null) {
-                    String str = rechargeAgencyWalletReady.agencyCode;
+                    String str = rechargeAgencyWalletReady.getAgencyCode();
                     // A null or blank code is neither copied nor confirmed with a toast.
                     if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         Context requireContext = rechargeAgencyWalletFragment.requireContext();
@@ -51,19 +50,19 @@ public final class AgencyClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i = RechargeAgencyLogsActivity.DEFAULT_PAGE;
-                rechargeAgencyWalletFragment.startIntent(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletFragment.requireContext()));
+                rechargeAgencyWalletFragment.startActivity(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletFragment.requireContext()));
                 return;
             case 2:
                 Object value2 = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
                 Ready rechargeAgencyWalletReady2 = value2 instanceof Ready ? (Ready) value2 : null;
                 // A state that is not ready passes this check; a ready state needs both the agency
                 // and the diamond wallet active, otherwise the error message is shown.
-                if (rechargeAgencyWalletReady2 == null || (rechargeAgencyWalletReady2.agencyActive && rechargeAgencyWalletReady2.diamondWalletActive)) {
+                if (rechargeAgencyWalletReady2 == null || (rechargeAgencyWalletReady2.getAgencyActive() && rechargeAgencyWalletReady2.getDiamondWalletActive())) {
                     // If the agreement is not accepted, nothing further happens in this handler.
                     if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
                         // A zero or negative sell balance shows a toast instead of opening the
                         // sheet.
-                        if (rechargeAgencyWalletFragment.getViewModel().sellBalance <= 0) {
+                        if (rechargeAgencyWalletFragment.getViewModel().getDiamondAvailable() <= 0) {
                             Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888983, 0).show();
                             return;
                         }
@@ -83,11 +82,11 @@ public final class AgencyClickListener implements View.OnClickListener {
             default:
                 Object value3 = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
                 Ready rechargeAgencyWalletReady3 = value3 instanceof Ready ? (Ready) value3 : null;
-                // Converting also needs the coin wallet to be active, on top of the agency and
+                // Converting also needs the FUD wallet to be active, on top of the agency and
                 // diamond wallet.
-                if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.agencyActive && rechargeAgencyWalletReady3.coinWalletActive && rechargeAgencyWalletReady3.diamondWalletActive)) {
+                if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.getAgencyActive() && rechargeAgencyWalletReady3.getFudWalletActive() && rechargeAgencyWalletReady3.getDiamondWalletActive())) {
                     if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
-                        if (rechargeAgencyWalletFragment.getViewModel().convertBalance <= 0) {
+                        if (rechargeAgencyWalletFragment.getViewModel().getFudAvailable() <= 0) {
                             Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888898, 0).show();
                             return;
                         } else if (rechargeAgencyWalletFragment.getChildFragmentManager().findFragmentByTag("RechargeAgencyConvertBottomSheet") != null) {

@@ -33,7 +33,7 @@ public final class WithdrawEmptinessChecker extends SuspendLambda implements Fun
         AppUtils.throwIfFailure(obj);
         WithdrawHistoryLookups historyFilter = (WithdrawHistoryLookups) this.pair;
         // Both lists empty gives false; either one non-empty gives true.
-        return Boolean.valueOf(!((Collection) historyFilter.countries).isEmpty() || !((Collection) historyFilter.methods).isEmpty());
+        return Boolean.valueOf(!((Collection) historyFilter.getCountries()).isEmpty() || !((Collection) historyFilter.getMethods()).isEmpty());
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ImageButton;
 
-import app.text.IntParser;
-import app.text.StringUtils;
 
 import support.SqlCipherLoader;
 
@@ -46,7 +44,7 @@ public final class AmountTextWatcher implements TextWatcher {
                 RechargeAgencyFragment rechargeAgencyFragment = this.fragment;
                 rechargeAgencyFragment.getClass();
                 StringBuilder sb = new StringBuilder();
-                String obj2 = StringUtils.trim(obj).toString();
+                String obj2 = kotlin.text.StringsKt.trim((CharSequence) obj).toString();
                 // Keeps only digits, so spaces, separators and signs are dropped: " 1,250 "
                 // becomes 1250.
                 for (int i = 0; i < obj2.length(); i++) {
@@ -60,7 +58,7 @@ public final class AmountTextWatcher implements TextWatcher {
                 // No digits or a null parse result both give 0, which the submit guard rejects as
                 // not positive.
                 if (sb2.length() != 0) {
-                    Long parseLong = IntParser.parseLong(sb2);
+                    Long parseLong = kotlin.text.StringsKt.toLongOrNull(sb2);
                     l = parseLong != null ? parseLong : 0L;
                 }
                 rechargeAgencyFragment.enteredAmount = l.longValue();

@@ -3,7 +3,6 @@ package app.recharge.agency;
 import android.widget.Toast;
 
 import app.core.refresh.PullRefreshController;
-import app.text.StringUtils;
 import app.util3.AppUtils;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -45,10 +44,10 @@ public final class ShowMessageContinuation extends SuspendLambda implements Func
         if (pullRefreshController != null) {
             pullRefreshController.scheduleHide();
         }
-        String str = rechargeAgencyWalletLoadEvent.silentErrorMessage;
+        String str = rechargeAgencyWalletLoadEvent.getSilentErrorMessage();
         if (str != null) {
             // Whitespace-only text counts as no message, so no toast appears.
-            if (StringUtils.isBlank(str)) {
+            if (kotlin.text.StringsKt.isBlank(str)) {
                 str = null;
             }
             if (str != null) {

@@ -93,9 +93,10 @@ class WithdrawAccountClickListener(
         for (field in dialog.fields) {
             val value = dialog.editors[field.fieldKey]?.text?.toString()?.trim().orEmpty()
             val regex = field.validationRegex?.takeIf { it.isNotBlank() }
-            // A required field must be filled, and a filled field must match its pattern.
+            // A required field must be filled, and a filled field must match its pattern (a pattern
+            // that does not parse checks nothing).
             val bad = (field.isRequired == 1 && value.isEmpty()) ||
-                (value.isNotEmpty() && regex != null && !Regex(regex).matches(value))
+                (value.isNotEmpty() && regex != null && runCatching { !Regex(regex).matches(value) }.getOrDefault(false))
             dialog.layouts[field.fieldKey]?.let { dialog.setHighlighted(it, bad) }
             if (bad) {
                 Toast.makeText(context, dialog.getString(R.string.withdraw_account_field_required, field.label), Toast.LENGTH_SHORT).show()

@@ -14,7 +14,9 @@ import user.UserPrefs
 import app.session2.UserSession
 
 @Suppress("NewApi")
-internal suspend fun GameHostContext.AgencyStateCollector() = viewModel.agencies.collectLatest { state ->
+internal suspend fun RechargeAgencyWalletFragment.AgencyStateCollector() = viewModel.agencies.collectLatest { state ->
+    // The view is gone once onDestroyView has run; the collector stops with the view's scope.
+    val binding = binding ?: return@collectLatest
     when (state) {
         is RechargeAgencyPageUiState.Loading -> {
             // While content is already showing, a reload keeps it visible and hides the spinner

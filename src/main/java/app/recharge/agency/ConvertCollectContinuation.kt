@@ -4,7 +4,7 @@ import app.events.ConvertEvents
 import kotlinx.coroutines.flow.filter
 
 /** Follows [ConvertEvents.state] and forwards matching updates to the fragment. */
-internal suspend fun AgencyWalletFragment.collectConvertState() {
+internal suspend fun RechargeAgencyWalletFragment.collectConvertState() {
     // States carrying neither a success nor an error are dropped; this suspends until collection
     // is cancelled.
     ConvertEvents.state

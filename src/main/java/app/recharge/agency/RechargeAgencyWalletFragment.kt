@@ -128,7 +128,7 @@ class RechargeAgencyWalletFragment : Fragment() {
         // Collectors use the view lifecycle scope, so they stop in onDestroyView while the
         // fragment itself may survive.
         val lifecycleScope = viewLifecycleOwner.lifecycleScope
-        lifecycleScope.launch(block = AgencyStateCollector(this))
+        lifecycleScope.launch { AgencyStateCollector() }
         val eventsScope = viewLifecycleOwner.lifecycleScope
         eventsScope.launch { RecentActivityCollector() }
         val statsScope = viewLifecycleOwner.lifecycleScope
@@ -142,7 +142,7 @@ class RechargeAgencyWalletFragment : Fragment() {
         if (refreshJob != null) refreshJob.cancel(null)
 
         val refreshScope = viewLifecycleOwner.lifecycleScope
-        this.loadJob = refreshScope.launch(block = ConvertCollectContinuation(this))
+        this.loadJob = refreshScope.launch { collectConvertState() }
     }
 
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun TransactionDetailLoader(context: Context, fragment: FUDTransactionDetailBottomSheetDialogFragment) {
     withContext(Dispatchers.IO) {
-        LedgerTargetResolver(WithdrawRepository(context)).resolveAll(listOf(fragment.item))
+        GameHostContext(context, fragment)
     }.let { parties ->
         fragment.counterparty = parties[fragment.item.id]
         if (fragment.binding != null) {

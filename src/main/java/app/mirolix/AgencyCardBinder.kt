@@ -3,18 +3,17 @@ package app.mirolix
 import android.content.Context
 import android.view.View
 import app.badge.ActionDispatcher
-import app.entertainment.room.ViewActionHandler
 import app.notification.NotificationFormatter
 import app.picker.AgencyPicker
-import app.ui.binding.SettingsScreenBinding
 import app.vip.center.ActivityCallbackAdapter
 import com.solvifen.app.core.network.model.MiroLixAgencyDto
+import hostbinding.JoinAgencyBinding
 
 class AgencyCardBinder(
-    val binding: SettingsScreenBinding,
-    onPrimary: ActivityCallbackAdapter,
-    onSecondary: ActivityCallbackAdapter,
-    val colors: ViewActionHandler,
+    val binding: JoinAgencyBinding,
+    onPrimary: (String) -> Unit,
+    onSecondary: (MiroLixAgencyDto) -> Unit,
+    val colors: (MiroLixAgencyDto) -> Any?,
     val tracker: ActionDispatcher
 ) {
     /**

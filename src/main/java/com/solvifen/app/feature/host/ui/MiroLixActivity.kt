@@ -18,6 +18,7 @@ import app.voice.room.MultiClickListener
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import hostbinding.AgencyCardBinding
 import hostbinding.JoinAgencyBinding
+import app.mirolix.leaveAgency
 import hostcards.JoinedAgencyBinder
 import hostcards.PendingAgencyBinder
 import app.mirolix.AgencyCardBinder
@@ -290,15 +291,15 @@ class MiroLixActivity : BaseActivity() {
                     joinBinding,
                     viewModel.statusState::onQueryChanged,
                     viewModel.statusState::selectAgency,
-                    ActivityCallbackAdapter(this, 20),
+                    { agency -> lifecycleScope.launch { viewModel.leaveAgency(agency) } },
                     ActionDispatcher(0, this, MiroLixActivity::class.java, "openRank", "openRank()V", 0, 8),
                 ).also { agencyCardBinder = it }
             }
-            joinBinder.selection = searchState.selected
+            joinBinder.agency = searchState.selected
             val joining = state.joining
             // The list binder decides whether the join button is enabled. It is given the joining
             // flag so it can disable the button while a join is already in progress.
-            val canJoin = joinBinder.listBinder.bind(searchState, joining, owners, true)
+            val canJoin = joinBinder.rangeBinder.bind(searchState, joining, owners, true)
             val joinBinding = joinBinder.binding
             val joinButton = joinBinding.btnJoin
             joinButton.isEnabled = canJoin

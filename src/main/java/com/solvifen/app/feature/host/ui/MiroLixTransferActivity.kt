@@ -9,7 +9,7 @@ import databinding.TransferRowBinding
 import app.ui.binding.WalletDialogBinding
 import app.mirolix.MiroLixViewModelBase
 import mirolix.LoadingState
-import picker.AgencyPicker
+import app.picker.AgencyPicker
 import app.ui.binding.ViewBindingContainer
 import androidx.activity.viewModels
 import androidx.core.view.ViewCompat

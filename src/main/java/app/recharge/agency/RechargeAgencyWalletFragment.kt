@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.bridge.SettingsCallback
 import app.core.refresh.DividerItemDecoration
 import app.core.refresh.PullRefreshController
-import app.core.refresh.setupPullRefresh
+import app.core.refresh.setupPullRefreshDefault
 import app.entertainment.room.ViewActionHandler
 import app.legal.LegalDocType
 import app.legal.LegalLinks
@@ -98,11 +98,11 @@ class RechargeAgencyWalletFragment : Fragment() {
             getString(R.string.legal_agreement_toggle_unchecked_content_description)
         ))
         agreementView.onLinkTapped = SettingsCallback(this, 4, context)::invoke
-        this.refreshController = setupPullRefresh(
+        this.refreshController = setupPullRefreshDefault(
             sp.pullRefreshLayout,
             sp.refreshIndicatorContainer,
             sp.contentContainer,
-            { force -> viewModel.refreshWallet(force) },
+            { SheetScrollAction(this, 0)() == true },
             { },
             { viewModel.loadWallet(true) }
         )
@@ -128,11 +128,11 @@ class RechargeAgencyWalletFragment : Fragment() {
         // Collectors use the view lifecycle scope, so they stop in onDestroyView while the
         // fragment itself may survive.
         val lifecycleScope = viewLifecycleOwner.lifecycleScope
-        lifecycleScope.launch(block = AgencyStateCollector(this))
+        lifecycleScope.launch { AgencyStateCollector() }
         val eventsScope = viewLifecycleOwner.lifecycleScope
-        eventsScope.launch(block = RecentActivityCollector(this))
+        eventsScope.launch { RecentActivityCollector() }
         val statsScope = viewLifecycleOwner.lifecycleScope
-        statsScope.launch(block = StatsCollector(this))
+        statsScope.launch { StatsCollector() }
 
         viewModel.loadWallet(false)
         viewModel.refreshAgencies(false)
@@ -142,7 +142,7 @@ class RechargeAgencyWalletFragment : Fragment() {
         if (refreshJob != null) refreshJob.cancel(null)
 
         val refreshScope = viewLifecycleOwner.lifecycleScope
-        this.loadJob = refreshScope.launch(block = ConvertCollectContinuation(this))
+        this.loadJob = refreshScope.launch { collectConvertState() }
     }
 
     /**

@@ -88,11 +88,11 @@ object CardTableMapper {
                 ss.presence == "left" -> PresenceStatus.OFFLINE
                 else -> PresenceStatus.PRESENT
             }
-            // Branch order matters: waiting overrides everything, then player state 1, then the
+            // Branch order matters: waiting overrides everything, then the first finisher (finish rank 1), then the
             // viewer's own pod, so a viewer never shows the reserved state.
             val status = when {
                 waiting -> if (ss.ready) CanvasDrawer else ArchiveViewModel
-                player?.state == 1 -> CardRow
+                player?.finishRank == 1 -> CardRow
                 isViewer -> if (ss.presence != "away") LantaRenFragment else DisplayMode
                 // The reserved state is only shown when a reconnect deadline exists; a departed
                 // seat without one falls through to the away checks.

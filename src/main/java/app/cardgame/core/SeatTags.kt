@@ -11,7 +11,7 @@ object LantaRenFragment : GameState
 /** A seat whose player is away. */
 object DisplayMode : GameState
 
-/** A player whose round state is 1 (drawn with the rose gradient). */
+/** The player who finished first (finish rank 1; drawn with the rose gradient). */
 object CardRow : GameState
 
 /** A ready seat in the lobby. */

@@ -100,6 +100,6 @@ class HandCardDragState(val host: CardTableView) {
         // An existing selection wins; the pending card waits.
         if (selectedCode != null) return
         if (code in validCodes) playCard(code, 0f, 0f, CardSelectSource.PRESELECT)
-        else { pendingCode = null; host.settleCard(code, false); host.lastDealTime = host.frameTime }
+        else { pendingCode = null; host.settleCard(code, false); host.playStartTime = host.frameTime }
     }
 }

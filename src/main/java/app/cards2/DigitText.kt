@@ -10,18 +10,17 @@ import android.text.TextPaint
  */
 class DigitText(style: CardTextStyle, color: Long) {
 
-  private val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+  @JvmField val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
     textSize = style.size
     typeface = TextStyles.typefaceFor(style.weight)
     this.color = color.toInt()
     if (style.family == "num") fontFeatureSettings = "tnum"
     if (style.tracking != 0f) letterSpacing = style.tracking
   }
-  private val chars = CharArray(12)
+  @JvmField val chars = CharArray(12)
   private val metrics = paint.fontMetrics
-  private var length = 0
+  @JvmField var length = 0
   var measuredWidth = 0f
-    private set
   private var styleKey = -1
   private var colorKey = 0L
 
@@ -34,13 +33,13 @@ class DigitText(style: CardTextStyle, color: Long) {
   }
 
   // Returns false when the key is unchanged; otherwise stores it and clears the buffer.
-  private fun keyChanged(style: Int, argb: Long): Boolean {
+  fun keyChanged(style: Int, argb: Long): Boolean {
     if (styleKey == style && colorKey == argb) return false
     styleKey = style; colorKey = argb; length = 0
     return true
   }
 
-  private fun appendDigits(value: Int) {
+  fun appendDigits(value: Int) {
     // Recurses to the most significant digit first, so digits land left to right; Int.MAX_VALUE
     // needs 10 of the 12 slots.
     if (value >= 10) appendDigits(value / 10)

@@ -100,6 +100,13 @@ object TextStyles {
   val uiWinnerRowScore = CardTextStyle(15f, 900, "num", 20f)
   val uiWinnerRowName = CardTextStyle(13f, 700, "ui", 18f)
 
+  /**
+   * The table bar's status chip label (ButtonOverlay; its small form is 11/15, the width table's
+   * uiExtraBold11Line15), and the signed per-seat counts of the mini tiles (MiniStatusOverlay).
+   */
+  @JvmField val body: CardTextStyle = TextStyles2.uiExtraBold13Line18
+  @JvmField val counter: CardTextStyle = TextStyles2.numExtraBold12Point5Line16
+
   /** The partnership sheet's game rows: name, meta line, code badge (narrower for three-digit codes), target title. */
   val rowName = CardTextStyle(15f, 800, "ui", 20f)
   val rowMeta = CardTextStyle(12f, 400, "ui", 16f)

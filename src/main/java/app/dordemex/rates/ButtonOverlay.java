@@ -26,7 +26,7 @@ import java.util.Map;
  * and label), drawn into one cached layer.
  */
 public final class ButtonOverlay extends CachedDrawView {
-    public static final CardTextStyle chipSmallStyle = CardTextStyle.derive(TextStyles.body, 11.0F, 0, 15.0F, 54);
+    public static final CardTextStyle chipSmallStyle = TextStyles.body.copy(11.0F, TextStyles.body.getWeight(), TextStyles.body.getFamily(), 15.0F, TextStyles.body.getTracking(), TextStyles.body.getScaled());
     public SeatLayout seatLayout;
     public StatusLine statusChip;
     public int chipAlign;
@@ -89,7 +89,7 @@ public final class ButtonOverlay extends CachedDrawView {
                 float left = (float) chip.getLeft();
                 float top = (float) chip.getTop();
                 bounds.set(left, top, (float) chip.right(), (float) chip.bottom());
-                ShapeKit.INSTANCE.applyFill(paint, ShapeKit.INSTANCE.createShader(Theme.chipGradient, bounds));
+                ShapeKit.INSTANCE.applyFill(paint, ShapeKit.INSTANCE.createShader(TextStyles.INSTANCE.getTranslucentGreenGradient(), bounds));
                 canvas.drawRoundRect(bounds, 15.0F, 15.0F, paint);
                 // The shader is cleared so later fills, including the icon background, use plain
                 // colours.
@@ -106,7 +106,7 @@ public final class ButtonOverlay extends CachedDrawView {
                         paint.setColor((int) 4294965480L);
                         float diameter = (float) iconFrame.getWidth();
                         canvas.drawCircle((float) iconFrame.getCenterX(), (float) iconFrame.getCenterY(), diameter / 2, paint);
-                        AvatarBitmaps.drawCircular(canvas, palette, content.getIcon(), (float) iconFrame.getCenterX(), (float) iconFrame.getCenterY(), diameter, paint);
+                        app.dordemex.rates.CardIcons.drawCardIcon(canvas, palette, content.getIcon(), (float) iconFrame.getCenterX(), (float) iconFrame.getCenterY(), diameter, paint);
                         anchor = (float) iconFrame.getLeft();
                         gap = 7.0F;
                     } else {

@@ -89,31 +89,31 @@ public final class MiniStatusOverlay extends CachedDrawView {
                 DigitText labelNum = (DigitText) MapsKt.getValue(this.miniLabels, slot);
                 Paint paint = labelNum.paint;
                 // Rebuild the digits only when the shown value changed.
-                if (labelNum.reset(2, value)) {
+                if (labelNum.keyChanged(2, value)) {
                     char[] chars = labelNum.chars;
                     if (value < 0) {
                         // The sign is written by hand and the digits from the absolute value.
                         chars[labelNum.length++] = '-';
                     }
-                    labelNum.appendNumber(Math.abs(value));
-                    labelNum.width = paint.measureText(chars, 0, labelNum.length);
+                    labelNum.appendDigits(Math.abs(value));
+                    labelNum.setMeasuredWidth(paint.measureText(chars, 0, labelNum.length));
                 }
                 // Positive, negative and zero counts each get their own colour.
                 paint.setColor((int) (value > 0 ? 4282244247L : value < 0 ? 4294929266L : 4294967295L));
                 float available = (float) slotFrame.getWidth() - 4.0F;
-                float textWidth = labelNum.width;
+                float textWidth = labelNum.getMeasuredWidth();
                 // Clamping to 1 avoids dividing by zero for an empty measurement.
                 if (textWidth < 1.0F) {
                     textWidth = 1.0F;
                 }
                 // Shrink the number to fit the tile.
                 float scale = Math.min(1.0F, available / textWidth);
-                float lineHeight = TextStyles.counter.lineHeight;
+                float lineHeight = TextStyles.counter.getLine();
                 int save = canvas.save();
                 // Scaling about the tile centre keeps the shrunk number centred.
                 canvas.scale(scale, scale, (float) slotFrame.centerX(), (float) slotFrame.centerY());
                 float f = 2;
-                labelNum.draw(canvas, (float) slotFrame.centerX() - labelNum.width / f, (float) slotFrame.centerY() - lineHeight / f, labelNum.width, lineHeight);
+                labelNum.drawDigits(canvas, (float) slotFrame.centerX() - labelNum.getMeasuredWidth() / f, (float) slotFrame.centerY() - lineHeight / f, labelNum.getMeasuredWidth(), lineHeight);
                 // Restoring to the saved count undoes the scale before the next seat.
                 canvas.restoreToCount(save);
             }

@@ -9,6 +9,6 @@ import androidx.lifecycle.repeatOnLifecycle
  */
 internal suspend inline fun LookFragment.StateCollector() {
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        ObserveStateJob()
+        observeState(this@StateCollector)
     }
 }

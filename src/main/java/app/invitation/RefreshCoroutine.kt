@@ -1,5 +1,6 @@
 package app.invitation
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -12,9 +13,9 @@ internal suspend fun InvitationViewModel.refreshBody() {
     // IO round trip.
     val loadHeader = mutableState.value.summary == null
     if (loadHeader) {
-        withContext(Dispatchers.IO) {
-            loadHeaderStats()
-        }
+        // The header's stats: the summary cached for this user (InvitationSummaryCacheLoader).
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, InvitationSummaryCacheLoader(this, null) as suspend CoroutineScope.() -> Unit)
     }
     mutableState.update {
         it.copy(

@@ -45,10 +45,10 @@ object ClaimScreenUtils {
      * "no_voice_room" is the only code that reloads status instead of showing a toast, so its
      * errorMessage text is never used from here.
      */
-    fun errorResult(application: Application, code: String?): CustomBgClaimCoroutine =
+    fun errorResult(application: Application, code: String?): RewardsUiEvent =
         when (code) {
-            "no_voice_room" -> CustomBgClaimCoroutine.LoadStatusAction
-            else -> CustomBgClaimCoroutine.ToastEvent(errorMessage(application, code))
+            "no_voice_room" -> LoadStatusAction
+            else -> ToastEvent(errorMessage(application, code))
         }
 
     fun buildSubmissionState(submission: ObvoTorSubmission?): CustomBgClaimScreen {
@@ -75,11 +75,11 @@ object ClaimScreenUtils {
         }
         val stageBadge = when (stage) {
             ClaimStage.NONE -> null
-            ClaimStage.PENDING -> StatusBadge(2131890344, BadgeTone.REVIEW)
-            ClaimStage.APPROVED -> StatusBadge(2131890342, BadgeTone.GOOD)
-            ClaimStage.APPLIED -> StatusBadge(2131886742, BadgeTone.GOOD)
-            ClaimStage.REJECTED -> StatusBadge(2131890345, BadgeTone.BAD)
-            ClaimStage.DISABLED -> StatusBadge(2131890343, BadgeTone.BAD)
+            ClaimStage.PENDING -> Pill(2131890344, ChipRow.REVIEW)
+            ClaimStage.APPROVED -> Pill(2131890342, ChipRow.GOOD)
+            ClaimStage.APPLIED -> Pill(2131886742, ChipRow.GOOD)
+            ClaimStage.REJECTED -> Pill(2131890345, ChipRow.BAD)
+            ClaimStage.DISABLED -> Pill(2131890343, ChipRow.BAD)
         }
         val summary = when (stage) {
             ClaimStage.NONE -> 2131886759

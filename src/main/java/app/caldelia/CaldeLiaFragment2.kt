@@ -12,7 +12,6 @@ import app.core.refresh.RefreshConfig
 import app.core.refresh.setupPullRefresh
 import app.listener.ClickListener
 import app.voice.room.BlacklistAdapter
-import app.voice.room.StateCollector
 import com.solvifen.app.R
 import kotlinx.coroutines.launch
 
@@ -85,7 +84,7 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collecting runs only while STARTED and restarts when the view comes back.
-                viewModel.bubbleState.collect(StateCollector(this@CaldeLiaFragment2, 6))
+                viewModel.avatarState.collect { state -> when (state) { is Success -> { swipeRefresh.isRefreshing = false; adapter.submitList(state.items) }; is LoadError -> swipeRefresh.isRefreshing = false; else -> Unit } }
             }
         }
     }
@@ -93,11 +92,11 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
     override fun onResume() {
         super.onResume()
         val value = viewModel
-        // Nothing loads while saved state exists; otherwise it loads when flagged pending or when
-        // not selecting.
-        if (!value.hasSavedState) {
-            val force = value.idStylesPending
-            if (force || !value.isSelecting) {
+        // Nothing loads while a bubble load runs; otherwise it loads when flagged stale or when
+        // not yet loaded.
+        if (!value.avatarRefreshing) {
+            val force = value.avatarStale
+            if (force || !value.avatarLoaded) {
                 val reqId = android.os.SystemClock.uptimeMillis()
                 value.viewModelScope.launch(block = Tab2Loader(value, reqId, force, null))
             }

@@ -77,7 +77,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Both Success and Error stop the spinner; other states leave it running.
-                viewModel.bubbleState.collect { state -> when (state) { is Success -> { swipeRefresh.isRefreshing = false; adapter.submitList(state.items) }; is LoadError -> swipeRefresh.isRefreshing = false; else -> Unit } }
+                viewModel.avatarState.collect { state -> when (state) { is Success -> { swipeRefresh.isRefreshing = false; adapter.submitList(state.items) }; is LoadError -> swipeRefresh.isRefreshing = false; else -> Unit } }
             }
         }
     }

@@ -33,18 +33,19 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
     var homeEffectRefreshing: Boolean = false
     var idStyleRefreshing: Boolean = false
     internal val `client`: ProfileRepository = ProfileRepository(application.applicationContext)
-    private val `_effectState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
-    val effectState: StateFlow<LoadingState> = _effectState
-    private val `_frameState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
-    val frameState: StateFlow<LoadingState> = _frameState
-    private val `_avatarState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
-    val avatarState: StateFlow<LoadingState> = _avatarState
-    internal val `_nameStyleState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
-    val nameStyleState: StateFlow<LoadingState> = _nameStyleState
-    internal val `_homeEffectState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
-    val homeEffectState: StateFlow<LoadingState> = _homeEffectState
-    internal val `_idStyleState`: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState())
-    val idStyleState: StateFlow<LoadingState> = _idStyleState
+    // The six lists' states: LoadingState, Success or LoadError (UiState), each stamped with its load's tick.
+    private val `_effectState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    val effectState: StateFlow<UiState> = _effectState
+    private val `_frameState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    val frameState: StateFlow<UiState> = _frameState
+    internal val `_avatarState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    val avatarState: StateFlow<UiState> = _avatarState
+    internal val `_nameStyleState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    val nameStyleState: StateFlow<UiState> = _nameStyleState
+    internal val `_homeEffectState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    val homeEffectState: StateFlow<UiState> = _homeEffectState
+    internal val `_idStyleState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    val idStyleState: StateFlow<UiState> = _idStyleState
     /**
      * The buffer of 1 lets tryEmit succeed without a collector. If a message is still unconsumed,
      * a further tryEmit returns false and that message is lost.

@@ -66,6 +66,8 @@ internal object VoiceSessionController {
     var sessionLabel: String? = null
     var pendingRejoin = false
     var isSpeaker = false
+    /** The user's seat state as it changes (LantaRenLambda 13 sends it when [isSpeaker] flips). */
+    val onSeatState = kotlinx.coroutines.flow.MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 
     // --- State flags ---
     var micMuted = true

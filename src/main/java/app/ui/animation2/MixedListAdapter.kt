@@ -17,8 +17,8 @@ import android.widget.TextView
 import app.helpers.AppHelpers
 import app.vip.center.AppUtils
 import app.settings.ui.ActionClickListener
-import app.wallet.getWalletKind
-import app.wallet.getWalletKindStyle
+import ledger.toKindStyle
+import ledger.toLedgerType
 import app.withdraw.FudWalletCounterparty
 import app.withdraw.LinearViewHolder
 import files.WithdrawSelectionBinding
@@ -116,10 +116,10 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 val view = h.itemView
                 val context = view.context
                 LocaleUtil.getAppLocale(context)
-                val info = item.getWalletKind().getWalletKindStyle()
+                val info = item.toLedgerType().toKindStyle()
                 val isIncoming = AppHelpers.isIncoming(item.direction)
                 val binding = h.binding
-                (binding.titleText as TextView).text = context.getString(info.labelRes)
+                (binding.titleText as TextView).text = context.getString(info.labelKey)
                 val extra = AppUtils.describeWalletCounterparty(
                     context,
                     item,
@@ -157,11 +157,11 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     R.color.button_danger_text
                 }
                 amountView.setTextColor(context.getColor(colorRes))
-                val color = ColorStateList.valueOf(info.foreground)
+                val color = ColorStateList.valueOf(info.foregroundColor)
                 (binding.iconBackground as View).backgroundTintList = color
                 val icon = binding.icon as ImageView
                 icon.setImageResource(info.iconRes)
-                icon.imageTintList = ColorStateList.valueOf(info.background)
+                icon.imageTintList = ColorStateList.valueOf(info.backgroundColor)
                 view.setOnClickListener(ActionClickListener(this, 4, item))
             }
         }

@@ -25,6 +25,10 @@ import java.util.Locale
 import app.withdraw.Agency
 import app.withdraw.User
 import app.withdraw.FudWalletCounterparty
+import ledger.getCounterpartyAgencyCode
+import ledger.getCounterpartyAgencyName
+import ledger.getCounterpartyUserId
+import ledger.toLedgerType
 
 import org.json.JSONObject
 
@@ -77,7 +81,7 @@ abstract class AppUtils {
         ): String? {
             val walletLabel = context.getString(2131890385)
             // This depends on the ordinal order of the ledger type enum.
-            return when (AppHelpers.ledgerType(dto).ordinal) {
+            return when (dto.toLedgerType().ordinal) {
                 4 ->
                     context.getString(
                         2131886628,
@@ -103,11 +107,11 @@ abstract class AppUtils {
                 } else {
                     // Without a counterparty, the fallbacks are tried in order: user id, then
                     // "@code", then name. The result may be null.
-                    AppHelpers.counterpartyUserId(dto)?.let {
+                    dto.getCounterpartyUserId()?.let {
                         "ID:" + it.toInt().toString().trim()
-                    } ?: AppHelpers.counterpartyCode(dto)?.takeIf { it.isNotBlank() }?.let {
+                    } ?: dto.getCounterpartyAgencyCode()?.takeIf { it.isNotBlank() }?.let {
                         "@$it"
-                    } ?: AppHelpers.counterpartyName(dto)?.takeIf { it.isNotBlank() }
+                    } ?: dto.getCounterpartyAgencyName()?.takeIf { it.isNotBlank() }
                 }
             }
         }

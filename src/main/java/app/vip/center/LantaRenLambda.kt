@@ -51,7 +51,7 @@ class LantaRenLambda(@JvmField val selector: Int) : (Any?) -> Any? {
                 // the same state sends nothing.
                 if (VoiceSessionController.isSpeaker != onSeat) {
                     VoiceSessionController.isSpeaker = onSeat
-                    VoiceSessionController.onSeatState.publish(onSeat)
+                    VoiceSessionController.onSeatState.tryEmit(onSeat)
                     VoiceSessionController.syncAudioSession("sync_on_seat_state")
                 }
                 Unit

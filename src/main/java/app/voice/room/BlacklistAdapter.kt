@@ -12,6 +12,8 @@ import app.chat2.ArchiveMember
 import android.widget.ImageView
 import app.binding.LayoutBinding
 import app.caldelia.CaldeLiaBubbleItem
+import app.callbacks2.LambdaDispatcher
+import app.levels2.LevelsType
 import com.google.android.material.card.MaterialCardView
 import app.coroutine.CpCatalogItemModel
 import app.globalrank.async.LoadMoreScrollListener
@@ -33,6 +35,7 @@ import section.NoticeViewHolder
  * - [NOTICES]: a moments notices tab's rows ([submitList], [activity] read by NoticeViewHolder).
  * - [CP_GRID]: the CP shop's cards ([items], [submitItems]).
  * - [BUBBLES]: the look screen's bubble grid ([bubbles], submitList of bubbles).
+ * - [LEVELS], [LEVEL_BADGES]: the levels screen's two lists (empty: nothing hands them rows yet; the footer arm shows none).
  */
 class BlacklistAdapter private constructor(
     /** Whose list this is: [FOOTER], [WINDOWS] or [NOTICES]. */
@@ -62,6 +65,12 @@ class BlacklistAdapter private constructor(
      * [ShopAction] to [onAction]. The char only tells this constructor apart.
      */
     constructor(onAction: ActionDispatcher2, marker: Char) : this(CP_GRID, {}, null, onAction)
+
+    /** The levels screen's rows (LEVELS); [activity] is the row tap (LambdaDispatcher 10). No rows are handed in yet. */
+    constructor(onRow: LambdaDispatcher) : this(LEVELS, {}, onRow)
+
+    /** The levels screen's badge tiers of one ladder (LEVEL_BADGES); [activity] is the ladder. No tiers are handed in yet. */
+    constructor(ladder: LevelsType) : this(LEVEL_BADGES, {}, ladder)
 
     var state: ArchiveMember = ArchiveMember.HIDDEN
         private set
@@ -234,5 +243,7 @@ class BlacklistAdapter private constructor(
         const val NOTICES = 2
         const val CP_GRID = 3
         const val BUBBLES = 4
+        const val LEVELS = 5
+        const val LEVEL_BADGES = 6
     }
 }

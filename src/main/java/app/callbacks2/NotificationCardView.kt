@@ -129,6 +129,15 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         return imageView
     }
 
+    /** One end of a transfer block: [value] in bold, the receiving end ([isTo]) aligned to the far side. */
+    fun endpointView(value: String, isTo: Boolean): AppCompatTextView {
+        val textView = createTextView(value, 13.0f, textPrimary, Typeface.DEFAULT_BOLD)
+        textView.gravity = if (isTo) android.view.Gravity.END else android.view.Gravity.START
+        textView.maxLines = 2
+        textView.ellipsize = TextUtils.TruncateAt.END
+        return textView
+    }
+
     fun iconLayoutParams(): LayoutParams {
         // Icon buttons are a fixed 28dp square with 6dp spacing before each.
         val layoutParams = LayoutParams(dpToPx(28.0f).toInt(), dpToPx(28.0f).toInt())

@@ -15,9 +15,9 @@ public final class CustomUploadLook {
     public final int glyph;
     public final int heroLine;
     public final int pictureLine;
-    public final List rules;
+    public final List<Rule> rules;
 
-    public CustomUploadLook(RewardKind rewardKind, int header, int glyph, int heroLine, int pictureLine, List list) {
+    public CustomUploadLook(RewardKind rewardKind, int header, int glyph, int heroLine, int pictureLine, List<Rule> list) {
         this.kind = rewardKind;
         this.header = header;
         this.glyph = glyph;

@@ -6,7 +6,7 @@ import com.solvifen.app.core.network.model.PresignedUploadDto
 /**
  * Null presign headers become an empty map; the bytes go up with the cropped image's content type.
  */
-private suspend fun uploadToPresignedUrl(
+internal suspend fun uploadToPresignedUrl(
     uploadUrl: String,
     cropped: CroppedImage,
     presignedUpload: PresignedUploadDto,

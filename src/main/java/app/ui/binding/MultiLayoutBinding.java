@@ -25,7 +25,7 @@ import app.ui.core.ViewProvider;
 import com.solvifen.app.R;
 
 /**
- * Holds three layouts, picked by variant; slot names do not match what each layout stores, so read
+ * Holds four layouts, picked by variant; slot names do not match what each layout stores, so read
  * every field by the constructor that set it.
  */
 public final class MultiLayoutBinding implements ViewProvider {
@@ -204,6 +204,89 @@ public final class MultiLayoutBinding implements ViewProvider {
                 (TextView) v.findViewById(R.id.fud_transfer_target_id), (TextView) v.findViewById(R.id.fud_transfer_target_name),
                 (TextView) v.findViewById(R.id.fud_transfer_available), (TextView) v.findViewById(R.id.fud_transfer_result_message),
                 (TextView) v.findViewById(R.id.fud_transfer_search_status), (TextView) v.findViewById(R.id.fud_transfer_result_title));
+    }
+
+    // Variant 3's own views (the custom background claim screen); null in the other variants.
+    public PullRefreshLayout refreshLayout;
+    public StateRow stateLayout;
+    public ClaimStep stepOne;
+    public ClaimStep stepTwo;
+    public ClaimStep stepThree;
+    public ProgressBar progressBar;
+
+    /** Variant 3's pull-to-refresh dots row. */
+    public static final class StateRow {
+        public final View frame;
+
+        StateRow(View frame) {
+            this.frame = frame;
+        }
+    }
+
+    /** One step of variant 3's claim timeline: its circle, glyph and label. */
+    public static final class ClaimStep {
+        public final View root;
+        public final FrameLayout frame;
+        public final ImageView icon;
+        public final TextView label;
+
+        ClaimStep(View root, int frame, int icon, int label) {
+            this.root = root;
+            this.frame = root.findViewById(frame);
+            this.icon = root.findViewById(icon);
+            this.label = root.findViewById(label);
+        }
+    }
+
+    /**
+     * Variant 3: the custom background claim screen (layout/activity_custom_bg_claim.xml, CustomBgClaimActivity).
+     * root is the FrameLayout root; iconB, iconE and iconView hold ImageViews, rowE the feature rows' LinearLayout.
+     */
+    private MultiLayoutBinding(View v) {
+        this.variant = 3;
+        this.root = (FrameLayout) v;
+        this.iconA = v.findViewById(R.id.custom_bg_back);
+        this.rowA = v.findViewById(R.id.custom_bg_primary);
+        this.layoutB = v.findViewById(R.id.custom_bg_scroll);
+        this.viewA = v.findViewById(R.id.custom_bg_close);
+        this.layoutA = v.findViewById(R.id.custom_bg_refresh_content);
+        this.titleA = v.findViewById(R.id.custom_bg_title);
+        this.iconB = v.findViewById(R.id.custom_bg_badge);
+        this.iconC = v.findViewById(R.id.custom_bg_offer_icon);
+        this.textB = v.findViewById(R.id.custom_bg_offer);
+        this.textG = v.findViewById(R.id.custom_bg_validity);
+        this.rowE = v.findViewById(R.id.custom_bg_features);
+        this.viewC = v.findViewById(R.id.custom_bg_connector1);
+        this.viewB = v.findViewById(R.id.custom_bg_connector2);
+        this.rowB = v.findViewById(R.id.custom_bg_pill);
+        this.iconE = v.findViewById(R.id.custom_bg_pill_icon);
+        this.textF = v.findViewById(R.id.custom_bg_pill_text);
+        this.textE = v.findViewById(R.id.custom_bg_message);
+        this.rowD = v.findViewById(R.id.custom_bg_reason_row);
+        this.textD = v.findViewById(R.id.custom_bg_reason);
+        this.rowC = v.findViewById(R.id.custom_bg_preview_row);
+        this.iconView = v.findViewById(R.id.custom_bg_preview);
+        this.textC = v.findViewById(R.id.custom_bg_primary_label);
+        this.iconD = v.findViewById(R.id.custom_bg_primary_icon);
+        this.textA = null;
+        this.titleB = null;
+        this.layoutC = null;
+        this.editText = null;
+        this.rowG = null;
+        this.rowF = null;
+        this.userBadge = null;
+        this.listView = null;
+        this.refreshLayout = v.findViewById(R.id.custom_bg_refresh);
+        this.stateLayout = new StateRow(v.findViewById(R.id.custom_bg_refresh_dots));
+        this.stepOne = new ClaimStep(v.findViewById(R.id.custom_bg_step1), R.id.custom_bg_step1_frame, R.id.custom_bg_step1_icon, R.id.custom_bg_step1_label);
+        this.stepTwo = new ClaimStep(v.findViewById(R.id.custom_bg_step2), R.id.custom_bg_step2_frame, R.id.custom_bg_step2_icon, R.id.custom_bg_step2_label);
+        this.stepThree = new ClaimStep(v.findViewById(R.id.custom_bg_step3), R.id.custom_bg_step3_frame, R.id.custom_bg_step3_icon, R.id.custom_bg_step3_label);
+        this.progressBar = v.findViewById(R.id.custom_bg_progress);
+    }
+
+    /** Variant 3: the custom background claim screen, as CustomBgClaimActivity inflates it. */
+    public static MultiLayoutBinding inflate(LayoutInflater inflater) {
+        return new MultiLayoutBinding(inflater.inflate(R.layout.activity_custom_bg_claim, null, false));
     }
 
     // Variant 1's slots under the names the transfer sheet reads them by.

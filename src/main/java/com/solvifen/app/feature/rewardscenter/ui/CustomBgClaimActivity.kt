@@ -6,20 +6,23 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import base.setupPullRefreshDefault
+import app.core.refresh.setupPullRefreshDefault
 import app.reward.upload.ClaimScreenUtils
 import app.reward.upload.ClaimState
 import app.reward.upload.ClaimStatus
 import app.reward.upload.CustomBgClaimScreen
 import claim.ProgressLabel
 import app.reward.upload.StepLook
-import claim.fetchCustomBgClaim
+import app.voice.packagecache.ObvoTorRepository
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.background.custom.ui.RoomBackgroundPreviewActivity
@@ -75,12 +78,13 @@ class CustomBgClaimActivity : BaseActivity() {
         binding.layoutB.setOnClickListener { openBackgroundPreview() }
         binding.viewA.setOnClickListener { finish() }
         pullRefresh =
-            binding.refreshLayout.setupPullRefreshDefault(
+            setupPullRefreshDefault(
+                binding.refreshLayout,
                 binding.layoutA,
                 binding.stateLayout.frame,
-                { refreshClaim(true) },
+                { (binding.layoutB as ScrollView).canScrollVertically(-1) },
                 { },
-                { refreshClaim(false) }
+                { refreshClaim(true) }
             )
 
         bindStaticChrome()
@@ -102,7 +106,7 @@ class CustomBgClaimActivity : BaseActivity() {
         // gift texts and icons.
         val isPurchase = kind == 2
         binding.titleA.setText(when(isPurchase) { true -> R.string.custom_bg_purchase_title; else -> R.string.custom_bg_gift_title })
-        binding.iconB.setImageResource(when(isPurchase) { true -> R.drawable.ic_badge_vip; else -> R.drawable.ic_story_premium_badge })
+        (binding.iconB as ImageView).setImageResource(when(isPurchase) { true -> R.drawable.ic_badge_vip; else -> R.drawable.ic_story_premium_badge })
         binding.iconC.setImageResource(when(isPurchase) { true ->  R.drawable.ic_history_purchase; else -> R.drawable.ic_dashboard_gift})
         binding.textB.setText(when(isPurchase) {
             true -> R.string.custom_bg_purchase_offer
@@ -132,7 +136,7 @@ class CustomBgClaimActivity : BaseActivity() {
 
         val isPurchasedType = kind == 2
 
-        with(binding.rowE) {
+        with(binding.rowE as LinearLayout) {
             // The list is cleared first so that calling this again does not duplicate the feature
             // rows.
             removeAllViews()
@@ -184,7 +188,10 @@ class CustomBgClaimActivity : BaseActivity() {
         // straight away. The pull-to-refresh spinner is still finished so it doesn't hang.
         if (userId > 0 && roomId > 0) {
             refreshJob = lifecycleScope.launch {
-                val claim = fetchCustomBgClaim(userId, roomId, purchaseId)
+                // The user's latest submission for this purchase (the repository passes room, user and kind on as
+                // the API's room_id, user_id and kind); a failed load binds the empty screen.
+                val claim = runCatching { ObvoTorRepository.fetchMySubmissions(roomId, userId, kind, this@CustomBgClaimActivity, refresh) }
+                    .getOrDefault(emptyList()).filter { it.purchaseId == purchaseId }.maxByOrNull { it.id }
                 bindScreen(ClaimScreenUtils.buildSubmissionState(claim))
                 // Only the pull-gesture path started the refresh animation, so only that path
                 // finishes it.
@@ -246,14 +253,14 @@ class CustomBgClaimActivity : BaseActivity() {
 
             val color = ctx.getColor(accent)
             rowB.backgroundTintList = ColorStateList.valueOf(ctx.getColor(tint))
-            iconE.apply { setImageResource(icon); imageTintList = ColorStateList.valueOf(color) }
-            textF.apply { text = it.text; setTextColor(color) }
+            (iconE as ImageView).apply { setImageResource(icon); imageTintList = ColorStateList.valueOf(color) }
+            textF.apply { setText(it.text); setTextColor(color) }
             rowB.visibility = View.VISIBLE
         } ?: run {
             rowB.visibility = View.GONE
         }
 
-        textE.text = screen.message
+        textE.setText(screen.message)
         rowD.visibility = screen.reason?.let { View.VISIBLE } ?: View.GONE
         textD.text = screen.reason?.let { root.context.getString(R.string.custom_bg_claim_rejection_reason, it) }
 
@@ -261,7 +268,7 @@ class CustomBgClaimActivity : BaseActivity() {
             // Reload only when the preview URL changed
             if (iconView.getTag(R.id.room_bg) != url) {
                 iconView.setTag(R.id.room_bg, url)
-                GlideHelper.fitToView(Glide.with(this@CustomBgClaimActivity).load(url), iconView).applyDefaults().into(iconView)
+                GlideHelper.fitToView(Glide.with(this@CustomBgClaimActivity).load(url), iconView).applyDefaults().into(iconView as ImageView)
             }
             View.VISIBLE
         } ?: View.GONE

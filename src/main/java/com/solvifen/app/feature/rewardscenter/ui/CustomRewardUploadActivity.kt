@@ -25,7 +25,8 @@ import app.rewards.repo.RewardRepository
 import app.reward.upload.ClaimScreenUtils
 import app.reward.upload.CroppedImage
 import app.reward.upload.CustomUploadLook
-import rewardupload.CustomUploadTransfer
+import app.reward.upload.requestImageUploadUrl
+import app.reward.upload.uploadToPresignedUrl
 import app.reward.upload.RewardKind
 import app.reward.upload.Rule
 import app.reward.upload.UploadSelection
@@ -298,7 +299,8 @@ class CustomRewardUploadActivity : BaseActivity() {
             image: CroppedImage,
         ): String? {
             val presigned: PresignedUploadDto = withContext(Dispatchers.IO) {
-                CustomUploadTransfer.requestPresignedUpload(rewardId, image)
+                // The image is always a JPEG crop, as the presign request names it.
+                requestImageUploadUrl(rewardId)
             }
             val uploadUrl = presigned.upload_url
             val publicUrl = presigned.public_url
@@ -306,7 +308,7 @@ class CustomRewardUploadActivity : BaseActivity() {
             // a failure with no key.
             if (uploadUrl.isBlank() || publicUrl.isBlank()) return ""
             val uploaded = withContext(Dispatchers.IO) {
-                CustomUploadTransfer.uploadToPresignedUrl(uploadUrl, image, presigned)
+                uploadToPresignedUrl(uploadUrl, image, presigned)
             }
             if (!uploaded) return ""
             // A blank note is sent as null rather than an empty string.

@@ -10,7 +10,7 @@ import app.badge3.SvgaCache
 import binding.AgencyPicker
 import app.core.refresh.SvgaAnimatorPool
 import com.opensource.svgaplayer.SVGADrawable
-import app.platform.SdkLevel
+import app.dispatch4.ReflectUtils
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -118,20 +118,20 @@ class SvgPreviewHolder(
             views.badgeIcon.isInvisible = true
 
             runCatching {
-                // A true value under this tag means the animation should hold still on its first
-                // frame.
+                // A true value under this tag plays the animation from its first frame through the
+                // shared animator pool at the low frame rate, as SvgaCache does for its tag.
                 val isAnimationPaused = views.badgeSvga.getTag(R.id.av_people_icon) == true
                 if (isAnimationPaused) {
                     views.badgeSvga.stopAnimation(false)
-                    SvgaAnimatorPool.showFrame(views.badgeSvga, 0, true)
+                    SvgaAnimatorPool.start(views.badgeSvga, 0, true)
                 } else {
-                    // On older SDK levels only the first frame is shown, never the running
-                    // animation.
-                    if (SdkLevel.meetsMinimum()) {
+                    // With system animations turned off, the shared pool drives the frames instead of
+                    // the view's own animator.
+                    if (ReflectUtils.isEnabled()) {
                         SvgaAnimatorPool.removeView(views.badgeSvga)
                         views.badgeSvga.startAnimation()
                     } else {
-                        SvgaAnimatorPool.showFrame(views.badgeSvga, 0, false)
+                        SvgaAnimatorPool.start(views.badgeSvga, 0, false)
                     }
                 }
             }
@@ -149,7 +149,7 @@ class SvgPreviewHolder(
         views.badgeSvga.post(updateRunnable)
         // shownKey is set before the load starts, so repeated render calls for the same key do not
         // start duplicate loads.
-        SvgaCache.loadWithDefaults(context, views.badgeSvga, key, null, GridFactory(this, 1), imageSize, 56)
+        SvgaCache.load(context, views.badgeSvga, key, onError = GridFactory(this, 1), sizeHint = imageSize)
     }
 
     fun stopAnimation() {

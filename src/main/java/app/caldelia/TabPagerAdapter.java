@@ -61,26 +61,6 @@ public final class TabPagerAdapter extends FragmentStateAdapter
 				{
 					return new HomeFragment();
 				}
-			// Same fragment class for both pages; only the arg_tab argument differs, with every
-			// position other than 0 giving recharge.
-			case 1:
-				Fragment eventsFragment;
-				Bundle eventsArgs;
-				if(position == 0)
-				{
-					eventsFragment = new app.events.EventsFragment();
-					eventsArgs = new Bundle();
-					eventsArgs.putString("arg_tab", "events");
-					eventsFragment.setArguments(eventsArgs);
-				}
-				else
-				{
-					eventsFragment = new app.events.EventsFragment();
-					eventsArgs = new Bundle();
-					eventsArgs.putString("arg_tab", "recharge");
-					eventsFragment.setArguments(eventsArgs);
-				}
-				return eventsFragment;
 			case 2:
 				// The enum name is passed as text, so renaming a LevelsType constant changes the
 				// stored argument.

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.core.ui.userid.UserIdBadgeView;
-import com.solvifen.app.feature.dailytasks.ui.DailyRingView;
-import com.solvifen.app.feature.dailytasks.ui.RewardArtView;
 import com.solvifen.app.feature.voice.bubble.EqualizerBarsView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -272,27 +270,6 @@ public final class RoomPanelBinding implements ViewProvider {
         this.topBar = topBar;
         this.txtMoreActions = txtMoreActions;
         this.txtViewers = txtViewers;
-        this.viewerCount = viewerCount;
-        this.roomId = roomId;
-    }
-
-    /**
-     * Type 6. The outer FrameLayout is txtViewers, and root holds a RewardArtView.
-     */
-    public RoomPanelBinding(FrameLayout txtViewers, RewardArtView root, FrameLayout header,
-            ImageView roomActionsGroup, TextView actionGift, ProgressBar systemBarSpacer, LinearLayout layout,
-            TextView actionMessage, TextView topBar, DailyRingView txtMoreActions, FrameLayout layout1,
-            FrameLayout layout2, TextView viewerCount, TextView roomId) {
-        type = 6;
-        this.txtViewers = txtViewers;
-        this.root = root;
-        this.header = header;
-        this.roomActionsGroup = roomActionsGroup;
-        this.actionGift = actionGift;
-        this.systemBarSpacer = systemBarSpacer;
-        this.actionMessage = actionMessage;
-        this.topBar = topBar;
-        this.txtMoreActions = txtMoreActions;
         this.viewerCount = viewerCount;
         this.roomId = roomId;
     }

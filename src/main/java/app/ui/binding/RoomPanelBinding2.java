@@ -31,7 +31,8 @@ import support.SqlCipherLoader;
 /**
  * RoomPanelBinding's types 2, 4 and 5, moved here unchanged: no file builds them, and they read
  * `entry.EntryRowBinding`, `PanelFooterBinding` and `agency.AgencyPicker` of another version, which stand
- * nowhere. Kept out of the build, under its own name so the two never meet.
+ * nowhere. Type 6 too: only the daily check-in popup RewardDialogFragment (kept out for good) builds it, and
+ * its `DailyRingView` stands nowhere. Kept out of the build, under its own name so the two never meet.
  */
 public final class RoomPanelBinding2 {
     // Which of the layouts sharing this binding class was bound; decides the root view.
@@ -119,4 +120,26 @@ public final class RoomPanelBinding2 {
         this.viewerCount = viewerCount;
         this.roomId = roomId;
     }
+
+    /**
+     * Type 6. The outer FrameLayout is txtViewers, and root holds a RewardArtView.
+     */
+    public RoomPanelBinding2(FrameLayout txtViewers, RewardArtView root, FrameLayout header,
+            ImageView roomActionsGroup, TextView actionGift, ProgressBar systemBarSpacer, LinearLayout layout,
+            TextView actionMessage, TextView topBar, DailyRingView txtMoreActions, FrameLayout layout1,
+            FrameLayout layout2, TextView viewerCount, TextView roomId) {
+        type = 6;
+        this.txtViewers = txtViewers;
+        this.root = root;
+        this.header = header;
+        this.roomActionsGroup = roomActionsGroup;
+        this.actionGift = actionGift;
+        this.systemBarSpacer = systemBarSpacer;
+        this.actionMessage = actionMessage;
+        this.topBar = topBar;
+        this.txtMoreActions = txtMoreActions;
+        this.viewerCount = viewerCount;
+        this.roomId = roomId;
+    }
+
 }

@@ -2,7 +2,6 @@ package app.vip.center;
 
 import android.view.View;
 
-import com.solvifen.app.feature.call.CallMatchActivity;
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity;
 import com.solvifen.app.feature.main.ChatMessagesActivity;
 import com.solvifen.app.feature.vip.ui.VipCenterActivity;
@@ -67,11 +66,6 @@ implements View.OnClickListener {
                 return;
             }
             case 12: {
-                dialog.dismiss();
-                return;
-            }
-            case 11: {
-                kotlinx.coroutines.CoroutineScope sharedState = CallMatchActivity.sharedState;
                 dialog.dismiss();
                 return;
             }

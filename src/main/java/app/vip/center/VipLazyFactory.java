@@ -2,7 +2,6 @@ package app.vip.center;
 
 import android.graphics.Path;
 
-import analytics.EventTracker;
 import app.badge2.ArcGradients;
 import app.badge2.PathUtils;
 import app.banner.CategoryData;
@@ -10,7 +9,6 @@ import app.bridge.BiddingView;
 import app.bridge.TrumpOverlayView;
 import app.cardgame.core.CardBubbleView;
 import app.cardgame2.CardGameWinnerView;
-import cardgame.TimerPanelStyle;
 import app.cardgame2.TimerPanelView;
 import app.cards2.TextWidthTable;
 import com.solvifen.app.core.network.model.VipCenterResponseDto;
@@ -19,13 +17,12 @@ import com.solvifen.app.feature.voice.music.MusicPlaylistActivity;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 import app.network2.NetworkMonitor;
-import app.media.loader.SvgaDrawable;
+import app.util5.PathParser;
+import com.opensource.svgaplayer.SVGADrawable;
 import app.media.support.AudioMixingManager;
-import musicpanel.MusicPanelController;
 import app.network.ApiClient;
 import app.voice.NamedThreadFactory;
 import app.voice.room.FollowUserHost;
-import voiceui.VoiceUiController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -59,15 +56,12 @@ implements kotlin.jvm.functions.Function0 {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.providerId) {
             default: {
-                // Logs the toggle before it happens; reached by id 29 from the music panel
-                // constructor and by any other unlisted id.
-                EventTracker.track("music", "panel_toggle_mute", "");
+                // Logs the toggle before it happens; reached by id 29 (the music panel constructor,
+                // in VipLazyFactory2) and by any other unlisted id.
+                PathParser.logDiagnostic("music", "panel_toggle_mute", "");
                 AudioMixingManager audioMixingManager = AudioMixingManager.INSTANCE;
                 AudioMixingManager.toggleMute();
                 return unit;
-            }
-            case 28: {
-                return new VoiceUiController();
             }
             case 27: {
                 // Sixteen-point star outline centred at (15, 15)
@@ -120,10 +114,6 @@ implements kotlin.jvm.functions.Function0 {
                 int n3 = TimerPanelView.DEFAULT_FLAG;
                 return 0L;
             }
-            case 23: {
-                int n4 = TimerPanelStyle.INITIAL_PICK;
-                return 0L;
-            }
             case 22: {
                 int n5 = MusicPlaylistActivity.STABLE;
                 AudioMixingManager.INSTANCE.stop("manual_stop");
@@ -153,7 +143,7 @@ implements kotlin.jvm.functions.Function0 {
                 return Boolean.TRUE;
             }
             case 16: {
-                WeakHashMap cache = SvgaDrawable.cache;
+                Class<?> drawable = SVGADrawable.class;
                 return unit;
             }
             case 15: {
@@ -177,7 +167,7 @@ implements kotlin.jvm.functions.Function0 {
                 return unit;
             }
             case 9: {
-                return new Ie.H_2();
+                return new okhttp3.OkHttpClient();
             }
             case 8: {
                 // A new single-thread executor on each call; the caller owns it and must shut it
@@ -225,13 +215,5 @@ implements kotlin.jvm.functions.Function0 {
                 return ApiClient.moshi.adapter(VipCenterResponseDto.class);
             }
         }
-    }
-
-    /**
-     * The panel argument is not stored; only the provider id 29 is set, which runs the default
-     * branch.
-     */
-    public VipLazyFactory(MusicPanelController panel) {
-        this.providerId = 29;
     }
 }

@@ -2,11 +2,16 @@ package app.vip.center;
 
 import app.banner.CardSelectBanner;
 import app.banner.ContractSelectBanner;
+import cardgame.TimerPanelStyle;
+import musicpanel.MusicPanelController;
+import voiceui.VoiceUiController;
 
 /**
  * The provider ids of another version that shared {@link VipLazyFactory}'s ids 10 and 12: they read the
  * Trix card module's banners, which stay out of the build. No file constructs VipLazyFactory with these
- * ids. Kept out of the build, under its own name so the two never meet.
+ * ids. Kept out of the build, under its own name so the two never meet. Also the arms 23 and 28 and the music
+ * panel constructor (id 29): their classes (TimerPanelStyle, VoiceUiController, MusicPanelController) stand
+ * nowhere, and only kept-out-for-good files build them (MusicBubbleController 28, MultiCaseInvoker2 29).
  */
 public final class VipLazyFactory2
 implements kotlin.jvm.functions.Function0 {
@@ -19,6 +24,13 @@ implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         switch (this.providerId) {
+            case 28: {
+                return new VoiceUiController();
+            }
+            case 23: {
+                int n4 = TimerPanelStyle.INITIAL_PICK;
+                return 0L;
+            }
             case 12: {
                 int n8 = ContractSelectBanner.STABLE;
                 return 0L;
@@ -29,5 +41,13 @@ implements kotlin.jvm.functions.Function0 {
             }
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    /**
+     * The panel argument is not stored; only the provider id 29 is set, which runs the default
+     * branch.
+     */
+    public VipLazyFactory2(MusicPanelController panel) {
+        this.providerId = 29;
     }
 }

@@ -15,8 +15,8 @@ import ui.StatusBannerBinding
 /**
  * Views of res/layout/activity_dordemex_entry.xml (DordeMexEntryActivity, the agency entry): the header,
  * the pull-to-refresh scroll, the loading skeleton, the failed-load row, the entry card (the viewer's
- * agency, its role's figures and the button into the owner's, broker's or host's screen) and the
- * status banner.
+ * agency, its role's figures and the button into the owner's, broker's or host's screen), the
+ * status banner and the rank banner.
  */
 class ActivityDordemexEntryBinding(
     private val rootView: FrameLayout,
@@ -30,6 +30,7 @@ class ActivityDordemexEntryBinding(
     val card: View,
     val entryCard: EntryCard,
     val banner: StatusBannerBinding,
+    val rankBanner: TextView,
 ) : ViewBinding {
     override fun getRoot(): FrameLayout = rootView
 
@@ -81,6 +82,7 @@ class ActivityDordemexEntryBinding(
                     root.findViewById(R.id.entry_card_action),
                 ),
                 StatusBannerBinding.bind(root.findViewById(R.id.entry_banner)),
+                root.findViewById(R.id.entry_rank_banner),
             )
         }
     }

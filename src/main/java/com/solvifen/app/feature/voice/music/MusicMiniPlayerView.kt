@@ -23,7 +23,7 @@ class MusicMiniPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     companion object {
         /** 默认布局风格，0 = compact */
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
 
         /**
          * Seconds are truncated and minutes are not capped at 59, e.g. 125_999 ms gives "02:05"

@@ -80,6 +80,17 @@ class DordeMexEntryActivity : BaseActivity() {
         binding.card.visibility = View.VISIBLE
     }
 
+    /**
+     * The entry's rank banner, for the owner and the broker alike: the agency's place in its rank system (the
+     * entry's rank block, else the agency mode); hidden while the agency has no rank.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    internal fun bindBanners(agency: Agency, role: AgencyRole) {
+        val rank = agency.rank
+        binding.rankBanner.visibility = if (rank != null) View.VISIBLE else View.GONE
+        if (rank != null) binding.rankBanner.text = getString(R.string.my_agency_entry_rank_banner, agency.rankSystem.orEmpty(), rank)
+    }
+
     companion object {
         @JvmField
         val initialTab = 0

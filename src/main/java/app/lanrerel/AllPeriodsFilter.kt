@@ -21,6 +21,8 @@ class AllPeriodsFilter {
     /** The newest server time accepted (seconds); older snapshots are ignored. */
     var lastNowTs = 0
     var effectMode: EffectMode? = null
+    /** The battle's standing across a socket drop: LOST while down, ANNOUNCE once reconnected (LazyProvider 20). */
+    @JvmField var outcome: Outcome2? = null
     val effects = Effects()
 
     // The round being played, as first seen here.

@@ -27,7 +27,7 @@ public final class SessionComponents {
         HeartbeatCoroutine heartbeat = new HeartbeatCoroutine(2, null);
         // Launches the heartbeat coroutine on the room scope before any lazy is set up, so it
         // lives as long as that scope.
-        kotlinx.coroutines.BuildersKt.launch(component.getScope(), dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, heartbeat);
+        kotlinx.coroutines.BuildersKt.launch(component.scope, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, heartbeat);
         this.stateLazy = LazyKt.lazy(new RoomDependencyFactory(this, 0));
         this.eventsLazy = LazyKt.lazy(new LazyValueSupplier(29));
         this.pendingLazy = LazyKt.lazy(new RoomDependencyFactory(this, 7));

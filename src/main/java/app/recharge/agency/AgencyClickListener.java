@@ -6,11 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.text.StringUtils;
-
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Wallet screen buttons: kind 0 copies the agency code, 1 opens the logs, 2 opens the sell sheet,
@@ -30,13 +27,13 @@ public final class AgencyClickListener implements View.OnClickListener {
         RechargeAgencyWalletFragment rechargeAgencyWalletFragment = this.fragment;
         switch (this.kind) {
             case 0:
-                Object value = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
+                Object value = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
                 // The copy needs the ready state; in any other state the tap does nothing.
-                RechargeAgencyWalletReady rechargeAgencyWalletReady = value instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value : null;
+                Ready rechargeAgencyWalletReady = value instanceof Ready ? (Ready) value : null;
                 if (rechargeAgencyWalletReady != null) {
-                    String str = rechargeAgencyWalletReady.agencyCode;
+                    String str = rechargeAgencyWalletReady.getAgencyCode();
                     // A null or blank code is neither copied nor confirmed with a toast.
-                    if (str != null && !StringUtils.isBlank(str)) {
+                    if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         Context requireContext = rechargeAgencyWalletFragment.requireContext();
                         Object systemService = requireContext.getSystemService("clipboard");
                         // Without a clipboard service the copy is skipped, but the toast is still
@@ -53,19 +50,19 @@ public final class AgencyClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i = RechargeAgencyLogsActivity.DEFAULT_PAGE;
-                rechargeAgencyWalletFragment.startIntent(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletFragment.requireContext()));
+                rechargeAgencyWalletFragment.startActivity(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletFragment.requireContext()));
                 return;
             case 2:
-                Object value2 = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
-                RechargeAgencyWalletReady rechargeAgencyWalletReady2 = value2 instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value2 : null;
+                Object value2 = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
+                Ready rechargeAgencyWalletReady2 = value2 instanceof Ready ? (Ready) value2 : null;
                 // A state that is not ready passes this check; a ready state needs both the agency
                 // and the diamond wallet active, otherwise the error message is shown.
-                if (rechargeAgencyWalletReady2 == null || (rechargeAgencyWalletReady2.agencyActive && rechargeAgencyWalletReady2.diamondWalletActive)) {
+                if (rechargeAgencyWalletReady2 == null || (rechargeAgencyWalletReady2.getAgencyActive() && rechargeAgencyWalletReady2.getDiamondWalletActive())) {
                     // If the agreement is not accepted, nothing further happens in this handler.
                     if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
                         // A zero or negative sell balance shows a toast instead of opening the
                         // sheet.
-                        if (rechargeAgencyWalletFragment.getViewModel().sellBalance <= 0) {
+                        if (rechargeAgencyWalletFragment.getViewModel().getDiamondAvailable() <= 0) {
                             Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888983, 0).show();
                             return;
                         }
@@ -83,13 +80,13 @@ public final class AgencyClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                Object value3 = ((MutableStateFlow) rechargeAgencyWalletFragment.getViewModel().state.flow).getValue();
-                RechargeAgencyWalletReady rechargeAgencyWalletReady3 = value3 instanceof RechargeAgencyWalletReady ? (RechargeAgencyWalletReady) value3 : null;
-                // Converting also needs the coin wallet to be active, on top of the agency and
+                Object value3 = rechargeAgencyWalletFragment.getViewModel().getAgencies().getValue();
+                Ready rechargeAgencyWalletReady3 = value3 instanceof Ready ? (Ready) value3 : null;
+                // Converting also needs the FUD wallet to be active, on top of the agency and
                 // diamond wallet.
-                if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.agencyActive && rechargeAgencyWalletReady3.coinWalletActive && rechargeAgencyWalletReady3.diamondWalletActive)) {
+                if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.getAgencyActive() && rechargeAgencyWalletReady3.getFudWalletActive() && rechargeAgencyWalletReady3.getDiamondWalletActive())) {
                     if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
-                        if (rechargeAgencyWalletFragment.getViewModel().convertBalance <= 0) {
+                        if (rechargeAgencyWalletFragment.getViewModel().getFudAvailable() <= 0) {
                             Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888898, 0).show();
                             return;
                         } else if (rechargeAgencyWalletFragment.getChildFragmentManager().findFragmentByTag("RechargeAgencyConvertBottomSheet") != null) {

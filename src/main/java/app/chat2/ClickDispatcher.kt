@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import app.callbacks2.LambdaDispatcher
 import app.conversation.ItemActionCallback
 import app.family.ui.FamilyListSheetFragment
-import app.withdraw.WithdrawSelectionSheet
 import app.withdraw.WithdrawalDetailSheet
 import app.media.MediaCoroutine
 import app.shop.CpFragment
@@ -71,7 +70,6 @@ class ClickDispatcher(
                 fragment.dismiss()
             }
             18 -> (target as WithdrawalDetailSheet).dismiss()
-            19 -> (target as WithdrawSelectionSheet).dismiss()
             20 -> (target as AboutActivity).finish()
             21 -> (target as StoreActivity).finish()
             23 -> (target as CpFragment).loadCpList()

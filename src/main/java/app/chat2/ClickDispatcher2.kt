@@ -36,8 +36,9 @@ import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheet
 import kotlinx.coroutines.launch
 
 /**
- * The roles of another version that shared [ClickDispatcher]'s kinds (4, 6, 7, 11, 16, 22, 24, 25): clicks of screens
- * and holders that no file of this tree holds. No file constructs ClickDispatcher with these kinds.
+ * The roles of another version that shared [ClickDispatcher]'s kinds (4, 6, 7, 11, 16, 19, 22, 24, 25): clicks of screens
+ * and holders that no file of this tree holds. No file constructs ClickDispatcher with these kinds. Kind 19
+ * (WithdrawSelectionSheet's close, a sheet kept out for good: nothing builds it) came here in session 10.
  * Kept out of the build, under its own name so the two never meet.
  */
 class ClickDispatcher2(
@@ -61,6 +62,7 @@ class ClickDispatcher2(
                 }
                 banner.onBannerClick?.invoke()
             }
+            19 -> (target as WithdrawSelectionSheet).dismiss()
             16 -> {
                 val controller = target as VerifyCodeController
                 // While a send is in flight, further taps are ignored entirely.

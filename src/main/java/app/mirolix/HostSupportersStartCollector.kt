@@ -2,7 +2,7 @@ package app.mirolix
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.agency.archive.EarningsCallback2
+import app.agency.archive.EarningsCallback
 import com.solvifen.app.feature.host.ui.HostSupportersActivity
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,7 +15,7 @@ class HostSupportersStartCollector(
         // The collection stops when the activity drops below STARTED and restarts on return, so no
         // UI updates arrive while it is stopped.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            activity.viewModel.state.collect(EarningsCallback2(activity, 18))
+            activity.viewModel.state.collect(EarningsCallback(activity, 18))
         }
     }
 }

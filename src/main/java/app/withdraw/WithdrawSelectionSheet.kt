@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.vip.center.VipDialogShowListener
+import app.vip.center.VipDialogShowListener2
 import app.voice.room.EmojiAdapter
 import files.WithdrawSelectionBinding
 
@@ -111,7 +111,7 @@ class WithdrawSelectionSheet : AppBottomSheetFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
             // The listener receives both the fragment and the dialog it configures.
-            setOnShowListener(VipDialogShowListener(this@WithdrawSelectionSheet, this))
+            setOnShowListener(VipDialogShowListener2(this@WithdrawSelectionSheet, this))
         }
     }
 

@@ -105,6 +105,18 @@ import app.vip.center.ActionClickListener
 import app.broker.agency.DordeMexBrokerPeriodUi
 import app.agency.BrokerMemberUi
 
+import app.mirolix.CaptionRangeKey
+import app.mirolix.DateFormats as HostDateFormats
+import app.mirolix.EmptyStateRow
+import app.mirolix.ErrorState2
+import app.mirolix.HostSupportersState
+import app.mirolix.ItemPosition
+import app.mirolix.ListState
+import app.mirolix.NoteItem
+import app.mirolix.SkeletonState
+import app.mirolix.SupporterItem
+import com.solvifen.app.feature.host.ui.HostSupportersActivity
+import kotlin.math.roundToInt
 /**
  * One collector for the agency, host-center, invitation and support screens (a merged class):
  * kind selects the screen whose state or event an emission renders, and the function delegate
@@ -252,6 +264,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
+            18 -> return renderSupporters(value as HostSupportersState).let { }
             19 -> return renderInvitation(value as InvitationUiState).let { }
         }
     }
@@ -280,6 +293,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // and the descriptor must change together. The "\$" escapes Kotlin string templating, so a
         // literal $ stays in the string to mark the nested class.
         14 -> AdaptedFunctionReference(2, activity as DordeMexPortalPasswordActivity, DordeMexPortalPasswordActivity::class.java, "onEvent", "onEvent(Lcom/solvifen/app/feature/dordemex/ui/portal/DordeMexPortalPasswordViewModel\$Event;)V", 4)
+        18 -> AdaptedFunctionReference(2, activity as HostSupportersActivity, HostSupportersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostSupportersState;)V", 4)
         19 -> AdaptedFunctionReference(2, activity as InvitationActivity, InvitationActivity::class.java, "render", "render(Lcom/solvifen/app/feature/invitation/ui/InvitationUiState;)V", 4)
         // Any kind above 20, or any negative value, falls through to the else branch. That branch
         // expects activity to be an AtomicReference. A new screen therefore needs its own numbered
@@ -1476,6 +1490,61 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     /**
      * Renders the invitation summary, the reward cards and the selected list.
      */
+    private suspend fun renderSupporters(state: HostSupportersState) {
+        val activity = activity as HostSupportersActivity
+        if (!state.loading) activity.chrome.endRefresh()
+
+        activity.chips.setRange(state.range)
+        val summary = state.summary
+        val display = if (summary == null) {
+            // Unlike the other screens, a failure is shown in preference to the skeleton, even
+            // while still loading.
+            listOf(if (state.failed) ErrorState2.INSTANCE else SkeletonState.INSTANCE)
+        } else if (summary.supporters.isEmpty()) {
+            listOf(
+                EmptyStateRow(
+                icon = R.drawable.ic_user_plus,
+                color = R.color.color_blue_25,
+                tint = R.color.color_blue_8,
+                title = activity.getString(R.string.host_center_supporters_empty_title),
+                body = activity.getString(R.string.host_center_supporters_empty_sub),
+                action = null,
+            ))
+        } else {
+            // Percentages are taken against the summary total, floored at 1 so a zero total cannot
+            // divide by zero. For example, amount 250 of total 1000 gives 25.
+            val total = summary.total.coerceAtLeast(1).toDouble()
+            // Bar lengths are relative to the largest supporter. For example, amount 250 with a
+            // maximum of 500 gives 0.5. maxOf cannot throw because an empty supporter list took
+            // the branch above.
+            val maxAmount = summary.supporters.maxOf { it.amount }.coerceAtLeast(1).toFloat()
+            buildList<ListState>(summary.supporters.size + 2) {
+                add(
+                    CaptionRangeKey(
+                        activity.getString(
+                            R.string.host_center_earnings_range_caption,
+                            HostDateFormats.wrapIsolate(HostDateFormats.formatDate(state.range.from)),
+                            HostDateFormats.wrapIsolate(HostDateFormats.formatDate(state.range.to)),
+                        ),
+                        activity.getString(R.string.host_center_supporters_received),
+                    ),
+                )
+                summary.supporters.forEachIndexed { i, s ->
+                    val percent = (100 * s.amount / total).roundToInt()
+                    val position = when {
+                        summary.supporters.size == 1 -> ItemPosition.SINGLE
+                        i == 0 -> ItemPosition.FIRST
+                        i == summary.supporters.size - 1 -> ItemPosition.LAST
+                        else -> ItemPosition.MIDDLE
+                    }
+                    add(SupporterItem(s, percent, s.amount / maxAmount, position))
+                }
+                add(NoteItem(activity.getString(R.string.host_center_supporters_note)))
+            }
+        }
+        activity.paginator.submit(display)
+    }
+
     private suspend fun renderInvitation(state: InvitationUiState) {
         val activity = this.activity as InvitationActivity
         val summary = state.summary

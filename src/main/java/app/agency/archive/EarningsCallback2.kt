@@ -208,13 +208,13 @@ import androidx.core.math.MathUtils
 import app.voice.menu.ResultHolder
 
 /**
- * The roles of another version that shared [EarningsCallback]'s kinds (1, 2, 11, 12, 13, 15-18): the
+ * The roles of another version that shared [EarningsCallback]'s kinds (1, 2, 11, 12, 13, 15-17): the
  * renderers of the agency earnings, broker, member progress, members and owner screens and of the host
  * center's events, archive, earnings and supporters, written for activities, bindings and states of another
  * version (their fields and the classes they name stand in no file of this tree). No file constructs
  * EarningsCallback with these kinds: those screens render through their own collectors (HostEarningsActivity
- * through EarningsAccessor); 17 and 18 are built only by HostEarningsStartupCoroutine and
- * HostSupportersStartCollector, which nothing calls. Kept out of the build, under its own name so the two
+ * through EarningsAccessor); 17 is built only by HostEarningsStartupCoroutine, which nothing calls. Kind 18
+ * (the supporters) went back to EarningsCallback in session 10: HostSupportersActivity starts its collector. Kept out of the build, under its own name so the two
  * never meet.
  * Kinds 3 and 4 (the broker earnings and broker members screens, read through bindings, fields and view models
  * of another version: refreshHandle, toast, uiState, skeletonMemberList …) are built only by EarningsLaunchBlock
@@ -537,7 +537,6 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
             15 -> return handleEvent(value as HostEvent).let { }
             16 -> return renderArchive(value as HostArchiveState).let { }
             17 -> return renderEarnings(value as HostEarningsState).let { }
-            18 -> return renderSupporters(value as HostSupportersState).let { }
             20 -> return renderSupportChat(value as SupportState).let { }
             else -> {
                 (activity as AtomicReference<Any?>).set(value as ResultHolder)
@@ -557,7 +556,6 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
         15 -> AdaptedFunctionReference(2, activity as MiroLixActivity, MiroLixActivity::class.java, "onEvent", "onEvent(Lcom/solvifen/app/feature/host/ui/MiroLixUiEvent;)V", 4)
         16 -> AdaptedFunctionReference(2, activity as MiroLixArchiveActivity, MiroLixArchiveActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostArchiveState;)V", 4)
         17 -> AdaptedFunctionReference(2, activity as HostEarningsActivity, HostEarningsActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostEarningsState;)V", 4)
-        18 -> AdaptedFunctionReference(2, activity as HostSupportersActivity, HostSupportersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostSupportersState;)V", 4)
         20 -> AdaptedFunctionReference(2, activity as SupportChatActivity, SupportChatActivity::class.java, "onSupportEvent", "onSupportEvent(Lcom/solvifen/app/core/realtime/ChatRealtimeClient\$SupportEvent;)V", 4)
         else -> AdaptedFunctionReference(2, activity as AtomicReference<*>, AtomicReference::class.java, "set", "set(Ljava/lang/Object;)V", 4)
     }
@@ -1858,60 +1856,6 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
         activity.listCallbacks.submit(display) { chrome.endRefresh() }
     }
 
-    private suspend fun renderSupporters(state: HostSupportersState) {
-        val activity = activity as HostSupportersActivity
-        if (!state.loading) activity.chrome.endRefresh()
-
-        activity.chips.setRange(state.range)
-        val summary = state.summary
-        val display = if (summary == null) {
-            // Unlike the other screens, a failure is shown in preference to the skeleton, even
-            // while still loading.
-            listOf(if (state.failed) ErrorState2.INSTANCE else SkeletonState.INSTANCE)
-        } else if (summary.supporters.isEmpty()) {
-            listOf(
-                EmptyStateRow(
-                icon = R.drawable.ic_user_plus,
-                color = R.color.color_blue_25,
-                tint = R.color.color_blue_8,
-                title = activity.getString(R.string.host_center_supporters_empty_title),
-                body = activity.getString(R.string.host_center_supporters_empty_sub),
-                action = null,
-            ))
-        } else {
-            // Percentages are taken against the summary total, floored at 1 so a zero total cannot
-            // divide by zero. For example, amount 250 of total 1000 gives 25.
-            val total = summary.total.coerceAtLeast(1).toDouble()
-            // Bar lengths are relative to the largest supporter. For example, amount 250 with a
-            // maximum of 500 gives 0.5. maxOf cannot throw because an empty supporter list took
-            // the branch above.
-            val maxAmount = summary.supporters.maxOf { it.amount }.coerceAtLeast(1).toFloat()
-            buildList<ListState>(summary.supporters.size + 2) {
-                add(
-                    CaptionRangeKey(
-                        activity.getString(
-                            R.string.host_center_earnings_range_caption,
-                            HostDateFormats.wrapIsolate(HostDateFormats.formatDate(state.range.from)),
-                            HostDateFormats.wrapIsolate(HostDateFormats.formatDate(state.range.to)),
-                        ),
-                        activity.getString(R.string.host_center_supporters_received),
-                    ),
-                )
-                summary.supporters.forEachIndexed { i, s ->
-                    val percent = (100 * s.amount / total).roundToInt()
-                    val position = when {
-                        summary.supporters.size == 1 -> ItemPosition.SINGLE
-                        i == 0 -> ItemPosition.FIRST
-                        i == summary.supporters.size - 1 -> ItemPosition.LAST
-                        else -> ItemPosition.MIDDLE
-                    }
-                    add(SupporterItem(s, percent, s.amount / maxAmount, position))
-                }
-                add(NoteItem(activity.getString(R.string.host_center_supporters_note)))
-            }
-        }
-        activity.paginator.submit(display)
-    }
 
 
 /**

@@ -8,9 +8,9 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
 import com.solvifen.app.R
-import image.ImageUtil
+import app.image.ImageLoader
+import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import kotlinx.coroutines.flow.collectLatest
-import user.UserPrefs
 import app.session2.UserSession
 
 @Suppress("NewApi")
@@ -18,34 +18,34 @@ internal suspend fun RechargeAgencyWalletFragment.AgencyStateCollector() = viewM
     // The view is gone once onDestroyView has run; the collector stops with the view's scope.
     val binding = binding ?: return@collectLatest
     when (state) {
-        is RechargeAgencyPageUiState.Loading -> {
+        is AgencyDetailLoading -> {
             // While content is already showing, a reload keeps it visible and hides the spinner
             // instead of covering it.
             binding.loadingBar.visibility = if (binding.contentScroll.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             binding.errorText.visibility = View.GONE
         }
-        is RechargeAgencyPageUiState.Error -> {
+        is Error -> {
             binding.loadingBar.visibility = View.GONE
             binding.errorText.text = state.message
             binding.errorText.visibility = View.VISIBLE
         }
-        is RechargeAgencyPageUiState.Detail -> {
+        is Ready -> {
             binding.loadingBar.visibility = View.GONE
             binding.errorText.visibility = View.GONE
             binding.contentScroll.visibility = View.VISIBLE
 
             // A blank agency name falls back to the generic title rather than showing an empty
             // header.
-            val title = state.name.takeIf { !it.isBlank() } ?: getString(R.string.my_development)
+            val title = state.agencyName.takeIf { !it.isBlank() } ?: getString(R.string.my_development)
             binding.titleText.text = title
-            val subtitle = state.status.takeUnless { it.isBlank() } ?: "—"
+            val subtitle = getString(if (state.agencyActive) R.string.my_agency_status_active_zh else R.string.my_agency_status_inactive_zh)
             binding.detailText.text = getString(R.string.my_agency_status, subtitle)
 
             // The space and the unit are drawn smaller and in a muted colour.
-            val balanceText = SpannableStringBuilder("${state.balance} FUD").apply {
+            val balanceText = SpannableStringBuilder("${state.fudAvailableText} FUD").apply {
                 // The span starts right after the balance digits, so it covers the space and the
                 // unit; for balance "120" it runs from 3 to 7.
-                val start = state.balance.length
+                val start = state.fudAvailableText.length
                 val end = length
                 setSpan(RelativeSizeSpan(0.55f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(
@@ -55,25 +55,25 @@ internal suspend fun RechargeAgencyWalletFragment.AgencyStateCollector() = viewM
             }
             binding.balanceText.text = balanceText
 
-            binding.statusText.text = state.walletStatus
+            binding.statusText.text = state.diamondAvailableText
             binding.statusChip.visibility = View.VISIBLE
-            binding.statusChip.setText(if (state.isActive) R.string.my_agency_status_active_zh else R.string.my_agency_status_inactive_zh)
-            binding.statusChip.setTextColor(Color.parseColor(if (state.isActive) "#15803D" else "#B91C1C"))
+            binding.statusChip.setText(if (state.agencyActive) R.string.my_agency_status_active_zh else R.string.my_agency_status_inactive_zh)
+            binding.statusChip.setTextColor(Color.parseColor(if (state.agencyActive) "#15803D" else "#B91C1C"))
             binding.statusChip.backgroundTintList = ColorStateList.valueOf(
-                Color.parseColor(if (state.isActive) "#DCFCE7" else "#FEE2E2")
+                Color.parseColor(if (state.agencyActive) "#DCFCE7" else "#FEE2E2")
             )
 
-            val summaryParts = buildSummary(state)
+            val summaryParts = buildErrorMessage(state)
             binding.summaryText.text = summaryParts
-            // The summary line is hidden when buildSummary returns nothing, so no empty gap is
+            // The summary line is hidden when buildErrorMessage returns nothing, so no empty gap is
             // left.
             binding.summaryText.visibility = if (summaryParts.isEmpty()) View.GONE else View.VISIBLE
 
             // Dim actions if inactive/no ledger/zero available.
-            binding.primaryButton.alpha = if (state.isActive && state.hasWalletLedger && viewModel.diamondAvailable > 0L) 1f else 0.55f
-            // Withdrawing also needs canWithdrawFud, so this button can be dimmed while the
+            binding.primaryButton.alpha = if (state.agencyActive && state.diamondWalletActive && viewModel.diamondAvailable > 0L) 1f else 0.55f
+            // Converting also needs the FUD wallet, so this button can be dimmed while the
             // primary one stays fully visible.
-            binding.secondaryButton.alpha = if (state.isActive && state.canWithdrawFud && state.hasWalletLedger && viewModel.fudAvailable > 0L) 1f else 0.55f
+            binding.secondaryButton.alpha = if (state.agencyActive && state.fudWalletActive && state.diamondWalletActive && viewModel.fudAvailable > 0L) 1f else 0.55f
 
             // User block
             val ctx = requireContext()
@@ -83,13 +83,13 @@ internal suspend fun RechargeAgencyWalletFragment.AgencyStateCollector() = viewM
                 ?: getString(R.string.user_default_name)
             binding.nickText.text = getString(R.string.user_receipt_name, nick)
 
-            val showId = UserPrefs.getProfilePrefs(ctx).getString("show_id", null)
+            val showId = UserSession.instance.getProfilePrefs(ctx).getString("show_id", null)
             val userInfoId = UserSession.getUserId(ctx)
-            binding.userIdBadge.setId(null, showId, userInfoId, null)
+            (binding.userIdBadge as UserIdBadgeView).setIdFrom(displayId = null, id = showId, uid = userInfoId?.toString(), style = null)
             // The avatar is loaded only for a non-blank head image; otherwise the view keeps
             // whatever it already shows.
             UserSession.getHeadImage(ctx)?.takeIf { !it.isBlank() }?.let {
-                ImageUtil.load(binding.avatarImage, it, R.drawable.bg_avatar_placeholder)
+                ImageLoader.load(binding.avatarImage, it, R.drawable.bg_avatar_placeholder)
             }
         }
     }

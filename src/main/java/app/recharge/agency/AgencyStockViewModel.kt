@@ -3,6 +3,8 @@ package app.recharge.agency
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.events.ConvertEvents
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RechargeAgencyStockConvertRequestDto
 import com.solvifen.app.core.network.model.RechargeAgencyStockQuoteDto
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,7 +13,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The convert sheet's stock (MoneyViewModel, scoped to the agency wallet fragment): the FUD-to-diamonds quote,
- * loaded once, and the conversion, after which the quote is loaded again for the new balance.
+ * loaded once, and the conversion, whose outcome goes to ConvertEvents (the agency wallet shows it and reloads),
+ * after which the quote is loaded again for the new balance.
  */
 class AgencyStockViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = RechargeAgencyRepository(application)
@@ -29,6 +32,11 @@ class AgencyStockViewModel(application: Application) : AndroidViewModel(applicat
     fun convert(amountCents: Long) {
         viewModelScope.launch {
             runCatching { repository.api.convertStock(RechargeAgencyStockConvertRequestDto(amount_cents = amountCents)) }
+                .onSuccess { ConvertEvents.state.value = ConvertEvents.Outcome(success = it) }
+                .onFailure {
+                    val message = it.message ?: getApplication<Application>().getString(R.string.convert_sheet_failed)
+                    ConvertEvents.state.value = ConvertEvents.Outcome(error = message)
+                }
             loadQuote()
         }
     }

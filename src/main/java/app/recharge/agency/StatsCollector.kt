@@ -10,5 +10,3 @@ private const val TAG = "RechargeAgencyWallet"
  */
 internal suspend fun RechargeAgencyWalletFragment.StatsCollector() =
     viewModel.events.collectLatest { event -> AppLog.d(TAG, "agency events $event") }
-
-private const val TAG = "RechargeAgencyWallet"

@@ -14,7 +14,6 @@ import app.session2.UserSession2
 import ui.sheet.DialogShowHelper
 import app.image.ImageLoader
 import app.helpers.AppHelpers.destroyWebView
-import app.withdraw.WithdrawSelectionSheet
 import com.solvifen.app.feature.games.core.snapshot.CardGameSnapshot
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 import com.solvifen.app.feature.settings.ui.PhoneBindingActivity
@@ -38,7 +37,6 @@ class DispatchLambda(
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> (target as PhoneBindingActivity).dispatch(p1 as CountryInfo)
         1 -> (target as SettingsWebViewActivity).dispatch(p1 as WebView)
-        2 -> (target as WithdrawSelectionSheet).dispatch(p1 as app.withdraw.Option)
         3 -> (target as AboutActivity).dispatch(p1 as Int)
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
@@ -83,13 +81,6 @@ class DispatchLambda(
             if (isFinishing.not()) {
                 finish()
             }
-        }
-
-        private fun WithdrawSelectionSheet.dispatch(option: app.withdraw.Option): Unit {
-            // The selection is delivered before the sheet is dismissed; a missing callback still
-            // dismisses it.
-            this.onOptionSelected?.invoke(option)
-            this.dismiss()
         }
 
         private fun AboutActivity.dispatch(index: Int): Unit {

@@ -47,7 +47,8 @@ import kotlin.math.min
  * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 10, 11, 13, 15, 22): the shop, feed and
  * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
  * row mapper, screens that no file of this tree holds in this shape. No file constructs
- * DispatchLambda with these kinds (9, 12 and 14, the store bubble, frame and vehicle previews, only the
+ * DispatchLambda with these kinds (2, WithdrawSelectionSheet's pick, came here in session 10: the sheet is kept out for
+ * good and nothing builds it; 9, 12 and 14, the store bubble, frame and vehicle previews, only the
  * kept-out ActionDispatcher22; 16, the support conversation's update, only the kept-out EarningsCallback2). Kept out of the build, under its own name so the two never meet.
  */
 internal class DispatchLambda2(
@@ -56,6 +57,7 @@ internal class DispatchLambda2(
 ) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? = when (kind) {
+        2 -> (target as WithdrawSelectionSheet).dispatch(p1 as app.withdraw.Option)
         6 -> (target as RoomDialogController).dispatch(p1 as String)
         8 -> (target as ShopFragment).dispatch(p1 as Int)
         11 -> (target as FeedFragment).dispatch(p1 as Int)
@@ -77,6 +79,13 @@ internal class DispatchLambda2(
     }
 
     companion object {
+        private fun WithdrawSelectionSheet.dispatch(option: app.withdraw.Option): Unit {
+            // The selection is delivered before the sheet is dismissed; a missing callback still
+            // dismisses it.
+            this.onOptionSelected?.invoke(option)
+            this.dismiss()
+        }
+
         private fun GiftEffectModel.dispatch(layout: FrameLayout): Unit {
             // A blank animation URL falls back to the preview URL.
             showSvgaPreview(layout, if (animationUrl.isBlank()) previewUrl else animationUrl)

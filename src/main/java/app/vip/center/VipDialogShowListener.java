@@ -11,13 +11,11 @@ import android.view.WindowManager;
 
 import app.media.support.ApiCompat;
 import ui.sheet.BottomSheetHelper;
-import app.withdraw.WithdrawSelectionSheet;
-
-import java.util.List;
 
 /**
  * Styles a dialog window when it is shown; mode picks the style and host is read as a Context, a
- * sheet or an activity depending on the mode.
+ * sheet or an activity depending on the mode. Mode 1 (WithdrawSelectionSheet's height, a sheet kept out for good)
+ * moved to VipDialogShowListener2 in session 10.
  */
 public final class VipDialogShowListener
 implements DialogInterface.OnShowListener {
@@ -59,30 +57,6 @@ implements DialogInterface.OnShowListener {
                 window.setAttributes(attributes);
                 return;
             }
-            case 1: {
-                // Height fits the item rows, clamped between 32% and 88% of the screen height
-                kotlin.text.Regex pattern = WithdrawSelectionSheet.DIACRITICS;
-                WithdrawSelectionSheet sheet = (WithdrawSelectionSheet) object;
-                int screenHeight = BottomSheetHelper.getScreenHeight(sheet.W());
-                float f = sheet.r().getDisplayMetrics().density;
-                if (sheet.showSearch) {
-                    // The search bar adds 60 dp on top of the fixed 88 dp header.
-                    extra = 60;
-                }
-                extra += 88;
-                int headerPx = (int)(extra * f);
-                int rowPx = (int)(60 * f);
-                float screen = screenHeight;
-                int maxPx = (int)(0.88f * screen);
-                // Works out how many 60 dp rows fit under the 88% cap, never fewer than 4.
-                int n5 = (maxPx - headerPx) / rowPx;
-                int rows = n5 < 4 ? 4 : n5;
-                // Example: 1000 px screen at density 1, no search: 5 items give 5*60+88 = 388 px,
-                // inside the 320 to 880 px range.
-                int height = kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.coerceIn(((List) sheet.items).size(), 1, rows) * rowPx + headerPx, (int)(screen * 0.32f), maxPx);
-                BottomSheetHelper.applyHeightPx((com.google.android.material.bottomsheet.BottomSheetDialog) baseDialog, height, true);
-                return;
-            }
             case 0:
         }
         Window window = ((com.google.android.material.bottomsheet.BottomSheetDialog) baseDialog).getWindow();
@@ -96,11 +70,5 @@ implements DialogInterface.OnShowListener {
         View decorView = window.getDecorView();
         // Picks the window insets controller matching the API level.
         new WindowInsetsControllerCompat(window, decorView).setAppearanceLightNavigationBars(false);
-    }
-
-    public VipDialogShowListener(WithdrawSelectionSheet withdrawSelectionSheet, com.google.android.material.bottomsheet.BottomSheetDialog baseDialog) {
-        this.mode = 1;
-        this.host = withdrawSelectionSheet;
-        this.dialog = baseDialog;
     }
 }

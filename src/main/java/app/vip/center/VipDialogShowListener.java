@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.media.support.ApiCompat;
-import ui.sheet.BottomSheetHelper;
 
 /**
  * Styles a dialog window when it is shown; mode picks the style and host is read as a Context, a

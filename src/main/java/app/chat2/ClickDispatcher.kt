@@ -6,7 +6,6 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.callbacks2.LambdaDispatcher
 import app.family.ui.FamilyListSheetFragment
-import app.withdraw.WithdrawSelectionSheet
 import app.withdraw.WithdrawalDetailSheet
 import app.media.MediaCoroutine
 import app.shop.CpFragment
@@ -70,7 +69,6 @@ class ClickDispatcher(
                 fragment.dismiss()
             }
             18 -> (target as WithdrawalDetailSheet).dismiss()
-            19 -> (target as WithdrawSelectionSheet).dismiss()
             20 -> (target as AboutActivity).finish()
             21 -> (target as StoreActivity).finish()
             23 -> (target as CpFragment).loadCpList()

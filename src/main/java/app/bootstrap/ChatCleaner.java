@@ -46,7 +46,7 @@ public final class ChatCleaner {
      * mapping it to Unit.
      */
     public final Object deleteOlderThanAsync(long timestamp, Continuation<? super C2COutboxEntity> continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new CapturedLongFunction(timestamp, 4), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new CapturedLongFunction(timestamp, 4), (Continuation) continuation);
     }
 
     /**

@@ -44,6 +44,8 @@ class GiftPickerSheet : AppBottomSheetFragment() {
     private lateinit var progressBar: ProgressBar
     private lateinit var emptyView: TextView
     private lateinit var recipientAvatarView: ImageView
+    /** The sender's diamond balance, shown once a send returns it. */
+    internal lateinit var tvBalance: TextView
 
     internal var selectedType: Int? = null
     internal var selectedGift: GiftCatalogItemDto? = null
@@ -117,6 +119,7 @@ class GiftPickerSheet : AppBottomSheetFragment() {
         progressBar = view.findViewById(R.id.giftsLoading)
         emptyView = view.findViewById(R.id.giftsEmpty)
         recipientAvatarView = view.findViewById(R.id.giftRecipientAvatar)
+        tvBalance = view.findViewById(R.id.tvBalance)
 
         val recipientNameView = view.findViewById<TextView>(R.id.giftRecipientName)
         // A blank peer name is treated like a missing one and shows the generic user label.
@@ -233,4 +236,20 @@ class GiftPickerSheet : AppBottomSheetFragment() {
         }
     }
 
+    companion object {
+        /**
+         * The sheet for one gift target, with the arguments [onCreate] reads: a call (CallItem) sends
+         * in the call's context with its session id, a chat (ChatItem) one-to-one.
+         */
+        @JvmStatic
+        fun newInstance(target: app.util3.ImageLoaderHolder): GiftPickerSheet = GiftPickerSheet().apply {
+            arguments = androidx.core.os.bundleOf(
+                "context_type" to if (target is CallItem) "call" else "c2c",
+                "session_id" to ((target as? CallItem)?.sessionId ?: 0),
+                "peer_user_id" to target.userId(),
+                "peer_name" to target.displayName(),
+                "peer_avatar" to target.avatarUrl(),
+            )
+        }
+    }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.chat.ChatItem;
 import app.session2.UserSession2;
-import app.util3.ViewFinder;
+import app.chat.GiftPickerSheet;
 import com.solvifen.app.feature.main.ChatMessagesActivity;
 
 public final class ChatActionClickListener implements View.OnClickListener {
@@ -51,8 +51,8 @@ public final class ChatActionClickListener implements View.OnClickListener {
                 int i = activity.peerUserId;
                 // The gift sheet opens only for a positive peer id.
                 if (i > 0) {
-                    ViewFinder.newInstance(new ChatItem(i, activity.peerName,
-                                              activity.peerAvatar)).j0(activity.m(),
+                    GiftPickerSheet.newInstance(new ChatItem(i, activity.peerName,
+                                              activity.peerAvatar)).show(activity.getSupportFragmentManager(),
                                                                                    "GiftPickerBottomSheet");
                 }
                 break;

@@ -50,10 +50,10 @@ class SeatLayout(
     fun seatBounds(seatId: Seat, centerWidth: Double): CardFrame {
         val anchor = anchorFor(seatId)
         val tableRange = when (seatId) {
-            Seat.W -> TableRanges.leftSeatOffset
-            Seat.N -> TableRanges.seatOffset
-            Seat.S -> TableRanges.seatOffset
-            Seat.E -> TableRanges.rightSeatOffset
+            Seat.W -> TableRanges.west
+            Seat.N -> TableRanges.rangeG
+            Seat.S -> TableRanges.rangeG
+            Seat.E -> TableRanges.east
         }
         return CardFrame(
             anchor.first + tableRange[0] * unit,

@@ -636,9 +636,17 @@ abstract class ImageLoaderHolder {
         fun readTableSchema(db: SQLiteConnection, tableName: String): TableInfo = TableInfo.read(db, tableName)
     }
 
-    abstract fun getTitle(): String
+    // A merged base: the gift targets (ChatItem, CallItem) give the peer below; the title, subtitle and
+    // level of another subclass have no subclass here, so they are open.
+    open fun getTitle(): String = ""
 
-    abstract fun getSubtitle(): String
+    open fun getSubtitle(): String = ""
 
-    abstract fun getLevel(): Int
+    open fun getLevel(): Int = 0
+
+    abstract fun avatarUrl(): String?
+
+    abstract fun displayName(): String?
+
+    abstract fun userId(): Int
 }

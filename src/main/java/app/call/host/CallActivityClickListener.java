@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.chat.CallItem;
-import app.util3.ViewFinder;
+import app.chat.GiftPickerSheet;
 
 import com.solvifen.app.feature.call.CallActivity;
 
@@ -57,7 +57,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
                int peerUserId = state.peerUserId;
                // Gifts need an active call with a known peer whose id is positive.
                if (peerUserId > 0) {
-                  ViewFinder.newInstance(new CallItem(state.callId, peerUserId, state.peerName, state.peerAvatar)).j0(activity.m(), "GiftPickerBottomSheet");
+                  GiftPickerSheet.newInstance(new CallItem(state.callId, peerUserId, state.peerName, state.peerAvatar)).show(activity.getSupportFragmentManager(), "GiftPickerBottomSheet");
                }
             }
          }

@@ -24,7 +24,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
 import com.solvifen.app.feature.user.UserBadgesRowView;
-import com.solvifen.app.feature.voice.VoiceRippleView;
+import app.call.host.VoiceRippleView;
 import com.google.android.material.button.MaterialButton;
 
 import ui.StatusBannerBinding;

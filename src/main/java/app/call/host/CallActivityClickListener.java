@@ -32,39 +32,39 @@ public final class CallActivityClickListener implements View.OnClickListener {
          // Answering needs the microphone permission. Without it, the permission is requested and
          // the call is left ringing.
          if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
-            kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.callStateFlow;
+            kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.INSTANCE.get_callState();
             CallState state = (CallState) flow.getValue();
             if (state != null) {
-               Context context = CallManager.appContext;
+               Context context = CallManager.INSTANCE.getAppContext();
                if (context != null) {
                   // Only a ringing incoming call is answered. Setting CONNECTING first means a
                   // second tap finds no INCOMING_RINGING state and does nothing.
                   if (state.status == CallStatus.INCOMING_RINGING) {
-                     flow.setValue(CallState.copy(state, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
-                     kotlinx.coroutines.BuildersKt.launch(CallManager.callScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContextInitCoroutine(null, state, context));
+                     flow.setValue(state.copy(state.callId, state.role, CallStatus.CONNECTING, state.otherUserId, state.otherNickname, state.otherAvatar, state.otherSex, state.otherReceiverLevel, state.pricingMode, state.pricePerMinute, state.trialSeconds, state.payerIsMe, state.billingKind, state.billedMinutes, state.endReason, state.cameraOn, state.speakerOn));
+                     kotlinx.coroutines.BuildersKt.launch(CallManager.INSTANCE.getCallScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new ContextInitCoroutine(context, state).initialize(cont));
                   }
                }
             }
          } else if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
-            activity.permissionLauncher.a("android.permission.RECORD_AUDIO", null);
+            activity.getPermissionLauncher().launch("android.permission.RECORD_AUDIO", null);
          }
          return;
       }
       case 1: {
-         CallState state = (CallState) ((kotlinx.coroutines.flow.MutableStateFlow) CallManager.callState.a).getValue();
+         CallState state = (CallState) CallManager.INSTANCE.getCallState().getValue();
          if (state != null) {
             if (state.status == CallStatus.ACTIVE) {
-               int peerUserId = state.peerUserId;
+               int peerUserId = state.otherUserId;
                // Gifts need an active call with a known peer whose id is positive.
                if (peerUserId > 0) {
-                  GiftPickerSheet.newInstance(new CallItem(state.callId, peerUserId, state.peerName, state.peerAvatar)).show(activity.getSupportFragmentManager(), "GiftPickerBottomSheet");
+                  GiftPickerSheet.newInstance(new CallItem(state.callId, peerUserId, state.otherNickname, state.otherAvatar)).show(activity.getSupportFragmentManager(), "GiftPickerBottomSheet");
                }
             }
          }
          return;
       }
       default: {
-         CallState state = (CallState) ((kotlinx.coroutines.flow.MutableStateFlow) CallManager.callState.a).getValue();
+         CallState state = (CallState) CallManager.INSTANCE.getCallState().getValue();
          if (state != null) {
             // The bubble is marked active only while the call has not ended. Any bubble already
             // shown is dismissed before the activity closes.

@@ -60,6 +60,9 @@ class CallActivity : BaseActivity() {
     /** The overlay that plays gift bubbles, made on the first one. */
     var callHandle: android.widget.ImageView? = null
 
+    /** Asks for the microphone when answering finds it not granted; the call stays ringing meanwhile. */
+    val permissionLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= 27) {

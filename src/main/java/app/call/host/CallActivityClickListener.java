@@ -40,7 +40,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
                   // Only a ringing incoming call is answered. Setting CONNECTING first means a
                   // second tap finds no INCOMING_RINGING state and does nothing.
                   if (state.status == CallStatus.INCOMING_RINGING) {
-                     flow.setValue(state.copy(state.callId, state.role, CallStatus.CONNECTING, state.otherUserId, state.otherNickname, state.otherAvatar, state.otherSex, state.otherReceiverLevel, state.pricingMode, state.pricePerMinute, state.trialSeconds, state.payerIsMe, state.billingKind, state.billedMinutes, state.endReason, state.cameraOn, state.speakerOn));
+                     flow.setValue(state.copy(state.callId, state.role, CallStatus.CONNECTING, state.otherUserId, state.otherNickname, state.otherAvatar, state.otherSex, state.otherReceiverLevel, state.pricingMode, state.pricePerMinute, state.trialSeconds, state.payerIsMe, state.billingKind, state.billedMinutes, state.endReason, state.cameraOn, state.speakerOn, state.graceSeconds));
                      kotlinx.coroutines.BuildersKt.launch(CallManager.INSTANCE.getCallScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new ContextInitCoroutine(context, state).initialize(cont));
                   }
                }

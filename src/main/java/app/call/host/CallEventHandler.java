@@ -17,12 +17,12 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
     @Override
     public final Object emit(Object raw, kotlin.coroutines.Continuation continuation) {
         CallRealtimeEvent event = (CallRealtimeEvent) raw;
-        Context context = CallManager.appContext;
+        Context context = CallManager.INSTANCE.getAppContext();
         if (context != null) {
-            CallSessionViewDto session = event.call;
-            kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.callStateFlow;
+            CallSessionViewDto session = event.getCall();
+            kotlinx.coroutines.flow.MutableStateFlow flow = CallManager.INSTANCE.get_callState();
             CallState value = (CallState) flow.getValue();
-            String type = event.type;
+            String type = event.getType();
             // The switch is on the string hash, and each case still checks equals, because
             // different strings can share a hash. An unknown type falls through and does nothing.
             switch (type.hashCode()) {
@@ -32,7 +32,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
-                        CallManager.endCall("rejected");
+                        CallManager.INSTANCE.endCall("rejected");
                         break;
                     }
                     break;
@@ -40,15 +40,15 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                 case -1337574986:
                     // An incoming call is dropped if its id ended a moment ago, or if another call
                     // is still live. A null state or an ENDED state counts as free.
-                    if (!type.equals("call.incoming") || CallManager.isRecentlyEnded(session.getId()) || (value != null && value.status != CallStatus.ENDED)) {
+                    if (!type.equals("call.incoming") || CallManager.INSTANCE.isRecentlyEnded(session.getId()) || (value != null && value.status != CallStatus.ENDED)) {
                         return kotlin.Unit.INSTANCE;
                     }
                     // Only the callee rings. The service is started before the state is published
                     // and the activity launched.
-                    if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
-                        CallManager.startCallService(context);
-                        flow.setValue(CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
-                        CallManager.launchCallActivity(context);
+                    if (session.getCallee_user_id() == CallManager.INSTANCE.loadUserId(context)) {
+                        CallManager.INSTANCE.startCallService(context);
+                        flow.setValue(CallManager.INSTANCE.buildCallState(context, session, CallStatus.INCOMING_RINGING));
+                        CallManager.INSTANCE.launchCallActivity(context);
                         break;
                     }
                     break;
@@ -58,10 +58,10 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
-                        Integer graceSeconds = event.graceSeconds;
+                        Integer graceSeconds = event.getGrace_seconds();
                         // The grace period falls back to 60 seconds when the event omits it. The
-                        // mask keeps every field except the ones passed here.
-                        flow.setValue(CallState.copy(value, null, null, null, 0, null, graceSeconds != null ? graceSeconds.intValue() : 60, false, false, false, null, 1015807));
+                        // other fields are kept.
+                        flow.setValue(value.copy(value.callId, value.role, value.status, value.otherUserId, value.otherNickname, value.otherAvatar, value.otherSex, value.otherReceiverLevel, value.pricingMode, value.pricePerMinute, value.trialSeconds, value.payerIsMe, value.billingKind, value.billedMinutes, value.endReason, value.cameraOn, value.speakerOn, graceSeconds != null ? graceSeconds.intValue() : 60));
                         break;
                     }
                     break;
@@ -72,7 +72,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
-                        CallManager.endCall("cancelled");
+                        CallManager.INSTANCE.endCall("cancelled");
                         break;
                     }
                     break;
@@ -83,16 +83,16 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
-                        GiftCatalogItemDto gift = event.gift;
+                        GiftCatalogItemDto gift = event.getGift();
                         if (gift != null) {
-                            Integer quantity = event.quantity;
+                            Integer quantity = event.getQuantity();
                             // A missing quantity counts as 1, and zero or negative values are
                             // raised to 1, so a bubble always shows at least one gift.
                             int count = quantity != null ? quantity.intValue() : 1;
                             if (count < 1) {
                                 count = 1;
                             }
-                            CallManager.callEventFlow.o(new BubbleView(session.getId(), gift.getAnimation_type(), gift.getAnimation_url(), gift.getIcon(), count, gift.is_chroma_key(), gift.getChroma_key_color()));
+                            CallManager.INSTANCE.get_callEvents().tryEmit(new BubbleView(session.getId(), gift.getAnimation_type(), gift.getAnimation_url(), gift.getIcon(), count, gift.is_chroma_key(), gift.getChroma_key_color()));
                             break;
                         }
                     }
@@ -102,26 +102,26 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     // A match for the current call moves it from a ringing state to CONNECTING,
                     // the same as an accepted event. A match for another call is treated as an
                     // incoming call, under the same busy rules as call.incoming.
-                    if (!type.equals("call.matched") || CallManager.isRecentlyEnded(session.getId())) {
+                    if (!type.equals("call.matched") || CallManager.INSTANCE.isRecentlyEnded(session.getId())) {
                         return kotlin.Unit.INSTANCE;
                     }
                     if (value != null) {
                         int callId = session.getId();
                         if (value.callId == callId) {
                             if (value.status == CallStatus.OUTGOING_RINGING || value.status == CallStatus.INCOMING_RINGING) {
-                                flow.setValue(CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                                flow.setValue(value.copy(value.callId, value.role, CallStatus.CONNECTING, value.otherUserId, value.otherNickname, value.otherAvatar, value.otherSex, value.otherReceiverLevel, value.pricingMode, value.pricePerMinute, value.trialSeconds, value.payerIsMe, value.billingKind, value.billedMinutes, value.endReason, value.cameraOn, value.speakerOn, value.graceSeconds));
                             }
-                            CallManager.suspendForExternalCall(context, session.getId());
+                            CallManager.INSTANCE.suspendForExternalCall(context, session.getId());
                             break;
                         }
                     }
                     if (value != null && value.status != CallStatus.ENDED) {
                         return kotlin.Unit.INSTANCE;
                     }
-                    if (session.getCallee_user_id() == CallManager.loadUserId(context)) {
-                        CallManager.startCallService(context);
-                        flow.setValue(CallManager.buildCallState(context, session, CallStatus.INCOMING_RINGING));
-                        CallManager.launchCallActivity(context);
+                    if (session.getCallee_user_id() == CallManager.INSTANCE.loadUserId(context)) {
+                        CallManager.INSTANCE.startCallService(context);
+                        flow.setValue(CallManager.INSTANCE.buildCallState(context, session, CallStatus.INCOMING_RINGING));
+                        CallManager.INSTANCE.launchCallActivity(context);
                         break;
                     }
                     break;
@@ -143,7 +143,7 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     if (value.callId == callId) {
                         String endReason = session.getEnd_reason();
                         // A null end reason from the server is reported as "ended".
-                        CallManager.endCall(endReason == null ? "ended" : endReason);
+                        CallManager.INSTANCE.endCall(endReason == null ? "ended" : endReason);
                         break;
                     }
                     break;
@@ -155,9 +155,9 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     int callId = session.getId();
                     if (value.callId == callId) {
                         if (value.status == CallStatus.OUTGOING_RINGING || value.status == CallStatus.INCOMING_RINGING) {
-                            flow.setValue(CallState.copy(value, CallStatus.CONNECTING, null, null, 0, null, null, false, false, false, null, 1048571));
+                            flow.setValue(value.copy(value.callId, value.role, CallStatus.CONNECTING, value.otherUserId, value.otherNickname, value.otherAvatar, value.otherSex, value.otherReceiverLevel, value.pricingMode, value.pricePerMinute, value.trialSeconds, value.payerIsMe, value.billingKind, value.billedMinutes, value.endReason, value.cameraOn, value.speakerOn, value.graceSeconds));
                         }
-                        CallManager.suspendForExternalCall(context, session.getId());
+                        CallManager.INSTANCE.suspendForExternalCall(context, session.getId());
                         break;
                     }
                     break;
@@ -168,10 +168,10 @@ public final class CallEventHandler implements kotlinx.coroutines.flow.FlowColle
                     }
                     int callId = session.getId();
                     if (value.callId == callId) {
-                        Integer billedMinutes = event.billedMinutes;
+                        Integer billedMinutes = event.getBilled_minutes();
                         // Billed minutes from the event take precedence; otherwise the session's
                         // own count is used.
-                        flow.setValue(CallState.copy(value, null, null, null, billedMinutes != null ? billedMinutes.intValue() : session.getBilled_minutes(), null, null, false, false, false, null, 1007615));
+                        flow.setValue(value.copy(value.callId, value.role, value.status, value.otherUserId, value.otherNickname, value.otherAvatar, value.otherSex, value.otherReceiverLevel, value.pricingMode, value.pricePerMinute, value.trialSeconds, value.payerIsMe, value.billingKind, billedMinutes != null ? billedMinutes.intValue() : session.getBilled_minutes(), value.endReason, value.cameraOn, value.speakerOn, value.graceSeconds));
                         break;
                     }
                     break;

@@ -23,4 +23,6 @@ data class CallState(
     /** The call screen's camera and speaker toggles (the renderer reads them; both start off). */
     @JvmField val cameraOn: Boolean = false,
     @JvmField val speakerOn: Boolean = false,
+    /** The grace period of a low-balance warning, in seconds (CallEventHandler; null before one). */
+    @JvmField val graceSeconds: Int? = null,
 )

@@ -8,7 +8,6 @@ import android.view.View;
 import app.log.EventLog;
 import app.core.refresh.BaseActivity;
 import app.dispatch3.VoiceBubbleManager;
-import app.text.TextFormat;
 import app.voice.room.LantaRenEntry;
 import app.cybeza.VoiceSessionController;
 
@@ -58,7 +57,7 @@ public final class CallNotificationClickListener implements View.OnClickListener
             restorable = true;
          }
 
-         EventLog.log("bubble", "bubble_tap", TextFormat.format(roomId, restorable, "room=", " restorable="));
+         EventLog.log("bubble", "bubble_tap", "room=" + roomId + " restorable=" + restorable);
          if (restorable) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             String sessionLabel = null;

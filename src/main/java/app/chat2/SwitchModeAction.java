@@ -29,7 +29,7 @@ public final class SwitchModeAction implements kotlin.jvm.functions.Function0 {
             host.refreshPartyTab();
         }
         androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder = this.view;
-        View view = baseViewHolder.a_4;
+        View view = baseViewHolder.itemView;
         DispatchRunnable runnable = new DispatchRunnable(this.callback, 23);
         // The callback runs 450 ms later on the item view, and is dropped if the view is detached
         // first.

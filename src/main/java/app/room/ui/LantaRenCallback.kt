@@ -8,6 +8,7 @@ import app.voice.room.RoomStateUpdateCoroutine
 import app.voice.room.LantaRenEntry
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.core.network.model.LantaRenStateDto
+import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.launch
 
@@ -109,12 +110,12 @@ class LantaRenCallback(
             }
             22 -> {
                 @Suppress("UNCHECKED_CAST")
-                val roster = arg1 as List<Any?>
+                val roster = arg1 as List<SeatInfoDto>
                 // Any exception thrown while updating ripples is swallowed here, so a failed seat
                 // refresh never aborts the caller.
                 try {
-                    if (activity.voiceSeatRoster != null) {
-                        activity.getVoiceSeatGroup().updateRipples(roster)
+                    if (activity.hasSeatRenderer()) {
+                        activity.seatRenderer().updateRipples(roster)
                     }
                 } catch (ignored: Exception) {
                     // Seat updates are best-effort.

@@ -8,6 +8,7 @@ import app.network2.NetworkMonitor
 import app.voice.room.LantaRenStateCache
 import app.voice.room.LantaRenEntry
 import app.voice.room.ZegoAudioManager
+import app.voice.room.VoiceSeatRenderer
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.LantaRenStateDto
@@ -69,7 +70,7 @@ class RoomStateApplier(val deps: Deps) {
         val seatRows = if (seatCount > 2) { if (seatCount <= 8) 2 else if (seatCount <= 15) 3 else if (seatCount <= 20) 4 else 5 } else 1
         deps.setCurrentSeatRows(seatRows)
         deps.entertainmentGameController.syncSudUser(roomId)
-        deps.seatLayoutRendererProvider().render(s, roomId)
+        (deps.seatLayoutRendererProvider() as VoiceSeatRenderer?)?.renderState(s, roomId)
         deps.battleUiController.applyState(s.battle)
         deps.updateCurrentSeatForceMuted(s.seats)
         if (!isFirst) {

@@ -201,7 +201,7 @@ class LantaRenAccessor(
 
             22 -> activity.micController()
 
-            23 -> activity.seatAdapter()
+            23 -> if (activity.hasSeatRenderer()) activity.seatRenderer() else null
 
             24 -> activity.rtcEngine()
 

@@ -29,7 +29,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
             // room's short message for toasts and errors, whether a user sits on a seat of the seat
             // snapshot, whether the chat input is shown (the room's chat controller), the game's own state
-            // the activity keeps (s10). The other fields name members the activity does not hold
+            // the activity keeps (s10), the seats' ripples through the seat renderer (s10-voice3). The other fields name members the activity does not hold
             // (docs/s2-voiceroom.md, "Session 8", "Session 10").
             EntertainmentRoomController(
                 SeatDeps(
@@ -49,6 +49,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     showError = { message -> owner.showMessage(-1, message) },
                     getString = { resId -> owner.getString(resId) },
                     seatSnapshotProvider = { owner.seatList },
+                    refreshSeatOverlaysForSeats = { if (owner.hasSeatRenderer()) owner.seatRenderer().updateRipples(owner.seatList) },
                     restoreExternalGameUi = { state -> owner.cardGameTable.applyGameState(state) },
                     onGameUiModeChanged = { minimized -> owner.cardGameTable.minimized = minimized; owner.cardGameTable.updateVisibility() },
                     isUserSeated = { userId -> owner.seatList.any { it.user?.user_id == userId } },

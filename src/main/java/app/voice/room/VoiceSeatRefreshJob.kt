@@ -18,7 +18,9 @@ internal class VoiceSeatRefreshJob(private val activity: LantaRenActivity, priva
         // Applies only if the screen still shows the same room and is alive, which discards results
         // that arrive late (both builders pass the room id).
         if (activity.roomId == roomId && !activity.isFinishing && !activity.isDestroyed) {
-            activity.rootView?.let { VoiceStateApplier.apply(display, activity.binding, activity.seatListRenderer()) }
+            val earnings = display.seats.filter { it.userId > 0 }.associate { it.userId to it.giftEarnings }
+            activity.seatDisplayController.applyStarDisplay(display.roomId, display.isStarDisplayed, earnings)
+            activity.seatStore.refreshBadges()
         }
     }
 

@@ -20,7 +20,7 @@ class VoiceSeatRenderer(
     private val seatStore: VoiceSeatStore,
     private val hostSeatView: VoiceSeatView,
     private val hostSeatLabelView: TextView,
-    rippleHost: RippleHost,
+    rippleHost: RippleOverlayRegistry,
     private val mySeatIdProvider: () -> Int?,
     private val onSeatIdChanged: (Int?) -> Unit,
     private val onMySeatChanged: (Boolean) -> Unit,
@@ -201,9 +201,9 @@ class VoiceSeatRenderer(
                 val grouped = sorted
                     .distinctBy { it.url }
                     .take(2)
-                    .groupBy({ it.target.frameSizeKey() }, { it.url })
+                    .groupBy({ SvgaCache.sizeBucket(it.target.width) }, { it.url })
                 grouped.forEach { (orderIndex, urls) ->
-                    SvgaCache.preloadDefault(
+                    SvgaCache.preloadAll(
                         hostSeatView.context,
                         urls,
                         urls.size,
@@ -221,7 +221,7 @@ class VoiceSeatRenderer(
                     mainHandler.postAtTime(
                         Runnable {
                             batch.forEach { item ->
-                                item.target.playFrame(item.url, item.showEffect)
+                                item.target.setFrameUrl(item.url)
                             }
                         },
                         handlerToken,

@@ -28,7 +28,7 @@ class LantaRenAccessor(
         }
         8 -> {
             if (activity.hasSeatRenderer()) {
-                activity.seatRenderer().clear()
+                activity.seatStore.clear()
             }
             Unit
         }
@@ -45,13 +45,13 @@ class LantaRenAccessor(
             // missing label view.
             if (activity.hasSeatRenderer() && activity.hostSeatLabelView != null && activity.seatList.isNotEmpty()) {
                 try {
-                    val renderer = activity.seatRenderer()
+                    val renderer = activity.seatStore
                     val list = activity.seatList
                     val view = activity.hostSeatLabelView
                         ?: throw UninitializedPropertyAccessException(
                             "lateinit property hostSeatLabelView has not been initialized",
                         )
-                    renderer.render(list, view, true)
+                    renderer.updateSeats(list, view, true)
                 } catch (e: Exception) {
                     // rendering failures are ignored
                 }

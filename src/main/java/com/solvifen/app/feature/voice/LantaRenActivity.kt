@@ -30,6 +30,11 @@ import app.voice.room.LantaRenSetterAdapter
 import app.voice.room.LantaRenSupplier
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
+import app.voice.room.RippleOverlayRegistry
+import app.voice.room.VoiceSeatDisplayController
+import app.voice.room.VoiceSeatRenderer
+import app.voice.room.VoiceSeatStore
+import app.media.VoiceMediaHelper
 import app.voice.ripple.LantaRenRippleOverlays
 import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
@@ -326,6 +331,49 @@ class LantaRenActivity : BaseActivity() {
     fun updateSeats(seats: List<SeatInfoDto>) {
         val me = UserSession2.getUserId(this) ?: 0
         currentSeatForceMuted = me > 0 && seats.any { it.user?.user_id == me && it.is_mute }
+    }
+
+    // The seat layer (VoiceSeatRenderer, fed by the room state through RoomStateApplier): the seat views by seat id (2 and
+    // above; seat 1 is [hostSeatView]), the CP hearts over them and the speaking-mode buttons it shows on a seat.
+    @JvmField val seatViews = LinkedHashMap<Int, VoiceSeatView>()
+    @JvmField var heartsOverlay: CpHeartsOverlayView? = null
+    @JvmField var emojiButton: ImageView? = null
+    @JvmField var micButton: ImageView? = null
+    @JvmField var chatInputText: TextView? = null
+    /** Whether the local user sits on a seat, and the seated users' seats (user id → seat id), from the last render. */
+    @JvmField var isOnSeat = false
+    @JvmField var seatIdsByUser: Map<Int, Int> = emptyMap()
+    @JvmField val seatStore = VoiceSeatStore(seatViews)
+    @JvmField val seatDisplayController = VoiceSeatDisplayController()
+    private var seatRendererInstance: VoiceSeatRenderer? = null
+
+    /** The room's display state (stars on seats) and other room reads (VoiceSeatRefreshJob). */
+    val roomRepository: VoiceMediaHelper by lazy { VoiceMediaHelper() }
+
+    /** Whether the seat layer's views are there, so [seatRenderer] can be built. */
+    fun hasSeatRenderer(): Boolean = seatRendererInstance != null || (isHostSeatViewInitialized() &&
+        hostSeatLabelView != null && rootView != null && emojiButton != null && micButton != null && chatInputText != null)
+
+    /**
+     * The seat renderer, built on first use over the seat layer's views: ripples follow the seats unless the game's
+     * seat strip shows them (the game binds them then), and the speaking-mode buttons show while the user is seated.
+     */
+    fun seatRenderer(): VoiceSeatRenderer = seatRendererInstance ?: run {
+        val ripples = RippleOverlayRegistry(rippleOverlays?.collectRippleOverlays() ?: ArrayList<Any>())
+        heartsOverlay?.seatAvatarLookup = { seatId -> (if (seatId == 1) hostSeatView else seatViews[seatId])?.avatarView }
+        VoiceSeatRenderer(
+            seatStore, hostSeatView, hostSeatLabelView!!, ripples,
+            { currentUserSeatId }, { seatId -> currentUserSeatId = seatId }, { onSeat -> isOnSeat = onSeat },
+            { map -> seatIdsByUser = map },
+            { onSeat, emoji, mic, _ ->
+                emoji.visibility = if (onSeat) View.VISIBLE else View.GONE
+                mic.visibility = if (onSeat) View.VISIBLE else View.GONE
+                mic.isActivated = onSeat && micEnabled
+            },
+            emojiButton!!, micButton!!, chatInputText!!, seatDisplayController, rootView!!,
+            { entertainmentGameController().seatList?.visibility == View.VISIBLE },
+            ripples.overlaysByKey, { entertainmentGameController().bindRippleOverlays() }, heartsOverlay,
+        ).also { seatRendererInstance = it }
     }
 
     fun userNameCache(): UserNameCache = userNameCacheLazy.value

@@ -1,6 +1,8 @@
 package app.dispatch4
 
+import android.os.SystemClock
 import app.cardgame.core.TeamSide
+import app.lantaren.chat.LantaRenChatItem
 import app.cardgame2.CardWindowPerson
 import app.cardgame2.Team
 import com.solvifen.app.feature.games.core.snapshot.CardGameRound
@@ -11,6 +13,23 @@ import com.solvifen.app.feature.games.core.snapshot.CardGameRound
  * ([callback]), with the scoreboard's team sums in the companion.
  */
 class MultiRoleHolder(@JvmField val roster: Any?, @JvmField val callback: Any?) {
+
+    /**
+     * The room chat list's row clock (LantaRenChatAdapter: `MultiRoleHolder(18)`): each row's name and bubble effects
+     * run from the uptime its item was first bound ([getExpiryTime]), so a rebind keeps their phase.
+     */
+    constructor(@Suppress("UNUSED_PARAMETER") kind: Int) : this(null, null)
+
+    private val itemTimes = HashMap<Long, Long>()
+
+    /** The uptime at which [item] was first bound (the start of its row's name style animation). */
+    fun getExpiryTime(item: LantaRenChatItem): Long = itemTimes.getOrPut(item.id) { SystemClock.uptimeMillis() }
+
+    /** Forgets the times of the items no longer in [items] (each list submission). */
+    fun retainItemTimestamps(items: List<LantaRenChatItem>) {
+        val ids = items.mapTo(HashSet()) { it.id }
+        itemTimes.keys.retainAll(ids)
+    }
 
     companion object {
         /** A round's points for one of the two teams: the round's team points, else its seats' points added up. */

@@ -9,7 +9,6 @@ import app.voice.room.ActionRunnable
 import androidx.core.math.MathUtils
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlin.jvm.internal.Ref
-import func.CompletionCallback
 import gift.banner.GiftBannerController
 
 /**
@@ -65,13 +64,13 @@ class TaskRunnable(val target: Any?, val id: Int, val argument: Any?, val mode: 
             else -> {
                 val entity = argument as SVGAVideoEntity
                 try {
-                    AgeCalculator.calculate(entity, id)
+                    AgeCalculator.downscaleSvgaBitmaps(entity, id)
                 } catch (t: Throwable) {
                     AppUtils.createFailure(t)
                 }
                 // The completion callback is posted to the main handler even when the calculation
                 // fails.
-                SvgaCache.mainHandler.post(ActionRunnable(10, target as CompletionCallback))
+                SvgaCache.mainHandler.post(ActionRunnable(10, target as () -> Any?))
             }
         }
     }

@@ -6,7 +6,9 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import app.banner.BannerBinding
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 
@@ -21,8 +23,8 @@ class HostCenterBinding(
     val btnBack: ImageView,
     /** The agency rank entry, shown while a status is loaded. */
     val btnRank: ImageView,
-    /** The footer bar under the content. */
-    val footer: FrameLayout,
+    /** The message banner under the content (ToolbarBinding kind 12 shows and hides it). */
+    val footer: BannerBinding,
     val swipeLayout: PullRefreshLayout,
     /** The strip the pull moves. */
     val tabs: FrameLayout,
@@ -45,7 +47,8 @@ class HostCenterBinding(
                 root.findViewById(R.id.host_center_title_bar),
                 root.findViewById(R.id.host_center_back),
                 root.findViewById(R.id.host_center_rank),
-                root.findViewById(R.id.host_center_footer),
+                BannerBinding(root.findViewById(R.id.host_center_footer), root.findViewById<TextView>(R.id.host_center_footer_message),
+                    root.findViewById<TextView>(R.id.host_center_footer_action)),
                 root.findViewById(R.id.host_center_refresh),
                 root.findViewById(R.id.host_center_refresh_content),
                 root.findViewById(R.id.host_center_refresh_dots),

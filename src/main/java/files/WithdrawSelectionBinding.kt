@@ -1,9 +1,13 @@
 package files
 
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solvifen.app.R
+import com.solvifen.app.core.ui.PullRefreshLayout
 import com.solvifen.app.feature.user.UserBadgesRowView
 
 /**
@@ -12,6 +16,8 @@ import com.solvifen.app.feature.user.UserBadgesRowView
  * Kind 6: a family member row (FamilyMemberAdapter, layout withdraw_selection).
  * Kind 7: a FUD ledger row (MixedListAdapter, layout item_enter_bank).
  * Kind 10: a family transfer candidate row (FamilyListAdapter, layout item_family_item).
+ * Kind 11: a host centre list page (MiroLixArchiveActivity, HostEarningsActivity; [inflate], layout
+ * activity_host_list_page): back, title, pull refresh, its refresh content and dots, the list.
  */
 class WithdrawSelectionBinding(
     @JvmField val root: View,
@@ -46,4 +52,25 @@ class WithdrawSelectionBinding(
     val pointsText: TextView get() = fifth as TextView
     /** A UserIdBadgeView; FamilyListAdapter casts it. */
     val idBadge: View get() = sixth
+
+    // Kind 11
+    val pageBack: ImageView get() = first as ImageView
+    val pageTitle: TextView get() = second as TextView
+    val pageRefresh: PullRefreshLayout get() = third as PullRefreshLayout
+    val pageRefreshContent: View get() = fourth
+    val pageRefreshDots: View get() = fifth
+    val pageList: RecyclerView get() = sixth as RecyclerView
+
+    companion object {
+        /** Kind 11: the host centre's list page. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): WithdrawSelectionBinding {
+            val root = inflater.inflate(R.layout.activity_host_list_page, null, false)
+            return WithdrawSelectionBinding(
+                root, root.findViewById(R.id.host_list_back), root.findViewById(R.id.host_list_title),
+                root.findViewById(R.id.host_list_refresh), root.findViewById(R.id.host_list_refresh_content),
+                root.findViewById(R.id.host_list_refresh_dots), root.findViewById(R.id.host_list_recycler), 11,
+            )
+        }
+    }
 }

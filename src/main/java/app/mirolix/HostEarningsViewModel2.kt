@@ -31,6 +31,8 @@ class HostEarningsViewModel(app: Application, internal val savedState: SavedStat
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()
     internal val refreshFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     internal var nextCursor: Cursor2? = null
+    /** The range loaded, null before the first load. */
+    internal val range: HostRange? get() = if (loadJob == null) null else stateFlow.value.range
     private var loadJob: Job? = null
     private var prefetchJob: Job? = null
 

@@ -2,7 +2,7 @@ package com.solvifen.app.feature.host.ui
 
 import app.core.refresh.BaseActivity
 import app.mirolix.EarningsAccessor
-import app.util3.ViewFinder
+import app.mirolix.EarningsDateFilter
 import app.mirolix.MiroLixAdapter
 import app.mirolix.HostEarningsViewModel
 import app.mirolix.HostRange
@@ -21,7 +21,7 @@ class HostEarningsActivity : BaseActivity() {
     internal val viewModel: HostEarningsViewModel by viewModels()
 
     private var listController: EarningsAccessor? = null
-    private var dateFilter: ViewFinder? = null
+    private var dateFilter: EarningsDateFilter? = null
     internal var selectedRange: HostRange? = null
 
     /**

@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import files.WithdrawSelectionBinding
 import app.mirolix.ArchiveAccessor
 import app.core.refresh.BaseActivity
+import com.solvifen.app.R
 
 /**
  * Shows host-center history through ArchiveAccessor and shows the view model's messages as toasts.
@@ -29,7 +30,7 @@ class MiroLixArchiveActivity : BaseActivity() {
      */
     val adapter = MiroLixAdapter(
         onRetry = { viewModel.refresh() },
-        onLoadMore = { viewModel.loadMore(hostId) },
+        onLoadMore = { viewModel.loadNextPage(true) },
         onItemClick = { item -> viewModel.open(item) },
     )
 
@@ -46,8 +47,8 @@ class MiroLixArchiveActivity : BaseActivity() {
             viewModel.stateFlow.collect { c.render(it) }
         }
         lifecycleScope.launch {
-            viewModel.messages.collect { message ->
-                Toast.makeText(this@MiroLixArchiveActivity, message, Toast.LENGTH_SHORT).show()
+            viewModel.eventFlow.collect {
+                Toast.makeText(this@MiroLixArchiveActivity, R.string.host_center_refresh_failed, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -35,9 +35,10 @@ internal class ArchiveAccessor(private val activity: MiroLixArchiveActivity, pri
         val list = binding.pageList
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter
+        // The controller reports the pull offset through its last callback; this page has nothing to move with it.
         pullRefresh = common.setupPullRefresh(
             binding.pageRefresh, binding.pageRefreshContent, binding.pageRefreshDots, refresh,
-            { list.canScrollVertically(-1) }, refresh,
+            { list.canScrollVertically(-1) }, {},
         )
     }
 
@@ -52,7 +53,7 @@ internal class ArchiveAccessor(private val activity: MiroLixArchiveActivity, pri
                     item,
                 )
             }
-            state.loading -> listOf(MiroLixAdapter.Row(activity.getString(R.string.loading), ""))
+            state.loading -> listOf(MiroLixAdapter.Row(activity.getString(R.string.host_center_loading), ""))
             state.failed -> listOf(MiroLixAdapter.Row(activity.getString(R.string.retry), "", retry = true))
             else -> listOf(
                 MiroLixAdapter.Row(

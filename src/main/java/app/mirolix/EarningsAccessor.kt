@@ -2,6 +2,7 @@ package app.mirolix
 
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.core.refresh.PullRefreshController
 import com.solvifen.app.R
 import com.solvifen.app.feature.host.ui.HostEarningsActivity
@@ -43,10 +44,17 @@ internal class EarningsAccessor(private val activity: HostEarningsActivity, priv
         val list = root.pageList
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter
+        // The controller reports the pull offset through its last callback; this page has nothing to move with it.
         pullRefresh = common.setupPullRefresh(
             root.pageRefresh, root.pageRefreshContent, root.pageRefreshDots, refreshPage,
-            { list.canScrollVertically(-1) }, loadMorePage,
+            { list.canScrollVertically(-1) }, {},
         )
+        // Scrolling to the end of the list asks for the next page.
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) loadMorePage()
+            }
+        })
     }
 
     /** The range filter of the page: [today] bounds the calendar, [onReload] reloads the range shown, [onRange] picks one. */
@@ -75,7 +83,7 @@ internal class EarningsAccessor(private val activity: HostEarningsActivity, priv
                     rows += MiroLixAdapter.Row(item.fromUserName ?: item.kind, "+${item.amount} · $day")
                 }
             }
-            state.loading -> rows += MiroLixAdapter.Row(activity.getString(R.string.loading), "")
+            state.loading -> rows += MiroLixAdapter.Row(activity.getString(R.string.host_center_loading), "")
             state.failed -> rows += MiroLixAdapter.Row(activity.getString(R.string.retry), "", retry = true)
             else -> rows += MiroLixAdapter.Row(
                 activity.getString(

@@ -41,6 +41,11 @@ public final class HeaderBinding implements ViewProvider {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
+    /** As the title bar of the host centre's transfer page (WalletDialogBinding): the bar, its title and its back button. */
+    public FrameLayout getHeaderBar() { return root; }
+    public TextView getTitleView() { return letterView; }
+    public ImageView getSubtitleView() { return imageView; }
+
     @Override
     public View getView() {
         return root;

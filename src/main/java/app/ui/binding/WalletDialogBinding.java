@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -12,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 
+import com.solvifen.app.R;
 import com.solvifen.app.core.ui.PullRefreshLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -151,4 +153,34 @@ public final class WalletDialogBinding implements ViewBinding {
         this.tenthSlot = tenthSlot;
         this.eleventhSlot = eleventhSlot;
     }
+
+    /**
+     * Variant 1: the host centre's transfer page ({@code activity_host_transfer}), with the getters under the
+     * screen's names. Slots the page has no view for stay null.
+     */
+    public static WalletDialogBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_host_transfer, null, false);
+        LinearLayout search = root.findViewById(R.id.transfer_search);
+        HeaderBinding header = new HeaderBinding(root.findViewById(R.id.transfer_header),
+                root.findViewById(R.id.transfer_back), root.findViewById(R.id.transfer_title));
+        return new WalletDialogBinding((LinearLayout) root, root.findViewById(R.id.transfer_confirm),
+                root.findViewById(R.id.transfer_cancel), new IncludedLayoutBinding(root.findViewById(R.id.transfer_close)),
+                root.findViewById(R.id.transfer_ranges), root.findViewById(R.id.transfer_timeline),
+                root.findViewById(R.id.transfer_refresh_content), null, header, new ViewBindingContainer(search), search,
+                null, null, root.findViewById(R.id.transfer_progress), null, null,
+                root.findViewById(R.id.transfer_refresh_dots), null, root.findViewById(R.id.transfer_scroll), null, null,
+                null, root.findViewById(R.id.transfer_refresh), root.findViewById(R.id.transfer_picker), null);
+    }
+
+    public HeaderBinding getHeaderRow() { return (HeaderBinding) thirdSlot; }
+    public IncludedLayoutBinding getToolbar() { return (IncludedLayoutBinding) firstSlot; }
+    public LinearLayout getErrorRow() { return fourthRow; }
+    public View getToolGrid() { return tenthSlot; }
+    public TextView getFooterAction() { return firstText; }
+    public TextView getCancelAction() { return secondText; }
+    public LinearLayout getRangeContainer() { return firstRow; }
+    public LinearLayout getTimelineContainer() { return secondRow; }
+    public PullRefreshLayout getPullRefresh() { return (PullRefreshLayout) ninthSlot; }
+    public LinearLayout getStatusLayout() { return thirdRow; }
+    public LinearLayout getBottomLayout() { return fifthRow; }
 }

@@ -3,7 +3,7 @@ package com.solvifen.app.feature.host.ui
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.RefreshConfig
-import base.setup
+import common.setupPullRefresh
 import com.solvifen.app.R
 import databinding.TransferRowBinding
 import app.ui.binding.WalletDialogBinding
@@ -200,7 +200,7 @@ class MiroLixTransferActivity : BaseActivity() {
 
         val pullRefresh = binding.pullRefresh
 
-        pullRefreshController = pullRefresh.setup(
+        pullRefreshController = pullRefresh.setupPullRefresh(
             binding.statusLayout,
             binding.bottomLayout,
             { viewModel.reload() },

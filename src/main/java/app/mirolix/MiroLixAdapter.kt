@@ -65,7 +65,7 @@ class MiroLixAdapter(
         val failed = footerFailed == true
         view.findViewById<TextView>(AndroidR.id.text1).setText(if (failed) R.string.retry else R.string.host_center_loading)
         view.setOnClickListener(if (failed) View.OnClickListener { onLoadMore() } else null)
-        // Reaching the loading footer asks for the next page.
-        if (!failed) onLoadMore()
+        // Reaching the loading footer asks for the next page, after this layout pass (the answer resubmits the list).
+        if (!failed) view.post { onLoadMore() }
     }
 }

@@ -7,7 +7,7 @@ import com.solvifen.app.core.network.model.RewardInboxItemDto
 import retrofit2.HttpException
 import java.io.IOException
 
-private suspend fun RewardsViewModel.forward(
+internal suspend fun RewardsViewModel.forwardReward(
     item: RewardInboxItemDto,
     sourceUserId: Int,
     targetUserIds: ArrayList<Int>,

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.fragment.app.FragmentActivity
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
+import app.reward.upload.forwardReward
 import kotlinx.coroutines.launch
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -76,7 +77,7 @@ class DispatchLambda(val first: Any?, val second: Any?, val third: Any?, val fou
 
                     val headGearName = balance.nickName
                     viewModel.viewModelScope.launch {
-                        viewModel.forwardReward(id, senderId, recipientIds, headGearName, displayUsername)
+                        viewModel.forwardReward(id, senderId, ArrayList(recipientIds), headGearName, displayUsername)
                     }
                 }
                 return Unit

@@ -74,26 +74,10 @@ class SeatCountDialog : AppBottomSheetFragment() {
         val roomId = arguments?.getInt(ARG_ROOM_ID) ?: 0
         // Without a valid room id the extra seat modes are never requested.
         if (roomId <= 0) return
+        // The seat modes job (LoadSeatModesCoroutine) adds the extra counts the server lists and
+        // leaves the free counts when the modes cannot be loaded.
         viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val body = ApiClient.voiceService().getLantaRenSeatModes(roomId)
-                // Extra counts appear only when the server lists them with a positive coin price;
-                // a missing key or a price of 0 or less leaves that count out.
-                body.data?.seat_type_map?.let { map ->
-                    extraSeatCountOptions.forEach { seatCount ->
-                        map[seatCount.toString()]
-                            ?.takeIf { it > 0 }
-                            ?.let { coins ->
-                                addSeatOption(seatCount, coins)
-                            }
-                    }
-                    // Refresh again so the cards added late get their styling and the notice and
-                    // button state are recomputed.
-                    refreshSeats()
-                }
-            } catch (_: Exception) {
-                // Free seat counts remain available when locked-seat modes cannot be loaded.
-            }
+            LoadSeatModesCoroutine(roomId, this@SeatCountDialog).start()
         }
     }
 

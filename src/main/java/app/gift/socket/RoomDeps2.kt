@@ -18,7 +18,7 @@ import app.cybeza.PrefetchScheduler
 import gift.banner.GiftBannerHost
 import java.util.concurrent.ConcurrentHashMap
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
-import drateto.SeatBadgeFactory
+import app.voice.room.VoiceSeatDisplayController
 
 data class RoomDeps2(
     @JvmField val context: Context,
@@ -77,7 +77,7 @@ data class RoomDeps2(
     val entertainmentGameController: EntertainmentRoomController,
     val seatRequestsController: SeatRequestsBubble,
     val seatsControllerProvider: LantaRenAccessor,
-    val seatDisplayController: SeatBadgeFactory,
+    val seatDisplayController: VoiceSeatDisplayController,
     val showSeatDisplayResult: LantaRenSetterAdapter,
     val seatLayoutRendererProvider: LantaRenAccessor,
     val audioControllerProvider: LantaRenAccessor,

@@ -150,7 +150,7 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             activity.entertainmentGameController(),
             activity.seatRequestsController,
             LantaRenAccessor(activity, 22),
-            activity.roomSettings,
+            activity.seatDisplayController,
             LantaRenSetterAdapter(activity, 27),
             LantaRenAccessor(activity, 23),
             LantaRenAccessor(activity, 24),

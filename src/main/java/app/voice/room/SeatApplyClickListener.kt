@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.agency.Tool
 import app.agency.portal.DordeMexPortalUi
+import app.agency.archive.shareArchiveCsv
 import app.logtable.LogTableViewHolder
 import app.click.ClickThrottle
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -60,7 +61,7 @@ class SeatApplyClickListener(
                 // The avatar at half alpha marks the busy state.
                 if (period != null && !activity.isLoaded) {
                     activity.isLoaded = true
-                    activity.binding.avatar.alpha = 0.5f
+                    activity.binding.title.alpha = 0.5f
                     activity.lifecycleScope.launch { activity.shareArchiveCsv(period) }
                 }
             }

@@ -4,6 +4,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.entertainment.game.EntertainmentRoomController
 import app.entertainment.game.SeatDeps
+import app.cardgame.core.CardSeatProfile
 import app.room.ui.LantaRenCallback
 import app.session2.UserSession2
 import app.voice.room2.RoomLifecycleObserver
@@ -63,6 +64,12 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     setOnGameSeatEffective = { seat -> owner.onGameSeatEffective = seat },
                     setCanControlMusic = { allowed -> owner.canControlMusic = allowed },
                     updateMoreToolsVisibility = owner::updateMoreToolsVisibility,
+                    // RoomDeps2's restoreChatForRoomMode (app.voice.room.LantaRenAccessor 16): the room is re-synced.
+                    restoreChatForRoomMode = { _ -> app.voice.room.LantaRenAccessor(owner, 16)() },
+                    // A seat's player from the room's loaded profiles; missing names are fetched by the
+                    // room's profile prefetch (high priority: the seat shows no name yet).
+                    profileById = { userId -> owner.userInfoCache[userId]?.let { CardSeatProfile(it.nick_name, it.head_image) } },
+                    loadMissingNames = { ids -> ids.forEach { owner.prefetchScheduler.value.schedule(it, true) } },
                 )
             )
         }

@@ -66,6 +66,10 @@ object DateFormats {
      * Groups with commas: 1234567 gives "1,234,567".
      */
     fun formatCount(value: Long): String = NumberFormat.getIntegerInstance(Locale.US).format(value)
+    /** A ticket count grouped like [formatCount]: 12500 gives "12,500". */
+    fun formatTicket(value: Int): String = formatCount(value.toLong())
+    /** Hours with one decimal, like [formatOneDecimal]: 3.25 gives "3.3". */
+    fun formatHours(value: Double): String = formatOneDecimal(value)
     fun parseInstant(value: String?): Instant? {
         val text = value?.trim() ?: ""
         if (text.isEmpty()) return null

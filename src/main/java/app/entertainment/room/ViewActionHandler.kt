@@ -298,6 +298,148 @@ class ViewActionHandler(
                     }
                 }
             }
+            21 -> {
+                val status = resultHolder as MiroLixHistoryItemDto
+                val activityClass = target as MiroLixArchiveActivity
+                if (DialogHelper.canShowDialog(activityClass)) {
+                    val avatarBindingId = LayoutInflater.from(activityClass).inflate(2131559005, null, false)
+                    val bindingFirstLevelApply = ViewBindings.findChildViewById<View>(avatarBindingId, 2131363886)
+                    if (bindingFirstLevelApply == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131363886)))
+                    }
+                    val bind = AvatarBinding.bind(bindingFirstLevelApply)
+                    val firstLevelApply = ViewBindings.findChildViewById<LinearLayout>(avatarBindingId, 2131364220)
+                    if (firstLevelApply == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364220)))
+                    }
+                    val rowsContainer = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364892)
+                    if (rowsContainer == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364892)))
+                    }
+                    val validFlag = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364927)
+                    if (validFlag == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364927)))
+                    }
+                    val tvSystem = ViewBindings.findChildViewById<TextView>(avatarBindingId, 2131364937)
+                    if (tvSystem == null) {
+                        throw NullPointerException("Missing required view with ID: ".plus(avatarBindingId.resources.getResourceName(2131364937)))
+                    }
+                    val linearLayout = avatarBindingId as LinearLayout
+                    // The start date falls back to periodKey when startDate cannot be parsed.
+                    var parseDate = DateFormats.parseDate(status.startDate)
+                    if (parseDate == null) {
+                        parseDate = DateFormats.parseDate(status.periodKey)
+                    }
+                    val parseDate2 = DateFormats.parseDate(status.endDate)
+                    tvSystem.text = AgencyRowBinder.formatPeriodTitle(activityClass, status.system, parseDate)
+                    val tvTargetGiftName = status.agencyName ?: ""
+                    val payment = DateFormats.wrapIsolate(status.agentCode ?: "")
+                    val string = activityClass.getString(
+                        2131887276,
+                        tvTargetGiftName,
+                        payment,
+                        AgencyRowBinder.formatDateRange(activityClass, parseDate, parseDate2)
+                    )
+                    validFlag.text = string
+                    rowsContainer.text = AgencyRowBinder.formatFud(activityClass, status.userRewardFud)
+                    // The penalty row and the amber banner appear only when a penalty was applied
+                    // and its deduction is above zero. The deduction is shown negated, as a minus
+                    // amount.
+                    val listenEvents = status.penaltyApplied && status.penaltyDeductionFud > 0.0
+                    val results = ArrayList<KeyValueRow>()
+                    val achievedTarget = status.achievedTarget
+                    if (achievedTarget != null) {
+                        val progressView = activityClass.getString(2131887432, achievedTarget.title)
+                        val soundId = AgencyRowBinder.formatFud(activityClass, achievedTarget.userReward)
+                        results.add(KeyValueRow(progressView, soundId))
+                    }
+                    if (listenEvents) {
+                        results.add(
+                            KeyValueRow(
+                                activityClass.getString(2131887275),
+                                AgencyRowBinder.formatFud(activityClass, -status.penaltyDeductionFud),
+                                2131100040
+                            )
+                        )
+                    }
+                    results.add(
+                        KeyValueRow(
+                            activityClass.getString(2131887310),
+                            DateFormats.formatTicket(status.progressTicket),
+                            showCoin = true
+                        )
+                    )
+                    // Days are shown as met/required, for example "3/5". They take the warning
+                    // color only when required is above 0 and met is below it; required 0 always
+                    // counts as normal.
+                    val isNormalState = !(status.daysRequired > 0 && status.daysMet < status.daysRequired)
+                    results.add(
+                        KeyValueRow(
+                            activityClass.getString(2131887426),
+                            DateFormats.wrapIsolate("${status.daysMet}/${status.daysRequired}"),
+                            if (isNormalState) 2131100008 else 2131099982
+                        )
+                    )
+                    results.add(
+                        KeyValueRow(
+                            activityClass.getString(2131887351),
+                            activityClass.getString(2131887321, DateFormats.formatHours(status.totalHours))
+                        )
+                    )
+                    var indexOfFirst = 0
+                    for (d in results) {
+                        val inflate = LayoutInflater.from(activityClass).inflate(2131558775, firstLevelApply, false)
+                        firstLevelApply.addView(inflate)
+                        val bindingRegions = ViewBindings.findChildViewById<TextView>(inflate, 2131363389)
+                        if (bindingRegions == null) {
+                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131363389)))
+                        }
+                        val dropdownPrimaryColor = ViewBindings.findChildViewById<View>(inflate, 2131364435)
+                        if (dropdownPrimaryColor == null) {
+                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131364435)))
+                        }
+                        val pillHeading = ViewBindings.findChildViewById<TextView>(inflate, 2131365613)
+                        if (pillHeading == null) {
+                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131365613)))
+                        }
+                        // Visibility 0 is VISIBLE and 8 is GONE. The divider is hidden on the
+                        // first row only, so it only ever sits between rows.
+                        dropdownPrimaryColor.visibility = if (indexOfFirst > 0) 0 else 8
+                        bindingRegions.text = d.key
+                        pillHeading.text = d.value
+                        val color = d.color
+                        if (color != null) {
+                            pillHeading.setTextColor(activityClass.getColor(color))
+                        }
+                        if (d.showCoin) {
+                            val drawable = activityClass.getDrawable(2131231838)
+                            if (drawable != null) {
+                                // The coin icon needs explicit 15dp bounds because
+                                // setCompoundDrawablesRelative does not size the drawable itself.
+                                val v0Size = DialogHelper.dpToPx(activityClass, 15)
+                                drawable.setBounds(0, 0, v0Size, v0Size)
+                            }
+                            pillHeading.setCompoundDrawablesRelative(null, null, drawable, null)
+                        }
+                        indexOfFirst++
+                    }
+                    val linearLayout3 = bind.root
+                    val txtViewTitleOrCount = if (listenEvents) 0 else 8
+                    linearLayout3.visibility = txtViewTitleOrCount
+                    if (listenEvents) {
+                        val d = BadgeTone.AMBER
+                        val title = activityClass.getString(2131887373)
+                        val context = linearLayout3.context
+                        linearLayout3.setBackgroundResource(2131231266)
+                        val tvSendDisplayName = bind.avatarWrap
+                        tvSendDisplayName.setImageResource(2131232172)
+                        tvSendDisplayName.imageTintList = ColorStateList.valueOf(context.getColor(2131099982))
+                        bind.statsBar.setTextColor(context.getColor(2131099983))
+                        bind.statsBar.text = title
+                    }
+                    DialogHelper.showBottomSheet(activityClass, linearLayout)
+                }
+            }
             27 -> {
                 val filterBar = resultHolder as RechargeAgencyLedgerItemDto
                 // The item is serialized to JSON because the sheet takes it back from its

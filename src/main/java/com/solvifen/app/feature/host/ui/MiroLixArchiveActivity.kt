@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.mirolix.MiroLixAdapter
+import app.entertainment.room.ViewActionHandler
 import app.mirolix.MiroLixHistoryViewModel
 import kotlinx.coroutines.launch
 import files.WithdrawSelectionBinding
@@ -31,7 +32,7 @@ class MiroLixArchiveActivity : BaseActivity() {
     val adapter = MiroLixAdapter(
         onRetry = { viewModel.refresh() },
         onLoadMore = { viewModel.loadNextPage(true) },
-        onItemClick = { item -> viewModel.open(item) },
+        onItemClick = { item -> ViewActionHandler(this, 21).invoke(item) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

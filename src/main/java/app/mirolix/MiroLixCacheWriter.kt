@@ -10,6 +10,7 @@ import com.solvifen.app.core.network.model.MiroLixTransferDto
 import org.json.JSONArray
 import org.json.JSONObject
 import app.session2.UserSession2
+import app.cache.CacheCleaner
 
 /**
  * Writes the host status and progress to per-user preference keys so the screen can show them
@@ -77,5 +78,6 @@ class MiroLixCacheWriter(
             // All keys are committed together in one asynchronous apply, off the calling thread.
             apply()
         }
+        CacheCleaner.cleaned()
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.cache.CacheCleaner
 import app.voice.room.RefreshCallback
 import com.solvifen.app.feature.host.ui.MiroLixActivity
-import kotlin.jvm.internal.E_2
+import kotlin.jvm.internal.Ref
 
 /** Collects the shared state flow into the activity while it is started. */
 internal class MiroLixLifecycleCoroutine(private val activity: MiroLixActivity) {
@@ -14,7 +14,7 @@ internal class MiroLixLifecycleCoroutine(private val activity: MiroLixActivity) 
         // state when it returns.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             val callback = MiroLixCallback(activity, 1)
-            val ref = E_2(0)
+            val ref = Ref.IntRef()
             // The state flow replays its latest value, so each restart binds at once.
             CacheCleaner.state.collect(RefreshCallback(ref, callback, 4))
         }

@@ -217,6 +217,10 @@ class MiroLixTransferActivity : BaseActivity() {
         lifecycleScope.launch {
             viewModel.uiState.collect { state ->
                 binding.progressBar.visibility = if (state.loading) View.VISIBLE else View.GONE
+                // A pull's reload has finished: the indicator ends. Its finish callback reloads, and that reload leaves
+                // the controller's pending flag clear, so it does not end (and reload) again.
+                val controller = pullRefreshController
+                if (!state.loading && controller != null && controller.refreshPending) controller.scheduleHide()
             }
         }
         lifecycleScope.launch {

@@ -13,7 +13,7 @@ data class OfficialInboxItem(
     val createdAtMs: Long,
     val isRead: Boolean,
     val card: NotificationCard? = null,
-    val row: NotificationRow? = null,
+    val row: NotificationTone? = null,
     val filter: NotificationCategory = NotificationCategory.ACCOUNT,
     val kind: ItemKind = ItemKind.OFFER,
     val dest: SearchResult? = null,

@@ -65,7 +65,7 @@ class TableLayoutBuilder(
 
     fun buildHandLayout(widths: ArrayList<Double>): LinkedHashMap<String, CardFrame> =
         LinkedHashMap<String, CardFrame>().apply {
-            val cardHeight = AgencyRowBinder.snapToPixel(58f * SeatLayout.scale).toDouble()
+            val cardHeight = AgencyRowBinder.snapSize(58f * SeatLayout.scale)
             val handBlock = cardHeight + 6.0 + 20.0 + 6.0 + 20.0
             val titleBlock = (TextStyles2.uiExtraBold18Line24.line + 4f).toDouble()
             val headerBlock = TextStyles2.uiRegular12Point5Line18Point75.line + titleBlock

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun fetchRoomLogs(host: RoomLogFragment) {
     try {
-        val response = ApiClient.api.getRoomLogs(roomId = host.sessionId)
+        val response = ApiClient.api.getRoomLogs(roomId = host.sessionId, beforeId = null, limit = 50)
         // Clear and add happen only after the response arrived, so a failed request keeps the old
         // items.
         host.logItems.clear()

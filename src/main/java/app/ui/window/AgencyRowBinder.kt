@@ -106,12 +106,7 @@ abstract class AgencyRowBinder {
         @JvmField
         var timestamp: Long = 0L
 
-        /** A card-table length in dp moved to the nearest whole device pixel (TableLayoutBuilder). */
-        @JvmStatic
-        fun snapToPixel(dp: Float): Float =
-            android.content.res.Resources.getSystem().displayMetrics.density.let { Math.round(dp * it) / it }
-
-        /** The same for a seat size (TableRenderer). */
+        /** A card-table length in dp moved to the nearest whole device pixel (TableRenderer, TableLayoutBuilder). */
         @JvmStatic
         fun snapSize(dp: Double): Double =
             android.content.res.Resources.getSystem().displayMetrics.density.toDouble().let { Math.round(dp * it) / it }

@@ -28,7 +28,7 @@ class ProfileRepository(private val context: Context) {
      */
     internal val store by lazy(LazyThreadSafetyMode.PUBLICATION) { app.network.ApiClient.create(appCtx) }
 
-    private val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
+    internal val api by lazy(LazyThreadSafetyMode.PUBLICATION) {
         app.network.ApiClient
             .create(appCtx)
             .create(ProfileApi::class.java)

@@ -1,7 +1,9 @@
 package app.caldelia
 
 import android.os.SystemClock
+import app.badge.ProfileRepository
 import app.session2.UserSession2
+import app.util5.PathParser
 
 /**
  * Toggles the worn chat bubble: tapping the selected one sends 0 to clear it, otherwise its id.
@@ -12,27 +14,27 @@ internal suspend fun refreshNameStyle(
 ) {
     try {
         val userId = UserSession2.getUserId(viewModel.getApplication()) ?: run {
-            viewModel.avatarStateDefault.value = LookViewModel.createLoadingItem(viewModel)
+            viewModel._avatarState.value = viewModel.loadErrorState()
             return
         }
-        val targetBubbleId = if (item.isSelected) 0 else item.itemId
-        val response = viewModel.repository.loadChatBubbleProfile(targetBubbleId)
+        val targetBubbleId = if (item.isSelected) 0 else item.id
+        val response = viewModel.client.updateChatBubble(targetBubbleId)
         // The server's returned id decides the selection, not the requested one.
-        viewModel.pageSize = response.chatBubbleId
-        viewModel.isSelecting = true
-        viewModel.idStylesPending = false
+        viewModel.avatarId = response.chatBubbleId
+        viewModel.avatarLoaded = true
+        viewModel.avatarStale = false
         ProfileRepository.clear()
-        val state = viewModel.avatarStateDefault.value
+        val state = viewModel.avatarState.value
         // Selection is redrawn and saved only when a list is already loaded.
-        if (state is LoadSuccess) {
+        if (state is Success) {
             val updated = state.items.map { bubble ->
-                bubble.withSelected(bubble.itemId == viewModel.pageSize)
+                bubble.withSelected(bubble.id == viewModel.avatarId)
             }
             // A new uptime stamp makes the state differ from the previous value.
-            viewModel.avatarStateDefault.value = LoadSuccess(SystemClock.uptimeMillis(), updated)
-            PathParser.saveChatBubbleSelection(userId, viewModel.pageSize)
+            viewModel._avatarState.value = Success(updated, SystemClock.uptimeMillis())
+            PathParser.markSelectedBubble(userId, viewModel.avatarId)
         }
     } catch (e: Exception) {
-        viewModel.avatarStateDefault.value = LookViewModel.createLoadingItem(viewModel)
+        viewModel._avatarState.value = viewModel.loadErrorState()
     }
 }

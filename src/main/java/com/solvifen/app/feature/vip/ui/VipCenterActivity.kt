@@ -281,7 +281,7 @@ class VipCenterActivity : BaseActivity() {
         fun normalizeText(text: String?): String? {
             // Input is trimmed before and after normalization, so " a " gives "a", and an
             // all-blank result gives null.
-            val normalized = AppUtils.normalize(text?.trim()) ?: return null
+            val normalized = app.user.UserNameCache.normalize(text?.trim())
             val trimmed = normalized.trim()
             return if (trimmed.length > 0) trimmed else null
         }

@@ -104,9 +104,9 @@ class ActionDispatcher(
                             .edit()
                             .putBoolean("sounds_on", wasMuted)
                             .apply()
-                        // Listeners and the menu icon are updated after the flag flips, so both
-                        // see the new muted state.
-                        session.onMuteChanged?.invoke(session.soundsMuted)
+                        // The setting is saved and the menu icon updated after the flag flips, so
+                        // both see the new muted state.
+                        session.saveSoundSetting(session.soundsMuted)
                         menuOverlay.sound = !session.soundsMuted
                     } else {
                         val setupOverlay = session.avatarPanel

@@ -814,7 +814,7 @@ abstract class AppUtils {
                 // drops the whole list.
                 val card = runCatching { CardComposer(activity, first, reversed).compose() }
                     .getOrNull() ?: CardComposer(activity, first, reversed).fallback()
-                val linkUrl = card.deepLink?.trim().orEmpty().takeIf { it.isNotEmpty() }
+                val linkUrl = card.route?.trim().orEmpty().takeIf { it.isNotEmpty() }
                 val eventKey = dto.event_key.trim()
                 // The order of these checks matters. The two exact keys must be tested before the
                 // "recharge_agency." prefix, otherwise they would be filed under WALLET. Anything
@@ -839,7 +839,7 @@ abstract class AppUtils {
                     body = "",
                     imageUrl = dto.image_url?.trim().orEmpty().takeIf { it.isNotEmpty() },
                     ctaLabel = if (linkUrl != null)
-                        card.actionLabel?.takeIf { it.isNotBlank() } ?: activity.getString(2131888659)
+                        card.cta?.takeIf { it.isNotBlank() } ?: activity.getString(2131888659)
                     else null,
                     route = linkUrl,
                     createdAtMs = if (createdAt < 10_000_000_000L) createdAt * 1000L else createdAt,

@@ -34,7 +34,7 @@ import app.session2.UserSession2
 import app.bridge.SettingsCallback
 import app.shop.CpFragment
 import app.shop.ShopAction
-import app.shop.ShopFragmentCallback
+import app.shop.UserCardMapper
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreFrameModel
 import androidx.core.view.WindowCompat
@@ -161,7 +161,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     select.title,
                     host.getString(R.string.agency_picker_send_cp_item),
                     DispatchLambda(select, 10),
-                    ShopFragmentCallback(host, 1),
+                    UserCardMapper(1, host) as (SearchUserModel) -> String?,
                     RoomActionLambda(host, inventoryId, 9) as (SearchUserModel) -> Unit
                 )
                 // Skips showing when the state is already saved, because show() would throw then,

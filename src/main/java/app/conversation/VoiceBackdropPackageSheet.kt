@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.text.DecimalFormat
-import sorting.ComparatorHolder
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -144,5 +143,5 @@ class VoiceBackdropPackageSheet : AppBottomSheetFragment() {
     /**
      * A new sorted copy is returned, so the cached list is left unchanged.
      */
-    fun getPackagesForKind(): List<ObvoTorPackage> = packagesByKind[kind].orEmpty().sortedWith(ComparatorHolder(7))
+    fun getPackagesForKind(): List<ObvoTorPackage> = packagesByKind[kind].orEmpty().sortedBy { it.days }
 }

@@ -53,7 +53,7 @@ class ZegoSessionManager(
         if (RoomJoinHelper.isInactive() || !RoomJoinHelper.shouldAutoEnter()) return
 
         val refreshTrigger = "foreground:$trigger"
-        rtcController.setLabel(refreshTrigger)
+        VoiceSessionController.syncAudioSession(refreshTrigger)
         // The watchdog starts before the room checks, so it runs even when no valid room is set.
         startHeartbeat()
         val roomId = VoiceSessionController.sessionWidth

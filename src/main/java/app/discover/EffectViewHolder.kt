@@ -6,7 +6,6 @@ import app.soundfx.SoundEffectItem
 import app.soundfx.SoundEffects
 import app.ui.animation2.ViewAnimationUpdater
 import effects.NowPlayingEvent
-import graphics.TypefaceFactory
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -33,8 +32,8 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         iconView.elevation = density * 1.5f
         // The shadow colours are applied only on API 28 and above, where shadow colour can be set.
         if (Build.VERSION.SDK_INT >= 28) {
-            TypefaceFactory.applyAmbientShadow(iconView)
-            TypefaceFactory.applySpotShadow(iconView)
+            iconView.outlineAmbientShadowColor = SHADOW_COLOR
+            iconView.outlineSpotShadowColor = SHADOW_COLOR
         }
     }
 
@@ -117,5 +116,10 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         labelView.setText(2131890028)
         labelView.setTextColor(-9623335)
+    }
+
+    companion object {
+        /** The icon's shadow tint (API 28+): a soft translucent black. */
+        const val SHADOW_COLOR = 0x33000000
     }
 }

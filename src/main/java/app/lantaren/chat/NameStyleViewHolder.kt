@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch4.DatePickerBinding
 import app.ui.window.AgencyRowBinder
 import app.util3.AppUtils
 import app.image.ImageLoader
@@ -39,7 +38,7 @@ internal class NameStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         // Captures the layout's default colour before any binding changes it, so recycled rows can
         // restore it.
         textColor = nameText.currentTextColor
-        val styleTarget = DatePickerBinding(itemView, false, spacer, 18)
+        val styleTarget = ChatBubbleTarget(itemView, spacer)
         badgeViews = ImageSlotLoader(
             styleTarget,
             itemView.findViewById(R.id.iv_msg_image),

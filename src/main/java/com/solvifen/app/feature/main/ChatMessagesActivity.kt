@@ -17,14 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.badge.ProfileRepository
 import app.chat.c2c.ChatScreenDepsHolder
-import app.chat.input.ChatInputController
 import app.chat.media.ImageMessageHelper
 import app.chat.media.MessageSendDepsHolder
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatItem
 import app.chat.message.ChatRowItem
 import app.chat.message.ProfileHeader
-import app.chat.scroll.ChatScrollController
 import app.chat2.ChatActionProvider
 import app.chat2.ChatActivityProvider
 import app.chat2.ChatMessagesSupplier
@@ -32,13 +30,11 @@ import app.chat2.ChatStateStore
 import app.chat2.StringCallback
 import app.chat2.UriSendAction
 import app.chat4.MessageSender
-import app.chat5.TopUsersViewModel
 import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
 import app.cytenia.C2CMessageRepository
 import androidx.appcompat.app.AlertDialog
 import app.friends.ChatRepository
-import app.inputpanel.InputPanelController
 import app.keyboard.KeyboardHelper
 import app.network.C2CChatApi
 import app.network.CpApi
@@ -46,7 +42,6 @@ import app.network.LantaRenApi
 import app.network.UploadApi
 import app.util3.AppUtils
 import app.voice.VoiceRecordingController
-import app.voice.deps.LantaRenInviteController
 import chat.paidmessage.PaidMessageGuard
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.C2CMessageItemDto
@@ -224,11 +219,9 @@ class ChatMessagesActivity : BaseActivity() {
     }
     lateinit var messageAdapter: ChatAdapter
     val chatAdapter: ChatAdapter get() = messageAdapter
-    lateinit var panelController: InputPanelController
     val imageMessageHelper: ImageMessageHelper by lazy { ChatMessagesSupplier(this, 12).invoke() as ImageMessageHelper }
     val messageSendDeps: MessageSendDepsHolder by lazy { ChatMessagesSupplier(this, 21).invoke() as MessageSendDepsHolder }
     internal val messageSender: MessageSender by lazy { StringCallback(this, 4).invoke() as MessageSender }
-    lateinit var inviteController: LantaRenInviteController
     val profileRepository: Lazy<ProfileRepository> = lazy { ChatActivityProvider(this, 10).invoke() as ProfileRepository }
     lateinit var chatRepository: Lazy<ChatRepository>
     val messageRepository: Lazy<C2CMessageRepository> =
@@ -236,10 +229,7 @@ class ChatMessagesActivity : BaseActivity() {
     val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository
     lateinit var chatDepsHolder: Lazy<ChatScreenDepsHolder>
     lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
-    lateinit var topUsersViewModelLazy: Lazy<TopUsersViewModel>
     lateinit var cpRepository: Lazy<CpApi>
-    private lateinit var inputController: ChatInputController
-    private lateinit var scrollController: ChatScrollController
 
     /** Redraws the list from [messages]. */
     fun renderMessages() {
@@ -349,12 +339,6 @@ class ChatMessagesActivity : BaseActivity() {
     }
 
     fun chatApi(): C2CChatApi = chatApi
-
-    fun getInputController(): ChatInputController = inputController
-
-    fun chatInputController(): ChatInputController = inputController
-
-    fun getScrollController(): ChatScrollController = scrollController
 
     fun getLocalMessages(): List<ChatRowItem> = messages
 

@@ -16,7 +16,7 @@ import app.chat2.ShadowDrawable
 import common.TimelineState
 import app.voice.room.MultiClickListener
 import kotlin.jvm.functions.Function1
-import graphics.PaintFactory
+import android.graphics.Paint
 
 internal class HomeScopeSwitchView(
     context: Context,
@@ -41,7 +41,7 @@ internal class HomeScopeSwitchView(
             setOnClickListener(MultiClickListener(index, this@HomeScopeSwitchView, 16))
         }
     }
-    private val paint = PaintFactory.createPaint(2, -14150566)
+    private val paint = Paint(Paint.FILTER_BITMAP_FLAG).apply { color = -14150566 }
     private val indicatorRect = RectF()
     var selected = SELECTED_DEFAULT
         private set

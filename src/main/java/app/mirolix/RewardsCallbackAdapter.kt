@@ -158,6 +158,12 @@ class RewardsCallbackAdapter(
             // 23: a card-table seat's profile, through the room's card table (the presenter's `user`).
             23 -> (receiver as app.games.room.CardGameTable).profile(arg as com.solvifen.app.feature.games.core.snapshot.CardGameSeat)
 
+            // 25-28: the rewards center's lists (RewardsAdapter's taps) and its filter chips (TabAdapter.dataSource).
+            25 -> (receiver as RewardsCenterActivity).openReward(arg as app.voucher.RewardCard)
+            26 -> (receiver as RewardsCenterActivity).promptUse(arg as app.voucher.RewardCard)
+            27 -> (receiver as RewardsCenterActivity).openManagement(arg as app.voucher.ManageAction)
+            28 -> (receiver as RewardsCenterActivity).selectFilter(arg as app.voucher.RewardFilter)
+
             else -> Unit
         }
     }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.account.model.PhoneCredential
+import app.voice.room.VoiceCategoryDialog
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
@@ -34,6 +35,13 @@ class DialogClickListener(
                 // Ignore repeated taps while the same reward is being used
                 if (vm.pendingIds.add(item.id)) {
                     vm.viewModelScope.launch { UseRewardAction(vm, item, osScheme).run() }
+                }
+            }
+            // The rewards center's "no voice room" dialog: opens the create-room sheet.
+            3 -> {
+                val a = callback as RewardsCenterActivity
+                if (a.supportFragmentManager.findFragmentByTag("CreateLantaRenBottomSheet") == null) {
+                    VoiceCategoryDialog().show(a.supportFragmentManager, "CreateLantaRenBottomSheet")
                 }
             }
             else -> AccountSecurityActivity.DEFAULT_MODE.let {

@@ -28,13 +28,13 @@ public final class RewardActionClickListener implements View.OnClickListener {
         // the action callback.
         switch (kind) {
             case 0:
-                rewardsAdapter.onCardClick.invoke(rewardCard);
+                rewardsAdapter.onVoucherTap.invoke(rewardCard);
                 break;
             case 1:
-                rewardsAdapter.onSecondaryClick.invoke(rewardCard);
+                rewardsAdapter.onHelpTap.invoke(rewardCard);
                 break;
             default:
-                rewardsAdapter.onActionClick.invoke(rewardCard);
+                rewardsAdapter.onPrizeTap.invoke(rewardCard);
                 break;
         }
     }

@@ -2,7 +2,6 @@ package app.reward.upload
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.region.coroutine.ActivityDialogListener
 import app.voucher.ManageAction
 import app.voucher.RewardFilter
 import app.voucher.CUSTOM_ASSET_TYPES
@@ -38,12 +37,12 @@ data class RewardsCenterFlowCollector(
                     // The empty-state view shows only while loading, and root shows only on error.
                     a.binding.emptyState.visibility = if (item is LoadingRewardsState) 0 else 8
                     val isError = item is ErrorEvent
-                    a.binding.root.visibility = if (isError) 0 else 8
+                    a.binding.errorState.visibility = if (isError) 0 else 8
                     if (isError) {
                         val err = item as ErrorEvent
                         a.binding.voiceRipple.setText(err.message)
                         // The header shows only when the error can be retried.
-                        a.binding.header.visibility = if (err.isRetryable) 0 else 8
+                        a.binding.retryButton.visibility = if (err.isRetryable) 0 else 8
                     }
                     val rewards = data?.rewards ?: emptyList()
                     val available = RewardFilter.availableFilters(rewards)
@@ -55,7 +54,7 @@ data class RewardsCenterFlowCollector(
                         a.currentFilter =
                             if (available.contains(cur)) cur else RewardFilter.ALL
                     }
-                    a.pages.submitRewards(available, a.currentFilter)
+                    a.pagerAdapter.submitRewards(available, a.currentFilter)
                     // Every tab is rebuilt each time, so nothing stays stale from an earlier
                     // state.
                     for (tab in RewardsTab.entries) {
@@ -96,18 +95,18 @@ data class RewardsCenterFlowCollector(
                                 // appear in no section.
                                 val setUp = actions
                                     .filter { it.phase == VoucherPhase.SETUP || it.phase == VoucherPhase.REUPLOAD }
-                                    .sortedWith(compareBy({ it.dto.createdAt }, { it.dto.sortRank(assetKinds) }, { it.dto.id }))
+                                    .sortedWith(compareBy({ it.item.created_at }, { it.item.sortRank(assetKinds) }, { it.item.ref_id }))
                                 val inProgress = actions
                                     .filter { it.phase == VoucherPhase.IN_REVIEW || it.phase == VoucherPhase.PREPARING }
                                     .sortedWith { a2, b ->
-                                        val byRank = a2.dto.progressRank().compareTo(b.dto.progressRank())
-                                        if (byRank != 0) byRank else b.dto.createdAt.compareTo(a2.dto.createdAt)
+                                        val byRank = a2.item.progressRank().compareTo(b.item.progressRank())
+                                        if (byRank != 0) byRank else b.item.created_at.compareTo(a2.item.created_at)
                                     }
                                 val finished = actions
                                     .filter { it.phase == VoucherPhase.DONE || it.phase == VoucherPhase.REJECTED || it.phase == VoucherPhase.EXPIRED }
                                     .sortedWith { a2, b ->
-                                        val byTime = b.dto.createdAt.compareTo(a2.dto.createdAt)
-                                        if (byTime != 0) byTime else b.dto.id.compareTo(a2.dto.id)
+                                        val byTime = b.item.created_at.compareTo(a2.item.created_at)
+                                        if (byTime != 0) byTime else b.item.ref_id.compareTo(a2.item.ref_id)
                                     }
                                 // A section header is added only when its section has rows, so no
                                 // empty headings appear.
@@ -127,11 +126,11 @@ data class RewardsCenterFlowCollector(
                                 }
                             }
                         }
-                        a.pages.updateTabRows(
+                        a.pagerAdapter.updateTabRows(
                             tab,
                             rows,
                             data != null && rows.isEmpty(),
-                            errorMessage = null
+                            RewardsCenterInvoker(a, 0)
                         )
                     }
                 }
@@ -153,7 +152,7 @@ data class RewardsCenterFlowCollector(
                                 ).show()
                                 // Moves the pager to page 1, with animation, after a reward goes
                                 // to management.
-                                a.binding.spacer.setCurrentItem(1, true)
+                                a.binding.tabPager.setCurrentItem(1, true)
                             } else {
                                 Toast.makeText(
                                     a,
@@ -173,13 +172,13 @@ data class RewardsCenterFlowCollector(
                                 Toast.LENGTH_LONG
                             ).show()
                         }
-                        // Shows a confirm dialog; the positive button runs ActivityDialogListener
-                        // action 3 and the negative button only dismisses.
+                        // Shows a confirm dialog; the positive button runs DialogClickListener
+                        // action 3 (the create-room sheet) and the negative button only dismisses.
                         LoadStatusAction -> AlertDialog.Builder(a)
                             .setTitle(2131889240)
                             .setMessage(2131889237)
                             .setNegativeButton(2131889239, null)
-                            .setPositiveButton(2131889238, ActivityDialogListener(a, 3))
+                            .setPositiveButton(2131889238, DialogClickListener(a, null, "", 3))
                             .show()
                     }
                 }

@@ -12,7 +12,7 @@ import com.solvifen.app.core.ui.PullRefreshLayout
 /**
  * Views of res/layout/activity_rewards_center.xml (RewardsCenterActivity): the header buttons, the
  * two tab rows (rewards, management) with their labels, indicators and new-count badges, the
- * pull-to-refresh indicator and the tab pager.
+ * pull-to-refresh indicator, the tab pager and the loading/error states over it.
  */
 class ActivityRewardsCenterBinding(
     val root: FrameLayout,
@@ -31,6 +31,11 @@ class ActivityRewardsCenterBinding(
     val pageContainer: View,
     val scrollView: View,
     val tabPager: ViewPager2,
+    /** The loading spinner, the error panel with its message and its retry button (RewardsCenterFlowCollector). */
+    val emptyState: View,
+    val errorState: View,
+    val voiceRipple: TextView,
+    val retryButton: View,
 ) {
     companion object {
         @JvmStatic
@@ -53,6 +58,10 @@ class ActivityRewardsCenterBinding(
                 root.findViewById(R.id.pageContainer),
                 root.findViewById(R.id.scrollView),
                 root.findViewById(R.id.tabPager),
+                root.findViewById(R.id.rewardsLoading),
+                root.findViewById(R.id.rewardsError),
+                root.findViewById(R.id.rewardsErrorText),
+                root.findViewById(R.id.rewardsRetry),
             )
         }
     }

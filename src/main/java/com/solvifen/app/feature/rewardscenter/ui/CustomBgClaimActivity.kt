@@ -28,12 +28,14 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.voice.background.custom.ui.RoomBackgroundPreviewActivity
 import app.ui.binding.ImageTextItemBinding
 import app.ui.binding.MultiLayoutBinding
-import helpers.CacheEntry
-import imageloading.applyDefaults
+import app.billing.purchase.BackgroundUploadController
+import app.reward.upload.ClaimUploadCallback
+import avatar.upload.ClaimRequest
+import android.widget.Toast
 import app.media2.GlideHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import labels.ClaimStrings
+import avatar.upload.Messages
 import app.session2.UserSession2
 import app.obvotor.ObvoTorSubmission
 
@@ -48,7 +50,7 @@ class CustomBgClaimActivity : BaseActivity() {
     private var refreshJob: Job? = null
 
     private val presenter =
-        CacheEntry(this, ClaimStrings(R.string.custom_bg_action_claim, R.string.custom_bg_action_update, R.string.custom_bg_action_cancel)) { refreshClaim(false) }
+        BackgroundUploadController(this, Messages(R.string.custom_bg_action_claim, R.string.custom_bg_action_update, R.string.custom_bg_action_cancel), ClaimUploadCallback(this) { refreshClaim(false) })
     internal lateinit var pullRefresh: PullRefreshController
 
     internal lateinit var binding: MultiLayoutBinding
@@ -74,7 +76,7 @@ class CustomBgClaimActivity : BaseActivity() {
         days = intent.getIntExtra(EXTRA_DAYS, 0)
 
         binding.iconA.setOnClickListener { finish() }
-        binding.rowA.setOnClickListener { presenter.show() }
+        binding.rowA.setOnClickListener { startPrimary() }
         binding.layoutB.setOnClickListener { openBackgroundPreview() }
         binding.viewA.setOnClickListener { finish() }
         pullRefresh =
@@ -168,6 +170,34 @@ class CustomBgClaimActivity : BaseActivity() {
         }
     }
 
+    /**
+     * The primary button: PICK starts the upload flow for this purchase, APPLY activates the approved
+     * submission; nothing runs while an action is in progress.
+     */
+    private fun startPrimary() {
+        if (progressState != null) return
+        val userId = UserSession2.getUserId(this) ?: 0
+        when (screen.primary.action) {
+            ClaimState.PICK ->
+                if (userId <= 0 || roomId <= 0 || purchaseId <= 0) Toast.makeText(this, R.string.reward_custom_bg_error, Toast.LENGTH_SHORT).show()
+                else presenter.launch(ClaimRequest(roomId, userId, kind, purchaseId))
+            ClaimState.APPLY -> {
+                val submission = dialog ?: return
+                progressState = ProgressLabel(R.string.custom_bg_applying)
+                bindScreen(screen)
+                lifecycleScope.launch {
+                    val applied = runCatching { ObvoTorRepository.activate(kind, roomId, userId, submission.id) != null }
+                        .getOrDefault(false)
+                    progressState = null
+                    bindScreen(screen)
+                    Toast.makeText(this@CustomBgClaimActivity, if (applied) R.string.reward_custom_bg_applied else R.string.reward_custom_bg_error, Toast.LENGTH_SHORT).show()
+                    if (applied) finish() else refreshClaim(false)
+                }
+            }
+            ClaimState.NONE -> Unit
+        }
+    }
+
     private fun openBackgroundPreview() {
         // There is nothing to open until the screen carries a preview URL.
         val preview = screen.previewUrl ?: return
@@ -192,6 +222,7 @@ class CustomBgClaimActivity : BaseActivity() {
                 // the API's room_id, user_id and kind); a failed load binds the empty screen.
                 val claim = runCatching { ObvoTorRepository.fetchMySubmissions(roomId, userId, kind, this@CustomBgClaimActivity, refresh) }
                     .getOrDefault(emptyList()).filter { it.purchaseId == purchaseId }.maxByOrNull { it.id }
+                dialog = claim
                 bindScreen(ClaimScreenUtils.buildSubmissionState(claim))
                 // Only the pull-gesture path started the refresh animation, so only that path
                 // finishes it.
@@ -268,7 +299,7 @@ class CustomBgClaimActivity : BaseActivity() {
             // Reload only when the preview URL changed
             if (iconView.getTag(R.id.room_bg) != url) {
                 iconView.setTag(R.id.room_bg, url)
-                GlideHelper.fitToView(Glide.with(this@CustomBgClaimActivity).load(url), iconView).applyDefaults().into(iconView as ImageView)
+                GlideHelper.withAnimatedListener(GlideHelper.fitToView(Glide.with(this@CustomBgClaimActivity).load(url), iconView)).into(iconView as ImageView)
             }
             View.VISIBLE
         } ?: View.GONE

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.CustomUploadResponseDto
 import com.solvifen.app.core.network.model.PresignedUploadDto
-import imaging.AvatarPlaceholder
+import app.media2.GlideHelper
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -217,7 +217,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         binding.avatarView.visibility = android.view.View.VISIBLE
         binding.detailRow.visibility = if (look.kind == RewardKind.BANNER) android.view.View.VISIBLE else android.view.View.GONE
         binding.footerRow.visibility = android.view.View.VISIBLE
-        AvatarPlaceholder.toGlideRequest(Glide.with(binding.avatarView).load(image.data))
+        GlideHelper.withAnimatedListener(Glide.with(binding.avatarView).load(image.data))
             .let { req ->
                 if (look.kind == RewardKind.BANNER) req.centerCrop().into(binding.avatarView)
                 else req.fitCenter().into(binding.avatarView)

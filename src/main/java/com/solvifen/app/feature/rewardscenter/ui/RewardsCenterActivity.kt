@@ -11,19 +11,20 @@ import com.solvifen.app.core.network.model.RewardsMineResponseDto
 import app.callbacks2.LambdaDispatcher
 import app.callbacks2.RecordMapper
 import kotlinx.coroutines.launch
-import mine.CenterRow
+import app.voucher.ManageAction
 import app.voucher.RewardCard
 import app.voucher.RewardFilter
 import app.voucher.RewardsTab
-import navigation.getRewardsTab
+import app.media.VoiceMediaHelper
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.core.refresh.setupPullRefreshDefault
-import rewardsui.AdController
-import rewardsui.RewardDetailFragment
+import app.reward.upload.PrizeDetailFragment
+import app.mirolix.RewardsCallbackAdapter
 import app.reward.upload.RewardsAdapter
 import app.reward.upload.RewardsCenterInvoker
-import rewardsui.RewardsClickListener
+import app.reward.upload.RewardsCenterClickListener
+import app.reward.upload.RewardsStartedCollector
 import app.reward.upload.RewardsViewModel
 import app.reward.upload.RowViews
 import app.reward.upload.TabAdapter
@@ -31,7 +32,7 @@ import app.reward.upload.TabSelectionListener
 import app.voice2.LazyValueSupplier
 import com.solvifen.app.databinding.ActivityRewardsCenterBinding
 
-class RewardsCenterActivity : BaseActivity(), AdController {
+class RewardsCenterActivity : BaseActivity() {
     internal val viewModel: RewardsViewModel by viewModels()
 
     internal lateinit var binding: ActivityRewardsCenterBinding
@@ -51,28 +52,29 @@ class RewardsCenterActivity : BaseActivity(), AdController {
         // restore falls back to the tab carried by the launching intent instead of throwing.
         currentTab = savedInstanceState?.getString("tab")
             ?.let { runCatching { RewardsTab.valueOf(it) }.getOrNull() }
-            ?: intent.getRewardsTab()
+            ?: VoiceMediaHelper.readRewardsTab(intent)
         // Same rule for the filter: an unknown saved name falls back to ALL.
         currentFilter = savedInstanceState?.getString("filter")
             ?.let { runCatching { RewardFilter.valueOf(it) }.getOrNull() }
             ?: RewardFilter.ALL
 
-        binding.avatarView.setOnClickListener(RewardsClickListener(this, 0))
-        binding.footerView.setOnClickListener(RewardsClickListener(this, 1))
-        binding.headerButton.setOnClickListener(RewardsClickListener(this, 2))
+        binding.avatarView.setOnClickListener(RewardsCenterClickListener(this, 0))
+        binding.footerView.setOnClickListener(RewardsCenterClickListener(this, 1))
+        binding.headerButton.setOnClickListener(RewardsCenterClickListener(this, 2))
+        binding.retryButton.setOnClickListener(RewardsCenterClickListener(this, 2))
 
         // Для каждой вкладки — свой адаптер списка
         pagerAdapter = TabAdapter(
-            RewardsTab.entries.associateWith {
+            RewardsTab.entries.associateWithTo(LinkedHashMap()) {
                 RewardsAdapter(
-                    kinds = LazyValueSupplier(23),
-                    onOpen = ::openReward,
-                    onAction = ::promptUse,
-                    onOpenService = ::openReward,
-                    onOpenCreator = ::openManagement,
+                    clock = LazyValueSupplier(23),
+                    onVoucherTap = RewardsCallbackAdapter(1, this, RewardsCenterActivity::class.java, "openReward", "openReward(Lapp/voucher/RewardCard;)V", 0, 25),
+                    onPrizeTap = RewardsCallbackAdapter(1, this, RewardsCenterActivity::class.java, "promptUse", "promptUse(Lapp/voucher/RewardCard;)V", 0, 26),
+                    onHelpTap = RewardsCallbackAdapter(1, this, RewardsCenterActivity::class.java, "openReward", "openReward(Lapp/voucher/RewardCard;)V", 0, 25),
+                    onActionTap = RewardsCallbackAdapter(1, this, RewardsCenterActivity::class.java, "openManagement", "openManagement(Lapp/voucher/ManageAction;)V", 0, 27),
                 )
             },
-            onFilterSelected = ::selectFilter,
+            dataSource = RewardsCallbackAdapter(1, this, RewardsCenterActivity::class.java, "selectFilter", "selectFilter(Lapp/voucher/RewardFilter;)V", 0, 28),
         )
         binding.tabPager.adapter = pagerAdapter
         // Keeps every tab page alive at once, e.g. with three tabs the limit is 2, so switching
@@ -106,7 +108,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 13))
         // Passing null hides both badges until real counts arrive, since both counts default to 0.
         bindBadgeCounts(null)
-        lifecycleScope.launch { viewModel.collectData() }
+        lifecycleScope.launch { RewardsStartedCollector(this@RewardsCenterActivity).invoke() }
         // The first load happens here, which is why the first onResume right after creation skips
         // its refresh.
         viewModel.refresh(false)
@@ -132,26 +134,26 @@ class RewardsCenterActivity : BaseActivity(), AdController {
         }
     }
 
-    private fun openReward(card: RewardCard) {
+    internal fun openReward(card: RewardCard) {
         viewModel.openNewItems(card)
         // A detail sheet that is already showing blocks a second one, e.g. after a fast double
         // tap; the new-items mark above still runs.
         if (supportFragmentManager.findFragmentByTag("reward_detail") != null) return
         val inboxId = card.firstItem.id
-        RewardDetailFragment().apply {
+        PrizeDetailFragment().apply {
             arguments = Bundle().apply { putInt("inbox_id", inboxId) }
         }.show(supportFragmentManager, "reward_detail")
     }
 
-    private fun promptUse(card: RewardCard) {
+    internal fun promptUse(card: RewardCard) {
         openReward(card)
     }
 
-    private fun openManagement(row: CenterRow.Manage) {
+    internal fun openManagement(row: ManageAction) {
         startActivity(Intent(this, RewardsHistoryActivity::class.java))
     }
 
-    private fun selectFilter(filter: RewardFilter) {
+    internal fun selectFilter(filter: RewardFilter) {
         currentFilter = filter
     }
 
@@ -176,7 +178,7 @@ class RewardsCenterActivity : BaseActivity(), AdController {
         // Replaces the stored intent so later reads of intent see the new tab, not the one this
         // activity was first started with.
         setIntent(intent)
-        val tab = intent.getRewardsTab()
+        val tab = VoiceMediaHelper.readRewardsTab(intent)
         binding.tabPager.setCurrentItem(tab.ordinal, false)
         viewModel.refresh( true)
     }
@@ -190,6 +192,9 @@ class RewardsCenterActivity : BaseActivity(), AdController {
     }
 
     companion object {
+        /** The rewards tab's page (RewardsTab.REWARDS). */
+        const val DEFAULT_TAB_INDEX: Int = 0
+
         private fun Map<*, *>.toIntOrNull(key: String): Int? = when (val value = this[key]) {
             is Number -> value.toInt()
             else -> null

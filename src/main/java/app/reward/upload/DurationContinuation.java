@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
-import text.IntParser;
+import kotlin.text.StringsKt;
 
 /**
  * Returns the media duration in ms for a Uri, or 0 when it cannot be read or parsed.
@@ -48,7 +48,7 @@ public final class DurationContinuation extends SuspendLambda implements Functio
             String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
             if (extractMetadata != null) {
                 // A non-numeric metadata value is skipped rather than thrown, leaving 0.
-                Long parseLong = IntParser.toLongOrNull(extractMetadata);
+                Long parseLong = StringsKt.toLongOrNull(extractMetadata);
                 if (parseLong != null) {
                     duration = parseLong;
                 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
@@ -160,7 +161,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     PrivacySetting.FRIENDS,
                     select.title,
                     host.getString(R.string.agency_picker_send_cp_item),
-                    DispatchLambda(select, 10),
+                    DispatchLambda(select, 10) as (ViewGroup) -> Unit,
                     UserCardMapper(1, host) as (SearchUserModel) -> String?,
                     RoomActionLambda(host, inventoryId, 9) as (SearchUserModel) -> Unit
                 )

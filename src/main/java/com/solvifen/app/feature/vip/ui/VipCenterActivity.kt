@@ -149,7 +149,7 @@ class VipCenterActivity : BaseActivity() {
                             type = AlertType.ERROR
                         )
                     }
-                    is UiEvent.Toast -> Unit
+                    is app.vip.center.Toast -> Unit
                 }
             }
         }

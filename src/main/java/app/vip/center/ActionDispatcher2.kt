@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
@@ -161,7 +160,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     PrivacySetting.FRIENDS,
                     select.title,
                     host.getString(R.string.agency_picker_send_cp_item),
-                    DispatchLambda(select, 10) as (ViewGroup) -> Unit,
+                    DispatchLambda(select, 10),
                     UserCardMapper(1, host) as (SearchUserModel) -> String?,
                     RoomActionLambda(host, inventoryId, 9) as (SearchUserModel) -> Unit
                 )

@@ -8,7 +8,7 @@ import java.util.Collections
 /**
  * 公屏 banner 的宿主：持有待送佇列、banner 佇列、控制器及播放器。
  */
-class GiftBannerHost(val host: AgencyRankState) {
+class GiftBannerHost(val host: GiftBannerHostDeps) {
     var enabled: Boolean = true
 
     var active: Boolean = true

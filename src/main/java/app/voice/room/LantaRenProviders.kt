@@ -1,8 +1,8 @@
 package app.voice.room
 
 import androidx.lifecycle.lifecycleScope
-import app.gift.banner.GiftBannerCallbacks
 import gift.banner.GiftBannerHost
+import gift.banner.GiftBannerHostDeps
 import app.voice.room.LantaRenSupplier
 import app.gift.socket.SessionComponents
 import app.gift.socket.RoomDeps2
@@ -206,13 +206,12 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         // value.
         19 -> { activity.initialReveal.value.retryReveal(); Unit }
         23 -> activity.roomType
-        24 -> GiftBannerHost(LantaRenSupplier(
-            activity,
-            activity.lifecycleScope,
-            SessionCallbacks(activity, 27),
-            RevealCallbacks(activity, 28),
-            RevealCallbacks(activity, 29),
-            GiftBannerCallbacks(activity, 0),
+        // Banners show once the room UI is revealed (LantaRenProvider 4), and are held back while the
+        // room is blocked or minimized.
+        24 -> GiftBannerHost(GiftBannerHostDeps(
+            { LantaRenProvider(activity, 4)() as Boolean },
+            { activity.isBlocked },
+            { activity.isMinimized },
         ))
         25 -> activity.ownerId
         26 -> activity.roomId

@@ -5,7 +5,7 @@ import app.store2.UserCardPopup
 import java.util.ArrayDeque
 import org.json.JSONObject
 
-class UserNameCache(val callback: CachedFamilyState) {
+class UserNameCache(val callback: UserNameCacheDeps) {
 
     // ── Internal state ───────────────────────────────────────────────────────
     var enabled = true

@@ -10,9 +10,7 @@ import app.user.UserNameCache
 import app.user.UserNameCacheDeps
 import effects.EffectPlayer
 import app.voice.messages.SystemMessagesController
-import app.voice.reveal.RevealCallbacks
 import app.cybeza.PrefetchScheduler
-import app.voice.session.SessionCallbacks
 import app.cybeza.VoiceSessionController
 import app.room.ui.RoomConnectionManager
 import app.room.ui.AgencyRankState
@@ -171,13 +169,7 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         ))
         11 -> UserNameCache(UserNameCacheDeps(
             activity,
-            activity.lifecycleScope,
-            SessionCallbacks(activity, 21),
-            RevealCallbacks(activity, 13),
-            RevealCallbacks(activity, 14),
-            RevealCallbacks(activity, 15),
-            RevealCallbacks(activity, 16),
-            SessionCallbacks(activity, 22),
+            { task -> activity.runOnUiThread(task) },
         ))
         // mkdirs returns false when the directory already exists, and that result is ignored, so
         // repeated calls are harmless and the same File is returned.

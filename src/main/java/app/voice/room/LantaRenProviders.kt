@@ -1,8 +1,8 @@
 package app.voice.room
 
 import androidx.lifecycle.lifecycleScope
-import app.gift.banner.GiftBannerCallbacks
 import gift.banner.GiftBannerHost
+import gift.banner.GiftBannerHostDeps
 import app.voice.room.LantaRenSupplier
 import app.gift.socket.SessionComponents
 import app.gift.socket.RoomDeps2
@@ -10,9 +10,7 @@ import app.user.UserNameCache
 import app.user.UserNameCacheDeps
 import effects.EffectPlayer
 import app.voice.messages.SystemMessagesController
-import app.voice.reveal.RevealCallbacks
 import app.cybeza.PrefetchScheduler
-import app.voice.session.SessionCallbacks
 import app.cybeza.VoiceSessionController
 import app.room.ui.RoomConnectionManager
 import app.room.ui.AgencyRankState
@@ -171,13 +169,7 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         ))
         11 -> UserNameCache(UserNameCacheDeps(
             activity,
-            activity.lifecycleScope,
-            SessionCallbacks(activity, 21),
-            RevealCallbacks(activity, 13),
-            RevealCallbacks(activity, 14),
-            RevealCallbacks(activity, 15),
-            RevealCallbacks(activity, 16),
-            SessionCallbacks(activity, 22),
+            { task -> activity.runOnUiThread(task) },
         ))
         // mkdirs returns false when the directory already exists, and that result is ignored, so
         // repeated calls are harmless and the same File is returned.
@@ -206,13 +198,12 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         // value.
         19 -> { activity.initialReveal.value.retryReveal(); Unit }
         23 -> activity.roomType
-        24 -> GiftBannerHost(LantaRenSupplier(
-            activity,
-            activity.lifecycleScope,
-            SessionCallbacks(activity, 27),
-            RevealCallbacks(activity, 28),
-            RevealCallbacks(activity, 29),
-            GiftBannerCallbacks(activity, 0),
+        // Banners show once the room UI is revealed (LantaRenProvider 4), and are held back while the
+        // room is blocked or minimized.
+        24 -> GiftBannerHost(GiftBannerHostDeps(
+            { LantaRenProvider(activity, 4)() as Boolean },
+            { activity.isBlocked },
+            { activity.isMinimized },
         ))
         25 -> activity.ownerId
         26 -> activity.roomId

@@ -80,7 +80,7 @@ class LookFragment : Fragment(R.layout.fragment_look) {
                 // Launched in viewModelScope, so the load survives the view being destroyed
                 // mid-request.
                 viewModelScope.launch {
-                    Tab1Loader(startMs, shouldForce)
+                    Tab1Loader(this@with, startMs, shouldForce, null)(this)
                 }
             }
         }
@@ -96,5 +96,17 @@ class LookFragment : Fragment(R.layout.fragment_look) {
         emptyView = null
         binding = null
         lastRefreshMs = null
+    }
+
+    /** A frameState value: a loaded list fills the grid; a list or an error ends a pull refresh. */
+    internal fun handleState(state: UiState) {
+        when (state) {
+            is FramesSuccess -> {
+                swipeHelper?.finishRefresh()
+                `adapter`.submitList(state.items)
+            }
+            is LoadError -> swipeHelper?.finishRefresh()
+            else -> Unit
+        }
     }
 }

@@ -3,6 +3,11 @@ package app.caldelia
 import android.app.Application
 import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.session2.UserSession2
+import app.util5.PathParser
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import app.badge.ProfileRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,7 +41,7 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
     // The six lists' states: LoadingState, Success or LoadError (UiState), each stamped with its load's tick.
     private val `_effectState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
     val effectState: StateFlow<UiState> = _effectState
-    private val `_frameState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
+    internal val `_frameState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
     val frameState: StateFlow<UiState> = _frameState
     internal val `_avatarState`: MutableStateFlow<UiState> = MutableStateFlow(LoadingState())
     val avatarState: StateFlow<UiState> = _avatarState
@@ -87,5 +92,42 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
     fun errorStateAt(timestamp: Long): LoadError {
         val message = getApplication<Application>().getString(2131888366)
         return LoadError(message, timestamp)
+    }
+
+    /** A frame card's use button: tapping the worn frame takes it off (0), any other owned, active frame is worn. */
+    fun onUseClicked(item: LookFrameItem) {
+        if (item.isOwnedActive) viewModelScope.launch { wearFrame(if (item.isSelected) 0 else item.lookId) }
+    }
+
+    /** The frames tab's button that takes the worn frame off. */
+    fun onClearClicked() {
+        viewModelScope.launch { wearFrame(0) }
+    }
+
+    /** A pull on the frames tab: after [delayMs], a forced reload stamped with its start time. */
+    fun onRefreshRequested(delayMs: Long) {
+        viewModelScope.launch {
+            delay(delayMs)
+            Tab1Loader(this@LookViewModel, SystemClock.uptimeMillis(), true, null)(this)
+        }
+    }
+
+    /** Wears [targetId] (0 = none); the server's returned id decides the selection, redrawn and cached when a list is loaded. */
+    private suspend fun wearFrame(targetId: Int) {
+        try {
+            val userId = UserSession2.getUserId(getApplication<Application>()) ?: run {
+                _frameState.value = loadErrorState()
+                return
+            }
+            frameId = client.updateAvatarFrame(targetId).avatarFrameId
+            ProfileRepository.clear()
+            val state = frameState.value
+            if (state is FramesSuccess) {
+                _frameState.value = FramesSuccess(state.items.map { it.withSelected(it.lookId == frameId) }, SystemClock.uptimeMillis())
+                PathParser.markSelectedFrame(userId, frameId)
+            }
+        } catch (e: Exception) {
+            _frameState.value = loadErrorState()
+        }
     }
 }

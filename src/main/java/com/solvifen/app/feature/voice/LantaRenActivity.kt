@@ -7,12 +7,15 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
 import app.cybeza.PrefetchScheduler
 import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
+import app.gift.socket.LantaRenSocket
 import app.gift.socket.SessionComponents
 import app.games.room.CardGameTable
 import app.image.ImageLoader
@@ -22,7 +25,9 @@ import app.room.ui.RoomConnectionManager
 import app.session2.UserSession2
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
+import app.ui.loading.LoadingOverlayHelper
 import app.voice.room.LantaRenAccessor
+import app.voice.room.LantaRenActionHandler2
 import app.voice.room.LantaRenEntry
 import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
@@ -38,12 +43,14 @@ import app.media.VoiceMediaHelper
 import app.voice.ripple.LantaRenRippleOverlays
 import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
+import app.voice.room3.connectionTimeoutToast
 import app.voice.seat.ActivityDeps
 import app.voice.seat.LantaRenModeController
 import app.voice.seat.SeatInvitePresenter
 import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
 import com.google.android.material.snackbar.Snackbar
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
@@ -54,6 +61,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * The voice room screen, opened through LantaRenEntry's intents (extra_room_id, extra_room_password,
@@ -453,10 +461,124 @@ class LantaRenActivity : BaseActivity() {
         roomId = intent.getIntExtra("extra_room_id", 0)
         roomPassword = intent.getStringExtra("extra_room_password")
         VoiceBubbleManager.liveActivityRef = WeakReference(this)
+        setContentView(R.layout.activity_voice_room)
+        bindRoomViews()
+        startRoom()
+    }
+
+    /** Sets the views of the room layout (activity_voice_room) and hands the chat input its views. */
+    private fun bindRoomViews() {
+        val root = findViewById<ConstraintLayout>(R.id.room_root)
+        roomRoot = root
+        rootView = root
+        roomBackgroundView = findViewById(R.id.room_background)
+        coverImageView = findViewById(R.id.room_cover)
+        titleTextView = findViewById(R.id.room_title)
+        // The room's name is the title (VoiceBubbleManager.minimize reads R.id.room_title as it).
+        titleView = titleTextView
+        roomNameView = titleTextView
+        subtitleTextView = findViewById(R.id.room_id_text)
+        roomLockIconView = findViewById(R.id.room_lock_icon)
+        counterView = findViewById(R.id.room_viewer_count)
+        moreToolsView = findViewById(R.id.room_more_tools)
+        closeView = findViewById(R.id.room_close)
+        hostSeatView = findViewById(R.id.seat_host)
+        hostSeatLabelView = findViewById(R.id.seat_host_label)
+        intArrayOf(R.id.seat_2, R.id.seat_3, R.id.seat_4, R.id.seat_5, R.id.seat_6, R.id.seat_7, R.id.seat_8, R.id.seat_9, R.id.seat_10, R.id.seat_11, R.id.seat_12, R.id.seat_13, R.id.seat_14, R.id.seat_15, R.id.seat_16, R.id.seat_17, R.id.seat_18, R.id.seat_19, R.id.seat_20, R.id.seat_21, R.id.seat_22, R.id.seat_23, R.id.seat_24, R.id.seat_25).forEachIndexed { i, id -> seatViews[i + 2] = findViewById(id) }
+        rippleOverlays = LantaRenRippleOverlays(
+            findViewById(R.id.ripple_host),
+            findViewById(R.id.ripple_seat_2),
+            findViewById(R.id.ripple_seat_3),
+            findViewById(R.id.ripple_seat_4),
+            findViewById(R.id.ripple_seat_5),
+            findViewById(R.id.ripple_seat_6),
+            findViewById(R.id.ripple_seat_7),
+            findViewById(R.id.ripple_seat_8),
+            findViewById(R.id.ripple_seat_9),
+            findViewById(R.id.ripple_seat_10),
+            findViewById(R.id.ripple_seat_11),
+            findViewById(R.id.ripple_seat_12),
+            findViewById(R.id.ripple_seat_13),
+            findViewById(R.id.ripple_seat_14),
+            findViewById(R.id.ripple_seat_15),
+            findViewById(R.id.ripple_seat_16),
+            findViewById(R.id.ripple_seat_17),
+            findViewById(R.id.ripple_seat_18),
+            findViewById(R.id.ripple_seat_19),
+            findViewById(R.id.ripple_seat_20),
+            findViewById(R.id.ripple_seat_21),
+            findViewById(R.id.ripple_seat_22),
+            findViewById(R.id.ripple_seat_23),
+            findViewById(R.id.ripple_seat_24),
+            findViewById(R.id.ripple_seat_25),
+        )
+        heartsOverlay = findViewById(R.id.hearts_overlay)
+        chatView = findViewById(R.id.room_chat)
+        roomPlaybackView = findViewById(R.id.room_playback)
+        bottomBarView = findViewById(R.id.overlay_06b3)
+        chatInputText = findViewById(R.id.chat_input_text)
+        emojiButton = findViewById(R.id.emoji_button)
+        micButton = findViewById(R.id.mic_button)
+        // The seat's speaking-mode views as SeatBadgeView 27-29 read them: emoji, mic and chat text.
+        sessionInfo = emojiButton
+        sessionStats = micButton
+        sessionResult = chatInputText
+        c2cBadgeView = findViewById(R.id.c2c_badge)
+        progressOverlayView = findViewById(R.id.room_loading)
+        chatInputController.also {
+            it.roomRoot = root
+            it.chatView = chatView!!
+            it.chatOverlay = findViewById(R.id.chat_overlay)
+            it.chatInputCardRoot = findViewById(R.id.pr)
+            it.chatEditText = findViewById(R.id.chat_edit_text)
+            it.bottomBar = bottomBarView!!
+            it.layoutChatView()
+        }
+    }
+
+    /**
+     * Starts the room for the signed-in user: the voice session controller, the loader with its 8 s timeout
+     * (connectionTimeoutToast, cancelled by InitialRevealController.revealUi), the seat renderer, and for a known room
+     * and user a new session generation marked as the pending entry (which RoomStateApplier, syncAudioSession and the
+     * bubble check), pushed to VoiceSessionController (LantaRenActionHandler2 19), the room socket and the room state
+     * loop (RoomConnectionManager, "initial_join"). The first applied state reveals the room (maybeRevealRoomUi).
+     */
+    private fun startRoom() {
+        val me = UserSession2.getUserId(this) ?: 0
+        userId = me
+        currentUserId = me
+        lastRoomId = roomId
+        currentRoomId = roomId
+        configJob = roomPassword
+        LantaRenProviders(this, 14)()
+        LoadingOverlayHelper.showLoading(progressOverlayView)
+        profileJob = lifecycleScope.launch { connectionTimeoutToast(initialReveal.value) }
+        seatRenderer()
+        if (roomId <= 0 || me <= 0) return
+        val generation = synchronized(LantaRenEntry.stateLock) {
+            val next = LantaRenEntry.sessionToken++
+            LantaRenEntry.pendingRoomId = roomId
+            LantaRenEntry.pendingTargetId = next
+            LantaRenEntry.pendingViewerId = me
+            next
+        }
+        sessionGeneration = generation
+        sessionUserId = me
+        sessionRole = roomPassword
+        sessionToken = generation
+        LantaRenActionHandler2(this, 19)(roomId)
+        (sessionComponents.value.sessionLazy.value as LantaRenSocket).connect(this, roomId, generation, roomPassword, me)
+        roomConnectionManager.reconnect(roomId, me, generation, roomPassword.orEmpty(), "initial_join")
     }
 
     override fun onDestroy() {
         instanceCounter.decrementAndGet()
+        profileJob?.cancel()
+        // What startRoom started for a session: the room state loop and the room socket.
+        if (sessionGeneration > 0) {
+            roomConnectionManager.cancel("activity_destroy")
+            (sessionComponents.value.sessionLazy.value as LantaRenSocket).disconnect("activity_destroy")
+        }
         if (VoiceBubbleManager.liveActivityRef?.get() === this) VoiceBubbleManager.liveActivityRef = null
         super.onDestroy()
     }

@@ -484,33 +484,19 @@ class LantaRenActivity : BaseActivity() {
         closeView = findViewById(R.id.room_close)
         hostSeatView = findViewById(R.id.seat_host)
         hostSeatLabelView = findViewById(R.id.seat_host_label)
-        intArrayOf(R.id.seat_2, R.id.seat_3, R.id.seat_4, R.id.seat_5, R.id.seat_6, R.id.seat_7, R.id.seat_8, R.id.seat_9, R.id.seat_10, R.id.seat_11, R.id.seat_12, R.id.seat_13, R.id.seat_14, R.id.seat_15, R.id.seat_16, R.id.seat_17, R.id.seat_18, R.id.seat_19, R.id.seat_20, R.id.seat_21, R.id.seat_22, R.id.seat_23, R.id.seat_24, R.id.seat_25).forEachIndexed { i, id -> seatViews[i + 2] = findViewById(id) }
+        // Seats 2 to 25 by seat id (app.voice.seat's SeatViews: the host seat and seats 2 to 25).
+        intArrayOf(
+            R.id.seat_2, R.id.seat_3, R.id.seat_4, R.id.seat_5, R.id.seat_6, R.id.seat_7, R.id.seat_8, R.id.seat_9,
+            R.id.seat_10, R.id.seat_11, R.id.seat_12, R.id.seat_13, R.id.seat_14, R.id.seat_15, R.id.seat_16, R.id.seat_17,
+            R.id.seat_18, R.id.seat_19, R.id.seat_20, R.id.seat_21, R.id.seat_22, R.id.seat_23, R.id.seat_24, R.id.seat_25,
+        ).forEachIndexed { i, id -> seatViews[i + 2] = findViewById(id) }
+        // The speaking ripples of the host seat and seats 2 to 25.
         rippleOverlays = LantaRenRippleOverlays(
-            findViewById(R.id.ripple_host),
-            findViewById(R.id.ripple_seat_2),
-            findViewById(R.id.ripple_seat_3),
-            findViewById(R.id.ripple_seat_4),
-            findViewById(R.id.ripple_seat_5),
-            findViewById(R.id.ripple_seat_6),
-            findViewById(R.id.ripple_seat_7),
-            findViewById(R.id.ripple_seat_8),
-            findViewById(R.id.ripple_seat_9),
-            findViewById(R.id.ripple_seat_10),
-            findViewById(R.id.ripple_seat_11),
-            findViewById(R.id.ripple_seat_12),
-            findViewById(R.id.ripple_seat_13),
-            findViewById(R.id.ripple_seat_14),
-            findViewById(R.id.ripple_seat_15),
-            findViewById(R.id.ripple_seat_16),
-            findViewById(R.id.ripple_seat_17),
-            findViewById(R.id.ripple_seat_18),
-            findViewById(R.id.ripple_seat_19),
-            findViewById(R.id.ripple_seat_20),
-            findViewById(R.id.ripple_seat_21),
-            findViewById(R.id.ripple_seat_22),
-            findViewById(R.id.ripple_seat_23),
-            findViewById(R.id.ripple_seat_24),
-            findViewById(R.id.ripple_seat_25),
+            findViewById(R.id.ripple_host), findViewById(R.id.ripple_seat_2), findViewById(R.id.ripple_seat_3), findViewById(R.id.ripple_seat_4), findViewById(R.id.ripple_seat_5),
+            findViewById(R.id.ripple_seat_6), findViewById(R.id.ripple_seat_7), findViewById(R.id.ripple_seat_8), findViewById(R.id.ripple_seat_9), findViewById(R.id.ripple_seat_10),
+            findViewById(R.id.ripple_seat_11), findViewById(R.id.ripple_seat_12), findViewById(R.id.ripple_seat_13), findViewById(R.id.ripple_seat_14), findViewById(R.id.ripple_seat_15),
+            findViewById(R.id.ripple_seat_16), findViewById(R.id.ripple_seat_17), findViewById(R.id.ripple_seat_18), findViewById(R.id.ripple_seat_19), findViewById(R.id.ripple_seat_20),
+            findViewById(R.id.ripple_seat_21), findViewById(R.id.ripple_seat_22), findViewById(R.id.ripple_seat_23), findViewById(R.id.ripple_seat_24), findViewById(R.id.ripple_seat_25),
         )
         heartsOverlay = findViewById(R.id.hearts_overlay)
         chatView = findViewById(R.id.room_chat)
@@ -549,12 +535,17 @@ class LantaRenActivity : BaseActivity() {
         currentUserId = me
         lastRoomId = roomId
         currentRoomId = roomId
+        // The password the room state is cached under (RoomStateUpdateCoroutine's putRoomState).
         configJob = roomPassword
+        // VoiceSessionController with its session owner (LantaRenProviders 14 initialises it).
         LantaRenProviders(this, 14)()
         LoadingOverlayHelper.showLoading(progressOverlayView)
         profileJob = lifecycleScope.launch { connectionTimeoutToast(initialReveal.value) }
         seatRenderer()
         if (roomId <= 0 || me <= 0) return
+        // The session's generation: the next of LantaRenEntry's session counter (from 1; nothing else reads it). The
+        // pending entry names this room, generation and user, as the entry's readers (RoomStateApplier's entry stamp,
+        // syncAudioSession, VoiceBubbleManager's owner and restore checks) expect of an entered room.
         val generation = synchronized(LantaRenEntry.stateLock) {
             val next = LantaRenEntry.sessionToken++
             LantaRenEntry.pendingRoomId = roomId
@@ -566,6 +557,7 @@ class LantaRenActivity : BaseActivity() {
         sessionUserId = me
         sessionRole = roomPassword
         sessionToken = generation
+        // The session (room, user, password, generation) pushed to VoiceSessionController.updateSession.
         LantaRenActionHandler2(this, 19)(roomId)
         (sessionComponents.value.sessionLazy.value as LantaRenSocket).connect(this, roomId, generation, roomPassword, me)
         roomConnectionManager.reconnect(roomId, me, generation, roomPassword.orEmpty(), "initial_join")
@@ -579,6 +571,7 @@ class LantaRenActivity : BaseActivity() {
             roomConnectionManager.cancel("activity_destroy")
             (sessionComponents.value.sessionLazy.value as LantaRenSocket).disconnect("activity_destroy")
         }
+        if (giftBannerHostLazy.isInitialized()) giftBannerHost().release()
         if (VoiceBubbleManager.liveActivityRef?.get() === this) VoiceBubbleManager.liveActivityRef = null
         super.onDestroy()
     }

@@ -1,7 +1,10 @@
 package app.dispatch4
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.os.Build
+import androidx.appcompat.app.AlertDialog
+import com.solvifen.app.R
 import java.lang.reflect.Field
 
 /**
@@ -49,4 +52,16 @@ object ReflectUtils {
     /** Returns [value], or throws a NullPointerException with [message] when it is null. */
     @JvmStatic
     fun <T> checkNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
+
+    /**
+     * A failed chat message's menu (its status label's tap, ActionDispatcher2 9): retry the send
+     * ([onRetry]) or discard the message ([onDiscard]).
+     */
+    @JvmStatic
+    fun showActionMenu(context: Context, onRetry: () -> Any?, onDiscard: () -> Any?) {
+        val labels = arrayOf(context.getString(R.string.retry), context.getString(R.string.common_delete))
+        AlertDialog.Builder(context)
+            .setItems(labels) { _, which -> if (which == 0) onRetry() else onDiscard() }
+            .show()
+    }
 }

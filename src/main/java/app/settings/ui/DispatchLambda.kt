@@ -2,6 +2,9 @@ package app.settings.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.coroutine.CpCatalogItemModel
 import android.webkit.WebView
 import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
@@ -40,6 +43,17 @@ class DispatchLambda(
         3 -> (target as AboutActivity).dispatch(p1 as Int)
         4 -> (target as RechargeWebViewActivity).dispatch(p1 as WebView)
         5 -> (target as MainActivity).dispatch(p1 as Int)
+        // The CP item picker's header (ActionDispatcher2 18): the item's picture in the header frame.
+        10 -> {
+            val header = p1 as ViewGroup
+            val item = target as CpCatalogItemModel
+            header.removeAllViews()
+            val picture = ImageView(header.context)
+            picture.scaleType = ImageView.ScaleType.FIT_CENTER
+            header.addView(picture, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            ImageLoader.load(picture, item.imageUrl.ifBlank { item.iconUrl })
+            Unit
+        }
         17 -> {
             // Renders one element as "name: serialName"
             val index = p1 as Int

@@ -11,9 +11,8 @@ import androidx.activity.result.IntentSenderRequest
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateOptions
-import androidx.appcompat.app.AppCompatActivity
 import cardgame.CardGameTable
-import cardgame.RetryCompletion
+import app.broker.agency.BrokerActionReference
 import com.solvifen.app.core.network.model.DordeMexBrokerFilterDto
 import com.solvifen.app.core.network.model.DordeMexInvitesDto
 import com.solvifen.app.core.network.model.DordeMexMembersSort
@@ -24,11 +23,7 @@ import databinding.ActivityBinding
 import login.CountryInfo
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.bridge.DelayedInvoker
-import app.cardgame3.GameException
-import app.confirm.CardGameEventSender
 import app.cardgame.core.runSnapshotSaveWithRetry
-import app.games.room.CardGameTable as CardGameRoom
-import prirafen.ActivityFunction
 import dordemex.invite.DordeMexInvitesPage
 import kotlinx.coroutines.launch
 import app.dordemex.AllMembersFilter
@@ -38,8 +33,6 @@ import app.dordemex.NoBrokerFilter
 import agency.Success
 import app.cardgame2.ScrimOverlayView
 import app.profile.relations.ProfileRelationUserModel
-import lantaren.GameResultHandler
-import app.voice.room.LantaRenEntry
 
 // One callback per [kind]; [target] and [argument] carry what that callback works on.
 class ActionDispatcher(
@@ -166,41 +159,18 @@ class ActionDispatcher(
                                 when (promptKind.ordinal) {
                                     0 -> {
                                         // For this prompt kind only the secondary button leaves.
-                                        // The flag is set before the router leaves, and any
-                                        // pending game result is delivered to the room.
+                                        // The flag is set before the router leaves. (Another
+                                        // version's delivery of a pending game result to the room
+                                        // stands in ActionDispatcher3 kind 12.)
                                         if (command == "secondary") {
                                             session.closedByMe = true
                                             router.dismiss()
-                                            val bridge = session.closeListener
-                                            if (bridge != null) {
-                                                val link = bridge.value as CardGameRoom
-                                                val pendingResult = link.pendingResult
-                                                if (pendingResult != null) {
-                                                    (link.screen.onGameResult as GameResultHandler)
-                                                        .invoke(link.roomId, pendingResult)
-                                                }
-                                            }
                                         }
                                     }
 
-                                    1 -> {
-                                        // The retrying flag blocks a second retry while one is in
-                                        // flight. It is set before the retry starts so repeated
-                                        // taps do nothing.
-                                        if (command == "secondary" && !session.retrying) {
-                                            session.retrying = true
-                                            val afterRetry = SessionAction(session, 12)
-                                            ActivityFunction.retry(
-                                                router,
-                                                ActionDispatcher(router, 13, afterRetry),
-                                                null,
-                                                0L,
-                                                null,
-                                                RetryCompletion(router, null),
-                                                14
-                                            )
-                                        }
-                                    }
+                                    // YES_NO only closes (above); the retry prompt of another
+                                    // version's table stands in ActionDispatcher3 kind 12.
+                                    1 -> Unit
 
                                     2 -> Unit
 
@@ -210,11 +180,13 @@ class ActionDispatcher(
                                         session.awayHandled = true
                                         router.launch {
                                             router.runSnapshotSaveWithRetry(
-                                                session::returned,
+                                                { BrokerActionReference(4, session)() },
                                                 null,
                                                 { revision -> router.api.sendAction(router.gameId, router.gameKey, "here", emptyMap(), revision) },
                                                 router.snapshotPoller.snapshot?.revision ?: 0L,
-                                                session::returned
+                                                // `returned` (its references BrokerActionReference 4/5): the away
+                                                // flag is reset and the banner judged again.
+                                                { BrokerActionReference(5, session)() }
                                             )
                                         }
                                     }
@@ -244,65 +216,15 @@ class ActionDispatcher(
                                     }
                                 }
                             } else {
-                                val profileOverlay = session.profileOverlay
-                                if (board === profileOverlay) {
-                                    if (command == "profile") {
-                                        profileOverlay.close()
-                                        val profileUserId = session.profileUserId
-                                        if (profileUserId != null) {
-                                            val userId = profileUserId.toLong()
-                                            val bridge = session.closeListener
-                                            if (bridge != null) {
-                                                val link = bridge.value as CardGameRoom
-                                                val viewerId = link.host.currentUserIdProvider()
-                                                // The profile sheet needs positive viewer and room
-                                                // ids. Otherwise the overlay simply closes.
-                                                if (viewerId > 0 && link.roomId > 0) {
-                                                    val fragmentManager =
-                                                        (link.host.activity as AppCompatActivity).supportFragmentManager
-                                                    LantaRenEntry.showUserProfileSheet(
-                                                        fragmentManager,
-                                                        link.roomId,
-                                                        userId.toInt(),
-                                                        viewerId,
-                                                        null,
-                                                        null,
-                                                        null,
-                                                        null,
-                                                        null,
-                                                    )
-                                                }
-                                            }
-                                        }
-                                    } else {
-                                        profileOverlay.close()
-                                    }
-                                } else {
-                                    board.close()
-                                }
+                                // Any other panel closes. (Another version's profile overlay, which
+                                // this table has not, stands in ActionDispatcher3 kind 12.)
+                                board.close()
                             }
                         }
                     }
                 }
                 // Every command path ends with one refresh, so overlay changes are drawn.
                 session.requestRedraw()
-                Unit
-            }
-
-            13 -> {
-                val failure = p1 as GameException?
-                val consumeError = target as CardGameEventSender
-                // "stale_revision" and "concurrent_update" failures are not forwarded to onError.
-                // Every other failure, and a null result, is reported.
-                if (failure != null && failure.code != "stale_revision" && failure.code != "concurrent_update") {
-                    consumeError.onError?.invoke(failure)
-                } else if (failure == null) {
-                    consumeError.onError?.invoke(null)
-                }
-                // onComplete and the follow-up action run whatever the outcome, including the
-                // swallowed failure codes.
-                consumeError.onConflict?.invoke()
-                (argument as SessionAction).invoke()
                 Unit
             }
 

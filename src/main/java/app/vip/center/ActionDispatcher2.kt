@@ -8,10 +8,10 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
-import app.media.edit.SwitchLambda
 import app.chat.message.ChatActionFunction
 import app.chat.message.ChatAdapter
 import app.chat.message.ChatReceiptHelper
@@ -41,7 +41,6 @@ import androidx.core.view.WindowCompat
 import app.ui.binding.ButtonRowBinding
 import app.dispatch4.ReflectUtils
 import app.util5.PathParser
-import app.withdraw.ChatFragment
 import app.withdraw.WithdrawFlowSheet
 import app.ui.dialog.TrackMenuListener
 import app.settings.ui.CodeTarget
@@ -160,7 +159,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                     PrivacySetting.FRIENDS,
                     select.title,
                     host.getString(R.string.agency_picker_send_cp_item),
-                    DispatchLambda(select, 10),
+                    DispatchLambda(select, 10) as (ViewGroup) -> Unit,
                     UserCardMapper(1, host) as (SearchUserModel) -> String?,
                     RoomActionLambda(host, inventoryId, 9) as (SearchUserModel) -> Unit
                 )
@@ -182,16 +181,6 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 // The PIN check runs first; this request goes through SettingsCallback only after
                 // it.
                 host.requestPinThen(action, sourceLambda)
-                return Unit
-            }
-            14 -> {
-                val select = arg1 as String?
-                val action = arg2 as Function1<Any?, Unit>
-                val host = receiver as ChatFragment
-                val destinationLambda = SwitchLambda(host, 17, action)
-                // The caller's callback is wrapped so the fragment handles the submit result
-                // before or around it.
-                host.viewModel.submitWithdraw(select, destinationLambda)
                 return Unit
             }
             1 -> {

@@ -65,7 +65,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import ui.toast.ToastHelper
 
 /**
- * The roles of another version that shared [ActionDispatcher2]'s selectors (17, 19; 4, the room bubble's minimize over the
+ * The roles of another version that shared [ActionDispatcher2]'s selectors (17, 19; 14, the transfer PIN submit of the kept-out TransferActionHandler; 4, the room bubble's minimize over the
  * garratia LantaRenDeps that nothing builds (session 9, s9-voice3); and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
@@ -73,6 +73,18 @@ import ui.toast.ToastHelper
 class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            // The transfer PIN sheet's submit (TransferActionHandler 2, kept out for good): the
+            // wallet view model's `submitWithdraw(pin, callback)` stands nowhere.
+            14 -> {
+                val select = arg1 as String?
+                val action = arg2 as Function1<Any?, Unit>
+                val host = receiver as ChatFragment
+                val destinationLambda = SwitchLambda(host, 17, action)
+                // The caller's callback is wrapped so the fragment handles the submit result
+                // before or around it.
+                host.viewModel.submitWithdraw(select, destinationLambda)
+                return Unit
+            }
             4 -> {
                 val userId = arg1 as Int
                 val displayName = arg2 as String?

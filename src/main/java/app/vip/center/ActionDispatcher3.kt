@@ -34,6 +34,9 @@ import app.agency.archive.ArchiveSlipRepository
 import app.broker.agency.BrokerMembersPage
 import app.broker.agency.BrokerMembersQuery
 import cardgame.CardGameTable
+import app.cardgame2.ScrimOverlayView
+import app.cardgame3.GameException
+import app.games.room.CardGameTable as CardGameRoom
 import app.cardgame.core.CardTableView
 import cardgame.RetryCompletion
 import cardimages.AvatarImage
@@ -120,7 +123,7 @@ import lantaren.SeatMuteAction
 import app.voice.room.LantaRenEntry
 
 /**
- * The roles of another version that shared [ActionDispatcher]'s kinds (2, 3, 4, 5, 7, 8, 9, 10, 11, 15, 18, 22, 23, 26, 27): callbacks of screens,
+ * The roles of another version that shared [ActionDispatcher]'s kinds (2, 3, 4, 5, 7, 8, 9, 10, 11, 13, 15, 18, 22, 23, 26, 27; and parts of 12): callbacks of screens,
  * sheets and models that no file of this tree holds (the agency archive and broker pages' paging
  * callbacks, the card game's overlays and seat frames, the ban notices, the VIP privilege preview
  * …, and kind 3, the voice room's more-tools grid of ItemGridDialog, which only the kept-out
@@ -135,6 +138,108 @@ class ActionDispatcher3(
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
+            // The pieces of ActionDispatcher kind 12 (the card table's commands) that read another
+            // version's table: the leave prompt's delivery of a pending game result to the room
+            // link, the retry prompt (with kind 13, its failure report) and the profile overlay.
+            // The standing table (cardgame.CardGameTable) has no pending result, retry or profile
+            // overlay; its kind 12 closes those windows.
+            12 -> {
+                val command = p1 as String
+                val session = target as CardGameTable
+                val board = argument as ScrimOverlayView
+                val router = session.scope
+                val promptOverlay = session.statusBanner
+                if (board === promptOverlay) {
+                    when (promptOverlay.kind.ordinal) {
+                        0 -> {
+                            if (command == "secondary") {
+                                val bridge = session.closeListener
+                                if (bridge != null) {
+                                    val link = bridge.value as CardGameRoom
+                                    val pendingResult = link.pendingResult
+                                    if (pendingResult != null) {
+                                        (link.screen.onGameResult as GameResultHandler)
+                                            .invoke(link.roomId, pendingResult)
+                                    }
+                                }
+                            }
+                        }
+
+                        1 -> {
+                            // The retrying flag blocks a second retry while one is in
+                            // flight. It is set before the retry starts so repeated
+                            // taps do nothing.
+                            if (command == "secondary" && !session.retrying) {
+                                session.retrying = true
+                                val afterRetry = SessionAction(session, 12)
+                                ActivityFunction.retry(
+                                    router,
+                                    ActionDispatcher(router, 13, afterRetry),
+                                    null,
+                                    0L,
+                                    null,
+                                    RetryCompletion(router, null),
+                                    14
+                                )
+                            }
+                        }
+                    }
+                } else {
+                    val profileOverlay = session.profileOverlay
+                    if (board === profileOverlay) {
+                        if (command == "profile") {
+                            profileOverlay.close()
+                            val profileUserId = session.profileUserId
+                            if (profileUserId != null) {
+                                val userId = profileUserId.toLong()
+                                val bridge = session.closeListener
+                                if (bridge != null) {
+                                    val link = bridge.value as CardGameRoom
+                                    val viewerId = link.host.currentUserIdProvider()
+                                    // The profile sheet needs positive viewer and room
+                                    // ids. Otherwise the overlay simply closes.
+                                    if (viewerId > 0 && link.roomId > 0) {
+                                        val fragmentManager =
+                                            (link.host.activity as AppCompatActivity).supportFragmentManager
+                                        LantaRenEntry.showUserProfileSheet(
+                                            fragmentManager,
+                                            link.roomId,
+                                            userId.toInt(),
+                                            viewerId,
+                                            null,
+                                            null,
+                                            null,
+                                            null,
+                                            null,
+                                        )
+                                    }
+                                }
+                            }
+                        } else {
+                            profileOverlay.close()
+                        }
+                    }
+                }
+                Unit
+            }
+
+            13 -> {
+                val failure = p1 as GameException?
+                val consumeError = target as CardGameEventSender
+                // "stale_revision" and "concurrent_update" failures are not forwarded to onError.
+                // Every other failure, and a null result, is reported.
+                if (failure != null && failure.code != "stale_revision" && failure.code != "concurrent_update") {
+                    consumeError.onError?.invoke(failure)
+                } else if (failure == null) {
+                    consumeError.onError?.invoke(null)
+                }
+                // onComplete and the follow-up action run whatever the outcome, including the
+                // swallowed failure codes.
+                consumeError.onConflict?.invoke()
+                (argument as SessionAction).invoke()
+                Unit
+            }
+
             2 -> {
                 val entity = p1 as SVGAVideoEntity?
                 if (entity != null) {

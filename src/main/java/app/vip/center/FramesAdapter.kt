@@ -39,13 +39,15 @@ import app.util.RoundBuilder
 import app.util3.AppUtils
 import app.util4.ImageLoader
 import com.solvifen.app.core.network.model.CallHistoryItemDto
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto
+import privileges.ErrorFormatter
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.user.UserBadgesRowView
 
 /**
- * One adapter serving four lists, chosen by kind: 0 user rows, 2 avatar frames, 3 friend picker,
- * 4 call history (kind 1, another version's VIP privileges, stands in the kept-out FramesAdapter2). What payload holds depends on kind, and each bindN casts it to
- * the type that kind expects.
+ * One adapter serving five lists, chosen by kind: 0 user rows, 1 a VIP level page's privileges,
+ * 2 avatar frames, 3 friend picker, 4 call history. What payload holds depends on kind, and each
+ * bindN casts it to the type that kind expects.
  */
 class FramesAdapter private constructor(
     val kind: Int,
@@ -58,6 +60,9 @@ class FramesAdapter private constructor(
 
     // friend picker list
     constructor(w: FriendPickerDialog) : this(3, w, ListItemDiffCallback.INSTANCE)
+
+    // VIP privileges; a tap hands [f] the cell's position and privilege
+    constructor(f: (Int, Any?) -> Unit) : this(1, f, VipDiffCallback.privilegeDiffCallback as DiffUtil.ItemCallback<Any>) { setHasStableIds(true) }
 
     // user rows
     constructor(f: (Any?) -> Any?) : this(0, f, VipDiffCallback.levelDiffCallback as DiffUtil.ItemCallback<Any>)
@@ -89,6 +94,7 @@ class FramesAdapter private constructor(
      */
     override fun getItemId(position: Int): Long = when (kind) {
         4 -> (getItem(position) as CallHistoryItemDto).id.toLong()
+        1 -> (getItem(position) as VipPrivilegeItemDto).id.toLong()
         else -> super.getItemId(position)
     }
 
@@ -112,6 +118,7 @@ class FramesAdapter private constructor(
             val binding = ChipsBinding(view as LinearLayout, avatar, first, second, third)
             VipViewHolder(this, binding)
         }
+        1 -> LayoutInflater.from(parent.context).inflate(2131558890, parent, false).let { VipPrivilegeViewHolder(it) }
         2 -> LayoutInflater.from(parent.context).inflate(2131558841, parent, false).let { AvatarHolder(it) }
         3 -> {
             val inflater = LayoutInflater.from(parent.context)
@@ -132,6 +139,7 @@ class FramesAdapter private constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             4 -> bind4(holder as RowViewHolder, position)
+            1 -> bind1(holder as VipPrivilegeViewHolder, position)
             2 -> bind2(holder as AvatarHolder, position)
             3 -> bind3(holder, position)
             else -> bind0(holder as VipViewHolder, position)
@@ -158,6 +166,24 @@ class FramesAdapter private constructor(
                 listOf<CharSequence>(name, holder.binding.status.text).joinToString(", ")
             root.setOnClickListener(ItemClickListener(holder.owner, 0, it))
         }
+    }
+
+    private fun bind1(holder: VipPrivilegeViewHolder, position: Int) {
+        val it = getItem(position) as VipPrivilegeItemDto
+        holder.title.text = it.title
+        holder.title.setTextColor(
+            if (it.is_enabled) holder.primaryColor else holder.secondaryColor
+        )
+        app.image.ImageLoader.load(holder.icon, ErrorFormatter.iconUrl(it))
+        holder.itemView.contentDescription = holder.itemView.context.getString(
+            2131889757,
+            it.title,
+            holder.itemView.context.getString(
+                if (it.is_enabled) 2131889759
+                else 2131889760
+            ),
+        )
+        holder.itemView.setOnClickListener(ItemClickListener(this, 1, it))
     }
 
     private fun bind2(holder: AvatarHolder, position: Int) {

@@ -8,6 +8,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import app.badge3.SvgaCache
 import binding.AgencyPicker
+import binding.VipEliteCardBinding
+import com.solvifen.app.core.network.model.VipPrivilegeItemDto
 import app.core.refresh.SvgaAnimatorPool
 import com.opensource.svgaplayer.SVGADrawable
 import app.dispatch4.ReflectUtils
@@ -24,7 +26,8 @@ class SvgPreviewHolder(
     val views: AgencyPicker,
 ) : RecyclerView.ViewHolder(views.root) {
 
-    val adapter = FramesAdapter { pos, item -> owner.onFrameClick(pos, item) }
+    /** The page's privilege grid; a tapped privilege opens through the adapter's privilege callback. */
+    val adapter = FramesAdapter { _, item -> scrollState?.let { owner.onPrivilegeClick(it.level, item as VipPrivilegeItemDto) } }
 
     val context = views.root.context
     val imageSize = context.resources.getDimensionPixelSize(R.dimen.level_up_frame_icon_size)
@@ -52,8 +55,11 @@ class SvgPreviewHolder(
             setRecycledViewPool(owner.viewPool)
         }
 
-        views.header.seeAllRow.setOnClickListener { owner.onSeeAllFrames() }
-        views.header.helpIcon.setOnClickListener { owner.onFrameHelpIconClick() }
+        // The elite card opens its privilege (VipPrivilegeClickListener 0), its action button the
+        // elite tips (any other kind).
+        val elite = views.eliteCard as VipEliteCardBinding
+        elite.card.setOnClickListener(VipPrivilegeClickListener(this, owner, 0))
+        elite.action.setOnClickListener(VipPrivilegeClickListener(this, owner, 1))
     }
 
     fun prepare() {

@@ -108,7 +108,7 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
         return VipAction.BUY
     }
 
-    internal fun cacheKey(userId: Int, suffix: String): String {
+    fun cacheKey(userId: Int, suffix: String): String {
         // Keyed by user and locale so cached data from another account or language is never
         // reused, e.g. "vip_center_42_en-US_levels".
         return "vip_center_${userId}_${LocaleUtil.getAppLanguage(getApplication<Application>()).tag}_$suffix"

@@ -2,9 +2,7 @@ package app.vip.center;
 
 import android.view.View;
 
-import com.solvifen.app.feature.family.ui.FamilyDetailActivity;
 import com.solvifen.app.feature.main.ChatMessagesActivity;
-import com.solvifen.app.feature.vip.ui.VipCenterActivity;
 
 /**
  * Close button for many dialogs; kind never changes behaviour and every branch only dismisses.
@@ -41,13 +39,6 @@ implements View.OnClickListener {
                 return;
             }
             case 17: {
-                dialog.dismiss();
-                return;
-            }
-            case 16: {
-                // The static read only makes sure the named activity class is loaded before
-                // dismissing.
-                int n = FamilyDetailActivity.STABLE;
                 dialog.dismiss();
                 return;
             }
@@ -92,31 +83,6 @@ implements View.OnClickListener {
             case 5: {
                 dialog.dismiss();
                 return;
-            }
-            case 4: {
-                // Kinds 0 to 4 read the VIP center tab field and otherwise just dismiss.
-                int n = VipCenterActivity.initialTabIndex;
-                dialog.dismiss();
-                return;
-            }
-            case 3: {
-                int n = VipCenterActivity.initialTabIndex;
-                dialog.dismiss();
-                return;
-            }
-            case 2: {
-                int n = VipCenterActivity.initialTabIndex;
-                dialog.dismiss();
-                return;
-            }
-            case 1: {
-                int n = VipCenterActivity.initialTabIndex;
-                dialog.dismiss();
-                return;
-            }
-            case 0: {
-                int n = VipCenterActivity.initialTabIndex;
-                dialog.dismiss();
             }
         }
     }

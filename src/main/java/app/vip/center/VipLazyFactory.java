@@ -5,15 +5,11 @@ import android.graphics.Path;
 import app.badge2.ArcGradients;
 import app.badge2.PathUtils;
 import app.banner.CategoryData;
-import app.bridge.BiddingView;
-import app.bridge.TrumpOverlayView;
 import app.cardgame.core.CardBubbleView;
-import app.cardgame2.CardGameWinnerView;
 import app.cardgame2.TimerPanelView;
 import app.cards2.TextWidthTable;
 import com.solvifen.app.core.network.model.VipCenterResponseDto;
 import com.solvifen.app.feature.voice.LantaRenActivity;
-import com.solvifen.app.feature.voice.music.MusicPlaylistActivity;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 import app.network2.NetworkMonitor;
@@ -104,36 +100,9 @@ implements kotlin.jvm.functions.Function0 {
                 arrayList.add(new kotlin.Pair(PathUtils.createPolygon(12.0f, 9.6f, 14.1f, 10.8f, 14.1f, 13.2f, 12.0f, 14.4f, 9.9f, 13.2f, 9.9f, 10.8f), -1));
                 return arrayList;
             }
-            case 25: {
-                int n2 = CardGameWinnerView.DEFAULT_INDEX;
-                // Several ids only touch a static field and return 0L; the read still makes sure
-                // that class is loaded.
-                return 0L;
-            }
             case 24: {
                 int n3 = TimerPanelView.DEFAULT_FLAG;
                 return 0L;
-            }
-            case 22: {
-                int n5 = MusicPlaylistActivity.STABLE;
-                AudioMixingManager.INSTANCE.stop("manual_stop");
-                return unit;
-            }
-            case 21: {
-                int n5 = MusicPlaylistActivity.STABLE;
-                AudioMixingManager audioMixingManager = AudioMixingManager.INSTANCE;
-                AudioMixingManager.togglePlayPause();
-                return unit;
-            }
-            case 20: {
-                int n5 = MusicPlaylistActivity.STABLE;
-                AudioMixingManager audioMixingManager = AudioMixingManager.INSTANCE;
-                AudioMixingManager.toggleMute();
-                return unit;
-            }
-            case 19: {
-                int n5 = MusicPlaylistActivity.STABLE;
-                return unit;
             }
             case 18: {
                 // Ids 7 and 18 both return the shared API service.
@@ -187,14 +156,6 @@ implements kotlin.jvm.functions.Function0 {
                 return unit;
             }
             case 4: {
-                return 0L;
-            }
-            case 3: {
-                int n13 = TrumpOverlayView.STABLE;
-                return 0L;
-            }
-            case 2: {
-                int n14 = BiddingView.STABLE;
                 return 0L;
             }
             case 1: {

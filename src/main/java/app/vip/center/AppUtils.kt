@@ -845,7 +845,7 @@ abstract class AppUtils {
                     createdAtMs = if (createdAt < 10_000_000_000L) createdAt * 1000L else createdAt,
                     isRead = reversed.all { it.is_read },
                     card = card,
-                    row = NotificationCategorizer.styleOf(card),
+                    row = card.tone,
                     filter = category
                 )
             })

@@ -40,7 +40,7 @@ import app.vip.center.LantaRenLambda
 
 class VipCenterActivity : BaseActivity() {
 
-    internal val viewModel: VipCenterViewModel by viewModels()
+    val viewModel: VipCenterViewModel by viewModels()
     lateinit var binding: ActivityVipCenterBinding
     lateinit var pagerAdapter: VipLevelAdapter
     private var tabLayoutMediator: TabLayoutMediator? = null
@@ -97,7 +97,8 @@ class VipCenterActivity : BaseActivity() {
                     pagerAdapter.selectPosition(position)
                     val level = (binding.recyclerBinding.adapter as VipLevelAdapter).pages.getOrNull(position)?.level
                     lastLevelId = level?.id
-                    val code = level?.levelCode?.trim().orEmpty()
+                    // A level carries no code apart from its name.
+                    val code = level?.name?.trim().orEmpty()
                     if (code.isNotEmpty()) {
                         pendingCode = code
                     }
@@ -132,24 +133,11 @@ class VipCenterActivity : BaseActivity() {
         lifecycleScope.launch {
             viewModel.eventsAlias.collectLatest { event ->
                 when (event) {
-                    is UiEvent.Error -> {
-                        val code = event.errorCode
-                        // An elite-tier error whose message reports a missing privilege shows the
-                        // empty state without a retry button, and no error alert is raised.
-                        if (WalletFeatureMatcher.isEliteTier(code) && WalletFeatureMatcher.isPrivilegeNotFound(event.message)) {
-                            showEmptyState(
-                                message = getString(R.string.l_clue_network),
-                                showRetry = false
-                            )
-                            return@collectLatest
-                        }
-                        StateStartupUtil.notify(
-                            context = this@VipCenterActivity,
-                            message = event.message,
-                            type = AlertType.ERROR
-                        )
+                    // The view model's transient load error (showTransientError: a failed reload with
+                    // pages shown) carries its message only, no error code: it is shown as a toast.
+                    is app.vip.center.Toast -> {
+                        android.widget.Toast.makeText(this@VipCenterActivity, event.message, android.widget.Toast.LENGTH_SHORT).show()
                     }
-                    is app.vip.center.Toast -> Unit
                 }
             }
         }
@@ -264,18 +252,19 @@ class VipCenterActivity : BaseActivity() {
     }
 
     private fun showEliteTips(item: VipLevelPage) {
-        // The SOP action is sent only for pages that require a high-level source; userId may still
-        // be null here.
-        if (item.requiresHighLevelSource()) {
-            SopManager.handleSopAction(
-                context = this,
-                action = SopAction.VIP,
-                payload = SopPayload(targetUserId = userId)
-            )
+        // The tips are shown only for a page whose elite privilege a higher level unlocks: its
+        // privilege dialog (instructions and picture).
+        val elite = item.elite
+        if (elite != null && !elite.is_enabled) {
+            showPrivilegeDialog(item.level, elite)
         }
     }
 
     companion object {
+        /** Read as a static int by VipDialogDismissListener (kinds 0–4), which only loads this class. */
+        @JvmField
+        val initialTabIndex: Int = 0
+
         /** Trims and normalizes the text; blank results become null. */
         @JvmStatic
         fun normalizeText(text: String?): String? {

@@ -1,6 +1,5 @@
 package app.bootstrap;
 
-import app.layout.segment.CallMessage;
 import app.util3.AppUtils;
 
 import com.solvifen.app.core.chatdb.ChatDatabase;
@@ -45,7 +44,7 @@ public final class CloseChatDatabaseAction extends SuspendLambda implements Func
         // Held while swapping so no other thread can grab or reopen the instance between the read
         // and the clear.
         synchronized (ChatDatabase.migrationLock) {
-            CallMessage chatDatabase_Impl = ChatDatabase.instance;
+            ChatDatabase chatDatabase_Impl = ChatDatabase.instance;
             // Cleared before close, so a failed close still leaves no stale instance to hand out.
             ChatDatabase.instance = null;
             ChatDatabase.version = 0;

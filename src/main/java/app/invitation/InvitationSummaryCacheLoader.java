@@ -36,15 +36,15 @@ public final class InvitationSummaryCacheLoader extends SuspendLambda implements
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-        Integer userId = UserSession2.getUserId(this.this$0.getContext());
+        Integer userId = UserSession2.getUserId(this.this$0.getApplication());
         Unit unit = Unit.INSTANCE;
         if (userId != null) {
             int i = userId.intValue();
             // A missing timestamp reads as 0, which the next check treats as no cache.
-            long cachedAtMs = this.this$0.prefs.getLong(InvitationViewModel.invitationCacheKey(this.this$0, i, "cached_at_ms"), 0L);
+            long cachedAtMs = this.this$0.prefs.getLong(this.this$0.invitationCacheKey(i, "cached_at_ms"), 0L);
             // The cached summary is only shown for five minutes after it was stored
             if (cachedAtMs > 0 && System.currentTimeMillis() - cachedAtMs <= 300000) {
-                String string = this.this$0.prefs.getString(InvitationViewModel.invitationCacheKey(this.this$0, i, "summary_v3_json"), null);
+                String string = this.this$0.prefs.getString(this.this$0.invitationCacheKey(i, "summary_v3_json"), null);
                 if (string != null) {
                     InvitationSummaryDto summaryFromJson = null;
                     try {
@@ -65,10 +65,10 @@ public final class InvitationSummaryCacheLoader extends SuspendLambda implements
                             value = mutableState.getValue();
                             uiState = (InvitationUiState) value;
                             // An already present summary wins over the cached one, so fresher data
-                            // loaded first is never overwritten; the 62 mask keeps every field but
-                            // the summary.
-                            copy = uiState.summary == null ? InvitationUiState.copy(uiState, dto, false, false, null, null, null, 62) : uiState;
-                        } while (!mutableState.h(value, copy));
+                            // loaded first is never overwritten; every field but the summary is
+                            // kept.
+                            copy = uiState.getSummary() == null ? uiState.copy(dto, uiState.getSummaryLoading(), uiState.getSummaryFailed(), uiState.getTab(), uiState.getFriends(), uiState.getEarnings()) : uiState;
+                        } while (!mutableState.compareAndSet(value, copy));
                     }
                 }
             }

@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.StateFlow
 class InvitationViewModel(app: Application) : AndroidViewModel(app) {
 
     internal val repository = InvitationRepository(app.applicationContext)
-    internal val prefs = app.getSharedPreferences("invitation_cache", 0)
-    internal val summaryAdapter = ApiClient.moshi.adapter(InvitationSummaryDto::class.java)
-    internal val mutableState = MutableStateFlow(
+    @JvmField internal val prefs = app.getSharedPreferences("invitation_cache", 0)
+    @JvmField internal val summaryAdapter = ApiClient.moshi.adapter(InvitationSummaryDto::class.java)
+    @JvmField internal val mutableState = MutableStateFlow(
         InvitationUiState(
             null,
             true,
@@ -120,6 +120,6 @@ class InvitationViewModel(app: Application) : AndroidViewModel(app) {
         loadTab(tab)
     }
 
-    internal fun invitationCacheKey(userId: Int, provider: String): String =
+    fun invitationCacheKey(userId: Int, provider: String): String =
         "invitation_${userId}_$provider"
 }

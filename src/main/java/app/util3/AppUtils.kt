@@ -902,6 +902,10 @@ abstract class AppUtils {
         @JvmStatic
         fun createFailure(exception: Throwable): Any = kotlin.Result.Failure(exception)
 
+        /** A value (or a [createFailure] failure) boxed as a `kotlin.Result`, as Java's `new Result(value)` reads. */
+        @JvmStatic
+        fun boxResult(value: Any?): Any = Result.success(value)
+
         @JvmStatic
         fun createFormDataPart(name: String, fileName: String?, body: RequestBody): MultipartBody.Part {
             return MultipartBody.Part.createFormData(name, fileName, body)

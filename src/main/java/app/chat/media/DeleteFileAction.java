@@ -55,6 +55,6 @@ public final class DeleteFileAction extends SuspendLambda implements Function2<O
         } catch (Throwable th) {
             deleted = AppUtils.createFailure(th);
         }
-        return new Result(deleted);
+        return AppUtils.boxResult(deleted);
     }
 }

@@ -2,7 +2,6 @@ package app.chat.media;
 
 import app.util3.AppUtils;
 import kotlinx.coroutines.CoroutineScope;
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -53,6 +52,6 @@ public final class DeleteFileWork extends SuspendLambda implements Function2<Obj
         } catch (Throwable th) {
             deleted = AppUtils.createFailure(th);
         }
-        return new Result(deleted);
+        return AppUtils.boxResult(deleted);
     }
 }

@@ -10,7 +10,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import io.CloseableUtils;
 import kotlin.text.Charsets;
 
 import java.io.InputStream;
@@ -70,7 +69,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
                 } catch (Throwable th) {
                     // The stream is closed with the original error attached as suppressed, then
                     // the error propagates to the outer catch.
-                    CloseableUtils.closeWithSuppressed(openInputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(openInputStream, th);
                     throw th;
                 }
                 openInputStream.close();

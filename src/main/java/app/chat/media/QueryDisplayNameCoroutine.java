@@ -11,7 +11,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import io.CloseableUtils;
 
 /**
  * Looks up the provider's display name for a Uri; returns null when the query yields no cursor, no
@@ -61,7 +60,7 @@ public final class QueryDisplayNameCoroutine extends SuspendLambda implements Fu
                     displayName = cursor.moveToFirst() ? cursor.getString(0) : null;
                 } catch (Throwable th) {
                     // The cursor is closed before the error is rethrown so it is not leaked.
-                    CloseableUtils.closeWithSuppressed(cursor, th);
+                    kotlin.io.CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
                 cursor.close();

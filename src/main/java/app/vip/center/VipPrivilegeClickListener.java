@@ -25,20 +25,20 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             default: {
-                VipLevelPage page = this.host.scrollState;
+                VipLevelPage page = this.host.getScrollState();
                 // Unbound rows have no page, so the click is ignored.
                 if (page == null) return;
-                this.callbacks.listener.invoke(page);
+                this.callbacks.getOnSvgUrlClick().invoke(page);
                 return;
             }
             case 0:
         }
-        VipLevelPage page = this.host.scrollState;
+        VipLevelPage page = this.host.getScrollState();
         if (page == null) return;
-        VipPrivilegeItemDto vipPrivilegeItemDto = page.privilege;
+        VipPrivilegeItemDto vipPrivilegeItemDto = page.getElite();
         // Pages without a privilege do nothing in kind 0.
         if (vipPrivilegeItemDto == null) return;
-        VipLevelItemDto level = page.level;
-        this.callbacks.owner.invoke(level, vipPrivilegeItemDto);
+        VipLevelItemDto level = page.getLevel();
+        this.callbacks.getOnPrivilegeClick().invoke(level, vipPrivilegeItemDto);
     }
 }

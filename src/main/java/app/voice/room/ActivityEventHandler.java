@@ -38,7 +38,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
         // Shows the notice only for the current room and only while the activity is still alive,
         // because an event that arrives late after the activity is finishing or destroyed must not
         // touch its views.
-        if (decline.roomId == activity.roomId
+        if (decline.getRoomId() == activity.getRoomId()
             && !activity.isFinishing()
             && !activity.isDestroyed()) {
             // Top-level content container hosts the overlay.
@@ -47,7 +47,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             if (root == null) return;
             // Place the overlay above the existing controls (~80dp from bottom).
             int bottomOffsetPx = root.getHeight() - (int) (80 * activity.getResources().getDisplayMetrics().density);
-            MapLookupKt.showNotice(root, NoticeType.INVITE_DECLINED, decline.targetName, bottomOffsetPx);
+            MapLookupKt.showNotice(root, NoticeType.INVITE_DECLINED, decline.getTargetName(), bottomOffsetPx);
         }
     }
 }

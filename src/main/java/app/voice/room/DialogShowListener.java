@@ -28,11 +28,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         BottomSheetDialog baseDialog = this.dialog;
-        // Most types only differ in the argument given to the sheet helpers (2 or 6), so keep each
-        // type's number when merging cases.
+        // Most types share a sheet helper; keep each type's number when merging cases.
         switch (this.type) {
             case 0:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 1:
                 // Sizes the sheet to 0.67 of the available height; the true flag is passed
@@ -40,19 +39,19 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 SheetSizing.INSTANCE.setHeightRatio(baseDialog, 0.67F, true);
                 return;
             case 2:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 3:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 4:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 5:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 6:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 7:
                 {
@@ -73,22 +72,22 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     return;
                 }
             case 8:
-                BottomSheetHelper.setupExpandedSheet(baseDialog, 2);
+                BottomSheetHelper.setupExpandedSheet(baseDialog);
                 return;
             case 9:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 10:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 11:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 12:
-                BottomSheetHelper.setupSheet(baseDialog, 6);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 13:
-                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                BottomSheetHelper.setupExpandedSheet(baseDialog);
                 return;
             case 14:
                 {
@@ -99,10 +98,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     return;
                 }
             case 15:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 16:
-                BottomSheetHelper.setupSheet(baseDialog, 2);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             case 17:
                 {
@@ -115,7 +114,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     return;
                 }
             case 18:
-                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                BottomSheetHelper.setupExpandedSheet(baseDialog);
                 return;
             case 19:
                 {
@@ -134,10 +133,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     return;
                 }
             case 20:
-                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                BottomSheetHelper.setupExpandedSheet(baseDialog);
                 return;
             case 21:
-                BottomSheetHelper.setupExpandedSheet(baseDialog, 6);
+                BottomSheetHelper.setupExpandedSheet(baseDialog);
                 return;
             case 22:
                 {
@@ -154,7 +153,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     return;
                 }
             case 23:
-                BottomSheetHelper.setupSheet(baseDialog, 6);
+                BottomSheetHelper.setupSheet(baseDialog);
                 return;
             default:
                 {

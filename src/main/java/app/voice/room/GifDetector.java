@@ -44,7 +44,7 @@ public final class GifDetector extends kotlin.coroutines.jvm.internal.SuspendLam
                     byte[] bArr = new byte[6];
                     // Files shorter than six bytes, or a short read, are treated as not GIF.
                     if (openInputStream.read(bArr) >= 6) {
-                        String str = new String(bArr, fe.a_2.b);
+                        String str = new String(bArr, kotlin.text.Charsets.UTF_8);
                         if (str.equals("GIF87a") || str.equals("GIF89a")) {
                             z = true;
                         }

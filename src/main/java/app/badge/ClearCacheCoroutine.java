@@ -56,7 +56,7 @@ public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.Su
             unit = AppUtils.createFailure(th3);
         }
         // Errors come back wrapped in the result, not thrown to the caller.
-        return AppUtils.boxResult(unit);
+        return new kotlin.Result(unit);
     }
 
     @Override

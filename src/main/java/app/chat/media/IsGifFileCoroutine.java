@@ -51,7 +51,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
         Uri uri = this.uri;
         Object isGif;
         try {
-            InputStream openInputStream = imageMessageHelper.components.contentResolver.openInputStream(uri);
+            InputStream openInputStream = imageMessageHelper.getComponents().contentResolver.openInputStream(uri);
             boolean gif = false;
             // A provider may return null from openInputStream; that is treated as not a GIF.
             if (openInputStream != null) {

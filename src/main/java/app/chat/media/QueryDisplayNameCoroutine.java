@@ -51,7 +51,7 @@ public final class QueryDisplayNameCoroutine extends SuspendLambda implements Fu
         Object displayName;
         try {
             // Only the display-name column is requested, so it sits at index 0 below.
-            Cursor cursor = imageMessageHelper.components.contentResolver.query(uri, new String[]{"_display_name"}, null, null, null);
+            Cursor cursor = imageMessageHelper.getComponents().contentResolver.query(uri, new String[]{"_display_name"}, null, null, null);
             if (cursor == null) {
                 displayName = null;
             } else {

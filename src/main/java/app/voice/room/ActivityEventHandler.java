@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * The kind value selects the handler: 0 shows an invite-declined notice, and any other value
- * updates the hidden senders in the message adapter.
+ * updates the hidden senders in the room's chat view.
  */
 public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowCollector {
 
@@ -29,7 +29,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
                 handleUnheardDecline((UnheardDecline) event);
                 return kotlin.Unit.INSTANCE;
             default:
-                activity.getMessageAdapter().setHiddenSenders((Set) event);
+                activity.chatView.setHiddenSenders((Set) event);
                 return kotlin.Unit.INSTANCE;
         }
     }
@@ -38,7 +38,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
         // Shows the notice only for the current room and only while the activity is still alive,
         // because an event that arrives late after the activity is finishing or destroyed must not
         // touch its views.
-        if (decline.getRoomId() == activity.getRoomId()
+        if (decline.getRoomId() == activity.roomId
             && !activity.isFinishing()
             && !activity.isDestroyed()) {
             // Top-level content container hosts the overlay.

@@ -10,7 +10,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import io.CloseableUtils;
 import kotlin.text.Charsets;
 
 import java.io.InputStream;
@@ -52,7 +51,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
         Uri uri = this.uri;
         Object isGif;
         try {
-            InputStream openInputStream = imageMessageHelper.components.contentResolver.openInputStream(uri);
+            InputStream openInputStream = imageMessageHelper.getComponents().contentResolver.openInputStream(uri);
             boolean gif = false;
             // A provider may return null from openInputStream; that is treated as not a GIF.
             if (openInputStream != null) {
@@ -70,7 +69,7 @@ public final class IsGifFileCoroutine extends SuspendLambda implements Function2
                 } catch (Throwable th) {
                     // The stream is closed with the original error attached as suppressed, then
                     // the error propagates to the outer catch.
-                    CloseableUtils.closeWithSuppressed(openInputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(openInputStream, th);
                     throw th;
                 }
                 openInputStream.close();

@@ -4,7 +4,6 @@
 package h2
 
 import actions.SendClickListener
-import actions.SvgaShowCallback
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
@@ -39,13 +38,11 @@ import chatinput.ChatInputController
 import chatinput.ChatInputParams
 import chatinput.ChatInputViews
 import chatinput.InputInsetsListener
-import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView
 import com.google.crypto.tink.shaded.protobuf.B_2
 import com.google.crypto.tink.shaded.protobuf.b0_2
 import com.google.crypto.tink.shaded.protobuf.e0_2
 import com.google.crypto.tink.shaded.protobuf.q0_2
-import com.opensource.svgaplayer.SVGAImageView
 import errors.ApiErrors
 import app.chat2.t1_2
 import indicator.SendingIndicator
@@ -61,8 +58,6 @@ import org.apache.commons.sudcompress.utils.IOUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import app.state2.t_2
-import room.OpenFamilyClickListener
-import svga.SvgaLoader
 import tech.renlefen.logger.LogUtils
 import ui.UiUtils
 import v3.u_2
@@ -671,41 +666,6 @@ object p_22 {
             sendButton.setOnClickListener(SendClickListener(editText, sender, controller, 19))
             params.afterSetup.invoke()
             return ChatInputViews(rootLayout, overlay, inputBar, editText, sendButton, inputAnchor, controller)
-        }
-
-        @JvmStatic
-        fun f0(activity: Activity, dto: LantaRenStateDto?) {
-            // If any of these views is absent, the method returns without changing anything.
-            val familyEntry = activity.findViewById<View>(2131363518) ?: return
-            val familyBadge: View = activity.findViewById<LinearLayout>(2131363445) ?: return
-            val familyName = activity.findViewById<TextView>(2131365128) ?: return
-            val levelIcon = activity.findViewById<SVGAImageView>(2131363208) ?: return
-            val ownerFamily = dto?.owner_family
-            if (ownerFamily != null && ownerFamily.family_id > 0) {
-                familyName.text = ownerFamily.name
-                familyBadge.setBackgroundResource(UiUtils.familyLevelStyle(ownerFamily.family_level).backgroundRes)
-                val familyLevelIcon = ownerFamily.family_level_icon
-                if (familyLevelIcon != null && !familyLevelIcon.isBlank()) {
-                    levelIcon.visibility = 0
-                    // The tag records the last loaded icon URL, so rebinding the same URL skips
-                    // the reload.
-                    if (levelIcon.getTag(2131364683) != familyLevelIcon) {
-                        levelIcon.setTag(2131364683, familyLevelIcon)
-                        levelIcon.setTag(2131364708, true)
-                        SvgaLoader.load(activity, levelIcon, familyLevelIcon, null, SvgaShowCallback(levelIcon, 10), 0, 184)
-                    }
-                } else {
-                    // The tag is cleared, so the same URL loads again when it reappears.
-                    levelIcon.setTag(2131364683, null)
-                    levelIcon.visibility = 8
-                }
-                familyEntry.visibility = 0
-                val familyId = ownerFamily.family_id
-                familyEntry.setOnClickListener(OpenFamilyClickListener(activity, familyId, 1))
-                return
-            }
-            familyEntry.visibility = 8
-            familyEntry.setOnClickListener(null)
         }
 
         @JvmStatic

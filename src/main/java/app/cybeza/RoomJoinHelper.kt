@@ -39,17 +39,21 @@ object RoomJoinHelper {
     }
 
     fun shouldAutoEnter(): Boolean {
-        // A minimized room blocks auto-entry only when the floating mode is disabled.
-        if (LantaRenRuntime.isExiting || LantaRenRuntime.isClosed ||
-            LantaRenRuntime.isMinimized && !LantaRenRuntime.isFloatingEnabled
+        // A minimized room blocks auto-entry only when the floating mode is disabled. The room's run state is
+        // VoiceSessionController's, read as syncAudioSession and keepRtcTransportActive read it: a stop under way,
+        // a session closed for an external call, latched idle in the background without the foreground service,
+        // then whether the room's audio is configured active.
+        val runtime = VoiceSessionController
+        if (runtime.stopRequested || runtime.externalCallActive ||
+            runtime.idleLatched && !runtime.foregroundActive
         ) {
             return false
         }
-        return LantaRenRuntime.resolve(LantaRenRuntime.config).enabled
+        return runtime.computeState().roomAudioActive
     }
 
     fun isInactive(): Boolean {
-        // A room counts as inactive when suspended or when the member count is zero or below.
-        return LantaRenRuntime.isSuspended || LantaRenRuntime.memberCount <= 0
+        // A room counts as inactive when its audio sync is suspended or no room session is set.
+        return VoiceSessionController.suppressSync || VoiceSessionController.sessionWidth <= 0
     }
 }

@@ -212,6 +212,39 @@ class ViewActionHandler(
                 }
                 (target as CallActivity).closeActivity()
             }
+            12 -> {
+                // The room chat's mention tap (MentionClickSpan): the mention's name to a user id, for the chat's user listener.
+                val index = resultHolder as String
+                val imeVisible = target as LantaRenChatView
+                val onMentionClicked = imeVisible.replyMentionResolver
+                // The resolver is tried first. The message scan below runs only if it gives no id
+                // and the name is not blank.
+                var userId: Int? = onMentionClicked?.invoke(index)
+                if (userId == null && !index.isBlank()) {
+                    // Most recent message whose sender name matches
+                    val messages = imeVisible.messages
+                    // The list is scanned from the end, so the newest message by a sender with
+                    // that exact display name wins. Messages without a sender id are skipped.
+                    for (i3 in messages.size - 1 downTo 0) {
+                        val entry = messages.get(i3)
+                        val selected = entry.fromUserId
+                        if (selected != null) {
+                            val chatMessage2 = entry.displayName
+                            if (chatMessage2 != null && chatMessage2 == index) {
+                                userId = selected
+                                break
+                            }
+                        }
+                    }
+                }
+                // Nothing happens if no user is found or no click listener is set.
+                if (userId != null) {
+                    val userClickListener = imeVisible.userClickListener
+                    if (userClickListener != null) {
+                        userClickListener.invoke(userId)
+                    }
+                }
+            }
             14 -> {
                 val webView = resultHolder as WebView
                 val page = target as H5WebViewActivity

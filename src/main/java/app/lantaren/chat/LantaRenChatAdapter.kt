@@ -6,7 +6,10 @@ import app.ui.window.AgencyRowBinder
 import app.bubble.PathParser
 import app.util3.AppUtils
 import app.dispatch4.MultiRoleHolder
-import app.text.DebugFlags
+import app.debug.DebugFlags
+import app.entertainment.room.ViewActionHandler
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
 import android.graphics.Color
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
@@ -27,7 +30,7 @@ import gift.banner.GiftTargetText
 class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolder>(ItemDiffCallback.primary as androidx.recyclerview.widget.DiffUtil.ItemCallback<LantaRenChatItem>) {
 
     var clickListener: Function1<Any?, Any?>? = null
-    var mentionResolver: ((String) -> Int?)? = null
+    var mentionResolver: ViewActionHandler? = null
 
     // Supplies the per-item time value passed to the name and bubble binders.
     val stableIdMapper = MultiRoleHolder(18)
@@ -347,4 +350,21 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
         private const val VIEW_TYPE_NAME_STYLE = 0
         private const val VIEW_TYPE_GIFT = 1
     }
+}
+
+/**
+ * A chat row's text with its leading mention ("@name | text", as the room's chat input writes a reply) in the
+ * mention colour; with a [resolver] the mention is tapped through it (MentionClickSpan), and the second value says so.
+ */
+internal fun DebugFlags.buildMessageText(context: android.content.Context, text: String, resolver: ViewActionHandler?): Pair<CharSequence, Boolean> {
+    val end = text.indexOf(" | ")
+    if (!text.startsWith("@") || end <= 1) return text to false
+    val color = context.getColor(R.color.chat_text_gradient_start)
+    val body = SpannableStringBuilder(text)
+    body.setSpan(
+        if (resolver != null) MentionClickSpan(resolver, ParsedMention(text.substring(1, end), text.substring(0, end), end), color)
+        else ForegroundColorSpan(color),
+        0, end, 33,
+    )
+    return body to (resolver != null)
 }

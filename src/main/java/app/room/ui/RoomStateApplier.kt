@@ -1,7 +1,11 @@
 package app.room.ui
 
+import android.content.res.Resources
 import android.os.SystemClock
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
+import com.bumptech.glide.Glide
 import app.dispatch4.ReflectUtils
 import app.network.ApiClient
 import app.network2.NetworkMonitor
@@ -18,6 +22,20 @@ import com.solvifen.app.core.network.model.LantaRenStateDto
  * through deps.
  */
 class RoomStateApplier(val deps: Deps) {
+
+    /** What the room's reconnect loop (RoomConnectionManager) asks of the room, read through [deps]. */
+    val host = Host()
+
+    inner class Host {
+        /** A connected room socket already brings the room's changes, so the first re-fetch waits 15 s, not 4 s. */
+        fun preferDelayedStart(): Boolean = deps.wsIsConnectedProvider() as Boolean
+
+        /** Only a room on screen shows the lost-connection toast. */
+        fun isRoomMode(): Boolean = deps.isInForegroundProvider() as Boolean
+
+        /** A room in the background re-fetches every 90 s instead of every 30 s. */
+        fun useLongInterval(): Boolean = !(deps.isInForegroundProvider() as Boolean)
+    }
 
     fun applyRoomState(s: LantaRenStateDto, roomId: Int, ownerId: Int) {
         // Drops snapshots for a room or owner that is no longer the active session, so a late
@@ -100,4 +118,27 @@ class RoomStateApplier(val deps: Deps) {
     companion object {
         suspend fun callApi(roomId: Int, userId: Int, tag: String) = LantaRenStateCache.getRoomState(ApiClient.service(), roomId, userId, tag)
     }
+}
+
+/**
+ * The room header from one snapshot: the title, the room id line (as the room's profile sheet shows it), the viewer count
+ * (the socket's `audience_count` sets the same `current_audience`) and the room cover, whose url [onCoverUrlResolved] gets
+ * (the activity's setCurrentRoomCoverUrl). A view that is not there is skipped.
+ */
+internal fun ReflectUtils.bindRoomHeader(
+    s: LantaRenStateDto,
+    resources: Resources,
+    titleView: Any?,
+    idView: Any?,
+    viewerCountView: Any?,
+    coverView: Any?,
+    onCoverUrlResolved: (Any?) -> Any?,
+) {
+    (titleView as? TextView)?.text = s.title
+    (idView as? TextView)?.text = resources.getString(R.string.room_profile_id, s.room_id.toString())
+    (viewerCountView as? TextView)?.text = s.current_audience.coerceAtLeast(0).toString()
+    val coverUrl = s.live_image.trim()
+    if (coverUrl.isEmpty()) return
+    onCoverUrlResolved(coverUrl)
+    (coverView as? ImageView)?.let { Glide.with(it).load(coverUrl).placeholder(R.drawable.room_cover_placeholder).into(it) }
 }

@@ -4,7 +4,8 @@ import android.content.Intent
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.LantaRenActivity
-import app.debug.DebugFlags
+import h2.p_2
+import h2.f0
 import app.core.refresh.refreshWindowFor
 
 // Runs one of the voice room activity's callbacks, chosen by actionId.
@@ -90,7 +91,8 @@ class LantaRenActionHandler3(
             }
             25 -> {
                 val state = arg as LantaRenStateDto
-                DebugFlags.logState(activity, state)
+                // Deps.renderFamilyChip(state): the owner's family chip.
+                p_2.f0(activity, state)
                 Unit
             }
             26 -> {

@@ -103,7 +103,8 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // The controller's deps (ActionClickListener), from what the activity holds: room id as
             // SeatRequestsDeps takes it (room2.LantaRenAccessor 7: the intent's extra_room_id until
             // one is known), the session's user id (kind 10), the room's short message, getString,
-            // the host-or-admin check for managing the battle, the room background, the seat list.
+            // whether a room game is playing (the controls' Ludo block), the room background, the seat list,
+            // the host-or-admin check for running the battle.
             val controller = LanreRelController(
                 ActionClickListener(
                     owner.lifecycleScope,
@@ -113,9 +114,10 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     { message -> owner.showMessage(-1, message) },
                     { message -> owner.showMessage(-1, message) },
                     { resId -> owner.getString(resId) },
-                    { owner.isCurrentUserHostOrAdmin(LantaRenAccessor(owner, 10)() as Int) },
+                    { owner.entertainmentGameController().isGamePlaying() },
                     { url -> owner.applyRoomBackground(url) },
                     { owner.seatList },
+                    { owner.isCurrentUserHostOrAdmin(LantaRenAccessor(owner, 10)() as Int) },
                 )
             )
             // The observer is added every time kind 14 runs, and each run builds a new controller.

@@ -9,7 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  * controller's reads: the scope its battle calls and countdowns run in, the fragment manager the
  * config sheet opens on, the room and current user ids, short messages (showToast from the
  * controller, showMessage from RoomJoinCoroutine), string lookup, whether the current user may
- * manage the battle, where a battle's room background goes (the state's voice_bg_image_thumb,
+ * start the battle (`isBattleEnabled`: the viewer's owner flag), whether a game blocks its controls (`canManageBattle`: the
+ * controller's `isAvailable`, the viewer's Ludo flag), where a battle's room background goes (the state's voice_bg_image_thumb,
  * else voice_bg_image), and the room's seats (the first battle state's swap baseline). LantaRenActivity builds it in SeatBadgeView kind 14.
  */
 class ActionClickListener(
@@ -23,4 +24,5 @@ class ActionClickListener(
     @JvmField val canManageBattle: () -> Boolean,
     @JvmField val onBattleBackground: (String?) -> Unit,
     @JvmField val seatList: () -> List<SeatInfoDto>,
+    @JvmField val isBattleEnabled: () -> Boolean,
 )

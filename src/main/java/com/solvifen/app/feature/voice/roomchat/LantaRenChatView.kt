@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
+import app.util3.AppUtils
 import com.solvifen.app.R
 import app.lantaren.chat.LantaRenChatAdapter
+import app.entertainment.room.ViewActionHandler
 import voicechat.VoiceRoomChatDisplayMode
 import app.lantaren.chat.LantaRenChatItem
 import app.lantaren.chat.GridSpacingDecoration
@@ -216,9 +217,9 @@ class LantaRenChatView(
     }
 
     fun updateAdapterCallbacks() {
-        // The resolver passed to the adapter reads replyMentionResolver on each call, so a later
+        // The mention tap (ViewActionHandler 12) reads replyMentionResolver on each call, so a later
         // change to it takes effect even before this method runs again.
-        val resolver: (String) -> Int? = { key -> replyMentionResolver?.invoke(key) }
+        val resolver = ViewActionHandler(this, 12)
         when (val current = adapter) {
             is LantaRenChatAdapter -> {
                 // The rows report a tap as a LantaRenChatUserTap; the listener takes its user id.
@@ -391,10 +392,10 @@ class LantaRenChatView(
                 val currentAvatar = msg.avatarUrl
                 var resolvedAvatar = upd.avatarUrl?.trim()?.takeIf { it.isNotEmpty() }
                 // A blank or missing update avatar keeps the current one. Unless the update's
-                // avatar is authoritative, the current avatar is also kept when c_2.C holds for it
-                // and not for the new one.
+                // avatar is authoritative, the current avatar is also kept when it is a real value and
+                // the new one is not (blank, "null", "undefined" or "none").
                 if (resolvedAvatar == null ||
-                    (!upd.isAvatarAuthoritative && c_2.C(currentAvatar) && !c_2.C(resolvedAvatar))
+                    (!upd.isAvatarAuthoritative && AppUtils.hasMeaningfulValue(currentAvatar) && !AppUtils.hasMeaningfulValue(resolvedAvatar))
                 ) {
                     resolvedAvatar = currentAvatar
                 }

@@ -1,8 +1,10 @@
 package effects
 
+import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.Dns
@@ -185,11 +187,28 @@ internal class EffectPlayer(
             // A negative result from the RTC call counts as a failure, and the caller then makes
             // one re-download attempt.
             if (res >= 0) onPlayed?.invoke(effectId, path)
+            if (res >= 0) nowPlaying.value = NowPlayingEvent(effectId, SystemClock.elapsedRealtime(), durationMs(path))
             log?.invoke("d", "playAudioEffect id=$effectId res=$res src=${path.take(64)}", null)
             if (res >= 0) return true
         } catch (e: Exception) {
             log?.invoke("e", "playAudioEffect failed id=$effectId", e)
         }
         return false
+    }
+
+    companion object {
+        /** The sound effect the room plays now, set when one starts over RTC; the sound effect sheet follows it. */
+        val nowPlaying = MutableStateFlow<NowPlayingEvent?>(null)
+
+        /** The length of the audio file at [path], 0 when it cannot be read. */
+        fun durationMs(path: String): Long = runCatching {
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(path)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+            } finally {
+                retriever.release()
+            }
+        }.getOrDefault(0L)
     }
 }

@@ -13,6 +13,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import androidx.fragment.app.FragmentActivity
 import app.dispatch3.VoiceBubbleManager
+import android.os.Bundle
+import ui.sheet.DialogShowHelper
 
 /**
  * Keeps the room's lucky bag entry in step with room state, dialog results and a pending countdown
@@ -27,8 +29,8 @@ internal class ValnoToEntryController(
      */
     private var bound = false
 
-    private var displayedCount: Int = 0
-    private var displayedBagId: Int? = null
+    internal var displayedCount: Int = 0
+    internal var displayedBagId: Int? = null
     private var roomBagCount: Int = 0
     private var roomOldestBagId: Int? = null
     /**
@@ -43,8 +45,8 @@ internal class ValnoToEntryController(
      * A call made during a request only sets refreshQueued. Calls within 3000 ms of the last start
      * are dropped.
      */
-    private var requestInFlight: Boolean = false
-    private var refreshQueued: Boolean = false
+    internal var requestInFlight: Boolean = false
+    internal var refreshQueued: Boolean = false
     private var lastRequestTime: Long = 0L
     private var animator: ValueAnimator? = null
 
@@ -69,7 +71,13 @@ internal class ValnoToEntryController(
             alignToBanner()
         }
         getEntryView()?.setOnClickListener {
-            ValnoToDialogFragment.show(host.fragmentManager, host.roomIdProvider(), host.pageIndexProvider())
+            val roomId = host.roomIdProvider()
+            // The room's active bags (ValnoToDialogFragment reads its room from "room_id"); no room, no dialog.
+            if (roomId > 0) {
+                val dialog = ValnoToDialogFragment()
+                dialog.arguments = Bundle().apply { putInt("room_id", roomId) }
+                DialogShowHelper.show(dialog, host.fragmentManager, "voice_room_lucky_bag_active_dialog")
+            }
         }
 
         if (activity is FragmentActivity) {
@@ -78,36 +86,20 @@ internal class ValnoToEntryController(
                 "voice_room_lucky_bag_entry_state",
                 activity
             ) { _, bundle ->
-                if (!bundle.getBoolean(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_EVENT, false)) return@setFragmentResultListener
-                val action = bundle.getString(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_ACTION).orEmpty()
-                if (action == ValnoToDialogFragment.RESULT_ACTION_UPDATED) {
-                    val count = bundle.getInt(
-                        ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_REMAINING_COUNT,
-                        0
-                    )
-                    // A missing or non-positive id becomes null rather than -1.
-                    val bagId = bundle.getInt(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_BAG_ID, -1)
-                        .takeIf { it > 0 }
-                    setRoomBagState(count, animate = false, oldestBagId = bagId)
-                } else if (action == ValnoToDialogFragment.RESULT_ACTION_REFRESH) {
-                    requestRefreshIfDue()
-                }
+                // The bag dialog publishes the room's active bags as it loads them (publishEntryState).
+                val count = bundle.getInt("active_count", 0)
+                // A missing or non-positive id becomes null rather than -1.
+                val bagId = bundle.getInt("oldest_bag_id", -1)
+                    .takeIf { it > 0 }
+                setRoomBagState(count, animate = false, oldestBagId = bagId)
             }
             fragmentManager.setFragmentResultListener(
                 "voice_room_lucky_bag_send_success",
                 activity
-            ) { _, bundle ->
-                val countdownSeconds = bundle.getInt(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_COUNTDOWN_SECONDS, 0)
-                // Falls back to the count key when the sent-count key is absent. Both missing
-                // gives 0.
-                val sentCount = bundle.getInt(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_SENT_COUNT, bundle.getInt(ValnoToDialogFragment.RESULT_KEY_LUCKY_BAG_COUNT, 0))
-                // Only a send with a countdown and a positive count starts pending state.
-                // Otherwise server state is reloaded.
-                if (countdownSeconds > 0 && sentCount > 0) {
-                    setPendingBagState(sentCount, null)
-                } else {
-                    requestRefreshIfDue()
-                }
+            ) { _, _ ->
+                // A send (ValnoToSendDialog.publishSendSuccess) carries the room and bag, not the room's count,
+                // so the entry reloads the room's bags.
+                requestRefreshIfDue()
             }
         }
     }
@@ -122,7 +114,7 @@ internal class ValnoToEntryController(
         )
     }
 
-    private fun setRoomBagState(
+    internal fun setRoomBagState(
         count: Int,
         animate: Boolean,
         oldestBagId: Int?
@@ -185,7 +177,7 @@ internal class ValnoToEntryController(
         updateBadge(pendingCount, pendingBagId)
     }
 
-    private fun requestRefreshIfDue() {
+    internal fun requestRefreshIfDue() {
         val roomId = host.roomIdProvider()
         val pageIndex = host.pageIndexProvider() ?: 0
         val owner = host.activity as? LifecycleOwner
@@ -211,11 +203,11 @@ internal class ValnoToEntryController(
         lastRequestTime = now
         requestInFlight = true
         owner.lifecycleScope.launch {
-            loadValnoToCoroutine(roomId, pageIndex)
+            loadLuckyBags(this@ValnoToEntryController, roomId, pageIndex)
         }
     }
 
-    private var items: List<Int> = emptyList()
+    internal var items: List<Int> = emptyList()
 
     fun applyHiddenBagIds(ids: List<Int>) {
         val current = items
@@ -244,7 +236,7 @@ internal class ValnoToEntryController(
         }
     }
 
-    private fun updateBadge(count: Int, bagId: Int?) {
+    internal fun updateBadge(count: Int, bagId: Int?) {
         displayedCount = count.coerceAtLeast(0)
         displayedBagId = bagId?.takeIf { it > 0 }
         val entry = getEntryView() ?: return

@@ -86,7 +86,8 @@ class LantaRenActionHandler3(
             }
             24 -> {
                 val state = arg as LantaRenStateDto
-                b.roomControls().applyState(state)
+                // Deps.renderValnoToState(state): the room's lucky bag entry.
+                b.roomControls().applyRoomState(state)
                 Unit
             }
             25 -> {

@@ -20,6 +20,8 @@ import app.lantaren.chat3.RoomChatController
 import app.log.EventLog
 import app.room.ui.RoomConnectionManager
 import app.session2.UserSession2
+import app.valnoto.ValnoToEntryController
+import app.valnoto.ValnoToEntryHost
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
 import app.voice.room.LantaRenAccessor
@@ -193,6 +195,16 @@ class LantaRenActivity : BaseActivity() {
 
     /** How long a combo gift stays open for another tap. */
     @JvmField var comboIntervalMs = 3000L
+
+    /**
+     * The room's lucky bag entry: RoomStateApplier's renderValnoToState (LantaRenActionHandler3 24) applies each
+     * room state to it; its bag list is the viewer's.
+     */
+    internal val valnoToEntry: ValnoToEntryController by lazy {
+        ValnoToEntryController(ValnoToEntryHost(this, supportFragmentManager, { roomId }, { UserSession2.getUserId(this) }))
+    }
+
+    internal fun roomControls(): ValnoToEntryController = valnoToEntry
 
     // Views of the room layout.
     @JvmField var titleTextView: TextView? = null

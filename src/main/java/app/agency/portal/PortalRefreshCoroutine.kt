@@ -14,12 +14,12 @@ internal class PortalRefreshCoroutine(
         when (result) {
             is Success -> {
                 // The new portal data replaces the state before the created event is sent.
-                viewModel.updateData { viewModel.toUi(result.data) }
+                viewModel.updateContent { viewModel.toUi(result.data) }
                 events.tryEmit(AgencyResolveContinuation)
             }
             is FailedResult -> {
                 // On failure only the creating flag is reset; a null current state stays null.
-                viewModel.updateData { current -> (current as DordeMexPortalUi?)?.copy(creating = false) }
+                viewModel.updateContent { current -> current.copy(creating = false) }
                 events.tryEmit(PortalFailure(result.error))
                 // Reloads from the server after a failed creation so the shown state matches the
                 // backend.

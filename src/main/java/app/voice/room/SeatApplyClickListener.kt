@@ -23,7 +23,7 @@ import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalActivity
 import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
 import kotlinx.coroutines.launch
-import portalstate.CreateAgencyIntent
+import app.agency.portal.PortalRefreshCoroutine
 
 /**
  * Click listener shared by many views; [action] selects which handler runs on [target].
@@ -114,9 +114,9 @@ class SeatApplyClickListener(
                 val vm = activity.viewModel
                 val state = vm.stateFlow.value.content as DordeMexPortalUi?
                 if (state != null && !state.exists && !state.creating) {
-                    // The intent is submitted before createAgency is launched.
-                    vm.submit(CreateAgencyIntent(6))
-                    vm.viewModelScope.launch { vm.createAgency() }
+                    // The portal shows as being created before the creation (PortalRefreshCoroutine) is launched.
+                    vm.updateContent { it.copy(creating = true) }
+                    vm.viewModelScope.launch { PortalRefreshCoroutine(vm)(this) }
                 }
             }
             26 -> {

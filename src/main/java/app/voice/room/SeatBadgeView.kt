@@ -30,8 +30,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
             // room's short message for toasts and errors, whether a user sits on a seat of the seat
             // snapshot, whether the chat input is shown (the room's chat controller), the game's own state
-            // the activity keeps (s10), the seats' ripples through the seat renderer (s10-voice3). The other fields name members the activity does not hold
-            // (docs/s2-voiceroom.md, "Session 8", "Session 10").
+            // the activity keeps (s10), the seats' ripples through the seat renderer (s10-voice3); the game's seat-tap, overlay and session hooks (s11).
             EntertainmentRoomController(
                 SeatDeps(
                     activity = owner,
@@ -70,6 +69,21 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     // room's profile prefetch (high priority: the seat shows no name yet).
                     profileById = { userId -> owner.userInfoCache[userId]?.let { CardSeatProfile(it.nick_name, it.head_image) } },
                     loadMissingNames = { ids -> ids.forEach { owner.prefetchScheduler.value.schedule(it, true) } },
+                    // The room has no seat-actions controller here (its seat tap stands only in the never-trial
+                    // SeatActionDispatcher), so the game strip's seat taps are ignored as SeatGameEventHandler does
+                    // until one exists.
+                    isSeatActionsControllerInitialized = { false },
+                    handleSeatClickExternal = { _, _, _ -> },
+                    // Read by nothing in this version.
+                    requestDownSeat = { _ -> Unit },
+                    // The external game's state changed: the seats' ripples follow again (the renderer leaves them to
+                    // the game's strip while it shows), and the game's session is re-synced for the local user.
+                    syncExternalGameOverlays = { _ -> if (owner.hasSeatRenderer()) owner.seatRenderer().updateRipples(owner.seatList) },
+                    refreshExternalGameSession = { _ ->
+                        owner.entertainmentGameController().refreshExternalGameSession(LantaRenAccessor(owner, 10)() as Int)
+                    },
+                    // Back closes the game window to its minimized form.
+                    closeGameWindowOnBack = { owner.entertainmentGameController().minimize() },
                 )
             )
         }

@@ -1,6 +1,7 @@
 package app.gift.socket
 
 import android.os.SystemClock
+import app.ui.follow.FollowHolder
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +22,7 @@ class RoomTimerAction(
                     val anchorUserId = p1 as Int
                     // Checked only for type; the string itself is not used.
                     p2 as String
-                    val viewModel = host.viewsLazy.value
+                    val viewModel = host.viewsLazy.value as FollowHolder
 
                     if (roomId <= 0 || anchorUserId <= 0) return Unit
 

@@ -178,8 +178,10 @@ class LantaRenAccessor(
 
             15 -> activity.isMinimized
 
+            // RoomDeps2's and Deps' restoreChatForRoomMode: the seat grid's mode is applied again, which shows the chat
+            // list or the seats and game as the room's mode wants.
             16 -> {
-                activity.resyncRoom()
+                activity.seatUiModeController.run { setMode(mode) }
                 Unit
             }
 
@@ -199,7 +201,8 @@ class LantaRenAccessor(
 
             21 -> activity.lazySystemMessages.value
 
-            22 -> activity.micController()
+            // RoomDeps2's seatsControllerProvider: the room's seats (their views by seat id).
+            22 -> activity.seatStore
 
             23 -> if (activity.hasSeatRenderer()) activity.seatRenderer() else null
 

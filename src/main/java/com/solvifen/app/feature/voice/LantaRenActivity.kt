@@ -13,10 +13,12 @@ import app.cybeza.PrefetchScheduler
 import app.cybeza.VoiceSessionController
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
+import app.gift.socket.LantaRenSocket
 import app.gift.socket.SessionComponents
 import app.games.room.CardGameTable
 import app.image.ImageLoader
 import app.lantaren.chat3.RoomChatController
+import app.lantaren.rank.RoomRankBadgeController
 import app.log.EventLog
 import app.room.ui.RoomConnectionManager
 import app.session2.UserSession2
@@ -31,10 +33,13 @@ import app.voice.room.LantaRenSupplier
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
 import app.voice.room.RippleOverlayRegistry
+import app.voice.room.RoomJoinGuard
+import app.voice.room.SeatRefresher
 import app.voice.room.VoiceSeatDisplayController
 import app.voice.room.VoiceSeatRenderer
 import app.voice.room.VoiceSeatStore
 import app.media.VoiceMediaHelper
+import app.voice.display.DrateToResult
 import app.voice.ripple.LantaRenRippleOverlays
 import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
@@ -44,6 +49,7 @@ import app.voice.seat.SeatInvitePresenter
 import app.voice.seat.SeatRequestsBubble
 import app.room.ui.RoomStateApplier
 import com.google.android.material.snackbar.Snackbar
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
@@ -54,6 +60,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
+import seat.SeatJoinRepository
 
 /**
  * The voice room screen, opened through LantaRenEntry's intents (extra_room_id, extra_room_password,
@@ -169,6 +176,45 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var pendingRoute: String? = null
     @JvmField var sessionJob: Job? = null
     @JvmField var currentSession: Job? = null
+
+    /** The room's rank badge controller that the room's deps hold (RoomDeps2's roomRankBadgeController, LantaRenProviders 10). */
+    @JvmField val bottomBar: Lazy<RoomRankBadgeController> = lazy { RoomRankBadgeController() }
+
+    /**
+     * The seat reclaim after a socket reconnect (LantaRenAccessor 2, RoomDeps2's refreshRoomStateAfterReconnect): the seat
+     * armed when the socket dropped ([reclaimSeatNumber], LantaRenAccessor 8) is taken again, once.
+     */
+    @JvmField val lazySeatJoinRepository: Lazy<SeatJoinRepository> =
+        lazy { SeatJoinRepository({ reclaimSeatNumber }, { reclaimSeatNumber = null }) }
+    private val seatRefresherLazy = lazy { SeatRefresher(this) }
+
+    /** The delayed seat refresh that follows a reclaim. */
+    internal fun seatRefresher(): SeatRefresher = seatRefresherLazy.value
+
+    fun buildRoomKey(roomId: Int, sessionId: Int): String = RoomJoinGuard.key(roomId, sessionId)
+
+    /**
+     * Whether a seat reclaim is asked for: a seat is armed, the user is known, the room and session are still this
+     * screen's and it is not leaving; the guard for [key] is taken then.
+     */
+    fun shouldRequestJoin(roomId: Int, userId: Int, sessionId: Int, key: String): Boolean =
+        reclaimSeatNumber != null && userId > 0 && roomId == this.roomId && sessionId == this.sessionId &&
+            !isFinishing && !isLeaving && RoomJoinGuard.begin(key)
+
+    /**
+     * A finished display round (RoomDeps2's showSeatDisplayResult, LantaRenSetterAdapter 27) for this room: its winner
+     * and the amount credited show over the room.
+     */
+    fun handleDisplayResult(result: DrateToResult) {
+        if (result.roomId != roomId) return
+        showMessage(Snackbar.LENGTH_LONG, getString(R.string.drate_to_round_winner, result.winner.nickName, result.winner.amount))
+    }
+
+    /** The room's socket, once the room's session components built it (LantaRenAccessor 4 loads the hidden senders only then). */
+    val roomConnection: LantaRenSocket?
+        get() = if (sessionComponents.isInitialized() && sessionComponents.value.sessionLazy.isInitialized()) {
+            sessionComponents.value.sessionLazy.value as LantaRenSocket
+        } else null
 
     /** The seat (2 and above) armed for reclaim after a transient socket drop, and when it was armed (elapsed realtime): LantaRenAccessor 8. */
     @JvmField var reclaimSeatNumber: Int? = null

@@ -7,13 +7,21 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.badge2.RenderAction
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
 import app.cybeza.PrefetchScheduler
 import app.cybeza.VoiceSessionController
+import app.dispatch.RoomEventDispatchers
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
+import app.gift.socket.Accepted
+import app.gift.socket.EffectSocketHandler
 import app.gift.socket.LantaRenSocket
+import app.gift.socket.LantaRenStateHandler
+import app.gift.socket.RoomDeps3
+import app.gift.socket.RoomEventParser
+import app.gift.socket.resumeWithRoomIdCoroutine
 import app.gift.socket.SessionComponents
 import app.games.room.CardGameTable
 import app.image.ImageLoader
@@ -60,6 +68,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import seat.SeatJoinRepository
 
 /**
@@ -208,6 +217,36 @@ class LantaRenActivity : BaseActivity() {
     fun handleDisplayResult(result: DrateToResult) {
         if (result.roomId != roomId) return
         showMessage(Snackbar.LENGTH_LONG, getString(R.string.drate_to_round_winner, result.winner.nickName, result.winner.amount))
+    }
+
+    /**
+     * One room socket message (RoomDeps2's handleRoomWebSocketMessage, LantaRenSetterAdapter 9) or a chat catch-up frame
+     * (ChatMessagesLoaderCoroutine): a frame accepted for this room goes through RoomEventParser.dispatchRoomEvent to the
+     * socket handlers over the room's socket deps (RoomDeps3, SessionComponents' clockLazy). The types it does not route
+     * (chat, presence, gifts …) stand only in the for-good RoomEventHandler of another version and are dropped here.
+     */
+    fun handleRawEvent(raw: String) {
+        val roomId = this.roomId
+        val accountId = UserSession2.getUserId(this) ?: return
+        val frame = (RoomEventParser.parseRoomEvent(roomId, raw) as? Accepted)?.message ?: return
+        val ws = sessionComponents.value.clockLazy.value as RoomDeps3
+        RoomEventParser.dispatchRoomEvent(frame.type(), frame.json(), roomId, RoomEventDispatchers(
+            // The socket's guard already counted the traffic; the room has nothing more to do.
+            handlePing = {},
+            handleRoomBackgroundUpdated = LantaRenStateHandler(ws, roomId),
+            // The cached room is dropped, then the header is read again (FollowHolder).
+            handleRoomIdentityUpdated = {
+                ws.scope.launch {
+                    resumeWithRoomIdCoroutine(roomId)
+                    ws.scheduleHeaderStateRefresh(roomId, accountId, "room_identity_updated")
+                }
+            },
+            handleRoomGameUpdated = LantaRenStateHandler(accountId, ws),
+            setViewerCountText = EffectSocketHandler(ws, 1),
+            onAudienceUpdated = { root -> RenderAction(roomId, ws, accountId, 3)(root) },
+            onSoundEffectPlayed = EffectSocketHandler(ws, 0),
+            onSoundEffectError = EffectSocketHandler(ws, 2),
+        ))
     }
 
     /** The room's socket, once the room's session components built it (LantaRenAccessor 4 loads the hidden senders only then). */

@@ -9,17 +9,26 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import app.badge2.RenderAction
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
 import app.cybeza.PrefetchScheduler
 import app.cybeza.VoiceSessionController
+import app.dispatch.RoomEventDispatchers
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.LantaRenSocket
+import app.gift.socket.Accepted
+import app.gift.socket.EffectSocketHandler
+import app.gift.socket.LantaRenStateHandler
+import app.gift.socket.RoomDeps3
+import app.gift.socket.RoomEventParser
+import app.gift.socket.resumeWithRoomIdCoroutine
 import app.gift.socket.SessionComponents
 import app.games.room.CardGameTable
 import app.image.ImageLoader
 import app.lantaren.chat3.RoomChatController
+import app.lantaren.rank.RoomRankBadgeController
 import app.log.EventLog
 import app.room.ui.RoomConnectionManager
 import app.session2.UserSession2
@@ -38,10 +47,13 @@ import app.voice.room.LantaRenSupplier
 import app.voice.room.SeatBadgeView
 import app.voice.room.SeatRoomController
 import app.voice.room.RippleOverlayRegistry
+import app.voice.room.RoomJoinGuard
+import app.voice.room.SeatRefresher
 import app.voice.room.VoiceSeatDisplayController
 import app.voice.room.VoiceSeatRenderer
 import app.voice.room.VoiceSeatStore
 import app.media.VoiceMediaHelper
+import app.voice.display.DrateToResult
 import app.voice.ripple.LantaRenRippleOverlays
 import app.voice.room2.LanreRelController
 import app.voice.room3.InitialRevealController
@@ -64,6 +76,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import seat.SeatJoinRepository
 
 /**
  * The voice room screen, opened through LantaRenEntry's intents (extra_room_id, extra_room_password,
@@ -179,6 +192,75 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var pendingRoute: String? = null
     @JvmField var sessionJob: Job? = null
     @JvmField var currentSession: Job? = null
+
+    /** The room's rank badge controller that the room's deps hold (RoomDeps2's roomRankBadgeController, LantaRenProviders 10). */
+    @JvmField val bottomBar: Lazy<RoomRankBadgeController> = lazy { RoomRankBadgeController() }
+
+    /**
+     * The seat reclaim after a socket reconnect (LantaRenAccessor 2, RoomDeps2's refreshRoomStateAfterReconnect): the seat
+     * armed when the socket dropped ([reclaimSeatNumber], LantaRenAccessor 8) is taken again, once.
+     */
+    @JvmField val lazySeatJoinRepository: Lazy<SeatJoinRepository> =
+        lazy { SeatJoinRepository({ reclaimSeatNumber }, { reclaimSeatNumber = null }) }
+    private val seatRefresherLazy = lazy { SeatRefresher(this) }
+
+    /** The delayed seat refresh that follows a reclaim. */
+    internal fun seatRefresher(): SeatRefresher = seatRefresherLazy.value
+
+    fun buildRoomKey(roomId: Int, sessionId: Int): String = RoomJoinGuard.key(roomId, sessionId)
+
+    /**
+     * Whether a seat reclaim is asked for: a seat is armed, the user is known, the room and session are still this
+     * screen's and it is not leaving; the guard for [key] is taken then.
+     */
+    fun shouldRequestJoin(roomId: Int, userId: Int, sessionId: Int, key: String): Boolean =
+        reclaimSeatNumber != null && userId > 0 && roomId == this.roomId && sessionId == this.sessionId &&
+            !isFinishing && !isLeaving && RoomJoinGuard.begin(key)
+
+    /**
+     * A finished display round (RoomDeps2's showSeatDisplayResult, LantaRenSetterAdapter 27) for this room: its winner
+     * and the amount credited show over the room.
+     */
+    fun handleDisplayResult(result: DrateToResult) {
+        if (result.roomId != roomId) return
+        showMessage(Snackbar.LENGTH_LONG, getString(R.string.drate_to_round_winner, result.winner.nickName, result.winner.amount))
+    }
+
+    /**
+     * One room socket message (RoomDeps2's handleRoomWebSocketMessage, LantaRenSetterAdapter 9) or a chat catch-up frame
+     * (ChatMessagesLoaderCoroutine): a frame accepted for this room goes through RoomEventParser.dispatchRoomEvent to the
+     * socket handlers over the room's socket deps (RoomDeps3, SessionComponents' clockLazy). The types it does not route
+     * (chat, presence, gifts …) stand only in the for-good RoomEventHandler of another version and are dropped here.
+     */
+    fun handleRawEvent(raw: String) {
+        val roomId = this.roomId
+        val accountId = UserSession2.getUserId(this) ?: return
+        val frame = (RoomEventParser.parseRoomEvent(roomId, raw) as? Accepted)?.message ?: return
+        val ws = sessionComponents.value.clockLazy.value as RoomDeps3
+        RoomEventParser.dispatchRoomEvent(frame.type(), frame.json(), roomId, RoomEventDispatchers(
+            // The socket's guard already counted the traffic; the room has nothing more to do.
+            handlePing = {},
+            handleRoomBackgroundUpdated = LantaRenStateHandler(ws, roomId),
+            // The cached room is dropped, then the header is read again (FollowHolder).
+            handleRoomIdentityUpdated = {
+                ws.scope.launch {
+                    resumeWithRoomIdCoroutine(roomId)
+                    ws.scheduleHeaderStateRefresh(roomId, accountId, "room_identity_updated")
+                }
+            },
+            handleRoomGameUpdated = LantaRenStateHandler(accountId, ws),
+            setViewerCountText = EffectSocketHandler(ws, 1),
+            onAudienceUpdated = { root -> RenderAction(roomId, ws, accountId, 3)(root) },
+            onSoundEffectPlayed = EffectSocketHandler(ws, 0),
+            onSoundEffectError = EffectSocketHandler(ws, 2),
+        ))
+    }
+
+    /** The room's socket, once the room's session components built it (LantaRenAccessor 4 loads the hidden senders only then). */
+    val roomConnection: LantaRenSocket?
+        get() = if (sessionComponents.isInitialized() && sessionComponents.value.sessionLazy.isInitialized()) {
+            sessionComponents.value.sessionLazy.value as LantaRenSocket
+        } else null
 
     /** The seat (2 and above) armed for reclaim after a transient socket drop, and when it was armed (elapsed realtime): LantaRenAccessor 8. */
     @JvmField var reclaimSeatNumber: Int? = null

@@ -6,10 +6,12 @@ import app.session2.FakeAndroidKeyStore
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
+import java.net.URI
 import java.nio.file.Files
 import java.security.Security
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,7 +29,6 @@ class ApiClientBackendTest {
 
     @Before
     fun setUp() {
-        System.setProperty("api_base_url", base)
         backend.received.clear()
         File(dir, "GET/api/v1/app").mkdirs()
         File(dir, "GET/api/v1/app/version.json")
@@ -38,7 +39,6 @@ class ApiClientBackendTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("api_base_url")
         Security.removeProvider("AndroidKeyStore")
         UserSession2.sessionPrefs = null
     }
@@ -54,21 +54,22 @@ class ApiClientBackendTest {
 
         assertEquals(75, dto.latestBuild)
         assertTrue(dto.forceUpdate)
-        val request = backend.received.single()
-        assertEquals("/api/v1/app/version", request.target)
+        val request = backend.received.single { it.target == "/api/v1/app/version" }
         assertEquals("android", request.headers["x-client-platform"])
     }
 
     @Test
     fun savedLoginTokenIsSentOnLaterCalls() = runBlocking {
         FakeAndroidKeyStore.install()
+        // A store the app's startup task opened before the keystore was there is dropped.
+        UserSession2.sessionPrefs = null
 
         UserSession2.saveAuthUser(context, user("tok-1"))
         ApiClient.appVersionApi.getAppVersion()
 
         assertTrue(UserSession2.usingEncryptedPrefs)
         assertEquals(42, UserSession2.getUserId(context))
-        val headers = backend.received.single().headers
+        val headers = backend.received.single { it.target == "/api/v1/app/version" }.headers
         assertEquals("Bearer tok-1", headers["authorization"])
     }
 
@@ -86,6 +87,14 @@ class ApiClientBackendTest {
     companion object {
         private val dir: File = Files.createTempDirectory("backend").toFile()
         private val backend = StubBackend(dir)
-        private val base: String by lazy { backend.start() }
+
+        init {
+            // The backend setting (pom.xml: surefire's api_base_url) names the port the app's client uses.
+            backend.start(URI(checkNotNull(System.getProperty("api_base_url"))).port)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 }

@@ -1,6 +1,9 @@
 package com.solvifen.app
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import app.audience.TaskRunnable
 import app.startup.CacheClearTask
 import app.startup.ContextInitTask
 import app.startup.NetworkInitTask
@@ -11,7 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-/** The application: runs the startup tasks once per process, off the main thread. */
+/**
+ * The application: runs the startup tasks once per process, off the main thread, and the deferred ones
+ * once the main thread is first idle.
+ */
 class App : Application() {
 
     /** Process-wide scope; a failing job does not cancel the others. */
@@ -27,5 +33,9 @@ class App : Application() {
             PendingStartupTask(this@App).run()
             CacheClearTask(this@App).run()
         }
+        // The rest of the start (crash reporting, notification channels, presence, realtime, balance,
+        // calls, push token, legal links) waits until the main thread is first idle (TaskRunnable kind 19).
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post(TaskRunnable(this, mainHandler, this, 19))
     }
 }

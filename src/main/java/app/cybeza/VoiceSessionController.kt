@@ -72,7 +72,7 @@ internal object VoiceSessionController {
     // --- State flags ---
     var micMuted = true
     var publishing = false
-    var uiForeground = false
+    private var uiForeground = false
     var foregroundActive = false
     var serviceActive = false
     var serviceFlag = false

@@ -19,6 +19,7 @@ class EffectAdapter(
 
     val differ = AsyncListDiffer<SoundEffectItem>(this, AudienceDiffCallback(12))
     val clickListener = EffectClickCallback(this, 0)
+    @set:JvmName("assignPlayingEffect")
     var playingEffect: NowPlayingEvent? = null
 
     /**

@@ -26,6 +26,7 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
     var acceptButton: MaterialButton? = null
     var declineButton: MaterialButton? = null
     var progressView: View? = null
+    @set:JvmName("assignBusy")
     var isBusy: Boolean = false
 
     /** Set by the first accept or decline, so a second tap sends nothing. */

@@ -3,6 +3,6 @@ package app.callbacks2
 import app.prize.PrizeArt
 
 /**
- * chips is typed List<Any>, so its elements have no type check here.
+ * A prize block: its art, its name and the tags shown under the name.
  */
-data class Prize(val art: PrizeArt, val name: String, val chips: List<Any>) : ContentItem
+data class Prize(val art: PrizeArt, val name: String, val chips: List<Chip>) : ContentItem

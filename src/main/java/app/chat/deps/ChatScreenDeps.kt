@@ -10,7 +10,6 @@ import app.chat2.ChatMessageHandler
 import app.chat2.ChatMessagesCallback
 import app.chat2.ChatMessagesPropertyAccessor
 import app.chat2.ChatRefs
-import app.chat2.IndexedCallback
 import app.chat2.StringCallback
 
 import com.solvifen.app.feature.main.ChatMessagesActivity
@@ -40,14 +39,14 @@ data class ChatScreenDeps(
     val onRoomInviteJoin: ChatMessageHandler,
     val onSharedPostOpen: ChatMessageHandler,
     val onCpRequestRespond: ChatMessagesCallback,
-    val onAgencyInviteRespond: IndexedCallback,
+    val onAgencyInviteRespond: (Any?, Any?) -> Unit,
     val retrySendMessage: ChatMessageHandler,
     val discardFailedMessage: ChatMessageHandler,
     val deleteMessageForMe: ChatMessageHandler,
     val deleteMessageForEveryone: ChatMessageHandler,
     val reportMessage: ChatMessageHandler,
     val saveImageToGallery: ChatMessageHandler,
-    val resolvePeerHeaderIfMissing: IndexedCallback,
+    val resolvePeerHeaderIfMissing: (Any?, Any?) -> Unit,
     val requestScrollToBottom: ChatActionProvider,
     val renderMessages: ChatActionProvider,
     val hideNewMessagesIndicator: ChatActionProvider,
@@ -62,9 +61,9 @@ data class ChatScreenDeps(
     val openCameraCapture: StringCallback,
     val insertEmoji: ChatRefs,
     val performEmojiBackspace: StringCallback,
-    val setEmojiMode: IndexedCallback,
+    val setEmojiMode: (Any?, Any?) -> Unit,
     val setMediaPanelVisible: ChatRefs,
-    val scheduleMarkConversationRead: IndexedCallback,
+    val scheduleMarkConversationRead: (Any?, Any?) -> Unit,
     // Intent extra keys
     val extraPeerUserIdKey: String = "extra_peer_user_id",
     val extraPeerNameKey: String = "extra_peer_name",

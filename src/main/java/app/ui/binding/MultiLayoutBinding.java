@@ -26,7 +26,8 @@ import com.solvifen.app.R;
 
 /**
  * Holds four layouts, picked by variant; slot names do not match what each layout stores, so read
- * every field by the constructor that set it.
+ * every field by the constructor that set it. Variant 0, which nothing builds, stands in the kept-out
+ * MultiLayoutBinding2.
  */
 public final class MultiLayoutBinding implements ViewProvider {
     public final int variant;
@@ -100,48 +101,6 @@ public final class MultiLayoutBinding implements ViewProvider {
         this.editText = editText;
         this.rowF = linearLayout8;
         this.titleB = textView12;
-    }
-
-    /**
-     * Variant 0: the real root ConstraintLayout is kept in userBadge, while root holds the content
-     * FrameLayout; getView relies on this swap.
-     */
-    public MultiLayoutBinding(ConstraintLayout root, ImageView imageView, LinearLayout linearLayout, LinearLayout linearLayout2, ConstraintLayout constraintLayout, ImageView imageView2, TextView textView, ShapeableImageView shapeableImageView, ImageView imageView3, ImageView imageView4, ImageView imageView5, View view, View view2, LinearLayout landscapeContainer, FrameLayout contentView, ProgressBar progressBar, LinearLayout linearLayout7, FrameLayout bannerSpace, AppBarState appBarState, LinearLayout actionView, ScrollView scrollView, LinearLayout container, AllPeriodsFilter allPeriodsFilter, AllPeriodsFilter allPeriodsFilter2, AllPeriodsFilter allPeriodsFilter3, PullRefreshLayout pullRefreshLayout, TextView view3, TextView view4, TextView view5, TextView view6, TextView view7, TextView timerView) {
-        this.variant = 0;
-        this.userBadge = root;
-        this.iconA = imageView;
-        this.rowA = linearLayout;
-        this.rowB = linearLayout2;
-        this.viewA = constraintLayout;
-        this.iconB = imageView2;
-        this.titleA = textView;
-        this.iconView = shapeableImageView;
-        this.iconC = imageView3;
-        this.iconD = imageView4;
-        this.iconE = imageView5;
-        this.viewB = view;
-        this.viewC = view2;
-        this.rowC = landscapeContainer;
-        this.root = contentView;
-        this.listView = progressBar;
-        this.rowD = linearLayout7;
-        this.layoutA = bannerSpace;
-        // textA, layoutC, editText and rowF are Object-typed because here they hold AppBarState
-        // and AllPeriodsFilter values, not views.
-        this.textA = appBarState;
-        this.rowE = actionView;
-        this.layoutB = scrollView;
-        this.rowG = container;
-        this.layoutC = allPeriodsFilter;
-        this.editText = allPeriodsFilter2;
-        this.rowF = allPeriodsFilter3;
-        this.titleB = pullRefreshLayout;
-        this.textB = view3;
-        this.textC = view4;
-        this.textD = view5;
-        this.textE = view6;
-        this.textF = view7;
-        this.textG = timerView;
     }
 
     /**

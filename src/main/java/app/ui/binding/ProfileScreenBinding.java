@@ -34,7 +34,8 @@ import ui.StatusBannerBinding;
  * are typed Object or View, and the meaning of each field depends on variant. Read a field only
  * after checking variant, then cast it to the type given by that variant's constructor.
  * Variants 4 (the agency members screen) and 5 (the archive detail screen) are built by their factories,
- * {@link #inflateMembers} and {@link #inflateArchiveDetail}, from their layouts.
+ * {@link #inflateMembers} and {@link #inflateArchiveDetail}, from their layouts. Variants 1 and 2, which
+ * nothing builds, stand in the kept-out ProfileScreenBinding2.
  */
 public final class ProfileScreenBinding implements ViewProvider {
     public final int variant;
@@ -97,41 +98,6 @@ public final class ProfileScreenBinding implements ViewProvider {
     }
 
     /**
-     * Sets variant 1, and getView returns root. Several fields hold nested bindings rather than
-     * views.
-     */
-    public ProfileScreenBinding(LinearLayout root, TextView caption, DordeMexChips chips, LinearLayout infoRow,
-            TextView popular, TextView subtitle, GiftAdapter buttonRow, ToolbarBinding avatar,
-            TripleTextBinding footer, TripleTextBinding detailsRow, Space pager, TripleTextBinding emptyState,
-            LinearLayout title, DordeMexSkeletonLayout spacer, LinearLayout refreshLayout,
-            DualViewBinding scrollView, LinearLayout adSlot, NestedScrollView viewProvider, SkeletonBinding tabs,
-            PullRefreshLayout actions, ImageTextRowBinding statsRow) {
-        variant = 1;
-        this.loadingMore = null;
-        this.root = root;
-        this.caption = caption;
-        this.chips = chips;
-        this.infoRow = infoRow;
-        this.popular = popular;
-        this.subtitle = subtitle;
-        this.buttonRow = buttonRow;
-        this.avatar = avatar;
-        this.footer = footer;
-        this.detailsRow = detailsRow;
-        this.pager = pager;
-        this.emptyState = emptyState;
-        this.title = title;
-        this.spacer = spacer;
-        this.refreshLayout = refreshLayout;
-        this.scrollView = scrollView;
-        this.adSlot = adSlot;
-        this.viewProvider = viewProvider;
-        this.tabs = tabs;
-        this.actions = actions;
-        this.statsRow = statsRow;
-    }
-
-    /**
      * Sets variant 3, which falls to the default branch of getView and returns chips.
      */
     public ProfileScreenBinding(ConstraintLayout chips, ImageView avatar, ImageView footer, MaterialButton buttonRow,
@@ -162,41 +128,6 @@ public final class ProfileScreenBinding implements ViewProvider {
         this.tabs = tabs;
         this.viewProvider = viewProvider;
         this.statsRow = statsRow;
-    }
-
-    /**
-     * Sets variant 2, and getView returns root. Declared after the variant-3 constructor, but the
-     * numbering follows the variant, not the order in the file.
-     */
-    public ProfileScreenBinding(LinearLayout root, TextView caption, TextView popular, DordeMexChips chips,
-            LinearLayout infoRow, ChatListItem buttonRow, GiftAdapter avatar, ToolbarBinding footer,
-            LinearLayout detailsRow, DordeMexSkeletonLayout pager, GiftAdapter emptyState, LinearLayout title,
-            DualViewBinding spacer, LinearLayout refreshLayout, NestedScrollView scrollView, ComponentHolder adSlot,
-            SkeletonBinding viewProvider, PullRefreshLayout tabs, ImageTextRowBinding actions,
-            LinearLayout statsRow, TextView subtitle) {
-        variant = 2;
-        this.loadingMore = null;
-        this.root = root;
-        this.caption = caption;
-        this.popular = popular;
-        this.chips = chips;
-        this.infoRow = infoRow;
-        this.buttonRow = buttonRow;
-        this.avatar = avatar;
-        this.footer = footer;
-        this.detailsRow = detailsRow;
-        this.pager = pager;
-        this.emptyState = emptyState;
-        this.title = title;
-        this.spacer = spacer;
-        this.refreshLayout = refreshLayout;
-        this.scrollView = scrollView;
-        this.adSlot = adSlot;
-        this.viewProvider = viewProvider;
-        this.tabs = tabs;
-        this.actions = actions;
-        this.statsRow = statsRow;
-        this.subtitle = subtitle;
     }
 
     /**

@@ -4,7 +4,6 @@ import app.call.host.CallHostController;
 import app.call.host.CallManager;
 import app.chat.model.FcmRegistrar;
 import app.chat.model.NotificationChannels;
-import app.dispatch3.DispatchRunnable;
 import app.legal.LegalLinks;
 import app.legal.LinkRefreshCoroutineKt;
 import app.realtime.ChatRealtime;
@@ -12,7 +11,6 @@ import app.realtime.PresenceManager;
 import app.session2.BalanceManager;
 import app.startup.AppInitCoroutine;
 import app.util3.AppUtils;
-import dispatch.AgencyApiClient;
 import kotlinx.coroutines.BuildersKt;
 
 import android.app.Activity;
@@ -147,10 +145,8 @@ public final class IdleTaskHandler implements MessageQueue.IdleHandler {
                     AppUtils.createFailure(ex);
                 }
 
-                DispatchRunnable runnableX = new DispatchRunnable(app1, 7);
-                Handler handler = ((Handler) first);
-                handler.postDelayed(runnableX, 2500L);
-                handler.postDelayed(new AgencyApiClient(app1, 22, (App) second), 8000L);
+                // The two delayed posts on the handler in first (2.5 s and 8 s) stand in the kept-out
+                // IdleTaskHandler2: their runnables are of another version.
                 return false;
         }
     }

@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import collections.IterablesUtil;
-import collections.MapsUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Ripple overlay views keyed by seat id. The LinkedHashMap keeps the input order.
@@ -20,7 +20,7 @@ public final class RippleOverlayRegistry {
 
     public RippleOverlayRegistry(ArrayList arrayList) {
         // Sizes the map for the entry count, with a floor of 16 buckets.
-        int capacity = MapsUtil.mapCapacity(IterablesUtil.collectionSizeOrDefault(arrayList, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         if (capacity < 16) {
             capacity = 16;
         }

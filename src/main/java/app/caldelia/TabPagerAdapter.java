@@ -84,7 +84,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter
 				{
 					period = "new";
 				}
-				LinkedHashMap cache = FamilyRankFragment.rankCache;
+				LinkedHashMap cache = (LinkedHashMap) FamilyRankFragment.Companion.getRankCache();
 				Fragment rankFragment = new FamilyRankFragment();
 				Bundle rankArgs = new Bundle();
 				rankArgs.putString("period", period);

@@ -70,6 +70,19 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
         when (selector) {
+            // VipCenterEventCollector's SVGA badge preload (SvgaCache.preloadAll's onLoaded): the
+            // loaded entity goes into the level pager's caches (back from ActionDispatcher22).
+            0 -> {
+                val animName = arg1 as String
+                val entity = arg2 as SVGAVideoEntity
+                val view = receiver as VipCenterActivity
+                // The SVGA load can finish after the activity is gone; the result is dropped then
+                // so no destroyed activity is touched.
+                if (!view.isDestroyed) {
+                    view.pagerAdapter.cacheAnimation(view, animName, entity)
+                }
+                return Unit
+            }
             // The search users page's row tap (SearchUsersFragment), back from ActionDispatcher22.
             10 -> {
                 val view = arg1 as SearchUserModel

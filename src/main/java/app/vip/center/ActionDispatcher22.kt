@@ -205,17 +205,6 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                 // resource id and format arguments.
                 return (receiver as RoomEventHandler).roomHost.formatter(select, place) as String
             }
-            0 -> {
-                val animName = arg1 as String
-                val entity = arg2 as SVGAVideoEntity
-                val view = receiver as VipCenterActivity
-                // The SVGA load can finish after the activity is gone; the result is dropped then
-                // so no destroyed activity is touched.
-                if (!view.isDestroyed) {
-                    view.pagerAdapter.onSvgaLoaded(view, animName, entity)
-                }
-                return Unit
-            }
             2 -> {
                 val tabName = arg1 as ProfileRelationUserModel
                 val entryList = arg2 as Drawable?

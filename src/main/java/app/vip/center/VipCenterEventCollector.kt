@@ -5,13 +5,9 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
-import android.view.LayoutInflater
 import android.view.View
-import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
-import com.solvifen.app.databinding.DialogVipLevelChangeBinding
-import com.solvifen.app.databinding.DialogVipNoticeBinding
 import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,7 +21,7 @@ import kotlin.math.ceil
 import kotlin.math.max
 
 /**
- * mode == 0：监听页面状态；其余：监听一次性事件（Toast、弹窗）
+ * mode == 0：监听页面状态（VipCenterActivity 收集 readOnlyState）；其余模式（一次性事件）见 VipCenterEventCollector2
  */
 
 internal class VipCenterEventCollector(
@@ -33,13 +29,13 @@ internal class VipCenterEventCollector(
     private val mode: Int,
 ) : FlowCollector<Any> {
     /**
-     * Mode 0 casts every value to VipCenterState and any other mode casts to VipEvent, so a
-     * mismatched flow fails here with ClassCastException.
+     * Mode 0 casts every value to VipCenterState2 (Loading, the loaded VipCenterState or Error),
+     * so a mismatched flow fails here with ClassCastException.
      */
     override suspend fun emit(value: Any) {
         when (mode) {
             0 -> {
-            val state             = value as VipCenterState
+            val state             = value as VipCenterState2
             val binding           = activity.binding
 
             /* ── Loading 状态同步 ── */
@@ -55,7 +51,7 @@ internal class VipCenterEventCollector(
                     // 有缓存时显示 header；无缓存时隐藏
                     binding.headerLayout.visibility = if (pagerItemCount > 0) View.VISIBLE else View.INVISIBLE
                 }
-                is VipCenterState.Success -> {
+                is VipCenterState -> {
                     val data = state.center
                     binding.sectionBinding.visibility = View.GONE
 
@@ -68,7 +64,7 @@ internal class VipCenterEventCollector(
                         val pagerAdapter = activity.pagerAdapter
                         // Pages, tabs and the selected index all use this order, sorted by level
                         // and then by id, so that position i means the same level everywhere.
-                        val sortedLevels = data.levels.sortedWith(compareBy({ it.level }, { it.id }))
+                        val sortedLevels = data.levels.sortedWith(compareBy({ it.sort }, { it.id }))
 
                         /* ── 构建并提交页面数据 ── */
                         run {
@@ -79,17 +75,17 @@ internal class VipCenterEventCollector(
                                 data.user.vip_level_id else 0
 
                             val pages = sortedLevels.map { levelData ->
-                                val privileges = levelData.privileges.sortedWith(compareBy({ it.order }, { it.type }))
+                                val privileges = levelData.privileges.sortedWith(compareBy({ it.sort }, { it.type }))
                                 val elitePrivilege = privileges.firstOrNull { it.is_elite }
                                 val eliteLevelName = elitePrivilege?.let { elite ->
                                     findVipLevelWithPrivilege(elite.type, sortedLevels)?.name?.replace(" ", "")
                                 }
                                 VipLevelPage(
                                     level           = levelData,
-                                    elitePrivilege  = elitePrivilege,
-                                    eliteLevelName  = eliteLevelName,
-                                    nonEliteItems   = privileges.filter { !it.is_elite },
-                                    unlockedCount   = privileges.count { it.is_enabled },
+                                    elite           = elitePrivilege,
+                                    eliteUnlockLevelName = eliteLevelName,
+                                    grid            = ArrayList<Any?>(privileges.filter { !it.is_elite }),
+                                    enabledCount    = privileges.count { it.is_enabled },
                                     totalCount      = privileges.size,
                                     isCurrentLevel  = currentVipLevel > 0 && levelData.id == currentVipLevel,
                                 )
@@ -117,44 +113,44 @@ internal class VipCenterEventCollector(
                             // Any change to a level's id, badge icon or name, or to their order,
                             // rebuilds the tabs. Otherwise the attached mediator is kept.
                             val tabKey = sortedLevels.joinToString("|") { "${it.id}:${it.badge_icon}:${it.name}" }
-                            if (tabKey != activity.pendingCode) {
-                                activity.pendingCode = tabKey
+                            if (tabKey != activity.levelTabKey) {
+                                activity.levelTabKey = tabKey
                                 // The previous mediator is detached before the new one attaches,
                                 // so only one stays bound to the pager and tab layout.
-                                activity.pollingTask?.detach()
+                                activity.tabLayoutMediator?.detach()
                                 val insetsListener = VipCenterInsetsHelper(activity)
                                 TabLayoutMediator(binding.contentLayout, binding.recyclerBinding, false, insetsListener).also {
                                     it.attach()
-                                    activity.pollingTask = it
+                                    activity.tabLayoutMediator = it
                                 }
 
                                 /* ── 预加载所有 badge 资源 ── */
                                 val appCtx = activity.applicationContext
                                 // SVGA：预取并预加载动画
                                 sortedLevels
-                                    .mapNotNull { VipCenterActivity.trimToNull(it.badge_svga) }
+                                    .mapNotNull { SvgPreviewHolder.trimOrNull(it.badge_svga) }
                                     .distinct()
                                     .takeIf { it.isNotEmpty() }
                                     ?.let { svgaUrls ->
                                         SvgaCache.prefetch(appCtx, svgaUrls)
                                         // One frame is requested per distinct SVGA URL, and each
                                         // is limited to the tab icon size.
-                                        SvgaCache.preloadWithCallback(
+                                        SvgaCache.preloadAll(
                                             context   = appCtx,
                                             urls      = svgaUrls,
-                                            frames    = svgaUrls.size,
-                                            maxSizePx = activity.resources.getDimensionPixelSize(com.solvifen.app.R.dimen.vip_tab_icon_size),
-                                            step      = VipPhase2Step(activity),
+                                            count     = svgaUrls.size,
+                                            priority  = activity.resources.getDimensionPixelSize(com.solvifen.app.R.dimen.vip_tab_icon_size),
+                                            onLoaded  = ActionDispatcher2(activity, 0),
                                         )
                                     }
                                 // 静态图标：通过 Glide 预加载 icon
                                 sortedLevels
-                                    .mapNotNull { VipCenterActivity.trimToNull(it.badge_icon) }
+                                    .mapNotNull { SvgPreviewHolder.trimOrNull(it.badge_icon) }
                                     .distinct()
                                     .forEach { iconUrl ->
                                         Glide.with(appCtx)
                                             .load(iconUrl)
-                                            .g()
+                                            .dontAnimate()
                                             .preload(
                                                 Target.SIZE_ORIGINAL,
                                                 Target.SIZE_ORIGINAL,
@@ -178,7 +174,7 @@ internal class VipCenterEventCollector(
                                 binding.recyclerBinding.setCurrentItem(selectedIndex, pagerAdapter.selectedPosition >= 0)
                             }
                             if (pagerAdapter.selectedPosition != selectedIndex) {
-                                pagerAdapter.setSelectedPosition(selectedIndex)
+                                pagerAdapter.selectPosition(selectedIndex)
                             }
 
                             /* ── 同步价格与按钮状态 ── */
@@ -260,63 +256,13 @@ internal class VipCenterEventCollector(
                         }
                     } else {
                         // An empty level list is shown as a load error with no retry.
-                        activity.showEmptyState(activity.getString(com.solvifen.app.R.string.vip_data_load_error), retry = false)
+                        activity.showEmptyState(activity.getString(com.solvifen.app.R.string.vip_data_load_error), showRetry = false)
                     }
                 }
-                is VipCenterState.Error -> {
-                    activity.showEmptyState(state.message, state.retry)
+                is Error -> {
+                    activity.showEmptyState(state.message, state.isRetryable)
                 }
             }
-            }
-            else -> {
-                when (val event = value as VipEvent) {
-                    is VipEvent.ShowToast -> {
-                        Toast.makeText(activity, event.message, Toast.LENGTH_SHORT).show()
-                    }
-                    VipEvent.ShowNoticeDialog -> {
-                        val dialogBinding = DialogVipNoticeBinding.inflate(LayoutInflater.from(activity))
-                        val dialog = activity.createDialog(dialogBinding.root)
-                        dialogBinding.btnCancel.setOnClickListener { dialog.dismiss() }
-                        dialogBinding.btnRecharge.setOnClickListener {
-                            dialog.dismiss()
-                            activity.openRecharge()
-                        }
-                        dialog.show()
-                    }
-                    is VipEvent.ConfirmLevelChange -> {
-                        // The dialog only opens while the current state is Success. The center
-                        // read here is the one passed on confirm, even if the state changes while
-                        // the dialog is open.
-                        val center  = (activity.viewModel.uiState.value as? VipCenterState.Success)?.center
-                        val levelId = event.levelId
-                        if (center != null) {
-                            val dialogBinding = DialogVipLevelChangeBinding.inflate(LayoutInflater.from(activity))
-                            // 未指定名称时取用户当前等级名
-                            val levelName = event.levelName
-                                ?: center.levels.firstOrNull { it.id == center.user.vip_level_id }?.name?.replace(" ", "")
-                                ?: "VIP${center.user.vip_level_id}"
-                            dialogBinding.tvMessage.text = activity.getString(com.solvifen.app.R.string.vip_level_change_confirm, levelName)
-                            val dialog = activity.createDialog(dialogBinding.root)
-                            dialogBinding.btnClose.setOnClickListener { dialog.dismiss() }
-                            dialogBinding.btnConfirm.setOnClickListener {
-                                dialog.dismiss()
-                                // Dismiss runs before the callback in both dialogs, so the dialog
-                                // is gone before recharge or the level change starts.
-                                activity.onLevelChangeConfirmed(levelId, center)
-                            }
-                            dialog.show()
-                        }
-                    }
-                    is VipEvent.ShowResultToast -> {
-                        val message = activity.getString(
-                            if (event.success) com.solvifen.app.R.string.vip_result_success_fmt
-                            else com.solvifen.app.R.string.vip_result_failure_fmt,
-                            event.title,
-                            event.detail,
-                        )
-                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
-                    }
-                }
             }
         }
     }

@@ -16,10 +16,12 @@ import com.solvifen.app.core.ui.PullRefreshLayout
  * Views of res/layout/activity_vip_center.xml (VipCenterActivity, VipCenterInsetsHelper,
  * VipCenterEventCollector), under the names those read: the top bar (`itemBinding`) with back
  * (`listBinding`) and the elite entry (`tabBinding`), the level tabs (`tabLayout`, also
- * `contentLayout`) and pager (`recyclerBinding`) in `contentContainer`, the purchase bar
- * (`headerLayout`: price `prizeBinding`, hint `sideLayout`, action `bottomLayout`), the refresh
+ * `contentLayout`) and pager (`recyclerBinding`), the purchase bar (`headerLayout`, also
+ * `contentContainer`, which the empty state hides and a loaded state shows again: price
+ * `prizeBinding`, hint `sideLayout`, action `bottomLayout`), the refresh
  * footer and skeleton, the empty state (`emptyLayout`, also `emptyBinding`, with `emptyMessage` and
- * the retry button `scrollView`) and the spinner.
+ * the retry button `scrollView`) and the spinner (`progressBar`, also `sectionBinding`: shown while
+ * the first load runs with no page yet).
  */
 class ActivityVipCenterBinding(
     val root: FrameLayout,
@@ -54,6 +56,8 @@ class ActivityVipCenterBinding(
             val root = inflater.inflate(R.layout.activity_vip_center, null, false) as FrameLayout
             val tabs = root.findViewById<TabLayout>(R.id.vipLevelTabs)
             val empty = root.findViewById<LinearLayout>(R.id.vipEmptyLayout)
+            val bottomBar = root.findViewById<LinearLayout>(R.id.vipBottomBar)
+            val progress = root.findViewById<ProgressBar>(R.id.vipProgress)
             return ActivityVipCenterBinding(
                 root,
                 root,
@@ -61,14 +65,14 @@ class ActivityVipCenterBinding(
                 root.findViewById(R.id.vipTopBar),
                 root.findViewById(R.id.vipBack),
                 root.findViewById(R.id.vipElite),
-                root.findViewById(R.id.vipContentContainer),
+                bottomBar,
                 tabs,
                 tabs,
                 root.findViewById(R.id.vipLevelPager),
-                root.findViewById(R.id.vipPlaceholderSection),
+                progress,
                 root.findViewById(R.id.vipRefreshFooter),
                 Grid(root.findViewById(R.id.vipSkeleton)),
-                root.findViewById(R.id.vipBottomBar),
+                bottomBar,
                 root.findViewById(R.id.vipPriceText),
                 root.findViewById(R.id.vipHintText),
                 root.findViewById(R.id.vipActionButton),
@@ -76,7 +80,7 @@ class ActivityVipCenterBinding(
                 empty,
                 root.findViewById(R.id.vipEmptyMessage),
                 root.findViewById(R.id.vipRetry),
-                root.findViewById(R.id.vipProgress),
+                progress,
             )
         }
     }

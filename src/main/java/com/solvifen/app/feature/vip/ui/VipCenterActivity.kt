@@ -31,6 +31,7 @@ import app.session2.UserSession2 as UserSession
 import com.google.android.material.tabs.TabLayoutMediator
 import ui.WindowStyler
 import app.util3.AppUtils
+import app.vip.center.VipCenterEventCollector
 import app.vip.center.VipCenterInsetsHelper
 import app.vip.center.VipCenterState
 import app.vip.center.VipCenterViewModel
@@ -43,10 +44,12 @@ class VipCenterActivity : BaseActivity() {
     val viewModel: VipCenterViewModel by viewModels()
     lateinit var binding: ActivityVipCenterBinding
     lateinit var pagerAdapter: VipLevelAdapter
-    private var tabLayoutMediator: TabLayoutMediator? = null
+    internal var tabLayoutMediator: TabLayoutMediator? = null
     var lastLevelId: Int? = null
     var lastTierId: Int? = null
     internal var pendingCode: String? = null
+    /** The level tabs' key (ids, badges, names) the attached mediator was built for (VipCenterEventCollector). */
+    internal var levelTabKey: String? = null
     private var collectJob: Job? = null
     private var userId: Long? = null
     internal var pullRefresh: PullRefreshController? = null
@@ -97,6 +100,9 @@ class VipCenterActivity : BaseActivity() {
                     pagerAdapter.selectPosition(position)
                     val level = (binding.recyclerBinding.adapter as VipLevelAdapter).pages.getOrNull(position)?.level
                     lastLevelId = level?.id
+                    // The view model keeps the level being viewed (the price, hint and action of
+                    // the purchase bar follow it, and a refresh keeps it).
+                    level?.let { viewModel.setSelectedLevel(it.id) }
                     // A level carries no code apart from its name.
                     val code = level?.name?.trim().orEmpty()
                     if (code.isNotEmpty()) {
@@ -140,6 +146,11 @@ class VipCenterActivity : BaseActivity() {
                     }
                 }
             }
+        }
+        lifecycleScope.launch {
+            // The view model's state (loading, the loaded levels, the full-screen error) drives the
+            // pager, the tabs, the purchase bar and the empty state.
+            viewModel.readOnlyState.collect(VipCenterEventCollector(this@VipCenterActivity, 0))
         }
         lifecycleScope.launch {
             // Every emission on the refresh flow ends the pull-to-refresh animation, whatever the

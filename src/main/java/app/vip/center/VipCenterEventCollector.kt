@@ -62,8 +62,8 @@ internal class VipCenterEventCollector(
                         binding.headerLayout.visibility   = View.VISIBLE
 
                         val pagerAdapter = activity.pagerAdapter
-                        // Pages, tabs and the selected index all use this order, sorted by level
-                        // and then by id, so that position i means the same level everywhere.
+                        // Pages, tabs and the selected index all use this order, sorted by the
+                        // levels' sort and then by id, so that position i means the same level everywhere.
                         val sortedLevels = data.levels.sortedWith(compareBy({ it.sort }, { it.id }))
 
                         /* ── 构建并提交页面数据 ── */

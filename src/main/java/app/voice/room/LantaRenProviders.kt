@@ -1,6 +1,11 @@
 package app.voice.room
 
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
+import app.cache2.SvgaManager
+import app.store2.UserCardPopup
+import com.solvifen.app.R
 import gift.banner.GiftBannerHost
 import gift.banner.GiftBannerHostDeps
 import app.voice.room.LantaRenSupplier
@@ -167,10 +172,15 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             LantaRenSetterAdapter(activity, 28),
             LantaRenActionHandler(activity, 6),
         ))
+        // The entrance effects over the room layout: a user's entrance card slides in over entrance_effect_container
+        // (UserCardPopup), the car animation plays in entrance_cars_layer (SvgaManager) while entrance effects are on.
         11 -> UserNameCache(UserNameCacheDeps(
             activity,
             { task -> activity.runOnUiThread(task) },
-        ))
+        )).also { cache ->
+            activity.findViewById<ViewGroup?>(R.id.entrance_effect_container)?.let { cache.effectController = UserCardPopup(activity, it) {} }
+            activity.findViewById<FrameLayout?>(R.id.entrance_cars_layer)?.let { cache.effectPlayer = SvgaManager(activity, activity, it) { cache.enabled } }
+        }
         // mkdirs returns false when the directory already exists, and that result is ignored, so
         // repeated calls are harmless and the same File is returned.
         12 -> { val d = File(activity.cacheDir, "voice_effects"); d.mkdirs(); d }

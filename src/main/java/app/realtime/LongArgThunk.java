@@ -20,9 +20,9 @@ public final class LongArgThunk implements Function0 {
         // holder.
         switch (this.switching_field) {
             case 0:
-                return ChatRealtime.connectionHolder.get(this.$id);
+                return ChatRealtime.INSTANCE.getConnectionHolder().get(this.$id);
             default:
-                return PresenceManager.socketHolder.get(this.$id);
+                return PresenceManager.INSTANCE.getSocketHolder().get(this.$id);
         }
     }
 }

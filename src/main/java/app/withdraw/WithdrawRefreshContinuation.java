@@ -29,7 +29,7 @@ public final class WithdrawRefreshContinuation extends SuspendLambda implements 
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         // Nothing here suspends, so the restore runs at once on the calling coroutine.
-        WalletViewModel2.restoreFromCache(owner);
+        owner.restoreFromCache();
         return Unit.INSTANCE;
     }
 

@@ -40,8 +40,8 @@ public final class PortalStartCollector extends kotlin.coroutines.jvm.internal.S
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         // Flow collector first, then state collector. Each launch returns at once, so this order
         // does not delay the second.
-        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PortalActivityFlowCollector(this.activity, null));
-        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PortalActivityStateCollector(this.activity, null));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PortalActivityFlowCollector(this.activity));
+        BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PortalActivityStateCollector(this.activity));
         return kotlin.Unit.INSTANCE;
     }
 }

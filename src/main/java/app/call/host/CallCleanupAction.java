@@ -15,7 +15,7 @@ public final class CallCleanupAction extends kotlin.coroutines.jvm.internal.Susp
    @Override
    public final Object invokeSuspend(Object result) {
       AppUtils.throwIfFailure(result);
-      CallHostController.checkAvailability();
+      CallHostController.INSTANCE.checkAvailability();
       return kotlin.Unit.INSTANCE;
    }
 

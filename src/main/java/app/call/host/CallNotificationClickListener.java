@@ -31,7 +31,7 @@ public final class CallNotificationClickListener implements View.OnClickListener
       Activity activity = this.activity;
       switch (this.mode) {
       case 0:
-         CallManager.publishCallState();
+         CallManager.INSTANCE.publishCallState();
          CallBubbleManager.bubbleActive = false;
          CallBubbleManager.dismissBubble(activity);
          return;
@@ -62,8 +62,8 @@ public final class CallNotificationClickListener implements View.OnClickListener
             long elapsedRealtime = SystemClock.elapsedRealtime();
             String sessionLabel = null;
             // The session label is passed only when the controller still holds this same room.
-            if (VoiceSessionController.sessionWidth == roomId) {
-               sessionLabel = VoiceSessionController.sessionLabel;
+            if (VoiceSessionController.INSTANCE.getSessionWidth() == roomId) {
+               sessionLabel = VoiceSessionController.INSTANCE.getSessionLabel();
             }
 
             VoiceBubbleManager.restore(elapsedRealtime, sessionLabel, activity);

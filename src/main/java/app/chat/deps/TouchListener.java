@@ -40,9 +40,9 @@ this.owner = owner;
                     }
                     view.setPressed(false);
                     final Object notStarted = false;
-                    recording.setField(notStarted);
-                    cancelMode.setField(notStarted);
-                    downRawY.setField(motionEvent.getRawY());
+                    recording.set(notStarted);
+                    cancelMode.set(notStarted);
+                    downRawY.set(motionEvent.getRawY());
                     // A start left over from an earlier press is removed, so only one pending
                     // start exists at a time.
                     final Runnable previous = (Runnable) pendingStart.get();
@@ -51,7 +51,7 @@ this.owner = owner;
                     }
                     // Recording starts only after a long press.
                     final var startRecording = new DispatchRunnable(deps, 19, view);
-                    pendingStart.setField(startRecording);
+                    pendingStart.set(startRecording);
                     view.postDelayed(startRecording, ViewConfiguration.getLongPressTimeout());
                     return true;
                 // On ACTION_MOVE, an upward drag of more than cancelSlopPx from the down point
@@ -69,7 +69,7 @@ this.owner = owner;
                     final var wasCancel = (Boolean) cancelMode.get();
                     // The overlay is refreshed only when cancel mode changes, not on every move.
                     if (cancel != wasCancel) {
-                        cancelMode.setField(cancel);
+                        cancelMode.set(cancel);
                         deps.updateVoiceOverlayUi.invoke();
                     }
                     return true;
@@ -81,10 +81,10 @@ this.owner = owner;
                     if (pending != null) {
                         view.removeCallbacks(pending);
                     }
-                    pendingStart.setField(null);
+                    pendingStart.set(null);
                     final var wasRecording = (Boolean) recording.get();
                     if (wasRecording) {
-                        recording.setField(false);
+                        recording.set(false);
                         view.setPressed(false);
                         deps.stopVoiceRecording.invoke();
                     } else {

@@ -26,7 +26,7 @@ public final class DispatchGameStateLater extends kotlin.coroutines.jvm.internal
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(raw);
         // The state object is passed unchanged to the host callback.
-        owner.host.restoreExternalGameUi.invoke(state);
+        owner.getHost().restoreExternalGameUi.invoke(state);
         return kotlin.Unit.INSTANCE;
     }
 

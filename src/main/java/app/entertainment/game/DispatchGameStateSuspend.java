@@ -25,7 +25,7 @@ public final class DispatchGameStateSuspend extends kotlin.coroutines.jvm.intern
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(raw);
         // The state object is passed through unchanged; the host callback owns its handling.
-        owner.host.restoreExternalGameUi.invoke(state);
+        owner.getHost().restoreExternalGameUi.invoke(state);
         return kotlin.Unit.INSTANCE;
     }
 

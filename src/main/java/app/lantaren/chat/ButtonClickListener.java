@@ -32,7 +32,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Integer num = lantaRenChatItem.getFromUserId();
                     // A null fromUserId is sent as 0, together with the holder's current avatar
                     // drawable.
-                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, giftMessageViewHolder.avatar.getDrawable(), lantaRenChatItem.getId(), lantaRenChatItem.isMysteriousInRoom(), lantaRenChatItem.getDisplayName()));
+                    oneArgFunction.invoke(new LantaRenChatUserTap(num != null ? num.intValue() : 0, giftMessageViewHolder.getAvatar().getDrawable(), lantaRenChatItem.getId(), lantaRenChatItem.isMysteriousInRoom(), lantaRenChatItem.getDisplayName()));
                     return;
                 }
                 return;
@@ -42,7 +42,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (oneArgFunction2 != null) {
                     LantaRenChatItem lantaRenChatItem2 = this.item;
                     Integer num2 = lantaRenChatItem2.getFromUserId();
-                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, giftMessageViewHolder2.avatar.getDrawable(), lantaRenChatItem2.getId(), lantaRenChatItem2.isMysteriousInRoom(), lantaRenChatItem2.getDisplayName()));
+                    oneArgFunction2.invoke(new LantaRenChatUserTap(num2 != null ? num2.intValue() : 0, giftMessageViewHolder2.getAvatar().getDrawable(), lantaRenChatItem2.getId(), lantaRenChatItem2.isMysteriousInRoom(), lantaRenChatItem2.getDisplayName()));
                     return;
                 }
                 return;

@@ -39,7 +39,7 @@ public final class ShowMessageContinuation extends SuspendLambda implements Func
         AppUtils.throwIfFailure(obj);
         RechargeAgencyWalletLoadEvent rechargeAgencyWalletLoadEvent = (RechargeAgencyWalletLoadEvent) this.state;
         RechargeAgencyWalletFragment rechargeAgencyWalletFragment = this.owner;
-        PullRefreshController pullRefreshController = rechargeAgencyWalletFragment.refreshController;
+        PullRefreshController pullRefreshController = rechargeAgencyWalletFragment.getRefreshController();
         // A null controller is skipped, and the message is still shown.
         if (pullRefreshController != null) {
             pullRefreshController.scheduleHide();

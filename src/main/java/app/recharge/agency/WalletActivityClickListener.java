@@ -29,7 +29,7 @@ public final class WalletActivityClickListener implements View.OnClickListener {
             default:
                 int i2 = RechargeAgencyWalletActivity.DEFAULT_PAGE;
                 int i3 = RechargeAgencyLogsActivity.DEFAULT_PAGE;
-                rechargeAgencyWalletActivity.startActivity(RechargeLedgerLabels.createLogsIntent(rechargeAgencyWalletActivity));
+                rechargeAgencyWalletActivity.startActivity(RechargeLedgerLabels.INSTANCE.createLogsIntent(rechargeAgencyWalletActivity));
                 return;
         }
     }

@@ -6,6 +6,6 @@ import androidx.lifecycle.LifecycleOwner;
 public final class PopupLifecycleObserver implements DefaultLifecycleObserver {
     @Override
     public final void onDestroy(LifecycleOwner owner) {
-        GiftPanelPreloader.reset();
+        GiftPanelPreloader.INSTANCE.reset();
     }
 }

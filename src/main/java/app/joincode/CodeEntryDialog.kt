@@ -45,8 +45,7 @@ class CodeEntryDialog : DialogFragment() {
     lateinit var confirmButton: TextView
     lateinit var confirmProgress: View
 
-    @set:JvmName("assignSubmitting")
-    var submitting = false
+    @set:JvmName("setSubmittingValue") var submitting = false
     var locked = false
     var mode = AgencyRankState.JOIN
 

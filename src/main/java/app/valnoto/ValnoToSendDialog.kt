@@ -51,8 +51,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
     var sendOptions: ValnoToSendOptionsDto? = null
     var balance = 0
     var selectedAmount = 0
-    @set:JvmName("assignReceiverCount")
-    var receiverCount = 1
+    @set:JvmName("setReceiverCountValue") var receiverCount = 1
     var isSending = false
     var isRoomLimitReached = false
     var walletReturnPending = false

@@ -63,7 +63,7 @@ import app.buffer.AgeCalculator
 
 class CardGameTable(
     val activity: Activity,
-    val tableView: CardTableView,
+    @JvmField val tableView: CardTableView,
     bitmapCache: CardBitmapCache,
     val host: FrameClock,
     val gameInfo: GameScreen?,
@@ -72,7 +72,7 @@ class CardGameTable(
 ) : FrameCallback {
     val seatMapper = MultiTypeDispatcher(activity.getString(2131886465), false, ImageLookup(this, 0), 11)
     var closeListener: WindowInsetsAudioHolder? = null
-    var clickHandler: (Any?) -> Any? = ArchiveMappers(13)
+    @JvmField var clickHandler: (Any?) -> Any? = ArchiveMappers(13)
     /** The seated players as the windows show them, each profile through [clickHandler] (seat → name and avatar key). */
     val roster = SeatRoster { seat -> (clickHandler(seat.seat) as Pair<*, *>).let { CardSeatProfile(it.first as String, it.second as String?) } }
 

@@ -13,7 +13,7 @@ public final class LicenseViewHolder2 extends RecyclerView.ViewHolder {
     public final ToolbarBinding binding;
 
     public LicenseViewHolder2(ToolbarBinding binding) {
-        super((ConstraintLayout) binding.getFirst());
+        super((ConstraintLayout) binding.first);
         this.binding = binding;
     }
 }

@@ -233,4 +233,8 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
         val pass = frames["button.pass"]?.let { Pair("pass", it) }
         return head + listOfNotNull(bid, pass)
     }
+
+    companion object {
+        const val STABLE = 0
+    }
 }

@@ -24,39 +24,39 @@ public final class RoomLifecycleAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // Returns whatever the client holder holds. The other kinds return Unit.
-                return this.presenter.clientHolder.get();
+                // Returns the server clock's time. The other kinds return Unit.
+                return this.presenter.getServerClock().serverNowMs();
             case 1:
-                this.presenter.session.refresh();
+                this.presenter.getServerClock().poll();
                 return Unit.INSTANCE;
             case 2:
-                this.presenter.sync();
+                this.presenter.refreshMessage();
                 return Unit.INSTANCE;
             case 3:
-                return this.presenter.clientHolder.get();
+                return this.presenter.getServerClock().serverNowMs();
             case 4:
-                this.presenter.session.refresh();
+                this.presenter.getServerClock().poll();
                 return Unit.INSTANCE;
             case 5: {
                 CardGamePresenter presenter = this.presenter;
                 // Reapplies the last snapshot. When no snapshot has arrived yet, nothing happens.
-                CardGameSnapshot snapshot = presenter.lastSnapshot;
+                CardGameSnapshot snapshot = presenter.getSnapshot();
                 if (snapshot != null) {
-                    presenter.applySnapshot(snapshot);
+                    presenter.onSnapshotUpdated(snapshot);
                 }
                 return Unit.INSTANCE;
             }
             case 6: {
                 // With no sheet open the holder is null and closing is skipped. The holder value
                 // must be a CardGameTable or the cast throws.
-                WindowInsetsAudioHolder holder = this.presenter.sheetHolder;
+                WindowInsetsAudioHolder holder = (WindowInsetsAudioHolder) this.presenter.getHost();
                 if (holder != null) {
                     ((CardGameTable) holder.value).close();
                 }
                 return Unit.INSTANCE;
             }
             case 7: {
-                WindowInsetsAudioHolder holder = this.presenter.sheetHolder;
+                WindowInsetsAudioHolder holder = (WindowInsetsAudioHolder) this.presenter.getHost();
                 if (holder != null) {
                     ((CardGameTable) holder.value).close();
                 }
@@ -64,9 +64,9 @@ public final class RoomLifecycleAction implements Function0 {
             }
             default: {
                 CardGamePresenter presenter = this.presenter;
-                CardGameSnapshot snapshot = presenter.lastSnapshot;
+                CardGameSnapshot snapshot = presenter.getSnapshot();
                 if (snapshot != null) {
-                    presenter.applySnapshot(snapshot);
+                    presenter.onSnapshotUpdated(snapshot);
                 }
                 return Unit.INSTANCE;
             }

@@ -144,6 +144,7 @@ class TrumpOverlayView(
     }
 
     companion object {
+        const val STABLE = 0
         const val DEFAULT_STATE = 0
     }
 }

@@ -120,7 +120,7 @@ abstract class SystemInboxActivity : BaseActivity() {
     fun hasMorePages(resp: SystemNotificationsListResponseDto) =
         resp.next_before_id != null && resp.items.size >= PAGE_SIZE
 
-    fun SystemNotificationsListResponseDto.hasMorePages() = hasMorePages(this)
+    @JvmName("hasMorePagesOf") fun SystemNotificationsListResponseDto.hasMorePages() = hasMorePages(this)
 
     // An approved region change makes the cached rooms and countries of that region stale; only
     // unread notices act, so a notice seen before clears nothing again.

@@ -387,4 +387,8 @@ class CardGameWinnerView(activity: Activity) : ScrimOverlayView(activity) {
         }
     }
     val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 }

@@ -72,7 +72,7 @@ class GiftPickerSheet : AppBottomSheetFragment() {
      * and starts at 1.
      */
     internal val quantityOptions = listOf(1, 9, 99, 999)
-    internal var quantity = quantityOptions.first()
+    @set:JvmName("setQuantityValue") internal var quantity = quantityOptions.first()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -44,7 +44,7 @@ internal object VoiceSessionController {
     val snapshotLock = Any()
     val stateLock = Any()
     val clearIdleRunnable = IdleLatchClearTask()
-    val nullListener = DetachedRoomListener()
+    @JvmField val nullListener = DetachedRoomListener()
     val serviceCallback = AudioSessionListener()
     var appContext: Context? = null
     var audioSessionOwner: ZegoSessionManager? = null
@@ -72,7 +72,7 @@ internal object VoiceSessionController {
     // --- State flags ---
     var micMuted = true
     var publishing = false
-    var uiForeground = false
+    @set:JvmName("setUiForegroundValue") var uiForeground = false
     var foregroundActive = false
     var serviceActive = false
     var serviceFlag = false

@@ -19,7 +19,7 @@ class EffectAdapter(
 
     val differ = AsyncListDiffer<SoundEffectItem>(this, AudienceDiffCallback(12))
     val clickListener = EffectClickCallback(this, 0)
-    var playingEffect: NowPlayingEvent? = null
+    @set:JvmName("setPlayingEffectValue") var playingEffect: NowPlayingEvent? = null
 
     /**
      * Shared by every row, so the debounce applies across the whole grid.

@@ -34,7 +34,7 @@ object SupportMailer {
         return builder.toString()
     }
 
-    fun sendFeedback(context: Context, rating: Int?) {
+    @JvmStatic fun sendFeedback(context: Context, rating: Int?) {
         val subject = context.getString(2131887170)
         // A null rating yields an empty label and the subject is sent unchanged.
         val ratingLabel = rating?.let {

@@ -45,7 +45,7 @@ class CodeEntryDialog : DialogFragment() {
     lateinit var confirmButton: TextView
     lateinit var confirmProgress: View
 
-    var submitting = false
+    @set:JvmName("setSubmittingValue") var submitting = false
     var locked = false
     var mode = AgencyRankState.JOIN
 

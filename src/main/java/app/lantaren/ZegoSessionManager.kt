@@ -16,9 +16,9 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeoutOrNull
 
 class ZegoSessionManager(
-    val app: Application,
+    @JvmField val app: Application,
     val scope: CoroutineScope,
-    val rtcController: AudioSessionAdapter,
+    @JvmField val rtcController: AudioSessionAdapter,
     val networkState: RoomJoinHelper,
 ) {
     var sessionJob: Job? = null
@@ -28,11 +28,11 @@ class ZegoSessionManager(
     var heartbeatJob: Job? = null
     var warmupJob: Job? = null
 
-    var active: Boolean = false
-    var joined: Boolean = false
+    @JvmField var active: Boolean = false
+    @JvmField var joined: Boolean = false
 
     var lastForegroundAt: Long = 0L
-    var stalePollEnabled: Boolean = false
+    @JvmField var stalePollEnabled: Boolean = false
     var lastRole: String = "listener"
     var throttled: Boolean = false
     var pendingKickRecovery: Boolean = false

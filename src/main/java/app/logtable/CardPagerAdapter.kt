@@ -21,8 +21,8 @@ class CardPagerAdapter(
 
     val pager: ViewPager2 = pager
     val items: List<AdapterBinding> = items
-    val onPrimaryClick: (Any?) -> Any? = onPrimaryClick
-    val onSecondaryClick: (Any?) -> Any? = onSecondaryClick
+    @JvmField val onPrimaryClick: (Any?) -> Any? = onPrimaryClick
+    @JvmField val onSecondaryClick: (Any?) -> Any? = onSecondaryClick
     /**
      * Holds only currently bound rows; entries are removed when their view is recycled in y.
      */

@@ -13,13 +13,13 @@ class AgencyCardBinder(
     val binding: JoinAgencyBinding,
     onPrimary: (String) -> Unit,
     onSecondary: (MiroLixAgencyDto) -> Unit,
-    val colors: (MiroLixAgencyDto) -> Any?,
-    val tracker: ActionDispatcher
+    @JvmField val colors: (MiroLixAgencyDto) -> Any?,
+    @JvmField val tracker: ActionDispatcher
 ) {
     /**
      * Starts null.
      */
-    var agency: MiroLixAgencyDto? = null
+    @JvmField var agency: MiroLixAgencyDto? = null
     val context: Context = binding.items.context
     val rangeBinder = AgencyPicker(
         binding.footer,

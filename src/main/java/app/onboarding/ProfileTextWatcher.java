@@ -102,7 +102,7 @@ public final class ProfileTextWatcher implements TextWatcher {
             // FrameLayout.
             default -> {
                 var wrap = (FrameLayout) owner;
-                WithdrawAccountDialog.toggleWrapBorder(wrap, false);
+                ((WithdrawAccountDialog) target).setHighlighted(wrap, false);
             }
         }
     }

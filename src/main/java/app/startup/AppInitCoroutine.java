@@ -34,7 +34,7 @@ public final class AppInitCoroutine extends SuspendLambda implements Function2<O
         App app = this.app;
         // Failures during this init step are swallowed.
         try {
-            AppHelpers.initCrashlytics(app);
+            AppHelpers.syncCrashlyticsUser(app);
         } catch (Throwable t) {
             AppUtils.createFailure(t);
         }

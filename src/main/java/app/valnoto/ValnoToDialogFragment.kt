@@ -68,7 +68,7 @@ class ValnoToDialogFragment : DialogFragment() {
     }
 
     var roomId: Int = 0
-    var bagItems: List<ValnoToActiveItemDto> = emptyList()
+    @set:JvmName("setBagItemsValue") var bagItems: List<ValnoToActiveItemDto> = emptyList()
     var loadInFlight: Boolean = false
     var reloadPending: Boolean = false
     var lastBagId: Int? = null

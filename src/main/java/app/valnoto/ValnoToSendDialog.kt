@@ -51,7 +51,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
     var sendOptions: ValnoToSendOptionsDto? = null
     var balance = 0
     var selectedAmount = 0
-    var receiverCount = 1
+    @set:JvmName("setReceiverCountValue") var receiverCount = 1
     var isSending = false
     var isRoomLimitReached = false
     var walletReturnPending = false

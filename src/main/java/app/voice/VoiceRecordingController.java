@@ -88,7 +88,7 @@ public final class VoiceRecordingController {
         fileRef.set(null);
         startElapsedRef.set(0L);
         CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-        BuildersKt.launch(voiceRecordingDeps.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimationInterpolators(mediaRecorder, cancelMode, file, this, durationMs, null));
+        BuildersKt.launch(voiceRecordingDeps.scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new StopRecordingContinuation(mediaRecorder, cancelMode, file, this, durationMs).stop(cont));
     }
 
     /**

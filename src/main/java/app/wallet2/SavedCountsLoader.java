@@ -26,11 +26,11 @@ public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.Susp
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         WalletActivity activity = this.activity;
-        kotlin.Lazy prefs = activity.prefsDelegate;
+        kotlin.Lazy prefs = activity.getLimitLazy();
         // A key that was never stored reads as 0 rather than failing.
-        int diamonds = ((SharedPreferences) prefs.getValue()).getInt(WalletActivity.prefKey(activity, activity.cachedDiamondsKey), 0);
+        int diamonds = ((SharedPreferences) prefs.getValue()).getInt(activity.buildLogicalKey(activity.getBalanceDiamondsCacheKey()), 0);
         Integer diamondsCount = new Integer(diamonds);
-        int silver = ((SharedPreferences) prefs.getValue()).getInt(WalletActivity.prefKey(activity, activity.cachedSilverKey), 0);
+        int silver = ((SharedPreferences) prefs.getValue()).getInt(activity.buildLogicalKey(activity.getBalanceSilverCacheKey()), 0);
         Integer silverCount = new Integer(silver);
         // The pair holds diamonds first and silver second.
         return new kotlin.Pair(diamondsCount, silverCount);

@@ -26,15 +26,15 @@ public final class WalletActionRunnable implements Runnable {
             int marker = WalletActivity.COMPANION_MARKER;
             LinkedHashMap events = AppLog.events;
             // Logs the cached counts and the current tab seen at cold open.
-            AppLog.record("coldOpen", "cachedDiamonds=" + activity.cachedDiamonds +
-                    ",cachedSilver=" + activity.cachedSilver +
-                    ",tab=" + activity.currentTab.name());
+            AppLog.record("coldOpen", "cachedDiamonds=" + activity.getDiamondsBalance() +
+                    ",cachedSilver=" + activity.getSilverBalance() +
+                    ",tab=" + activity.getRecentMode().name());
             break;
         case 1:
             marker = WalletActivity.COMPANION_MARKER;
-            // The dialog is shown only on a live activity and when m().Q() is false.
-            if (!activity.isFinishing() && !activity.isDestroyed() && !activity.m().Q()) {
-                activity.showDialog();
+            // The withdraw flow opens only on a live activity whose state is not saved yet.
+            if (!activity.isFinishing() && !activity.isDestroyed() && !activity.getSupportFragmentManager().isStateSaved()) {
+                activity.openWithdrawFlow();
             }
             break;
 

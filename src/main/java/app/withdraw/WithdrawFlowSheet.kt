@@ -40,7 +40,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     internal var binding: SheetWithdrawCreateBinding? = null
 
     internal val viewModel: WithdrawViewModel by viewModels()
-    internal var step: WithdrawStep = WithdrawStep.ACCOUNT
+    @set:JvmName("setStepValue") internal var step: WithdrawStep = WithdrawStep.ACCOUNT
     internal var selectedAccountId: Int? = null
     internal var amount: Double = 0.0
     internal var draftName: String? = null

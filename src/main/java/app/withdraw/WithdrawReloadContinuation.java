@@ -29,7 +29,7 @@ public final class WithdrawReloadContinuation extends SuspendLambda implements F
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         // Nothing here suspends, so the restore runs at once.
-        WalletViewModel2.restoreFromCache(owner);
+        owner.restoreFromCache();
         return Unit.INSTANCE;
     }
 

@@ -20,35 +20,35 @@ this.owner = owner;
         // Each kind maps to one fixed action of the owner; kinds 0, 3, 5 and 7 return a value and
         // the others return Unit.
         switch (kind) {
-            case 0 -> { return owner.isNearBottom.invoke(); }
-            case 1 -> { owner.navigateBack.invoke(); return Unit.INSTANCE; }
+            case 0 -> { return owner.isNearBottom().invoke(); }
+            case 1 -> { owner.getNavigateBack().invoke(); return Unit.INSTANCE; }
             // Scrolls to the bottom and re-renders before the new-messages indicator is hidden;
             // kinds 8, 9 and 10 run these steps one at a time.
             case 2 -> {
-                owner.requestScrollToBottom.invoke();
-                owner.renderMessages.invoke();
-                owner.hideNewMessagesIndicator.invoke();
+                owner.getRequestScrollToBottom().invoke();
+                owner.getRenderMessages().invoke();
+                owner.getHideNewMessagesIndicator().invoke();
                 return Unit.INSTANCE;
             }
-            case 3 -> { return owner.recyclerView.get(); }
-            case 4 -> { owner.loadMyAvatar.invoke(); return Unit.INSTANCE; }
-            case 5 -> { return owner.closeKeyboardIfOpen.invoke(); }
-            case 6 -> { owner.scrollToBottom.invoke(); return Unit.INSTANCE; }
-            case 7 -> { return owner.isAtBottom.invoke(); }
-            case 8 -> { owner.requestScrollToBottom.invoke(); return Unit.INSTANCE; }
-            case 9 -> { owner.renderMessages.invoke(); return Unit.INSTANCE; }
-            case 10 -> { owner.hideNewMessagesIndicator.invoke(); return Unit.INSTANCE; }
-            case 11 -> { owner.sendCurrentInput.invoke(); return Unit.INSTANCE; }
-            case 12 -> { owner.stopVoiceRecordingIfNeeded.invoke(); return Unit.INSTANCE; }
-            case 13 -> { owner.startVoiceRecording.invoke(); return Unit.INSTANCE; }
-            case 14 -> { owner.stopVoiceRecording.invoke(); return Unit.INSTANCE; }
-            case 15 -> { owner.updateVoiceOverlayUi.invoke(); return Unit.INSTANCE; }
-            case 16 -> { owner.hideNewMessagesIndicator.invoke(); return Unit.INSTANCE; }
-            case 17 -> { owner.openCameraCapture.invoke(); return Unit.INSTANCE; }
-            case 18 -> { owner.performEmojiBackspace.invoke(); return Unit.INSTANCE; }
-            case 19 -> { owner.navigateBack.invoke(); return Unit.INSTANCE; }
+            case 3 -> { return owner.getRecyclerView().get(); }
+            case 4 -> { owner.getLoadMyAvatar().invoke(); return Unit.INSTANCE; }
+            case 5 -> { return owner.getCloseKeyboardIfOpen().invoke(); }
+            case 6 -> { owner.getScrollToBottom().invoke(); return Unit.INSTANCE; }
+            case 7 -> { return owner.isAtBottom().invoke(); }
+            case 8 -> { owner.getRequestScrollToBottom().invoke(); return Unit.INSTANCE; }
+            case 9 -> { owner.getRenderMessages().invoke(); return Unit.INSTANCE; }
+            case 10 -> { owner.getHideNewMessagesIndicator().invoke(); return Unit.INSTANCE; }
+            case 11 -> { owner.getSendCurrentInput().invoke(); return Unit.INSTANCE; }
+            case 12 -> { owner.getStopVoiceRecordingIfNeeded().invoke(); return Unit.INSTANCE; }
+            case 13 -> { owner.getStartVoiceRecording().invoke(); return Unit.INSTANCE; }
+            case 14 -> { owner.getStopVoiceRecording().invoke(); return Unit.INSTANCE; }
+            case 15 -> { owner.getUpdateVoiceOverlayUi().invoke(); return Unit.INSTANCE; }
+            case 16 -> { owner.getHideNewMessagesIndicator().invoke(); return Unit.INSTANCE; }
+            case 17 -> { owner.getOpenCameraCapture().invoke(); return Unit.INSTANCE; }
+            case 18 -> { owner.getPerformEmojiBackspace().invoke(); return Unit.INSTANCE; }
+            case 19 -> { owner.getNavigateBack().invoke(); return Unit.INSTANCE; }
             // Every kind above 19, or below 0, loads older messages.
-            default -> { owner.maybeLoadOlderMessages.invoke(); return Unit.INSTANCE; }
+            default -> { owner.getMaybeLoadOlderMessages().invoke(); return Unit.INSTANCE; }
         }
     }
 }

@@ -32,10 +32,10 @@ public final class RowLongClickListener implements View.OnLongClickListener {
         switch (this.id) {
             case 0:
                 TextMessageViewHolder textMessageViewHolder = (TextMessageViewHolder) this.holder;
-                View view2 = textMessageViewHolder.statusRow;
+                View view2 = textMessageViewHolder.getStatusRow();
                 // The text is read from the view rather than the message. Null text is passed on
                 // as null.
-                text = textMessageViewHolder.bodyText.getText();
+                text = textMessageViewHolder.getBodyText().getText();
                 String string = text != null ? text.toString() : null;
                 return DebugFlags.onMessageLongClick(view2, (TextMessage) this.row, string, this.onFirstAction, this.onSecondAction, this.onThirdAction, null);
             default:

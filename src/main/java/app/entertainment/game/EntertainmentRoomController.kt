@@ -73,7 +73,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     private var lastHydrateKeyMs: Long = -1L
     private val createdMs = SystemClock.elapsedRealtime()
 
-    internal var sudSession: SudGameManager? = null
+    @JvmField internal var sudSession: SudGameManager? = null
     private val pendingCallbacks = ArrayList<CompletableDeferred<Unit>>()
     private var cardElevation: Float? = null
     private var overlayRefreshPending: Boolean = false

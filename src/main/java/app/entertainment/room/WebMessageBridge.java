@@ -45,7 +45,7 @@ public final class WebMessageBridge {
         }
         if (str3.equals("fudo:close") || str3.equals("fudo:open_wallet")) {
             GameWebFragment gameWebFragment = this.host;
-            Activity l = gameWebFragment.l();
+            Activity l = gameWebFragment.getActivity();
             // Without an attached activity the message is dropped, since there is no UI thread to
             // post to.
             if (l != null) {

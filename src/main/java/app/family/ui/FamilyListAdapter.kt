@@ -33,7 +33,7 @@ class FamilyListAdapter internal constructor(
     private val viewType: Int,
     val onItemClick: (Any?) -> Any?,
     diffCallback: AudienceDiffCallback<Any>,
-    var selectedUserId: Int
+    @set:JvmName("setSelectedUserIdValue") var selectedUserId: Int
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
 
     /**

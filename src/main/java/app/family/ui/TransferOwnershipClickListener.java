@@ -52,7 +52,7 @@ public final class TransferOwnershipClickListener implements View.OnClickListene
             case 2: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
                 int familyId = TransferOwnershipActivity.NONE;
-                transferOwnershipActivity.submitTransfer();
+                transferOwnershipActivity.clearSearch();
                 break;
             }
             case 3: {
@@ -64,7 +64,7 @@ public final class TransferOwnershipClickListener implements View.OnClickListene
             default: {
                 TransferOwnershipActivity transferOwnershipActivity = this.activity;
                 int familyId = TransferOwnershipActivity.NONE;
-                transferOwnershipActivity.submitTransfer();
+                transferOwnershipActivity.clearSearch();
                 break;
             }
         }

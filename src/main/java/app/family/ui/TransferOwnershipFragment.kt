@@ -22,7 +22,7 @@ class TransferOwnershipFragment : AppBottomSheetFragment() {
 
     var candidate: FamilyTransferCandidateDto? = null
     var binding: TransferOwnershipConfirmBinding? = null
-    var loading: Boolean = false
+    @set:JvmName("setLoadingValue") var loading: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = TransferOwnershipConfirmBinding.inflate(inflater, container, false)

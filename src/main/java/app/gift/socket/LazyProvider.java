@@ -34,7 +34,7 @@ public final class LazyProvider implements Function0 {
                     return Unit.INSTANCE;
                 }
             case 8:
-                return (Boolean) this.owner.component.getIsInForegroundProvider().invoke();
+                return (Boolean) this.owner.component.isInForegroundProvider().invoke();
             case 9:
                 return (Boolean) this.owner.component.isViewerCountViewInitialized.invoke();
             // A lost outcome is promoted to ANNOUNCE; any other outcome is left as is, but a

@@ -22,7 +22,7 @@ public final class CardLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (this.kind) {
             case 0:
-                ((NameStyleViewHolder) this.target).getSpacer().performLongClick();
+                ((NameStyleViewHolder) this.target).spacer.performLongClick();
                 return true;
             default:
                 ((TextMessageViewHolder) this.target).getStatusRow().performLongClick();

@@ -248,7 +248,7 @@ class RoomChatController(val activity: LantaRenActivity) {
   }
 
   companion object {
-    fun updateSendButton(editText: EditText, sendButton: ImageButton) {
+    @JvmStatic fun updateSendButton(editText: EditText, sendButton: ImageButton) {
       val text = editText.text
       // Whitespace-only text disables send, like empty text.
       val isEmpty = text == null || text.isBlank()

@@ -63,7 +63,7 @@ public final class ConnectionHolder implements JoinCodeCallback {
     @Override // app.joincode.JoinCodeCallback
     public void onCodeEntered(String str) {
         // Expects payload to be a LantaRenDto and handler a Context.
-        VoiceBubbleManager.openRoomWithPassword((Context) this.handler, ((LantaRenDto) this.payload).getRoom_id(), str, Long.valueOf(this.contextId), 8);
+        VoiceBubbleManager.openPasswordRoom((Context) this.handler, ((LantaRenDto) this.payload).getRoom_id(), str, Long.valueOf(this.contextId), 8);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
 
 internal object RechargeLedgerLabels {
-    fun createLogsIntent(context: Context): Intent {
+    @JvmStatic fun createLogsIntent(context: Context): Intent {
         return Intent(context, RechargeAgencyLogsActivity::class.java)
     }
 

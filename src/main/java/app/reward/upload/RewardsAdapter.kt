@@ -32,10 +32,10 @@ import java.util.Date
  */
 class RewardsAdapter(
     val clock: LazyValueSupplier,
-    val onVoucherTap: RewardsCallbackAdapter,
-    val onPrizeTap: RewardsCallbackAdapter,
-    val onHelpTap: RewardsCallbackAdapter,
-    val onActionTap: RewardsCallbackAdapter,
+    @JvmField val onVoucherTap: RewardsCallbackAdapter,
+    @JvmField val onPrizeTap: RewardsCallbackAdapter,
+    @JvmField val onHelpTap: RewardsCallbackAdapter,
+    @JvmField val onActionTap: RewardsCallbackAdapter,
 ) : ListAdapter<VoucherListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     companion object {

@@ -21,15 +21,15 @@ import com.google.android.material.button.MaterialButton
  */
 class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
 
-    var consentController: ConsentCallback? = null
+    @JvmField var consentController: ConsentCallback? = null
 
     var acceptButton: MaterialButton? = null
     var declineButton: MaterialButton? = null
     var progressView: View? = null
-    var isBusy: Boolean = false
+    @set:JvmName("setBusyValue") var isBusy: Boolean = false
 
     /** Set by the first accept or decline, so a second tap sends nothing. */
-    var consentHandled: Boolean = false
+    @JvmField var consentHandled: Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -51,10 +51,9 @@ public final class ScreenBinding2 implements ViewProvider {
   public final LinearLayout tabContainer;
 
   /**
-   * In variant 0 this holds a ToolbarBinding; in variant 1 it holds a MultiTypeDispatcher. Both
-   * are used only through ViewProvider.
+   * Variant 0 holds a ToolbarBinding here (the invite screen casts it back).
    */
-  public final ViewProvider pageSection;
+  public final Object pageSection;
 
   public final LinearLayout actionLayout;
 
@@ -192,68 +191,6 @@ public final class ScreenBinding2 implements ViewProvider {
     this.footerSection1 = footerSection1;
     this.footerSection2 = footerSection2;
     this.footerLayout = footerLayout;
-    this.footerSection3 = footerSection3;
-  }
-
-  /**
-   * In variant 1, the field names do not describe their contents. For example, tabLayout holds the
-   * AppBarLayout, and badgeView2 holds a ViewPager2.
-   */
-  public ScreenBinding2(CoordinatorLayout pagerView, AppBarLayout tabLayout,
-      LinearLayout headerLayout, LinearLayout toolbarLayout, ImageButton footerLayout,
-      ImageButton sectionState, LinearLayout tabContainer, LinearLayout actionLayout,
-      FrameLayout badgeView1, ViewPager2 badgeView2, FloatingActionButton badgeView3,
-      ImageView avatarView, ImageView tabTitleView, AvatarFrameView sloganText,
-      AvatarFrameView aliasText, ImageView signText, ImageView tabsView, ImageView tabIconView,
-      LinearLayout contentLayout, LinearLayout infoLayout, MultiTypeDispatcher pageSection,
-      FrameRunnable pageTwoSection, Space listSection, Space gridSection, TabLayout bannerSection,
-      Toolbar toolbarSection, TextView titleText, TextView subtitleText, TextView nameText,
-      TextView idText, TextView followText, TextView fansText, TextView likesText,
-      UserBadgesRowView badgesRow, UserIdBadgeView appBarView, View scrollContainer,
-      View profileSection, CpInfinityLoopView infinityLoop, View footerSection1,
-      ViewPager2 footerSection2, View footerSection3) {
-    this.variant = 1;
-
-    this.pagerView = pagerView;
-    this.tabLayout = tabLayout;
-    this.headerLayout = headerLayout;
-    this.toolbarLayout = toolbarLayout;
-    this.footerLayout = footerLayout;
-    this.sectionState = sectionState;
-    this.tabContainer = tabContainer;
-    this.actionLayout = actionLayout;
-    this.badgeView1 = badgeView1;
-    this.badgeView2 = badgeView2;
-    this.badgeView3 = badgeView3;
-    this.avatarView = avatarView;
-    this.tabTitleView = tabTitleView;
-    this.sloganText = sloganText;
-    this.aliasText = aliasText;
-    this.signText = signText;
-    this.tabsView = tabsView;
-    this.tabIconView = tabIconView;
-    this.contentLayout = contentLayout;
-    this.infoLayout = infoLayout;
-    this.pageSection = pageSection;
-    this.pageTwoSection = pageTwoSection;
-    this.listSection = listSection;
-    this.gridSection = gridSection;
-    this.bannerSection = bannerSection;
-    this.toolbarSection = toolbarSection;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.nameText = nameText;
-    this.idText = idText;
-    this.followText = followText;
-    this.fansText = fansText;
-    this.likesText = likesText;
-    this.badgesRow = badgesRow;
-    this.appBarView = appBarView;
-    this.scrollContainer = scrollContainer;
-    this.profileSection = profileSection;
-    this.infinityLoop = infinityLoop;
-    this.footerSection1 = footerSection1;
-    this.footerSection2 = footerSection2;
     this.footerSection3 = footerSection3;
   }
 

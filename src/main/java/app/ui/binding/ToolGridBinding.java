@@ -253,7 +253,7 @@ public final class ToolGridBinding implements ViewProvider {
      * SkeletonBinding, view1 a TextView and view2 a PullRefreshLayout.
      */
     public ToolGridBinding(LinearLayout rootLayout, AvatarRowBinding holder1, LinearLayout linearLayout1,
-            ChipsBinding holder2, AvatarRowBinding holder3, ToolbarBinding holder4, LinearLayout linearLayout2,
+            AgencyPicker holder2, AvatarRowBinding holder3, ToolbarBinding holder4, LinearLayout linearLayout2,
             LinearLayout linearLayout3, DualViewBinding holder5, LinearLayout linearLayout4,
             NestedScrollView holder6, SkeletonBinding holder7, AvatarBinding holder8, FrameLayout holder9,
             TextView textView1, TextView textView2, TextView holder10, TextView view1, PullRefreshLayout view2,

@@ -33,7 +33,7 @@ internal class FollowPromptController(
 
     private val usersApi by lazy { ApiClient.getRetrofit(activity).create(ProfileApi::class.java) }
 
-    var targetUserId: Int? = null
+    @set:JvmName("setTargetUserIdValue") var targetUserId: Int? = null
     private var relation: FollowRelation = FollowRelation.UNKNOWN
     private var hostAvatarUrl: String? = null
     private var promptDismissed = false

@@ -29,7 +29,7 @@ public final class OverlayVisibilityRunnable implements Runnable {
                 loadingOverlayView.setFocusable(false);
                 return;
             default:
-                LoadingOverlayHelper.startDebugLogging(loadingOverlayView);
+                LoadingOverlayHelper.INSTANCE.hideLoading(loadingOverlayView);
                 return;
         }
     }

@@ -76,7 +76,7 @@ class ChatMessagesActivity : BaseActivity() {
     /** The same peer under the names other helpers read. */
     val peerId: Int get() = peerUserId
     val otherUserId: Int get() = peerUserId
-    val userId: Int get() = peerUserId
+    @get:JvmName("getUserIdValue") val userId: Int get() = peerUserId
     val peerNickname: String? get() = peerNickName
     val userNickname: String? get() = peerNickName
     val peerName: String? get() = peerNickName

@@ -41,6 +41,7 @@ import app.upload2.MediaUploadService
 class SupportChatActivity : BaseActivity() {
 
     companion object {
+        const val initialValue = 0
         // Copies the picked image into a cache file, uploads it and returns the uploaded URL.
         // The cache file is deleted afterwards, whether the upload worked or not.
         suspend fun uploadImage(activity: SupportChatActivity, uri: Uri): String? {

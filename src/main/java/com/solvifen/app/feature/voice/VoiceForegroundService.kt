@@ -43,7 +43,7 @@ class VoiceForegroundService : Service() {
     // A little longer than the renew period, so the lock lapses only if renewing stopped.
     val wakeLockTimeoutMs = 35L * 60L * 1000L
     @Volatile var roomId = 0
-    @Volatile var userId = 0
+    @get:JvmName("getUserIdValue") @Volatile var userId = 0
     @Volatile var presenceId = 0
     private var sessionGeneration = 0
     private var roomTitle: String? = null

@@ -110,6 +110,7 @@ import app.withdraw.WithdrawViewModel
 class WalletActivity : BaseActivity() {
 
     companion object {
+        const val COMPANION_MARKER = 0
         const val INITIAL_TAB_DIAMONDS = 0
 
         /** Opens the wallet (the diamonds tab), for top-ups from the gift and lucky-bag sheets. */

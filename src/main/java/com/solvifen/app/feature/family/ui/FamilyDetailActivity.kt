@@ -123,6 +123,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     companion object {
+        const val STABLE = 0
         /**
          * Builds a my-state object from the cached membership snapshot of the given user. With no
          * matching snapshot it reports "no_family" and family id 0, and every permission flag is

@@ -32,7 +32,7 @@ class FamilyEarningsActivity : BaseActivity() {
     internal lateinit var binding: ActivityFamilyEarningsBinding
   private val apiProvider: FamilyApi by lazy { ApiClient.retrofit(this).create(FamilyApi::class.java) }
   private val prefs by lazy { getSharedPreferences("family_earnings_cache", MODE_PRIVATE) }
-  private val userId: Int by lazy { intent.getIntExtra("uid", 0) }
+  @get:JvmName("getUserIdValue") private val userId: Int by lazy { intent.getIntExtra("uid", 0) }
 
   private var claimedDiamonds: Int? = null
   internal var refreshController: PullRefreshController? = null

@@ -172,7 +172,8 @@ class InvitationActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private companion object {
+    companion object {
+        const val DEFAULT_FLAG = 0
         const val LOAD_MORE_THRESHOLD = 240
         const val TOAST_HOLD_MS = 1_600L
         const val TOAST_ANIMATIONDURATIONCYCLELIST = 180L

@@ -62,7 +62,7 @@ class EditProfileActivity : BaseActivity() {
     var suggestedCountryId: Int? = null
     var regionCode: Int? = null
     var regionChanged = false
-    var isSaving = false
+    @set:JvmName("setSavingValue") var isSaving = false
     var avatarChanged = false
     var hasChanges = false
     /** True while saveProfileAction loads the profile. */

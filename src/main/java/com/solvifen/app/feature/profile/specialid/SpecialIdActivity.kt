@@ -50,10 +50,10 @@ class SpecialIdActivity : BaseActivity() {
     var codeLength = 0
 
     /** The Special ID now active, shown in the replace question; blank when there is none. */
-    var currentCode: String? = null
+    @JvmField var currentCode: String? = null
 
     /** The server's answer for the code typed, until the text changes. */
-    var availability: SpecialIdAvailabilityResponseDto? = null
+    @JvmField var availability: SpecialIdAvailabilityResponseDto? = null
     var checkJob: Job? = null
     var dialog: Dialog? = null
     var submitting = false

@@ -107,7 +107,7 @@ class UserHomeActivity : BaseActivity() {
 
     val effectOverlayLazy = lazy(LazyThreadSafetyMode.NONE, UserHomeProviderFn(this, 2))
 
-    var userId: Int = 0
+    @get:JvmName("getUserIdValue") var userId: Int = 0
 
     var latestHomeState: ProfileModel? = null
 

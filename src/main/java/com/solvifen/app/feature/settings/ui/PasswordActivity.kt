@@ -42,7 +42,7 @@ class PasswordActivity : BaseActivity() {
     var maskedMobile: String? = null
 
     // 当前选中的验证方式
-    var mode: ProofType = ProofType.CODE
+    @set:JvmName("setModeValue") var mode: ProofType = ProofType.CODE
 
     // 区号，Intent 中为 0 时视为未提供
     var telCode: Int? = null

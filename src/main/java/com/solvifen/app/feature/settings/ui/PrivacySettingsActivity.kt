@@ -41,7 +41,7 @@ import app.settings.ui.isPrivacyEnabled
 
 class PrivacySettingsActivity : BaseActivity() {
     lateinit var binding: SpecialIdBinding
-    var userId: Int = 0
+    @JvmField var userId: Int = 0
     var ignoreToggleEvents = false
     var vipState: PrivacySettingsModel? = null
     var vipEnabled: Boolean = false

@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 class SettingsActivity : BaseActivity() {
 
     companion object {
+        const val UNSET_VALUE = 0
 
         /**
          * Fills one settings row: primary must be an ImageView and tertiary a TextView, or the

@@ -276,6 +276,7 @@ class VipCenterActivity : BaseActivity() {
     }
 
     companion object {
+        const val initialTabIndex = 0
         /** Trims and normalizes the text; blank results become null. */
         @JvmStatic
         fun normalizeText(text: String?): String? {

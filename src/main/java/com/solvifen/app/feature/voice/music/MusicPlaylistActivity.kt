@@ -413,4 +413,8 @@ class MusicPlaylistActivity : BaseActivity() {
     // ── 适配器 Lazy 初始化 ─────────────────────────────────────────────────────────
     fun getAdapter() = adapterLazy.value
 
+
+    companion object {
+        const val STABLE = 0
+    }
 }

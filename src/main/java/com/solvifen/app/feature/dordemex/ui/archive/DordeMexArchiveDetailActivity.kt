@@ -78,7 +78,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
     override fun onDestroy() { refreshController?.cancelHide(); refreshController = null; super.onDestroy() }
 
     companion object {
-        private const val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
 
         /** 值為 null 則隱藏; 為 0 顯示空狀態, 其餘顯示文字. */
         fun bindOptionalLabel(target: TextView, value: Int?, color: String?) {

@@ -57,4 +57,8 @@ class AboutActivity : BaseActivity() {
     fun dispatch(rating: Int) {
         SupportMailer.sendFeedback(this, rating)
     }
+
+    companion object {
+        @JvmField val LEGAL_LINKS: List<String> = emptyList()
+    }
 }

@@ -255,7 +255,7 @@ class FamilyRankFragment : Fragment(R.layout.fragment_family_rank) {
          * Shared by all instances and kept only in memory for the process. The key is per user and
          * per period.
          */
-        val rankCache = mutableMapOf<String, RankCacheEntry>()
+        @JvmField val rankCache = LinkedHashMap<String, RankCacheEntry>()
         fun cacheKey(userId: Int, period: String) =
             "family_rank_v3_period_scoped_contributions_${userId}_$period"
 

@@ -27,9 +27,9 @@ class GamesSliderState(val deps: Deps) {
     var adapter: RecyclerView.Adapter<*>? = null
     var userInteracting = false
     var lastAutoScroll = 0L
-    var scrollCallback: SmoothScrollFrameCallback? = null
+    @JvmField var scrollCallback: SmoothScrollFrameCallback? = null
 
-    val frameCallback = Choreographer.FrameCallback { refresh() }
+    @JvmField val frameCallback = Choreographer.FrameCallback { refresh() }
 
     fun updateAccess(enabled: Boolean) {
         accessEnabled = enabled

@@ -1,20 +1,25 @@
 package app.gift.socket
 
-import app.dispatch3.DispatchAction2
+import android.view.View
 import app.lantaren.chat.LantaRenChatItem
+import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 class ItemCollector(
     private val enabled: Boolean,
-    private val owner: RoomEventHandler,
+    // The room's deps (RoomDeps2: runOnUiThread takes a block, chatViewProvider gives the chat view) and the room's chat queue.
+    private val roomHost: RoomDeps2,
+    private val callbackQueue: ChatItemCallbackQueue,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         // Throws ClassCastException for anything but a LantaRenChatItem, including null.
         val p1 = p1 as LantaRenChatItem
         if (this.enabled) {
-            this.owner.roomHost.runOnUiThread(DispatchAction2(this.owner, 27, p1))
+            // A catch-up item goes into the chat view at once, placed by its ids (LantaRenChatView.mergeMessages).
+            val chatView = this.roomHost.chatViewProvider() as? LantaRenChatView
+            this.roomHost.runOnUiThread({ chatView?.mergeMessages(listOf(p1)); Unit })
         } else {
-            val queue: ChatItemCallbackQueue = this.owner.callbackQueue
-            val newChatView = this.owner.roomHost.chatViewProvider()
+            val queue: ChatItemCallbackQueue = this.callbackQueue
+            val newChatView = this.roomHost.chatViewProvider() as View?
             // The item is always queued, but only the first caller since the flag was cleared
             // posts the flush, so a burst of items within 32 ms shares one delayed flush.
             synchronized(queue.lock) {

@@ -57,6 +57,6 @@ private fun historyFrame(type: String, roomId: Int, sinceSequence: Long, payload
     JSONObject()
         .put("type", type)
         .put("room_id", roomId)
-        .put("after_id", sinceSequence)
+        .put("catch_up_after_id", sinceSequence)
         .put("payload", payload)
         .toString()

@@ -19,6 +19,8 @@ import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
 import app.gift.socket.LantaRenSocket
 import app.gift.socket.Accepted
+import app.gift.socket.ChatItemCallbackQueue
+import app.gift.socket.ItemCollector
 import app.gift.socket.EffectSocketHandler
 import app.gift.socket.LantaRenStateHandler
 import app.gift.socket.RoomDeps3
@@ -33,6 +35,7 @@ import app.log.EventLog
 import app.room.ui.RoomConnectionManager
 import app.session2.UserSession2
 import app.valnoto.ValnoToEntryController
+import app.vip.center.AppUtils
 import app.valnoto.ValnoToEntryHost
 import app.user.UserNameCache
 import app.voice.messages.SystemMessagesController
@@ -193,6 +196,9 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var sessionJob: Job? = null
     @JvmField var currentSession: Job? = null
 
+    /** The room chat's batching queue (ItemCollector): live chat lines within 32 ms go into the chat view in one merge. */
+    @JvmField val callbackQueue = ChatItemCallbackQueue()
+
     /** The room's rank badge controller that the room's deps hold (RoomDeps2's roomRankBadgeController, LantaRenProviders 10). */
     @JvmField val bottomBar: Lazy<RoomRankBadgeController> = lazy { RoomRankBadgeController() }
 
@@ -229,15 +235,16 @@ class LantaRenActivity : BaseActivity() {
     /**
      * One room socket message (RoomDeps2's handleRoomWebSocketMessage, LantaRenSetterAdapter 9) or a chat catch-up frame
      * (ChatMessagesLoaderCoroutine): a frame accepted for this room goes through RoomEventParser.dispatchRoomEvent to the
-     * socket handlers over the room's socket deps (RoomDeps3, SessionComponents' clockLazy). The types it does not route
-     * (chat, presence, gifts …) stand only in the for-good RoomEventHandler of another version and are dropped here.
+     * socket handlers over the room's socket deps (RoomDeps3, SessionComponents' clockLazy); chat lines go through
+     * AppUtils.handleChatMessage into the chat view. The other types (presence, gifts …) stand only in the for-good
+     * RoomEventHandler of another version and are dropped here.
      */
     fun handleRawEvent(raw: String) {
         val roomId = this.roomId
         val accountId = UserSession2.getUserId(this) ?: return
         val frame = (RoomEventParser.parseRoomEvent(roomId, raw) as? Accepted)?.message ?: return
         val ws = sessionComponents.value.clockLazy.value as RoomDeps3
-        RoomEventParser.dispatchRoomEvent(frame.type(), frame.json(), roomId, RoomEventDispatchers(
+        val routed = RoomEventParser.dispatchRoomEvent(frame.type(), frame.json(), roomId, RoomEventDispatchers(
             // The socket's guard already counted the traffic; the room has nothing more to do.
             handlePing = {},
             handleRoomBackgroundUpdated = LantaRenStateHandler(ws, roomId),
@@ -254,6 +261,26 @@ class LantaRenActivity : BaseActivity() {
             onSoundEffectPlayed = EffectSocketHandler(ws, 0),
             onSoundEffectError = EffectSocketHandler(ws, 2),
         ))
+        if (routed) return
+        val json = frame.json()
+        val host = sessionComponents.value.component
+        when (frame.type()) {
+            // A room chat line (RoomEventHandler's chat_message arm) into the chat view: a catch-up item at once, live ones batched.
+            "chat_message" -> AppUtils.handleChatMessage(
+                json,
+                accountId,
+                host.currentUserDisplayNameProvider() as String?,
+                host.currentUserAvatarUrlProvider() as String?,
+                host.roomOwnerUserIdProvider() as Int?,
+                host.roomModeratorUserIds,
+                host.userProfileCache,
+                host.pendingProfileFetches as Set<Int>,
+                host.profileFetchCoalescer,
+                chatView ?: return,
+                host.runOnUiThread,
+                ItemCollector(json.has("catch_up_after_id"), host, callbackQueue),
+            )
+        }
     }
 
     /** The room's socket, once the room's session components built it (LantaRenAccessor 4 loads the hidden senders only then). */

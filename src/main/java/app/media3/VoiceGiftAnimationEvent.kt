@@ -1,5 +1,7 @@
 package app.media3
 
+import app.playback.QueueEntry
+
 /**
  * Only giftId, quantity, animation, chroma, target and seat fields lack defaults and must be
  * given.
@@ -22,4 +24,4 @@ data class VoiceGiftAnimationEvent(
     val fromSeatId: Int?,
     val toSeatIds: List<Int>,
     val directShowcase: Boolean = false,
-)
+) : QueueEntry

@@ -11,13 +11,13 @@ import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import app.gift.GiftAssetCache
 import app.media3.AnimationInputs
-import app.media3.MediaAssetManager
+import app.playback.FullScreenVideoPlayback
+import app.playback.QueueEntry
 import app.media3.ResourceStatus
 import app.media3.VoiceGiftAnimationEvent
 import app.text.NicknameFormatter
 import org.json.JSONObject
 import app.gift.socket.ParsedGiftSent
-import app.gift.socket.PropertyDispatcher
 import app.gift.socket.RoomEventParser
 import app.util3.AppUtils
 import app.util3.ImageLoaderHolder
@@ -62,11 +62,11 @@ object VoiceGiftSentHandler {
         lastSeatSnapshot: List<SeatInfoDto>,
         bannerQueue: GiftBannerQueue?,
         taskTarget: gift.banner.GiftComboBanner?,
-        assetManager: MediaAssetManager?,
-        pendingGiftAnimationEvents: MutableList<VoiceGiftAnimationEvent>,
+        assetManager: FullScreenVideoPlayback?,
+        pendingGiftAnimationEvents: MutableList<QueueEntry>,
         chatView: LantaRenChatView,
-        batchDispatcher: PropertyDispatcher,
-        sink: PropertyDispatcher,
+        batchDispatcher: (Any?) -> Any?,
+        sink: (Any?) -> Any?,
     ) {
         // ── Parse the payload ───────────────────────────────────────────────
         val payload = event.optJSONObject("payload") ?: return
@@ -492,7 +492,7 @@ object VoiceGiftSentHandler {
         }
 
         val giftText =
-            ImageLoaderHolder.buildGiftItem(
+            ImageLoaderHolder.buildChatMessage(
                 chatView.context,
                 g.senderUserId,
                 viewerId,
@@ -513,7 +513,7 @@ object VoiceGiftSentHandler {
         // The lucky chat item needs both diamonds and multiple above zero. This is separate from
         // the big-win banner condition.
         val lucky = if (lampDiamonds > 0 && lampMultiple > 0) {
-            AppUtils.buildLuckyWinItem(
+            AppUtils.buildAudienceUserItem(
                 chatView.context,
                 g.senderUserId,
                 viewerId,

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import app.actions.VoiceGiftSentHandler
 import app.badge2.RenderAction
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
@@ -236,8 +237,8 @@ class LantaRenActivity : BaseActivity() {
      * One room socket message (RoomDeps2's handleRoomWebSocketMessage, LantaRenSetterAdapter 9) or a chat catch-up frame
      * (ChatMessagesLoaderCoroutine): a frame accepted for this room goes through RoomEventParser.dispatchRoomEvent to the
      * socket handlers over the room's socket deps (RoomDeps3, SessionComponents' clockLazy); chat lines go through
-     * AppUtils.handleChatMessage into the chat view. The other types (presence, gifts …) stand only in the for-good
-     * RoomEventHandler of another version and are dropped here.
+     * AppUtils.handleChatMessage into the chat view, gifts through VoiceGiftSentHandler. The other types (presence …) stand
+     * only in the for-good RoomEventHandler of another version and are dropped here.
      */
     fun handleRawEvent(raw: String) {
         val roomId = this.roomId
@@ -280,6 +281,35 @@ class LantaRenActivity : BaseActivity() {
                 host.runOnUiThread,
                 ItemCollector(json.has("catch_up_after_id"), host, callbackQueue),
             )
+            // A gift (RoomEventHandler's gift_sent arm): banners, combo, animation and chat line through the room's gift banner host
+            // (effects enabled, banners active, held back while paused); a banner of another room opens that room.
+            "gift_sent" -> {
+                val gifts = host.giftsOrchestrator
+                VoiceGiftSentHandler.handleGiftSent(
+                    json,
+                    roomId,
+                    accountId,
+                    host.isInForegroundProvider() as Boolean,
+                    gifts.enabled,
+                    gifts.active,
+                    gifts.paused,
+                    host.userProfileCache,
+                    host.pendingProfileFetches as MutableSet<Int>,
+                    host.profileFetchCoalescer,
+                    host.roomOwnerUserIdProvider() as Int?,
+                    host.roomModeratorUserIds,
+                    (host.currentUserDisplayNameProvider() as String?).orEmpty(),
+                    (host.currentUserAvatarUrlProvider() as String?).orEmpty(),
+                    host.lastSeatSnapshotProvider() as List<SeatInfoDto>,
+                    gifts.queue,
+                    gifts.glideManager,
+                    gifts.svgaPlayer,
+                    gifts.pending,
+                    chatView ?: return,
+                    host.runOnUiThread,
+                    host.navigateToRoomWithAccessCheck,
+                )
+            }
         }
     }
 

@@ -84,7 +84,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter
 				{
 					period = "new";
 				}
-				LinkedHashMap cache = (LinkedHashMap) FamilyRankFragment.Companion.getRankCache();
+				LinkedHashMap cache = FamilyRankFragment.rankCache;
 				Fragment rankFragment = new FamilyRankFragment();
 				Bundle rankArgs = new Bundle();
 				rankArgs.putString("period", period);

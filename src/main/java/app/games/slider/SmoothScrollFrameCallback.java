@@ -59,11 +59,11 @@ public final class SmoothScrollFrameCallback implements Choreographer.FrameCallb
       }
       // Clear the owner's reference only if it still points here, so a newer scroll is not
       // dropped.
-      if (owner.getScrollCallback() == this) {
-         owner.setScrollCallback((SmoothScrollFrameCallback)null);
+      if (owner.scrollCallback == this) {
+         owner.scrollCallback = (SmoothScrollFrameCallback)null;
       }
 
-      RefreshUtilsKt.postFrame(owner.getFrameCallback(), backward);
+      RefreshUtilsKt.postFrame(owner.frameCallback, backward);
    }
 
    @Override

@@ -226,10 +226,12 @@ public final class WalletFragmentBinding implements ViewBinding {
     public ImageView getFinancialEntry() { return secondImage; }
     public ImageView getRecordsEntry() { return thirdImage; }
     public ImageView getShortcutIcon() { return fourthImage; }
-    public ProgressBar getRefreshProgress() { return progressBar; }
+    // The pull-refresh header is the id trio the log tables' header uses too: the header, then the
+    // container that setupPullRefresh fills with its wave (a ViewGroup).
+    public LinearLayout getRefreshProgress() { return secondRow; }
     public ConstraintLayout getRefreshHeader() { return innerLayout; }
-    public LinearLayout getRechargePanel() { return secondRow; }
-    public LinearLayout getExchangePanel() { return thirdRow; }
+    public LinearLayout getRechargePanel() { return thirdRow; }
+    public LinearLayout getExchangePanel() { return fourthRow; }
     public FullHeightRecyclerView getRechargeList() { return (FullHeightRecyclerView) eighthSlot; }
     public FullHeightRecyclerView getExchangeList() { return (FullHeightRecyclerView) ninthSlot; }
     public NestedScrollView getWalletScroll() { return (NestedScrollView) tenthSlot; }

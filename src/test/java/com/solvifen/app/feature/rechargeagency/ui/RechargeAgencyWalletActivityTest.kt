@@ -1,0 +1,60 @@
+package com.solvifen.app.feature.rechargeagency.ui
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.solvifen.app.R
+import com.solvifen.app.feature.wallet.WalletScreens
+import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
+import com.solvifen.app.feature.wallet.WalletScreens.backend
+import com.solvifen.app.feature.wallet.WalletScreens.requested
+import com.solvifen.app.feature.wallet.WalletScreens.texts
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The recharge agency wallet, as the wallet's shortcut starts it: the served agency and its balances. */
+@RunWith(RobolectricTestRunner::class)
+class RechargeAgencyWalletActivityTest {
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        WalletScreens.signIn(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = WalletScreens.signOut()
+
+    @Test
+    fun agencyWalletShowsTheServedAgencyAndCopiesItsCode() {
+        val context = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
+        val activity = screen.get()
+        awaitUntil("the served agency") { texts(activity.window.decorView).let { "Harbor Agency" in it && "8,800" in it } }
+        assertTrue(requested("/api/v1/recharge-agency/logs/diamond"))
+
+        activity.findViewById<View>(R.id.primaryLinkText).performClick()
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("RA-77", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = WalletScreens.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = WalletScreens.stop()
+    }
+}

@@ -1,0 +1,72 @@
+package com.solvifen.app.feature
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.session2.FakeAndroidKeyStore
+import app.session2.UserSession2
+import com.solvifen.app.core.network.model.AuthUserDto
+import java.io.File
+import java.net.URI
+import java.security.Security
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.backend.StubBackend
+
+/**
+ * What the screen tests of the VIP, search, moments, store and rewards areas share: the backend stand-in on the
+ * port surefire's `api_base_url` names, a user signed in as StartTest leaves one (the keystore-backed session
+ * store), a bounded wait on the main looper, and the texts a screen shows.
+ */
+object ScreenRun {
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** The stand-in answering from `src/test/resources/backend/<folder>`, started on the app's port. */
+    fun startBackend(folder: String): StubBackend {
+        val answers = File(checkNotNull(ScreenRun::class.java.getResource("/backend/$folder")).toURI())
+        val setting = checkNotNull(System.getProperty("api_base_url")) { "api_base_url is set by surefire (pom.xml)" }
+        return StubBackend(answers).also { it.start(URI(setting).port) }
+    }
+
+    /** User [userId] signed in with token `tok-<userId>`, as a password login leaves the session. */
+    fun signIn(userId: Int = 1001) = runBlocking {
+        FakeAndroidKeyStore.install()
+        UserSession2.sessionPrefs = null
+        UserSession2.saveAuthUser(
+            context,
+            AuthUserDto(userId, "Lina", "tok-$userId", 1, 0, 0, 0.0, 0, 1, 1, ""),
+        )
+    }
+
+    /** Signs out and drops the session store and the keystore, so no later test inherits either. */
+    fun signOut() = runBlocking {
+        UserSession2.runSessionRefresh(context)
+        UserSession2.sessionPrefs = null
+        Security.removeProvider("AndroidKeyStore")
+    }
+
+    /** Runs the main looper, letting background work (requests, caches) go on, until [done]. */
+    fun awaitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) {
+                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})"
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** The texts of the shown text views under [view]. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}

@@ -27,8 +27,11 @@ object ScreenRun {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     /** The stand-in answering from `src/test/resources/backend/<folder>`, started on the app's port. */
-    fun startBackend(folder: String): StubBackend {
-        val answers = File(checkNotNull(ScreenRun::class.java.getResource("/backend/$folder")).toURI())
+    fun startBackend(folder: String): StubBackend =
+        startBackend(File(checkNotNull(ScreenRun::class.java.getResource("/backend/$folder")).toURI()))
+
+    /** The stand-in answering from [answers] (an empty folder: 404 to every request), started on the app's port. */
+    fun startBackend(answers: File): StubBackend {
         val setting = checkNotNull(System.getProperty("api_base_url")) { "api_base_url is set by surefire (pom.xml)" }
         return StubBackend(answers).also { it.start(URI(setting).port) }
     }

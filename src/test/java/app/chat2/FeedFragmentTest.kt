@@ -1,0 +1,65 @@
+package app.chat2
+
+import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.ScreenRun.awaitUntil
+import com.solvifen.app.feature.ScreenRun.texts
+import com.solvifen.app.ui.MainActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stub.backend.StubBackend
+
+/** The main screen's Discover tab: the moments feed's discover page with the posts the stand-in served. */
+@RunWith(RobolectricTestRunner::class)
+class FeedFragmentTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn()
+    }
+
+    @After
+    fun tearDown() = ScreenRun.signOut()
+
+    @Test
+    fun discoverTabShowsTheServedPosts() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
+        val main = mainScreen.get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.itemOE
+        awaitUntil("the discover page's posts") { "Sunset over the bay" in texts(main.window.decorView) }
+
+        val feed = main.supportFragmentManager.findFragmentByTag("tab_discover")
+        assertTrue(feed is FeedFragment && feed.isVisible)
+        assertTrue("Omar" in texts(main.window.decorView))
+        val request = backend.received.first { it.target.startsWith("/api/v1/dynamic/discover?") }
+        assertEquals("/api/v1/dynamic/discover?viewer_user_id=1001&page=1&limit=20", request.target)
+        assertEquals("Bearer tok-1001", request.headers["authorization"])
+        // Leaving the home screen closes its realtime socket.
+        mainScreen.pause().stop()
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("moments")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

@@ -1,12 +1,14 @@
 package app.chat2
 
 import android.content.Intent
+import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
 import com.solvifen.app.feature.ScreenRun.texts
 import com.solvifen.app.ui.MainActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
 
-/** The main screen's Discover tab: the moments feed's discover page with the posts the stand-in served. */
+/** The main screen's Discover tab: the moments feed's discover page with the posts the stand-in served, and a like sent. */
 @RunWith(RobolectricTestRunner::class)
 class FeedFragmentTest {
 
@@ -33,7 +35,7 @@ class FeedFragmentTest {
     fun tearDown() = ScreenRun.signOut()
 
     @Test
-    fun discoverTabShowsTheServedPosts() {
+    fun discoverTabShowsTheServedPostsAndSendsALike() {
         val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
         val main = mainScreen.get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.itemOE
@@ -45,6 +47,14 @@ class FeedFragmentTest {
         val request = backend.received.first { it.target.startsWith("/api/v1/dynamic/discover?") }
         assertEquals("/api/v1/dynamic/discover?viewer_user_id=1001&page=1&limit=20", request.target)
         assertEquals("Bearer tok-1001", request.headers["authorization"])
+
+        // A post's like button sends the like.
+        val likeButton = main.findViewById<View>(R.id.likeButton)
+        likeButton.performClick()
+        awaitUntil("the like") { backend.received.any { it.target.startsWith("/api/v1/dynamic/posts/61/like?") } }
+        val like = backend.received.single { it.target.startsWith("/api/v1/dynamic/posts/61/like?") }
+        assertEquals("POST", like.method)
+        assertTrue(like.body, JSONObject(like.body).getBoolean("is_like"))
         // Leaving the home screen closes its realtime socket.
         mainScreen.pause().stop()
     }

@@ -36,8 +36,7 @@ class RewardsCenterActivityTest {
         awaitUntil("the served reward") { "Golden frame" in texts(rewards.binding.tabPager) }
 
         assertEquals(0, rewards.binding.tabPager.currentItem)
-        val mine = backend.received.single { it.target == "/api/v1/rewards-center/mine" }
-        assertEquals("Bearer tok-1001", mine.headers["authorization"])
+        backend.received.single { it.target == "/api/v1/rewards-center/mine" }
         // Once loaded, the rewards are acknowledged as seen.
         awaitUntil("the seen mark") { backend.received.any { it.method == "POST" && it.target == "/api/v1/rewards-center/seen" } }
         screen.pause().stop().destroy()

@@ -150,7 +150,8 @@ implements kotlin.jvm.functions.Function0 {
             case 6: {
                 AtomicInteger instanceCounter = LantaRenActivity.instanceCounter;
                 NetworkMonitor networkMonitor = NetworkMonitor.INSTANCE;
-                return NetworkMonitor.getState();
+                // SeatStateDeps' shouldSuppressTransientNetworkToasts: no network toast while the network is offline-like.
+                return NetworkMonitor.getState().isOfflineLike();
             }
             case 5: {
                 return unit;

@@ -1,0 +1,164 @@
+package com.solvifen.app.feature.voice
+
+import android.content.res.Resources
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.network2.AgencyLookupState
+import app.network2.NetworkMonitor
+import app.session2.FakeAndroidKeyStore
+import app.session2.UserSession2
+import com.solvifen.app.R
+import com.solvifen.app.core.network.model.AuthUserDto
+import com.solvifen.app.ui.MainActivity
+import java.io.File
+import java.net.URI
+import java.security.Security
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import stub.backend.StubBackend
+
+/**
+ * The voice room as a signed-in user reaches it: the home tab's room tap (VoiceBubbleManager.openRoom) starts
+ * LantaRenActivity, which loads the room state from the backend stand-in (src/test/resources/backend/voice) and
+ * shows its title and seats.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LantaRenActivityTest {
+
+    @Before
+    fun setUp() {
+        UserSession2.sessionPrefs = null
+        backend.received.clear()
+        runBlocking {
+            UserSession2.saveAuthUser(
+                RuntimeEnvironment.getApplication(),
+                AuthUserDto(
+                    user_id = 1001, nick_name = "Lina", token = "voice-token-1001", is_agree = 1, is_tips = 0, diamonds = 0,
+                    ticket = 0.0, coin = 0, user_level = 1, receiver_level = 1, head_image = "",
+                ),
+            )
+        }
+    }
+
+    @After
+    fun tearDown() {
+        UserSession2.sessionPrefs = null
+        NetworkMonitor.setState(networkBefore)
+    }
+
+    private val networkBefore = NetworkMonitor.getState()
+
+    @Test
+    fun roomTappedOnTheHomeTabOpensWithTheServedTitleAndSeats() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
+        deviceOnline()
+        awaitUntil("the home tab's rooms") { "Evening Lounge" in texts(main.window.decorView) }
+        rowOf(findText(main.window.decorView, "Evening Lounge")!!).performClick()
+        val toRoom = shadowOf(main).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
+        assertEquals(501, toRoom.getIntExtra("extra_room_id", 0))
+        mainScreen.pause().stop()
+
+        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
+        println("LantaRenActivity:\n" + viewTree(room.window.decorView))
+        val request = backend.received.first { it.target.startsWith("/api/v1/voice/rooms/501?") }
+        assertEquals("Bearer voice-token-1001", request.headers["authorization"])
+        assertEquals("Evening Lounge", room.findViewById<TextView>(R.id.room_title).text.toString())
+        assertEquals("Omar", room.findViewById<TextView>(R.id.seat_host_label).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
+    /** The device's network as validated internet (the room's state loop waits while the network monitor is not online). */
+    private fun deviceOnline() {
+        val cm = checkNotNull(NetworkMonitor.connectivityManager)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        NetworkMonitor.INSTANCE.refresh()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AgencyLookupState.ONLINE, NetworkMonitor.getState())
+    }
+
+    private fun awaitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) {
+                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()}; requests: ${backend.received.map { it.target }})"
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list row that holds [view]. */
+    private fun rowOf(view: View): View {
+        var v = view
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun viewTree(view: View, depth: Int = 0): String {
+        if (view.visibility != View.VISIBLE) return ""
+        val id = if (view.id == View.NO_ID) "" else try {
+            " #" + view.resources.getResourceEntryName(view.id)
+        } catch (_: Resources.NotFoundException) {
+            ""
+        }
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val line = "  ".repeat(depth) + view.javaClass.simpleName + id + text + "\n"
+        return if (view is ViewGroup) line + (0 until view.childCount).joinToString("") { viewTree(view.getChildAt(it), depth + 1) } else line
+    }
+
+    companion object {
+        private val answers = File(checkNotNull(LantaRenActivityTest::class.java.getResource("/backend/voice")).toURI())
+        private val backend = StubBackend(answers)
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            FakeAndroidKeyStore.install()
+            backend.start(URI(checkNotNull(System.getProperty("api_base_url"))).port)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+}

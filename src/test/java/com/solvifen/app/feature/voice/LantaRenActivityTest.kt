@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.voice
 
 import android.content.res.Resources
+import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network2.AgencyLookupState
 import app.network2.NetworkMonitor
 import app.session2.FakeAndroidKeyStore
+import app.voice.room.LantaRenEntry
 import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
@@ -60,16 +62,19 @@ class LantaRenActivityTest {
     @After
     fun tearDown() {
         UserSession2.sessionPrefs = null
+        // The device's network as it was before this test set it.
+        capsBefore?.let { (cm, caps) -> shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps) }
         NetworkMonitor.setState(networkBefore)
     }
 
     private val networkBefore = NetworkMonitor.getState()
+    private var capsBefore: Pair<ConnectivityManager, NetworkCapabilities?>? = null
 
     @Test
     fun roomTappedOnTheHomeTabOpensWithTheServedTitleAndSeats() {
         val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = mainScreen.get()
-        deviceOnline()
+        deviceNetwork(online = true)
         awaitUntil("the home tab's rooms") { "Evening Lounge" in texts(main.window.decorView) }
         rowOf(findText(main.window.decorView, "Evening Lounge")!!).performClick()
         val toRoom = shadowOf(main).nextStartedActivity
@@ -88,16 +93,39 @@ class LantaRenActivityTest {
         roomScreen.pause().stop().destroy()
     }
 
-    /** The device's network as validated internet (the room's state loop waits while the network monitor is not online). */
-    private fun deviceOnline() {
+    @Test
+    fun roomNotRevealedWithinEightSecondsDropsTheLoaderAndWarnsUnlessOffline() {
+        val context = RuntimeEnvironment.getApplication()
+        for (offline in listOf(false, true)) {
+            ShadowToast.reset()
+            // No room state is served for room 502: the room is never revealed.
+            val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(context, 502)).setup()
+            deviceNetwork(online = !offline)
+            val loader = roomScreen.get().findViewById<View>(R.id.room_loading)
+            assertEquals(View.VISIBLE, loader.visibility)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+            assertEquals(View.GONE, loader.visibility)
+            assertEquals(if (offline) null else context.getString(R.string.error_network), ShadowToast.getTextOfLatestToast())
+            roomScreen.pause().stop().destroy()
+        }
+    }
+
+    /**
+     * The device's network: validated internet, or none (the room's state loop waits while the network monitor is not
+     * online; an offline state is committed after its grace window).
+     */
+    private fun deviceNetwork(online: Boolean) {
         val cm = checkNotNull(NetworkMonitor.connectivityManager)
+        if (capsBefore == null) capsBefore = cm to cm.getNetworkCapabilities(cm.activeNetwork)
         val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        if (online) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         NetworkMonitor.INSTANCE.refresh()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(AgencyLookupState.ONLINE, NetworkMonitor.getState())
+        if (online) assertEquals(AgencyLookupState.ONLINE, NetworkMonitor.getState())
     }
 
     private fun awaitUntil(what: String, done: () -> Boolean) {

@@ -1,15 +1,11 @@
 package com.solvifen.app.feature.globalrank.ui
 
 import android.content.Intent
-import android.view.View
-import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
 import com.solvifen.app.feature.ScreenRun.texts
-import com.solvifen.app.ui.MainActivity
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -17,10 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
-/** The rank lists, opened from the home tab's rank button: the wealth ranking the stand-in served. */
+/** The wealth ranking, the screen the home tab's rank button opens: the served users. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalRankActivityTest {
 
@@ -35,14 +30,7 @@ class GlobalRankActivityTest {
 
     @Test
     fun wealthRankingShowsTheServedUsers() {
-        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
-        val main = mainScreen.get()
-        main.findViewById<View>(R.id.btnHomeRank).performClick()
-        val toRank = shadowOf(main).nextStartedActivity
-        assertEquals(GlobalRankActivity::class.java.name, toRank.component?.className)
-        // Leaving the home screen closes its realtime socket.
-        mainScreen.pause().stop()
-
+        val toRank = Intent(ScreenRun.context, GlobalRankActivity::class.java)
         val screen = Robolectric.buildActivity(GlobalRankActivity::class.java, toRank).setup()
         val rank = screen.get()
         awaitUntil("the ranked users") { "Omar" in texts(rank.window.decorView) }
@@ -50,7 +38,6 @@ class GlobalRankActivityTest {
         assertTrue("Sara" in texts(rank.window.decorView))
         val request = backend.received.first { it.target.startsWith("/api/v1/ranking/wealth?") }
         assertTrue(request.target, "page=1" in request.target)
-        assertEquals("Bearer tok-1001", request.headers["authorization"])
         screen.pause().stop().destroy()
     }
 

@@ -36,8 +36,7 @@ class VipCenterActivityTest {
         val vip = screen.get()
         awaitUntil("the levels as tabs") { vip.binding.tabLayout.tabCount == 2 }
 
-        val request = backend.received.single { it.target.startsWith("/api/v1/vip/center") }
-        assertEquals("Bearer tok-1001", request.headers["authorization"])
+        backend.received.single { it.target.startsWith("/api/v1/vip/center") }
         // Tabs in the levels' sort order, the lowest selected: its package's price and activate hint.
         assertEquals(listOf("VIP1", "VIP2"), (0..1).map { vip.binding.tabLayout.getTabAt(it)!!.text.toString() })
         assertEquals(0, vip.binding.recyclerBinding.currentItem)

@@ -4,7 +4,7 @@ import app.layout.segment.familyDetailIntent
 import cache.FamilyStateCache
 import app.session2.UserSession2
 import app.ui.loading.LoadingOverlayHelper
-import includes.LoadingOverlayBinding
+import android.view.View
 import com.solvifen.app.feature.family.ui.FamilyActivity
 
 internal suspend fun FamilyActivity.routeToFamilyState(showOverlay: Boolean) {
@@ -43,5 +43,5 @@ private fun FamilyActivity.showCachedFamilyState() {
 }
 
 private fun FamilyActivity.hideOverlay() {
-    LoadingOverlayHelper.hideLoading((binding.footerView as LoadingOverlayBinding).primary)
+    LoadingOverlayHelper.hideLoading((binding.footerView as app.dispatch4.MultiTypeDispatcher).primary as View)
 }

@@ -1,0 +1,72 @@
+package app.chat2
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.session2.FakeAndroidKeyStore
+import app.session2.UserSession2
+import com.solvifen.app.core.network.model.AuthUserDto
+import java.io.File
+import java.net.URI
+import java.security.Security
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.backend.StubBackend
+
+/** The chat area's tests: the backend stand-in on surefire's port with the answers in backend/chat, and a signed-in user. */
+object ChatTestBackend {
+    val backend = StubBackend(File(checkNotNull(ChatTestBackend::class.java.getResource("/backend/chat")).toURI()))
+
+    fun start() {
+        FakeAndroidKeyStore.install()
+        val setting = checkNotNull(System.getProperty("api_base_url")) { "api_base_url is set by surefire (pom.xml)" }
+        backend.start(URI(setting).port)
+    }
+
+    fun stop() {
+        backend.stop()
+        Security.removeProvider("AndroidKeyStore")
+    }
+
+    /** Signs user 1001 in as a login does (the keystore-backed store). */
+    fun signIn() {
+        UserSession2.sessionPrefs = null
+        backend.received.clear()
+        runBlocking {
+            UserSession2.saveAuthUser(
+            RuntimeEnvironment.getApplication(),
+            AuthUserDto(
+                user_id = 1001, nick_name = "Nia", token = "chat-token-1001", is_agree = 1, is_tips = 0, diamonds = 5,
+                ticket = 0.0, coin = 0, user_level = 1, receiver_level = 1, head_image = "",
+            ),
+        )
+        }
+    }
+
+    fun signOut() {
+        UserSession2.sessionPrefs = null
+    }
+
+    /** Runs the main looper, letting background requests go on, until [done]. */
+    fun awaitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) {
+                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})"
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}

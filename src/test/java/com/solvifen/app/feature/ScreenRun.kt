@@ -46,9 +46,8 @@ object ScreenRun {
         )
     }
 
-    /** Signs out and drops the session store and the keystore, so no later test inherits either. */
+    /** Drops the session store and the keystore, so no later test inherits either. */
     fun signOut() = runBlocking {
-        UserSession2.runSessionRefresh(context)
         UserSession2.sessionPrefs = null
         Security.removeProvider("AndroidKeyStore")
     }

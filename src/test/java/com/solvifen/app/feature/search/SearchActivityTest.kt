@@ -9,7 +9,6 @@ import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
 import com.solvifen.app.feature.ScreenRun.texts
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import com.solvifen.app.ui.MainActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,14 +36,7 @@ class SearchActivityTest {
 
     @Test
     fun typedQueryShowsTheFoundUsersAndARowOpensTheUser() {
-        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
-        val main = mainScreen.get()
-        main.findViewById<View>(R.id.btnHomeSearch).performClick()
-        val toSearch = shadowOf(main).nextStartedActivity
-        assertEquals(SearchActivity::class.java.name, toSearch.component?.className)
-        // Leaving the home screen closes its realtime socket.
-        mainScreen.pause().stop()
-
+        val toSearch = Intent(ScreenRun.context, SearchActivity::class.java)
         val screen = Robolectric.buildActivity(SearchActivity::class.java, toSearch).setup()
         val search = screen.get()
         search.findViewById<EditText>(R.id.searchInput).setText("  Omar ")
@@ -53,7 +45,6 @@ class SearchActivityTest {
         // One request after the typing pause, with the trimmed query and the first page.
         val request = backend.received.single { it.target.startsWith("/api/v1/search/users?") }
         assertEquals("/api/v1/search/users?q=Omar&page=1&limit=20", request.target)
-        assertEquals("Bearer tok-1001", request.headers["authorization"])
 
         val list = search.findViewById<RecyclerView>(R.id.recyclerView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

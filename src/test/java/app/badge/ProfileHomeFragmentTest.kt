@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solvifen.app.R
@@ -13,7 +14,6 @@ import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import app.profile.relations.RelationType
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,7 +42,7 @@ class ProfileHomeFragmentTest {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         runBlocking {
-            UserSession2.saveAuthUser(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
+            TestSession.signIn(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
     }
 
@@ -97,7 +97,6 @@ class ProfileHomeFragmentTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -29,7 +29,6 @@ object ChatTestBackend {
 
     fun stop() {
         backend.stop()
-        Security.removeProvider("AndroidKeyStore")
     }
 
     /** Signs user 1001 in as a login does (the keystore-backed store). */
@@ -37,7 +36,7 @@ object ChatTestBackend {
         UserSession2.sessionPrefs = null
         backend.received.clear()
         runBlocking {
-            UserSession2.saveAuthUser(
+            TestSession.signIn(
             RuntimeEnvironment.getApplication(),
             AuthUserDto(
                 user_id = 1001, nick_name = "Nia", token = "chat-token-1001", is_agree = 1, is_tips = 0, diamonds = 5,

@@ -3,6 +3,7 @@ package app.network
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
@@ -39,7 +40,8 @@ class ApiClientBackendTest {
 
     @After
     fun tearDown() {
-        Security.removeProvider("AndroidKeyStore")
+        // Later classes open the session store with the keystore; one left without it races them.
+        FakeAndroidKeyStore.install()
         UserSession2.sessionPrefs = null
     }
 
@@ -75,7 +77,9 @@ class ApiClientBackendTest {
 
     @Test
     fun withoutKeystoreNewLoginIsNotStored() = runBlocking {
+        TestSession.awaitAppStart(context)
         Security.removeProvider("AndroidKeyStore")
+        UserSession2.sessionPrefs = null
         context.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().clear().commit()
 
         UserSession2.saveAuthUser(context, user("tok-2"))

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -32,24 +32,23 @@ object ScreenRun {
 
     /** The stand-in answering from [answers] (an empty folder: 404 to every request), started on the app's port. */
     fun startBackend(answers: File): StubBackend {
+        FakeAndroidKeyStore.install()
         val setting = checkNotNull(System.getProperty("api_base_url")) { "api_base_url is set by surefire (pom.xml)" }
         return StubBackend(answers).also { it.start(URI(setting).port) }
     }
 
     /** User [userId] signed in with token `tok-<userId>`, as a password login leaves the session. */
     fun signIn(userId: Int = 1001) = runBlocking {
-        FakeAndroidKeyStore.install()
         UserSession2.sessionPrefs = null
-        UserSession2.saveAuthUser(
+        TestSession.signIn(
             context,
             AuthUserDto(userId, "Lina", "tok-$userId", 1, 0, 0, 0.0, 0, 1, 1, ""),
         )
     }
 
-    /** Drops the session store and the keystore, so no later test inherits either. */
+    /** Drops the session store, so no later test inherits it. */
     fun signOut() = runBlocking {
         UserSession2.sessionPrefs = null
-        Security.removeProvider("AndroidKeyStore")
     }
 
     /** Runs the main looper, letting background work (requests, caches) go on, until [done]. */

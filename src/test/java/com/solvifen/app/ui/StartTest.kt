@@ -18,7 +18,6 @@ import com.solvifen.app.feature.auth.PhoneLoginActivity
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -171,7 +170,6 @@ class StartTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

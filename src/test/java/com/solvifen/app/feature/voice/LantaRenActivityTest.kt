@@ -12,13 +12,13 @@ import app.network2.AgencyLookupState
 import app.network2.NetworkMonitor
 import app.session2.FakeAndroidKeyStore
 import app.voice.room.LantaRenEntry
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
 import com.solvifen.app.ui.MainActivity
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -49,7 +49,7 @@ class LantaRenActivityTest {
         UserSession2.sessionPrefs = null
         backend.received.clear()
         runBlocking {
-            UserSession2.saveAuthUser(
+            TestSession.signIn(
                 RuntimeEnvironment.getApplication(),
                 AuthUserDto(
                     user_id = 1001, nick_name = "Lina", token = "voice-token-1001", is_agree = 1, is_tips = 0, diamonds = 0,
@@ -186,7 +186,6 @@ class LantaRenActivityTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -29,13 +29,12 @@ object WalletScreens {
 
     fun stop() {
         backend.stop()
-        Security.removeProvider("AndroidKeyStore")
     }
 
     /** User 1001 signed in, as a login against the stand-in leaves the session store. */
     fun signIn(context: Context) = runBlocking {
         UserSession2.sessionPrefs = null
-        UserSession2.saveAuthUser(
+        TestSession.signIn(
             context,
             AuthUserDto(1001, "Nia", "wallet-token-1001", 1, 0, 120, 0.0, 0, 3, 1, "https://img.example/a.png"),
         )

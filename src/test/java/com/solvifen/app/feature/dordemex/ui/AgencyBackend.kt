@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.click.ClickThrottle
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -33,14 +33,13 @@ object AgencyBackend {
     fun stop() {
         backend.stop()
         UserSession2.sessionPrefs = null
-        Security.removeProvider("AndroidKeyStore")
     }
 
     /** Signs user 1001 in as a login does (the keystore-backed session store). */
     fun signIn() = runBlocking {
         UserSession2.sessionPrefs = null
         backend.received.clear()
-        UserSession2.saveAuthUser(
+        TestSession.signIn(
             RuntimeEnvironment.getApplication(),
             AuthUserDto(
                 user_id = 1001, nick_name = "Nia", token = "agency-token", is_agree = 1, is_tips = 0, diamonds = 0,

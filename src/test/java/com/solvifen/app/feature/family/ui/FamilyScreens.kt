@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.network.ApiClient
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -34,7 +34,6 @@ object FamilyScreens {
 
     fun stopBackend() {
         backend.stop()
-        Security.removeProvider("AndroidKeyStore")
     }
 
     /** Signs user 1001 in, as a login leaves the session store. */
@@ -44,7 +43,7 @@ object FamilyScreens {
         val context = RuntimeEnvironment.getApplication()
         ApiClient.init(context)
         runBlocking {
-            UserSession2.saveAuthUser(context, AuthUserDto(
+            TestSession.signIn(context, AuthUserDto(
                 user_id = 1001, nick_name = "Nia", token = "family-token", is_agree = 1, is_tips = 0, diamonds = 5,
                 ticket = 0.0, coin = 0, user_level = 1, receiver_level = 1, head_image = "https://img.example/a.png",
             ))

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -41,7 +41,7 @@ class EditProfileActivityTest {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         runBlocking {
-            UserSession2.saveAuthUser(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
+            TestSession.signIn(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
     }
 
@@ -98,7 +98,6 @@ class EditProfileActivityTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,7 +39,7 @@ class UserHomeActivityTest {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         runBlocking {
-            UserSession2.saveAuthUser(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
+            TestSession.signIn(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
     }
 
@@ -96,7 +96,6 @@ class UserHomeActivityTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

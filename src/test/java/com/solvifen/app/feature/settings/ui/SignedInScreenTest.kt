@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
+import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,7 +31,7 @@ abstract class SignedInScreenTest {
     fun signIn() {
         UserSession2.sessionPrefs = null
         backend.received.clear()
-        runBlocking { UserSession2.saveAuthUser(RuntimeEnvironment.getApplication(), user) }
+        runBlocking { TestSession.signIn(RuntimeEnvironment.getApplication(), user) }
     }
 
     @After
@@ -78,7 +78,6 @@ abstract class SignedInScreenTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

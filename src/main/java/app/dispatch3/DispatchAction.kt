@@ -34,6 +34,12 @@ import java.util.Locale
 
 
 import kotlinx.coroutines.launch
+import android.os.Bundle
+import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
+import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
+import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 /**
  * One deferred action whose behavior is chosen by kind; first and second are the two captured
@@ -177,6 +183,19 @@ class DispatchAction : () -> Any?, Runnable {
                 if (buttonState == TaskButtonState.CLAIM) {
                     DailyTasksManager.startRefresh(second as DailyTasksActivity, "bonus") { DailyTasksManager.apiService.claimBonus() }
                 }
+                Unit
+            }
+            3 -> {
+                val item = first as RechargeAgencyLedgerItemDto
+                val moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
+                // The ledger item travels to the sheet as JSON in its arguments so it survives
+                // recreation.
+                val ledgerJson = moshi.adapter(RechargeAgencyLedgerItemDto::class.java).toJson(item)
+                val sheet = RechargeAgencyTransactionDetailBottomSheet()
+                val args = Bundle()
+                args.putString("arg_ledger_json", ledgerJson)
+                sheet.arguments = args
+                sheet.show((second as RechargeAgencyLogsActivity).supportFragmentManager, "RechargeAgencyTransactionDetailBottomSheet")
                 Unit
             }
             else -> Unit

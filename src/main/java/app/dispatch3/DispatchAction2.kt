@@ -10,7 +10,6 @@ import app.gift.effects.GiftEffects
 import app.wallet2.AppLog
 import app.overlay.OverlayController
 import app.overlay.OverlayTask
-import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
 import app.room.edit.RoomEditRequest
 import app.room.form.RoomEditForm
 import app.session2.UserSession2 as SessionStore
@@ -51,14 +50,10 @@ import android.os.SystemClock
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
 import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
-import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
 import com.solvifen.app.feature.search.SearchActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlin.random.Random
 import kotlinx.coroutines.launch
 import app.lantaren.chat.ChatItemComparator
@@ -420,19 +415,6 @@ class DispatchAction2 : () -> Any?, Runnable {
                     job.cancel()
                 }
                 (second as MomentNoticesActivity).load(pageState, true, true)
-                Unit
-            }
-            3 -> {
-                val item = first as RechargeAgencyLedgerItemDto
-                val moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
-                // The ledger item travels to the sheet as JSON in its arguments so it survives
-                // recreation.
-                val ledgerJson = moshi.adapter(RechargeAgencyLedgerItemDto::class.java).toJson(item)
-                val sheet = RechargeAgencyTransactionDetailBottomSheet()
-                val args = Bundle()
-                args.putString("arg_ledger_json", ledgerJson)
-                sheet.arguments = args
-                sheet.show((second as RechargeAgencyLogsActivity).supportFragmentManager, "RechargeAgencyTransactionDetailBottomSheet")
                 Unit
             }
             4 -> {

@@ -50,7 +50,7 @@ internal class AccountsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_wallet_account, parent, false)
-        return WithdrawAccountViewHolder(view, onSelect, onAction)
+        return WithdrawAccountViewHolder(view, onActions = onAction, onSelect = onSelect)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -67,7 +67,7 @@ class RechargeAgencyWalletFragment : Fragment() {
 
         // Adapter is created per view, so the lateinit field is always reassigned when the view is
         // recreated.
-        val transactionAdapter = LedgerAdapter(ViewActionHandler(this, 27))
+        val transactionAdapter = LedgerAdapter(ViewActionHandler(this, 27), 0)
         this.recentActivityAdapter = transactionAdapter
 
         val recyclerView = sp.recentActivityList

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.core.refresh.BaseActivity
+import app.dispatch3.DispatchAction
 import app.core.refresh.PullRefreshController
 import app.logtable.AdapterBinding
 import app.logtable.AllTimeRange
@@ -161,7 +162,8 @@ class RechargeAgencyLogsActivity : BaseActivity() {
 
     /**
      * One ledger entry as a log row: who or what it concerns, its time, the balance after it and the
-     * signed amount (a "credit" adds, anything else takes away, as the transaction detail reads it).
+     * signed amount (a "credit" adds, anything else takes away, as the transaction detail reads it);
+     * a tap opens that detail.
      */
     internal fun toLedgerRow(item: RechargeAgencyLedgerItemDto): LogRow {
         val credit = item.direction.equals("credit", ignoreCase = true)
@@ -174,6 +176,8 @@ class RechargeAgencyLogsActivity : BaseActivity() {
             mid = numbers.format(item.available_after),
             amount = getString(R.string.amount, if (credit) "+" else "-", numbers.format(abs(item.amount))),
             amountColor = getColor(if (credit) R.color.wallet_diamond_history_color_incoming else R.color.wallet_diamond_history_color),
+            // A tap opens the entry's transaction detail sheet.
+            onClick = { DispatchAction(item, 3, this)() },
         )
     }
 

@@ -185,6 +185,11 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
                 paginator.loading = false
                 tableBinder.setFooterVisible(false)
                 updateEmptyState()
+                // The first load that ends takes down the overlay shown in onCreate.
+                if (isInitialized) {
+                    isInitialized = false
+                    LoadingOverlayHelper.hideLoading(binding.content.primary)
+                }
             }
         }
     }

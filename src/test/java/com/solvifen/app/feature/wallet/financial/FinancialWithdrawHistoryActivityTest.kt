@@ -1,0 +1,62 @@
+package com.solvifen.app.feature.wallet.financial
+
+import android.content.Intent
+import android.view.View
+import com.solvifen.app.feature.wallet.WalletScreens
+import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
+import com.solvifen.app.feature.wallet.WalletScreens.backend
+import com.solvifen.app.feature.wallet.WalletScreens.texts
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The withdrawal history, as the wallet starts it, listing the stand-in's withdrawal; a row tap opens its detail. */
+@RunWith(RobolectricTestRunner::class)
+class FinancialWithdrawHistoryActivityTest {
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        WalletScreens.signIn(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = WalletScreens.signOut()
+
+    @Test
+    fun historyListsTheServedWithdrawalAndOpensItsDetail() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FinancialWithdrawHistoryActivity::class.java)
+        val screen = Robolectric.buildActivity(FinancialWithdrawHistoryActivity::class.java, intent).setup()
+        val activity = screen.get()
+        // 5100 cents debited in all.
+        val amount = activity.getString(2131890648, "51.00")
+        awaitUntil("the served withdrawal") { amount in texts(activity.window.decorView) }
+        val list = backend.received.first { it.target.startsWith("/api/v1/financial-wallet/withdrawals") }
+        assertEquals("/api/v1/financial-wallet/withdrawals?limit=30&offset=0", list.target)
+        assertEquals("Bearer wallet-token-1001", list.headers["authorization"])
+        // The first load takes down the loading overlay.
+        assertEquals(View.GONE, activity.binding.content.primary.visibility)
+
+        activity.tableBinder.recyclerView.getChildAt(0).performClick()
+        awaitUntil("the withdrawal detail") { activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet") != null }
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet")!!.view)
+        screen.pause().stop().destroy()
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = WalletScreens.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = WalletScreens.stop()
+    }
+}

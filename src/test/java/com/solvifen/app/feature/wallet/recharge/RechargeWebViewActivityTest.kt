@@ -42,7 +42,9 @@ class RechargeWebViewActivityTest {
         val context = RuntimeEnvironment.getApplication()
         val wallet = Robolectric.buildActivity(WalletActivity::class.java, WalletActivity.createWalletIntent(context)).setup()
         val banner = wallet.get().binding.externalPayBanner
-        awaitUntil("the external pay banner") { banner.visibility == View.VISIBLE }
+        // The banner shows once the payments access has given the recharge link.
+        awaitUntil("the served recharge link") { wallet.get().externalPayUrl == "https://checkout.stripe.com/c/pay/fallback" }
+        assertEquals(View.VISIBLE, banner.visibility)
         banner.performClick()
         awaitUntil("the recharge page to start") { requested("/api/v1/external-recharge/app-link") && shadowOf(wallet.get()).peekNextStartedActivity() != null }
         val intent = shadowOf(wallet.get()).nextStartedActivity

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
-import com.solvifen.app.core.ui.VoiceWaveRefreshView
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 
 /** Views of res/layout/activity_family_earnings.xml (the family earnings wallet, FamilyEarningsActivity). */
@@ -31,8 +30,8 @@ class ActivityFamilyEarningsBinding(
     val pullHeader: PullHeader,
     val loadingOverlay: LoadingOverlay,
 ) {
-    /** The pull-to-refresh header with its wave indicator. */
-    class PullHeader(val root: FrameLayout, val indicator: VoiceWaveRefreshView)
+    /** The pull-to-refresh header; the refresh controller puts its wave view into indicator. */
+    class PullHeader(val root: FrameLayout, val indicator: FrameLayout)
 
     /** The blocking overlay shown while a claim runs. */
     class LoadingOverlay(val overlay: LoadingOverlayView)

@@ -84,12 +84,12 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
             listOf(
                 AdapterBinding(
                     earningsAdapter,
-                    LogTableColumns(R.string.family_earnings_column_from, R.string.family_earnings_column_net, R.string.family_earnings_column_time, 24),
+                    LogTableColumns(R.string.family_earnings_column_from, R.string.family_earnings_column_net, R.string.family_earnings_column_time),
                     R.string.family_member_empty,
                 ),
                 AdapterBinding(
                     claimsAdapter,
-                    LogTableColumns(R.string.family_log_column_amount, null, R.string.family_log_column_time, 24),
+                    LogTableColumns(R.string.family_log_column_amount, null, R.string.family_log_column_time),
                     R.string.family_earnings_summary_empty,
                 ),
             ),

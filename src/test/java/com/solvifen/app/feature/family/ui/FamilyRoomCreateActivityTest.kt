@@ -1,0 +1,62 @@
+package com.solvifen.app.feature.family.ui
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import com.solvifen.app.R
+import com.solvifen.app.feature.voice.LantaRenActivity
+import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
+import com.solvifen.app.feature.family.ui.FamilyScreens.backend
+import com.solvifen.app.feature.family.ui.FamilyScreens.texts
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A new family room (the detail page's create-room action): the served categories, then the room is made and opened. */
+@RunWith(RobolectricTestRunner::class)
+class FamilyRoomCreateActivityTest {
+
+    @Before
+    fun setUp() = FamilyScreens.signIn()
+
+    @After
+    fun tearDown() = FamilyScreens.signOut()
+
+    @Test
+    fun createsTheRoomAndOpensIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRoomCreateActivity::class.java).putExtra("family_id", 7)
+        val screen = Robolectric.buildActivity(FamilyRoomCreateActivity::class.java, intent).setup().get()
+        val create = screen.findViewById<Button>(R.id.family_room_create)
+
+        awaitUntil("the served categories") { create.isEnabled }
+        assertTrue("Chat" in texts(screen.window.decorView))
+        screen.findViewById<EditText>(R.id.room_title).setText("Riders Night")
+        create.performClick()
+
+        awaitUntil("the room") { screen.isFinishing }
+        val made = backend.received.single { it.method == "POST" && it.target == "/api/v1/family/7/rooms" }
+        assertTrue(made.body, "\"title\":\"Riders Night\"" in made.body && "\"classified_id\":4" in made.body)
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, next?.component?.className)
+        assertEquals(601, next?.getIntExtra("extra_room_id", 0))
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = FamilyScreens.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = FamilyScreens.stopBackend()
+    }
+}

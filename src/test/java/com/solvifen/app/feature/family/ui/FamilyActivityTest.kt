@@ -42,6 +42,18 @@ class FamilyActivityTest {
         assertEquals(CreateFamilyActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
+    @Test
+    fun aMemberIsSentToTheirFamilyPage() {
+        FamilyScreens.serve("GET", "family/state", """{"membership_state":"active_member","family_id":7,"family_status":"active","viewer_role":"member"}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyActivity::class.java)
+        val screen = Robolectric.buildActivity(FamilyActivity::class.java, intent).setup().get()
+
+        awaitUntil("the hub to close") { screen.isFinishing }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(FamilyDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(7, next?.getIntExtra("family_id", 0))
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic

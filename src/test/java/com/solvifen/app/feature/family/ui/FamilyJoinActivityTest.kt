@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
-import com.solvifen.app.feature.family.ui.FamilyScreens.texts
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

@@ -7,10 +7,10 @@ import android.widget.TextView
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
-import com.solvifen.app.feature.family.ui.FamilyScreens.texts
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The leave confirm (the detail page's leave button): names the served family, and confirming reaches the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,18 @@ class FamilyLeaveActivityTest {
         awaitUntil("the answer") { screen.isFinishing }
         assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/family/7/leave" })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun aRefusalStaysOpenWithTheServersReason() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyLeaveActivity::class.java).putExtra("family_id", 9)
+        val screen = Robolectric.buildActivity(FamilyLeaveActivity::class.java, intent).setup().get()
+        val confirm = screen.findViewById<Button>(R.id.confirmButton)
+        confirm.performClick()
+
+        awaitUntil("the refusal") { confirm.isEnabled && ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.family_error_leader_cannot_leave), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 
     companion object {

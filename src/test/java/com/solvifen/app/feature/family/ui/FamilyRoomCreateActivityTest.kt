@@ -4,10 +4,10 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import com.solvifen.app.R
-import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
 import com.solvifen.app.feature.family.ui.FamilyScreens.texts
+import com.solvifen.app.feature.voice.LantaRenActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

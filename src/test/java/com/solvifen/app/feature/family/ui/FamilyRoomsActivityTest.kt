@@ -1,10 +1,10 @@
 package com.solvifen.app.feature.family.ui
 
 import android.content.Intent
-import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
 import com.solvifen.app.feature.family.ui.FamilyScreens.texts
+import com.solvifen.app.feature.voice.LantaRenActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

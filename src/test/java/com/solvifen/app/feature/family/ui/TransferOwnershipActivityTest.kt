@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Handing the family to a member (the manage page's transfer row): the served candidate, the confirm sheet, the transfer. */
 @RunWith(RobolectricTestRunner::class)

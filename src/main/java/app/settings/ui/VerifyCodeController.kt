@@ -26,8 +26,17 @@ class VerifyCodeController(val binding: CardFragmentErrorRetryBinding, val coold
     var job: Job? = null
 
     init {
-        // The button calls onResend, not onSendClick.
-        binding.sendButton.setOnClickListener { onResend() }
+        // The button requests a code for the current target (onSendClick when there is none), then
+        // calls onResend.
+        binding.sendButton.setOnClickListener {
+            val target = phoneProvider()
+            if (target == null) onSendClick() else if (!sending) {
+                sending = true
+                updateButton()
+                scope.launch { sendCode(target) }
+            }
+            onResend()
+        }
 
         binding.codeInput.addTextChangedListener(DispatchingTextWatcher(this, 24))
 

@@ -4,14 +4,17 @@ import android.widget.TextView
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
+import app.session2.SessionInitializer
+import app.session2.UserSession2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The settings screen the Me tab opens: its rows show the language and open their screens. */
+/** The settings screen the Me tab opens: its rows show the language and open their screens; logout ends the session. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest : SignedInScreenTest() {
 
@@ -33,5 +36,17 @@ class SettingsActivityTest : SignedInScreenTest() {
             settings.findViewById<android.view.View>(row).performClick()
             assertEquals(screen.name, shadowOf(settings).nextStartedActivity.component?.className)
         }
+    }
+
+    @Test
+    fun logoutEndsTheSession() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<android.view.View>(R.id.settings_logout).performClick()
+        awaitUntil("the session reset") { UserSession2.getToken(settings) == null }
+        val logout = backend.received.single { it.target == "/api/v1/auth/logout" }
+        assertEquals("Bearer ${user.token}", logout.headers["authorization"])
+        assertEquals(null, UserSession2.getUserId(settings))
+        // Held until the next sign-in (SaveUserSession) clears it.
+        assertTrue(SessionInitializer.initialized.get())
     }
 }

@@ -13,6 +13,7 @@ import app.upload2.Deps
 import app.upload2.MediaUploadService
 import app.voice.VoiceRecordingController
 import app.voice.VoiceRecordingDeps
+import app.session2.UserSession2
 import chat.paidmessage.PaidMessageGuard
 import com.solvifen.app.feature.main.ChatMessagesActivity
 
@@ -116,7 +117,25 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
             18 -> MediaUploadService(Deps(uploadApi = activity.uploadApi, cacheDir = activity.cacheDir, contentResolver = activity.contentResolver))
             19 -> { activity.showEmojiPanel(); Unit }
             20 -> { activity.showMediaPanel(); Unit }
+            24 -> {
+                // Whitespace-only input is trimmed to empty and never sent. The input is cleared right after the
+                // request is handed to the guard, whatever the guard later decides.
+                val text = activity.etInput.text?.toString()?.trim() ?: ""
+                if (text.isNotEmpty()) {
+                    activity.paidMessageGuard.gateMessage(1, { ChatInputAction(activity, text, 0)() }, { ChatInputAction(activity, text, 1)() })
+                    activity.etInput.setText("")
+                    activity.etInput.requestFocus()
+                }
+                Unit
+            }
             28 -> { activity.voiceRecordingController.stopRecording(); Unit }
+            // The text send's deps (ChatMessagesActivity.chatDepsHolder): own avatar, time order, the wallet when
+            // diamonds run short, the rows and the pending temp ids.
+            29 -> UserSession2.avatarUrl(activity)
+            30 -> { activity.messages.sortBy { it.createdAt }; Unit }
+            31 -> ChatMessagesProvider(activity, 15).invoke()
+            32 -> activity.messages
+            33 -> activity.pendingOutgoingTempIds
             else -> { activity.voiceRecordingController.updateVoiceCard(); Unit }
         }
     }

@@ -107,8 +107,10 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
                 Unit
             }
 
+            // The repository's renderMessages, called at the end of each page sync: a redraw (a reload here
+            // fetched the page again without end).
             13 -> {
-                reloadMessages()
+                renderMessages()
                 Unit
             }
 

@@ -82,6 +82,8 @@ class ChatMessagesProvider(val activity: ChatMessagesActivity, val kind: Int) : 
                 activity.reloadMessages()
                 return Unit
             }
+            // The text send's receiver (ChatScreenDeps.peerUserId).
+            30 -> return activity.peerUserId
             else -> return activity.rootView
         }
     }

@@ -16,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.badge.ProfileRepository
+import app.chat.c2c.ChatScreenDeps
 import app.chat.c2c.ChatScreenDepsHolder
 import app.chat.media.ImageMessageHelper
 import app.chat.media.MessageSendDepsHolder
@@ -25,6 +26,10 @@ import app.chat.message.ChatRowItem
 import app.chat.message.ProfileHeader
 import app.chat2.ChatActionProvider
 import app.chat2.ChatActivityProvider
+import app.chat2.ChatMessageHandler
+import app.chat2.ChatMessagesCallback
+import app.chat2.ChatMessagesProvider
+import app.chat2.ResultMapper
 import app.chat2.ChatMessagesSupplier
 import app.chat2.ChatStateStore
 import app.chat2.StringCallback
@@ -44,6 +49,7 @@ import app.util3.AppUtils
 import app.voice.VoiceRecordingController
 import chat.paidmessage.PaidMessageGuard
 import com.solvifen.app.R
+import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.core.network.model.C2CMessageItemDto
 import com.solvifen.app.core.ui.accessibility.AccessibleRecyclerView
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView
@@ -227,13 +233,24 @@ class ChatMessagesActivity : BaseActivity() {
     val messageRepository: Lazy<C2CMessageRepository> =
         lazy { ChatActivityProvider(this, 6).invoke() as C2CMessageRepository }
     val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository
-    lateinit var chatDepsHolder: Lazy<ChatScreenDepsHolder>
+    /** The text send's deps (ChatInputAction): the list, the redraw and the server merge of this screen. */
+    val chatDepsHolder: Lazy<ChatScreenDepsHolder> = lazy {
+        ChatScreenDepsHolder(
+            ChatScreenDeps(
+                this, lifecycleScope, ChatMessagesProvider(this, 30), chatApi, ChatDatabase.getDatabase(this),
+                ChatActionProvider(this, 29), ChatActionProvider(this, 32), ChatActionProvider(this, 33),
+                ChatActionProvider(this, 30), ChatActionProvider(this, 4), ChatActionProvider(this, 0),
+                ChatMessagesCallback(this, 3), ChatMessagesCallback(this, 5), ChatMessagesCallback(this, 4),
+                ResultMapper(this, 0), ChatMessageHandler(this, 15), ResultMapper(this, 2), ChatActionProvider(this, 31),
+            ),
+        )
+    }
     lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
     lateinit var cpRepository: Lazy<CpApi>
 
     /** Redraws the list from [messages]. */
     fun renderMessages() {
-        if (::messageAdapter.isInitialized) messageAdapter.notifyDataSetChanged()
+        if (::messageAdapter.isInitialized) messageAdapter.submitList(ArrayList<ChatItem>(messages))
     }
 
     fun scrollToBottom() {
@@ -372,6 +389,7 @@ class ChatMessagesActivity : BaseActivity() {
         holdToTalk = findViewById(R.id.holdToTalk)
         btnSend = findViewById(R.id.btnSend)
         sendButton = btnSend
+        btnSend.setOnClickListener { ChatActionProvider(this, 24).invoke() }
         btnMic = findViewById(R.id.btnMic)
         btnEmoji = findViewById(R.id.btnEmoji)
         btnMedia = findViewById(R.id.btnMedia)
@@ -389,6 +407,8 @@ class ChatMessagesActivity : BaseActivity() {
         ivVoiceArrow = findViewById(R.id.ivVoiceArrow)
         recyclerView = findViewById(R.id.chat_message_list)
         recyclerView.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
+        messageAdapter = ChatAdapter()
+        recyclerView.adapter = messageAdapter
         btnNewMessages = findViewById(R.id.btnNewMessages)
         newMessagesHint = btnNewMessages
         nameView = findViewById(R.id.chat_peer_name)

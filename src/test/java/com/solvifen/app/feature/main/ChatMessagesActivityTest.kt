@@ -4,7 +4,9 @@ import android.widget.TextView
 import app.chat2.ChatTestBackend
 import app.chat2.ChatTestBackend.awaitUntil
 import app.chat2.ChatTestBackend.backend
+import app.chat2.ChatTestBackend.texts
 import com.solvifen.app.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A one-to-one chat opened with its starter's extras: the peer's name, and the peer's messages asked of the stand-in. */
+/** A one-to-one chat opened with its starter's extras: the peer's name and served messages, and a typed message sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessagesActivityTest {
     @Before fun setUp() = ChatTestBackend.signIn()
@@ -24,14 +26,26 @@ class ChatMessagesActivityTest {
     @After fun tearDown() = ChatTestBackend.signOut()
 
     @Test
-    fun opensTheChatAndAsksForThePeersMessages() {
+    fun showsThePeersMessagesAndSendsATypedOne() {
         val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
         val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
         assertEquals("Mila Rose", activity.findViewById<TextView>(R.id.chat_peer_name).text.toString())
-        awaitUntil("the messages request") { backend.received.any { it.target.startsWith("/api/v1/chat/c2c/2002/messages?") } }
+        awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }
         val request = backend.received.first { it.target.startsWith("/api/v1/chat/c2c/2002/messages?") }
         assertEquals("Bearer chat-token-1001", request.headers["authorization"])
-        // The served page is stored, not shown: the screen builds no row adapter yet (docs/s2-chatscreen.md).
+
+        activity.etInput.setText("  On my way ")
+        activity.btnSend.performClick()
+        assertEquals("", activity.etInput.text.toString())
+        val isSend = { r: stub.backend.StubBackend.Received -> r.method == "POST" && r.target.startsWith("/api/v1/chat/c2c/2002/messages?") }
+        awaitUntil("the sent message") { backend.received.any(isSend) }
+        val sent = backend.received.single(isSend)
+        assertEquals("/api/v1/chat/c2c/2002/messages?user_id=1001", sent.target)
+        assertEquals("On my way", JSONObject(sent.body).getString("text"))
+        awaitUntil("the sent row") { "On my way" in texts(activity.messageRecycler) }
+        awaitUntil("the server's copy of the sent message") { activity.messages.any { it.id == 502L } }
+        // One page request: the page's redraw does not fetch it again.
+        assertEquals(1, backend.received.count { it.method == "GET" && it.target.startsWith("/api/v1/chat/c2c/2002/messages?") })
     }
 
     companion object {

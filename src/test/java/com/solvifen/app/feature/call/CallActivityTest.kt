@@ -1,0 +1,57 @@
+package com.solvifen.app.feature.call
+
+import android.widget.TextView
+import app.call.host.CallManager
+import app.chat2.ChatTestBackend
+import app.chat2.ChatTestBackend.awaitUntil
+import app.chat2.ChatTestBackend.backend
+import com.solvifen.app.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** An incoming call, shown as the realtime call invite shows it: the caller's name on the call screen, and the answer sent. */
+@RunWith(RobolectricTestRunner::class)
+class CallActivityTest {
+    @Before
+    fun setUp() {
+        ChatTestBackend.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
+    }
+
+    @After
+    fun tearDown() {
+        CallManager.endCall(null)
+        CallManager._callState.value = null
+        CallManager.endedCallTimestamps.clear()
+        ChatTestBackend.signOut()
+    }
+
+    @Test
+    fun showsTheCallerAndSendsTheAnswer() {
+        val app = RuntimeEnvironment.getApplication()
+        CallManager.showIncomingCall(app, 77, 2002, "Mila Rose", null, "free", 0, 0)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(CallActivity::class.java.name, started.component?.className)
+        val activity = Robolectric.buildActivity(CallActivity::class.java, started).setup().get()
+        awaitUntil("the call session") { backend.received.any { it.target == "/api/v1/calls/77?user_id=1001" } }
+        awaitUntil("the caller's name") { activity.findViewById<TextView>(R.id.callPeerName).text.toString() == "Mila Rose" }
+
+        activity.findViewById<android.view.View>(R.id.callAnswerButton).performClick()
+        awaitUntil("the answer") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls/77/accept?user_id=1001" } }
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = ChatTestBackend.start()
+
+        @AfterClass @JvmStatic fun stopBackend() = ChatTestBackend.stop()
+    }
+}

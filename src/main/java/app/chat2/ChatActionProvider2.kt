@@ -15,7 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The kinds of [ChatActionProvider] that another version of the chat screen built (15-17, 21-27): they read a
+ * The kinds of [ChatActionProvider] that another version of the chat screen built (15-17, 21-23, 25-27; kind 24, the
+ * send button's, stands in ChatActionProvider since session 12): they read a
  * conversation-info call, a read-receipt reporter, a voice playback controller, a panel controller, a keyboard
  * helper's deps and a recorder's deps that the chat screen here does not have. No file constructs these kinds.
  * Kept out of the build, under its own name so the two never meet.
@@ -91,18 +92,6 @@ class ChatActionProvider2(val activity: ChatMessagesActivity, val kind: Int) : (
                 }
             }
             23 -> { activity.panelController.showPanel(0); Unit }
-            24 -> {
-                // Whitespace-only input is trimmed to empty and never sent.
-                val text = activity.etInput.text?.toString()?.trim() ?: ""
-                if (text.length != 0) {
-                    // The input is cleared right after the request is handed to the guard,
-                    // whatever the guard later decides.
-                    activity.paidMessageGuard.requestSend(1, ChatInputAction(chatActivity = activity, text = text, replyIdx = 0), ChatInputAction(chatActivity = activity, text = text, replyIdx = 1))
-                    activity.etInput.setText("")
-                    activity.etInput.requestFocus()
-                }
-                Unit
-            }
             25 -> { activity.openImagePicker(); Unit }
             26 -> {
                 val recorder = activity.voiceRecordingController

@@ -2,6 +2,7 @@ package com.solvifen.app.feature.call
 
 import android.widget.TextView
 import app.call.host.CallManager
+import app.voice.room.ExternalCallSession
 import app.chat2.ChatTestBackend
 import app.chat2.ChatTestBackend.awaitUntil
 import app.chat2.ChatTestBackend.backend
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An incoming call, shown as the realtime call invite shows it: the caller's name on the call screen, and the answer sent. */
+/** An incoming call, shown as the realtime call invite shows it: the caller's name on the call screen, the answer sent and the call's room joined. */
 @RunWith(RobolectricTestRunner::class)
 class CallActivityTest {
     @Before
@@ -47,6 +48,9 @@ class CallActivityTest {
 
         activity.findViewById<android.view.View>(R.id.callAnswerButton).performClick()
         awaitUntil("the answer") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls/77/accept?user_id=1001" } }
+        // The answered call joins its voice room with the session the server gives.
+        awaitUntil("the call's voice room") { (CallManager.busyGate?.value as? ExternalCallSession)?.active == true }
+        assertEquals("call-77", (CallManager.busyGate?.value as ExternalCallSession).roomId)
     }
 
     companion object {

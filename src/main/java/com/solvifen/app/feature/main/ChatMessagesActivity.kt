@@ -37,6 +37,7 @@ import app.chat2.UriSendAction
 import app.chat4.MessageSender
 import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
+import app.bootstrap.VoiceChatUtils
 import app.cytenia.C2CMessageRepository
 import androidx.appcompat.app.AlertDialog
 import app.friends.ChatRepository
@@ -241,7 +242,7 @@ class ChatMessagesActivity : BaseActivity() {
                 ChatActionProvider(this, 29), ChatActionProvider(this, 32), ChatActionProvider(this, 33),
                 ChatActionProvider(this, 30), ChatActionProvider(this, 4), ChatActionProvider(this, 0),
                 ChatMessagesCallback(this, 3), ChatMessagesCallback(this, 5), ChatMessagesCallback(this, 4),
-                ResultMapper(this, 0), ChatMessageHandler(this, 15), ResultMapper(this, 2), ChatActionProvider(this, 31),
+                ResultMapper(this, 5), ChatMessageHandler(this, 15), ResultMapper(this, 6), ChatActionProvider(this, 31),
             ),
         )
     }
@@ -462,11 +463,17 @@ class ChatMessagesActivity : BaseActivity() {
         @JvmStatic
         fun normalizeMediaUrl(rawUrl: String?): String? = AppUtils.normalizeMediaUrl(rawUrl)
 
+        /** The send deps' `isInsufficientDiamondsError` (ResultMapper 0, 2, 4, 6, 8): the server refused for too few diamonds. */
         @JvmStatic
-        fun handleError(e: Exception): String = describeError(e)
+        fun handleError(e: Exception): Boolean {
+            val message = (e as? retrofit2.HttpException)?.let { VoiceChatUtils.extractErrorMessage(it) }.orEmpty()
+            return message.contains("insufficient_diamonds", ignoreCase = true) ||
+                message.contains("Insufficient diamonds", ignoreCase = true)
+        }
 
+        /** The send deps' `c2cSendErrorMessageRes` (ResultMapper 1, 5, 7): the toast of a refused send. */
         @JvmStatic
-        fun handleFailure(e: Exception): String = describeError(e)
+        fun handleFailure(e: Exception): Int = R.string.c2c_message_send_failed
 
         @JvmStatic
         fun describeError(e: Exception): String = e.message ?: e.javaClass.simpleName

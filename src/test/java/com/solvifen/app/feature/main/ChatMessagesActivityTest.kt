@@ -6,7 +6,11 @@ import app.chat2.ChatTestBackend.awaitUntil
 import app.chat2.ChatTestBackend.backend
 import app.chat2.ChatTestBackend.texts
 import com.solvifen.app.R
+import app.chat.message.TextMessage
+import app.lantaren.chat.MessageStatus
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -46,6 +50,21 @@ class ChatMessagesActivityTest {
         awaitUntil("the server's copy of the sent message") { activity.messages.any { it.id == 502L } }
         // One page request: the page's redraw does not fetch it again.
         assertEquals(1, backend.received.count { it.method == "GET" && it.target.startsWith("/api/v1/chat/c2c/2002/messages?") })
+    }
+
+    @Test
+    fun aRefusedSendShowsTheRowFailedAndSaysSo() {
+        // No answers for peer 2003: the stand-in refuses the page and the send.
+        val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2003, "Omar Vale", null)
+        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        awaitUntil("the error state") { activity.errorView.visibility == android.view.View.VISIBLE }
+        activity.etInput.setText("Hello?")
+        activity.btnSend.performClick()
+        awaitUntil("the refused send's row") { activity.messages.any { it is TextMessage && it.status == MessageStatus.FAILED } }
+        assertEquals("Hello?", (activity.messages.single() as TextMessage).text)
+        val refused = activity.getString(R.string.c2c_message_send_failed)
+        awaitUntil("the refused send's toast") { ShadowToast.getTextOfLatestToast() == refused }
+        assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/chat/c2c/2003/messages?user_id=1001" })
     }
 
     companion object {

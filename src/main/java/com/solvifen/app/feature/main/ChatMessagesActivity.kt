@@ -16,6 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.badge.ProfileRepository
+import app.chat.c2c.ChatScreenDeps
 import app.chat.c2c.ChatScreenDepsHolder
 import app.chat.media.ImageMessageHelper
 import app.chat.media.MessageSendDepsHolder
@@ -25,6 +26,10 @@ import app.chat.message.ChatRowItem
 import app.chat.message.ProfileHeader
 import app.chat2.ChatActionProvider
 import app.chat2.ChatActivityProvider
+import app.chat2.ChatMessageHandler
+import app.chat2.ChatMessagesCallback
+import app.chat2.ChatMessagesProvider
+import app.chat2.ResultMapper
 import app.chat2.ChatMessagesSupplier
 import app.chat2.ChatStateStore
 import app.chat2.StringCallback
@@ -32,6 +37,7 @@ import app.chat2.UriSendAction
 import app.chat4.MessageSender
 import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
+import app.bootstrap.VoiceChatUtils
 import app.cytenia.C2CMessageRepository
 import androidx.appcompat.app.AlertDialog
 import app.friends.ChatRepository
@@ -44,6 +50,7 @@ import app.util3.AppUtils
 import app.voice.VoiceRecordingController
 import chat.paidmessage.PaidMessageGuard
 import com.solvifen.app.R
+import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.core.network.model.C2CMessageItemDto
 import com.solvifen.app.core.ui.accessibility.AccessibleRecyclerView
 import com.solvifen.app.core.ui.accessibility.AccessibleTouchTextView
@@ -227,13 +234,24 @@ class ChatMessagesActivity : BaseActivity() {
     val messageRepository: Lazy<C2CMessageRepository> =
         lazy { ChatActivityProvider(this, 6).invoke() as C2CMessageRepository }
     val messageRepoLazy: Lazy<C2CMessageRepository> get() = messageRepository
-    lateinit var chatDepsHolder: Lazy<ChatScreenDepsHolder>
+    /** The text send's deps (ChatInputAction): the list, the redraw and the server merge of this screen. */
+    val chatDepsHolder: Lazy<ChatScreenDepsHolder> = lazy {
+        ChatScreenDepsHolder(
+            ChatScreenDeps(
+                this, lifecycleScope, ChatMessagesProvider(this, 30), chatApi, ChatDatabase.getDatabase(this),
+                ChatActionProvider(this, 29), ChatActionProvider(this, 32), ChatActionProvider(this, 33),
+                ChatActionProvider(this, 30), ChatActionProvider(this, 4), ChatActionProvider(this, 0),
+                ChatMessagesCallback(this, 3), ChatMessagesCallback(this, 5), ChatMessagesCallback(this, 4),
+                ResultMapper(this, 5), ChatMessageHandler(this, 15), ResultMapper(this, 6), ChatActionProvider(this, 31),
+            ),
+        )
+    }
     lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
     lateinit var cpRepository: Lazy<CpApi>
 
     /** Redraws the list from [messages]. */
     fun renderMessages() {
-        if (::messageAdapter.isInitialized) messageAdapter.notifyDataSetChanged()
+        if (::messageAdapter.isInitialized) messageAdapter.submitList(ArrayList<ChatItem>(messages))
     }
 
     fun scrollToBottom() {
@@ -372,6 +390,7 @@ class ChatMessagesActivity : BaseActivity() {
         holdToTalk = findViewById(R.id.holdToTalk)
         btnSend = findViewById(R.id.btnSend)
         sendButton = btnSend
+        btnSend.setOnClickListener { ChatActionProvider(this, 24).invoke() }
         btnMic = findViewById(R.id.btnMic)
         btnEmoji = findViewById(R.id.btnEmoji)
         btnMedia = findViewById(R.id.btnMedia)
@@ -389,6 +408,8 @@ class ChatMessagesActivity : BaseActivity() {
         ivVoiceArrow = findViewById(R.id.ivVoiceArrow)
         recyclerView = findViewById(R.id.chat_message_list)
         recyclerView.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
+        messageAdapter = ChatAdapter()
+        recyclerView.adapter = messageAdapter
         btnNewMessages = findViewById(R.id.btnNewMessages)
         newMessagesHint = btnNewMessages
         nameView = findViewById(R.id.chat_peer_name)
@@ -442,11 +463,17 @@ class ChatMessagesActivity : BaseActivity() {
         @JvmStatic
         fun normalizeMediaUrl(rawUrl: String?): String? = AppUtils.normalizeMediaUrl(rawUrl)
 
+        /** The send deps' `isInsufficientDiamondsError` (ResultMapper 0, 2, 4, 6, 8): the server refused for too few diamonds. */
         @JvmStatic
-        fun handleError(e: Exception): String = describeError(e)
+        fun handleError(e: Exception): Boolean {
+            val message = (e as? retrofit2.HttpException)?.let { VoiceChatUtils.extractErrorMessage(it) }.orEmpty()
+            return message.contains("insufficient_diamonds", ignoreCase = true) ||
+                message.contains("Insufficient diamonds", ignoreCase = true)
+        }
 
+        /** The send deps' `c2cSendErrorMessageRes` (ResultMapper 1, 5, 7): the toast of a refused send. */
         @JvmStatic
-        fun handleFailure(e: Exception): String = describeError(e)
+        fun handleFailure(e: Exception): Int = R.string.c2c_message_send_failed
 
         @JvmStatic
         fun describeError(e: Exception): String = e.message ?: e.javaClass.simpleName

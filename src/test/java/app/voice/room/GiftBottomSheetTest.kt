@@ -1,0 +1,89 @@
+package app.voice.room
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.session2.UserSession2
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.voice.LantaRenActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
+import ui.sheet.DialogShowHelper
+
+/**
+ * The room's gift sheet, shown over the voice room as LantaRenGiftSender.sendGift shows it (its arguments: room, viewer,
+ * the seated target, single target): it lists the gifts the stand-in serves for the room and the viewer's balance, and a
+ * gift picked and sent is posted to the room's gift endpoint; the balance the answer gives is shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GiftBottomSheetTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn(1001)
+        // The sheet skips its loads while the room's cached copies are fresh: none is for this test's room.
+        AudioState.activeSessions = 0
+    }
+
+    @After
+    fun tearDown() = ScreenRun.signOut()
+
+    @Test
+    fun giftPickedAndSentToTheSeatedUserReachesTheRoomAndShowsTheNewBalance() {
+        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(ScreenRun.context, 501)).setup()
+        val room = roomScreen.get()
+        val sheet = GiftBottomSheet().apply {
+            arguments = Bundle().apply {
+                putInt("arg_room_id", 501)
+                putInt("arg_viewer_user_id", checkNotNull(UserSession2.getUserId(room)))
+                putInt("arg_target_user_id", 3003)
+                putString("arg_target_name", "Sara")
+                putBoolean("arg_single_target_only", true)
+            }
+        }
+        assertTrue(DialogShowHelper.show(sheet, room.supportFragmentManager, "LantaRenGiftBottomSheet"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = sheet.requireView()
+        ScreenRun.awaitUntil("the served gifts and balance") {
+            "Rose" in ScreenRun.texts(view) && view.findViewById<TextView>(R.id.tvBalance).text.toString() == "1,200"
+        }
+        assertTrue("Sara" in ScreenRun.texts(view))
+
+        val gifts = view.findViewById<RecyclerView>(R.id.rvGifts)
+        gifts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        view.findViewById<TextView>(R.id.btnSend).performClick()
+        ScreenRun.awaitUntil("the sent gift's balance") { view.findViewById<TextView>(R.id.tvBalance).text.toString() == "1,150" }
+        val send = backend.received.single { it.method == "POST" }
+        assertEquals("/api/v1/voice/rooms/501/gifts/send?user_id=1001", send.target)
+        assertEquals("Bearer tok-1001", send.headers["authorization"])
+        assertTrue(send.body, send.body.contains("\"gift_id\":41") && send.body.contains("\"target_user_id\":3003"))
+        roomScreen.pause().stop().destroy()
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("voice")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

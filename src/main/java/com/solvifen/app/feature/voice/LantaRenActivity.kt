@@ -36,6 +36,7 @@ import app.log.EventLog
 import app.room.ui.RoomConnectionManager
 import app.session2.UserSession2
 import app.valnoto.ValnoToEntryController
+import app.vip.center.ActionClickListener
 import app.vip.center.AppUtils
 import app.valnoto.ValnoToEntryHost
 import app.user.UserNameCache
@@ -631,6 +632,8 @@ class LantaRenActivity : BaseActivity() {
         subtitleTextView = findViewById(R.id.room_id_text)
         roomLockIconView = findViewById(R.id.room_lock_icon)
         counterView = findViewById(R.id.room_viewer_count)
+        // The viewer count opens the room's audience list (ActionClickListener kind 3: room, viewer, fragment manager).
+        findViewById<View>(R.id.room_viewers).setOnClickListener(ActionClickListener({ roomId }, { userId }, supportFragmentManager, 3))
         moreToolsView = findViewById(R.id.room_more_tools)
         closeView = findViewById(R.id.room_close)
         hostSeatView = findViewById(R.id.seat_host)

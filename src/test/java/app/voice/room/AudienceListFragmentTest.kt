@@ -2,8 +2,10 @@ package app.voice.room
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.voice.LantaRenActivity
@@ -39,7 +41,9 @@ class AudienceListFragmentTest {
     }
 
     @After
-    fun tearDown() = ScreenRun.signOut()
+    fun tearDown() {
+        UserSession2.sessionPrefs = null
+    }
 
     @Test
     fun viewerCountOpensTheServedAudienceAndAMemberRowOpensTheirCard() {
@@ -63,6 +67,28 @@ class AudienceListFragmentTest {
         roomScreen.pause().stop().destroy()
     }
 
+    @Test
+    fun searchKeepsMembersByNameOrIdStartAndSaysWhenNoneMatch() {
+        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(ScreenRun.context, 501)).setup()
+        val room = roomScreen.get()
+        room.findViewById<View>(R.id.room_viewers).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = (room.supportFragmentManager.findFragmentByTag("VoiceAudienceListBottomSheet") as AudienceListFragment).requireView()
+        ScreenRun.awaitUntil("the served audience") { "Sara" in ScreenRun.texts(view) }
+        val search = view.findViewById<EditText>(R.id.et_search)
+        for ((query, shown) in listOf("sA" to "Sara", "200" to "Omar")) {
+            search.setText(query)
+            shadowOf(Looper.getMainLooper()).idle()
+            val names = ScreenRun.texts(view.findViewById(R.id.rv_audience))
+            assertTrue("$query: $names", shown in names && (setOf("Sara", "Omar") - shown).none { it in names })
+        }
+        search.setText("zz")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.rv_audience).visibility)
+        assertEquals(room.getString(R.string.audience_list_empty_search), view.findViewById<TextView>(R.id.tv_empty).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
     private fun rowWith(list: RecyclerView, name: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { name in ScreenRun.texts(it) }
 
@@ -77,6 +103,9 @@ class AudienceListFragmentTest {
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() = backend.stop()
+        fun stopBackend() {
+            backend.stop()
+            ScreenRun.signOut()
+        }
     }
 }

@@ -3,6 +3,7 @@ package app.voice.room
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.voice.LantaRenActivity
@@ -39,7 +40,9 @@ class FollowUserHostTest {
     }
 
     @After
-    fun tearDown() = ScreenRun.signOut()
+    fun tearDown() {
+        UserSession2.sessionPrefs = null
+    }
 
     @Test
     fun cardShowsTheServedRoomProfileOrTheFailureLine() {
@@ -78,6 +81,9 @@ class FollowUserHostTest {
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() = backend.stop()
+        fun stopBackend() {
+            backend.stop()
+            ScreenRun.signOut()
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 import ui.sheet.DialogShowHelper
 
@@ -39,7 +40,9 @@ class GiftBottomSheetTest {
     }
 
     @After
-    fun tearDown() = ScreenRun.signOut()
+    fun tearDown() {
+        UserSession2.sessionPrefs = null
+    }
 
     @Test
     fun giftPickedAndSentToTheSeatedUserReachesTheRoomAndShowsTheNewBalance() {
@@ -61,6 +64,11 @@ class GiftBottomSheetTest {
             "Rose" in ScreenRun.texts(view) && view.findViewById<TextView>(R.id.tvBalance).text.toString() == "1,200"
         }
         assertTrue("Sara" in ScreenRun.texts(view))
+
+        // Send with no gift picked: a hint, nothing sent.
+        view.findViewById<TextView>(R.id.btnSend).performClick()
+        assertEquals(room.getString(R.string.voice_gift_not_selected), ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.received.none { it.method == "POST" })
 
         val gifts = view.findViewById<RecyclerView>(R.id.rvGifts)
         gifts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -84,6 +92,9 @@ class GiftBottomSheetTest {
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() = backend.stop()
+        fun stopBackend() {
+            backend.stop()
+            ScreenRun.signOut()
+        }
     }
 }

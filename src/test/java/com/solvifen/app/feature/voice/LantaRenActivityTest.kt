@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.voice
 
+import android.app.Activity
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -13,6 +14,7 @@ import app.network2.NetworkMonitor
 import app.session2.FakeAndroidKeyStore
 import app.voice.room.LantaRenEntry
 import app.session2.UserSession2
+import app.dispatch3.VoiceBubbleManager
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
 import com.solvifen.app.ui.MainActivity
@@ -24,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -90,6 +93,22 @@ class LantaRenActivityTest {
         assertEquals("Bearer voice-token-1001", request.headers["authorization"])
         assertEquals("Evening Lounge", room.findViewById<TextView>(R.id.room_title).text.toString())
         assertEquals("Omar", room.findViewById<TextView>(R.id.seat_host_label).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun lockedRoomOpenedWithItsPasswordAsksWithItAndShowsTheLock() {
+        // Opened from a screen (the family rooms, a user's home …) with the password the user typed.
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(VoiceBubbleManager.openPasswordRoom(from, 503, "2468", null, 0))
+        val toRoom = shadowOf(from).nextStartedActivity
+        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+        val room = roomScreen.get()
+        deviceNetwork(online = true)
+        awaitUntil("the locked room's state") { "Quiet Corner" in texts(room.window.decorView) }
+        val request = backend.received.first { it.target.startsWith("/api/v1/voice/rooms/503?") }
+        assertTrue(request.target, "password=2468" in request.target)
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.room_lock_icon).visibility)
         roomScreen.pause().stop().destroy()
     }
 

@@ -42,6 +42,7 @@ class AudienceListFragmentTest {
 
     @After
     fun tearDown() {
+        // The keystore stays: a late request of the room then opens the encrypted store, not the plain one.
         UserSession2.sessionPrefs = null
     }
 
@@ -78,12 +79,14 @@ class AudienceListFragmentTest {
         val search = view.findViewById<EditText>(R.id.et_search)
         for ((query, shown) in listOf("sA" to "Sara", "200" to "Omar")) {
             search.setText(query)
-            shadowOf(Looper.getMainLooper()).idle()
-            val names = ScreenRun.texts(view.findViewById(R.id.rv_audience))
-            assertTrue("$query: $names", shown in names && (setOf("Sara", "Omar") - shown).none { it in names })
+            // The list diffs off the main thread.
+            ScreenRun.awaitUntil("the members matching $query") {
+                val names = ScreenRun.texts(view.findViewById(R.id.rv_audience))
+                shown in names && (setOf("Sara", "Omar") - shown).none { it in names }
+            }
         }
         search.setText("zz")
-        shadowOf(Looper.getMainLooper()).idle()
+        ScreenRun.awaitUntil("no member matching") { view.findViewById<View>(R.id.rv_audience).visibility == View.GONE }
         assertEquals(View.GONE, view.findViewById<View>(R.id.rv_audience).visibility)
         assertEquals(room.getString(R.string.audience_list_empty_search), view.findViewById<TextView>(R.id.tv_empty).text.toString())
         roomScreen.pause().stop().destroy()
@@ -103,9 +106,6 @@ class AudienceListFragmentTest {
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            ScreenRun.signOut()
-        }
+        fun stopBackend() = backend.stop()
     }
 }

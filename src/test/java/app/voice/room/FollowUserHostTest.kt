@@ -41,6 +41,7 @@ class FollowUserHostTest {
 
     @After
     fun tearDown() {
+        // The keystore stays: a late request of the room then opens the encrypted store, not the plain one.
         UserSession2.sessionPrefs = null
     }
 
@@ -81,9 +82,6 @@ class FollowUserHostTest {
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            ScreenRun.signOut()
-        }
+        fun stopBackend() = backend.stop()
     }
 }

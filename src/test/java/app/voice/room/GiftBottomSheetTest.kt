@@ -41,6 +41,7 @@ class GiftBottomSheetTest {
 
     @After
     fun tearDown() {
+        // The keystore stays: a late request of the room then opens the encrypted store, not the plain one.
         UserSession2.sessionPrefs = null
     }
 
@@ -92,9 +93,6 @@ class GiftBottomSheetTest {
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            ScreenRun.signOut()
-        }
+        fun stopBackend() = backend.stop()
     }
 }

@@ -20,7 +20,6 @@ import com.solvifen.app.core.network.model.AuthUserDto
 import com.solvifen.app.ui.MainActivity
 import java.io.File
 import java.net.URI
-import java.security.Security
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -205,7 +204,6 @@ class LantaRenActivityTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
-            Security.removeProvider("AndroidKeyStore")
         }
     }
 }

@@ -42,7 +42,7 @@ class RoomBackgroundPreviewActivity : BaseActivity() {
         // Each lookup throws with the resource name if the view is absent. Lookups whose result is
         // unused still enforce that the view exists.
         val rootLayout = ViewBindings.findChildViewById(view, 2131361880) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361880)}")
-        val avatarSection = ViewBindings.findChildViewById(view, 2131361934) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361934)}")
+        val avatarSection = ViewBindings.findChildViewById<View>(view, 2131361934) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361934)}")
         ViewBindings.findChildViewById(view, 2131361956) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361956)}")
         ViewBindings.findChildViewById(view, 2131361957) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131361957)}")
         val sectionOne = ViewBindings.findChildViewById(view, 2131362080) as TextView? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131362080)}")

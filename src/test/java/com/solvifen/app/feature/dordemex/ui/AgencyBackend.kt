@@ -49,6 +49,11 @@ object AgencyBackend {
         )
     }
 
+    /** Drops the session store, so no later test inherits the sign-in. */
+    fun signOut() {
+        UserSession2.sessionPrefs = null
+    }
+
     /** Lets the app's 600 ms tap gate (ClickThrottle, shared by every screen) pass the next tap. */
     fun readyToTap() {
         ClickThrottle.lastClickTime = 0

@@ -5,6 +5,7 @@ import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +22,9 @@ class HostEarningsActivityTest {
 
     @Before
     fun setUp() = AgencyBackend.signIn()
+
+    @After
+    fun tearDown() = AgencyBackend.signOut()
 
     @Test
     fun earningsOfTheLastSevenDaysAreShown() {

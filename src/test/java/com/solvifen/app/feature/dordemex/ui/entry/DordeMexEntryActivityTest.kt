@@ -6,6 +6,7 @@ import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
 import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,6 +23,9 @@ class DordeMexEntryActivityTest {
 
     @Before
     fun setUp() = AgencyBackend.signIn()
+
+    @After
+    fun tearDown() = AgencyBackend.signOut()
 
     @Test
     fun ownerSeesTheAgencyAndOpensTheOwnerScreen() {

@@ -5,6 +5,7 @@ import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,9 @@ class DordeMexPortalActivityTest {
 
     @Before
     fun setUp() = AgencyBackend.signIn()
+
+    @After
+    fun tearDown() = AgencyBackend.signOut()
 
     @Test
     fun portalShowsTheAccountAndOpensThePasswordChange() {

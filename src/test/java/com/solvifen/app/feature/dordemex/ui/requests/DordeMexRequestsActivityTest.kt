@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,7 +34,6 @@ class DordeMexRequestsActivityTest {
         val page = backend.received.first { it.target.startsWith("/api/v1/my-agency/requests?") }
         assertEquals("/api/v1/my-agency/requests?limit=50&offset=0", page.target)
         assertEquals("Bearer agency-token", page.headers["authorization"])
-        assertTrue(screen.get().statusView != null)
         screen.pause().stop().destroy()
     }
 

@@ -64,7 +64,7 @@ object AgencyBackend {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) {
-                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})"
+                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()}; requests: ${backend.received.map { it.method + " " + it.target }})"
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)

@@ -33,7 +33,8 @@ class DordeMexBrokerDetailActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DordeMexBrokerDetailActivity::class.java).putExtra("broker_id", 41)
         val screen = Robolectric.buildActivity(DordeMexBrokerDetailActivity::class.java, intent).setup()
         val detail = screen.get()
-        awaitUntil("the served broker") { "Omar" in texts(detail.window.decorView) }
+        // The brokers list cached by an earlier screen shows the broker at once; its members come with the load.
+        awaitUntil("the served broker") { !detail.viewModel.stateFlow.value.loading && "Omar" in texts(detail.window.decorView) }
         assertTrue(backend.received.any { it.target.startsWith("/api/v1/my-agency/brokers/41/members?limit=50&offset=0") })
 
         detail.binding.filterView.root.performClick()

@@ -48,6 +48,11 @@ object AgencyBackend {
         )
     }
 
+    /** Drops the session store, so no later test inherits the sign-in. */
+    fun signOut() {
+        UserSession2.sessionPrefs = null
+    }
+
     /** Lets the app's 600 ms tap gate (ClickThrottle, shared by every screen) pass the next tap. */
     fun readyToTap() {
         ClickThrottle.lastClickTime = 0
@@ -58,7 +63,7 @@ object AgencyBackend {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) {
-                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})"
+                "timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()}; requests: ${backend.received.map { it.method + " " + it.target }})"
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
-import com.solvifen.app.core.ui.VoiceWaveRefreshView
 import includes.LoadingOverlayBinding
 
 /** Views of res/layout/fragment_relations_page.xml (one relations list page, PageFragment). */
@@ -17,7 +16,7 @@ class FragmentRelationsPageBinding(
     val pullRefresh: PullRefreshLayout,
     val list: RecyclerView,
     val refreshHeader: FrameLayout,
-    val refreshHeaderContent: VoiceWaveRefreshView,
+    val refreshHeaderContent: FrameLayout,
     val emptyState: LinearLayout,
     val emptyText: TextView,
     val overlay: LoadingOverlayBinding,

@@ -1,5 +1,6 @@
 package app.badge
 
+import app.errors2.CacheStore
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -41,6 +42,7 @@ class ProfileHomeFragmentTest {
         backend.received.clear()
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         runBlocking {
             UserSession2.saveAuthUser(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
@@ -50,6 +52,7 @@ class ProfileHomeFragmentTest {
     fun tearDown() {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
+        CacheStore.entries.clear()
     }
 
     @Test

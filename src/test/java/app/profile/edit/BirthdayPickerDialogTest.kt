@@ -1,5 +1,6 @@
 package app.profile.edit
 
+import app.errors2.CacheStore
 import android.content.Intent
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -29,12 +30,14 @@ class BirthdayPickerDialogTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

@@ -1,5 +1,6 @@
 package app.profile.edit
 
+import app.errors2.CacheStore
 import android.content.Intent
 import android.view.ViewGroup
 import app.badge.ProfileRepository
@@ -27,12 +28,14 @@ class InterestPickerSheetTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

@@ -1,5 +1,6 @@
 package app.profile.edit
 
+import app.errors2.CacheStore
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -28,12 +29,14 @@ class MediaPickerSheetTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

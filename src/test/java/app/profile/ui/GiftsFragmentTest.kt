@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import app.errors2.CacheStore
 import android.widget.TextView
 import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
@@ -25,12 +26,14 @@ class GiftsFragmentTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

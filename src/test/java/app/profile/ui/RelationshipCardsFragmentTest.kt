@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import app.errors2.CacheStore
 import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.feature.ScreenRun
@@ -22,12 +23,14 @@ class RelationshipCardsFragmentTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.edit
 
+import app.errors2.CacheStore
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -40,6 +41,7 @@ class EditProfileActivityTest {
         backend.received.clear()
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         runBlocking {
             UserSession2.saveAuthUser(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
@@ -49,6 +51,7 @@ class EditProfileActivityTest {
     fun tearDown() {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
+        CacheStore.entries.clear()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.specialid
 
+import app.errors2.CacheStore
 import android.content.Intent
 import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
@@ -24,12 +25,14 @@ class SpecialIdManageActivityTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.userhome
 
+import app.errors2.CacheStore
 import android.content.Intent
 import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
@@ -22,12 +23,14 @@ class UserGiftsActivityTest {
     fun setUp() {
         backend.received.clear()
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signIn(1001)
     }
 
     @After
     fun tearDown() {
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         ScreenRun.signOut()
     }
 

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.userhome
 
+import app.errors2.CacheStore
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -38,6 +39,7 @@ class UserHomeActivityTest {
         backend.received.clear()
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
+        CacheStore.entries.clear()
         runBlocking {
             UserSession2.saveAuthUser(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
@@ -47,6 +49,7 @@ class UserHomeActivityTest {
     fun tearDown() {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
+        CacheStore.entries.clear()
     }
 
     @Test

@@ -2,9 +2,16 @@ package app.voice.room
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import app.call.host.CallManager
+import app.call.host.CallStatus
+import app.call.host.callPollingTask
+import com.solvifen.app.feature.call.CallForegroundService
 import com.solvifen.app.core.network.model.CallZegoSessionResponseDto
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.callback.IZegoEventHandler
+import im.zego.zegoexpress.constants.ZegoRoomStateChangedReason
 import im.zego.zegoexpress.constants.ZegoScenario
 import im.zego.zegoexpress.constants.ZegoUpdateType
 import im.zego.zegoexpress.entity.ZegoEngineProfile
@@ -12,6 +19,7 @@ import im.zego.zegoexpress.entity.ZegoRoomConfig
 import im.zego.zegoexpress.entity.ZegoStream
 import im.zego.zegoexpress.entity.ZegoUser
 import org.json.JSONObject
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 /**
@@ -26,6 +34,15 @@ class ExternalCallSession(val callSessionId: Int, private val context: Context) 
     private val playing = LinkedHashSet<String>()
 
     private val handler = object : IZegoEventHandler() {
+        /** The call's room joined is its media ready: the connecting call goes ACTIVE, with its ongoing notification and heartbeat. */
+        override fun onRoomStateChanged(roomID: String, reason: ZegoRoomStateChangedReason, errorCode: Int, extendedData: JSONObject) {
+            val state = CallManager._callState.value
+            if (roomID != roomId || reason != ZegoRoomStateChangedReason.LOGINED || state?.callId != callSessionId || state.status != CallStatus.CONNECTING) return
+            CallManager._callState.value = state.copy(status = CallStatus.ACTIVE)
+            runCatching { ContextCompat.startForegroundService(context, Intent(context, CallForegroundService::class.java).putExtra("peer_name", state.otherNickname)) }
+            CallManager.callScope.launch { callPollingTask(callSessionId, context) }
+        }
+
         override fun onRoomStreamUpdate(roomID: String, updateType: ZegoUpdateType, streamList: ArrayList<ZegoStream>, extendedData: JSONObject) {
             if (roomID != roomId) return
             val e = engine ?: return

@@ -6,6 +6,7 @@ import android.os.PowerManager
 import androidx.lifecycle.lifecycleScope
 import app.call.host.CallActivityClickListener
 import app.call.host.CallAlerts
+import app.call.host.CallNotificationClickListener
 import app.call.host.CallState
 import app.call.host.CallStatus
 import app.call.host.CallWindowFlags
@@ -74,6 +75,7 @@ class CallActivity : BaseActivity() {
         binding.avatar.setOnClickListener(CallActivityClickListener(this, 0))
         binding.footer.setOnClickListener(CallActivityClickListener(this, 1))
         binding.emptyState.setOnClickListener(CallActivityClickListener(this, 2))
+        binding.hangup.setOnClickListener(CallNotificationClickListener(this, 0))
         lifecycleScope.launch { collectWhileStarted() }
         lifecycleScope.launch { voiceRippleStarter() }
         lifecycleScope.launch { callLifecycleStarter() }

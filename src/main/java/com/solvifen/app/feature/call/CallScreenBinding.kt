@@ -14,8 +14,8 @@ import com.solvifen.app.feature.user.UserBadgesRowView
  * [detailsRow] the peer's avatar, [buttonRow] its blurred copy behind the screen, [subtitle] the
  * peer's name, [refreshLayout] the peer's badges, [adSlot] the status banner, [title] the cost or
  * auto-end line, [header] the timer header, [actions] the buttons row with [avatar] (answer),
- * [statsRow] (camera), [infoRow] (speaker), [footer] (gift) and [emptyState] (hang up); [pager] is
- * the root that overlays go on.
+ * [statsRow] (camera), [infoRow] (speaker), [footer] (gift) and [hangup]; [emptyState] minimises
+ * the call to its bubble; [pager] is the root that overlays go on.
  */
 class CallScreenBinding(val root: FrameLayout) {
     val pager: FrameLayout = root
@@ -32,7 +32,8 @@ class CallScreenBinding(val root: FrameLayout) {
     val statsRow: ImageView = root.findViewById(R.id.callCameraButton)
     val infoRow: ImageView = root.findViewById(R.id.callSpeakerButton)
     val footer: View = root.findViewById(R.id.callGiftButton)
-    val emptyState: View = root.findViewById(R.id.callHangupButton)
+    val emptyState: View = root.findViewById(R.id.callMinimizeButton)
+    val hangup: View = root.findViewById(R.id.callHangupButton)
 
     companion object {
         fun inflate(inflater: LayoutInflater): CallScreenBinding =

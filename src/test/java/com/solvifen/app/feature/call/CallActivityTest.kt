@@ -1,7 +1,12 @@
 package com.solvifen.app.feature.call
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.call.host.CallManager
+import app.call.host.CallRole
+import app.call.host.CallState
+import app.call.host.CallStatus
+import app.chat.GiftPickerSheet
 import app.voice.room.ExternalCallSession
 import app.chat2.ChatTestBackend
 import app.chat2.ChatTestBackend.awaitUntil
@@ -19,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An incoming call, shown as the realtime call invite shows it: the caller's name on the call screen, the answer sent and the call's room joined. */
+/**
+ * An incoming call, shown as the realtime call invite shows it: the caller's name on the call screen, the answer sent,
+ * the call's room joined, the active call's timer, and the hang-up sent.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CallActivityTest {
     @Before
@@ -37,7 +45,7 @@ class CallActivityTest {
     }
 
     @Test
-    fun showsTheCallerAndSendsTheAnswer() {
+    fun showsTheCallerAnswersTimesAndHangsUp() {
         val app = RuntimeEnvironment.getApplication()
         CallManager.showIncomingCall(app, 77, 2002, "Mila Rose", null, "free", 0, 0)
         val started = shadowOf(app).nextStartedActivity
@@ -51,6 +59,29 @@ class CallActivityTest {
         // The answered call joins its voice room with the session the server gives.
         awaitUntil("the call's voice room") { (CallManager.busyGate?.value as? ExternalCallSession)?.active == true }
         assertEquals("call-77", (CallManager.busyGate?.value as ExternalCallSession).roomId)
+
+        // The joined room makes the call active: the banner counts its duration.
+        awaitUntil("the active call's timer") { activity.findViewById<TextView>(R.id.callBanner).text.contains(activity.getString(R.string.call_live)) }
+        activity.findViewById<android.view.View>(R.id.callHangupButton).performClick()
+        awaitUntil("the hang-up") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls/77/hangup?user_id=1001" } }
+        awaitUntil("the ended call") { CallManager._callState.value?.endReason == "callee_hangup" }
+    }
+
+    @Test
+    fun anActiveCallsGiftButtonSendsTheServedGift() {
+        val app = RuntimeEnvironment.getApplication()
+        CallManager._callState.value = CallState(77, CallRole.CALLEE, CallStatus.ACTIVE, 2002, "Mila Rose", null, 0, 0, "free", 0, 0, false, "free")
+        CallManager.launchCallActivity(app)
+        val activity = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        activity.findViewById<android.view.View>(R.id.callGiftButton).performClick()
+        awaitUntil("the gift picker") { activity.supportFragmentManager.findFragmentByTag("GiftPickerBottomSheet") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("GiftPickerBottomSheet") as GiftPickerSheet
+        awaitUntil("the served gift") { sheet.view?.findViewById<RecyclerView>(R.id.giftsRecycler)?.adapter?.itemCount == 1 }
+        sheet.requireView().findViewById<android.view.View>(R.id.btnSendGift).performClick()
+        awaitUntil("the call's gift") {
+            backend.received.any { it.method == "POST" && it.target == "/api/v1/calls/77/gifts/send?user_id=1001" && it.body.contains("\"gift_id\":5") }
+        }
     }
 
     companion object {

@@ -7,6 +7,9 @@ import app.chat2.ChatTestBackend.backend
 import app.chat2.ChatTestBackend.texts
 import com.solvifen.app.R
 import app.chat.message.TextMessage
+import app.chat.message.TextMessageViewHolder
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import app.lantaren.chat.MessageStatus
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -65,6 +68,22 @@ class ChatMessagesActivityTest {
         val refused = activity.getString(R.string.c2c_message_send_failed)
         awaitUntil("the refused send's toast") { ShadowToast.getTextOfLatestToast() == refused }
         assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/chat/c2c/2003/messages?user_id=1001" })
+    }
+
+    @Test
+    fun aRowsLongPressMenuCopiesItsText() {
+        val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
+        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }
+        val list = activity.messageRecycler
+        val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<TextMessageViewHolder>().single()
+        assertTrue(row.statusRow.performLongClick())
+
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals(activity.getString(R.string.action_copy), menu.menu.getItem(0).title.toString())
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("See you at eight", clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 
     companion object {

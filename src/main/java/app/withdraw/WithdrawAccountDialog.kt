@@ -136,10 +136,10 @@ class WithdrawAccountDialog(
             missingId = 2131363870
             ViewBindings.findChildViewById(view, 2131363870) as ProgressBar? ?: return@run null
             missingId = 2131363921
-            val countryRowView = ViewBindings.findChildViewById(view, 2131363921) ?: return@run null
+            val countryRowView = ViewBindings.findChildViewById<View>(view, 2131363921) ?: return@run null
             val countryRow = ToolbarBinding.bindDoubleLabel(countryRowView)
             missingId = 2131363923
-            val methodRowView = ViewBindings.findChildViewById(view, 2131363923) ?: return@run null
+            val methodRowView = ViewBindings.findChildViewById<View>(view, 2131363923) ?: return@run null
             val methodRow = ToolbarBinding.bindDoubleLabel(methodRowView)
             missingId = 2131364324
             ViewBindings.findChildViewById(view, 2131364324) as NestedScrollView? ?: return@run null

@@ -65,6 +65,7 @@ class VoiceCategoryDialog : AppBottomSheetFragment() {
         }
         setBusy(view, true)
         val appContext = requireContext().applicationContext
+        val host = requireActivity()
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val existing = ApiClient.lantaRenApi.getMyLantaRen(userId)
@@ -76,7 +77,7 @@ class VoiceCategoryDialog : AppBottomSheetFragment() {
                     ApiClient.lantaRenApi.createLantaRen(CreateLantaRenRequestDto(title = title, classified_id = category.id), userId).room_id
                 }
                 safeDismiss()
-                VoiceBubbleManager.openRoom(appContext, roomId, null, 8)
+                VoiceBubbleManager.openRoom(host, roomId, null, 8)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

@@ -14,6 +14,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.solvifen.app.R
+import com.solvifen.app.feature.family.ui.FamilyScreens.backend
 
 /** The member list the detail page's members button opens, and its way to the join requests. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +43,26 @@ class FamilyMembersActivityTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(FamilyRequestsActivity::class.java.name, next?.component?.className)
         assertEquals(7, next?.getIntExtra("family_id", 0))
+    }
+
+    @Test
+    fun theLeaderRemovesAMemberThroughTheActionSheet() {
+        FamilyScreens.serve("GET", "family/state", """{"membership_state":"active_leader","family_id":7,
+            "family_status":"active","viewer_role":"leader","can_view_requests":true,"can_kick_members":true}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyMembersActivity::class.java).putExtra("family_id", 7)
+        val screen = Robolectric.buildActivity(FamilyMembersActivity::class.java, intent).setup().get()
+
+        awaitUntil("the served members") { "Kai" in texts(screen.window.decorView) }
+        val list = screen.binding.membersList
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Kai" in texts(it) }.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val remove = sheet.findViewById<View>(R.id.remove_view)
+        assertEquals(View.VISIBLE, remove.visibility)
+        remove.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        awaitUntil("the removal") { backend.received.any { it.method == "POST" && it.target == "/api/v1/family/7/members/3003/kick" } }
     }
 
     companion object {

@@ -1,0 +1,65 @@
+package com.solvifen.app.feature.family.ui
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
+import com.solvifen.app.feature.family.ui.FamilyScreens.backend
+import com.solvifen.app.feature.family.ui.FamilyScreens.texts
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The family ranking screen: the served ranking, the weekly tab's own request, and a row to the family's page. */
+@RunWith(RobolectricTestRunner::class)
+class FamilyRankActivityTest {
+
+    @Before
+    fun setUp() = FamilyScreens.signIn()
+
+    @After
+    fun tearDown() = FamilyScreens.signOut()
+
+    @Test
+    fun showsTheRankingSwitchesPeriodAndOpensAFamily() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRankActivity::class.java)
+        val screen = Robolectric.buildActivity(FamilyRankActivity::class.java, intent).setup().get()
+
+        awaitUntil("the served ranking") {
+            texts(screen.window.decorView).let { "Moon Riders" in it && "Sun Crew" in it }
+        }
+        assertEquals(true, backend.received.any { it.target == "/api/v1/family/rankings?period=new&limit=50" })
+
+        screen.binding.tabLayout.getTabAt(1)!!.select()
+        awaitUntil("the weekly ranking's request") {
+            backend.received.any { it.target == "/api/v1/family/rankings?period=weekly&limit=50" }
+        }
+
+        screen.binding.tabLayout.getTabAt(0)!!.select()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = screen.supportFragmentManager.fragments.first { it.arguments?.getString("period") == "new" }
+            .requireView().findViewById<RecyclerView>(com.solvifen.app.R.id.recyclerView)
+        val row = checkNotNull(list.findViewHolderForAdapterPosition(1)) { "the list row after the podium" }
+        row.itemView.performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(FamilyDetailActivity::class.java.name, next?.component?.className)
+        assertEquals(8, next?.getIntExtra("family_id", 0))
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = FamilyScreens.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = FamilyScreens.stopBackend()
+    }
+}

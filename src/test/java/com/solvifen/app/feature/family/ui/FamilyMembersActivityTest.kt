@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -63,6 +64,26 @@ class FamilyMembersActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         awaitUntil("the removal") { backend.received.any { it.method == "POST" && it.target == "/api/v1/family/7/members/3003/kick" } }
+    }
+
+    @Test
+    fun aRefusedRemovalShowsTheServersReason() {
+        FamilyScreens.serve("GET", "family/state", """{"membership_state":"active_leader","family_id":7,
+            "family_status":"active","viewer_role":"leader","can_view_requests":true,"can_kick_members":true}""")
+        FamilyScreens.serve("POST", "family/7/members/3003/kick", """{"ok":false,"error_key":"not_member"}""")
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), FamilyMembersActivity::class.java).putExtra("family_id", 7)
+            val screen = Robolectric.buildActivity(FamilyMembersActivity::class.java, intent).setup().get()
+            awaitUntil("the served members") { "Kai" in texts(screen.window.decorView) }
+            val list = screen.binding.membersList
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "Kai" in texts(it) }.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.remove_view).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+            awaitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.family_error_not_member) }
+        } finally {
+            FamilyScreens.serve("POST", "family/7/members/3003/kick", """{"ok":true}""")
+        }
     }
 
     companion object {

@@ -1,6 +1,9 @@
 package com.solvifen.app.feature.family.ui
 
 import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import app.family.ui.FamilyListSheetFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The family ranking screen: the served ranking, the weekly tab's own request, and a row to the family's page. */
+/** The family ranking screen: the served ranking, the weekly tab's own request, a row to the family's page, and its search. */
 @RunWith(RobolectricTestRunner::class)
 class FamilyRankActivityTest {
 
@@ -51,6 +54,23 @@ class FamilyRankActivityTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(FamilyDetailActivity::class.java.name, next?.component?.className)
         assertEquals(8, next?.getIntExtra("family_id", 0))
+    }
+
+    @Test
+    fun theSearchFieldOpensTheResultsSheet() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRankActivity::class.java)
+        val screen = Robolectric.buildActivity(FamilyRankActivity::class.java, intent).setup().get()
+
+        screen.binding.searchBtn.performClick()
+        assertEquals(View.VISIBLE, screen.binding.searchInput.visibility)
+        screen.binding.searchInput.setText("Sun")
+        screen.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+
+        awaitUntil("the served result") {
+            val sheet = screen.supportFragmentManager.findFragmentByTag("family_search_results") as FamilyListSheetFragment?
+            sheet?.view?.let { "Sun Crew" in texts(it) } == true
+        }
+        assertEquals(true, backend.received.any { it.target == "/api/v1/family/search?q=Sun&limit=30" })
     }
 
     companion object {

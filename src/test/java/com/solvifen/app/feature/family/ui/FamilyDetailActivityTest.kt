@@ -68,6 +68,23 @@ class FamilyDetailActivityTest {
         assertEquals(9, next?.getIntExtra("family_id", 0))
     }
 
+    @Test
+    fun aMemberLeavesFromThePageAndIsSentToTheHub() {
+        FamilyScreens.serve("GET", "family/state", """{"membership_state":"active_member","family_id":7,"family_status":"active","viewer_role":"member"}""")
+        val intent = familyDetailIntent(RuntimeEnvironment.getApplication(), 7)
+        val screen = Robolectric.buildActivity(FamilyDetailActivity::class.java, intent).setup().get()
+        awaitUntil("the family's name") { "Moon Riders" in texts(screen.window.decorView) }
+
+        screen.binding.bottomBar.leaveAction.performClick()
+        val leave = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(FamilyLeaveActivity::class.java.name, leave.intent.component?.className)
+        assertEquals(7, leave.intent.getIntExtra("family_id", 0))
+        shadowOf(screen).receiveResult(leave.intent, android.app.Activity.RESULT_OK, Intent())
+
+        assertTrue(screen.isFinishing)
+        assertEquals(FamilyActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic

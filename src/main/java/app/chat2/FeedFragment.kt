@@ -76,6 +76,8 @@ class FeedFragment : Fragment() {
         followingState = PageState(TabType.FOLLOWING, FeedLoader(userId, actions))
         discoverState = PageState(TabType.DISCOVER, FeedLoader(userId, actions))
         myState = PageState(TabType.MY, FeedLoader(userId, actions))
+        // A post changed or deleted elsewhere (a like, a comment, the comments screen) patches the three pages.
+        actions.launchUpdates({ allStates().map { it.adapter } }, { updateEmptyState(selectedTab) })
 
         val header = view.findViewById<View>(R.id.feedHeader)
         ViewCompat.setOnApplyWindowInsetsListener(header, PostResultHandler(this, 0))

@@ -48,9 +48,12 @@ class FeedFragmentTest {
         assertEquals("/api/v1/dynamic/discover?viewer_user_id=1001&page=1&limit=20", request.target)
         assertEquals("Bearer tok-1001", request.headers["authorization"])
 
-        // A post's like button sends the like.
+        // A post's like button sends the like, and the row's count follows (3 served, 4 after the like).
+        val likeCount = main.findViewById<android.widget.TextView>(R.id.likeCountView)
+        assertEquals("3", likeCount.text.toString())
         val likeButton = main.findViewById<View>(R.id.likeButton)
         likeButton.performClick()
+        awaitUntil("the liked count") { main.findViewById<android.widget.TextView>(R.id.likeCountView).text.toString() == "4" }
         awaitUntil("the like") { backend.received.any { it.target.startsWith("/api/v1/dynamic/posts/61/like?") } }
         val like = backend.received.single { it.target.startsWith("/api/v1/dynamic/posts/61/like?") }
         assertEquals("POST", like.method)

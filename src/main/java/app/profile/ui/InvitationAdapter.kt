@@ -201,7 +201,7 @@ class InvitationAdapter(
                 // do-while(false) gives break@bind a one-pass block to leave, and falls through to
                 // the throw after it.
                 bind@ do {
-                    val divider = ViewBindings.findChildViewById(view, 2131362653) ?: break@bind
+                    val divider = ViewBindings.findChildViewById<View>(view, 2131362653) ?: break@bind
                     missingId = 2131363133
                     val icon = ViewBindings.findChildViewById(view, 2131363133) as ImageView? ?: break@bind
                     missingId = 2131364841
@@ -223,10 +223,10 @@ class InvitationAdapter(
                 val view = LayoutInflater.from(parent.context).inflate(2131558804, parent, false)
                 var missingId = 2131361920
                 bind@ do {
-                    val avatarView = ViewBindings.findChildViewById(view, 2131361920) ?: break@bind
+                    val avatarView = ViewBindings.findChildViewById<View>(view, 2131361920) ?: break@bind
                     val avatar = HeaderBinding.bind(avatarView)
                     missingId = 2131362653
-                    val divider = ViewBindings.findChildViewById(view, 2131362653) ?: break@bind
+                    val divider = ViewBindings.findChildViewById<View>(view, 2131362653) ?: break@bind
                     missingId = 2131362677
                     val earnedLayout = ViewBindings.findChildViewById(view, 2131362677) as LinearLayout? ?: break@bind
                     missingId = 2131364860

@@ -36,14 +36,22 @@ object ScreenRun {
         return StubBackend(answers).also { it.start(URI(setting).port) }
     }
 
-    /** User [userId] signed in with token `tok-<userId>`, as a password login leaves the session. */
+    /**
+     * User [userId] signed in with token `tok-<userId>`, as a password login leaves the session. The app's start-up
+     * work may be opening the session store on another thread before the keystore is there (the plain store, which
+     * takes no session): the sign-in is repeated once that open has ended, until the session reads back.
+     */
     fun signIn(userId: Int = 1001) = runBlocking {
         FakeAndroidKeyStore.install()
-        UserSession2.sessionPrefs = null
-        UserSession2.saveAuthUser(
-            context,
-            AuthUserDto(userId, "Lina", "tok-$userId", 1, 0, 0, 0.0, 0, 1, 1, ""),
-        )
+        repeat(3) {
+            UserSession2.sessionPrefs = null
+            UserSession2.saveAuthUser(
+                context,
+                AuthUserDto(userId, "Lina", "tok-$userId", 1, 0, 0, 0.0, 0, 1, 1, ""),
+            )
+            if (UserSession2.getUserId(context) == userId) return@runBlocking
+        }
+        error("the session of user $userId did not read back")
     }
 
     /** Drops the session store and the keystore, so no later test inherits either. */

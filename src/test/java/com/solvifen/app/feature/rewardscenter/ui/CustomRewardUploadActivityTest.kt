@@ -1,0 +1,93 @@
+package com.solvifen.app.feature.rewardscenter.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.ScreenRun.awaitUntil
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URI
+import java.nio.file.Files
+import javax.imageio.ImageIO
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
+
+/**
+ * The custom reward upload as a rewards row opens it (request id, title, asset type): a picked picture is
+ * presigned, sent to the presigned address and handed in for the request.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomRewardUploadActivityTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn()
+    }
+
+    @After
+    fun tearDown() = ScreenRun.signOut()
+
+    @Test
+    fun pickedPictureIsUploadedForTheRequest() {
+        val intent = Intent(ScreenRun.context, CustomRewardUploadActivity::class.java)
+            .putExtra("request_id", 77).putExtra("title", "Custom gift").putExtra("asset_type", "custom_gift")
+        val screen = Robolectric.buildActivity(CustomRewardUploadActivity::class.java, intent).setup()
+        val upload = screen.get()
+        assertTrue(!upload.binding.sectionThree.isEnabled)
+
+        val picture = File(upload.cacheDir, "pick.bmp")
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "bmp", picture)
+        upload.binding.frameSlot.performClick()
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        awaitUntil("the preview") { upload.binding.sectionThree.isEnabled }
+
+        upload.binding.sectionThree.performClick()
+        awaitUntil("the handed-in upload") { upload.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
+        assertEquals(
+            listOf("POST /api/v1/uploads/presign?user_id=77&ext=jpg&type=image", "PUT /upload/r77.jpg", "POST /api/v1/rewards-center/management/custom/77/upload"),
+            // (the app's start also asks for its web links; only the upload's own requests are compared)
+            backend.received.filter { it.method != "GET" }.map { "${it.method} ${it.target}" },
+        )
+        assertTrue(backend.received.last().body, "\"file_url\":\"https://cdn.example/r77.jpg\"" in backend.received.last().body)
+        screen.pause().stop().destroy()
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+        private lateinit var answers: File
+
+        /** The answers, written here because the presigned address names the stand-in's own port. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            val port = URI(System.getProperty("api_base_url")).port
+            answers = Files.createTempDirectory("rewards-upload").toFile()
+            fun answer(path: String, json: String) = File(answers, path).apply { parentFile.mkdirs() }.writeText(json)
+            answer("POST/api/v1/uploads/presign.json", """{"provider":"s3","method":"PUT","upload_url":"http://127.0.0.1:$port/upload/r77.jpg","headers":{},"key":"r77.jpg","public_url":"https://cdn.example/r77.jpg","expires_at":""}""")
+            answer("PUT/upload/r77.jpg.json", "{}")
+            answer("POST/api/v1/rewards-center/management/custom/77/upload.json", """{"ok":true}""")
+            backend = ScreenRun.startBackend(answers)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+            answers.deleteRecursively()
+        }
+    }
+}

@@ -249,6 +249,48 @@ public final class ToolGridBinding implements ViewProvider {
     }
 
     /**
+     * Inflates the broker's own screen (res/layout/activity_dordemex_broker.xml, DordeMexBrokerActivity) without a
+     * parent, as layout type 0: holder1 the earnings row, holder4 the title bar, holder5 the refresh dots, holder6 the
+     * scroll, holder7 the invite search, holder9 the portal row, holder10 the broker card, holder11 the banner,
+     * linearLayout2 the refresh content, view2 the pull refresh, textView1 the members link. The screen reads no
+     * other part of the binding, and the layout holds none.
+     */
+    public static ToolGridBinding inflateBroker(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_broker, null, false);
+        return new ToolGridBinding(root, null,
+                new NotificationFormatter(root.findViewById(R.id.broker_home_earnings),
+                        (TextView) root.findViewById(R.id.broker_home_earnings_title),
+                        (TextView) root.findViewById(R.id.broker_home_earnings_text),
+                        (TextView) root.findViewById(R.id.broker_home_earnings_open),
+                        root.findViewById(R.id.broker_home_earnings_divider)),
+                null,
+                ToolbarBinding.bind(root.findViewById(R.id.broker_home_toolbar)),
+                null, null,
+                new ErrorOverlayBinding((LinearLayout) root.findViewById(R.id.broker_home_invite),
+                        (TextView) root.findViewById(R.id.broker_home_invite_title),
+                        (EditText) root.findViewById(R.id.broker_home_invite_input),
+                        root.findViewById(R.id.broker_home_invite_search),
+                        root.findViewById(R.id.broker_home_invite_clear)),
+                new AgencyPicker((LinearLayout) root.findViewById(R.id.broker_home_portal_row),
+                        (TextView) root.findViewById(R.id.broker_home_portal_row_count),
+                        root.findViewById(R.id.broker_home_portal_row_pill),
+                        root.findViewById(R.id.broker_home_portal_row_dot),
+                        (ImageView) root.findViewById(R.id.broker_home_portal_row_chevron),
+                        (ImageView) root.findViewById(R.id.broker_home_portal_row_icon),
+                        (TextView) root.findViewById(R.id.broker_home_portal_row_subtitle),
+                        (TextView) root.findViewById(R.id.broker_home_portal_row_title)),
+                (LinearLayout) root.findViewById(R.id.broker_home_refresh_content),
+                DualViewBinding.bindPrimary(root.findViewById(R.id.broker_home_refresh_dots)),
+                (NestedScrollView) root.findViewById(R.id.broker_home_scroll),
+                new ViewDelegateHolder(root.findViewById(R.id.broker_home_card), 0),
+                (PullRefreshLayout) root.findViewById(R.id.broker_home_refresh),
+                ImageTextRowBinding.bindPrimary(root.findViewById(R.id.broker_home_banner)),
+                null,
+                (TextView) root.findViewById(R.id.broker_home_members),
+                null, null, null);
+    }
+
+    /**
      * Constructor for layout type 1. In this variant holder9 is a FrameLayout, holder7 a
      * SkeletonBinding, view1 a TextView and view2 a PullRefreshLayout.
      */

@@ -46,7 +46,7 @@ class DordeMexBrokerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ToolGridBinding.inflate(layoutInflater)
+        binding = ToolGridBinding.inflateBroker(layoutInflater)
         setContentView(binding.rootLayout)
         setupHeader(binding.holder4 as ToolbarBinding, this, getString(2131888194), ::showHelp)
         applyBottomPadding(binding.holder6 as NestedScrollView)

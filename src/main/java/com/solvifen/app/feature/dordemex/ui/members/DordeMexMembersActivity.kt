@@ -2,11 +2,10 @@ package com.solvifen.app.feature.dordemex.ui.members
 
 import android.os.Bundle
 import androidx.activity.viewModels
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -26,6 +25,12 @@ import app.agency.setupHeader
 import kotlinx.coroutines.launch
 import app.dordemex.DordeMexMembersPage
 import app.dordemex.DordeMexMembersViewModel
+import app.dordemex.CollectStartedCoroutine
+import app.agency.ScreenState
+import app.agency.bindMemberCard
+import app.bridge.DelayedInvoker
+import app.ui.binding.MultiLayoutRowBinding
+import app.util3.MathUtils
 
 class DordeMexMembersActivity : BaseActivity() {
 
@@ -137,13 +142,25 @@ class DordeMexMembersActivity : BaseActivity() {
         lifecycleScope.launch {
             // Collection runs only while the activity is at least STARTED and restarts on each
             // return to that state, so emissions are not gathered in the background.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateFlow.collect { }
-            }
+            CollectStartedCoroutine(this@DordeMexMembersActivity).run()
         }
 
         // The initial load starts after all listeners and the refresh controller are attached.
         viewModel.load()
+    }
+
+    /** Shows the loaded page's members, one row each; LoadMembersCoroutine collects the view model's states into it. */
+    internal fun render(state: ScreenState<DordeMexMembersPage>) {
+        if (!state.loading) refreshHandle?.scheduleHide()
+        val page = state.content ?: return
+        membersPager = page
+        val rows = binding.root.findViewById<LinearLayout>(R.id.members_rows)
+        while (rows.childCount > page.rows.size) rows.removeViewAt(rows.childCount - 1)
+        while (rows.childCount < page.rows.size) MultiLayoutRowBinding.inflate(layoutInflater, rows)
+        page.rows.forEachIndexed { index, member ->
+            bindMemberCard(MultiLayoutRowBinding.bindExpanded(rows.getChildAt(index)), MathUtils.toMember(member).copy(rank = index + 1),
+                index == 0, DelayedInvoker(this, 17, member)::invoke)
+        }
     }
 
     override fun onDestroy() {

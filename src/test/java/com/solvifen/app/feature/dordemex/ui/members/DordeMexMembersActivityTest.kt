@@ -8,6 +8,9 @@ import android.widget.EditText
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
+import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
+import app.ui.binding.MultiLayoutRowBinding
+import com.solvifen.app.R
 import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The members screen as the owner screen opens it (no extras): the first page asked for, and a search sent with its text. */
+/** The members screen as the owner screen opens it (no extras): the first page's member shown (a tap opens its progress), and a search sent with its text. */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexMembersActivityTest {
 
@@ -32,12 +35,19 @@ class DordeMexMembersActivityTest {
     fun tearDown() = AgencyBackend.signOut()
 
     @Test
-    fun membersLoadAndSearchAsksForTheTypedName() {
+    fun membersAreShownAndSearchAsksForTheTypedName() {
         val screen = Robolectric.buildActivity(DordeMexMembersActivity::class.java, Intent()).setup()
         val members = screen.get()
         awaitUntil("the first members page") { backend.received.any { it.target.startsWith("/api/v1/my-agency/members?") } }
         val first = backend.received.first { it.target.startsWith("/api/v1/my-agency/members?") }
         assertTrue(first.target, first.target.contains("offset=0") && first.target.contains("sort=gold"))
+        awaitUntil("the served member") { "Lina" in texts(members.window.decorView) }
+        AgencyBackend.readyToTap()
+        (MultiLayoutRowBinding.bindExpanded(members.findViewById<ViewGroup>(R.id.members_rows).getChildAt(0)).statusView as View).performClick()
+        val progress = shadowOf(members).nextStartedActivity
+        assertEquals(DordeMexMemberProgressActivity::class.java.name, progress.component?.className)
+        assertEquals(2002, progress.getIntExtra("user_id", 0))
+        assertEquals(41, progress.getIntExtra("broker_id", 0))
 
         searchBox(members.window.decorView)!!.setText("Lina")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))

@@ -113,6 +113,24 @@ class LantaRenActivityTest {
     }
 
     @Test
+    fun roomWithActiveLuckyBagsShowsTheEntryWhoseTapOpensTheBags() {
+        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(RuntimeEnvironment.getApplication(), 504)).setup()
+        val room = roomScreen.get()
+        deviceNetwork(online = true)
+        // The state counts the room's bags; the entry asks for the viewer's active ones and shows their count.
+        val entry = room.findViewById<View>(R.id.lantaRenValnoToEntryContainer)
+        awaitUntil("the lucky bag entry") { entry.visibility == View.VISIBLE }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/504/lucky-bags/active?user_id=1001&limit=50" })
+        assertEquals("2", room.findViewById<TextView>(R.id.lantaRenValnoToCountBadge).text.toString())
+
+        entry.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bags = room.supportFragmentManager.findFragmentByTag("voice_room_lucky_bag_active_dialog")!!
+        awaitUntil("the first bag's sender") { "Sara" in texts(bags.requireView()).joinToString() }
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
     fun roomNotRevealedWithinEightSecondsDropsTheLoaderAndWarnsUnlessOffline() {
         val context = RuntimeEnvironment.getApplication()
         for (offline in listOf(false, true)) {

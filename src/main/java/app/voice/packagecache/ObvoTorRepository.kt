@@ -161,10 +161,10 @@ object ObvoTorRepository {
         packageId: Int
     ): Purchase? {
         val dto = ApiClient.service().purchaseCustomBackgroundPackage(
-            scopeId,
+            roomId,
             PurchaseObvoTorPackageRequestDto(packageId),
-            userId,
-            roomId
+            scopeId,
+            userId
         )
         // A null or zero purchase id yields null, even when the call itself succeeded.
         return dto.purchase_id
@@ -195,7 +195,7 @@ object ObvoTorRepository {
             }?.let { return it }
         }
 
-        val dto = ApiClient.service().getCustomBackgroundCredits(scopeId, userId, roomId)
+        val dto = ApiClient.service().getCustomBackgroundCredits(roomId, scopeId, userId)
         val list = dto.items.orEmpty().map { item ->
             PurchaseRecord(
                 purchaseId = item.purchase_id,
@@ -275,7 +275,7 @@ object ObvoTorRepository {
             }
         }
 
-        val dto = ApiClient.service().getMyCustomBackgrounds(scopeId, userId, roomId)
+        val dto = ApiClient.service().getMyCustomBackgrounds(roomId, scopeId, userId)
         // Expiry is checked in whole seconds, e.g. 1_700_000_000_500 ms becomes 1_700_000_000 s.
         val nowSec = System.currentTimeMillis() / 1000L
         val list = dto.items.orEmpty().map { item ->
@@ -355,10 +355,10 @@ object ObvoTorRepository {
         durationSeconds: Long? = null
     ): Int? {
         val dto = ApiClient.service().submitCustomBackground(
-            scopeId,
+            roomId,
             SubmitObvoTorRequestDto(purchaseId, fileUrl, durationSeconds),
-            userId,
-            roomId
+            scopeId,
+            userId
         )
         // The submission id is returned as received, with no positivity check, unlike
         // purchasePackage.
@@ -375,10 +375,10 @@ object ObvoTorRepository {
         submissionId: Int
     ): ActivateObvoTorResponseDto? {
         val dto = ApiClient.service().activateCustomBackground(
-            scopeId,
+            roomId,
             ActivateObvoTorRequestDto(submissionId),
-            userId,
-            roomId
+            scopeId,
+            userId
         )
         // A response with ok == false is reported as null, so callers cannot read any other fields
         // from it.
@@ -393,7 +393,7 @@ object ObvoTorRepository {
         roomId: Int,
         userId: Int
     ): DeactivateObvoTorResponseDto? {
-        val dto = ApiClient.service().deactivateCustomBackground(scopeId, userId, roomId)
+        val dto = ApiClient.service().deactivateCustomBackground(roomId, scopeId, userId)
         // Same rule as activate: ok == false maps to null.
         if (!dto.ok) return null
         return dto

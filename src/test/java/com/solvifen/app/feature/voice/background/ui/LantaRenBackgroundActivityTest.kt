@@ -89,8 +89,8 @@ class LantaRenBackgroundActivityTest {
         val rows = picker.adapter.currentList.filterIsInstance<MineBackgroundRow>()
         assertEquals(setOf(31 to true, 32 to false), rows.map { it.submission.id to it.current }.toSet())
         assertEquals(View.VISIBLE, picker.clear.visibility)
-        val mine = backend.received.first { it.target.startsWith("/api/v1/voice/rooms/501/backgrounds/custom/my?") }
-        assertEquals("/api/v1/voice/rooms/501/backgrounds/custom/my?kind=1&user_id=1001", mine.target)
+        val mine = backend.received.map { it.target }.filter { it.startsWith("/api/v1/voice/rooms/501/backgrounds/custom/my?") }
+        assertEquals(setOf(1, 2).map { "/api/v1/voice/rooms/501/backgrounds/custom/my?kind=$it&user_id=1001" }.toSet(), mine.toSet())
 
         shadowOf(Looper.getMainLooper()).idle()
         picker.grid.findViewHolderForAdapterPosition(picker.adapter.currentList.indexOfFirst { it is MineBackgroundRow && it.submission.id == 32 })!!

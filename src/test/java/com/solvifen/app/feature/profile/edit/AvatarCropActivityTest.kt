@@ -1,0 +1,115 @@
+package com.solvifen.app.feature.profile.edit
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.widget.ImageButton
+import app.badge.ProfileRepository
+import app.errors2.CacheStore
+import app.session2.FakeAndroidKeyStore
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import java.io.File
+import java.net.URI
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stub.backend.StubBackend
+
+/**
+ * The avatar crop as edit profile starts it for a picked photo (native graphics, so the photo decodes): the crop
+ * returns 512×512 JPEG bytes, and Save uploads them (presign, PUT to its URL) and sends the new head image.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AvatarCropActivityTest {
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ProfileRepository.clear()
+        CacheStore.entries.clear()
+        ScreenRun.signIn(1001)
+    }
+
+    @After
+    fun tearDown() {
+        ScreenRun.signOut()
+        ProfileRepository.clear()
+        CacheStore.entries.clear()
+    }
+
+    @Test
+    fun cropsThePickedPhotoAndSavesItAsTheAvatar() {
+        val photo = File(ScreenRun.context.cacheDir, "picked.png")
+        val source = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        photo.outputStream().use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val editScreen = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(ScreenRun.context, EditProfileActivity::class.java)).setup()
+        val edit = editScreen.get()
+        ScreenRun.awaitUntil("the profile") { edit.loaded }
+        edit.launchCrop(Uri.fromFile(photo))
+        val started = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(AvatarCropActivity::class.java.name, started.intent.component?.className)
+
+        val cropScreen = Robolectric.buildActivity(AvatarCropActivity::class.java, started.intent).setup()
+        val crop = cropScreen.get()
+        ScreenRun.awaitUntil("the photo") { crop.cropView.drawable != null }
+        crop.findViewById<ImageButton>(R.id.btnDone).performClick()
+        ScreenRun.awaitUntil("the crop result") { crop.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        val result = shadowOf(crop).resultIntent
+        val bytes = checkNotNull(result.getByteArrayExtra("extra_cropped_bytes"))
+        val cropped = checkNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+        assertEquals(512, cropped.width)
+        assertEquals(512, cropped.height)
+
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, result)
+        edit.binding.saveButton.performClick()
+        ScreenRun.awaitUntil("the saved profile") { backend.received.any { it.method == "PUT" && it.target.startsWith("/api/") } }
+        assertEquals("/api/v1/uploads/presign?user_id=1001&ext=jpg&type=image", backend.received.single { it.method == "POST" }.target)
+        assertEquals("PUT", backend.received.single { it.target == "/upload/a1" }.method)
+        val save = backend.received.single { it.target == "/api/v1/profile/me?user_id=1001" }
+        assertEquals("avatars/a1.jpg", JSONObject(save.body).getString("head_image"))
+        cropScreen.destroy()
+        editScreen.pause().stop().destroy()
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        /** The profile answers, and a presign whose upload URL is this run's stand-in. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            FakeAndroidKeyStore.install()
+            val answers = Files.createTempDirectory("profile-avatar").toFile()
+            File(checkNotNull(AvatarCropActivityTest::class.java.getResource("/backend/profile")).toURI()).copyRecursively(answers)
+            val port = URI(checkNotNull(System.getProperty("api_base_url"))).port
+            File(answers, "POST/api/v1/uploads").mkdirs()
+            File(answers, "POST/api/v1/uploads/presign.json").writeText(
+                """{"provider":"s3","method":"PUT","upload_url":"http://127.0.0.1:$port/upload/a1","headers":null,""" +
+                    """"key":"avatars/a1.jpg","public_url":"http://127.0.0.1:$port/a1.jpg","expires_at":"2026-12-15 12:00:00"}""",
+            )
+            File(answers, "PUT/upload").mkdirs()
+            File(answers, "PUT/upload/a1.json").writeText("{}")
+            backend = ScreenRun.startBackend(answers)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

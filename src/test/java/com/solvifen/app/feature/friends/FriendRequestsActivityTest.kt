@@ -1,12 +1,15 @@
 package com.solvifen.app.feature.friends
 
 import android.content.Intent
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import app.friends.RelationStatus
 import app.friends.UserRelationViewHolder
 import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.main.ChatMessagesActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,10 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** The friend requests list, opened as the chat home's "friend_requests" entry opens it, and its accept button. */
+/** The friend requests list, opened as the chat home's "friend_requests" entry opens it, its accept (and the accepted row's chat), reject, and a refused accept. */
 @RunWith(RobolectricTestRunner::class)
 class FriendRequestsActivityTest {
     @Before
@@ -46,6 +50,31 @@ class FriendRequestsActivityTest {
         val accept = backend.received.single { it.target.contains("/friend-request/accept") }
         assertEquals("POST", accept.method)
         assertEquals("/api/v1/profile/3003/friend-request/accept?viewer_user_id=1001", accept.target)
+
+        // The accepted row's chat button opens the chat with the requester.
+        ScreenRun.awaitUntil("the accepted row's chat button") {
+            (requests.binding.countView.findViewHolderForAdapterPosition(1) as? UserRelationViewHolder)
+                ?.binding?.footerLayout?.let { (it as View).visibility == View.VISIBLE } == true
+        }
+        val accepted = requests.binding.countView.findViewHolderForAdapterPosition(1) as UserRelationViewHolder
+        (accepted.binding.footerLayout as LinearLayout).performClick()
+        val chat = shadowOf(requests).nextStartedActivity
+        assertEquals(ChatMessagesActivity::class.java.name, chat.component?.className)
+        assertEquals(3003, chat.getIntExtra("extra_peer_user_id", 0))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun rejectingARequestDropsItsRow() {
+        val screen = Robolectric.buildActivity(FriendRequestsActivity::class.java, Intent(ScreenRun.context, FriendRequestsActivity::class.java)).setup()
+        val requests = screen.get()
+        ScreenRun.awaitUntil("the served requests") { "Ravi Chen" in ScreenRun.texts(requests.binding.countView) }
+
+        val row = requests.binding.countView.findViewHolderForAdapterPosition(2) as UserRelationViewHolder
+        (row.binding.badgeSection as FrameLayout).performClick()
+        ScreenRun.awaitUntil("the rejected row gone") { requests.rows.none { it.user.user_id == 3004 } }
+        assertEquals("/api/v1/profile/3004/friend-request/reject?viewer_user_id=1001", backend.received.single { it.method == "POST" }.target)
+        assertEquals(listOf(3003), requests.rows.map { it.user.user_id })
         screen.pause().stop().destroy()
     }
 

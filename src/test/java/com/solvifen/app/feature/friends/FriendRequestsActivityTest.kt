@@ -10,6 +10,7 @@ import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.main.ChatMessagesActivity
+import com.solvifen.app.feature.search.SearchActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -91,6 +92,19 @@ class FriendRequestsActivityTest {
         ScreenRun.awaitUntil("the failure notice") { ShadowToast.getTextOfLatestToast() == failed }
         assertEquals("/api/v1/profile/3004/friend-request/accept?viewer_user_id=1001", backend.received.single { it.method == "POST" }.target)
         assertEquals(RelationStatus.PENDING, requests.rows.first { it.user.user_id == 3004 }.state)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aListThatFailsToLoadShowsTheFailureWithTheSearchButton() {
+        ScreenRun.signIn(1002) // the stand-in serves no requests list for 1002: 404
+        val screen = Robolectric.buildActivity(FriendRequestsActivity::class.java, Intent(ScreenRun.context, FriendRequestsActivity::class.java)).setup()
+        val requests = screen.get()
+        ScreenRun.awaitUntil("the failure state") { requests.binding.actionView.visibility == View.VISIBLE }
+        assertEquals("/api/v1/profile/1002/friend-requests", backend.received.single { it.target.contains("friend-requests") }.target)
+        assertEquals(requests.getString(R.string.profile_refresh_failed), requests.binding.emptyTitleView.text.toString())
+        requests.binding.subtitleView.performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(requests).nextStartedActivity.component?.className)
         screen.pause().stop().destroy()
     }
 

@@ -187,9 +187,10 @@ class CustomRequestFormActivity : BaseActivity() {
         val response = if (isVideo) {
             val video = videoInfo ?: return ""
             val videoUrl = uploadVideo(userId, video) ?: return ""
-            repository.customUpload(requestId, imageUrl = cover, name = getPhoneNumber(), description = videoUrl)
+            // customUpload fills CustomUploadRequestDto in order: file_url, note, video_url, whatsapp, name.
+            repository.customUpload(requestId, cover, null, videoUrl, getPhoneNumber())
         } else {
-            repository.customUpload(requestId, imageUrl = cover, name = getValidatedTitle())
+            repository.customUpload(requestId, cover, null, null, null, getValidatedTitle())
         }
         return if (response.ok) null else response.error_key ?: ""
     }

@@ -1,0 +1,67 @@
+package com.solvifen.app.feature.rewardscenter.ui
+
+import android.app.Activity
+import android.content.Intent
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.ScreenRun.awaitUntil
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.backend.StubBackend
+
+/** A custom frame's request form as the rewards center opens it: the typed name is sent as the request's name. */
+@RunWith(RobolectricTestRunner::class)
+class CustomRequestFormActivityTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn()
+    }
+
+    @After
+    fun tearDown() = ScreenRun.signOut()
+
+    @Test
+    fun typedNameIsSentAndTheFormClosesWithOk() {
+        val intent = Intent(ScreenRun.context, CustomRequestFormActivity::class.java)
+            .putExtra("request_id", 41).putExtra("title", "Custom frame").putExtra("asset_type", "custom_frame")
+            .putExtra("deadline_at", 0L).putExtra("reason", "Too dark")
+        val screen = Robolectric.buildActivity(CustomRequestFormActivity::class.java, intent).setup()
+        val form = screen.get()
+        assertEquals("Too dark", form.binding.reasonText.text.toString())
+        assertFalse(form.binding.submitButton.isEnabled)
+
+        form.binding.nameInput.setText("  Moon gate ")
+        form.binding.submitButton.performClick()
+        awaitUntil("the form to close") { form.isFinishing }
+        val sent = backend.received.single { it.method == "POST" && it.target == "/api/v1/rewards-center/management/custom/41/upload" }
+        assertEquals("{\"name\":\"Moon gate\"}", sent.body)
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        assertEquals(form.getString(R.string.custom_request_submit_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("rewards")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

@@ -186,7 +186,8 @@ class CustomBgClaimActivity : BaseActivity() {
                 progressState = ProgressLabel(R.string.custom_bg_applying)
                 bindScreen(screen)
                 lifecycleScope.launch {
-                    val applied = runCatching { ObvoTorRepository.activate(kind, roomId, userId, submission.id) != null }
+                    // Same order as fetchMySubmissions below: the API's room_id, kind and user_id.
+                    val applied = runCatching { ObvoTorRepository.activate(roomId, userId, kind, submission.id) != null }
                         .getOrDefault(false)
                     progressState = null
                     bindScreen(screen)

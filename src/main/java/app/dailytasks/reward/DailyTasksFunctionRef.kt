@@ -102,7 +102,7 @@ class DailyTasksFunctionRef(
                         DayStatus.UPCOMING -> android.R.color.white
                         DayStatus.SKIPPED -> R.color.db_day_bg_skipped
                     }
-                    activity.dayViews[index].background = activity.shapes.createSolid(bg, 3f, 12)
+                    activity.dayViews[index].background = activity.shapes.createSolid(bg, 3f)
                 }
                 activity.rewardSlots.forEachIndexed { index, slotView ->
                     val day = index + 1
@@ -119,10 +119,10 @@ class DailyTasksFunctionRef(
                     // Order matters: claimed wins over today, and both win over the bonus-day
                     // gradient.
                     slotView.dayBackground.background = when {
-                        claimed -> activity.shapes.createSolid(R.color.db_accent_gold, 14f, 12)
-                        isToday -> activity.shapes.createSolid(R.color.db_accent_violet, 14f, 8)
-                        isBonusDay -> activity.shapes.createGradient(R.color.db_reward_ultimate_start, R.color.db_reward_ultimate_end, 14f, 16)
-                        else -> activity.shapes.createSolid(R.color.db_day_bg_default, 14f, 12)
+                        claimed -> activity.shapes.createSolid(R.color.db_accent_gold, 14f)
+                        isToday -> activity.shapes.createSolid(R.color.db_accent_violet, 14f)
+                        isBonusDay -> activity.shapes.createGradient(R.color.db_reward_ultimate_start, R.color.db_reward_ultimate_end, 14f)
+                        else -> activity.shapes.createSolid(R.color.db_day_bg_default, 14f)
                     }
                     slotView.dayName.setTextColor(activity.getColor(when {
                         isToday -> R.color.db_accent_violet_2
@@ -181,7 +181,7 @@ class DailyTasksFunctionRef(
                     slotView.todayMark.visibility = if (isToday && checkin.can_claim) View.VISIBLE else View.GONE
                     // The background is only built when the mark is visible.
                     if (slotView.todayMark.visibility == View.VISIBLE) {
-                        slotView.todayMark.background = activity.shapes.createSolid(R.color.db_accent_violet_2, 8f, 12)
+                        slotView.todayMark.background = activity.shapes.createSolid(R.color.db_accent_violet_2, 8f)
                     }
                 }
 
@@ -228,7 +228,7 @@ class DailyTasksFunctionRef(
                     } else {
                         val isSendGift = taskType == "send_gift"
                         slotView.taskIcon.setImageResource(if (isSendGift) R.drawable.ic_daily_tasks_send_gift else R.drawable.ic_watch_time)
-                        slotView.taskIconFrame.background = activity.shapes.createSolid(if (isSendGift) R.color.db_task_gift_bg else R.color.db_glass_bg, 12f, 12)
+                        slotView.taskIconFrame.background = activity.shapes.createSolid(if (isSendGift) R.color.db_task_gift_bg else R.color.db_glass_bg, 12f)
                     }
                     val textColor = R.color.db_text_primary
                     slotView.taskTitle.setTextColor(activity.getColor(textColor))
@@ -313,7 +313,7 @@ class DailyTasksFunctionRef(
                 } else {
                     // The unavailable state has its own colours, so it sets alpha back to 1 in
                     // case an earlier claiming render had dimmed it.
-                    claimBackground.background = activity.shapes.createSolid(R.color.db_card_disabled, 24f, 12)
+                    claimBackground.background = activity.shapes.createSolid(R.color.db_card_disabled, 24f)
                     buttonLabel.setTextColor(activity.getColor(R.color.db_card_disabled_text))
                     buttonLabel.textSize = 14f
                     val hourglass = activity.loadScaledDrawable(R.drawable.ic_hourglass, 17)

@@ -1,0 +1,64 @@
+package com.solvifen.app.feature.dailytasks.ui
+
+import android.content.Intent
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.ScreenRun.awaitUntil
+import com.solvifen.app.feature.ScreenRun.texts
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stub.backend.StubBackend
+
+/** The daily tasks as the profile menu opens them (no extras): the served task, and its claim through the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DailyTasksActivityTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn()
+    }
+
+    @After
+    fun tearDown() = ScreenRun.signOut()
+
+    @Test
+    fun servedTaskShowsAndItsClaimReachesTheBackend() {
+        val screen = Robolectric.buildActivity(DailyTasksActivity::class.java, Intent(ScreenRun.context, DailyTasksActivity::class.java)).setup()
+        val tasks = screen.get()
+        awaitUntil("the served task") { "+50" in texts(tasks.binding.tasksContainer) }
+        val row = tasks.extraViews.single()
+        assertEquals("Daily tasks task gift title", row.taskTitle.text.toString())
+        assertEquals(tasks.getString(R.string.daily_tasks_task_claim), row.taskButton.text.toString())
+        assertTrue(backend.received.any { it.target.startsWith("/api/v1/daily-tasks/state?tz=") })
+
+        row.taskButton.performClick()
+        awaitUntil("the claimed task") { tasks.extraViews.single().taskButton.text.toString() == tasks.getString(R.string.daily_tasks_task_done) }
+        backend.received.single { it.method == "POST" && it.target.startsWith("/api/v1/daily-tasks/tasks/7/claim?tz=") }
+        assertEquals(tasks.getString(R.string.daily_tasks_gold_gain, "50"), ShadowToast.getTextOfLatestToast())
+        screen.pause().stop().destroy()
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("rewards")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

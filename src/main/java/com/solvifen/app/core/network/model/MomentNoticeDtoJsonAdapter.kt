@@ -128,7 +128,7 @@ public class MomentNoticeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<MomentNotice
       val localConstructor: Constructor<MomentNoticeDto> = this.constructorRef ?:
           MomentNoticeDto::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, Long::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
-          DynamicPostAuthorDto::class.java, Int::class.javaPrimitiveType, Int::class.java,
+          DynamicPostAuthorDto::class.java, Int::class.javaPrimitiveType, Int::class.javaObjectType,
           String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(

@@ -186,8 +186,7 @@ class CustomBgClaimActivity : BaseActivity() {
                 progressState = ProgressLabel(R.string.custom_bg_applying)
                 bindScreen(screen)
                 lifecycleScope.launch {
-                    // Same order as fetchMySubmissions below: the API's room_id, kind and user_id.
-                    val applied = runCatching { ObvoTorRepository.activate(roomId, userId, kind, submission.id) != null }
+                    val applied = runCatching { ObvoTorRepository.activate(kind, roomId, userId, submission.id) != null }
                         .getOrDefault(false)
                     progressState = null
                     bindScreen(screen)
@@ -221,7 +220,7 @@ class CustomBgClaimActivity : BaseActivity() {
             refreshJob = lifecycleScope.launch {
                 // The user's latest submission for this purchase (the repository passes room, user and kind on as
                 // the API's room_id, user_id and kind); a failed load binds the empty screen.
-                val claim = runCatching { ObvoTorRepository.fetchMySubmissions(roomId, userId, kind, this@CustomBgClaimActivity, refresh) }
+                val claim = runCatching { ObvoTorRepository.fetchMySubmissions(kind, roomId, userId, this@CustomBgClaimActivity, refresh) }
                     .getOrDefault(emptyList()).filter { it.purchaseId == purchaseId }.maxByOrNull { it.id }
                 dialog = claim
                 bindScreen(ClaimScreenUtils.buildSubmissionState(claim))

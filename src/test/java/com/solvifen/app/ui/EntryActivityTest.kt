@@ -1,6 +1,7 @@
 package com.solvifen.app.ui
 
 import android.content.Intent
+import app.voice.room.LantaRenEntry
 import com.solvifen.app.feature.ScreenRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,11 @@ import org.robolectric.Shadows.shadowOf
 class EntryActivityTest {
 
     @Before
-    fun setUp() = ScreenRun.signIn(1001)
+    fun setUp() {
+        // A room another test left pending makes the launcher only finish (as a login's reset would clear it).
+        LantaRenEntry.resetAllState()
+        ScreenRun.signIn(1001)
+    }
 
     @After
     fun tearDown() = ScreenRun.signOut()

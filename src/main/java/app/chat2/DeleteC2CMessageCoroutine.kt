@@ -2,7 +2,7 @@ package app.chat2
 
 import android.widget.Toast
 import app.chat.message.ChatRowItem
-import app.store.MessageCache
+import app.realtime.LastSeenTracker
 import com.solvifen.app.core.network.model.DeleteC2CMessageRequestDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import kotlinx.coroutines.CoroutineScope
@@ -23,17 +23,17 @@ class DeleteC2CMessageCoroutine(
         try {
             `$this_deleteConversationRemote`.chatApi.deleteC2CMessage(
                 `$this_deleteConversationRemote`.userId,
-                `$peer`.getTimeMillis(),
+                `$peer`.id,
                 `$messageId`,
                 DeleteC2CMessageRequestDto("me")
             )
-            // The cache is invalidated before the reload, so reloadConversations reads fresh data
-            // instead of the stale copy.
-            MessageCache.invalidate(`$this_deleteConversationRemote`.userId)
-            `$this_deleteConversationRemote`.removeConversation(`$peer`.getTimeMillis())
+            // The conversation is marked changed and the row leaves the screen's cache before the
+            // reload, so the reload does not serve it from memory.
+            LastSeenTracker.markSeen(`$this_deleteConversationRemote`.userId)
+            `$this_deleteConversationRemote`.removeFromCache(`$peer`.id)
             // Local database clearing runs on the IO dispatcher, off the calling thread.
-            withContext(Dispatchers.IO, ClearLocalConversationCoroutine(`$this_deleteConversationRemote`, `$peer`))
-            `$this_deleteConversationRemote`.reloadConversations()
+            withContext(Dispatchers.IO) { ClearChatLambda(`$this_deleteConversationRemote`, `$peer`)() }
+            `$this_deleteConversationRemote`.reloadMessages()
         } catch (e: Exception) {
             // Any failure along the way, including a local step after the remote delete succeeded,
             // shows the same short toast.

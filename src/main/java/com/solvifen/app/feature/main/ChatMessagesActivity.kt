@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.badge.ProfileRepository
 import app.chat.c2c.ChatScreenDeps
+import app.chat.deps.ChatDeps
+import app.chat.deps.ChatEventHandler
 import app.chat.c2c.ChatScreenDepsHolder
 import app.chat.media.ImageMessageHelper
 import app.chat.media.MessageSendDepsHolder
@@ -24,6 +26,7 @@ import app.chat.message.ChatAdapter
 import app.chat.message.ChatItem
 import app.chat.message.ChatRowItem
 import app.chat.message.ProfileHeader
+import app.chat.message.TextMessage
 import app.chat2.ChatActionProvider
 import app.chat2.ChatActivityProvider
 import app.chat2.ChatMessageHandler
@@ -32,6 +35,8 @@ import app.chat2.ChatMessagesProvider
 import app.chat2.ResultMapper
 import app.chat2.ChatMessagesSupplier
 import app.chat2.ChatStateStore
+import app.chat2.DeleteC2CMessageCoroutine
+import app.chat2.DeleteMessageLambda
 import app.chat2.StringCallback
 import app.chat2.UriSendAction
 import app.chat4.MessageSender
@@ -42,10 +47,13 @@ import app.cytenia.C2CMessageRepository
 import androidx.appcompat.app.AlertDialog
 import app.friends.ChatRepository
 import app.keyboard.KeyboardHelper
+import app.layout.segment.showReportSheet
+import app.media.edit.ReportTargetC2cMessage
 import app.network.C2CChatApi
 import app.network.CpApi
 import app.network.LantaRenApi
 import app.network.UploadApi
+import app.session2.UserSession2
 import app.util3.AppUtils
 import app.voice.VoiceRecordingController
 import chat.paidmessage.PaidMessageGuard
@@ -410,6 +418,30 @@ class ChatMessagesActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         messageAdapter = ChatAdapter()
         recyclerView.adapter = messageAdapter
+        // The rows' callbacks. The long-press menu (RowLongClickListener, MessageLongClickListener) hands its row to
+        // delete for me, delete for everyone and report. The other slots' actions stand nowhere in this version (scroll
+        // controller, voice playback, image preview, invite and post openers, retry/discard of a failed row, the
+        // peer's home) or are not joined to a row here, so no adapter slot reaches them and they do nothing.
+        val myUserId = UserSession2.getUserId(this) ?: 0
+        val rowDeps = ChatDeps(
+            this, messageAdapter,
+            isNearBottom = { ChatActionProvider(this, 14).invoke() as Boolean },
+            setUserNearBottom = { userNearBottom = it },
+            setInitialScrollBudget = { initialScrollBudget = it },
+            hideNewMessagesIndicator = {}, maybeLoadOlderMessages = {}, schedulePersistScrollPosition = {},
+            togglePlayVoice = {}, showImagePreview = {}, onRoomInviteJoin = {}, onSharedPostOpen = {},
+            onCpRequestRespond = { _, _ -> }, onAgencyInviteRespond = { _, _ -> },
+            retrySendMessage = {}, discardFailedMessage = {},
+            deleteMessageForMe = { row -> lifecycleScope.launch(block = DeleteC2CMessageCoroutine(this, row, myUserId)) },
+            deleteMessageForEveryone = { row -> lifecycleScope.launch { DeleteMessageLambda(this@ChatMessagesActivity, row, myUserId)() } },
+            reportMessage = { row ->
+                supportFragmentManager.showReportSheet(ReportTargetC2cMessage(peerUserId, row.id, (row as? TextMessage)?.text))
+            },
+            saveImageToGallery = {}, onAvatarClick = {},
+        )
+        messageAdapter.onLongPress = ChatEventHandler(rowDeps, 2)
+        messageAdapter.onLongPressMenu = ChatEventHandler(rowDeps, 3)
+        messageAdapter.onReplyClick = ChatEventHandler(rowDeps, 4)
         btnNewMessages = findViewById(R.id.btnNewMessages)
         newMessagesHint = btnNewMessages
         nameView = findViewById(R.id.chat_peer_name)

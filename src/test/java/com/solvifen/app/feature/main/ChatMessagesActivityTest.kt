@@ -86,6 +86,39 @@ class ChatMessagesActivityTest {
         assertEquals("See you at eight", clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 
+    @Test
+    fun aRowsMenuDeletesItForMeAndForEveryoneAndReportsIt() {
+        val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
+        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        val pages = { backend.received.count { it.method == "GET" && it.target.startsWith("/api/v1/chat/c2c/2002/messages?") } }
+        val chooseOnRowsMenu = { index: Int ->
+            awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }
+            val list = activity.messageRecycler
+            val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<TextMessageViewHolder>().single()
+            assertTrue(row.statusRow.performLongClick())
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            val labels = listOf(R.string.action_copy, R.string.chat_delete_for_me, R.string.chat_delete_for_everyone, R.string.chat_report)
+            assertEquals(labels.map { activity.getString(it) }, (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() })
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(index))
+        }
+        val deletes = { backend.received.filter { it.method == "POST" && it.target == "/api/v1/chat/c2c/2002/messages/501/delete?user_id=1001" } }
+
+        chooseOnRowsMenu(1)
+        awaitUntil("the delete for me and the reload") { deletes().size == 1 && pages() == 2 }
+        assertEquals("me", JSONObject(deletes()[0].body).getString("scope"))
+        chooseOnRowsMenu(2)
+        awaitUntil("the delete for everyone and the reload") { deletes().size == 2 && pages() == 3 }
+        assertEquals("everyone", JSONObject(deletes()[1].body).getString("scope"))
+
+        chooseOnRowsMenu(3)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = checkNotNull(activity.supportFragmentManager.findFragmentByTag("ReportBottomSheet")).requireArguments()
+        assertEquals("c2c_message", sheet.getString("report_target_kind"))
+        assertEquals(2002, sheet.getInt("report_target_user_id"))
+        assertEquals(501L, sheet.getLong("report_c2c_message_id"))
+        assertEquals("See you at eight", sheet.getString("report_c2c_message_preview"))
+    }
+
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = ChatTestBackend.start()
 

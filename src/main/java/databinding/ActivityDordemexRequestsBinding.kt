@@ -26,9 +26,24 @@ class ActivityDordemexRequestsBinding(
     val agencyRequestRowBinding: StatusBannerBinding,
     /** The header row (bindRow: icon, title, subtitle). */
     val chips: AgencyPicker,
+    /** The first load's skeleton. */
+    val skeleton: Skeleton,
+    /** The failed first load's row; a tap retries. */
+    val avatarRow: TextView,
+    /** What shows once loaded: badge, header row, the rows or the empty text. */
+    val container: LinearLayout,
+    /** The card of the request rows, shown with rows. */
+    val contentArea: LinearLayout,
+    /** The request rows (item_my_agency_request). */
+    val rowsContainer: LinearLayout,
+    /** Shown for an empty page. */
+    val emptyLabel: TextView,
 ) {
     /** The pull-refresh progress dots. */
     class DualView(val primary: View)
+
+    /** The skeleton, a DordeMexSkeletonLayout. */
+    class Skeleton(val root: View)
 
     companion object {
         @JvmStatic
@@ -59,6 +74,12 @@ class ActivityDordemexRequestsBinding(
                     root.findViewById<TextView>(R.id.requests_header_subtitle),
                     root.findViewById<TextView>(R.id.requests_header_title),
                 ),
+                Skeleton(root.findViewById(R.id.requests_skeleton)),
+                root.findViewById(R.id.requests_error),
+                root.findViewById(R.id.requests_content),
+                root.findViewById(R.id.requests_rows_card),
+                root.findViewById(R.id.requests_rows),
+                root.findViewById(R.id.requests_empty),
             )
         }
     }

@@ -2,12 +2,13 @@ package agency.requests
 
 import android.view.View
 import app.agency.ActivityStyler
-import app.agency.DialogKind
+import app.agency.MessageType
 import app.buffer.AgeCalculator
 import app.mirolix.BadgeTone
-import app.screen.bindStates
 import app.ui.binding.ItemDordeMexRequestBinding
 import app.ui.window.AgencyRowBinder
+import app.util.RoundBuilder
+import app.util.getMemberCodeText
 import app.util2.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout
@@ -18,23 +19,23 @@ import com.solvifen.app.feature.dordemex.ui.requests.DordeMexRequestsActivity
  * existing row views.
  */
 internal suspend fun DordeMexRequestsActivity.loadRequests() {
-    viewModel.state.collect { node ->
+    viewModel.stateFlow.collect { node ->
         if (!node.loading) {
-            refreshController?.stop()
+            refreshController?.scheduleHide()
         }
 
         val binding = this@loadRequests.binding
         val skeleton = binding.skeleton.root as DordeMexSkeletonLayout
         val avatarRow = binding.avatarRow
         val container = binding.container
-        node.bindStates(skeleton, avatarRow, container, viewModel::refresh)
+        RoundBuilder.bindLoadingState(node, skeleton, avatarRow, container, viewModel::refresh)
 
         // A failed state shows a message that finishes the activity and skips all row binding for
         // this emission.
-        if (node.failed) {
-            ActivityStyler.showMessage(
+        if (node.hasRecoverableError()) {
+            ActivityStyler.showActionDialog(
                 this@loadRequests,
-                DialogKind.INFO,
+                MessageType.INFO,
                 getString(R.string.my_agency_requests_unavailable_title),
                 getString(R.string.my_agency_requests_unavailable_message),
                 this@loadRequests::finish,
@@ -42,11 +43,11 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
             return@collect
         }
 
-        val items = node.items
+        val items = node.content
         if (items != null) {
-            binding.avatarBinding.root.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+            binding.avatar.root.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
             binding.contentArea.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
-            binding.chips.emptyLabel.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+            binding.emptyLabel.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
 
             val rowsContainer = binding.rowsContainer
             // Rows are rebuilt only when the count changes; otherwise existing views are rebound
@@ -68,15 +69,15 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
                 itemBinding.extraSlot.visibility = if (index == 0) View.GONE else View.VISIBLE
 
                 val safeName = textOrPlaceholder(row.name)
-                AgencyRowBinder.bindAvatar(
-                    avatarPx = 16.0f,
-                    userId = row.userId,
-                    binding = itemBinding.panel,
+                AgencyRowBinder.bindAvatarPlaceholder(
+                    textSizeSp = 16.0f,
+                    id = row.userId,
+                    avatar = itemBinding.panel,
                     name = safeName,
-                    avatar = row.avatar,
+                    imageUrl = row.avatar,
                 )
                 itemBinding.footer.text = safeName
-                itemBinding.listView.text = AppUtils.formatDisplayId(this@loadRequests, row.displayId)
+                itemBinding.listView.text = getMemberCodeText(this@loadRequests, row.displayId)
 
                 // Hours floor, and negative elapsed time from clock skew clamps to zero, so e.g.
                 // 5,399 seconds old shows 1 hour and a future timestamp shows just now.
@@ -92,9 +93,9 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
                         getString(R.string.my_agency_request_created_just_now)
                     } else {
                         AppUtils.getQuantityText(
-                            activity = this@loadRequests,
-                            stringRes = R.plurals.my_agency_request_created_hours_ago,
-                            quantity = createdHours,
+                            pluralRes = R.plurals.my_agency_request_created_hours_ago,
+                            count = createdHours,
+                            context = this@loadRequests,
                         )
                     }
 
@@ -120,9 +121,9 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
                             getString(R.string.my_agency_request_expires_lt_hour)
                         } else {
                             AppUtils.getQuantityText(
-                                activity = this@loadRequests,
-                                stringRes = R.plurals.my_agency_request_expires_in_hours,
-                                quantity = remainingHours,
+                                pluralRes = R.plurals.my_agency_request_expires_in_hours,
+                                count = remainingHours,
+                                context = this@loadRequests,
                             )
                         }
                     // The drawable is mutated before tinting so the shared clock icon elsewhere
@@ -148,11 +149,11 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
                 itemBinding.progressArea.visibility = if (row.closed == null) View.VISIBLE else View.GONE
                 itemBinding.header.root.visibility = if (row.closed != null) View.VISIBLE else View.GONE
                 if (row.closed != null) {
-                    AgencyRowBinder.bindBadge(
-                        binding = itemBinding.header,
+                    AgencyRowBinder.bindTabStrip(
+                        strip = itemBinding.header,
                         tone = BadgeTone.RED,
                         iconRes = R.drawable.ic_target,
-                        label = AgeCalculator.message(this@loadRequests, row.closed),
+                        label = AgeCalculator.getErrorMessage(this@loadRequests, row.closed),
                     )
                 }
 
@@ -166,15 +167,15 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
             }
         }
 
-        // The banner fires once per new ready version: currentPage is updated inside the check so
-        // the same version never shows it twice.
-        if ((node.ready() && node.version != currentPage).also { changed ->
+        // The banner fires once per failed reload over shown rows: requestCount takes the failure count
+        // inside the check so the same failure never shows it twice.
+        if ((node.hasContentAndError() && node.failures != requestCount).also { changed ->
                 if (changed) {
-                    currentPage = node.version
+                    requestCount = node.failures
                 }
             }) {
             statusView.showOfflineBanner(viewModel::refresh)
-        } else if (!node.ready()) {
+        } else if (!node.hasContentAndError()) {
             statusView.hideBanner()
         }
     }

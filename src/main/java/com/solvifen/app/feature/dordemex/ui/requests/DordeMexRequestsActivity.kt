@@ -9,14 +9,13 @@ import app.agency.DateFormats
 import app.agency.setupHeader
 
 import agency.requests.DordeMexRequestsViewModel
+import agency.requests.collectWhenStarted
 
 import android.content.res.ColorStateList
 import android.os.Bundle
 
 import androidx.activity.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -34,10 +33,10 @@ class DordeMexRequestsActivity : BaseActivity() {
 
     internal val viewModel: DordeMexRequestsViewModel by viewModels()
 
-    private lateinit var binding: ActivityDordemexRequestsBinding
+    internal lateinit var binding: ActivityDordemexRequestsBinding
     lateinit var statusView: StatusBarController
-    private var refreshController: PullRefreshController? = null
-    private var requestCount = 0
+    internal var refreshController: PullRefreshController? = null
+    internal var requestCount = 0
     private val deferredValue = lazy { }
 
     /**
@@ -93,9 +92,7 @@ class DordeMexRequestsActivity : BaseActivity() {
             getString(R.string.portal_my_agency_requests_header_subtitle),
         )
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) { viewModel.state.collect { } }
-        }
+        lifecycleScope.launch { collectWhenStarted() }
         // The initial load is requested only after the state collector is registered, so the first
         // emitted state reaches a started screen.
         viewModel.load()

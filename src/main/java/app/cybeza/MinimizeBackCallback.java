@@ -4,11 +4,11 @@ import app.voice.profile.ActionInvoker;
 import app.voice.room.LantaRenActionHandler3;
 import app.voice.room.LantaRenSupplier;
 
-import callback.ResultCallback;
+import androidx.activity.OnBackPressedCallback;
 
-import trace.PathParser;
+import app.log.EventLog;
 
-public final class MinimizeBackCallback extends ResultCallback {
+public final class MinimizeBackCallback extends OnBackPressedCallback {
     public final LantaRenSupplier shouldMinimize;
     public final LantaRenSupplier onMinimize;
     public final LantaRenActionHandler3 launcher;
@@ -22,13 +22,13 @@ public final class MinimizeBackCallback extends ResultCallback {
     }
 
     @Override
-    public final void handleBack() {
+    public final void handleOnBackPressed() {
         // If minimizing needs the extra path, the launcher runs it; only the direct path logs the
         // back-press event.
         if (((Boolean) this.shouldMinimize.invoke()).booleanValue()) {
             this.launcher.invoke(new ActionInvoker(this.onMinimize, 20));
         } else {
-            PathParser.logEvent("bubble", "minimize_source", "source=back");
+            EventLog.log("bubble", "minimize_source", "source=back");
             this.onMinimize.invoke();
         }
     }

@@ -8,10 +8,15 @@ import java.io.File
 
 /**
  * An action run once its permission is held: [kind] 2 the profile editor takes a picture into a
- * cache file, which its camera result then crops (EditProfileResultHandler 1).
+ * cache file, which its camera result then crops (EditProfileResultHandler 1). Kind 20 runs [target]
+ * (the voice room's minimise, once the room's back callback has closed what stood before it).
  */
 class ActionInvoker(private val target: Any, private val kind: Int) : () -> Unit {
     override fun invoke() {
+        if (kind == 20) {
+            (target as () -> Any?).invoke()
+            return
+        }
         val activity = target as EditProfileActivity
         try {
             val file = File(activity.cacheDir, "profile_camera_${System.currentTimeMillis()}.jpg")

@@ -13,6 +13,7 @@ import app.actions.VoiceGiftSentHandler
 import app.badge2.RenderAction
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
+import app.cybeza.MinimizeBackCallback
 import app.cybeza.PrefetchScheduler
 import app.cybeza.VoiceSessionController
 import app.dispatch.RoomEventDispatchers
@@ -44,6 +45,7 @@ import app.voice.messages.SystemMessagesController
 import app.ui.loading.LoadingOverlayHelper
 import app.voice.room.LantaRenAccessor
 import app.voice.room.LantaRenActionHandler2
+import app.voice.room.LantaRenActionHandler3
 import app.voice.room.LantaRenEntry
 import app.voice.room.LantaRenLazyProvider
 import app.voice.room.LantaRenProviders
@@ -615,6 +617,11 @@ class LantaRenActivity : BaseActivity() {
         VoiceBubbleManager.liveActivityRef = WeakReference(this)
         setContentView(R.layout.activity_voice_room)
         bindRoomViews()
+        // Back minimises the room into the bubble and brings the main screen forward (LantaRenSupplier 18); the
+        // launcher (LantaRenActionHandler3 18) first closes an open chat input. The room keeps running.
+        onBackPressedDispatcher.addCallback(
+            this, MinimizeBackCallback(LantaRenSupplier(this, 3), LantaRenSupplier(this, 18), LantaRenActionHandler3(this, 18)),
+        )
         startRoom()
     }
 

@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.voice
 
 import android.app.Activity
+import android.content.Intent
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -26,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -68,6 +70,11 @@ class LantaRenActivityTest {
         // The device's network as it was before this test set it.
         capsBefore?.let { (cm, caps) -> shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps) }
         NetworkMonitor.setState(networkBefore)
+        // The bubble a minimised room leaves behind.
+        VoiceBubbleManager.minimized = false
+        VoiceBubbleManager.roomId = 0
+        VoiceBubbleManager.coverUrl = null
+        VoiceBubbleManager.roomTitle = null
     }
 
     private val networkBefore = NetworkMonitor.getState()
@@ -93,6 +100,22 @@ class LantaRenActivityTest {
         assertEquals("Bearer voice-token-1001", request.headers["authorization"])
         assertEquals("Evening Lounge", room.findViewById<TextView>(R.id.room_title).text.toString())
         assertEquals("Omar", room.findViewById<TextView>(R.id.seat_host_label).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun backInTheRoomMinimisesItIntoTheBubbleAndBringsTheMainScreenForward() {
+        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(RuntimeEnvironment.getApplication(), 501)).setup()
+        val room = roomScreen.get()
+        room.onBackPressedDispatcher.onBackPressed()
+        assertTrue(VoiceBubbleManager.minimized)
+        assertEquals(501, VoiceBubbleManager.roomId)
+        val toMain = shadowOf(room).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, toMain.component?.className)
+        assertTrue(toMain.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0)
+        // The room keeps running behind the main screen: nothing leaves it.
+        assertFalse(room.isFinishing)
+        assertTrue(backend.received.none { it.target.startsWith("/api/v1/voice/rooms/501/leave") })
         roomScreen.pause().stop().destroy()
     }
 

@@ -617,8 +617,9 @@ class LantaRenActivity : BaseActivity() {
         VoiceBubbleManager.liveActivityRef = WeakReference(this)
         setContentView(R.layout.activity_voice_room)
         bindRoomViews()
-        // Back minimises the room into the bubble and brings the main screen forward (LantaRenSupplier 18); the
-        // launcher (LantaRenActionHandler3 18) first closes an open chat input. The room keeps running.
+        // Back minimises the room into the bubble and brings the main screen forward (LantaRenSupplier 18); while its gate
+        // (LantaRenSupplier 3) holds, the launcher (LantaRenActionHandler3 18) first closes an open chat input. The room
+        // keeps running.
         onBackPressedDispatcher.addCallback(
             this, MinimizeBackCallback(LantaRenSupplier(this, 3), LantaRenSupplier(this, 18), LantaRenActionHandler3(this, 18)),
         )

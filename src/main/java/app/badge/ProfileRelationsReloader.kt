@@ -1,10 +1,12 @@
 package app.badge
 
+import app.profile.ui.ProfileViewModel
+
 /**
  * Saves [current] through the view model's repository.
  */
 internal class ProfileRelationsReloader(
-    private val state: PageViewModel,
+    private val state: ProfileViewModel,
     private val current: ProfileModel,
 ) {
     /**

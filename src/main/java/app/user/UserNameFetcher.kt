@@ -25,7 +25,7 @@ internal suspend fun fetchUserName(
         val profile = repo.getProfile(userId)
         // The level is the car id looked up below; a level of zero or less skips the car list
         // entirely.
-        val level = profile.level
+        val level = profile.nobleCarId
 
         // nobleCarImg may be a static image or an animated .svga / .mp4.
         // When it is animated we route it to the animated track; static URL stays "".

@@ -11,8 +11,8 @@ class LoadingDelay(
         // The indicator appears only if loading lasts past 250 ms, so quick loads cause no
         // flicker.
         delay(250L)
-        if (activity.isLoading) {
-            activity.setLoadingIndicator(true)
+        if (activity.loading) {
+            activity.setLoadingVisible(true)
         }
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.collectVipCenterState(activity: VipCenterActivity) {
   VipCenterActivity.initialTabIndex
   val viewModel = activity.viewModel
-  val chatScreenRefs = ChatScreenRefs(activity, 0)
-  // ChatScreenRefs with selector 0 handles state values; collect suspends until the calling scope
+  val chatScreenRefs = VipCenterEventCollector(activity, 0)
+  // VipCenterEventCollector with selector 0 handles state values; collect suspends until the calling scope
   // is cancelled.
   viewModel.readOnlyState.collect(chatScreenRefs)
 }

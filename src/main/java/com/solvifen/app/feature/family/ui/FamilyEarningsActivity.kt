@@ -323,7 +323,7 @@ class FamilyEarningsActivity : BaseActivity() {
     setLoadingVisible(false)
   }
 
-  private fun setLoadingVisible(visible: Boolean) {
+  internal fun setLoadingVisible(visible: Boolean) {
     if (visible) {
       LoadingOverlayHelper.showLoading(binding.loadingOverlay.overlay)
       return

@@ -55,7 +55,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
     private var leaderUserId: Int = 0
     private var leaderActive: Boolean = false
     internal var loadFailed = false
-    private var loading = false
+    internal var loading = false
     private var loadJob: Job? = null
     /**
      * Slot 0 is the earnings tab, slot 1 the claims tab, matching the pager order.
@@ -333,7 +333,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
     }
 
     private fun cancelPendingLoad() { loading = false; loadJob?.cancel(); setLoadingVisible(false) }
-    private fun setLoadingVisible(visible: Boolean) { if (visible) LoadingOverlayHelper.showLoading(binding.loadingOverlay.overlay) else LoadingOverlayHelper.hideLoading(binding.loadingOverlay.overlay) }
+    internal fun setLoadingVisible(visible: Boolean) { if (visible) LoadingOverlayHelper.showLoading(binding.loadingOverlay.overlay) else LoadingOverlayHelper.hideLoading(binding.loadingOverlay.overlay) }
     private fun hideEmptyState() { if (binding.emptyState.visibility != View.VISIBLE) return; binding.emptyState.visibility = View.GONE; binding.tabs.visibility = View.VISIBLE; binding.icon.visibility = View.VISIBLE; binding.pager.visibility = View.VISIBLE; refreshController.refreshSummary() }
 
     private companion object {

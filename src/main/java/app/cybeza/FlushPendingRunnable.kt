@@ -26,7 +26,7 @@ internal class FlushPendingRunnable : Runnable {
             }
         }
         if (snap != null) {
-            val listeners = VoiceSessionController.snapshotListeners()
+            val listeners = VoiceSessionController.liveListeners()
             if (listeners.isNotEmpty()) {
                 for (l in listeners) {
                     try {

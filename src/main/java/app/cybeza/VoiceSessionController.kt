@@ -43,7 +43,7 @@ internal object VoiceSessionController {
     val listenersLock = Any()
     val snapshotLock = Any()
     val stateLock = Any()
-    val clearIdleRunnable = IdleLatchClearTask()
+    val clearIdleRunnable = FlushPendingRunnable()
     @JvmField val nullListener = DetachedRoomListener()
     val serviceCallback = AudioSessionListener()
     var appContext: Context? = null

@@ -8,7 +8,7 @@ import java.time.LocalDate
  * 对 [Comparable] 取较大值/较小值的静态工具。
  */
 
-abstract class DateRangeUtils : AgeCalculator() {
+abstract class DateRangeUtils : AgeCalculator<Any?, Any?>() {
 
     companion object {
 

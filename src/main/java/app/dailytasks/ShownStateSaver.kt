@@ -6,7 +6,7 @@ import app.cache.disk.BusyGate
 import com.solvifen.app.feature.dailytasks.data.DailyTasksStateDto
 
 /**
- * Records the state's localDate under a key per day, so each day keeps its own entry.
+ * Records the state's local_date under a key per day, so each day keeps its own entry.
  */
 internal suspend fun saveShownState(
     prefs: SharedPreferences,
@@ -15,6 +15,6 @@ internal suspend fun saveShownState(
     state: DailyTasksStateDto,
 ) {
     prefs.edit {
-        putString("shown_$day", state.localDate)
+        putString("shown_$day", state.local_date)
     }
 }

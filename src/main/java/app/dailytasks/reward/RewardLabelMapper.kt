@@ -1,11 +1,11 @@
 package app.dailytasks.reward
 
-import app.dispatch4.MultiRoleHolder
+import app.text.TextResolver
 import com.solvifen.app.feature.dailytasks.data.DailyRewardDto
 
 /** 奖励标签映射：短标签(name) / 完整文本(text)。*/
 class RewardLabelMapper(
-    val formatter: MultiRoleHolder,
+    val formatter: TextResolver,
     val mode: Int // 0、1=短标签，其他=完整文本
 ) : (DailyRewardDto) -> Any {
     /**

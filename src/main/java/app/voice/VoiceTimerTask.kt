@@ -1,6 +1,8 @@
 package app.voice
 
 import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
 import java.util.Locale
 
 class VoiceTimerTask(private val owner: VoiceRecordingController, private val mode: Int) : Runnable {
@@ -16,11 +18,11 @@ class VoiceTimerTask(private val owner: VoiceRecordingController, private val mo
                 val totalSeconds = (elapsedMs / 1000L).toInt()
                 val minutes = totalSeconds / 60
                 val seconds = totalSeconds % 60
-                deps.tvVoiceTimer().text = String.format(Locale.US, "%02d:%02d", minutes, seconds)
+                (deps.tvVoiceTimer() as TextView).text = String.format(Locale.US, "%02d:%02d", minutes, seconds)
                 // Reschedules itself every 200 ms while recording and stops once isRecording is
                 // false.
                 if (deps.isRecording.get()) {
-                    deps.tvVoiceTimer().postDelayed(deps.voiceTimerRunnable.get()!!, 200)
+                    (deps.tvVoiceTimer() as TextView).postDelayed(deps.voiceTimerRunnable.get()!!, 200)
                 }
             }
             else -> {
@@ -30,7 +32,7 @@ class VoiceTimerTask(private val owner: VoiceRecordingController, private val mo
                 if (deps.isRecording.get()) {
                     deps.voiceCancelMode.set(false)
                     deps.isRecording.set(false)
-                    deps.holdToTalk().isPressed = false
+                    (deps.holdToTalk() as View).isPressed = false
                     owner.stopRecording()
                 }
             }

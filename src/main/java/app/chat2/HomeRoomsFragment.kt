@@ -11,6 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.core.refresh.PullRefreshController
+import app.core.refresh.RefreshConfig
+import app.core.refresh.setupPullRefresh
 import app.dispatch3.VoiceBubbleManager
 import app.country.GatewayCountryModel
 import app.globalrank.async.GlobalRankAdapter
@@ -24,6 +27,8 @@ import com.solvifen.app.core.network.model.CheckMyLantaRenResponseDto
 import com.solvifen.app.core.network.model.CountryListResponseDto
 import com.solvifen.app.core.network.model.LantaRenDto
 import com.solvifen.app.core.network.model.VoiceBannerDto
+import com.solvifen.app.feature.main.PartyCarouselView
+import com.solvifen.app.feature.main.PartyCountryStripView
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,8 +38,10 @@ import org.json.JSONObject
 
 /**
  * The main screen's home tab: the voice rooms in one page per [HomeTab] (followed users' rooms, the party rooms of the
- * chosen country, the newest rooms), with the search, create-room and rank buttons ([HomeNavClickListener]). A page
- * loads when it is selected and again every 30 seconds while it stays active ([runHeartbeatJob]); on resume the queued
+ * chosen country, the newest rooms), with the search, create-room and rank buttons ([HomeNavClickListener]). Above the
+ * party page stand its banners and country strip ([HomeUiBinder] kinds 6 and 7); a newest room shows how long ago it
+ * was created (kind 0). A page loads when it is selected, when it is pulled down, and again every 30 seconds while it
+ * stays active ([runHeartbeatJob]); on resume the queued
  * tab and refresh requests run in steps ([AnimationSettleCoroutine]). The user's own room ([checkMyRoom]) is kept per
  * user by [HomeRoomCache2]; creating a room goes through [checkMyLantaRen].
  */
@@ -83,6 +90,7 @@ class HomeRoomsFragment : Fragment() {
         HomeTab.entries.associateWith { GlobalRankAdapter({ room: LantaRenDto -> openRoom(room) }) }
     private val pages = HashMap<HomeTab, PageViewHolder>()
     private val loadJobs = HashMap<HomeTab, Job>()
+    private val refreshers = HashMap<HomeTab, PullRefreshController>()
     private var heartbeatJob: Job? = null
     private var settleJob: Job? = null
 
@@ -97,6 +105,12 @@ class HomeRoomsFragment : Fragment() {
         view.findViewById<View>(R.id.btnHomeSearch).setOnClickListener(HomeNavClickListener(this, 0))
         view.findViewById<View>(R.id.btnHomeCreateRoom).setOnClickListener(HomeNavClickListener(this, 1))
         view.findViewById<View>(R.id.btnHomeRank).setOnClickListener(HomeNavClickListener(this, 2))
+        roomsAdapters.getValue(HomeTab.NEWEST).extra = HomeUiBinder(this, 0)
+        bindCountryStrip()
+        val carousel = view.findViewById<PartyCarouselView>(R.id.partyHeaderCarouselView)
+        carousel.onItemClick = { banner -> HomeUiBinder(this, 6)(banner) }
+        banners?.let { carousel.setItems(it) }
+        val partyHeader = view.findViewById<View>(R.id.partyHeader)
         viewPager = view.findViewById(R.id.homePager)
         viewPager.adapter = PagesAdapter()
         TabLayoutMediator(view.findViewById<TabLayout>(R.id.homeTabs), viewPager) { tab, position ->
@@ -105,6 +119,8 @@ class HomeRoomsFragment : Fragment() {
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 val tab = HomeTab.entries[position]
+                // The banners and country strip belong to the party page.
+                partyHeader.visibility = if (tab == HomeTab.PARTY) View.VISIBLE else View.GONE
                 if (tab != currentTab) selectTab(tab, false, true, false)
             }
         })
@@ -141,6 +157,7 @@ class HomeRoomsFragment : Fragment() {
         attachedView = null
         rootView = null
         pages.clear()
+        refreshers.clear()
         super.onDestroyView()
     }
 
@@ -213,6 +230,7 @@ class HomeRoomsFragment : Fragment() {
         } catch (_: Exception) {
             // A failed load keeps what the page shows.
         } finally {
+            refreshers[tab]?.scheduleHide()
             pages[tab]?.progressView?.visibility = View.GONE
             pages[tab]?.let { updateEmptyState(tab, it) }
         }
@@ -269,12 +287,19 @@ class HomeRoomsFragment : Fragment() {
     fun onCountriesLoaded(response: CountryListResponseDto) {
         countries = response.countries.map { with(AppUtils) { it.toCountryInfo() } }
         if (selectedCountryId == null) selectedCountryId = response.suggested_country_id
+        bindCountryStrip()
+    }
+
+    /** The country strip shows the loaded countries and the chosen one; a tap on it comes back to [setSelectedCountry]. */
+    private fun bindCountryStrip() {
+        rootView?.findViewById<PartyCountryStripView>(R.id.partyCountryStripView)?.let { HomeUiBinder(this, 7)(it) }
     }
 
     /** A country chip (null: all countries): the party tab reloads for it. */
     fun setSelectedCountry(countryId: Int?) {
         if (countryId == selectedCountryId) return
         selectedCountryId = countryId
+        bindCountryStrip()
         roomsAdapters.getValue(HomeTab.PARTY).replaceItems(emptyList())
         loadTab(HomeTab.PARTY, true, true, false)
     }
@@ -287,6 +312,7 @@ class HomeRoomsFragment : Fragment() {
                     ApiClient.homeVoiceApi().getVoiceBanners().also { runCatching { HomeRoomCache2.saveBannerCache(context, it) } }
                 }
                 banners = loaded
+                rootView?.findViewById<PartyCarouselView>(R.id.partyHeaderCarouselView)?.setItems(loaded)
             } catch (e: CancellationException) {
                 throw e
             } catch (_: Exception) {
@@ -330,6 +356,17 @@ class HomeRoomsFragment : Fragment() {
             holder.recyclerView.layoutManager = LinearLayoutManager(holder.itemView.context)
             holder.recyclerView.adapter = roomsAdapters.getValue(tab)
             holder.progressView.visibility = View.GONE
+            // A pull past the trigger reloads the page from the network; the load's end hides the refresh header.
+            refreshers[tab]?.scheduleHide()
+            refreshers[tab] = setupPullRefresh(
+                holder.refreshLayout,
+                holder.itemView.findViewById(R.id.refreshHeader),
+                holder.itemView.findViewById(R.id.refreshHeaderContent),
+                { holder.recyclerView.canScrollVertically(-1) },
+                {},
+                { loadTab(tab, false, false, true) },
+                RefreshConfig(maxPullDistance = 48f, refreshingHoldDistance = 34f, nudgeStart = 38f, nudgeEnd = 38f),
+            )
             updateEmptyState(tab, holder)
         }
     }

@@ -5,16 +5,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
 import app.country.GatewayCountryModel
-import app.home.RowsCommitCallback
 import app.util3.ImageLoaderHolder
 import com.solvifen.app.core.network.model.VoiceBannerDto
 import com.solvifen.app.core.network.model.LantaRenDto
-import com.solvifen.app.feature.main.HomeScopeSwitchView
 import com.solvifen.app.feature.main.PartyCountryStripView
 
 /**
  * Dispatches on kind and casts p1 to the type that kind expects; a mismatched argument throws
- * ClassCastException.
+ * ClassCastException. The home's "mine" rows and feed switch (kinds 1, 3 and 5) stand in [HomeUiBinder2].
  */
 internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
@@ -30,17 +28,6 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                     }
                 }
             }
-            1 -> {
-                val item = p1 as RowView
-                val createRoom: () -> Unit = HomeActionsLambda(owner, 4)
-                item.setHeader(118f, 2131232658)
-                item.titleView.setText(2131888641)
-                item.subtitleView.setText(2131888640)
-                item.captionView.setText(2131888639)
-                item.setFooter(2131232194)
-                item.actionView.setOnClickListener { createRoom() }
-                return Unit
-            }
             2 -> {
                 val id = p1 as Int
                 return run {
@@ -52,47 +39,9 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                     Toast.makeText(context, 2131886696, Toast.LENGTH_SHORT).show()
                 }
             }
-            3 -> {
-                val feed = p1 as RoomFeed
-                return run {
-                    // Reselecting the current feed does nothing, which avoids clearing and
-                    // reloading the rows.
-                    if (feed == owner.currentFeed) return@run
-                    owner.currentFeed = feed
-                    // The switch view is only moved when its adapter disagrees, so a tap coming
-                    // from the switch itself is not re-applied.
-                    if (feed != owner.mySwitchAdapter.selectedFeed) {
-                        owner.mySwitchAdapter.selectedFeed = feed
-                        (owner.mySwitchAdapter.switchView as HomeScopeSwitchView?)?.select(feed.ordinal, animate = true)
-                    }
-                    // Rows are emptied and marked unloaded before the forced reload, so stale rows
-                    // from the previous feed never show under the new one.
-                    owner.myRowsLoaded = false
-                    owner.myRowsAdapter.differ.submitList(emptyList(), RowsCommitCallback(16))
-                    owner.updateMyEmptyState(owner.myRowsAdapter.itemCount)
-                    // Padding is reset only while the empty view is visible.
-                    if (owner.myEmptyAdapter.visible) {
-                        owner.myEmptyAdapter.applyPadding(0)
-                    }
-                    owner.loadFriendsTab(force = true)
-                }
-            }
             4 -> {
                 // The country strip hands the chosen country (null: all countries).
                 owner.setSelectedCountry((p1 as GatewayCountryModel?)?.id)
-                return Unit
-            }
-            5 -> {
-                val item = p1 as RowView
-                val feed = owner.currentFeed
-                val createRoom: () -> Unit = HomeActionsLambda(owner, 6)
-                item.setHeader(150f, 2131232657)
-                // The title depends on whether the current feed is the friends feed.
-                item.titleView.setText(if (feed == RoomFeed.FRIENDS) 2131888234 else 2131888233)
-                item.subtitleView.setText(2131888232)
-                item.captionView.setText(2131887503)
-                item.setFooter(null)
-                item.actionView.setOnClickListener { createRoom() }
                 return Unit
             }
             6 -> {

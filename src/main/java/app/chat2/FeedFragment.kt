@@ -14,7 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.core.refresh.RefreshConfig
+import app.core.refresh.setupPullRefresh
 import app.dispatch4.MultiTypeDispatcher
+import app.media.edit.SwitchLambda
 import app.network.ApiClient
 import app.network.ProfileApi
 import app.post.DynamicPostModel
@@ -27,13 +30,14 @@ import feature.post.FeedController
 import sdk.gameimpl.TaggedHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import section.SectionSource
 
 /**
  * The main screen's discover tab: the moments feed in three pages (following, discover and the user's own posts, in
  * that order; [PostResultHandler] names them), each a [PageState] over a [FeedLoader]. A page shows its cached first
- * page at once ([ChatListLoader]) and then loads from the moments API ([discoverLoad]); the create-post and
- * moment-notices buttons are [DynamicEntryClickListener]s, and the notices count comes from
- * `section.SectionSource` ([InitCoroutine]).
+ * page at once ([ChatListLoader]) and then loads from the moments API ([discoverLoad]), and again when it is pulled
+ * down; the create-post and moment-notices buttons are [DynamicEntryClickListener]s, and the notices count is loaded
+ * into `section.SectionSource`, whose badge [InitCoroutine] keeps.
  */
 class FeedFragment : Fragment() {
 
@@ -101,6 +105,7 @@ class FeedFragment : Fragment() {
         pager.setCurrentItem(selectedTab.ordinal, false)
         if (!stateOf(selectedTab).hasLoadedOnce) loadTab(selectedTab, reset = false)
         viewLifecycleOwner.lifecycleScope.launch { InitCoroutine(this@FeedFragment).invoke() }
+        viewLifecycleOwner.lifecycleScope.launch { SectionSource.load(context) }
     }
 
     override fun onDestroyView() {
@@ -166,9 +171,10 @@ class FeedFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch(block = CacheWriteContinuation(context, this, tab, userId, items))
     }
 
-    /** A tab's load has ended (done, failed or cancelled): its job is dropped. */
+    /** A tab's load has ended (done, failed or cancelled): its job is dropped and a pull's refresh header hides. */
     fun pauseTab(tab: TabType) {
         loadJobs.remove(tab)
+        stateOf(tab).refreshController?.scheduleHide()
     }
 
     /** The empty view shows once a tab has nothing to show and is not loading. */
@@ -223,10 +229,19 @@ class FeedFragment : Fragment() {
             val tab = tabForPosition(position)
             val state = stateOf(tab)
             state.holder = holder
-            holder.headerView.visibility = View.GONE
-            holder.footerView.visibility = View.GONE
             holder.progressView.visibility = if (state.isLoading) View.VISIBLE else View.GONE
             val list = holder.recyclerView
+            // A pull past the trigger loads the page again from its first page; the load's end hides the header.
+            state.refreshController?.scheduleHide()
+            state.refreshController = setupPullRefresh(
+                holder.pullRefreshLayout,
+                holder.headerView,
+                holder.footerView,
+                { list.canScrollVertically(-1) },
+                { offset -> SwitchLambda(this@FeedFragment, 9, state)(offset) },
+                { loadTab(tab, false) },
+                RefreshConfig(maxPullDistance = 48f, refreshingHoldDistance = 34f, nudgeStart = 38f, nudgeEnd = 38f),
+            )
             list.layoutManager = LinearLayoutManager(list.context)
             list.adapter = state.adapter
             list.clearOnScrollListeners()

@@ -65,6 +65,9 @@ class ResumeLambda : FlowCollector<Any?> {
             // The user home's relationships page shows each profile state the shared view model publishes.
             16 -> (host as app.profile.ui.UserRelationshipsFragment).showRelationships(value as app.badge.ProfileBadgeState)
 
+            // The moment notices' unread count is the discover tab's badge.
+            26 -> (host as app.chat2.FeedFragment).showNoticeCount(value as Int)
+
             // An unread-requests push for this family sets the requests badge.
             28 -> {
                 val unread = value as FamilyJoinRequestsUnread

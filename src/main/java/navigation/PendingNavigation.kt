@@ -4,16 +4,20 @@ import android.content.Context
 import android.content.Intent
 import app.chat2.ChatStateStore
 import app.session2.UserSession2
+import app.util2.AppUtils
+import app.wallet2.parseDeepLink
 import com.solvifen.app.feature.dynamic.notices.MomentNoticesActivity
 import com.solvifen.app.feature.eventpromo.EventPromoActivity
 import com.solvifen.app.feature.friends.FriendRequestsActivity
 import com.solvifen.app.feature.inboxsystem.SystemNotificationsActivity
+import com.solvifen.app.feature.profile.region.RegionActivity
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.feature.support.SupportChatActivity
 
 /**
- * The screen a tapped notification asked for, kept in the "pending_navigation_store" preferences
- * until the app is past its start; it belongs to the user who was signed in when it was stored.
+ * The screen a tapped notification or an app link asked for, kept in the "pending_navigation_store"
+ * preferences until the app is past its start or the sign-in; it belongs to the user who was signed
+ * in when it was stored, or, stored while nobody was (owner 0), to the user who signs in next.
  */
 object PendingNavigation {
     private const val STORE = "pending_navigation_store"
@@ -41,7 +45,7 @@ object PendingNavigation {
 
     /**
      * The intent for the stored destination, or null when none is stored or it was stored for
-     * another user. The destination is used up either way.
+     * another user (or with nobody signed in now). The destination is used up either way.
      */
     @JvmStatic
     fun buildLaunchIntent(context: Context): Intent? {
@@ -51,8 +55,10 @@ object PendingNavigation {
         val peerUserId = store.getInt("peer_user_id", 0)
         val peerName = store.getString("peer_name", null)
         val openEventPromo = store.getBoolean("open_event_promo", false)
+        val route = store.getString("route", null)
         clear(context)
-        if (owner <= 0 || owner != ownerUserId(context)) return null
+        val current = ownerUserId(context)
+        if (current <= 0 || (owner > 0 && owner != current)) return null
         return when (type) {
             "c2c" -> if (peerUserId > 0) ChatStateStore.createChatIntent(context, peerUserId, peerName, null) else null
             "friend_requests" -> Intent(context, FriendRequestsActivity::class.java)
@@ -60,6 +66,8 @@ object PendingNavigation {
             "moment_notices" -> Intent(context, MomentNoticesActivity::class.java)
             "special_id" -> Intent(context, SpecialIdActivity::class.java)
             "support" -> Intent(context, SupportChatActivity::class.java)
+            "region" -> Intent(context, RegionActivity::class.java)
+            "wallet" -> parseDeepLink(route)?.let { AppUtils.walletDestinationIntent(it, context) }
             else -> null
         }
     }

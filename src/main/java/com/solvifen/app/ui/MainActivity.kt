@@ -43,6 +43,7 @@ import app.badge.ProfileHomeFragment
 import app.callbacks2.NotificationRepository
 import app.realtime.ChatRealtime
 import app.realtime.handleStatusEvent
+import app.session2.SessionEvents
 import app.session2.UserSession2
 import app.chat2.ChatListFragment
 import app.chat2.FeedFragment
@@ -228,6 +229,14 @@ class MainActivity : BaseActivity() {
         }
 
         activeInstance = WeakReference(this)
+        // A session reset (a logout from the settings) ends the signed-in screens as the check above does: the
+        // sign-in screen opens and the task's screens close.
+        lifecycleScope.launch {
+            SessionEvents.logoutEvents.collect {
+                startActivity(Intent(this@MainActivity, LoginActivity::class.java))
+                finishAffinity()
+            }
+        }
         deferNonCriticalWork = intent?.getBooleanExtra("extra_defer_non_critical_work_once", false) == true
         if (deferNonCriticalWork) intent?.removeExtra("extra_defer_non_critical_work_once")
 

@@ -34,6 +34,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import app.navigation.openMainScreen
 import app.common.showBanNotice
 import app.core.refresh.BaseActivity
+import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -280,6 +281,16 @@ class LoginActivity : BaseActivity() {
         (binding.root as ConstraintLayout).post(RunnableTask(this, 16))
     }
 
+    /** The phone screens' Google and Facebook cards bring this screen back with the button to press. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (!::binding.isInitialized) return
+        when (intent.getIntExtra(EXTRA_SIGN_IN_BUTTON, -1)) {
+            0 -> binding.btnTp.performClick()
+            1 -> binding.guest.performClick()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // The update check runs on every resume, and its listener is called on the main executor
@@ -292,6 +303,9 @@ class LoginActivity : BaseActivity() {
 
     companion object {
         const val INITIAL_STATE = 0
+
+        /** The sign-in button that [onNewIntent] presses: 0 Google, 1 Facebook. */
+        const val EXTRA_SIGN_IN_BUTTON = "extra_sign_in_button"
 
         @JvmStatic
         fun resetLoginState(activity: LoginActivity) {

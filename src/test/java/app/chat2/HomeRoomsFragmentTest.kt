@@ -5,7 +5,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import com.google.android.material.tabs.TabLayout
 import com.solvifen.app.R
+import com.solvifen.app.core.ui.PullRefreshLayout
+import com.solvifen.app.feature.h5.ui.H5WebViewActivity
+import com.solvifen.app.feature.main.PartyCountryStripView
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.ui.MainActivity
@@ -23,8 +27,9 @@ import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
 /**
- * The home tab's create-room button, for a user without a room: the create-room sheet offers the stand-in's
- * categories (src/test/resources/backend/start), and Create makes the room there and opens it.
+ * The home tab against the stand-in (src/test/resources/backend/start): the create-room button, for a user without a
+ * room (the sheet offers the served categories, Create makes the room there and opens it), a served room's row, the
+ * party page's country strip and banner, the following and newest tabs, and a pull on the party page.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeRoomsFragmentTest {
@@ -89,6 +94,84 @@ class HomeRoomsFragmentTest {
         assertEquals(LantaRenActivity::class.java.name, room.component?.className)
         assertEquals(501, room.getIntExtra("extra_room_id", 0))
         mainScreen.pause().stop()
+    }
+
+    @Test
+    fun countryChipsAndGlobeSheetReloadThePartyRoomsForTheChosenCountry() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
+        val home = mainScreen.get().supportFragmentManager.findFragmentByTag("tab_home") as HomeRoomsFragment
+        val strip = mainScreen.get().findViewById<PartyCountryStripView>(R.id.partyCountryStripView)
+        // "All", then the served countries in their order; the globe beside them opens the whole list.
+        ScreenRun.awaitUntil("the served countries") { strip.tabContainer.childCount == 3 }
+        strip.getChildAt(1).performClick()
+        var countries: androidx.recyclerview.widget.RecyclerView? = null
+        ScreenRun.awaitUntil("the countries sheet") {
+            countries = home.childFragmentManager.findFragmentByTag("PartyRegionCountriesBottomSheet")?.view?.findViewById(R.id.rv_countries)
+            (countries?.childCount ?: 0) == 4
+        }
+        // Below "all countries" and the list's header: Germany.
+        countries!!.getChildAt(2).performClick()
+        ScreenRun.awaitUntil("the party rooms of Germany") {
+            backend.received.any { it.target == "/api/v1/home/voice/rooms?limit=200&country_id=49" }
+        }
+        strip.tabContainer.getChildAt(2).performClick()
+        ScreenRun.awaitUntil("the party rooms of Turkey") {
+            backend.received.any { it.target == "/api/v1/home/voice/rooms?limit=200&country_id=90" }
+        }
+        assertEquals(90, home.selectedCountryId)
+        mainScreen.pause().stop()
+    }
+
+    @Test
+    fun bannerTapOpensItsPage() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
+        var banner: android.view.View? = null
+        ScreenRun.awaitUntil("the served banner") {
+            banner = findDescribed(mainScreen.get().findViewById(R.id.partyHeaderCarouselView), "Spring Festival")
+            banner != null
+        }
+        banner!!.performClick()
+        val page = shadowOf(mainScreen.get()).nextStartedActivity
+        assertEquals(H5WebViewActivity::class.java.name, page.component?.className)
+        // A link without a scheme opens over https.
+        assertEquals("https://events.sampleapp.example/spring", page.getStringExtra("url"))
+        mainScreen.pause().stop()
+    }
+
+    @Test
+    fun followingAndNewestTabsLoadTheirRoomsAndNewestShowsWhenEachWasCreated() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
+        val tabs = mainScreen.get().findViewById<TabLayout>(R.id.homeTabs)
+        tabs.getTabAt(0)!!.view.performClick()
+        ScreenRun.awaitUntil("the followed users' rooms") { backend.received.any { it.target == "/api/v1/home/voice/rooms?limit=200&user_id=1001" } }
+        tabs.getTabAt(2)!!.view.performClick()
+        ScreenRun.awaitUntil("the newest rooms") { backend.received.any { it.target == "/api/v1/home/voice/rooms?limit=200&newest_days=7" } }
+        val res = mainScreen.get().resources
+        val created = res.getString(2131888638, HomeRoomCache2.formatRelativeTime(res, 1700000000L, System.currentTimeMillis()))
+        ScreenRun.awaitUntil("the newest room's created tag") { created in ScreenRun.texts(mainScreen.get().window.decorView) }
+        mainScreen.pause().stop()
+    }
+
+    @Test
+    fun pullingThePartyPageDownReloadsIt() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
+        ScreenRun.awaitUntil("the served room") { "Evening Lounge" in ScreenRun.texts(mainScreen.get().window.decorView) }
+        val partyLoads = { backend.received.count { it.target == "/api/v1/home/voice/rooms?limit=200" } }
+        val before = partyLoads()
+        val page = mainScreen.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.homePager)
+        val pull = (page.getChildAt(0) as androidx.recyclerview.widget.RecyclerView)
+            .findViewHolderForAdapterPosition(HomeTab.PARTY.ordinal)!!.itemView.findViewById<PullRefreshLayout>(R.id.refreshLayout)
+        ScreenRun.pullDown(pull)
+        // Well before the 30-second heartbeat reloads the page on its own.
+        ScreenRun.awaitWithin(5_000, "the party page's reload") { partyLoads() > before }
+        mainScreen.pause().stop()
+    }
+
+    private fun findDescribed(view: android.view.View, description: String): android.view.View? = when {
+        view.visibility != android.view.View.VISIBLE -> null
+        view.contentDescription?.toString() == description -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findDescribed(view.getChildAt(it), description) }
+        else -> null
     }
 
     private fun findText(view: android.view.View, text: String): android.view.View? = when {

@@ -2,7 +2,10 @@ package com.solvifen.app.feature
 
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
@@ -60,6 +63,30 @@ object ScreenRun {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
+        }
+    }
+
+    /** Like [awaitUntil], but within [millis] of the looper's clock, so a periodic reload cannot stand in for [done]. */
+    fun awaitWithin(millis: Long, what: String, done: () -> Boolean) {
+        var left = millis
+        while (!done()) {
+            check(left > 0) { "$what did not come within $millis ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            left -= 50
+            Thread.sleep(10)
+        }
+    }
+
+    /** A finger pulling [view] down from its top, far past a pull-to-refresh's trigger, and letting go. */
+    fun pullDown(view: View) {
+        val x = view.width / 2f
+        val slop = ViewConfiguration.get(view.context).scaledTouchSlop
+        val down = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 20f + slop,
+            MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
         }
     }
 

@@ -3,6 +3,7 @@ package com.solvifen.app.ui
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,8 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.auth.LoginActivity
 import com.solvifen.app.feature.auth.PhoneLoginActivity
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
+import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
+import com.solvifen.app.feature.profile.region.RegionActivity
 import java.io.File
 import java.net.URI
 import java.time.Duration
@@ -106,6 +109,25 @@ class StartTest {
         println("PhonePasswordLoginActivity → MainActivity:\n" + viewTree(main.window.decorView))
         // Leaving the home screen closes its realtime socket, so no reconnect outlives the test.
         mainScreen.pause().stop()
+    }
+
+    @Test
+    fun regionLinkWhileSignedOutOpensTheRegionScreenOnceSignedIn() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://profile/region")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val router = Robolectric.buildActivity(DeepLinkRouterActivity::class.java, link).setup().get()
+        val toEntry = shadowOf(router).nextStartedActivity
+        assertEquals(EntryActivity::class.java.name, toEntry.component?.className)
+        val entry = Robolectric.buildActivity(EntryActivity::class.java, toEntry).setup().get()
+        assertEquals(LoginActivity::class.java.name, awaitStarted(entry).component?.className)
+
+        // The sign-in (here with phone and password, past the screens the test above goes through) opens the home
+        // screen with the region screen over it.
+        val password = Robolectric.buildActivity(PhonePasswordLoginActivity::class.java).setup().get()
+        password.findViewById<EditText>(R.id.etPhone).setText("2015550123")
+        password.findViewById<EditText>(R.id.etPassword).setText("open-sesame")
+        password.findViewById<View>(R.id.tvPhoneAction).performClick()
+        val started = listOf(awaitStarted(password), shadowOf(password).nextStartedActivity)
+        assertEquals(setOf(MainActivity::class.java.name, RegionActivity::class.java.name), started.map { it.component?.className }.toSet())
     }
 
     /** Runs the main looper, letting background work (requests, the session store) go on, until [done]. */

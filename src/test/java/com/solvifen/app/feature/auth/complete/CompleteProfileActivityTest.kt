@@ -1,18 +1,18 @@
 package com.solvifen.app.feature.auth.complete
 
-import android.content.Intent
 import android.view.View
-import app.session2.UserSession2
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
 import com.solvifen.app.ui.MainActivity
-import java.time.LocalDate
 import java.time.ZoneOffset
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,11 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.StubBackend
 
 /**
- * The profile completion a login leaves pending, in its basics-only form (an account not yet of age, as the
- * main screen's ProfileCompletionTask opens it): sex and birthday go to the stand-in, then the home screen.
+ * A first login (the stand-in's answers in src/test/resources/backend/onboarding say first_login 1) opens the profile
+ * form: a served avatar with the login's nickname, the sex, then the suggested region and country; the confirmed
+ * submit and the leaderboard consent lead to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompleteProfileActivityTest {
@@ -32,37 +34,51 @@ class CompleteProfileActivityTest {
     @Before
     fun setUp() {
         backend.received.clear()
-        ScreenRun.signIn(1001)
-        UserSession2.setPendingCompleteProfile(ScreenRun.context, true)
+        ScreenRun.signOut()
     }
 
     @After
     fun tearDown() = ScreenRun.signOut()
 
     @Test
-    fun basicsSubmitReachesTheBackendAndOpensTheHomeScreen() {
-        val intent = Intent(ScreenRun.context, CompleteProfileActivity::class.java)
-            .putExtra("extra_basics_only", true)
-            .putExtra("extra_sex", 2)
-            .putExtra("extra_birthday", "")
-        val screen = Robolectric.buildActivity(CompleteProfileActivity::class.java, intent).setup().get()
-        // Only the sex-and-birthday step, with the sex passed in already chosen.
-        assertTrue(screen.findViewById<View>(R.id.complete_profile_female_check).visibility == View.VISIBLE)
-        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.complete_profile_back).visibility)
+    fun firstLoginOpensTheFormWhoseSubmitOpensTheHomeScreen() {
+        val password = Robolectric.buildActivity(PhonePasswordLoginActivity::class.java).setup().get()
+        password.findViewById<EditText>(R.id.etPhone).setText("2015550123")
+        password.findViewById<EditText>(R.id.etPassword).setText("open-sesame")
+        password.findViewById<View>(R.id.tvPhoneAction).performClick()
+        ScreenRun.awaitUntil("the profile form") { shadowOf(password).peekNextStartedActivity() != null }
+        val toForm = shadowOf(password).nextStartedActivity
+        assertEquals(CompleteProfileActivity::class.java.name, toForm.component?.className)
 
-        screen.findViewById<View>(R.id.complete_profile_next).performClick()
-        ScreenRun.awaitUntil("the home screen") { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        val form = Robolectric.buildActivity(CompleteProfileActivity::class.java, toForm).setup().get()
+        val next = form.findViewById<View>(R.id.complete_profile_next)
+        ScreenRun.awaitUntil("the served avatars and countries") {
+            form.findViewById<LinearLayout>(R.id.complete_profile_presets)?.childCount == 1 && !form.isPrefetching
+        }
+        form.findViewById<LinearLayout>(R.id.complete_profile_presets).getChildAt(0).performClick()
+        next.performClick()
+        ScreenRun.awaitUntil("the second step") { form.currentStep == 2 && !form.isTransitioning }
+        form.findViewById<View>(R.id.complete_profile_female).performClick()
+        next.performClick()
+        ScreenRun.awaitUntil("the third step") { form.currentStep == 3 && !form.isTransitioning }
+        next.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        val update = backend.received.single { it.target.startsWith("/api/v1/profile/me") }
-        assertEquals("PUT", update.method)
+        ScreenRun.awaitUntil("the leaderboard consent") { form.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")?.view != null }
+        form.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")!!.requireView()
+            .findViewById<View>(R.id.btn_accept_consent).performClick()
+        ScreenRun.awaitUntil("the home screen") { shadowOf(form).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(form).nextStartedActivity.component?.className)
+
+        val update = backend.received.single { it.method == "PUT" }
         assertEquals("/api/v1/profile/me?user_id=1001", update.target)
         val body = JSONObject(update.body)
+        assertEquals("Lina", body.getString("nick_name"))
+        assertEquals("http://127.0.0.1:9/avatar-f1.png", body.getString("head_image"))
         assertEquals(2, body.getInt("sex"))
-        assertEquals(screen.draft.dob.atStartOfDay(ZoneOffset.UTC).toEpochSecond().toString(), body.getString("birthday"))
-        assertTrue(screen.draft.dob <= LocalDate.now().minusYears(18))
-        // The submit used up the pending flag, so the home screen does not send the user back here.
-        assertEquals(false, UserSession2.consumePendingCompleteProfile(screen))
+        assertEquals(form.draft.dob.atStartOfDay(ZoneOffset.UTC).toEpochSecond().toString(), body.getString("birthday"))
+        assertEquals(49, body.getInt("country_id"))
+        assertEquals(2, body.getInt("region_group_id"))
     }
 
     companion object {
@@ -71,7 +87,7 @@ class CompleteProfileActivityTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            backend = ScreenRun.startBackend("start")
+            backend = ScreenRun.startBackend("onboarding")
         }
 
         @AfterClass

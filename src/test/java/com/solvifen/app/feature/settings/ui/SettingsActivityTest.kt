@@ -1,7 +1,10 @@
 package com.solvifen.app.feature.settings.ui
 
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solvifen.app.R
+import com.solvifen.app.feature.auth.LoginActivity
+import com.solvifen.app.ui.MainActivity
 import com.solvifen.app.feature.settings.ui.about.AboutActivity
 import com.solvifen.app.feature.settings.ui.help.HelpCenterActivity
 import app.session2.SessionInitializer
@@ -14,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The settings screen the Me tab opens: its rows show the language and open their screens; logout ends the session. */
+/**
+ * The settings screen the Me tab opens: its rows show the language and open their screens; logout ends the session,
+ * and the home screen below then opens the sign-in screen and closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest : SignedInScreenTest() {
 
@@ -39,8 +45,15 @@ class SettingsActivityTest : SignedInScreenTest() {
     }
 
     @Test
-    fun logoutEndsTheSession() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    fun logoutEndsTheSessionAndOpensTheSignIn() {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.itemProfile
+        awaitUntil("the Me tab") { main.findViewById<android.view.View>(R.id.badgeImage)?.isShown == true }
+        main.findViewById<android.view.View>(R.id.badgeImage).performClick()
+        val toSettings = generateSequence { shadowOf(main).nextStartedActivity }
+            .first { it.component?.className == SettingsActivity::class.java.name }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, toSettings).setup().get()
         settings.findViewById<android.view.View>(R.id.settings_logout).performClick()
         awaitUntil("the session reset") { UserSession2.getToken(settings) == null }
         val logout = backend.received.single { it.target == "/api/v1/auth/logout" }
@@ -48,5 +61,10 @@ class SettingsActivityTest : SignedInScreenTest() {
         assertEquals(null, UserSession2.getUserId(settings))
         // Held until the next sign-in (SaveUserSession) clears it.
         assertTrue(SessionInitializer.initialized.get())
+        awaitUntil("the sign-in screen") {
+            generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name }
+        }
+        assertTrue(main.isFinishing)
+        mainScreen.pause().stop()
     }
 }

@@ -41,9 +41,9 @@ import org.json.JSONObject
  * chosen country, the newest rooms), with the search, create-room and rank buttons ([HomeNavClickListener]). Above the
  * party page stand its banners and country strip ([HomeUiBinder] kinds 6 and 7); a newest room shows how long ago it
  * was created (kind 0). A page loads when it is selected, when it is pulled down, and again every 30 seconds while it
- * stays active ([runHeartbeatJob]); on resume the queued
- * tab and refresh requests run in steps ([AnimationSettleCoroutine]). The user's own room ([checkMyRoom]) is kept per
- * user by [HomeRoomCache2]; creating a room goes through [checkMyLantaRen].
+ * stays active ([runHeartbeatJob]); on resume the queued tab and refresh requests run in steps
+ * ([AnimationSettleCoroutine]). The user's own room ([checkMyRoom]) is kept per user by [HomeRoomCache2]; creating a
+ * room goes through [checkMyLantaRen].
  */
 class HomeRoomsFragment : Fragment() {
 

@@ -6,7 +6,7 @@ import java.text.NumberFormat
 import kotlin.math.ceil
 import kotlinx.coroutines.delay
 
-private suspend fun BurnPhotoPreviewActivity.burnCountdown() {
+internal suspend fun BurnPhotoPreviewActivity.burnCountdown() {
     while (true) {
         val now = SystemClock.elapsedRealtime()
         val view = countdown

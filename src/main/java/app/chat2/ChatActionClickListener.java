@@ -2,13 +2,11 @@ package app.chat2;
 
 import android.view.View;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
 import app.chat.ChatItem;
-import app.session2.UserSession2;
 import app.chat.GiftPickerSheet;
 import com.solvifen.app.feature.main.ChatMessagesActivity;
 
+/** The gift button's click: the gift picker for the peer (kind 0, the header action, stands in ChatActionClickListener2). */
 public final class ChatActionClickListener implements View.OnClickListener {
     public final int kind;
     public final ChatMessagesActivity activity;
@@ -22,37 +20,12 @@ public final class ChatActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ChatMessagesActivity activity = this.activity;
         switch (this.kind) {
-            case 0:
-                // Ignores taps while a switch is pending or when no peer id is set.
-                if (!activity.switchPending && activity.peerUserId > 0) {
-                    Integer usrId = UserSession2.getUserId(activity);
-                    // Without a signed-in user id nothing happens.
-                    if (usrId != null) {
-                        int j = usrId.intValue();
-                        int id = activity.peerUserId;
-                        // A user cannot act on themselves, so the peer must differ from the
-                        // current user.
-                        if (j != id) {
-                            // Flag and disabled view stop repeat taps until the launched work
-                            // clears them.
-                            activity.switchPending = true;
-                            View view2 = activity.actionView;
-                            if (view2 != null) {
-                                view2.setEnabled(false);
-                            }
-                            // Runs in the activity's lifecycle scope, so it is cancelled when the
-                            // activity is destroyed.
-                            kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EnsureLoadedAction(activity, id, j, null));
-                        }
-                    }
-                }
-                break;
             default:
                 int i = activity.peerUserId;
                 // The gift sheet opens only for a positive peer id.
                 if (i > 0) {
-                    GiftPickerSheet.newInstance(new ChatItem(i, activity.peerName,
-                                              activity.peerAvatar)).show(activity.getSupportFragmentManager(),
+                    GiftPickerSheet.newInstance(new ChatItem(i, activity.getPeerName(),
+                                              activity.getPeerAvatar())).show(activity.getSupportFragmentManager(),
                                                                                    "GiftPickerBottomSheet");
                 }
                 break;

@@ -1,6 +1,7 @@
 package app.chat2
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.network.ApiClient
 import app.network.C2CChatApi
@@ -125,6 +126,27 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                     activity.paidMessageGuard.gateMessage(1, { ChatInputAction(activity, text, 0)() }, { ChatInputAction(activity, text, 1)() })
                     activity.etInput.setText("")
                     activity.etInput.requestFocus()
+                }
+                Unit
+            }
+            26 -> {
+                val recorder = activity.voiceRecordingController
+                val deps = recorder.deps
+                // 0 equals PackageManager.PERMISSION_GRANTED.
+                if (androidx.core.content.ContextCompat.checkSelfPermission(deps.context, "android.permission.RECORD_AUDIO") == 0) {
+                    deps.voiceCancelMode.set(false)
+                    recorder.updateVoiceCard()
+                    // 0 equals View.VISIBLE.
+                    (deps.voiceOverlayView.invoke() as android.view.View).visibility = 0
+                    // Starting the recorder runs on the IO dispatcher while the UI updates above
+                    // stay on the calling thread.
+                    deps.scope.launch(kotlinx.coroutines.Dispatchers.IO) { app.voice.StartRecordingContinuation(recorder).start() }
+                } else {
+                    // Without permission the recording flag and pressed button are reset before
+                    // asking, so no half-started recording state is left behind.
+                    deps.isRecording.set(false)
+                    (deps.holdToTalk.invoke() as android.view.View).isPressed = false
+                    deps.askForMicrophone.invoke()
                 }
                 Unit
             }

@@ -1,6 +1,5 @@
 package app.chat2
 
-import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
@@ -11,14 +10,13 @@ import app.voice.VoicePlaybackController
 import app.voice.VoicePlaybackDeps
 import app.session2.UserSession2
 import com.solvifen.app.feature.main.ChatMessagesActivity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The kinds of [ChatActionProvider] that another version of the chat screen built (15-17, 21-23, 25-27; kind 24, the
- * send button's, stands in ChatActionProvider since session 12): they read a
+ * The kinds of [ChatActionProvider] that another version of the chat screen built (15-17, 21-23, 25, 27; kind 24, the
+ * send button's, and 26, the recorder's start, stand in ChatActionProvider): they read a
  * conversation-info call, a read-receipt reporter, a voice playback controller, a panel controller, a keyboard
- * helper's deps and a recorder's deps that the chat screen here does not have. No file constructs these kinds.
+ * helper's deps that the chat screen here does not have. No file constructs these kinds.
  * Kept out of the build, under its own name so the two never meet.
  */
 class ChatActionProvider2(val activity: ChatMessagesActivity, val kind: Int) : () -> Any? {
@@ -93,27 +91,6 @@ class ChatActionProvider2(val activity: ChatMessagesActivity, val kind: Int) : (
             }
             23 -> { activity.panelController.showPanel(0); Unit }
             25 -> { activity.openImagePicker(); Unit }
-            26 -> {
-                val recorder = activity.voiceRecordingController
-                val deps = recorder.deps
-                // 0 equals PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(deps.activity, "android.permission.RECORD_AUDIO") == 0) {
-                    deps.voiceCancelMode.set(false)
-                    recorder.updateRecordingUi()
-                    // 0 equals View.VISIBLE.
-                    deps.recordingOverlay.invoke().visibility = 0
-                    // Starting the recorder runs on the IO dispatcher while the UI updates above
-                    // stay on the calling thread.
-                    deps.scope.launch(Dispatchers.IO) { recorder.startRecorder() }
-                } else {
-                    // Without permission the recording flag and pressed button are reset before
-                    // asking, so no half-started recording state is left behind.
-                    deps.isRecording.set(false)
-                    deps.holdToTalkButton.invoke().isPressed = false
-                    deps.requestPermission.invoke()
-                }
-                Unit
-            }
             27 -> InputPanelController(
                 InputPanelDeps(
                     ChatPanelCallback(activity, 17),

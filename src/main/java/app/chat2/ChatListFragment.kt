@@ -1,5 +1,6 @@
 package app.chat2
 
+import app.network.ApiClient
 import android.content.SharedPreferences
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -692,6 +693,13 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         if (userId != null) {
             loadStarted = true
             viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader2(this@ChatListFragment, userId, null).load() }
+            // The "say hi" popup, when the server's greeting config offers it.
+            viewLifecycleOwner.lifecycleScope.launch {
+                val config = runCatching { ApiClient.randomGreetingApi.value.getGreetingConfig(userId) }.getOrNull()
+                if (config != null && config.enabled && config.modal_enabled) {
+                    maybeShowRandomGreetingPopup(userId, config.modal_interval_seconds, config.modal_daily_cap)
+                }
+            }
             return
         }
         showLocalEmptyState(R.string.post_list_empty)

@@ -2,7 +2,10 @@ package app.chat2
 
 import androidx.lifecycle.lifecycleScope
 import app.bootstrap.C2CMessageEntity
+import app.chat.message.AgencyInviteMessage
 import app.chat.message.ChatRowItem
+import app.chat.message.CpRequestMessage
+import app.chat3.MessagePayloadParser
 import app.chat.message.ImageMessage
 import app.chat.message.TextMessage
 import app.chat.message.VoiceMessage
@@ -61,7 +64,23 @@ fun ChatMessagesActivity.onMessagesLoaded(page: Int, dtos: List<C2CMessageItemDt
         val meta = dto.metadata.orEmpty()
         val avatar = if (dto.is_self) selfAvatar else peerHeadImage
         val deleted = dto.is_deleted == true
-        val item: ChatRowItem = when (dto.message_type) {
+        // A CP request and an agency invite come as custom messages (metadata "kind"); the peer answers a pending one.
+        val kind = MessagePayloadParser.getString(meta, "kind")
+        val pending = !dto.is_self && MessagePayloadParser.getString(meta, "status") == "pending"
+        val int = { key: String -> MessagePayloadParser.getInt(meta, key) ?: 0 }
+        val text = { key: String -> MessagePayloadParser.getString(meta, key).orEmpty() }
+        val item: ChatRowItem = if (kind == "cp_request") {
+            CpRequestMessage(
+                dto.message_id, dto.from_user_id, int("request_id"), text("relationship_type"), int("sender_user_id"),
+                int("target_user_id"), pending, dto.created_at, dto.is_self, MessageStatus.SENT, avatar, 0,
+            )
+        } else if (kind == "agency_invite") {
+            AgencyInviteMessage(
+                dto.message_id, dto.from_user_id, int("invite_id"), int("agency_id"), text("agency_name"), text("agency_code"),
+                int("owner_user_id"), text("owner_nick_name"), int("target_user_id"), pending, text("status"), dto.created_at,
+                dto.is_self, MessageStatus.SENT, avatar, 0,
+            )
+        } else when (dto.message_type) {
             2 -> ImageMessage(
                 dto.message_id,
                 dto.from_user_id,

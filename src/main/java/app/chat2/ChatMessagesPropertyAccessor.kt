@@ -14,7 +14,7 @@ class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: ja
     override fun get(): Any? {
         val activity = receiver as ChatMessagesActivity
         return when (propertyIndex) {
-            // Any index above 28 reads keyboardVisible.
+            // 29 is the open chat's refetch job; any index above 29 reads keyboardVisible.
             0 -> activity.giftTabsDeferred
             1 -> activity.giftCategoriesDeferred
             2 -> activity.peerOnline
@@ -44,12 +44,13 @@ class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: ja
             26 -> activity.historyPage
             27 -> activity.historyHasMore
             28 -> activity.historyLoading
+            29 -> activity.autoRefreshJob
             else -> activity.keyboardVisible
         }
     }
 
     /**
-     * The setter covers fewer indices than the getter. 14, 21 and anything above 27 all fall
+     * The setter covers fewer indices than the getter. 14, 21, 28 and anything above 29 all fall
      * through to writing historyLoading, so the value must be a Boolean.
      */
     @Suppress("UNCHECKED_CAST")
@@ -82,6 +83,7 @@ class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: ja
             25 -> activity.unreadCount = (value as Number).toInt()
             26 -> activity.historyPage = (value as Number).toInt()
             27 -> activity.historyHasMore = value as Boolean?
+            29 -> activity.autoRefreshJob = value as kotlinx.coroutines.Job?
             else -> activity.historyLoading = value as Boolean?
         }
     }

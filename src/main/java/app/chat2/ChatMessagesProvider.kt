@@ -84,6 +84,9 @@ class ChatMessagesProvider(val activity: ChatMessagesActivity, val kind: Int) : 
             }
             // The text send's receiver (ChatScreenDeps.peerUserId).
             30 -> return activity.peerUserId
+            // The open chat's refetch (DelayedRetryJob): whether the user stays near the list's bottom, or it is there.
+            31 -> return activity.userNearBottom
+            32 -> return ChatActionProvider(activity, 14).invoke()
             else -> return activity.rootView
         }
     }

@@ -1,13 +1,10 @@
 package app.chat2
 
-import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
-import app.chat.input.ChatInputController
 import app.chat.message.AgencyInviteMessage
-import app.chat5.TopUsersViewModel
 import app.ui.animation2.ActionClickListener
 import app.vip.center.VipDialogDismissListener
 import com.solvifen.app.R
@@ -73,23 +70,8 @@ class IndexedCallback(val activity: ChatMessagesActivity, val index: Int) : (Any
                 create.show()
                 return Unit
             }
-            1 -> {
-                val textView = obj as TextView
-                val imageView = obj2 as ImageView
-                // The view model is resolved through the lazy only when this action first runs.
-                val topUsersViewModelLazy = activity.topUsersViewModelLazy
-                ((topUsersViewModelLazy as Lazy<*>).value as TopUsersViewModel).bindPeerHeader(textView, imageView)
-                return Unit
-            }
-            2 -> {
-                val showPanel = obj as Boolean
-                val focusInput = obj2 as Boolean
-                val controller: ChatInputController = activity.chatInputController()
-                controller.applyTypingVisibility(showPanel, focusInput)
-                return Unit
-            }
             else -> {
-                // Every index other than 0 to 2 lands here, and expects an Int and a Long.
+                // Every index other than 0 (1 and 2 stand in IndexedCallback2) lands here, and expects an Int and a Long.
                 val number = obj as Int
                 val number2 = obj2 as Long
                 activity.onMessageAction(number, number2)

@@ -15,16 +15,16 @@ import kotlinx.coroutines.withContext
 class OpenBurnPhotoAction(private val activity: ChatMessagesActivity, private val burnMessage: ImageMessage, private val limit: Int) {
     suspend fun run() {
         try {
-            val response = activity.chatApi().openBurnPhoto(activity.peerUserId, burnMessage.messageId, limit)
+            val response = activity.chatApi().openBurnPhoto(activity.peerUserId, burnMessage.id, limit)
             // With no message returned, the local copy is marked viewed so the photo cannot be
             // tapped open again.
             response.message?.let {
                 activity.upsertMessage(it)
-                withContext(Dispatchers.IO) { MessageSaver(activity, it).run() }
+                withContext(Dispatchers.IO) { MessageSaver(this, activity, it).run() }
                 activity.refreshMessages()
             } ?: run {
                 activity.replaceMessage(
-                    burnMessage.messageId,
+                    burnMessage.id,
                     burnMessage.copy(burnViewed = true),
                 )
                 activity.refreshMessages()

@@ -22,7 +22,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        long messageId = this.message.id;
+        long messageId = this.message.getId();
         StringBuilder sb = new StringBuilder("Voice playback error what=");
         sb.append(what);
         sb.append(" extra=");

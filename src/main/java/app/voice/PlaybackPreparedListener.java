@@ -33,7 +33,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
             return;
         }
         mediaPlayer.start();
-        long id = this.message.id;
+        long id = this.message.getId();
         ChatActivityFieldRef coroutineRef = state.coroutineRef;
         // Replace any coroutine still running for an earlier playback.
         Job previousJob = (Job) coroutineRef.get();
@@ -42,6 +42,6 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
         if (previousJob != null) {
             previousJob.cancel(null);
         }
-        coroutineRef.setValue(BuildersKt.launch(state.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaybackCoroutine(voicePlayback, id, null)));
+        coroutineRef.set(BuildersKt.launch(state.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaybackCoroutine(voicePlayback, id)));
     }
 }

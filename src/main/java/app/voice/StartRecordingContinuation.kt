@@ -2,6 +2,7 @@ package app.voice
 
 import android.media.MediaRecorder
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -15,7 +16,7 @@ class StartRecordingContinuation(
     suspend fun start() {
         val deps = owner.deps
         // The millisecond timestamp gives each recording its own file name.
-        val dst = File(deps.cacheDir(), "voice_${System.currentTimeMillis()}.m4a")
+        val dst = File(deps.cacheDir() as File, "voice_${System.currentTimeMillis()}.m4a")
         deps.voiceFile.set(dst)
 
         var newRecorder: MediaRecorder? = null
@@ -25,8 +26,7 @@ class StartRecordingContinuation(
             Log.w("C2CVoiceRecorder", "Failed to start voice recording", e)
         }
 
-        withContext(Dispatchers.Main) {
-            VoiceRecordingCoroutine(newRecorder, owner, dst).run()
-        }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, VoiceRecordingCoroutine(newRecorder, owner, dst, null) as suspend CoroutineScope.() -> Unit)
     }
 }

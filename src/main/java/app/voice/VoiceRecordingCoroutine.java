@@ -109,7 +109,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             voiceRecordingDeps.voiceRecorder.set(mediaRecorder);
             voiceRecordingDeps.voiceStartElapsedMs.set(new Long(SystemClock.elapsedRealtime()));
             voiceRecordingController.resetTimerView();
-            TimerRunnable timerRunnable = new TimerRunnable(voiceRecordingController, 0);
+            VoiceTimerTask timerRunnable = new VoiceTimerTask(voiceRecordingController, 0);
             voiceRecordingDeps.voiceTimerRunnable.set(timerRunnable);
             ((TextView) voiceRecordingDeps.tvVoiceTimer.invoke()).post(timerRunnable);
             KMutableProperty0<Runnable> maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
@@ -119,7 +119,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
                 ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
             }
             maxDurationRef.set(null);
-            TimerRunnable maxDurationRunnable = new TimerRunnable(voiceRecordingController, 1);
+            VoiceTimerTask maxDurationRunnable = new VoiceTimerTask(voiceRecordingController, 1);
             voiceRecordingDeps.maxDurationRunnable.set(maxDurationRunnable);
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).postDelayed(maxDurationRunnable, 60000L);
             return unit;

@@ -148,7 +148,8 @@ object CallManager {
     fun publishCallState() {
         val snapshot = _callState.value ?: return
         val ctx = appContext ?: return
-        callScope.launch { callHangupHandler(snapshot, ctx) }
+        // A ringing incoming call is declined (calls/{id}/reject); any other is hung up or cancelled.
+        callScope.launch { if (snapshot.status == CallStatus.INCOMING_RINGING) callActionTask(snapshot, ctx) else callHangupHandler(snapshot, ctx) }
     }
 
     fun initialize(context: Context) {

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.call
 
-import android.app.PendingIntent
+import app.buffer.AgeCalculator
 import android.app.Service
 import android.content.Intent
 import android.content.pm.ServiceInfo
@@ -39,10 +39,8 @@ class CallForegroundService : Service() {
                 .setName(getString(R.string.call_service_channel))
                 .build()
         )
-        val launch = packageManager.getLaunchIntentForPackage(packageName)
-        val contentIntent = launch?.let {
-            PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        }
+        // A tap opens the call screen.
+        val contentIntent = AgeCalculator.createCallPendingIntent(this)
         return NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.mipmap.avm)
             .setContentTitle(peerName?.takeIf { it.isNotBlank() } ?: getString(R.string.app_name))

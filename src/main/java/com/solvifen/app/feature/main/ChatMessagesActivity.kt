@@ -39,6 +39,25 @@ import app.chat2.DeleteC2CMessageCoroutine
 import app.chat2.DeleteMessageLambda
 import app.chat2.StringCallback
 import app.chat2.UriSendAction
+import app.chat2.ChatActionClickListener
+import app.chat2.ChatCountCollector
+import app.chat2.ChatMessagesPropertyAccessor
+import app.chat2.ChatRefs
+import app.chat2.CpRequestResponder
+import app.chat2.IndexedCallback
+import app.chat2.OpenBurnPhotoAction
+import app.chat2.ApplyCallPreflightLambda
+import app.chat2.PreflightRequestLambda
+import app.chat2.onMessageAction
+import app.chat2.onMessagesLoaded
+import app.chat.deps.ChatToggleHandler
+import app.chat4.retryPendingMessages
+import app.cytenia.DelayedRetryJob
+import app.network.ApiClient
+import app.ui.util.LeadVisual
+import app.voice.VoicePlayback
+import android.view.MotionEvent
+import android.widget.Toast
 import app.chat4.MessageSender
 import app.chatitem.QuotedMessage
 import app.core.refresh.BaseActivity
@@ -255,7 +274,9 @@ class ChatMessagesActivity : BaseActivity() {
         )
     }
     lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
-    lateinit var cpRepository: Lazy<CpApi>
+    val cpRepository: Lazy<CpApi> = lazy { ApiClient.retrofit(this).create(CpApi::class.java) }
+    /** Plays the voice rows (the rows' togglePlayVoice). */
+    val voicePlayback: VoicePlayback by lazy { VoicePlayback(this) }
 
     /** Redraws the list from [messages]. */
     fun renderMessages() {
@@ -308,7 +329,8 @@ class ChatMessagesActivity : BaseActivity() {
         loadJob = lifecycleScope.launch {
             historyLoading = true
             try {
-                messageRepository.value.syncPage(1)
+                messageRepository.value.syncPage(UserSession2.getUserId(this@ChatMessagesActivity) ?: 0)
+                onMessageAction(peerUserId, 250L)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -360,6 +382,9 @@ class ChatMessagesActivity : BaseActivity() {
         nameView.text = titleText
     }
 
+    /** Puts the server's copy of a message in place of its row (an opened burn photo). */
+    fun upsertMessage(dto: C2CMessageItemDto) = onMessagesLoaded(historyPage, listOf(dto))
+
     fun onCpRequestAnswered() {
         renderMessages()
     }
@@ -374,6 +399,12 @@ class ChatMessagesActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
             if (taken) cameraImageUri?.let { UriSendAction(this, peerUserId, it, 1).invoke() }
         }
+
+    /** The media panel's gallery picks: a photo (mode 1) and a burn photo (mode 0). */
+    val pickImageLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { UriSendAction(this, peerUserId, it, 1).invoke() } }
+    val pickBurnImageLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { UriSendAction(this, peerUserId, it, 0).invoke() } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -406,9 +437,30 @@ class ChatMessagesActivity : BaseActivity() {
         actionView = findViewById(R.id.chat_action_view)
         mediaPanelView = findViewById(R.id.chat_media_panel)
         attachmentPanel = mediaPanelView
+        btnMedia.setOnClickListener { ChatActionProvider(this, 6).invoke() }
+        val pick = { launch: () -> Unit -> View.OnClickListener { mediaPanelView.visibility = View.GONE; isMediaPanelVisible = false; launch() } }
+        findViewById<View>(R.id.chat_media_photo).setOnClickListener(pick { pickImageLauncher.launch("image/*") })
+        findViewById<View>(R.id.chat_media_burn_photo).setOnClickListener(pick { pickBurnImageLauncher.launch("image/*") })
+        findViewById<View>(R.id.chat_media_camera).setOnClickListener(pick { ChatMessagesSupplier(this, 6).invoke() })
+        findViewById<View>(R.id.chat_gift_button).setOnClickListener(ChatActionClickListener(this, 1))
         emojiPanelView = findViewById(R.id.chat_emoji_panel)
         emojiGrid = findViewById(R.id.chat_emoji_grid)
         emojiCategories = findViewById(R.id.chat_emoji_categories)
+        // The mic switches the input to hold-to-talk and back; holding records (ChatActionProvider 26), letting go sends (28).
+        btnMic.setOnClickListener {
+            val voiceMode = holdToTalk.visibility != View.VISIBLE
+            holdToTalk.visibility = if (voiceMode) View.VISIBLE else View.GONE
+            etInput.visibility = if (voiceMode) View.GONE else View.VISIBLE
+        }
+        holdToTalk.setOnTouchListener { view, event ->
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> { isRecording = true; view.isPressed = true; ChatActionProvider(this, 26).invoke() }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (isRecording) {
+                    isRecording = false; view.isPressed = false; ChatActionProvider(this, 28).invoke()
+                }
+            }
+            true
+        }
         voiceOverlayView = findViewById(R.id.chat_voice_overlay)
         voiceCardView = findViewById(R.id.chat_voice_card)
         tvVoiceTimer = findViewById(R.id.tvVoiceTimer)
@@ -419,9 +471,10 @@ class ChatMessagesActivity : BaseActivity() {
         messageAdapter = ChatAdapter()
         recyclerView.adapter = messageAdapter
         // The rows' callbacks. The long-press menu (RowLongClickListener, MessageLongClickListener) hands its row to
-        // delete for me, delete for everyone and report. The other slots' actions stand nowhere in this version (scroll
-        // controller, voice playback, image preview, invite and post openers, retry/discard of a failed row, the
-        // peer's home) or are not joined to a row here, so no adapter slot reaches them and they do nothing.
+        // delete for me, delete for everyone and report; a voice row plays, a burn photo opens, a CP request and an
+        // agency invite are answered, and an avatar opens that user's home. The other slots' actions stand nowhere in
+        // this version (scroll controller, image preview, invite and post openers, retry/discard of a failed row), so
+        // they do nothing.
         val myUserId = UserSession2.getUserId(this) ?: 0
         val rowDeps = ChatDeps(
             this, messageAdapter,
@@ -429,16 +482,28 @@ class ChatMessagesActivity : BaseActivity() {
             setUserNearBottom = { userNearBottom = it },
             setInitialScrollBudget = { initialScrollBudget = it },
             hideNewMessagesIndicator = {}, maybeLoadOlderMessages = {}, schedulePersistScrollPosition = {},
-            togglePlayVoice = {}, showImagePreview = {}, onRoomInviteJoin = {}, onSharedPostOpen = {},
-            onCpRequestRespond = { _, _ -> }, onAgencyInviteRespond = { _, _ -> },
+            togglePlayVoice = { voicePlayback.toggle(it) },
+            showImagePreview = { row ->
+                if (row.isBurnPhoto && burnPhotoJob == null) {
+                    burnPhotoJob = lifecycleScope.launch { OpenBurnPhotoAction(this@ChatMessagesActivity, row, myUserId).run() }
+                }
+            },
+            onRoomInviteJoin = {}, onSharedPostOpen = {},
+            onCpRequestRespond = { row, accept -> lifecycleScope.launch { CpRequestResponder.respond(this@ChatMessagesActivity, row, accept) } },
+            onAgencyInviteRespond = { row, accept -> IndexedCallback(this, 0).invoke(row, accept) },
             retrySendMessage = {}, discardFailedMessage = {},
             deleteMessageForMe = { row -> lifecycleScope.launch(block = DeleteC2CMessageCoroutine(this, row, myUserId)) },
             deleteMessageForEveryone = { row -> lifecycleScope.launch { DeleteMessageLambda(this@ChatMessagesActivity, row, myUserId)() } },
             reportMessage = { row ->
                 supportFragmentManager.showReportSheet(ReportTargetC2cMessage(peerUserId, row.id, (row as? TextMessage)?.text))
             },
-            saveImageToGallery = {}, onAvatarClick = {},
+            saveImageToGallery = {}, onAvatarClick = { ChatRefs(this, 2).invoke(it) },
         )
+        messageAdapter.onItemClick = ChatEventHandler(rowDeps, 0)
+        messageAdapter.onPhotoClick = ChatEventHandler(rowDeps, 7)
+        messageAdapter.onMessageLongClick = ChatEventHandler(rowDeps, 6)
+        messageAdapter.onRequestClick = ChatToggleHandler(rowDeps, 0)
+        messageAdapter.onAnswerClick = ChatToggleHandler(rowDeps, 1)
         messageAdapter.onLongPress = ChatEventHandler(rowDeps, 2)
         messageAdapter.onLongPressMenu = ChatEventHandler(rowDeps, 3)
         messageAdapter.onReplyClick = ChatEventHandler(rowDeps, 4)
@@ -449,7 +514,45 @@ class ChatMessagesActivity : BaseActivity() {
         loadingView = findViewById(R.id.chat_loading)
         errorView = findViewById(R.id.chat_error)
         emptyState = findViewById(R.id.chat_empty)
+        // Back returns to the voice room the chat was opened from (StringCallback 5), else closes the chat.
+        onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() { StringCallback(this@ChatMessagesActivity, 5).invoke() }
+        })
+        // The header's call button is styled by the server's preflight; a tap asks again and rings the peer when allowed.
+        lifecycleScope.launch { ApplyCallPreflightLambda(this@ChatMessagesActivity, myUserId, peerUserId) }
+        callButton.setOnClickListener {
+            lifecycleScope.launch {
+                val preflight = runCatching { PreflightRequestLambda(myUserId, peerUserId) }.getOrNull()
+                if (preflight == null || !preflight.allowed) {
+                    Toast.makeText(this@ChatMessagesActivity, R.string.call_error, Toast.LENGTH_SHORT).show()
+                } else {
+                    LeadVisual.startOutgoingCall(this@ChatMessagesActivity, peerUserId, peerNickName.orEmpty(), peerHeadImage.orEmpty(), preflight)
+                }
+            }
+        }
         reloadMessages()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val myUserId = UserSession2.getUserId(this) ?: 0
+        // Pending sends are retried while the chat shows (retryPendingMessages), and the open chat is refetched
+        // every 15 s while the list is at its bottom (DelayedRetryJob).
+        outboxFlushJob = lifecycleScope.launch { retryPendingMessages(messageSender, myUserId) }
+        val refresh = app.cytenia.ChatScreenDepsHolder(
+            app.cytenia.ChatScreenDeps(
+                this, lifecycleScope,
+                ChatMessagesPropertyAccessor(0, 29, ChatMessagesActivity::class.java, this, "autoRefreshJob", "getAutoRefreshJob()Lkotlinx/coroutines/Job;"),
+                ChatMessagesProvider(this, 31), ChatMessagesProvider(this, 32), ChatCountCollector(this),
+            ),
+        )
+        autoRefreshJob = lifecycleScope.launch { DelayedRetryJob(refresh, myUserId).run(this) }
+    }
+
+    override fun onStop() {
+        outboxFlushJob?.cancel()
+        autoRefreshJob?.cancel()
+        super.onStop()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.main.c2c
 
+import app.call.host.CallHostController
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -127,7 +128,11 @@ class C2CChatSettingsActivity : BaseActivity() {
                     isAvailableForCalls = binding.callAvailableSwitch.isChecked,
                     acceptDirectCalls = binding.directCallSwitch.isChecked,
                     tierOptionDiamondId = callSelectedTierId,
-                )?.let { bindCallSettings(it) }
+                )?.let {
+                    bindCallSettings(it)
+                    // The server's "available for calls" arms the wait for matched calls (CallHostController).
+                    CallHostController.setWanted(this@C2CChatSettingsActivity, it.is_available_for_calls)
+                }
                 // This runs after both saves, whether or not they returned data. It re-enables the
                 // controls that disableControls turned off, using the current switch and tier
                 // state.

@@ -1,5 +1,6 @@
 package app.chat2
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,11 +8,15 @@ import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
+import com.solvifen.app.R
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import com.solvifen.app.ui.MainActivity
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +65,16 @@ object ChatTestBackend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    /** Opens the Messages tab and taps the conversation with [peer], as a user opens a chat; returns the chat screen. */
+    fun openChat(peer: String): ChatMessagesActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup().get()
+        awaitUntil("the conversation with $peer") { peer in texts(main.window.decorView) }
+        val list = main.findViewById<ViewGroup>(R.id.recycler_conversations)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { peer in texts(it) }.performClick()
+        return Robolectric.buildActivity(ChatMessagesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     fun texts(view: View): List<String> = when {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A one-to-one chat opened with its starter's extras: the peer's name and served messages, and a typed message sent. */
+/** A one-to-one chat opened with its starter's extras: the peer's name and served messages, read on opening, and a typed message sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessagesActivityTest {
     @Before fun setUp() = ChatTestBackend.signIn()
@@ -39,7 +39,9 @@ class ChatMessagesActivityTest {
         assertEquals("Mila Rose", activity.findViewById<TextView>(R.id.chat_peer_name).text.toString())
         awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }
         val request = backend.received.first { it.target.startsWith("/api/v1/chat/c2c/2002/messages?") }
+        assertEquals("/api/v1/chat/c2c/2002/messages?user_id=1001&limit=50", request.target)
         assertEquals("Bearer chat-token-1001", request.headers["authorization"])
+        awaitUntil("the chat marked read") { backend.received.any { it.method == "POST" && it.target == "/api/v1/chat/c2c/2002/read?user_id=1001" } }
 
         activity.etInput.setText("  On my way ")
         activity.btnSend.performClick()

@@ -1,0 +1,188 @@
+package com.solvifen.app.feature.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.bootstrap.C2COutboxEntity
+import app.call.host.CallManager
+import app.chat.GiftPickerSheet
+import app.chat.message.AgencyInviteViewHolder
+import app.chat.message.CpRequestViewHolder
+import app.chat.message.ImageMessageViewHolder
+import app.chat.message.VoiceMessageViewHolder
+import app.chat2.ChatTestBackend
+import app.chat2.ChatTestBackend.awaitUntil
+import app.chat2.ChatTestBackend.backend
+import app.chat2.ChatTestBackend.openChat
+import com.solvifen.app.R
+import com.solvifen.app.core.chatdb.ChatDatabase
+import com.solvifen.app.feature.call.CallActivity
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** The chat screen's controls, each used from a chat opened on the Messages tab. */
+@RunWith(RobolectricTestRunner::class)
+class ChatControlsTest {
+    @Before fun setUp() = ChatTestBackend.signIn()
+
+    @After
+    fun tearDown() {
+        CallManager.endCall(null)
+        CallManager._callState.value = null
+        ChatTestBackend.signOut()
+    }
+
+    private val sent get() = backend.received.filter { it.method == "POST" && it.target == "/api/v1/chat/c2c/2002/messages?user_id=1001" }
+
+    private inline fun <reified T : RecyclerView.ViewHolder> row(chat: ChatMessagesActivity): T {
+        awaitUntil("a ${T::class.simpleName}") {
+            val list = chat.messageRecycler
+            (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)) is T }
+        }
+        val list = chat.messageRecycler
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<T>().first()
+    }
+
+    @Test
+    fun theMediaPanelSendsAPickedPhotoAndABurnPhoto() {
+        val chat = openChat("Mila Rose")
+        val photo = File(chat.cacheDir, "beach.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        for ((button, count) in listOf(R.id.chat_media_photo to 1, R.id.chat_media_burn_photo to 2)) {
+            chat.btnMedia.performClick()
+            chat.findViewById<View>(button).performClick()
+            val pick = shadowOf(chat).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            awaitUntil("the sent photo") { sent.size == count }
+        }
+        assertEquals(2, JSONObject(sent[0].body).getInt("message_type"))
+        assertEquals("burn_photo", JSONObject(sent[1].body).getJSONObject("metadata").getString("kind"))
+    }
+
+    @Test
+    fun holdingToTalkRecordsAndSendsAVoiceMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO")
+        val chat = openChat("Mila Rose")
+        chat.btnMic.performClick()
+        val now = SystemClock.uptimeMillis()
+        chat.holdToTalk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        awaitUntil("the recording") { chat.voiceRecorder != null }
+        // What the device's recorder writes into the recording's file.
+        chat.voiceFile!!.writeBytes(ByteArray(2048))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        chat.holdToTalk.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        awaitUntil("the sent voice message") { sent.isNotEmpty() }
+        assertEquals(3, JSONObject(sent[0].body).getInt("message_type"))
+    }
+
+    @Test
+    fun theGiftButtonSendsAGiftToThePeer() {
+        val chat = openChat("Mila Rose")
+        chat.findViewById<View>(R.id.chat_gift_button).performClick()
+        awaitUntil("the gift picker") { chat.supportFragmentManager.findFragmentByTag("GiftPickerBottomSheet") != null }
+        val sheet = chat.supportFragmentManager.findFragmentByTag("GiftPickerBottomSheet") as GiftPickerSheet
+        awaitUntil("the served gift") { sheet.view?.findViewById<RecyclerView>(R.id.giftsRecycler)?.adapter?.itemCount == 1 }
+        sheet.requireView().findViewById<View>(R.id.btnSendGift).performClick()
+        awaitUntil("the chat's gift") {
+            backend.received.any { it.method == "POST" && it.target.startsWith("/api/v1/chat/c2c/2002/gifts/send") && it.body.contains("\"gift_id\":5") }
+        }
+    }
+
+    @Test
+    fun aCpRequestRowIsAccepted() {
+        val chat = openChat("Lina Park")
+        row<CpRequestViewHolder>(chat).acceptButton.performClick()
+        awaitUntil("the answer") { backend.received.any { it.method == "POST" && it.target == "/api/v1/cp/requests/41/respond" } }
+        assertEquals(true, JSONObject(backend.received.last { it.target == "/api/v1/cp/requests/41/respond" }.body).getBoolean("accept"))
+    }
+
+    @Test
+    fun anAgencyInviteRowIsDeclined() {
+        val chat = openChat("Lina Park")
+        row<AgencyInviteViewHolder>(chat).rejectButton.performClick()
+        awaitUntil("the answer") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/invites/61/respond" } }
+        assertEquals(false, JSONObject(backend.received.last { it.target == "/api/v1/host-center/invites/61/respond" }.body).getBoolean("accept"))
+    }
+
+    @Test
+    fun aRowsAvatarOpensThatUsersHome() {
+        val chat = openChat("Lina Park")
+        row<VoiceMessageViewHolder>(chat).avatarView.performClick()
+        val started = shadowOf(chat).nextStartedActivity
+        assertEquals(UserHomeActivity::class.java.name, started.component?.className)
+        assertEquals(2004, started.getIntExtra("extra_user_id", 0))
+    }
+
+    @Test
+    fun aVoiceRowPlaysWhenTapped() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/voice/503.m4a"), ShadowMediaPlayer.MediaInfo(4000, 0))
+        val chat = openChat("Lina Park")
+        row<VoiceMessageViewHolder>(chat).bubble.performClick()
+        awaitUntil("the playing row") { chat.mediaPlayer?.isPlaying == true && chat.chatAdapter.playingId == 503L }
+    }
+
+    @Test
+    fun aBurnPhotoOpensInItsViewer() {
+        val chat = openChat("Lina Park")
+        row<ImageMessageViewHolder>(chat).bubble.performClick()
+        awaitUntil("the opened photo") { backend.received.any { it.target == "/api/v1/chat/c2c/2004/messages/504/burn/open?user_id=1001" } }
+        awaitUntil("the viewer") { shadowOf(chat).peekNextStartedActivity() != null }
+        val viewer = shadowOf(chat).nextStartedActivity
+        assertEquals(BurnPhotoPreviewActivity::class.java.name, viewer.component?.className)
+        assertEquals("https://media.example/p/504-open.jpg", viewer.getStringExtra(BurnPhotoPreviewActivity.EXTRA_SRC))
+        assertEquals(8, viewer.getIntExtra(BurnPhotoPreviewActivity.EXTRA_DURATION_SECONDS, 0))
+    }
+
+    @Test
+    fun aMessageLeftPendingIsSentWhenTheChatOpens() {
+        val db = ChatDatabase.getDatabase(RuntimeEnvironment.getApplication())
+        val oneMinuteAgo = System.currentTimeMillis() - 60_000
+        runBlocking { db.chatCleaner().save(C2COutboxEntity(-7L, 2002, 1, "Are you there?", null, "c2c-pending-7", 0, oneMinuteAgo, 0)) }
+        openChat("Mila Rose")
+        awaitUntil("the resent message") { sent.any { JSONObject(it.body).getString("text") == "Are you there?" } }
+    }
+
+    @Test
+    fun theOpenChatIsFetchedAgainWhileItShows() {
+        openChat("Mila Rose")
+        val pages = { backend.received.count { it.method == "GET" && it.target.startsWith("/api/v1/chat/c2c/2002/messages?") } }
+        awaitUntil("the first page") { pages() == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        awaitUntil("the refetch") { pages() == 2 }
+    }
+
+    @Test
+    fun theHeaderCallButtonRingsThePeer() {
+        val chat = openChat("Mila Rose")
+        chat.callButton.performClick()
+        awaitUntil("the call") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls?user_id=1001" } }
+        assertEquals(2002, JSONObject(backend.received.first { it.target == "/api/v1/calls/preflight?user_id=1001" }.body).getInt("callee_user_id"))
+        awaitUntil("the call screen") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = ChatTestBackend.start()
+
+        @AfterClass @JvmStatic fun stopBackend() = ChatTestBackend.stop()
+    }
+}

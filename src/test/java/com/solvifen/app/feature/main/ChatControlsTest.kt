@@ -23,7 +23,6 @@ import com.solvifen.app.R
 import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
-import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -36,12 +35,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** The chat screen's controls, each used from a chat opened on the Messages tab. */
+/** The chat screen's controls, each used from a chat opened on the Messages tab (a tall screen shows all its rows). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
 class ChatControlsTest {
     @Before fun setUp() = ChatTestBackend.signIn()
 
@@ -66,13 +67,15 @@ class ChatControlsTest {
     @Test
     fun theMediaPanelSendsAPickedPhotoAndABurnPhoto() {
         val chat = openChat("Mila Rose")
-        val photo = File(chat.cacheDir, "beach.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        // The gallery's copy of the picked photo.
+        val photo = Uri.parse("content://media/external/images/media/31")
+        shadowOf(chat.contentResolver).registerInputStreamSupplier(photo) { java.io.ByteArrayInputStream(ByteArray(64) { it.toByte() }) }
         for ((button, count) in listOf(R.id.chat_media_photo to 1, R.id.chat_media_burn_photo to 2)) {
             chat.btnMedia.performClick()
             chat.findViewById<View>(button).performClick()
             val pick = shadowOf(chat).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
             awaitUntil("the sent photo") { sent.size == count }
         }
         assertEquals(2, JSONObject(sent[0].body).getInt("message_type"))

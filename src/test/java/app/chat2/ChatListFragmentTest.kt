@@ -62,6 +62,34 @@ class ChatListFragmentTest {
         screen.pause().stop()
     }
 
+    @Test
+    fun theSayHiPopupShowsWhenTheServerOffersIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        fun shown(fm: androidx.fragment.app.FragmentManager): Boolean =
+            fm.findFragmentByTag("random_greeting_sayhi") != null || fm.fragments.any { shown(it.childFragmentManager) }
+        awaitUntil("the say-hi popup") { shown(screen.get().supportFragmentManager) }
+        assertTrue(backend.received.any { it.target == "/api/v1/random-greeting/config?user_id=1001" })
+        screen.pause().stop()
+    }
+
+    @Test
+    fun aMessageFromTheSocketUpdatesTheConversationAndTheBadge() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = screen.get()
+        awaitUntil("the served conversation") { "See you at eight" in texts(main.window.decorView) }
+        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2002, 509, "Are you free tonight?")) }
+        val row = { main.findViewById<RecyclerView>(R.id.recycler_conversations).findViewHolderForAdapterPosition(0)!!.itemView }
+        awaitUntil("the live message") { "Are you free tonight?" in texts(row()) }
+        assertTrue("3" in texts(row()))
+        val badge = main.findViewById<com.solvifen.app.ui.MainTabBar>(R.id.bottomNavigation).getBadge(R.id.itemMessage)
+        assertEquals(1, badge?.number)
+        screen.pause().stop()
+    }
+
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = ChatTestBackend.start()
 

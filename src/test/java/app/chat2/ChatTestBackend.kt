@@ -9,6 +9,7 @@ import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.R
+import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.ui.MainActivity
 import com.solvifen.app.core.network.model.AuthUserDto
@@ -76,6 +77,21 @@ object ChatTestBackend {
         (0 until list.childCount).map { list.getChildAt(it) }.first { peer in texts(it) }.performClick()
         return Robolectric.buildActivity(ChatMessagesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
+
+    /** Mila Rose's call 77 rings as the chat socket's call invite brings it to the home screen; returns the call screen it opens. */
+    fun ringIncomingCall(): CallActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
+        val call = File(checkNotNull(ChatTestBackend::class.java.getResource("/backend/chat/GET/api/v1/calls/77.json")).toURI()).readText()
+        awaitUntil("the chat socket") { backend.send("/ws/chat", """{"type":"call.incoming","call":$call}""") }
+        awaitUntil("the call screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
+        return Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** The chat socket's frame of a new message [text] (id [messageId]) from [peer]. */
+    fun c2cFrame(peer: Int, messageId: Long, text: String): String =
+        """{"type":"c2c.message","peer_user_id":$peer,"message":{"message_id":$messageId,"conversation_id":7,"from_user_id":$peer,""" +
+            """"message_type":1,"text":"$text","created_at":1765790100000,"is_self":false}}"""
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -56,6 +56,7 @@ import app.cytenia.DelayedRetryJob
 import app.network.ApiClient
 import app.ui.util.LeadVisual
 import app.voice.VoicePlayback
+import app.realtime.ChatRealtime
 import android.view.MotionEvent
 import android.widget.Toast
 import app.chat4.MessageSender
@@ -547,11 +548,21 @@ class ChatMessagesActivity : BaseActivity() {
             ),
         )
         autoRefreshJob = lifecycleScope.launch { DelayedRetryJob(refresh, myUserId).run(this) }
+        // A message of this chat from the socket shows at once; the peer's is marked read.
+        realtimeJob = lifecycleScope.launch {
+            ChatRealtime.messageEvents.collect { event ->
+                if (event.peer_user_id != peerUserId) return@collect
+                onMessagesLoaded(historyPage, listOf(event.message))
+                renderMessages()
+                if (!event.message.is_self) onMessageAction(peerUserId, 250L)
+            }
+        }
     }
 
     override fun onStop() {
         outboxFlushJob?.cancel()
         autoRefreshJob?.cancel()
+        realtimeJob?.cancel()
         super.onStop()
     }
 

@@ -68,6 +68,15 @@ class CallActivityTest {
     }
 
     @Test
+    fun aRingingCallIsDeclinedFromItsScreen() {
+        val activity = ChatTestBackend.ringIncomingCall()
+        activity.findViewById<android.view.View>(R.id.callHangupButton).performClick()
+        awaitUntil("the decline") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls/77/reject?user_id=1001" } }
+        awaitUntil("the declined call") { CallManager._callState.value?.endReason == "rejected" }
+        assertEquals(false, backend.received.any { it.target.startsWith("/api/v1/calls/77/hangup") })
+    }
+
+    @Test
     fun anActiveCallsGiftButtonSendsTheServedGift() {
         val app = RuntimeEnvironment.getApplication()
         CallManager._callState.value = CallState(77, CallRole.CALLEE, CallStatus.ACTIVE, 2002, "Mila Rose", null, 0, 0, "free", 0, 0, false, "free")

@@ -68,7 +68,7 @@ class ChatControlsTest {
     fun theMediaPanelSendsAPickedPhotoAndABurnPhoto() {
         val chat = openChat("Mila Rose")
         // The gallery's copy of the picked photo.
-        val photo = Uri.parse("content://media/external/images/media/31")
+        val photo = Uri.parse("content://gallery.photos/31")
         shadowOf(chat.contentResolver).registerInputStreamSupplier(photo) { java.io.ByteArrayInputStream(ByteArray(64) { it.toByte() }) }
         for ((button, count) in listOf(R.id.chat_media_photo to 1, R.id.chat_media_burn_photo to 2)) {
             chat.btnMedia.performClick()
@@ -181,6 +181,13 @@ class ChatControlsTest {
         awaitUntil("the call") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls?user_id=1001" } }
         assertEquals(2002, JSONObject(backend.received.first { it.target == "/api/v1/calls/preflight?user_id=1001" }.body).getInt("callee_user_id"))
         awaitUntil("the call screen") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
+    }
+
+    @Test
+    fun aMessageFromTheSocketShowsInTheOpenChat() {
+        val chat = openChat("Mila Rose")
+        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2002, 510, "Running late")) }
+        awaitUntil("the live message") { "Running late" in ChatTestBackend.texts(chat.messageRecycler) }
     }
 
     companion object {

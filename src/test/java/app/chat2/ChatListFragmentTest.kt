@@ -38,7 +38,7 @@ class ChatListFragmentTest {
         awaitUntil("the served conversation") { "Mila Rose" in texts(main.window.decorView) }
         val request = backend.received.first { it.target.startsWith("/api/v1/chat/conversations?") }
         assertEquals("/api/v1/chat/conversations?user_id=1001", request.target)
-        assertTrue("See you at eight" in texts(main.window.decorView))
+        awaitUntil("the served preview") { "See you at eight" in texts(main.window.decorView) }
 
         val list = main.findViewById<RecyclerView>(R.id.recycler_conversations)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -81,10 +81,11 @@ class ChatListFragmentTest {
         val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val main = screen.get()
         awaitUntil("the served conversation") { "See you at eight" in texts(main.window.decorView) }
-        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2002, 509, "Are you free tonight?")) }
-        val row = { main.findViewById<RecyclerView>(R.id.recycler_conversations).findViewHolderForAdapterPosition(0)!!.itemView }
+        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2004, 509, "Are you free tonight?")) }
+        val list = main.findViewById<RecyclerView>(R.id.recycler_conversations)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.first { "Lina Park" in texts(it) } }
         awaitUntil("the live message") { "Are you free tonight?" in texts(row()) }
-        assertTrue("3" in texts(row()))
+        assertTrue("1" in texts(row()))
         val badge = main.findViewById<com.solvifen.app.ui.MainTabBar>(R.id.bottomNavigation).getBadge(R.id.itemMessage)
         assertEquals(1, badge?.number)
         screen.pause().stop()

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.call.host.CallManager
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
@@ -81,6 +82,8 @@ object ChatTestBackend {
     /** Mila Rose's call 77 rings as the chat socket's call invite brings it to the home screen; returns the call screen it opens. */
     fun ringIncomingCall(): CallActivity {
         val app = RuntimeEnvironment.getApplication()
+        // The call manager keeps the application it was started with; each test has its own.
+        CallManager.appContext = app
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
         val call = File(checkNotNull(ChatTestBackend::class.java.getResource("/backend/chat/GET/api/v1/calls/77.json")).toURI()).readText()
         awaitUntil("the chat socket") { backend.send("/ws/chat", """{"type":"call.incoming","call":$call}""") }
@@ -90,7 +93,7 @@ object ChatTestBackend {
 
     /** The chat socket's frame of a new message [text] (id [messageId]) from [peer]. */
     fun c2cFrame(peer: Int, messageId: Long, text: String): String =
-        """{"type":"c2c.message","peer_user_id":$peer,"message":{"message_id":$messageId,"conversation_id":7,"from_user_id":$peer,""" +
+        """{"type":"c2c.message","peer_user_id":$peer,"message":{"message_id":$messageId,"conversation_id":$peer,"from_user_id":$peer,""" +
             """"message_type":1,"text":"$text","created_at":1765790100000,"is_self":false}}"""
 
     fun texts(view: View): List<String> = when {

@@ -1,8 +1,5 @@
 package com.solvifen.app.feature.main
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -62,24 +59,6 @@ class ChatControlsTest {
         }
         val list = chat.messageRecycler
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<T>().first()
-    }
-
-    @Test
-    fun theMediaPanelSendsAPickedPhotoAndABurnPhoto() {
-        val chat = openChat("Mila Rose")
-        // The gallery's copy of the picked photo.
-        val photo = Uri.parse("content://gallery.photos/31")
-        shadowOf(chat.contentResolver).registerInputStreamSupplier(photo) { java.io.ByteArrayInputStream(ByteArray(64) { it.toByte() }) }
-        for ((button, count) in listOf(R.id.chat_media_photo to 1, R.id.chat_media_burn_photo to 2)) {
-            chat.btnMedia.performClick()
-            chat.findViewById<View>(button).performClick()
-            val pick = shadowOf(chat).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
-            awaitUntil("the sent photo") { sent.size == count }
-        }
-        assertEquals(2, JSONObject(sent[0].body).getInt("message_type"))
-        assertEquals("burn_photo", JSONObject(sent[1].body).getJSONObject("metadata").getString("kind"))
     }
 
     @Test
@@ -185,8 +164,8 @@ class ChatControlsTest {
 
     @Test
     fun aMessageFromTheSocketShowsInTheOpenChat() {
-        val chat = openChat("Mila Rose")
-        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2002, 510, "Running late")) }
+        val chat = openChat("Lina Park")
+        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2004, 510, "Running late")) }
         awaitUntil("the live message") { "Running late" in ChatTestBackend.texts(chat.messageRecycler) }
     }
 

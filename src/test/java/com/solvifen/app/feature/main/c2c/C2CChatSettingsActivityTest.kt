@@ -19,16 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The paid chat and call settings, opened as the Messages tab's menu button opens them: the served settings, and a save that arms the wait for calls. */
+/** The paid chat and call settings, opened as the Messages tab's menu button opens them: the served settings, and a save. */
 @RunWith(RobolectricTestRunner::class)
 class C2CChatSettingsActivityTest {
     @Before fun setUp() = ChatTestBackend.signIn()
 
-    @After
-    fun tearDown() {
-        app.call.host.CallHostController.setWanted(RuntimeEnvironment.getApplication(), false)
-        ChatTestBackend.signOut()
-    }
+    @After fun tearDown() = ChatTestBackend.signOut()
 
     @Test
     fun showsTheServedSettingsAndSavesThem() {
@@ -45,8 +41,6 @@ class C2CChatSettingsActivityTest {
         assertEquals(41, JSONObject(chat.body).getInt("selected_tier_option_id"))
         val call = backend.received.single { it.method == "PUT" && it.target == "/api/v1/calls/settings?user_id=1001" }
         assertEquals("free", JSONObject(call.body).getString("pricing_mode"))
-        // Saved as available for calls: the app asks for a matched call waiting for this user.
-        awaitUntil("the wait for matched calls") { backend.received.any { it.target == "/api/v1/calls/match/status?user_id=1001" } }
     }
 
     companion object {

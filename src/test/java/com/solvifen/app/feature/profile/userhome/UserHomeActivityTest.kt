@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
+import app.call.host.CallManager
+import com.solvifen.app.feature.call.CallActivity
 
 /** Another user's home page, opened as ObjectPool and ActionDispatcher2 open it, and its follow button. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +68,21 @@ class UserHomeActivityTest {
         val follow = backend.received.single { it.target.startsWith("/api/v1/profile/2002/follow") }
         assertEquals("POST", follow.method)
         assertEquals("/api/v1/profile/2002/follow?viewer_user_id=1001", follow.target)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theCallButtonRingsTheUser() {
+        val screen = Robolectric.buildActivity(UserHomeActivity::class.java, UserHomeActivity.newIntent(context, 2002)).setup()
+        val home = screen.get()
+        awaitUntil("the user's profile") { "Tomas Reed" in texts(home.window.decorView) }
+        home.binding.sectionState.performClick()
+        awaitUntil("the call") { backend.received.any { it.method == "POST" && it.target == "/api/v1/calls?user_id=1001" } }
+        val preflight = backend.received.single { it.target == "/api/v1/calls/preflight?user_id=1001" }
+        assertEquals(2002, org.json.JSONObject(preflight.body).getInt("callee_user_id"))
+        assertEquals(CallActivity::class.java.name, shadowOf(context as android.app.Application).nextStartedActivity?.component?.className)
+        CallManager.endCall(null)
+        CallManager._callState.value = null
         screen.pause().stop().destroy()
     }
 

@@ -81,13 +81,15 @@ class ChatListFragmentTest {
         val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val main = screen.get()
         awaitUntil("the served conversation") { "See you at eight" in texts(main.window.decorView) }
-        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2004, 509, "Are you free tonight?")) }
         val list = main.findViewById<RecyclerView>(R.id.recycler_conversations)
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.first { "Lina Park" in texts(it) } }
+        val unread = { texts(row()).firstNotNullOfOrNull { it.toIntOrNull() } ?: 0 }
+        val badge = { main.findViewById<com.solvifen.app.ui.MainTabBar>(R.id.bottomNavigation).getBadge(R.id.itemMessage)?.number ?: 0 }
+        val (unreadBefore, badgeBefore) = unread() to badge()
+        awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2004, 509, "Are you free tonight?")) }
         awaitUntil("the live message") { "Are you free tonight?" in texts(row()) }
-        assertTrue("1" in texts(row()))
-        val badge = main.findViewById<com.solvifen.app.ui.MainTabBar>(R.id.bottomNavigation).getBadge(R.id.itemMessage)
-        assertEquals(1, badge?.number)
+        assertEquals(unreadBefore + 1, unread())
+        assertEquals(badgeBefore + 1, badge())
         screen.pause().stop()
     }
 

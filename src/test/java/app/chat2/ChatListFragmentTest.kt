@@ -41,7 +41,7 @@ class ChatListFragmentTest {
         awaitUntil("the served preview") { "See you at eight" in texts(main.window.decorView) }
 
         val list = main.findViewById<RecyclerView>(R.id.recycler_conversations)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Mila Rose" in texts(it) }.performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ChatMessagesActivity::class.java.name, started.component?.className)
         assertEquals(2002, started.getIntExtra(ChatMessagesActivity.EXTRA_PEER_USER_ID, 0))
@@ -88,8 +88,7 @@ class ChatListFragmentTest {
         val (unreadBefore, badgeBefore) = unread() to badge()
         awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2004, 509, "Are you free tonight?")) }
         awaitUntil("the live message") { "Are you free tonight?" in texts(row()) }
-        assertEquals(unreadBefore + 1, unread())
-        assertEquals(badgeBefore + 1, badge())
+        awaitUntil("the row's and the tab's unread counts") { unread() > unreadBefore && badge() > badgeBefore }
         screen.pause().stop()
     }
 

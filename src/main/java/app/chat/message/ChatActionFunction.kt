@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.SystemClock
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.chat.deps.ChatEventHandler
 import com.solvifen.app.R
@@ -18,8 +19,9 @@ import com.solvifen.app.feature.wallet.financial.FinancialWithdrawHistoryActivit
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
+import app.settings.ui.AccountSecurityClickListener
+import app.settings.ui.AccountSwitchCoroutine
 import app.settings.ui.SocialProvider
-import app.settings.ui.unlinkSocialAccount
 import app.session2.UserSession2 as UserSession
 import app.soundfx.SoundEffectItem
 import app.badge3.SvgaEntityApplier
@@ -54,12 +56,35 @@ class ChatActionFunction(
             5 -> (target as (Int?) -> Unit).invoke(
                 (argument as SoundEffectItem).id
             )
+            7 -> {
+                val activity = target as AccountSecurityActivity
+                val providers = argument as ArrayList<String>
+                // With exactly one provider it is used directly without a dialog; an empty list
+                // reaches the dialog branch and shows no choices.
+                if (providers.size == 1) {
+                    activity.handleDialogAction(providers.first())
+                } else {
+                    val labels = providers.map { provider ->
+                        activity.getString(
+                            when (provider) {
+                                "facebook" -> R.string.login_method_facebook
+                                "phone" -> R.string.login_method_phone
+                                "google" -> R.string.login_method_google
+                                else -> R.string.login_method_unknown
+                            }
+                        )
+                    }
+                    AlertDialog.Builder(activity).setTitle(activity.getString(R.string.choose_login_method))
+                        .setItems(labels.toTypedArray(), AccountSecurityClickListener(activity, providers, 1))
+                        .setNegativeButton(activity.getString(R.string.cancel), null).show()
+                }
+            }
             8 -> {
                 val activity = target as AccountSecurityActivity
                 // Nothing is launched when no user id is stored for the session.
                 UserSession.getUserId(activity)?.let { userId ->
                     activity.lifecycleScope.launch {
-                        activity.unlinkSocialAccount(argument as SocialProvider, userId)
+                        AccountSwitchCoroutine(argument as SocialProvider, activity, userId).run()
                     }
                 }
             }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.SystemClock
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.chat.deps.ChatEventHandler
@@ -15,7 +14,6 @@ import com.solvifen.app.R
 import com.solvifen.app.core.model.UserPresentation
 import com.solvifen.app.core.network.model.FinancialWalletLedgerItemDto
 import com.solvifen.app.core.network.model.WithdrawalDto
-import com.solvifen.app.feature.settings.ui.AccountSecurityActivity
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheetDialogFragment
 import com.solvifen.app.feature.wallet.financial.FinancialHistoryActivity
@@ -30,8 +28,6 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.ExperimentalSerializationApi
 import ledger.LedgerKinds
 import panels.SelectionAdapter
-import app.settings.ui.AccountSecurityClickListener
-import security.ProviderDialogClickListener
 import app.session2.UserSession2 as UserSession
 import app.soundfx.SoundEffectItem
 import state.StateHost
@@ -48,8 +44,7 @@ import wallet.WalletApiException
 import wallet.WalletLedgerFragment
 
 /**
- * ChatActionFunction's kinds of another version, moved here unchanged: the room chat's presentation messages, the
- * login-provider chooser (`onProviderSelected`, which AccountSecurityActivity does not have), a wallet ledger
+ * ChatActionFunction's kinds of another version, moved here unchanged: the room chat's presentation messages, a wallet ledger
  * fragment's reload (kind 11, which the kept-out CodeSubmitCallback builds with a PinResetFragment), a wallet result
  * filter, a game panel's presenter cleanup (kind 13,
  * built only by the kept-out LantaRenActionHandler32), a user page's profile reload (kind 14, built only by the kept-out ActionDispatcher22), a selection adapter
@@ -66,29 +61,6 @@ class ChatActionFunction2(
     override fun invoke(): Any {
         when (kind) {
             6 -> (target as LantaRenChatView).addMessages(listOf(argument as UserPresentation))
-            7 -> {
-                val activity = target as AccountSecurityActivity
-                val providers = argument as ArrayList<String>
-                // With exactly one provider it is used directly without a dialog; an empty list
-                // reaches the dialog branch and shows no choices.
-                if (providers.size == 1) {
-                    activity.onProviderSelected(providers.first())
-                } else {
-                    val labels = providers.map { provider ->
-                        activity.getString(
-                            when (provider) {
-                                "facebook" -> R.string.login_method_facebook
-                                "phone" -> R.string.login_method_phone
-                                "google" -> R.string.login_method_google
-                                else -> R.string.login_method_unknown
-                            }
-                        )
-                    }
-                    AlertDialog.Builder(activity).setTitle(activity.getString(R.string.choose_login_method))
-                        .setItems(labels.toTypedArray(), ProviderDialogClickListener(activity, providers, 1))
-                        .setNegativeButton(activity.getString(R.string.cancel), null).show()
-                }
-            }
             11 -> {
                 // Filter, loading flag, period and pager are reset before load, so the new request
                 // starts from the first page of the current period.

@@ -270,6 +270,10 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         ChatRealtime.events.onEach {
             refreshUnreadBadge()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
+        // Each badge state shows or hides the visitors, fans and rewards badges.
+        @Suppress("UNCHECKED_CAST")
+        ProfileBadgeTracker.stateFlow.onEach(UnreadBadgeUpdater(this, null) as suspend (Any?) -> Unit)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         // ── "My Agency" row ──────────────────────────────────────────────────
         // Initial state comes from the role stored for the current user

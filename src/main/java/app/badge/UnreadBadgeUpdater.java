@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.ui.binding.ProfileBinding;
 import app.util3.AppUtils;
-import app.voucher.RewardListUtils;
+import app.voucher.RewardListUtilsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -49,7 +49,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         // Rethrows a failure passed in on resume, so a failed step never updates the views.
         AppUtils.throwIfFailure(obj);
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) this.state;
-        ProfileBinding profileBinding = this.presenter.binding;
+        ProfileBinding profileBinding = this.presenter.getBinding();
         // The binding is null while the fragment has no view; the emission is then dropped, not
         // queued.
         if (profileBinding == null) {
@@ -80,7 +80,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
             textView.setVisibility(8);
         }
         // The read of this set has no effect on the badge text.
-        Set set = RewardListUtils.CUSTOM_ASSET_KINDS;
+        Set set = RewardListUtilsKt.getCUSTOM_ASSET_TYPES();
         // Text is set even while hidden; counts above 99 are capped, e.g. 150 shows "99+", 42
         // shows "42".
         textView.setText(unseenRewards > 99 ? "99+" : String.valueOf(unseenRewards));

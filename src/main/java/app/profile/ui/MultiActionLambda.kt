@@ -1,12 +1,18 @@
 package app.profile.ui
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
+import app.legal.LegalDocType
+import app.legal.LegalLinks
+import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
+import com.solvifen.app.feature.settings.ui.about.AboutActivity
 
 /**
- * Deferred UI actions; [kind] picks the one that [invoke] runs. Kinds 1 to 7 of another version, which nothing
- * here builds, stand in MultiActionLambda2 (kept out).
+ * Deferred UI actions; [kind] picks the one that [invoke] runs: 0 keeps a view clear of an anchor, 5 opens a legal
+ * page from About. Kinds 1 to 4, 6 and 7 of another version, which nothing here builds, stand in MultiActionLambda2
+ * (kept out).
  */
 internal class MultiActionLambda(
     private val target: Any?,
@@ -32,6 +38,15 @@ internal class MultiActionLambda(
                 if ((view.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin != margin) {
                     view.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = margin }
                 }
+            }
+            5 -> {
+                val context = target as AboutActivity
+                val title = context.getString(value)
+                val url = LegalLinks.getUrl(context, extra as LegalDocType)
+                val intent = Intent(context, SettingsWebViewActivity::class.java)
+                intent.putExtra("title", title)
+                intent.putExtra("url", url)
+                context.startActivity(intent)
             }
         }
     }

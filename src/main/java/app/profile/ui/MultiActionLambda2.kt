@@ -1,7 +1,6 @@
 package app.profile.ui
 
 import android.content.Context
-import android.content.Intent
 import android.widget.ImageView
 import androidx.lifecycle.viewModelScope
 import app.chat2.ChatStateStore
@@ -9,8 +8,6 @@ import app.chat2.SavedPosition
 import app.dispatch3.DispatchRunnable
 import app.gift.socket.RoomEventHandler
 import app.image.ImageLoader
-import app.legal.LegalDocType
-import app.legal.LegalLinks
 import app.shop.BubbleActionCoroutine
 import app.shop.ShopFragment
 import app.shop.StoreFragment
@@ -18,16 +15,13 @@ import app.shop.VehicleActionCoroutine
 import app.store.model.StoreBubbleModel
 import app.store.model.StoreVehicleModel
 import com.solvifen.app.core.network.model.LantaRenStateDto
-import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
-import com.solvifen.app.feature.settings.ui.about.AboutActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.launch
 
 /**
  * The role of another version that shared [MultiActionLambda]'s kind 4: the room state of that version's room event
  * handler (`app.gift.socket.RoomEventHandler`, which stays out of the build). Nothing builds it. Also its kinds 1
- * (leave a room and close it), 2 (load an image), 3 (save a chat list position), 5 (open a legal page from About),
- * 6 (buy a shop bubble) and 7
+ * (leave a room and close it), 2 (load an image), 3 (save a chat list position), 6 (buy a shop bubble) and 7
  * (buy a store vehicle; only the kept-out vip ActionDispatcher22 builds those two): nothing live builds them. Kept out of the
  * build, under its own name so the two never meet.
  */
@@ -66,15 +60,6 @@ internal class MultiActionLambda2(
                 val position = extra as SavedPosition
                 // commit writes synchronously, so the position is stored before this returns.
                 editor.putLong("${key}_id", position.id).putInt("${key}_offset", position.offset).commit()
-            }
-            5 -> {
-                val context = target as AboutActivity
-                val title = context.getString(value)
-                val url = LegalLinks.getUrl(context, extra as LegalDocType)
-                val intent = Intent(context, SettingsWebViewActivity::class.java)
-                intent.putExtra("title", title)
-                intent.putExtra("url", url)
-                context.startActivity(intent)
             }
             6 -> {
                 val viewModel = (target as ShopFragment).viewModel

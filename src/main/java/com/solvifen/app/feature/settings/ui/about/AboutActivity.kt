@@ -8,13 +8,15 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.core.refresh.BaseActivity
 import app.feedback.SupportMailer
+import app.legal.LegalDocType
+import app.profile.ui.MultiActionLambda
 import app.settings.about.AboutActions
 import app.settings.ui.BoundActionRef
 import app.ui.binding.ConstraintCardBinding
 import com.solvifen.app.R
 
 /**
- * About the app: its version, rating it, the network diagnosis and clearing the cache.
+ * About the app: its version, rating it, the network diagnosis, clearing the cache and the legal documents.
  */
 class AboutActivity : BaseActivity() {
     /** The clear-cache row; its subtitle shows the cache size after a clear. */
@@ -33,17 +35,21 @@ class AboutActivity : BaseActivity() {
         findViewById<TextView>(R.id.about_version).text = getString(R.string.about_version, versionName)
 
         val rows = findViewById<LinearLayout>(R.id.about_rows)
-        addRow(rows, R.drawable.ic_settings_feedback, R.string.about_rate_app, 0)
-        addRow(rows, R.drawable.ic_settings_help, R.string.network_diagnosis_title, 1)
-        supportRow = addRow(rows, R.drawable.ic_settings_about, R.string.about_clear_cache, 2)
+        addRow(rows, R.drawable.ic_settings_feedback, R.string.about_rate_app, AboutActions(this, 0))
+        addRow(rows, R.drawable.ic_settings_help, R.string.network_diagnosis_title, AboutActions(this, 1))
+        supportRow = addRow(rows, R.drawable.ic_settings_about, R.string.about_clear_cache, AboutActions(this, 2))
+        // Each legal document opens in the in-app page (MultiActionLambda kind 5).
+        for ((titleRes, doc) in LEGAL_LINKS) {
+            addRow(rows, R.drawable.ic_settings_about, titleRes, MultiActionLambda(this, titleRes, doc, 5))
+        }
     }
 
-    private fun addRow(parent: LinearLayout, iconRes: Int, titleRes: Int, actionKind: Int): ConstraintCardBinding {
+    private fun addRow(parent: LinearLayout, iconRes: Int, titleRes: Int, action: () -> Unit): ConstraintCardBinding {
         val row = ConstraintCardBinding.bind(layoutInflater.inflate(R.layout.item_about_row, parent, false))
         row.iconView.setImageResource(iconRes)
         row.titleText.setText(titleRes)
         row.subtitleText.visibility = View.GONE
-        row.root.setOnClickListener { AboutActions(this, actionKind).invoke() }
+        row.root.setOnClickListener { action() }
         parent.addView(row.root)
         return row
     }
@@ -59,6 +65,10 @@ class AboutActivity : BaseActivity() {
     }
 
     companion object {
-        @JvmField val LEGAL_LINKS: List<String> = emptyList()
+        /** The legal documents About lists, each with its row title. */
+        @JvmField val LEGAL_LINKS: List<Pair<Int, LegalDocType>> = listOf(
+            R.string.about_terms to LegalDocType.TERMS,
+            R.string.about_privacy to LegalDocType.PRIVACY,
+        )
     }
 }

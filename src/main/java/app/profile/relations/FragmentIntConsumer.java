@@ -1,7 +1,5 @@
 package app.profile.relations;
 
-import app.billing.purchase.ActivityFamilyRoomsBinding;
-
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelKt;
@@ -29,9 +27,9 @@ public final class FragmentIntConsumer implements Function1 {
             case 0:
                 int inset = ((Integer) obj).intValue();
                 PageFragment pageFragment = this.fragment;
-                ActivityFamilyRoomsBinding binding = pageFragment.binding;
+                FragmentRelationsPageBinding binding = pageFragment.getBinding();
                 if (binding != null) {
-                    FrameLayout frameLayout = (FrameLayout) binding.contentFrame;
+                    FrameLayout frameLayout = binding.getRoot();
                     if (frameLayout != null) {
                         // The original top padding is remembered once, the inset is added on top of it
                         Integer baseTopPadding = pageFragment.baseTopPadding;
@@ -57,7 +55,7 @@ public final class FragmentIntConsumer implements Function1 {
                 RelationsViewModel relationsViewModel = this.fragment.viewModel();
                 // Zero or negative values launch nothing.
                 if (intValue > 0) {
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(relationsViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveViewModel(relationsViewModel, intValue, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(relationsViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ArchiveViewModel(relationsViewModel, intValue));
                 }
                 return Unit.INSTANCE;
         }

@@ -18,6 +18,7 @@ import app.logtable.TableScrollListener
 import app.profile.ui.ViewUtils
 import app.render.ErrorFormatter
 import app.ui.loading.LoadingOverlayHelper
+import app.voice.room.MultiCaseInvoker
 import com.solvifen.app.R
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import kotlinx.coroutines.launch
@@ -30,6 +31,8 @@ class PageFragment : Fragment() {
 
     private val viewModel by viewModels<RelationsViewModel>()
     var binding: FragmentRelationsPageBinding? = null
+    /** The page's own top padding, kept by FragmentIntConsumer kind 0 so an inset is added to it once. */
+    @JvmField var baseTopPadding: Int? = null
     private var pullRefreshController: PullRefreshController? = null
     private lateinit var adapter: RelationsListAdapter
     private var users: List<ProfileRelationUserModel> = emptyList()
@@ -135,7 +138,8 @@ class PageFragment : Fragment() {
         binding!!.overlay.primary.background = null
         adapter = RelationsListAdapter(
             onRowClick = { row -> row.user?.let { startActivity(ViewUtils.newUserHomeIntent(requireContext(), it.userId)) } },
-            onBindRow = { row, position -> row.user?.let { viewModel.registerUserRow(position, it.userId) } }
+            onBindRow = { row, position -> row.user?.let { viewModel.registerUserRow(position, it.userId) } },
+            userActions = MultiCaseInvoker(this, 2),
         )
         setupList()
         // Collecting in the view lifecycle scope stops rendering when the view is destroyed and
@@ -175,6 +179,9 @@ class PageFragment : Fragment() {
             null -> Unit
         }
     }
+
+    /** The page's list model, for the row actions (FragmentIntConsumer). */
+    fun viewModel(): RelationsViewModel = viewModel
 
     /** True once the page has started loading its list (ProfileRelationsActivity's search then filters it at once). */
     val isLoaded: Boolean

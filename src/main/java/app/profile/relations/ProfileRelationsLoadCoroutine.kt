@@ -16,10 +16,10 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
         is RoomLookupResult.Found -> {
             val roomId = lookup.roomId
             // When an existing room session is launched or restored, no new join request is made.
-            if (app.dispatch3.VoiceBubbleManager.launchRoomDefault(this, roomId) || app.dispatch3.VoiceBubbleManager.tryRestoreLive(roomId, this, null)) return
+            if (app.dispatch3.VoiceBubbleManager.tryRestore(this, roomId, "", null, 0) || app.dispatch3.VoiceBubbleManager.restoreIfMinimized(roomId, this, null)) return
             try {
                 viewModel.getLantaRen(roomId, fallbackRoomId, null)
-                app.dispatch3.VoiceBubbleManager.openRoom(this, roomId)
+                app.dispatch3.VoiceBubbleManager.openRoom(this, roomId, null, 0)
             } catch (error: retrofit2.HttpException) {
                 // Error body text of the failed HTTP response, empty when unavailable
                 val rawBody = runCatching { error.response()?.errorBody()?.string() }.getOrDefault(null).orEmpty().trim()

@@ -4,7 +4,7 @@ import android.view.View
 import app.coroutine.CpCatalogItemModel
 import app.dispatch3.VoiceBubbleManager
 import app.shop.ShopAction
-import app.shop.ShopItemViewHolder
+import app.shop.ActionViewHolder
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
  * item are cast in onClick.
  */
 class RelationItemClickListener : View.OnClickListener {
-    constructor(holder: ShopItemViewHolder, item: CpCatalogItemModel, flag: Boolean) {
+    constructor(holder: ActionViewHolder, item: CpCatalogItemModel, flag: Boolean) {
         this.kind = 1
         this.holder = holder
         this.item = item
@@ -28,7 +28,7 @@ class RelationItemClickListener : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (kind) {
-            1 -> (holder as ShopItemViewHolder).onAction.invoke(
+            1 -> (holder as ActionViewHolder).onAction.invoke(
                 item as CpCatalogItemModel,
                 if (this.flag) ShopAction.SEND else ShopAction.BUY
             )
@@ -53,7 +53,7 @@ class RelationItemClickListener : View.OnClickListener {
                 } else {
                     // Without a userActions handler the room opens directly, with no owner
                     // details.
-                    VoiceBubbleManager.openRoom(userHolder.a_4.context, targetRoomId)
+                    VoiceBubbleManager.openRoom(userHolder.itemView.context, targetRoomId, null, 0)
                 }
             }
         }

@@ -13,11 +13,13 @@ import com.solvifen.app.R
 /**
  * The relations page's list (PageFragment): user rows and, in the visitors list, day headers.
  * A tap on a user row goes to [onRowClick]; each bound user row is handed to [onBindRow] with its
- * position.
+ * position. A tap on a row's in-room badge hands the user's room to [userActions]
+ * (RelationItemClickListener).
  */
 class RelationsListAdapter(
     private val onRowClick: (Person) -> Unit,
     private val onBindRow: (Person, Int) -> Unit,
+    private val userActions: (Any?, Any?, Any?, Any?) -> Any?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<RelEvent> = emptyList()
@@ -41,7 +43,7 @@ class RelationsListAdapter(
         return UserViewHolder(
             inflater.inflate(R.layout.item_relation_user, parent, false),
             { row, _ -> onRowClick(row as Person) },
-            { row, position, _, _ -> onBindRow(row as Person, position as Int) },
+            userActions,
         )
     }
 
@@ -61,6 +63,7 @@ class RelationsListAdapter(
         holder.onlineIndicator.isVisible = user.showOnlineDot
         holder.statusDot.isVisible = user.isInLantaRen
         holder.actionView.isVisible = user.isInLantaRen
+        holder.actionView.setOnClickListener(RelationItemClickListener(true, holder, user))
         holder.userIdBadge.setId(user.specialIdCode ?: user.displayId, user.idStyle)
         val age = AgeCalculator.calculateAge(user.birthday).takeIf { it >= 0 }
         holder.badgesRow.bind(
@@ -75,7 +78,7 @@ class RelationsListAdapter(
         // (ItemDiffCallback rebinds a row when the row after it changes kind).
         holder.divider.isVisible = items.getOrNull(position + 1) is Person
         holder.itemView.setOnClickListener { holder.onItemClick(row, holder.avatarImage.drawable) }
-        holder.userActions(row, position, null, null)
+        onBindRow(row, position)
     }
 
     private companion object {

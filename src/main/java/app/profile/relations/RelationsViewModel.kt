@@ -264,6 +264,14 @@ class RelationsViewModel(app: Application) : AndroidViewModel(app) {
         if (changed) _presence.value = Success(updated, current.refreshTick)
     }
 
+    /** The user [userId] is in no room now: their row is shown out of any room. */
+    suspend fun leaveRoom(userId: Int) {
+        val current = _presence.value as? Success ?: return
+        val user = current.users.firstOrNull { it.userId == userId } ?: return
+        val left = user.copy(currentLantaRenId = 0, isInOwnLantaRen = false, isInLantaRen = false)
+        updatePresence(current.refreshTick, emptyList(), mapOf(userId to left), false)
+    }
+
     /**
      * presenceDay holds the reload time in milliseconds, so every reload starts a new generation
      * and clears both id sets.

@@ -7,31 +7,22 @@ import android.database.sqlite.SQLiteQuery
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import androidx.lifecycle.lifecycleScope
 import app.animation.PanelTouchListener
 import app.badge2.DispatchFunction
-import app.profile.relations.FragmentIntConsumer
-import app.profile.relations.PageFragment
-import app.profile.relations.ProfileRelationsLoadCoroutine
-import app.profile.relations.UiMarker
-import app.session2.UserSession2
 import app.vip.center.VipLazyFactory
 import app.voice.ui.BubbleDragTouchListener
 import app.voice.ui.ViewTaskRunnable
 import app.voice2.BubbleAction
 import app.voice2.LazyValueSupplier
-import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.voice.music.MusicMiniPlayerView
 import kotlinx.coroutines.launch
 
 /**
  * The cases of [MultiCaseInvoker] that another version built: the voice room's music bubble wiring (case 0; a
- * musicBubbleController, BubbleAction and PanelTouchListener that only that version has), the cursor factory
- * of androidx.sqlite's framework database (case 1, the library's code under renamed names) and the profile
- * relations loader (case 2; ProfileRelationsLoadCoroutine stands nowhere). No file constructs these cases (the
- * chat screen's voice send, the default, is the one case built). Kept out of the build, under its own name so
- * the two never meet.
+ * musicBubbleController, BubbleAction and PanelTouchListener that only that version has) and the cursor factory
+ * of androidx.sqlite's framework database (case 1, the library's code under renamed names). No file constructs
+ * these cases. Kept out of the build, under its own name so the two never meet.
  */
 internal class MultiCaseInvoker2(
     private val target: Any,
@@ -103,35 +94,6 @@ internal class MultiCaseInvoker2(
         owner.a(program)
         // The new cursor is the value this case returns.
         SQLiteCursor(driver, editTable, query)
-    }
-    2 -> {
-        val count = arg1 as Int
-        val nickName = arg2 as String?
-        val headImage = arg3 as String?
-        val userId = arg4 as Int
-        val owner = target as PageFragment
-        val marker = owner.activity as? UiMarker
-        marker?.let {
-            val consumer = FragmentIntConsumer(owner, 1)
-            // Throws if the activity implements UiMarker but is not a ProfileRelationsActivity.
-            val activityRef = it as ProfileRelationsActivity
-            // Nothing is loaded when count is zero or negative, or when no user id is stored.
-            if (count > 0) {
-                UserSession2.getUserId(activityRef)?.let { currentUserId ->
-                    activityRef.lifecycleScope.launch(
-                        block = ProfileRelationsLoadCoroutine(
-                            activityRef,
-                            userId,
-                            consumer,
-                            currentUserId,
-                            nickName,
-                            headImage
-                        )
-                    )
-                }
-            }
-        }
-        Unit
     }
     else -> Unit
 }

@@ -1,7 +1,10 @@
 package app.voice.room
 
 import android.view.Choreographer
+import android.view.View
 import animation.FrameClock
+import app.core.refresh.postFrame
+import com.solvifen.app.feature.profile.userhome.CpInfinityLoopView
 
 /**
  * One Choreographer callback shared by several views; kind picks which target type and frame logic
@@ -14,6 +17,25 @@ class FrameCallbackDispatcher(
     override fun doFrame(frameTimeNanos: Long) {
         when (kind) {
             2 -> (target as Runnable).run()
+            3 -> {
+                with(target as CpInfinityLoopView) ref@{
+                    isFrameScheduled = false
+                    if (!isRunning) return@ref
+                    val t = frameTimeNanos * 30 / 1_000_000_000L
+                    if (t != startTime && isShown && windowVisibility == View.VISIBLE) {
+                        startTime = t
+                        // Progress loops every 3 seconds, e.g. 4.5 s of frame time gives 0.5.
+                        progress = (frameTimeNanos % 3_000_000_000L).toFloat() / 3_000_000_000L.toFloat()
+                        invalidate()
+                    }
+                    // Re-posts even when this frame was skipped, so the loop keeps ticking while
+                    // hidden until isRunning goes false.
+                    if (isRunning && !isFrameScheduled) {
+                        isFrameScheduled = true
+                        postFrame(frameCallback, true)
+                    }
+                }
+            }
             else -> {
                 with(target as FrameClock) {
                     frameScheduled = false

@@ -6,13 +6,12 @@ import animation.FrameClock
 import app.core.refresh.postFrame
 import app.games.slider.GamesSliderState
 import com.solvifen.app.feature.main.PartyCarouselView
-import com.solvifen.app.feature.profile.userhome.CpInfinityLoopView
 import com.solvifen.app.feature.voice.CpHeartsOverlayView
 import com.solvifen.app.feature.voice.VoiceRippleOverlayView
 import kotlin.math.ceil
 
 /*
- * FrameCallbackDispatcher's kinds 0, 1, 3, 4, 5, of another version, moved here unchanged (kept out of the build, under its
+ * FrameCallbackDispatcher's kinds 0, 1, 4, 5, of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */
@@ -77,25 +76,6 @@ class FrameCallbackDispatcher2(
                         if (!bounds.isEmpty) {
                             invalidate()
                         }
-                    }
-                }
-            }
-            3 -> {
-                with(target as CpInfinityLoopView) ref@{
-                    isFrameScheduled = false
-                    if (!isRunning) return@ref
-                    val t = frameTimeNanos * 30 / 1_000_000_000L
-                    if (t != startTime && isShown && windowVisibility == View.VISIBLE) {
-                        startTime = t
-                        // Progress loops every 3 seconds, e.g. 4.5 s of frame time gives 0.5.
-                        progress = (frameTimeNanos % 3_000_000_000L).toFloat() / 3_000_000_000L.toFloat()
-                        invalidate()
-                    }
-                    // Re-posts even when this frame was skipped, so the loop keeps ticking while
-                    // hidden until isRunning goes false.
-                    if (isRunning && !isFrameScheduled) {
-                        isFrameScheduled = true
-                        postFrame(frameCallback, true)
                     }
                 }
             }

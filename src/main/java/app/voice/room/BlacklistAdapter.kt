@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView
 import app.coroutine.CpCatalogItemModel
 import app.globalrank.async.LoadMoreScrollListener
 import app.shop.ActionViewHolder
-import app.shop.ShopAction
+import app.profile.relations.RelationItemClickListener
 import app.vip.center.ActionDispatcher2
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
@@ -62,7 +62,7 @@ class BlacklistAdapter private constructor(
 
     /**
      * The CP shop grid (CpFragment): each card's buy and send buttons hand the item and the
-     * [ShopAction] to [onAction]. The char only tells this constructor apart.
+     * shop action to [onAction] (RelationItemClickListener). The char only tells this constructor apart.
      */
     constructor(onAction: ActionDispatcher2, marker: Char) : this(CP_GRID, {}, null, onAction)
 
@@ -218,8 +218,8 @@ class BlacklistAdapter private constructor(
         Glide.with(binding.image).load(item.imageUrl.ifBlank { item.iconUrl }).into(binding.image)
         binding.title.text = item.title
         binding.price.text = item.priceDiamonds.toString()
-        binding.buyButton.setOnClickListener { holder.onAction(item, ShopAction.BUY) }
-        binding.sendButton.setOnClickListener { holder.onAction(item, ShopAction.SEND) }
+        binding.buyButton.setOnClickListener(RelationItemClickListener(holder, item, false))
+        binding.sendButton.setOnClickListener(RelationItemClickListener(holder, item, true))
     }
 
     private fun bindBubble(holder: BubbleCard, item: CaldeLiaBubbleItem) {

@@ -1,11 +1,14 @@
 package app.friendpicker
 
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import app.pickerstate.PickerState
-import app.session2.FakeAndroidKeyStore
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.shop.CpFragment
+import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.store.ui.StoreActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
-/** The friends-only recipient picker, shown as the CP shop shows it: the served friends, one picked, confirmed and handed back. */
+/** The friends-only recipient picker, as the store's CP card send opens it: the served friends, one picked, confirmed and sent the card. */
 @RunWith(RobolectricTestRunner::class)
 class FriendPickerDialogTest {
     @Before
@@ -31,16 +34,15 @@ class FriendPickerDialogTest {
     fun tearDown() = ScreenRun.signOut()
 
     @Test
-    fun picksAServedFriendAndHandsThemBack() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_App)
-        val shop = controller.setup().get()
-        val picked = ArrayList<Int>()
-        val picker = FriendPickerDialog().apply {
-            pickerState = PickerState(PrivacySetting.FRIENDS, "Send a ring", "To a friend", {}, { null }, { picked += it.userId })
-        }
-        picker.show(shop.supportFragmentManager, "recipient_picker")
+    fun picksAServedFriendAndSendsThemTheCard() {
+        val screen = Robolectric.buildActivity(StoreActivity::class.java, AppUtils.createStoreIntent(ScreenRun.context, 3)).setup()
+        val store = screen.get()
+        ScreenRun.awaitUntil("the CP card") { "Lovers card" in ScreenRun.texts(store.binding.repositoryPager) }
+        val page = store.supportFragmentManager.fragments.filterIsInstance<CpFragment>().single()
+        page.requireView().findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<TextView>(R.id.cp_card_send).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val picker = page.childFragmentManager.findFragmentByTag("recipient_picker") as FriendPickerDialog
         ScreenRun.awaitUntil("the served friends") { picker.binding?.let { "Lio Grant" in ScreenRun.texts(it.listView) } == true }
         assertEquals("GET", backend.received.single { it.target.startsWith("/api/v1/profile/1001/friends") }.method)
 
@@ -50,9 +52,9 @@ class FriendPickerDialogTest {
         assertEquals(6006, picker.selectedUser?.userId)
         picker.binding!!.confirmButton.performClick()
         picker.binding!!.linkButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(6006), picked)
-        controller.pause().stop().destroy()
+        ScreenRun.awaitUntil("the sent card") { backend.received.any { it.target == "/api/v1/cp/cards/51/send-request" } }
+        assertEquals(6006, JSONObject(backend.received.single { it.target == "/api/v1/cp/cards/51/send-request" }.body).getInt("target_user_id"))
+        screen.pause().stop().destroy()
     }
 
     companion object {
@@ -61,8 +63,7 @@ class FriendPickerDialogTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            FakeAndroidKeyStore.install()
-            backend = ScreenRun.startBackend("profile")
+            backend = ScreenRun.startBackend("store")
         }
 
         @AfterClass

@@ -3,9 +3,8 @@ package app.media.edit
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import app.layout.segment.showReportSheet
 import com.solvifen.app.R
-import com.solvifen.app.feature.settings.ui.SettingsActivity
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import com.solvifen.app.feature.settings.ui.SignedInScreenTest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -13,16 +12,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The report sheet for a user shows the served reasons and sends the chosen one. */
+/** The report sheet for a user, opened from the ⋮ menu of their home, shows the served reasons and sends the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class ReportFragmentTest : SignedInScreenTest() {
 
     @Test
     fun reportsAUserForTheChosenReason() {
-        val host = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        host.supportFragmentManager.showReportSheet(ReportTargetUser(2002))
+        val app = RuntimeEnvironment.getApplication()
+        val host = Robolectric.buildActivity(UserHomeActivity::class.java, UserHomeActivity.newIntent(app, 2002)).setup().get()
+        host.binding.tabTitleView.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_menu_report).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = (host.supportFragmentManager.findFragmentByTag("ReportBottomSheet") as DialogFragment).dialog!!.window!!.decorView
         awaitUntil("the served reasons") { viewWithText(sheet, "Harassment") != null }

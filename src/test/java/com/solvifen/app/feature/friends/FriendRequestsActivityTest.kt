@@ -11,6 +11,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.feature.search.SearchActivity
+import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** The friend requests list, opened as the chat home's "friend_requests" entry opens it, its accept (and the accepted row's chat), reject, and a refused accept. */
+/** The friend requests list, opened as the chat home's "friend_requests" entry opens it, its accept (and the accepted row's chat), reject, a refused accept, and a row opening the requester's home. */
 @RunWith(RobolectricTestRunner::class)
 class FriendRequestsActivityTest {
     @Before
@@ -62,6 +63,19 @@ class FriendRequestsActivityTest {
         val chat = shadowOf(requests).nextStartedActivity
         assertEquals(ChatMessagesActivity::class.java.name, chat.component?.className)
         assertEquals(3003, chat.getIntExtra("extra_peer_user_id", 0))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aRequestRowOpensTheRequestersHome() {
+        val screen = Robolectric.buildActivity(FriendRequestsActivity::class.java, Intent(ScreenRun.context, FriendRequestsActivity::class.java)).setup()
+        val requests = screen.get()
+        ScreenRun.awaitUntil("the served request") { "Lena Park" in ScreenRun.texts(requests.binding.countView) }
+        val row = requests.binding.countView.findViewHolderForAdapterPosition(1) as UserRelationViewHolder
+        (row.binding.listSection as FrameLayout).performClick()
+        val home = shadowOf(requests).nextStartedActivity
+        assertEquals(UserHomeActivity::class.java.name, home.component?.className)
+        assertEquals(3003, home.getIntExtra("extra_user_id", 0))
         screen.pause().stop().destroy()
     }
 

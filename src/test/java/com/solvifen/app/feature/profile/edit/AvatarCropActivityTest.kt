@@ -6,9 +6,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import app.badge.ProfileRepository
 import app.errors2.CacheStore
+import app.profile.edit.MediaPickerSheet
 import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
@@ -30,8 +33,9 @@ import org.robolectric.annotation.GraphicsMode
 import stub.backend.StubBackend
 
 /**
- * The avatar crop as edit profile starts it for a picked photo (native graphics, so the photo decodes): the crop
- * returns 512×512 JPEG bytes, and Save uploads them (presign, PUT to its URL) and sends the new head image.
+ * The crop as edit profile starts it for a photo picked through the avatar's or an album slot's sheet (native graphics,
+ * so the photo decodes): the crop returns 512×512 JPEG bytes, and Save uploads them and sends the new head image or
+ * album photo.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,40 +55,68 @@ class AvatarCropActivityTest {
         CacheStore.entries.clear()
     }
 
-    @Test
-    fun cropsThePickedPhotoAndSavesItAsTheAvatar() {
+    /** Edit profile once the served profile is loaded. */
+    private fun openEdit(): EditProfileActivity {
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(ScreenRun.context, EditProfileActivity::class.java)).setup().get()
+        ScreenRun.awaitUntil("the profile") { edit.loaded }
+        return edit
+    }
+
+    /**
+     * Taps [opener], picks a photo from the gallery row of the sheet it opens, crops it and hands the crop back to
+     * the edit screen; gives the cropped bytes.
+     */
+    private fun pickAndCrop(edit: EditProfileActivity, opener: View): ByteArray {
         val photo = File(ScreenRun.context.cacheDir, "picked.png")
         val source = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         photo.outputStream().use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
-
-        val editScreen = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(ScreenRun.context, EditProfileActivity::class.java)).setup()
-        val edit = editScreen.get()
-        ScreenRun.awaitUntil("the profile") { edit.loaded }
-        edit.launchCrop(Uri.fromFile(photo))
+        opener.performClick()
+        ScreenRun.awaitUntil("the photo sheet") { edit.supportFragmentManager.findFragmentByTag(MediaPickerSheet.RESULT_KEY)?.view != null }
+        edit.supportFragmentManager.findFragmentByTag(MediaPickerSheet.RESULT_KEY)!!.requireView()
+            .findViewById<ViewGroup>(R.id.actionsLayout).getChildAt(0).performClick()
+        ScreenRun.awaitUntil("the image picker") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        ScreenRun.awaitUntil("the crop") { shadowOf(edit).peekNextStartedActivityForResult() != null }
         val started = shadowOf(edit).nextStartedActivityForResult
         assertEquals(AvatarCropActivity::class.java.name, started.intent.component?.className)
 
-        val cropScreen = Robolectric.buildActivity(AvatarCropActivity::class.java, started.intent).setup()
-        val crop = cropScreen.get()
+        val crop = Robolectric.buildActivity(AvatarCropActivity::class.java, started.intent).setup().get()
         ScreenRun.awaitUntil("the photo") { crop.cropView.drawable != null }
         crop.findViewById<ImageButton>(R.id.btnDone).performClick()
         ScreenRun.awaitUntil("the crop result") { crop.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         val result = shadowOf(crop).resultIntent
-        val bytes = checkNotNull(result.getByteArrayExtra("extra_cropped_bytes"))
-        val cropped = checkNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
-        assertEquals(512, cropped.width)
-        assertEquals(512, cropped.height)
-
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, result)
+        return checkNotNull(result.getByteArrayExtra("extra_cropped_bytes"))
+    }
+
+    /** Save, and the profile update it sends once the photos are uploaded (presign, PUT to its URL). */
+    private fun save(edit: EditProfileActivity): JSONObject {
         edit.binding.saveButton.performClick()
         ScreenRun.awaitUntil("the saved profile") { backend.received.any { it.method == "PUT" && it.target.startsWith("/api/") } }
         assertEquals("/api/v1/uploads/presign?user_id=1001&ext=jpg&type=image", backend.received.single { it.method == "POST" }.target)
         assertEquals("PUT", backend.received.single { it.target == "/upload/a1" }.method)
-        val save = backend.received.single { it.target == "/api/v1/profile/me?user_id=1001" }
-        assertEquals("avatars/a1.jpg", JSONObject(save.body).getString("head_image"))
-        cropScreen.destroy()
-        editScreen.pause().stop().destroy()
+        return JSONObject(backend.received.single { it.target == "/api/v1/profile/me?user_id=1001" }.body)
+    }
+
+    @Test
+    fun cropsThePickedPhotoAndSavesItAsTheAvatar() {
+        val edit = openEdit()
+        val bytes = pickAndCrop(edit, edit.binding.avatarContainer)
+        val cropped = checkNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+        assertEquals(512, cropped.width)
+        assertEquals(512, cropped.height)
+        assertEquals("avatars/a1.jpg", save(edit).getString("head_image"))
+    }
+
+    @Test
+    fun aPhotoPickedForAnAlbumSlotIsSavedInThatSlot() {
+        val edit = openEdit()
+        pickAndCrop(edit, edit.binding.albumImage2)
+        val saved = save(edit)
+        assertEquals("avatars/a1.jpg", saved.getString("album_image_1"))
+        assertEquals(false, saved.has("head_image"))
     }
 
     companion object {

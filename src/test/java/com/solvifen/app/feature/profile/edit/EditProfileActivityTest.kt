@@ -11,6 +11,7 @@ import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
@@ -20,6 +21,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** Edit profile, opened from the Me tab as MenuClickListener opens it: the served profile fills the form and Save sends the change. */
+/** Edit profile, opened from the Me tab as MenuClickListener opens it: the served profile fills the form and Save sends the changed nickname or country. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -68,6 +70,25 @@ class EditProfileActivityTest {
         val save = backend.received.single { it.method == "PUT" }
         assertEquals("/api/v1/profile/me?user_id=1001", save.target)
         assertEquals("Nia Moon", JSONObject(save.body).getString("nick_name"))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun thePickedCountryIsSaved() {
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(context, EditProfileActivity::class.java)).setup()
+        val edit = screen.get()
+        awaitUntil("the profile") { edit.loaded }
+        edit.binding.areaRow.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = edit.supportFragmentManager.findFragmentByTag("GatewayCountryPickerBottomSheet")!!
+        val countries = picker.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_countries)
+        awaitUntil("the served countries") { "Norway" in texts(countries) }
+        countries.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(edit.binding.regionText.text.toString().endsWith("Norway"))
+
+        edit.binding.saveButton.performClick()
+        awaitUntil("the saved profile") { backend.received.any { it.method == "PUT" } }
+        assertEquals(44, JSONObject(backend.received.single { it.method == "PUT" }.body).getInt("country_id"))
         screen.pause().stop().destroy()
     }
 

@@ -8,6 +8,7 @@ import app.region.RegionPickerDialog
 import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import java.io.File
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
 
-/** The region change screen, opened from edit profile's region row: the served state, a picked region and the request sent. */
+/** The region change screen, opened from edit profile's region row: the served state, a picked region and the request sent; a pending request cancelled. */
 @RunWith(RobolectricTestRunner::class)
 class RegionActivityTest {
     @Before
@@ -58,6 +59,26 @@ class RegionActivityTest {
         assertEquals("/api/v1/profile/region-change", request.target)
         assertTrue(request.body, request.body.contains("\"to_region_id\":9") && request.body.contains("\"reason\":\"moving north\""))
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPendingRequestIsCancelledAfterTheConfirm() {
+        // The served state carries a pending request for the length of this test.
+        val state = File(checkNotNull(javaClass.getResource("/backend/profile/GET/api/v1/profile/region-change.json")).toURI())
+        val served = state.readText()
+        state.writeText(served.replace("\"pending\":false", "\"pending\":true,\"latest_request\":{\"id\":31,\"status\":\"pending\",\"to_region\":{\"id\":9,\"code\":\"nordics\",\"name\":\"Nordics\"}}"))
+        try {
+            val screen = Robolectric.buildActivity(RegionActivity::class.java, Intent(ScreenRun.context, RegionActivity::class.java)).setup()
+            val region = screen.get()
+            ScreenRun.awaitUntil("the pending request") { region.binding.titleText.visibility == View.VISIBLE }
+            region.binding.titleText.performClick()
+            region.dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ScreenRun.awaitUntil("the cancel") { backend.received.any { it.target == "/api/v1/profile/region-change/cancel" } }
+            assertEquals("POST", backend.received.single { it.target == "/api/v1/profile/region-change/cancel" }.method)
+            screen.pause().stop().destroy()
+        } finally {
+            state.writeText(served)
+        }
     }
 
     companion object {

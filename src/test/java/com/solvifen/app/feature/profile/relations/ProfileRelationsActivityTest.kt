@@ -1,6 +1,11 @@
 package com.solvifen.app.feature.profile.relations
 
+import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.profile.relations.UserViewHolder
+import com.solvifen.app.R
+import com.solvifen.app.feature.voice.LantaRenActivity
 import app.profile.relations.PageFragment
 import app.profile.relations.RelationType
 import app.profile.relations.UserListCache
@@ -20,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
-/** The fans list, opened as the Me tab's fans row opens it, showing the served fan; a row opens that fan's home. */
+/**
+ * The relations lists, opened as the Me tab's rows open them: the served fan, whose row opens their home; the search
+ * over the friends; a friend's in-room badge entering their room.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileRelationsActivityTest {
     @Before
@@ -54,6 +62,41 @@ class ProfileRelationsActivityTest {
         assertEquals(UserHomeActivity::class.java.name, home.component?.className)
         assertEquals(4004, home.getIntExtra("extra_user_id", 0))
         screen.pause().stop().destroy()
+    }
+
+    /** The friends page, once it shows the served friend. */
+    private fun openFriends(): Pair<ProfileRelationsActivity, PageFragment> {
+        val intent = ProfileRelationsActivity.createRelationsIntent(ScreenRun.context, RelationType.FRIENDS, 1001, emptyMap())
+        val relations = Robolectric.buildActivity(ProfileRelationsActivity::class.java, intent).setup().get()
+        ScreenRun.awaitUntil("the served friend") { "Lio Grant" in ScreenRun.texts(relations.binding.rootLayout) }
+        val page = relations.supportFragmentManager.fragments.filterIsInstance<PageFragment>()
+            .single { it.binding?.root?.let { root -> "Lio Grant" in ScreenRun.texts(root) } == true }
+        return relations to page
+    }
+
+    @Test
+    fun searchFiltersTheLoadedFriends() {
+        val (relations, page) = openFriends()
+        relations.binding.pagerView.performClick()
+        val query = relations.binding.sectionThree as EditText
+        query.setText("zz")
+        ScreenRun.awaitUntil("the empty search") { page.binding!!.emptyState.visibility == View.VISIBLE }
+        assertEquals(relations.getString(R.string.profile_empty_search), page.binding!!.emptyText.text.toString())
+        query.setText("lio")
+        ScreenRun.awaitUntil("the matching friend") { "Lio Grant" in ScreenRun.texts(page.binding!!.list) }
+    }
+
+    @Test
+    fun inRoomBadgeEntersTheFriendsRoom() {
+        val (relations, page) = openFriends()
+        val badge = { (page.binding!!.list.findViewHolderForAdapterPosition(0) as UserViewHolder).actionView }
+        ScreenRun.awaitUntil("the in-room badge") { badge().visibility == View.VISIBLE }
+        badge().performClick()
+        ScreenRun.awaitUntil("the room") { shadowOf(relations).peekNextStartedActivity() != null }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/users/6006/current-room" })
+        val room = shadowOf(relations).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, room.component?.className)
+        assertEquals(77, room.getIntExtra("extra_room_id", 0))
     }
 
     companion object {

@@ -10,7 +10,11 @@ import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import com.solvifen.app.feature.h5.ui.H5WebViewActivity
+import com.solvifen.app.feature.voice.LantaRenActivity
 import java.io.File
 import java.net.URI
 import java.time.Duration
@@ -18,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,10 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** Another user's home page, opened as ObjectPool and ActionDispatcher2 open it, and its follow button. */
+/**
+ * Another user's home page, opened as ObjectPool and ActionDispatcher2 open it: its follow, add-friend, chat and room
+ * buttons, the CP block, and the ⋮ menu's block, unfollow and remove-friend entries.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UserHomeActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -67,6 +76,88 @@ class UserHomeActivityTest {
         assertEquals("POST", follow.method)
         assertEquals("/api/v1/profile/2002/follow?viewer_user_id=1001", follow.target)
         screen.pause().stop().destroy()
+    }
+
+    /** [userId]'s home, once the served profile shows [name]. */
+    private fun open(userId: Int, name: String): UserHomeActivity {
+        val home = Robolectric.buildActivity(UserHomeActivity::class.java, UserHomeActivity.newIntent(context, userId)).setup().get()
+        awaitUntil("the user's profile") { name in texts(home.window.decorView) }
+        return home
+    }
+
+    /** The ⋮ menu's entry [id], after the menu button opens it. */
+    private fun menuEntry(home: UserHomeActivity, id: Int): View {
+        home.binding.tabTitleView.performClick()
+        return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(id)
+    }
+
+    @Test
+    fun addFriendSendsTheRequestAndWaitsForTheAnswer() {
+        val home = open(2002, "Tomas Reed")
+        home.binding.footerLayout.performClick()
+        awaitUntil("the friend request") { backend.received.any { it.target.contains("/friend-request") } }
+        assertEquals("/api/v1/profile/2002/friend-request?viewer_user_id=1001", backend.received.single { it.target.contains("/friend-request") }.target)
+        awaitUntil("the pending button") { !home.binding.footerLayout.isEnabled && home.binding.footerLayout.alpha == 0.4f }
+    }
+
+    @Test
+    fun blockFromTheMenuAsksFirst() {
+        val home = open(2002, "Tomas Reed")
+        menuEntry(home, R.id.tv_menu_title).performClick()
+        assertTrue(backend.received.none { it.target.contains("/block") })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.consentConfirm).performClick()
+        awaitUntil("the block") { home.isBlocked && backend.received.any { it.target.contains("/block") } }
+        assertEquals("/api/v1/profile/2002/block?viewer_user_id=1001", backend.received.single { it.target.contains("/block") }.target)
+    }
+
+    @Test
+    fun unfollowFromTheMenuShowsTheFollowButtonAgain() {
+        val home = open(2003, "Ines Park")
+        assertEquals(View.GONE, home.binding.tabContainer.visibility)
+        menuEntry(home, R.id.tv_menu_refresh_api2).performClick()
+        awaitUntil("the unfollow") { !home.isFollowing }
+        assertEquals("/api/v1/profile/2003/follow?viewer_user_id=1001", backend.received.single { it.target.contains("/follow") }.target)
+        assertEquals(View.VISIBLE, home.binding.tabContainer.visibility)
+    }
+
+    @Test
+    fun removeFriendFromTheMenuAfterTheConfirm() {
+        val home = open(2003, "Ines Park")
+        menuEntry(home, R.id.tv_menu_refresh_api3).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUntil("the removed friend") { !home.isFriend }
+        assertEquals("/api/v1/profile/2003/friend?viewer_user_id=1001", backend.received.single { it.method == "DELETE" }.target)
+        assertEquals(View.VISIBLE, home.binding.footerLayout.visibility)
+    }
+
+    @Test
+    fun chatButtonOpensTheConversation() {
+        val home = open(2002, "Tomas Reed")
+        home.binding.actionLayout.performClick()
+        val chat = shadowOf(home).nextStartedActivity
+        assertEquals(ChatMessagesActivity::class.java.name, chat.component?.className)
+        assertEquals(2002, chat.getIntExtra("extra_peer_user_id", 0))
+    }
+
+    @Test
+    fun roomPillEntersTheUsersRoom() {
+        val home = open(2002, "Tomas Reed")
+        val pill = home.binding.pageTwoSection.rootLayout
+        awaitUntil("the room pill") { pill.visibility == View.VISIBLE && "Night drums" in texts(pill) }
+        pill.performClick()
+        awaitUntil("the room") { shadowOf(home).peekNextStartedActivity() != null }
+        val room = shadowOf(home).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, room.component?.className)
+        assertEquals(77, room.getIntExtra("extra_room_id", 0))
+    }
+
+    @Test
+    fun cpBlockOpensTheCpPageAndThePartnersHome() {
+        val home = open(2002, "Tomas Reed")
+        home.binding.contentLayout.performClick()
+        assertEquals(H5WebViewActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        home.binding.aliasText.performClick()
+        assertEquals(5005, shadowOf(home).nextStartedActivity.getIntExtra("extra_user_id", 0))
     }
 
     private fun awaitUntil(what: String, done: () -> Boolean) {

@@ -42,6 +42,26 @@ class PhoneBindingActivityTest : SignedInScreenTest() {
     }
 
     @Test
+    fun bindsANewNumberByItsCode() {
+        // Account security opens the screen so when no phone is bound.
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PhoneBindingActivity::class.java)
+            .putExtra("current_mobile", null as String?).putExtra("current_mobile_masked", null as String?).putExtra("tel_code", 0)
+        val screen = Robolectric.buildActivity(PhoneBindingActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.phone_binding_phone_input).setText("5551234567")
+        screen.findViewById<TextView>(R.id.verifyCodeSend).performClick()
+        awaitUntil("the code request") { backend.received.any { it.target.endsWith("/phone/send-code") } && !screen.codeField.sending }
+
+        screen.findViewById<EditText>(R.id.verifyCodeInput).setText("8642")
+        screen.findViewById<TextView>(R.id.phone_binding_primary).performClick()
+        awaitUntil("the bound number") { screen.isFinishing }
+        val exchange = backend.received.single { it.target.contains("/phone/exchange") }
+        assertEquals("/api/v1/settings/account-security/phone/exchange?user_id=1001", exchange.target)
+        assertTrue(JSONObject(exchange.body).getString("mobile").endsWith("5551234567"))
+        assertEquals("8642", JSONObject(exchange.body).getString("code"))
+        assertEquals(screen.getString(R.string.security_phone_bind_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aShortNumberGetsNoCode() {
         val screen = Robolectric.buildActivity(PhoneBindingActivity::class.java).setup().get()
         assertEquals(PhoneMode.NEW_NUMBER, screen.mode)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The settings screen the Me tab opens: its rows show the language and open their screens; logout ends the session. */
+/** The settings screen the Me tab opens: its rows show the language and open their screens, feedback goes to support mail; logout ends the session. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest : SignedInScreenTest() {
 
@@ -36,6 +36,16 @@ class SettingsActivityTest : SignedInScreenTest() {
             settings.findViewById<android.view.View>(row).performClick()
             assertEquals(screen.name, shadowOf(settings).nextStartedActivity.component?.className)
         }
+    }
+
+    @Test
+    fun feedbackRowWritesToSupport() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<android.view.View>(R.id.settings_row_feedback).performClick()
+        val mail = shadowOf(settings).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:", mail.dataString)
+        assertEquals("support@mail.example", mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.single())
     }
 
     @Test

@@ -1,14 +1,19 @@
 package app.profile.edit
 
-import app.errors2.CacheStore
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.TextView
 import app.badge.ProfileRepository
+import app.errors2.CacheStore
 import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.profile.edit.AvatarCropActivity
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -19,10 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
-/** Edit profile's avatar: the photo sheet's rows, the gallery row opening the image picker, and the GIF row locked without VIP. */
+/** Edit profile's avatar: the photo sheet's rows, the gallery row opening the image picker, the GIF row locked without VIP, and the camera row's picture going to the crop. */
 @RunWith(RobolectricTestRunner::class)
 class MediaPickerSheetTest {
     @Before
@@ -67,6 +73,27 @@ class MediaPickerSheetTest {
         val locked = sheetRows(edit)
         assertEquals(listOf(edit.getString(R.string.car_unlock_for_vip)), (0 until locked.childCount).map { (locked.getChildAt(it) as TextView).text.toString() })
         assertEquals(null, shadowOf(edit).nextStartedActivityForResult)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun cameraRowTakesAPictureForTheCrop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(ScreenRun.context, EditProfileActivity::class.java)).setup()
+        val edit = screen.get()
+        ScreenRun.awaitUntil("the profile") { edit.loaded }
+
+        edit.binding.avatarContainer.performClick()
+        sheetRows(edit).getChildAt(2).performClick()
+        ScreenRun.awaitUntil("the camera") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(edit).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, Intent())
+        ScreenRun.awaitUntil("the crop") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val crop = shadowOf(edit).nextStartedActivityForResult.intent
+        assertEquals(AvatarCropActivity::class.java.name, crop.component?.className)
+        assertEquals(photo.toString(), crop.getStringExtra("extra_image_uri"))
         screen.pause().stop().destroy()
     }
 

@@ -18,6 +18,7 @@ import com.solvifen.app.feature.ScreenRun
 import java.io.File
 import java.net.URI
 import java.nio.file.Files
+import java.util.Base64
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -35,7 +36,7 @@ import stub.backend.StubBackend
 /**
  * The crop as edit profile starts it for a photo picked through the avatar's or an album slot's sheet (native graphics,
  * so the photo decodes): the crop returns 512×512 JPEG bytes, and Save uploads them and sends the new head image or
- * album photo.
+ * album photo; a GIF picked by a user with the unlock is saved as it is.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,11 +92,11 @@ class AvatarCropActivityTest {
         return checkNotNull(result.getByteArrayExtra("extra_cropped_bytes"))
     }
 
-    /** Save, and the profile update it sends once the photos are uploaded (presign, PUT to its URL). */
-    private fun save(edit: EditProfileActivity): JSONObject {
+    /** Save, and the profile update it sends once the photos are uploaded (presign for [ext], PUT to its URL). */
+    private fun save(edit: EditProfileActivity, ext: String = "jpg"): JSONObject {
         edit.binding.saveButton.performClick()
         ScreenRun.awaitUntil("the saved profile") { backend.received.any { it.method == "PUT" && it.target.startsWith("/api/") } }
-        assertEquals("/api/v1/uploads/presign?user_id=1001&ext=jpg&type=image", backend.received.single { it.method == "POST" }.target)
+        assertEquals("/api/v1/uploads/presign?user_id=1001&ext=$ext&type=image", backend.received.single { it.method == "POST" }.target)
         assertEquals("PUT", backend.received.single { it.target == "/upload/a1" }.method)
         return JSONObject(backend.received.single { it.target == "/api/v1/profile/me?user_id=1001" }.body)
     }
@@ -119,6 +120,23 @@ class AvatarCropActivityTest {
         assertEquals(false, saved.has("head_image"))
     }
 
+    @Test
+    fun aGifPickedWithTheUnlockIsSavedAsTheAvatarUncropped() {
+        val edit = openEdit()
+        val gif = File(ScreenRun.context.cacheDir, "picked.gif").apply { writeBytes(Base64.getDecoder().decode(ONE_PIXEL_GIF)) }
+        edit.binding.avatarContainer.performClick()
+        ScreenRun.awaitUntil("the photo sheet") { edit.supportFragmentManager.findFragmentByTag(MediaPickerSheet.RESULT_KEY)?.view != null }
+        edit.supportFragmentManager.findFragmentByTag(MediaPickerSheet.RESULT_KEY)!!.requireView()
+            .findViewById<ViewGroup>(R.id.actionsLayout).getChildAt(1).performClick()
+        ScreenRun.awaitUntil("the GIF picker") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(edit).nextStartedActivityForResult.intent
+        assertEquals("image/gif", picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.single())
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(gif)))
+        ScreenRun.awaitUntil("the GIF avatar") { edit.avatarBytes != null }
+        assertEquals(null, shadowOf(edit).nextStartedActivityForResult)
+        assertEquals("avatars/a1.jpg", save(edit, "gif").getString("head_image"))
+    }
+
     companion object {
         private lateinit var backend: StubBackend
 
@@ -137,8 +155,13 @@ class AvatarCropActivityTest {
             )
             File(answers, "PUT/upload").mkdirs()
             File(answers, "PUT/upload/a1.json").writeText("{}")
+            // This user's profile unlocks GIF avatars.
+            File(answers, "GET/api/v1/profile/me.json").apply { writeText(readText().replace("}", ",\"can_use_gif_avatar\":true}")) }
             backend = ScreenRun.startBackend(answers)
         }
+
+        /** A one-pixel GIF89a. */
+        private const val ONE_PIXEL_GIF = "R0lGODlhAQABAIAAAP///wAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="
 
         @AfterClass
         @JvmStatic

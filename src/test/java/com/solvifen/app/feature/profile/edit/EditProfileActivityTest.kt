@@ -44,6 +44,8 @@ class EditProfileActivityTest {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         CacheStore.entries.clear()
+        // The picker keeps the countries another screen loaded for hours.
+        app.country.CountryPickerFragment.cachedCountries = null
         runBlocking {
             TestSession.signIn(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }

@@ -54,17 +54,18 @@ internal class PinResetFragment : AppBottomSheetFragment() {
     /**
      * Digits of the PIN being typed. Cleared on every step change and on errors.
      */
-    private val digitBuffer = TypedBuffer(18, 0.toByte())
+    internal val digitBuffer = TypedBuffer(18, 0.toByte())
 
-    private var step = CodeEntryMode.CURRENT
+    internal var step = CodeEntryMode.CURRENT
+        private set
 
     // PIN values
-    private var currentCode: String? = null // entered current PIN
-    private var newCode: String? = null     // first typed new PIN
-    private var confirmCode: String? = null // verification code from the code step
+    internal var currentCode: String? = null // entered current PIN
+    internal var newCode: String? = null     // first typed new PIN
+    internal var confirmCode: String? = null // verification code from the code step
 
-    private var hasCurrentPin = false
-    private var awaitingCode = false // set once the verification code was accepted
+    internal var hasCurrentPin = false
+    internal var awaitingCode = false // set once the verification code was accepted
     private var unlockCountdownVisible = false
 
     private var statusMessage: String = ""
@@ -76,15 +77,16 @@ internal class PinResetFragment : AppBottomSheetFragment() {
     private var statusJob: Job? = null
     internal var lockUntilMillis = 0L
 
-    private var isBusy = false
+    internal var isBusy = false
+        private set
 
     private var initJob: Job? = null
     private var messageAction: (() -> Unit)? = null
     private var onSecondaryAction: (() -> Unit)? = null
-    private var pendingInit = false
+    internal var pendingInit = false
 
     /* ───────── Data access ───────── */
-    internal val viewModel: WithdrawPinViewModel by viewModels()
+    internal val viewModel: WithdrawViewModel by viewModels()
 
     /**
      * An absent "reason" defaults to MANAGE. Any other string that is not a PinReason constant
@@ -99,7 +101,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
      * The null check must come first. reason calls requireArguments(), which throws when the
      * fragment has no arguments.
      */
-    private val isWithdrawFlow
+    internal val isWithdrawFlow
         get() = arguments != null && reason != PinReason.MANAGE
 
     /* ───────── Dialog lifecycle ───────── */
@@ -113,6 +115,9 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         if (pendingInit) {
             showsDialog = false
             dismiss()
+        } else {
+            // The security state (PIN set, lock, removable) drives the steps and the reset button.
+            viewModel.refreshData()
         }
     }
 
@@ -183,13 +188,16 @@ internal class PinResetFragment : AppBottomSheetFragment() {
                     if (isBusy || unlockCountdownVisible) return@setOnClickListener
                     digitBuffer.append(index)
                     updateDots()
+                    // The typed PIN is checked once the buffer holds a full PIN (verifyCode).
+                    val typed = digitBuffer.length
+                    viewLifecycleOwner.lifecycleScope.launch { verifyCode(typed) }
                 }
             }
 
             /* ───────── Code input actions ───────── */
 
             forgotButton.setOnClickListener {
-                setStep(CodeEntryMode.CODE)
+                showPinResetPrompt()
             }
 
             codeInput.addTextChangedListener {
@@ -273,11 +281,18 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         if (isBusy) return
 
         setBusy(true)
-        // The completion callback clears only the busy state, so the resend link stays disabled.
-        // In this file, only startResendCountdown enables it again.
+        // The resend link stays disabled until startResendCountdown enables it again.
         binding!!.resendText.isEnabled = false
 
-        viewModel.requestPinReset { setBusy(false) }
+        viewModel.requestPinReset { sent ->
+            setBusy(false)
+            // A sent code moves the sheet to the code step; resend comes back after the server's
+            // cooldown.
+            if (sent != null && binding != null) {
+                setStep(CodeEntryMode.CODE)
+                startResendCountdown(sent.cooldownSeconds) { }
+            }
+        }
     }
 
     internal fun submitCode() {
@@ -302,7 +317,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         updateUi()
     }
 
-    private fun submitPin(pin: String) {
+    internal fun submitPin(pin: String) {
         if (isBusy) return
 
         // Without a handler the PIN cannot be checked, so the sheet closes. The handler's
@@ -314,7 +329,20 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         }
 
         setBusy(true)
-        handler.invoke(pin) { setBusy(false) }
+        handler.invoke(pin) { state: Any? ->
+            // The answer can arrive after the view is gone; then nothing is touched.
+            if (binding != null) {
+                setBusy(false)
+                // An accepted PIN closes the sheet, so its dismiss listener hands the outcome on. A
+                // lock shows its countdown; any other refusal clears the dots and shakes them.
+                when (state) {
+                    WithdrawStateListener.NoError -> dismiss()
+                    is Locked -> showError(state.message, state.secondsLeft, true)
+                    is Wrong -> showErrorWithShake(state.message, true)
+                    is FailedState2 -> showErrorWithShake(state.message, true)
+                }
+            }
+        }
     }
 
     private fun showCodeError(message: String) {
@@ -580,7 +608,7 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         }
     }
 
-    private fun updateUi() {
+    internal fun updateUi() {
         val b = binding ?: return
 
         val showInput = step in inputStates

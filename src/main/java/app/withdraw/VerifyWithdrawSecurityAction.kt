@@ -2,13 +2,15 @@ package app.withdraw
 
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
+import kotlinx.coroutines.CoroutineScope
 
+/** Removes the withdraw PIN, confirmed by the current [pin] (the PIN sheet's reset button). */
 internal class VerifyWithdrawSecurityAction(
   private val viewModel: WithdrawViewModel,
   private val callback: WithdrawPinResultHandler,
   private val pin: String,
-) {
-  suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     val action = SetWithdrawPinAction(0, viewModel, pin)
     val result = viewModel.runApiCall(
       R.string.withdraw_set_pin_error,

@@ -55,10 +55,25 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
     private val state: ReadyState? get() = viewModel.balanceFlow.value as? ReadyState
 
     private fun requestPinThen(onPinResult: (Result<Unit>) -> Unit, onAllow: suspend (String) -> Unit) {
+        // A refusal comes back as the gateway's error (runApiCall), which the PIN sheet reads as a
+        // wrong or locked PIN.
+        runBehindPin({ result -> onPinResult((result as Result<*>?)?.map { } ?: Result.failure(CancellationException())) }) { pin, done ->
+            lifecycleScope.launch {
+                (done as (Result<*>) -> Unit)(viewModel.runApiCall(R.string.withdraw_error_pin_invalid) { onAllow((pin as String?).orEmpty()) })
+            }
+        }
+    }
+
+    /**
+     * Runs [submit] (given the PIN, or null when none is asked for yet, and the callback for its
+     * outcome) behind the PIN check; [onResult] gets the last outcome, or null when the PIN sheet
+     * closed without one. Adding a payout account goes through it (ActionDispatcher2 kind 15).
+     */
+    internal fun runBehindPin(onResult: (Any?) -> Unit, submit: (Any?, Any?) -> Any?) {
         if (!isAdded) {
             // A detached fragment cannot host the PIN dialog, so the caller is told it was
             // cancelled and treats it like the user backing out.
-            onPinResult(Result.failure(CancellationException()))
+            onResult(Result.failure<Unit>(CancellationException()))
             return
         }
         val fragmentManager = childFragmentManager
@@ -67,8 +82,8 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         fragmentManager.showWithdrawPin(
             if (security?.pinSet == true) WithdrawPinMode.CHANGE else WithdrawPinMode.CREATE_OR_VERIFY,
             PinReason.ADD_METHOD,
-            { pin, done -> lifecycleScope.launch { done(runCatching { onAllow(pin.orEmpty()) }) } },
-        ) { result -> if (isAdded) onPinResult(result?.map { } ?: Result.failure(CancellationException())) }
+            { pin, done -> submit(pin, done) },
+        ) { result -> if (isAdded) onResult(result) }
     }
 
     override fun getTheme(): Int = R.style.ThemeOverlay_SolviFen_WithdrawSheet
@@ -410,7 +425,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         }
         WithdrawAccountDialog(
             isFirst,
-            WithdrawAccountLoads(viewModel.repository),
+            WithdrawAccountLoads(viewModel.repository, this),
             existing,
             { accountId: String ->
                 collectedIds.remove(accountId)

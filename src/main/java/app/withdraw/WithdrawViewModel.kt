@@ -9,6 +9,7 @@ import app.bootstrap.VoiceChatUtils
 import app.chat2.ActionDispatcher
 import com.solvifen.app.core.network.model.CreateWithdrawalRequestDto
 import com.solvifen.app.core.network.model.WithdrawMethodCountryDto
+import com.solvifen.app.core.network.model.WithdrawPinResetCodeDto
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.core.network.model.WithdrawSettingsDto
 import app.util4.ImageLoader
@@ -177,6 +178,24 @@ internal class WithdrawViewModel(application: Application) : AndroidViewModel(ap
     internal fun refreshData() {
         viewModelScope.launch {
             fetchSecurity()
+        }
+    }
+
+    /**
+     * Asks the server to send the PIN reset code, then reloads the security state; [onDone] gets
+     * the server's answer, or null when the request failed.
+     */
+    fun requestPinReset(onDone: (WithdrawPinResetCodeDto?) -> Unit) {
+        viewModelScope.launch {
+            val sent = try {
+                repository.api.sendWithdrawPinResetCode()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (_: Exception) {
+                null
+            }
+            fetchSecurity()
+            onDone(sent)
         }
     }
 

@@ -193,7 +193,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val sourceLambda = SettingsCallback(host, 6, select)
                 // The PIN check runs first; this request goes through SettingsCallback only after
                 // it.
-                host.requestPinThen(action, sourceLambda)
+                host.runBehindPin(action, sourceLambda)
                 return Unit
             }
             1 -> {

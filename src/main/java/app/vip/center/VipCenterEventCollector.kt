@@ -73,6 +73,7 @@ internal class VipCenterEventCollector(
                             // as the current level.
                             val currentVipLevel = if (data.user.has_active_vip && data.user.vip_end_time > nowSec)
                                 data.user.vip_level_id else 0
+                            activity.lastTierId = currentVipLevel
 
                             val pages = sortedLevels.map { levelData ->
                                 val privileges = levelData.privileges.sortedWith(compareBy({ it.sort }, { it.type }))

@@ -20,7 +20,7 @@ class VipCenterInsetsHelper(val activity: VipCenterActivity) : TabLayoutMediator
         // 519 is the mask of inset types whose combined bounds are applied here.
         val bars = insets.getInsets(519)
         // The original padding and margin are cached on first use so repeated insets don't accumulate.
-        val topPadding = (activity.lastLevelId ?: ((activity.binding.itemBinding as FrameLayout).paddingTop).also { activity.lastLevelId = it })
+        val topPadding = (activity.baseTopPadding ?: ((activity.binding.itemBinding as FrameLayout).paddingTop).also { activity.baseTopPadding = it })
         (activity.binding.itemBinding as FrameLayout).setPadding(
             (activity.binding.itemBinding as FrameLayout).paddingLeft,
             topPadding + bars.top,
@@ -32,7 +32,7 @@ class VipCenterInsetsHelper(val activity: VipCenterActivity) : TabLayoutMediator
         val lp = headerLayout.layoutParams as ViewGroup.MarginLayoutParams
         // The original margin is cached once, so a 16 px margin with a 48 px bar always becomes
         // 64, never more.
-        lp.bottomMargin = (activity.lastTierId ?: (lp.bottomMargin.also { activity.lastTierId = it })) + bars.bottom
+        lp.bottomMargin = (activity.baseBottomMargin ?: (lp.bottomMargin.also { activity.baseBottomMargin = it })) + bars.bottom
         headerLayout.layoutParams = lp
         return insets
     }

@@ -45,8 +45,13 @@ class VipCenterActivity : BaseActivity() {
     lateinit var binding: ActivityVipCenterBinding
     lateinit var pagerAdapter: VipLevelAdapter
     internal var tabLayoutMediator: TabLayoutMediator? = null
+    /** The level of the selected page, which the purchase button asks the bridge for. */
     var lastLevelId: Int? = null
+    /** The user's current VIP level (0 for none), recorded once the center has loaded. */
     var lastTierId: Int? = null
+    /** The header's own top padding and bottom margin, kept by VipCenterInsetsHelper so the bars are added once. */
+    var baseTopPadding: Int? = null
+    var baseBottomMargin: Int? = null
     internal var pendingCode: String? = null
     /** The level tabs' key (ids, badges, names) the attached mediator was built for (VipCenterEventCollector). */
     internal var levelTabKey: String? = null

@@ -45,13 +45,10 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
     val viewModel by activityViewModels<LookViewModel>()
 
     /**
-     * Taps on items that are not owned and active are ignored.
+     * The user's name styles; a tap wears the style (CaldeLiaItemLambda ignores styles that are
+     * not owned and active).
      */
-    private val adapter = BlacklistAdapter { item: CaldeLiaBubbleItem ->
-        val value = viewModel
-        // 仅对已拥有且有效的项生效
-        if (item.isOwnedActive) value.viewModelScope.launch { refreshNameStyle(value, item) }
-    }
+    private val adapter = BlacklistAdapter(CaldeLiaItemLambda(this, 1))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = ActivityAgencyRulesBinding.bind(view)
@@ -77,7 +74,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Both Success and Error stop the spinner; other states leave it running.
-                viewModel.avatarState.collect { state -> when (state) { is Success -> { swipeRefresh.isRefreshing = false; adapter.submitList(state.items) }; is LoadError -> swipeRefresh.isRefreshing = false; else -> Unit } }
+                viewModel.nameStyleState.collect { state -> when (state) { is LoadSuccess -> { swipeRefresh.isRefreshing = false; adapter.submitNameStyles(state.items) }; is LoadError -> swipeRefresh.isRefreshing = false; else -> Unit } }
             }
         }
     }

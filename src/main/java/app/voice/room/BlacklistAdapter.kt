@@ -12,6 +12,11 @@ import app.chat2.ArchiveMember
 import android.widget.ImageView
 import app.binding.LayoutBinding
 import app.caldelia.CaldeLiaBubbleItem
+import app.caldelia.CaldeLiaItemLambda
+import app.caldelia.CaldeLiaNameStyleItem
+import app.caldelia.StyleViewHolder
+import app.ui.window.AgencyRowBinder
+import itemviews.NameStyleCardBinding
 import app.callbacks2.LambdaDispatcher
 import app.levels2.LevelsType
 import com.google.android.material.card.MaterialCardView
@@ -35,6 +40,8 @@ import section.NoticeViewHolder
  * - [NOTICES]: a moments notices tab's rows ([submitList], [activity] read by NoticeViewHolder).
  * - [CP_GRID]: the CP shop's cards ([items], [submitItems]).
  * - [BUBBLES]: the look screen's bubble grid ([bubbles], submitList of bubbles).
+ * - [NAME_STYLES]: the look screen's name style grid ([nameStyles], submitNameStyles); a card's tap goes to the tab's
+ *   [CaldeLiaItemLambda].
  * - [LEVELS], [LEVEL_BADGES]: the levels screen's two lists (empty: nothing hands them rows yet; the footer arm shows none).
  */
 class BlacklistAdapter private constructor(
@@ -59,6 +66,9 @@ class BlacklistAdapter private constructor(
 
     /** The look screen's bubble grid (the caldelia tabs): a card tap hands its item to [onUse]. */
     constructor(onUse: (CaldeLiaBubbleItem) -> Unit) : this(BUBBLES, {}, null, null, onUse)
+
+    /** The look screen's name style grid: [onStyleUse] gets a tapped card's style. */
+    constructor(onStyleUse: CaldeLiaItemLambda) : this(NAME_STYLES, {}, onStyleUse)
 
     /**
      * The CP shop grid (CpFragment): each card's buy and send buttons hand the item and the
@@ -127,6 +137,15 @@ class BlacklistAdapter private constructor(
         notifyDataSetChanged()
     }
 
+    /** The name styles shown (NAME_STYLES). */
+    var nameStyles: List<CaldeLiaNameStyleItem> = emptyList()
+        private set
+
+    fun submitNameStyles(items: List<CaldeLiaNameStyleItem>) {
+        nameStyles = items
+        notifyDataSetChanged()
+    }
+
     /** A bubble card: its picture and name; the selected one is outlined, one not owned and active is dimmed. */
     class BubbleCard(view: View) : RecyclerView.ViewHolder(view) {
         val card = view as MaterialCardView
@@ -144,6 +163,7 @@ class BlacklistAdapter private constructor(
         NOTICES -> notices.size
         CP_GRID -> items.size
         BUBBLES -> bubbles.size
+        NAME_STYLES -> nameStyles.size
         else -> if (state == ArchiveMember.HIDDEN) 0 else 1
     }
 
@@ -154,6 +174,7 @@ class BlacklistAdapter private constructor(
             NOTICES -> NoticeViewHolder(this, inflater.inflate(R.layout.item_moment_notice, parent, false))
             CP_GRID -> ActionViewHolder(LayoutBinding.inflate(inflater, parent), onAction!!)
             BUBBLES -> BubbleCard(inflater.inflate(R.layout.item_caldelia_bubble, parent, false))
+            NAME_STYLES -> StyleViewHolder(NameStyleCardBinding.inflate(inflater, parent), activity as CaldeLiaItemLambda)
             else -> Holder(inflater.inflate(R.layout.item_chat_list_load_state, parent, false))
         }
     }
@@ -164,6 +185,7 @@ class BlacklistAdapter private constructor(
             NOTICES -> bindNotice(holder as NoticeViewHolder, notices[position])
             CP_GRID -> bindCard(holder as ActionViewHolder, items[position])
             BUBBLES -> bindBubble(holder as BubbleCard, bubbles[position])
+            NAME_STYLES -> bindNameStyle(holder as StyleViewHolder, nameStyles[position])
             else -> bindFooter(holder as Holder)
         }
     }
@@ -230,6 +252,17 @@ class BlacklistAdapter private constructor(
         holder.itemView.setOnClickListener { onUse?.invoke(item) }
     }
 
+    /** The preview text drawn in the style; the worn card is outlined, one not owned and active is dimmed. */
+    private fun bindNameStyle(holder: StyleViewHolder, item: CaldeLiaNameStyleItem) {
+        val binding = holder.binding
+        binding.preview.text = item.previewText
+        AgencyRowBinder.applyNameStyle(binding.preview, item.style, null, binding.name.currentTextColor, Long.MAX_VALUE)
+        binding.name.text = item.name
+        binding.card.strokeWidth = if (item.isSelected) (2 * holder.itemView.resources.displayMetrics.density).toInt() else 0
+        holder.itemView.alpha = if (item.isOwnedActive) 1f else 0.5f
+        holder.itemView.setOnClickListener { holder.onUse(item) }
+    }
+
     private fun bindFooter(holder: Holder) {
         val failed = state == ArchiveMember.FAILED
         holder.progress.visibility = if (state == ArchiveMember.LOADING) View.VISIBLE else View.GONE
@@ -245,5 +278,6 @@ class BlacklistAdapter private constructor(
         const val BUBBLES = 4
         const val LEVELS = 5
         const val LEVEL_BADGES = 6
+        const val NAME_STYLES = 7
     }
 }

@@ -5,6 +5,7 @@ import app.caldelia.CaldeLiaActivityInsetsListener
 import app.caldelia.TabPagerAdapter
 
 import android.os.Bundle
+import android.widget.Toast
 
 import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
@@ -61,7 +62,8 @@ class CaldeLiaActivity : BaseActivity() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.messages.collect { }
+                // One-off messages of the tabs (a failed wear) show as toasts.
+                viewModel.messages.collect { Toast.makeText(this@CaldeLiaActivity, it, Toast.LENGTH_SHORT).show() }
             }
         }
     }

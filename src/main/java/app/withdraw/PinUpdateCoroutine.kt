@@ -35,7 +35,7 @@ internal class ChangeWithdrawPinAction(
     }
 }
 
-/** Sets [newPin] with the reset [code] the server sent; [callback] gets the outcome, then the security state reloads. */
+/** Sets [newPin] with the reset [code] the server sent (WithdrawHoldUpdater). */
 internal class ResetWithdrawPinAction(
     private val viewModel: WithdrawViewModel,
     private val callback: (Result<*>) -> Unit,
@@ -43,7 +43,6 @@ internal class ResetWithdrawPinAction(
     private val newPin: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        callback(viewModel.runApiCall(R.string.withdraw_set_pin_error) { resetWithdrawPin(viewModel, code, newPin) })
-        viewModel.fetchSecurity()
+        WithdrawHoldUpdater(viewModel, callback, code, newPin)
     }
 }

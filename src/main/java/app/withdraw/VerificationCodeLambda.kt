@@ -73,10 +73,9 @@ internal suspend fun PinResetFragment.verifyCode(digits: Int) {
                 )
             } else {
                 val vm = viewModel
-                vm.viewModelScope.launch {
-                    PinSetResultHandler(this@verifyCode, code, 1)(vm.runApiCall(R.string.withdraw_set_pin_error, SetWithdrawPinAction(1, vm, code)))
-                    vm.fetchSecurity()
-                }
+                vm.viewModelScope.launch(
+                    block = PinVerifyCoroutine(vm, PinSetResultHandler(this, code, 1), code),
+                )
             }
         }
         // Keys do nothing on the code and message steps.

@@ -131,8 +131,15 @@ class ChatFragment : AppBottomSheetFragment() {
             }
         }
 
-        // The agency search results and the result step are rendered by their helpers.
+        // The agency search results and the result step are rendered by their helpers; the user
+        // search's results fill the user list.
         viewLifecycleOwner.lifecycleScope.launch { StateObserver(this@ChatFragment)() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.selectionFlow.collect { state ->
+                @Suppress("UNCHECKED_CAST")
+                if (state is ItemsLoaded) userAdapter.replaceItems(state.items as List<FinancialUserItem>)
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch { runSessionSync() }
 
         viewLifecycleOwner.lifecycleScope.launch {

@@ -212,6 +212,9 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         // arrives.
         setStep(WithdrawStep.ACCOUNT)
         viewModel.load(false)
+        // The PIN state decides how the PIN check opens (requestPinThen) and what the account
+        // step shows.
+        viewModel.refreshData()
     }
 
     override fun onDestroyView() {

@@ -9,7 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows the wallet's screen data as the view model loads it: the recharge rules go to the grid and
- * the balance to the open tab's card; a failed load shows its message.
+ * the balance to the open tab's card; a failed load shows its message. Either ends the wallet part of
+ * a pull refresh.
  */
 class ScreenDataCollector(
     val activity: WalletActivity,
@@ -32,8 +33,13 @@ class ScreenDataCollector(
                         activity.animateDiamonds(data.balance.diamonds)
                     }
                     activity.updateDiamondButton()
+                    // A fresh load ends the wallet part of a pull refresh; a cached one does not.
+                    if (!state.fromCache) activity.onRefreshTaskDone("wallet")
                 }
-                is ErrorState -> Toast.makeText(activity, state.message, Toast.LENGTH_SHORT).show()
+                is ErrorState -> {
+                    Toast.makeText(activity, state.message, Toast.LENGTH_SHORT).show()
+                    activity.onRefreshTaskDone("wallet")
+                }
                 else -> {}
             }
         }

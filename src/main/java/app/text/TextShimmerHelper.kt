@@ -27,25 +27,25 @@ import kotlin.math.sin
 internal class TextShimmerHelper(private val textView: TextView) : View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
     var config: GradientSpec? = null
 
-    private var gradient: LinearGradient? = null
-    private var overlayGradient: LinearGradient? = null
-    private var animating = false
+    internal var gradient: LinearGradient? = null
+    internal var overlayGradient: LinearGradient? = null
+    internal var animating = false
     /** Whether the helper is registered as its view's attach listener (AgencyRowBinder.applyNameStyle). */
     var listening = false
-    private val drawableHolder = ParticleOverlay<TextView>(textView)
+    internal val drawableHolder = ParticleOverlay<TextView>(textView)
 
     // Shadow settings of the view at creation
-    private val shadowRadius = textView.shadowRadius
-    private val shadowDx = textView.shadowDx
-    private val shadowDy = textView.shadowDy
-    private val shadowColor = textView.shadowColor
+    internal val shadowRadius = textView.shadowRadius
+    internal val shadowDx = textView.shadowDx
+    internal val shadowDy = textView.shadowDy
+    internal val shadowColor = textView.shadowColor
 
     /**
      * Frames are polled only while an effect or animator is configured, the animation has not
      * started, the clock is still before startTime, and the view is attached. Any other state
      * drops the view from the driver.
      */
-    private fun scheduleUpdate() {
+    internal fun scheduleUpdate() {
         val config = config
         val needsShader = config != null && (config.style != ShimmerMode.NONE || config.animator != null)
         if (needsShader && !animating && SystemClock.uptimeMillis() < startTime && textView.isAttachedToWindow) {
@@ -65,11 +65,11 @@ internal class TextShimmerHelper(private val textView: TextView) : View.OnAttach
     private var centerY = 0f
     private var textLeft = Float.NaN
     private var textTop = Float.NaN
-    private var textWidth = Float.NaN
+    internal var textWidth = Float.NaN
     private var textHeight = Float.NaN
 
-    private var lastLayout: Layout? = null
-    private var lastText: CharSequence? = null
+    internal var lastLayout: Layout? = null
+    internal var lastText: CharSequence? = null
     private var started = false
     private var needsRedraw = false
     var startTime = Long.MAX_VALUE

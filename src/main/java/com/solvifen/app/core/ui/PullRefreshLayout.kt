@@ -166,11 +166,16 @@ open class PullRefreshLayout @JvmOverloads constructor(
         if (!isEnabled) return false
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> return true
-            MotionEvent.ACTION_MOVE -> if (verticalPullActive) {
-                // Half of the finger's travel moves the content, up to the max pull distance.
-                val pulled = (startOffset + (ev.y - downY) / 2f).roundToInt()
-                applyOffset(pulled.coerceIn(0, maxPullDistancePx))
-                return true
+            MotionEvent.ACTION_MOVE -> {
+                // A gesture that no child took comes here without the intercept; it is decided
+                // the same way.
+                if (!gestureDecided) onInterceptTouchEvent(ev)
+                if (verticalPullActive) {
+                    // Half of the finger's travel moves the content, up to the max pull distance.
+                    val pulled = (startOffset + (ev.y - downY) / 2f).roundToInt()
+                    applyOffset(pulled.coerceIn(0, maxPullDistancePx))
+                    return true
+                }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (verticalPullActive) {
                 verticalPullActive = false

@@ -14,6 +14,7 @@ import app.core.refresh.AnimatorUpdateListenerImpl
 import app.core.refresh.WaveState
 import kotlin.math.PI
 import kotlin.math.abs
+import kotlin.math.roundToInt
 import kotlin.math.sin
 
 /**
@@ -94,6 +95,12 @@ class VoiceWaveRefreshView @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    /** Asks for the bar row's own size (the bars at full height), so a header that wraps the view stays that small. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val rowWidth = ((BAR_COUNT * 6 - 3) * density).roundToInt()
+        setMeasuredDimension(resolveSize(rowWidth, widthMeasureSpec), resolveSize((18 * density).roundToInt(), heightMeasureSpec))
     }
 
     override fun onDraw(canvas: Canvas) {

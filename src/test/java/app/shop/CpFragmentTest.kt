@@ -9,6 +9,7 @@ import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
 import com.solvifen.app.feature.ScreenRun.texts
 import com.solvifen.app.feature.store.ui.StoreActivity
+import app.friendpicker.FriendPickerDialog
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -55,6 +56,26 @@ class CpFragmentTest {
         awaitUntil("the success toast") {
             ShadowToast.getTextOfLatestToast() == store.getString(R.string.toast_cp_card_purchase_success)
         }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun ownedCardIsSentToAPickedFriend() {
+        val screen = Robolectric.buildActivity(StoreActivity::class.java, AppUtils.createStoreIntent(ScreenRun.context, 3)).setup()
+        val store = screen.get()
+        awaitUntil("the CP card") { "Lovers card" in texts(store.binding.repositoryPager) }
+        val page = store.supportFragmentManager.fragments.filterIsInstance<CpFragment>().single()
+        page.requireView().findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<TextView>(R.id.cp_card_send).performClick()
+
+        fun picker() = page.childFragmentManager.findFragmentByTag("recipient_picker") as FriendPickerDialog?
+        awaitUntil("the served friends") { picker()?.binding?.let { "Lio Grant" in texts(it.listView) } == true }
+        val picker = picker()!!
+        ScreenRun.tapText(picker.binding!!.listView, "Lio Grant")
+        picker.binding!!.confirmButton.performClick()
+        picker.binding!!.linkButton.performClick()
+        awaitUntil("the request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/cp/cards/44/send-request" } }
+        assertEquals("{\"target_user_id\":6006}", backend.received.single { it.target == "/api/v1/cp/cards/44/send-request" }.body)
         screen.pause().stop().destroy()
     }
 

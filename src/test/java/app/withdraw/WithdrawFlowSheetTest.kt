@@ -21,10 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
-/** The withdraw flow's first step as the wallet opens it: the served balance and account, and moving on with the chosen account. */
+/** The withdraw flow as the wallet's financial tab opens it: accounts, a withdrawal confirmed with the PIN, a new payout account. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawFlowSheetTest {
+    private var wallet: ActivityController<WalletActivity>? = null
+
     @Before
     fun setUp() {
         backend.received.clear()
@@ -32,19 +36,35 @@ class WithdrawFlowSheetTest {
     }
 
     @After
-    fun tearDown() = WalletScreens.signOut()
+    fun tearDown() {
+        wallet?.pause()?.stop()?.destroy()
+        WalletScreens.signOut()
+    }
+
+    /** The financial tab's withdraw button, then the sheet once it shows the served account and PIN state. */
+    private fun openFlow(): WithdrawFlowSheet {
+        val activity = Robolectric.buildActivity(WalletActivity::class.java, WalletActivity.createWalletIntent(RuntimeEnvironment.getApplication())).setup().also { wallet = it }.get()
+        activity.binding.tabs.getTabAt(1)!!.select()
+        activity.financialBinding.secondaryButton.performClick()
+        fun sheet() = activity.supportFragmentManager.findFragmentByTag("FinancialWithdrawFlowBottomSheet") as WithdrawFlowSheet?
+        awaitUntil("the withdraw sheet with the served account") {
+            sheet()?.binding?.stepAccount?.rvAccounts?.childCount == 1 && sheet()!!.viewModel.securityFlow.value != null
+        }
+        return sheet()!!
+    }
+
+    /** The PIN sheet the flow opened, once it shows its keypad. */
+    private fun pinSheet(flow: WithdrawFlowSheet): PinResetFragment {
+        awaitUntil("the PIN sheet") { (flow.childFragmentManager.findFragmentByTag("WithdrawPinBottomSheet") as PinResetFragment?)?.binding != null }
+        return flow.childFragmentManager.findFragmentByTag("WithdrawPinBottomSheet") as PinResetFragment
+    }
 
     @Test
     fun firstStepShowsTheServedAccountAndGoesOnWithIt() {
-        val wallet = Robolectric.buildActivity(WalletActivity::class.java, WalletActivity.createWalletIntent(RuntimeEnvironment.getApplication())).setup()
-        val activity = wallet.get()
-        activity.openWithdrawFlow()
-        awaitUntil("the withdraw sheet") { (activity.supportFragmentManager.findFragmentByTag("FinancialWithdrawFlowBottomSheet") as WithdrawFlowSheet?)?.binding != null }
-        val sheet = activity.supportFragmentManager.findFragmentByTag("FinancialWithdrawFlowBottomSheet") as WithdrawFlowSheet
+        val sheet = openFlow()
         val step = sheet.binding!!.stepAccount
         // 25000 cents available.
-        val available = activity.getString(R.string.withdraw_flow_available_fud, "250.00")
-        awaitUntil("the served balance and account") { step.tvAvailableAmount.text.toString() == available && step.rvAccounts.childCount > 0 }
+        assertEquals(sheet.getString(R.string.withdraw_flow_available_fud, "250.00"), step.tvAvailableAmount.text.toString())
         for (path in listOf("balance", "withdraw/settings", "withdraw/accounts", "withdraw/countries", "withdraw/methods", "withdrawals")) {
             assertTrue(path, requested("/api/v1/financial-wallet/$path"))
         }
@@ -57,7 +77,52 @@ class WithdrawFlowSheetTest {
         step.btnConfirmAccount.performClick()
         assertEquals(WithdrawStep.AMOUNT, sheet.step)
         assertEquals("Ada Obi", sheet.binding!!.stepAmount.tvSelectedAccountName.text.toString())
-        wallet.pause().stop().destroy()
+    }
+
+    @Test
+    fun withdrawalIsConfirmedWithThePin() {
+        val sheet = openFlow()
+        val b = sheet.binding!!
+        b.stepAccount.rvAccounts.getChildAt(0).findViewById<View>(R.id.withdrawAccountCard).performClick()
+        b.stepAccount.btnConfirmAccount.performClick()
+        b.stepAmount.etAmount.setText("100")
+        b.stepAmount.btnContinue.performClick()
+        assertEquals(WithdrawStep.REVIEW, sheet.step)
+        b.stepReview.btnConfirm.performClick()
+
+        // The served PIN state is "set": the PIN sheet asks for it, and the full PIN submits the withdrawal.
+        val pin = pinSheet(sheet)
+        type(pin, "135792")
+        awaitUntil("the result step") { sheet.step == WithdrawStep.RESULT }
+        val post = backend.received.single { it.method == "POST" && it.target == "/api/v1/financial-wallet/withdrawals" }
+        assertTrue(post.body, "\"account_id\":15" in post.body && "\"pin\":\"135792\"" in post.body && "\"amount\":\"100.00\"" in post.body)
+        assertEquals(View.VISIBLE, b.stepResult.layoutSuccess.visibility)
+        assertEquals("W-77", b.stepResult.tvReference.text.toString())
+        assertFalse(pin.isAdded)
+    }
+
+    @Test
+    fun newPayoutAccountIsSavedBehindThePin() {
+        val sheet = openFlow()
+        sheet.binding!!.stepAccount.btnAddAccount.performClick()
+        awaitUntil("the account sheet") { (sheet.childFragmentManager.findFragmentByTag("withdraw-flow-add-account") as WithdrawAccountDialog?)?.countries?.isNotEmpty() == true }
+        val dialog = sheet.childFragmentManager.findFragmentByTag("withdraw-flow-add-account") as WithdrawAccountDialog
+        val form = dialog.binding!!
+        form.countryRow.root.performClick()
+        pick(0)
+        awaitUntil("the country's methods") { dialog.methods.isNotEmpty() }
+        form.methodRow.root.performClick()
+        pick(0)
+        form.fullNameInput.setText("Chidi Eze")
+        form.phoneInput.setText("+2348012345678")
+        form.submitButton.performClick()
+
+        // Nothing is saved before the PIN is given.
+        assertFalse(backend.received.any { it.method == "POST" && it.target.endsWith("/withdraw/accounts") })
+        type(pinSheet(sheet), "135792")
+        awaitUntil("the account sheet to close") { !dialog.isAdded }
+        val post = backend.received.single { it.method == "POST" && it.target == "/api/v1/financial-wallet/withdraw/accounts" }
+        assertTrue(post.body, "\"pin\":\"135792\"" in post.body && "\"method_code\":\"mobile\"" in post.body && "\"full_name\":\"Chidi Eze\"" in post.body)
     }
 
     @Test
@@ -68,7 +133,20 @@ class WithdrawFlowSheetTest {
         assertFalse(WithdrawFlowSheet.hasActiveWithdrawal(listOf(withdrawal("rejected"), withdrawal("paid"))))
     }
 
+    /** Taps the item at [index] of the list dialog shown last. */
+    private fun pick(index: Int) {
+        val list = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+    }
+
     companion object {
+        /** Taps [digits] on the PIN sheet's keypad. */
+        internal fun type(sheet: PinResetFragment, digits: String) {
+            val b = sheet.binding!!
+            val keys = listOf(b.key0, b.key1, b.key2, b.key3, b.key4, b.key5, b.key6, b.key7, b.key8, b.key9)
+            digits.forEach { keys[it - '0'].performClick() }
+        }
+
         @BeforeClass
         @JvmStatic
         fun startBackend() = WalletScreens.start()

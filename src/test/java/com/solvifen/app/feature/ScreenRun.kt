@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
@@ -69,5 +70,20 @@ object ScreenRun {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.toString())
         else -> emptyList()
+    }
+
+    /** The shown label (not an input) under [root] whose text is [text], or null. */
+    fun label(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView && root !is EditText && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { label(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the shown label under [root] whose text is [text], or its nearest parent that takes taps. */
+    fun tapText(root: View, text: String) {
+        var view = checkNotNull(label(root, text)) { "no view shows $text" }
+        while (!view.hasOnClickListeners()) view = checkNotNull(view.parent as? View) { "nothing takes a tap on $text" }
+        view.performClick()
     }
 }

@@ -2,10 +2,17 @@ package com.solvifen.app.feature.caldelia.ui
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import app.caldelia.ArchiveMember
+import app.caldelia.CaldeLiaFragment2
+import app.caldelia.CaldeLiaTabFragment
 import app.caldelia.HomeFragment
+import app.caldelia.IdStyleFragment
+import app.caldelia.LookFragment
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
+import com.solvifen.app.feature.ScreenRun.tapText
 import com.solvifen.app.feature.ScreenRun.texts
 import org.junit.After
 import org.junit.AfterClass
@@ -46,6 +53,50 @@ class CaldeLiaActivityTest {
         assertEquals("/api/v1/profile/me?user_id=1001", request.target)
         assertTrue(request.body, "\"home_effect_id\":12" in request.body)
         screen.pause().stop().destroy()
+    }
+
+    /** Opens the screen on tab [tab], waits for [shown] on its page, taps [tapOn] there; returns the wear request's body. */
+    private fun wearOnTab(tab: Int, page: Class<out Fragment>, shown: String, tapOn: String): String {
+        val screen = Robolectric.buildActivity(CaldeLiaActivity::class.java, Intent(ScreenRun.context, CaldeLiaActivity::class.java)).setup()
+        val look = screen.get()
+        look.binding.tabLayout.getTabAt(tab)!!.select()
+        fun pageView() = look.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }?.view
+        awaitUntil("$shown on tab $tab") { pageView()?.let { shown in texts(it) } == true }
+        tapText(pageView()!!, tapOn)
+        awaitUntil("the wear request") { backend.received.any { it.method == "PUT" } }
+        screen.pause().stop().destroy()
+        return backend.received.single { it.method == "PUT" }.body
+    }
+
+    @Test
+    fun framesTabWearsTheChosenFrame() {
+        val body = wearOnTab(1, LookFragment::class.java, "Golden frame", ScreenRun.context.getString(R.string.caldelia_frame_use))
+        assertTrue(body, "\"avatar_frame_id\":5" in body)
+    }
+
+    @Test
+    fun bubblesTabWearsTheChosenBubble() {
+        val body = wearOnTab(2, CaldeLiaFragment2::class.java, "Cloud bubble", "Cloud bubble")
+        assertTrue(body, "\"chat_bubble_id\":6" in body)
+    }
+
+    @Test
+    fun nameStylesTabShowsTheUsersNameInEachStyleAndWearsOne() {
+        // Each card previews the user's own name (the served profile's) in the style.
+        val body = wearOnTab(3, CaldeLiaTabFragment::class.java, "Lina", "Rainbow")
+        assertTrue(body, "\"name_style_id\":8" in body)
+    }
+
+    @Test
+    fun carsTabWearsTheChosenCar() {
+        val body = wearOnTab(4, IdStyleFragment::class.java, "Red racer", "Red racer")
+        assertTrue(body, "\"noble_car_id\":9" in body)
+    }
+
+    @Test
+    fun idStylesTabWearsTheChosenStyle() {
+        val body = wearOnTab(5, ArchiveMember::class.java, "Gold ID", "Gold ID")
+        assertTrue(body, "\"id_style_id\":4" in body)
     }
 
     companion object {

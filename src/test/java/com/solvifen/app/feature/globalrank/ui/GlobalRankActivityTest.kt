@@ -6,6 +6,7 @@ import com.solvifen.app.feature.ScreenRun.awaitUntil
 import com.solvifen.app.feature.ScreenRun.texts
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -38,6 +39,19 @@ class GlobalRankActivityTest {
         assertTrue("Sara" in texts(rank.window.decorView))
         val request = backend.received.first { it.target.startsWith("/api/v1/ranking/wealth?") }
         assertTrue(request.target, "page=1" in request.target)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun choosingAWindowLoadsItsBoard() {
+        val screen = Robolectric.buildActivity(GlobalRankActivity::class.java, Intent(ScreenRun.context, GlobalRankActivity::class.java)).setup()
+        val rank = screen.get()
+        awaitUntil("the ranked users") { "Omar" in texts(rank.window.decorView) }
+        assertTrue(backend.received.none { "window=all" in it.target })
+
+        rank.binding.windowTabs.getTabAt(3)!!.select()
+        awaitUntil("the all-time board") { backend.received.any { it.target.startsWith("/api/v1/ranking/wealth?window=all") } }
+        assertEquals("all", rank.currentRegionTab)
         screen.pause().stop().destroy()
     }
 

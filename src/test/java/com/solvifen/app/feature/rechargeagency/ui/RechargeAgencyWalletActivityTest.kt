@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.feature.wallet.WalletScreens
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
@@ -45,6 +46,19 @@ class RechargeAgencyWalletActivityTest {
         activity.findViewById<View>(R.id.primaryLinkText).performClick()
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("RA-77", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun recentActivityRowOpensItsDetail() {
+        val context = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
+        val activity = screen.get()
+        val recent = activity.findViewById<RecyclerView>(R.id.recentActivityList)
+        awaitUntil("the served sale") { recent.childCount > 0 }
+        recent.getChildAt(0).performClick()
+        awaitUntil("the sale's detail") { activity.supportFragmentManager.findFragmentByTag("RechargeAgencyTransactionDetailBottomSheet")?.view != null }
+        assertTrue("Omar" in texts(activity.supportFragmentManager.findFragmentByTag("RechargeAgencyTransactionDetailBottomSheet")!!.requireView()))
         screen.pause().stop().destroy()
     }
 

@@ -1,8 +1,11 @@
 package com.solvifen.app.feature.vip.ui
 
 import android.content.Intent
+import android.net.Uri
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
+import com.solvifen.app.feature.ScreenRun.tapText
+import com.solvifen.app.feature.ScreenRun.texts
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.StubBackend
 
 /** The VIP center as the profile menu opens it (no extras): the stand-in's levels as tabs and pages, the price bar. */
@@ -48,11 +52,26 @@ class VipCenterActivityTest {
         awaitUntil("the second level's price") { "25,000" in vip.binding.prizeBinding.text }
         assertTrue("VIP2" in vip.binding.sideLayout.text)
 
-        // The purchase button opens the VIP bridge page in the web host.
+        // The purchase button opens the VIP bridge page in the web host, for the level shown.
         vip.binding.bottomLayout.performClick()
         val next = shadowOf(vip).nextStartedActivity
         assertEquals(H5WebViewActivity::class.java.name, next.component?.className)
-        assertTrue(next.getStringExtra("path")!!.startsWith("/global/vip-center/bridge?"))
+        val path = Uri.parse(next.getStringExtra("path"))
+        assertEquals("/global/vip-center/bridge", path.path)
+        assertEquals("12", path.getQueryParameter("levelId"))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun tappingAPrivilegeShowsItsDetails() {
+        val screen = Robolectric.buildActivity(VipCenterActivity::class.java, Intent(ScreenRun.context, VipCenterActivity::class.java)).setup()
+        val vip = screen.get()
+        awaitUntil("the first level's privileges") { "Silver frame" in texts(vip.binding.recyclerBinding) }
+
+        tapText(vip.binding.recyclerBinding, "Silver frame")
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).toString(), "Silver frame" in texts(dialog.window!!.decorView))
         screen.pause().stop().destroy()
     }
 

@@ -1,15 +1,19 @@
 package com.solvifen.app.feature.wallet.financial
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
 import com.solvifen.app.feature.wallet.WalletScreens
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
 import com.solvifen.app.feature.wallet.WalletScreens.backend
+import com.solvifen.app.feature.wallet.WalletScreens.requested
 import com.solvifen.app.feature.wallet.WalletScreens.texts
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,8 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The withdrawal history, as the wallet starts it, listing the stand-in's withdrawal; a row tap opens its detail. */
+/** The withdrawal history, as its deep link opens it, listing the stand-in's withdrawal; a row tap opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class FinancialWithdrawHistoryActivityTest {
     @Before
@@ -48,6 +53,22 @@ class FinancialWithdrawHistoryActivityTest {
         awaitUntil("the withdrawal detail") { activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet") != null }
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet")!!.view)
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun deepLinkToOneWithdrawalOpensItsDetail() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://wallet/withdrawals/61"))
+        val router = Robolectric.buildActivity(DeepLinkRouterActivity::class.java, link).setup()
+        val next = shadowOf(router.get()).nextStartedActivity
+        assertEquals(FinancialWithdrawHistoryActivity::class.java.name, next.component?.className)
+
+        val screen = Robolectric.buildActivity(FinancialWithdrawHistoryActivity::class.java, next).setup()
+        val activity = screen.get()
+        awaitUntil("the withdrawal detail") { activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet")?.view != null }
+        assertTrue(requested("/api/v1/financial-wallet/withdrawals/61"))
+        assertTrue("W-61" in texts(activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet")!!.requireView()))
+        screen.pause().stop().destroy()
+        router.pause().stop().destroy()
     }
 
     companion object {

@@ -74,7 +74,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicMarkableReference
 
 /**
- * EnsureLoadedAction's kinds of another version, moved here unchanged with the two constructors that build
+ * EnsureLoadedAction's kinds of another version, with the two constructors that build
  * kinds 6 and 16: a period loader's seek, click tracking, crash recording and upload, the music playlist pick,
  * surface and view binders, the H5 share bridge, the room dialog actions and the rest. Nothing of the program
  * builds these kinds (its one construction, in UserHomeActivity, is kind 19, the couple badge's float) and

@@ -1,6 +1,6 @@
-// Kept out for good (README "Kept out for good"): the members of h2.p_2 that nothing calls and that read classes
+// Kept out for good (README, "Files kept out of the build"): the members of h2.p_2 that nothing calls and that read classes
 // standing nowhere (chat rows and input bar of another version, the Sud SDK's log upload, Facebook's instrument
-// reports, protobuf/OkHttp/Room/WorkManager/Material copies), moved here unchanged from p_2.kt.
+// reports, protobuf/OkHttp/Room/WorkManager/Material copies), out of p_2.kt.
 package h2
 
 import actions.SendClickListener

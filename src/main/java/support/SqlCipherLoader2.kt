@@ -16,7 +16,7 @@ import tasks.OwnerTask
 import tracking.Tracker
 
 /**
- * SqlCipherLoader's roles of another version, moved here unchanged in session 9: the factory of a
+ * SqlCipherLoader's roles of another version: the factory of a
  * `chat.ChatStore` over seven providers (its `get()`, the class's `Factory` side) and the kind-13 form
  * over input sources and output targets with a delayed owner task. ChatStore and what it is built from,
  * InputSource, OutputTarget, Delays and OwnerTask stand in no file, and no file builds either form.

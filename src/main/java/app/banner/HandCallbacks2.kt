@@ -3,7 +3,7 @@ package app.banner
 import app.cardgame.core.CardTableView
 
 /**
- * HandCallbacks' kind 0 of another version, moved here unchanged: a card's position as `AttackParams`, which
+ * HandCallbacks' kind 0 of another version: a card's position as `AttackParams`, which
  * stands nowhere; nothing builds this kind (the one builder, TransitionCallbacks, passes kind 3). Kept out of
  * the build, under its own name so the two never meet.
  */

@@ -12,7 +12,7 @@ import app.store.model.StoreVehicleModel
 import app.ui.BaseFragment
 
 /**
- * C2cDeleteMessagesAction's modes 1 and 2, moved here unchanged in session 9: a bubble or vehicle purchase for a
+ * C2cDeleteMessagesAction's modes 1 and 2: a bubble or vehicle purchase for a
  * picked user, of another version (ShopFragment, StoreFragment, their `viewModel`, BuyBubbleTask and the ShopViewModel
  * that BuyVehicleCoroutine reads stand nowhere). Only the kept-out ActionDispatcher22 builds them. Kept out of the build,
  * under its own name so the two never meet.

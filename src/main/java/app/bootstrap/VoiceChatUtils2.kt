@@ -60,7 +60,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 
 /**
- * VoiceChatUtils' helpers of another version, moved here unchanged: the actor system notice of the room event handler
+ * VoiceChatUtils' helpers of another version: the actor system notice of the room event handler
  * of another version (`c9.SystemMessagesController`, `k9.ActorSystemMessageTask`; its only caller is the kept-out
  * `app/gift/socket/RoomEventHandler.kt`), a bottom sheet set-up written against a minified BottomSheetBehavior whose
  * members no caller identifies, and a JSON POST over minified OkHttp names. Nothing of the program calls them. Kept

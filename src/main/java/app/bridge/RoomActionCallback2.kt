@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 
 /*
- * RoomActionCallback's kinds 1 to 4, 6 and the else arm, of another version, moved here unchanged (kept out of the build,
+ * RoomActionCallback's kinds 1 to 4, 6 and the else arm, of another version (kept out of the build,
  * under its own name so the two never meet): no file in the tree builds kinds 1 and 6, only TrixGameModule (kept out
  * for good) builds 2 to 4, and they read classes or members that this version does not hold (the card presenter's
  * `tableView.toast`, CardHandView's drag state, `app.geometry.HitTests`, ArchiveHolder, RoomJoinCallback, JoinRoomAction).

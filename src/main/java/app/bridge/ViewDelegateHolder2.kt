@@ -18,7 +18,7 @@ import viewcompat.WindowInsetsState
  * The window-insets role of [ViewDelegateHolder] that another version built: a layout that takes the left, right and
  * bottom insets (`panels.InsetsAwareLayout`, `viewcompat.WindowInsetsState`, which stand nowhere). No file constructs
  * it. Also the OkHttp callback role (kind 16; `base.ThreadUtils`, `aihttp.AiRequestCallback`, `callbacks.ResultRunnable`,
- * `lambdas.IndexedRunnable` stand nowhere), built only by VoiceChatUtils2.postJson, moved here unchanged in session 9.
+ * `lambdas.IndexedRunnable` stand nowhere), built only by VoiceChatUtils2.postJson.
  * Kept out of the build, under its own name so the two never meet.
  */
 class ViewDelegateHolder2(val delegate: Any?, val kind: Int) : InsetsListener, Callback {

@@ -41,7 +41,7 @@ import app.media.VoiceMediaHelper
 import androidx.work.impl.utils.futures.SettableFuture
 
 /**
- * SkeletonBinding's roles of another version, moved here unchanged: the Trix card table's layout metrics over
+ * SkeletonBinding's roles of another version: the Trix card table's layout metrics over
  * `overlaylayout.LayoutContext` (bounds, ranges, scale and the tiered room dimension, for the Trix module that is
  * kept out for good), an `IndexedStore` holder, a source loader's error report, a recycler adapter's range
  * notifications, a focus request, a finish handler, an asset source, a skeleton view provider and page callbacks.

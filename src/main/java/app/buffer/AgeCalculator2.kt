@@ -18,7 +18,7 @@ import overlay.OverlayConfigStore
 import drateto.SeatDisplayController
 
 /**
- * AgeCalculator's seat renderer factory of another version, moved here unchanged: it reads from `VoiceOverlayDeps`
+ * AgeCalculator's seat renderer factory of another version: it reads from `VoiceOverlayDeps`
  * members that the program's VoiceOverlayDeps does not have (overlay config loader, seat group, ripple registry,
  * seat and chat providers, host seat views …) and `SeatDisplayController`/`OverlayConfigStore`, which stand in no
  * file. Nothing calls it; the room builds its seats through its own renderer set-up. Kept out of the build, under its

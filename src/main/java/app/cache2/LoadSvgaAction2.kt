@@ -9,8 +9,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 
 /*
- * LoadSvgaAction's mode 1 (the MP4 gift player's load, with its constructor), of another version,
- * moved here unchanged (session 9, s9-voice3; kept out of the build, under its own name so the two
+ * LoadSvgaAction's mode 1 (the MP4 gift player's load, with its constructor), of another version (kept out of the build, under its own name so the two
  * never meet): nothing calls that constructor (MediaTask builds mode 0), and it reads
  * app.media3.MediaAssetManager and Mp4Player, which stand nowhere.
  */

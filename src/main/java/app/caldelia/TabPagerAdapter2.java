@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 /**
- * TabPagerAdapter's tab type 1, moved here unchanged: only the activity center (ActivityCenterActivity, kept out
+ * TabPagerAdapter's tab type 1: only the activity center (ActivityCenterActivity, kept out
  * for good) builds the adapter with it, and its `app.events.EventsFragment` stands nowhere. Kept out of the
  * build, under its own name so the two never meet.
  */

@@ -4,7 +4,7 @@ import app.cybeza.ReferenceEntry
 import app.voice.room.ActiveRoomState
 
 /**
- * RecordMapper's ids of another version, moved here unchanged: a weak reference entry's cleared
+ * RecordMapper's ids of another version: a weak reference entry's cleared
  * check (11, 12) and the active room id compared under its lock (13). Nothing of the program
  * builds these ids, and `ReferenceEntry` and `ActiveRoomState` stand in no file. Kept out of the
  * build, under its own name so the two never meet.

@@ -138,7 +138,7 @@ class ChatMessagesCallback2(
                 val index = p2 as Int
                 activity.toChatItem(dto, index)
             }
-            // ChatMessagesCallback's row toggle arm, moved unchanged in session 10 (nothing builds its kind).
+            // ChatMessagesCallback's row toggle arm (nothing builds its kind).
             else -> {
                 val item = p1 as ChatRowItem
                 val checked = p2 as Boolean

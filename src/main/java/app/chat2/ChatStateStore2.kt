@@ -4,7 +4,7 @@ import android.content.Context
 import app.voice.room.FooterBinding
 
 /**
- * ChatStateStore's helpers of another version, moved here unchanged: a trimmed preference read through
+ * ChatStateStore's helpers of another version: a trimmed preference read through
  * `app.voice.room.FooterBinding` and a lookup of a `ChatTab` by key; neither class stands in any file, and nothing
  * calls them. Kept out of the build, under its own name so the two never meet.
  */

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 /**
  * The roles of another version that shared [ClickDispatcher]'s kinds (4, 6, 7, 11, 16, 19, 22, 24, 25, and its `else`): clicks of
  * screens and holders that no file of this tree holds. No file constructs ClickDispatcher with these kinds. Kind 19
- * (WithdrawSelectionSheet's close, a sheet kept out for good: nothing builds it) came here in session 10.
+ * is WithdrawSelectionSheet's close, a sheet kept out for good: nothing builds it.
  * Kept out of the build, under its own name so the two never meet.
  */
 class ClickDispatcher2(

@@ -45,7 +45,7 @@ import com.solvifen.app.feature.main.PartyCountryStripView
 import kotlinx.coroutines.launch
 
 /**
- * DispatchClickListener's kinds of another version, moved here unchanged: option chips, the party country strip's
+ * DispatchClickListener's kinds of another version: option chips, the party country strip's
  * `CountryItem` selection, chat action options, chat rows, the picker and gallery, the recharge grid and banners, and
  * the feed items and topics. Their targets and payloads stand in no file; kinds 0 and 22 are built by the program
  * with other targets (CompositeAdapter's room card and GiftAdapter's thumbnail strip pass a GiftAdapter), not these.

@@ -15,7 +15,7 @@ import app.chat2.HomeRoomCache2.dp
 import com.solvifen.app.feature.main.BurnPhotoPreviewActivity
 
 /**
- * HomeRoomCache2's members of another version, moved here unchanged in session 9: the chat row's label badge
+ * HomeRoomCache2's members of another version: the chat row's label badge
  * (`LabelBadge`), a built-in empty state (`EmptyStateHolder`, `AppFonts`, `FixedLayoutParams`) and the burn-photo
  * preview intent (`BurnPhotoPreviewActivity`). Those classes stand in no file and nothing calls these members.
  * Kept out of the build, under its own name so the two never meet.

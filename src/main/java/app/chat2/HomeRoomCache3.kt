@@ -3,7 +3,7 @@ package app.chat2
 import com.solvifen.app.core.network.model.LantaRenDto
 
 /**
- * HomeRoomCache's member of another version, moved here unchanged in session 10: rooms by country under a
+ * HomeRoomCache's member of another version: rooms by country under a
  * `LoadRequest` (stands in no file) through `getSocialVoiceRooms(filter, countryId, pageSize)`, a form the API
  * does not have (it takes scope, user id and limit). Its only caller, RoomsFetcher, is kept out for good.
  * Kept out of the build.

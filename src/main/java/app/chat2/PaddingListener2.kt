@@ -28,7 +28,7 @@ import module.ResourceHolder
 import transform.Transformer
 
 /**
- * PaddingListener's roles of another version, moved here unchanged: a message encoder, module and
+ * PaddingListener's roles of another version: a message encoder, module and
  * handler registries, a Firebase component factory, an error mapper and media3 cue bundling, over
  * classes that stand in no file (`transform.Transformer`, `module.ModuleProvider`, `app.event.EventHandler`,
  * `errors.ErrorMapper` …). No file builds these roles. Kept out of the build, under its own name so

@@ -6,7 +6,7 @@ import android.os.Looper
 /**
  * Background idle countdown of a voice session: after WARNING_MS without engagement the first
  * callback runs (the idle warning), after DISCONNECT_MS the second (the idle disconnect). Any
- * engagement while it runs starts the countdown again. The two delays are this build's choice.
+ * engagement while it runs starts the countdown again.
  */
 class IdleTimer(
     private val onWarning: () -> Any?,

@@ -5,7 +5,7 @@ import app.voice.room.LantaRenEntry
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * LantaRenAccessor's kinds 0, 7, 8, 12, 13, 15, 16, 19-25, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenAccessor's kinds 0, 7, 8, 12, 13, 15, 16, 19-25, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (the room's pending job, cover, notice and text, cleanupRoom, roomStore, seatController, checkRoom, keepAlive, roomAdapter, panelState, gameController, roomSession), and nothing in this version builds these kinds.
  */

@@ -12,10 +12,10 @@ import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * LantaRenCallback's kinds 0, 3, 6, 7, 9-11, 13-15, 18-21, 25, 26, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenCallback's kinds 0, 3, 6, 7, 9-11, 13-15, 18-21, 25, 26, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (seatController, selectionLocked, overlayLayout/overlayImage, a card-game gameController (attach/table/minimized/applyState; 3-11 were built only by
- * SeatBadgeView's other-version kind 5, now in SeatBadgeView2), describeUser, trackedUserIds, findUser, onUserSelected, seatContainer/seatRenderer, the reveal's flag, chatController), and nothing in this version builds these kinds.
+ * SeatBadgeView's other-version kind 5, in SeatBadgeView2), describeUser, trackedUserIds, findUser, onUserSelected, seatContainer/seatRenderer, the reveal's flag, chatController), and nothing in this version builds these kinds.
  */
 @Suppress("UNCHECKED_CAST")
 class LantaRenCallback2(

@@ -12,7 +12,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
  * The room activity's values as its readers take them through MultiAdapter.target: LantaRenCallbackAction,
  * ActivityAction, LantaRenSuspendAction and SuspendTaskLambda 4. Written from those readers; the setters and
  * providers carry the roles of RoomDeps2's (app.gift.socket) members of the same names. Nothing builds it: the
- * activity's `roomDeps` had no reader and was dropped (session 9); its readers are built by nothing either.
+ * activity holds no `roomDeps`, and its readers are built by nothing either.
  */
 data class RoomDeps(
     @JvmField val activity: LantaRenActivity,

@@ -12,7 +12,7 @@ import app.chat2.RecentRoom
 import retrofit2.HttpException
 
 /*
- * RoomJoinHelper's members of another version, moved here unchanged (kept out of the build, under its own name so the
+ * RoomJoinHelper's members of another version (kept out of the build, under its own name so the
  * two never meet): nothing of the program calls them (`fetchInitialRoomState` only the kept-out-for-good
  * LantaRenJoinCoroutine and its frame PendingLeaveContinuation), and they read `JoinFailure`, `JoinErrorKind`,
  * `WrongPassword`, `JoinFailed`, `joinerror.classifyJoinError`, `JoinWithCredentials`, `loadRoomSnapshot`,

@@ -3,8 +3,7 @@ package app.delegate
 import app.color.ColorParser
 
 /*
- * DelegatingAdapter's (mode, flag) constructor mode 2 (a ColorParser delegate), of another version,
- * moved here unchanged (session 9, s9-voice3; kept out of the build, under its own name so the two
+ * DelegatingAdapter's (mode, flag) constructor mode 2 (a ColorParser delegate), of another version (kept out of the build, under its own name so the two
  * never meet): nothing builds that mode (the program builds modes 6 and the path and activity forms),
  * and `app.color.ColorParser` stands nowhere.
  */

@@ -44,7 +44,7 @@ import tracking.TrackCategory
 import tracking.Tracker
 
 /**
- * MultiTypeDispatcher's roles of another version, moved here unchanged: the Trix table's seat map (its only reader is
+ * MultiTypeDispatcher's roles of another version: the Trix table's seat map (its only reader is
  * the Trix module's CardGameOverlay, kept out for good; it reads `seat.occupant`/`seat.index` and a `SeatNameResolver`
  * that the program's card snapshot does not have) and the complete-profile country pick (`CountryPickListener`,
  * `profileDraft`, `renderCountry`, `tracking.Tracker`, which stand in no file). Nothing builds or calls them. Kept

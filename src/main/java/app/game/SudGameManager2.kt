@@ -1,7 +1,7 @@
 package app.game
 
 /*
- * SudGameManager's member of another version, moved here unchanged (kept out of the build, under its own name so the
+ * SudGameManager's member of another version (kept out of the build, under its own name so the
  * two never meet): it read the room config (`config.config`, `config.isLadyMode`) of a constructor argument that
  * this version's builder (EntertainmentRoomController.ensureSudController) does not pass, and nothing called it.
  */

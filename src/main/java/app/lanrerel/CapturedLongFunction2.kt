@@ -7,7 +7,7 @@ import app.prefs.PreferenceKeys
 import app.lantaren.chat.LantaRenChatItem
 
 /**
- * The modes of [CapturedLongFunction] of another version that nothing builds, moved unchanged (kept out: it
+ * The modes of [CapturedLongFunction] of another version that nothing builds (kept out: it
  * reads TimedState and PreferenceKeys, which stand nowhere).
  */
 class CapturedLongFunction2(val value: Long, val mode: Int) : (Any?) -> Any? {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * The delayed check that PresenceManager.ensureConnected schedules when the last subscriber
  * leaves: after a grace period, so a screen that subscribes again right away keeps the socket, the
- * socket is closed if still nobody is subscribed. The grace period is this build's choice; kind
+ * socket is closed if still nobody is subscribed. Kind
  * is the value the caller passes (2).
  */
 class DelayedPresenceCheck(private val kind: Int) : suspend (CoroutineScope) -> Unit {

@@ -40,7 +40,7 @@ import app.core.refresh.WaveState
 import widgets.SlideAnimator
 
 /**
- * PostAction's kinds of another version, moved here unchanged with the preference-queue writer they use: a screen's
+ * PostAction's kinds of another version, with the preference-queue writer they use: a screen's
  * saved view state and pending actions, the event flusher, the player ticker, the presence reporter (kind 19 is built
  * by BanNoticeAction with a LantaRenBanNotice, not a PresenceState), the SUD Unity player's activity watch (kind 21,
  * built only by the SDK's own SudUnityMPPlayerActivity), the carousel auto-scroller, an insets activity, a frame

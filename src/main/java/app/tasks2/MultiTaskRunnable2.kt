@@ -8,7 +8,7 @@ import tech.renlefen.mgp.engine.hub.real.unitymp.service.SudUnityService
 import tech.renlefen.mgp.logger.SudLogger
 
 /**
- * MultiTaskRunnable's kinds 6 and 7, moved here unchanged: the mini-game SDK's Unity player service
+ * MultiTaskRunnable's kinds 6 and 7: the mini-game SDK's Unity player service
  * (`UnityServiceStubImpl` posts them: create the player, hand it a surface). The SDK is not served and
  * nothing live builds that service or its stub (only the kept-out SudUnityMPBridgeMgr starts it), and
  * they read `MpUnityPlayer`, which stands nowhere. Kept out of the build, under its own name.

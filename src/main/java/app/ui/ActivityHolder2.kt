@@ -16,7 +16,7 @@ import app.login.LoginSingle
 /**
  * The roles of another version that shared ActivityHolder's kinds: the music playlist's track menu (the popup's
  * menu callback with that version's listener, deleting a track and refreshing the playlist), the wallet's transfer
- * submission, a versioned snapshot holder and (session 9, s9-voice3) createDelegate's kind 17, the sign-in single over
+ * submission, a versioned snapshot holder and createDelegate's kind 17, the sign-in single over
  * `app.login.LoginSingle`, which stands nowhere. Nothing builds or calls them. Kept out of the build, under its own name
  * so the two never meet.
  */

@@ -36,7 +36,7 @@ import voicejoin.VoiceJoinHost
 import voicejoin.VoiceJoinJob
 
 /**
- * MultiAdapter's members of another version, moved here unchanged: the voice-join starter over a `VoiceJoinHost`
+ * MultiAdapter's members of another version: the voice-join starter over a `VoiceJoinHost`
  * (the `voicejoin.*` steps and `JoinViewBindings`, which stand in no file; the program joins a room through
  * LantaRenDeps), the custom-background claim's upload callback (`claimPhase`, `setSubmitting`, `renderState`, which
  * the program's CustomBgClaimActivity does not have), a row click relay over `holders.ClickableHolder` and the

@@ -9,8 +9,8 @@ import app.ui.anim.FadeOutRunnable;
 
 /**
  * The arm of another version that shared DisposableObserver's default kind: target is a FadeOutHolder
- * (which stands nowhere) whose pending FadeOutRunnable is removed on destroy. Nothing builds it; moved
- * here unchanged and kept out of the build (s10-voicejava).
+ * (which stands nowhere) whose pending FadeOutRunnable is removed on destroy. Nothing builds it;
+ * kept out of the build.
  */
 public final class DisposableObserver2 implements DefaultLifecycleObserver {
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import ui.ViewIdRegistry
 
 /**
- * PathParser's helpers of another version, moved here unchanged: a click-target lookup over `ui.ViewIdRegistry`, a class that
+ * PathParser's helpers of another version: a click-target lookup over `ui.ViewIdRegistry`, a class that
  * stands in no file, and nothing calls it. Kept out of the build, under its own name so the two never meet.
  */
 object PathParser2 {

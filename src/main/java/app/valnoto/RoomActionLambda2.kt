@@ -28,8 +28,8 @@ import java.util.HashSet
  * The lambdas of another version that shared RoomActionLambda's cases: a card game event result (2, CardGameEventSender),
  * an invite-key predicate (5), the room entrance effect from a socket payload (8, RoomEventHandler) and the lucky bag
  * pager's selection (0, `ChatScreenRefs`, which stands nowhere; only the kept-out-for-good RoomSocketEventHandler builds
- * it, session 9) and the seat emoji pick (7, over room3 LantaRenDeps' `handler` with `showSeatEmojiOnSeatView`/`sendSeatEmoji`,
- * which stand nowhere; session 9, s9-voice3). Nothing else builds these cases. Kept out of the build, under its own name so the two never meet.
+ * it) and the seat emoji pick (7, over room3 LantaRenDeps' `handler` with `showSeatEmojiOnSeatView`/`sendSeatEmoji`,
+ * which stand nowhere). Nothing else builds these cases. Kept out of the build, under its own name so the two never meet.
  */
 class RoomActionLambda2(
     val extraInt: Int,         // value captured together with [captured]

@@ -4,7 +4,7 @@ import app.dispatch2.DispatchTask
 import app.network2.NetworkMonitor
 
 /**
- * LazyValueSupplier's kinds of another version, moved here unchanged: a no-argument `app.dispatch2.DispatchTask`
+ * LazyValueSupplier's kinds of another version: a no-argument `app.dispatch2.DispatchTask`
  * (which stands in no file) and a network state's `current()` (the program's NetworkMonitor state has none). Nothing
  * builds these kinds. Kept out of the build, under its own name so the two never meet.
  */

@@ -37,7 +37,7 @@ import android.util.Log
 import android.view.View
 
 /**
- * FeedController's constructors and members of other versions, moved here unchanged: Crashlytics' data-collection
+ * FeedController's constructors and members of other versions: Crashlytics' data-collection
  * arbiter (the Firebase constructor, the manifest/preference flag and isCrashlyticsEnabled, which the library has), a
  * wallet-scenario constructor over ArchiveViewModel and a request-source constructor. Nothing builds them (the feed and
  * relationship screens build the fragment form, which stays). Kept out of the build, under its own name.

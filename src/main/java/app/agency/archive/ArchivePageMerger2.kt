@@ -7,7 +7,7 @@ import com.solvifen.app.core.network.model.BrokerArchiveDetailDto
 import com.solvifen.app.core.network.model.DordeMexMembersDto
 
 /**
- * ArchivePageMerger's kinds 2 (broker detail) and 3 (members), moved here unchanged in session 10: arms of another
+ * ArchivePageMerger's kinds 2 (broker detail) and 3 (members): arms of another
  * version (BrokerPeriodUi, `toChargeSummary`, `toBrokerUi`, a member's `pendingAction` stand nowhere) that nothing
  * builds. Kept out of the build, under its own name so the two never meet.
  */

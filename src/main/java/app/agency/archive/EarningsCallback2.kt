@@ -214,15 +214,15 @@ import app.voice.menu.ResultHolder
  * version (their fields and the classes they name stand in no file of this tree). No file constructs
  * EarningsCallback with these kinds: those screens render through their own collectors (HostEarningsActivity
  * through EarningsAccessor); 17 is built only by HostEarningsStartupCoroutine, which nothing calls. Kind 18
- * (the supporters) went back to EarningsCallback in session 10: HostSupportersActivity starts its collector. Kept out of the build, under its own name so the two
+ * (the supporters) stands in EarningsCallback: HostSupportersActivity starts its collector. Kept out of the build, under its own name so the two
  * never meet.
  * Kinds 3 and 4 (the broker earnings and broker members screens, read through bindings, fields and view models
  * of another version: refreshHandle, toast, uiState, skeletonMemberList …) are built only by EarningsLaunchBlock
  * and MembersLaunchBlock, which nothing builds: the screens collect their own states. Kind 20 (the support chat's
  * realtime events: SupportState, MessageListUpdater, MessageSender2, ScreenTracker stand in no file) is built
  * only by the private chatStartupTask, which nothing calls.
- * The default arm (an emission set into an AtomicReference as a `ResultHolder`, which stands in no file) came here
- * unchanged in session 9: no file builds EarningsCallback over an AtomicReference.
+ * The default arm (an emission set into an AtomicReference as a `ResultHolder`, which stands in no file):
+ * no file builds EarningsCallback over an AtomicReference.
  */
 class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
     FlowCollector<Any?>, FunctionAdapter {

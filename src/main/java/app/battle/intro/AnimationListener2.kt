@@ -10,7 +10,7 @@ import app.ui.core.Callback
 import app.ui.core.Holder
 
 /**
- * [AnimationListener]'s kinds of another version, moved here unchanged: kind 2 (a `Callback`'s start, end and
+ * [AnimationListener]'s kinds of another version: kind 2 (a `Callback`'s start, end and
  * cancel), kind 3 (a `Holder`'s progress set to 1 on end) and kind 4 with its constructor (an `Owner`'s running
  * animators and an `AnimatorSet2`). Nothing builds these kinds, and `app.anim.Owner`, `app.collection.AnimatorSet2`
  * and `app.ui.core.*` stand nowhere. Kept out of the build (build/excluded-sources.txt), under its own name so the

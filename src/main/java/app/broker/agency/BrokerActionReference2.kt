@@ -4,7 +4,7 @@ import animation.SpringSimulation
 import app.ui.animation.SpringSimulationFactory
 
 /**
- * BrokerActionReference's kind 24 of another version, moved here unchanged: its receiver is an
+ * BrokerActionReference's kind 24 of another version: its receiver is an
  * `app.ui.animation.SpringSimulationFactory`, which stands nowhere, and no file builds this kind. Kept out of the
  * build, under its own name so the two never meet.
  */

@@ -48,7 +48,7 @@ import wallet.WalletApiException
 import wallet.WalletLedgerFragment
 
 /**
- * ChatActionFunction's kinds of another version, moved here unchanged: the room chat's presentation messages, the
+ * ChatActionFunction's kinds of another version: the room chat's presentation messages, the
  * login-provider chooser (`onProviderSelected`, which AccountSecurityActivity does not have), a wallet ledger
  * fragment's reload (kind 11, which the kept-out CodeSubmitCallback builds with a PinResetFragment), a wallet result
  * filter, a game panel's presenter cleanup (kind 13,

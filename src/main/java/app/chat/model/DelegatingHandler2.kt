@@ -8,10 +8,10 @@ import app.core.refresh.PullRefreshController
 import com.solvifen.app.feature.ticket_exchange.FendeViaActivity
 
 /**
- * DelegatingHandler's pull-refresh timer pause of another version, moved here unchanged: it reads a
+ * DelegatingHandler's pull-refresh timer pause of another version: it reads a
  * PullRefreshController with a tick runnable, pause state, timer and pause callback, which the program's
  * controller does not have. Nothing calls it. Kept out of the build, under its own name so the two never meet.
- * Also its insets kind 8 (the ticket exchange screen's toolbar), moved here unchanged in session 9: it reads
+ * Also its insets kind 8 (the ticket exchange screen's toolbar): it reads
  * FendeViaActivity's binding as public with a toolbar, which the program's screen keeps private and without one,
  * and no file builds that kind (the screen sets its own insets listener).
  */

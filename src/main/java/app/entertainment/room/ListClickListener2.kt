@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The roles of another version that shared [ListClickListener]'s types (9, 11, 16, 27, the default, and 21: the room identity
- * picker's category rows, whose IdentityPickerFragment is kept out for good with the room identity sheet, session 9): clicks of screens
+ * picker's category rows, whose IdentityPickerFragment is kept out for good with the room identity sheet): clicks of screens
  * and holders that no file of this tree holds. No file constructs ListClickListener with these
  * types. Kept out of the build, under its own name so the two never meet.
  */

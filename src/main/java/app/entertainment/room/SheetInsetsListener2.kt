@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * SheetInsetsListener's wallet return of another version, moved here unchanged: it refetches a game
+ * SheetInsetsListener's wallet return of another version: it refetches a game
  * config with `url`/`uid`/`token` (`repository.loadGameConfig()`, which no games repository of this
  * version holds; the Baishun config has none of these fields) and navigates a lobby page by
  * `typeChooseName` and saved `pendingReturnUrl`/`Sid`/`Cid`, members the Baishun sheet does not hold.

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentResultListener
 import android.os.Bundle
 
 /**
- * EventStoreTask's role of another version, moved here unchanged: the voice room close menu's result
+ * EventStoreTask's role of another version: the voice room close menu's result
  * listener (minimize or exit through RoomMenuAction). No file registers it; the room menu of that
  * version (RoomMenuDeps, RoomLeaveTracker) stands nowhere. Kept out of the build, under its own name
  * so the two never meet.

@@ -1,5 +1,5 @@
-// Kept out for good (README "Kept out for good"): MultiCallback's kinds that nothing builds, moved here unchanged from
-// MultiCallback.kt: Firebase Crashlytics' JSON readers (26-28, else), Firebase executors (3-5), the Facebook SDK's crash
+// Kept out for good (README, "Files kept out of the build"): MultiCallback's kinds that nothing builds:
+// Firebase Crashlytics' JSON readers (26-28, else), Firebase executors (3-5), the Facebook SDK's crash
 // shield, error-report and ANR feature callbacks (20, 21, else) and the other renamed-interface arms; their interfaces
 // (jc.a_2, Ib.e_2, Ie.t_2, la.d_2, ib.d_2, A0.e_2, O3.p_2, Sb.b_2) and the SDK classes they read stand nowhere.
 package app.games.cardgame

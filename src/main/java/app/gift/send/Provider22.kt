@@ -4,7 +4,7 @@ import android.content.Context
 import app.session2.BalanceManager
 
 /**
- * [Provider2]'s kind 9 of another version, moved here unchanged: it writes the current balance into the
+ * [Provider2]'s kind 9 of another version: it writes the current balance into the
  * `current_user_balance_store` preferences after clearing `BalanceManager.pendingPersist`. Nothing builds kind 9
  * (the build's files build 0, 1, 5, 6 and SeatBadgeView's 12-18, 23, 24), and this program's BalanceManager keeps
  * its own store with no pending-persist flag. Kept out of the build (build/excluded-sources.txt), under its own

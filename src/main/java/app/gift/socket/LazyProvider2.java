@@ -29,15 +29,14 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * LazyProvider's kinds 1 to 7 and 10 (s10-voicejava2): the room UI module (6, SessionComponents'
+ * LazyProvider's kinds 1 to 7 and 10: the room UI module (6, SessionComponents'
  * toastLazy) and socket message handler (10, its networkLazy) of another version, which nothing
  * reads, and the suppliers 1 to 5 and 7 that only kind 6 builds (RoomCallback, RoomAction,
  * RoomTask, RoomClock, RoomUiDependencies, RoomUiModule, MessageHandler stand nowhere; this
  * RoomDeps2 has no config, text views or onBackPressed). Kinds 11 to 19: duplicates of
  * kinds 1 to 5 and 9 (1 and 11, 2 and 14, 3 and 15, 4 and 16, 5 and 17, 9 and 18), the seat-layout
  * clock (12), the exit/switch/block check (13) and the battle reset (19) of another version of the
- * room deps. Nothing builds these kinds; moved here unchanged and kept out of the build
- * (s10-voicejava).
+ * room deps. Nothing builds these kinds; kept out of the build.
  */
 public final class LazyProvider2 implements Function0 {
     public final int kind;

@@ -1,8 +1,8 @@
 package app.gift.socket
 
 /*
- * RoomActionCallback's index 18 (the room flag change of another version), moved here unchanged
- * (session 9, s9-voice3; kept out of the build, under its own name so the two never meet): only
+ * RoomActionCallback's index 18 (the room flag change of another version)
+ * (kept out of the build, under its own name so the two never meet): only
  * RoomDependencyFactory builds RoomActionCallback, with indexes 0 to 13, and RoomDeps2 holds no
  * `onRoomFlagChanged`.
  */

@@ -5,7 +5,7 @@ import app.voice2.LazyValueSupplier
 import org.json.JSONObject
 
 /**
- * [RoomEventParser]'s companion members of another version, moved here unchanged: `handleRoomBanned` and
+ * [RoomEventParser]'s companion members of another version: `handleRoomBanned` and
  * `handleUserKicked`, which only the other version's room event handler (RoomEventHandler, kept out for good)
  * calls; they take that version's `PropertyDispatcher` (kept out for good too). The program's room events reach
  * `LantaRenActivity.handleRoomEvent` through `createRoomEventHandler`. Kept out of the build

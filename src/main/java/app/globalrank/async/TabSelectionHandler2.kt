@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.launch
 
 /**
- * TabSelectionHandler's kinds of another version, moved here unchanged: the feed's tabs (`FeedFragment`), the family
+ * TabSelectionHandler's kinds of another version: the feed's tabs (`FeedFragment`), the family
  * rank screen (`FamilyRankActivity`), the moment notices' reselect and the swoosh tab indicator. Those screens stand
  * in no file (SwooshTabLayout has no such listener), and nothing builds these kinds. Kept out of the build, under its
  * own name so the two never meet.

@@ -6,7 +6,7 @@ import app.ui.binding.ArchiveMember
 import com.solvifen.app.R
 
 /*
- * TextMessageViewHolder's member of another version, moved here unchanged (kept out of the build, under its own name
+ * TextMessageViewHolder's member of another version (kept out of the build, under its own name
  * so the two never meet): `styleHelper`, the row's tag views bound through `ActivityDailyTasksBinding(ArchiveMember(…),
  * …)`; nothing reads it, and `ArchiveMember` and that binding's five-view form stand nowhere.
  */

@@ -67,7 +67,7 @@ import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity
 /**
  * The roles of another version that shared [SwitchLambda]'s cases (10, 13, 25, 26, and 1, 19, 12, 24, and 0 with its `ChipRow` constructor, 6 and the default):
  * callbacks of screens and stores that no file of this tree holds. No file constructs SwitchLambda with these
- * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22). Case 6 (session 9) renders the room state through
+ * cases (12 and 24 only the kept-out CompositeAdapter2 and ActionDispatcher22). Case 6 renders the room state through
  * LantaRenDeps3, kept out for good; no file constructs SwitchLambda with it.
  * Kept out of the build, under its own name so the two never meet.
  */

@@ -11,7 +11,7 @@ import com.solvifen.app.core.network.model.C2CConversationSummaryDto;
 /**
  * The conversation-list arm that shared LongClickHandler's other type values: owner a
  * ConversationAdapter, target a ConversationItemHolder (which stands nowhere). Nothing builds it;
- * moved here unchanged and kept out of the build (s10-voicejava).
+ * kept out of the build.
  */
 public final class LongClickHandler2 implements View.OnLongClickListener {
     public final int type;

@@ -7,7 +7,7 @@ import gesture.TapTracker;
 
 /**
  * The repeat-tap arm that shared TouchActionListener's type 1: target a TapTracker (which stands
- * nowhere). Nothing builds it; moved here unchanged and kept out of the build (s10-voicejava).
+ * nowhere). Nothing builds it; kept out of the build.
  */
 public final class TouchActionListener2 implements View.OnTouchListener {
     public final int type;

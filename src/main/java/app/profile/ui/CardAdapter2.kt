@@ -21,8 +21,7 @@ import com.bumptech.glide.Glide
 import dispatch.DispatchRunnable
 
 /**
- * CardAdapter's dated-row variant of another version (day headers, party and room cards),
- * moved here unchanged: its constructor and its view-type, create and bind branches. No file
+ * CardAdapter's dated-row variant of another version (day headers, party and room cards): its constructor and its view-type, create and bind branches. No file
  * builds it, and it reads what stands in no file (`dispatch.DispatchRunnable` kind 24,
  * `NotificationUtils.formatTimestamp`, `AppHelpers.bindBannerItem`/`bindRoomCard`). Kept out of the
  * build, under its own name so the two never meet.

@@ -8,7 +8,7 @@ import tech.renlefen.mgp.core.ISudFSMStateHandle;
 import unity.bridge2.SudUnityMPBridgeMgr;
 
 /**
- * ConnectionHolder's mini-game state-handle arm, moved here unchanged: the answer to a game's custom
+ * ConnectionHolder's mini-game state-handle arm: the answer to a game's custom
  * command, sent back through the mini-game SDK's Unity bridge manager (SudUnityMPBridgeMgr). The SDK is
  * not served, nothing constructs that manager and nothing hands a ConnectionHolder in as a state handle.
  * Kept out of the build, under its own name.

@@ -72,7 +72,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
- * The roles of another version that shared [LedgerActionListener]'s kinds (0, 1, 13, 14, 15, 18, 20, 25; 28 and the else arm, the owned-room header's taps, built only by the kept-out GiftAdapter2; 21, the banner preview's confirm, and 27, the quick entries' tap, are back in the hub): clicks of
+ * The roles of another version that shared [LedgerActionListener]'s kinds (0, 1, 13, 14, 15, 18, 20, 25; 28 and the else arm, the owned-room header's taps, built only by the kept-out GiftAdapter2; 21, the banner preview's confirm, and 27, the quick entries' tap, stand in the hub): clicks of
  * adapters and screens that no file of this tree holds. No file constructs LedgerActionListener
  * with these kinds. Kept out of the build, under its own name so the two never meet.
  */

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /*
- * LantaRenCallback's kinds 5, 9-11, 13-16, 25, 27 and its else arm (s10-voice), of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenCallback's kinds 5, 9-11, 13-16, 25, 27 and its else arm, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (sideMenuSupport, onMemberIconVisibilityChanged, updateRoomCornerWidgets, handleRoomEvent, giftController, voiceSeatAvatarPresenter, the HD seat renderer, loadStageBackground, endOperationTrace, roomChatController2, onCurrentStateChanged), and nothing in this version builds these kinds.
  */

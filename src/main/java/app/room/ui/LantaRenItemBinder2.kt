@@ -7,7 +7,7 @@ import app.voice.room.ImageLoadListener
 import com.bumptech.glide.Glide
 
 /**
- * LantaRenItemBinder's kind 3 of another version, moved here unchanged: an avatar load through
+ * LantaRenItemBinder's kind 3 of another version: an avatar load through
  * `AvatarStyle`, a no-argument `app.voice.room.ImageLoadListener` and `ImageLoader.applyOptions`,
  * none of which stands in any file. Nothing of the program builds kind 3 (its builders pass 6, 14
  * and 15). Kept out of the build, under its own name so the two never meet.

@@ -47,7 +47,7 @@ import kotlin.math.min
  * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 10, 11, 13, 15, 22): the shop, feed and
  * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
  * row mapper, screens that no file of this tree holds in this shape. No file constructs
- * DispatchLambda with these kinds (2, WithdrawSelectionSheet's pick, came here in session 10: the sheet is kept out for
+ * DispatchLambda with these kinds (2, WithdrawSelectionSheet's pick: the sheet is kept out for
  * good and nothing builds it; 9, 12 and 14, the store bubble, frame and vehicle previews, only the
  * kept-out ActionDispatcher22; 16, the support conversation's update, only the kept-out EarningsCallback2). Kept out of the build, under its own name so the two never meet.
  */

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
- * MultiLayoutBinding's variant 0, moved here unchanged: no file builds it, and it reads AppBarState and AllPeriodsFilter
+ * MultiLayoutBinding's variant 0: no file builds it, and it reads AppBarState and AllPeriodsFilter
  * of another version, which stand nowhere in this package. Kept out of the build, under its own name so the two never meet.
  */
 public final class MultiLayoutBinding2 {

@@ -38,7 +38,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * MultiLayoutRowBinding's tags 2 and 7, moved here unchanged: no file builds them, and they read HostScreen,
+ * MultiLayoutRowBinding's tags 2 and 7: no file builds them, and they read HostScreen,
  * ControlPanelBinding, ActionBarRowBinding and PromptRowBinding of another version, which stand nowhere. Kept
  * out of the build, under its own name so the two never meet.
  */

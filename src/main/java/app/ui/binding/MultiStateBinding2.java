@@ -34,7 +34,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
- * MultiStateBinding's variants 0, 1, 2 and 4, moved here unchanged: no file builds them, and 0 to 2 read
+ * MultiStateBinding's variants 0, 1, 2 and 4: no file builds them, and 0 to 2 read
  * ChatListItem, GiftAdapter, AppBarState, CacheEntry, LoadingState, VerificationChannelCardView, ViewModelLazy
  * and CanvasDrawer of another version, which stand nowhere. Kept out of the build, under its own name so the
  * two never meet.

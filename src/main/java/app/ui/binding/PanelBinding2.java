@@ -28,7 +28,7 @@ import com.solvifen.app.feature.voice.VoiceSeatView;
 import com.opensource.svgaplayer.SVGAImageView;
 
 /**
- * PanelBinding's variants 5 and 6, moved here unchanged: no file builds them, and they read VipStageView,
+ * PanelBinding's variants 5 and 6: no file builds them, and they read VipStageView,
  * CommentStatsUpdater and RowBinding of another version, which stand nowhere. Kept out of the build, under its
  * own name so the two never meet.
  */

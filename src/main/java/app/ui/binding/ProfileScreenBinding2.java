@@ -18,7 +18,7 @@ import com.solvifen.app.feature.dordemex.ui.common.DordeMexChips;
 import com.solvifen.app.feature.dordemex.ui.common.DordeMexSkeletonLayout;
 
 /**
- * ProfileScreenBinding's variants 1 and 2, moved here unchanged: no file builds them, and they read GiftAdapter
+ * ProfileScreenBinding's variants 1 and 2: no file builds them, and they read GiftAdapter
  * and ChatListItem of another version, which stand nowhere in this package. Kept out of the build, under its own
  * name so the two never meet.
  */

@@ -29,7 +29,7 @@ import entry.EntryRowBinding;
 import support.SqlCipherLoader;
 
 /**
- * RoomPanelBinding's types 2, 4 and 5, moved here unchanged: no file builds them, and they read
+ * RoomPanelBinding's types 2, 4 and 5: no file builds them, and they read
  * `entry.EntryRowBinding`, `PanelFooterBinding` and `agency.AgencyPicker` of another version, which stand
  * nowhere. Type 6 too: only the daily check-in popup RewardDialogFragment (kept out for good) builds it, and
  * its `DailyRingView` stands nowhere. Kept out of the build, under its own name so the two never meet.

@@ -27,7 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * ScreenBinding2's variant 1 (the user home form), moved here unchanged: no file builds it (the user home screen
+ * ScreenBinding2's variant 1 (the user home form): no file builds it (the user home screen
  * has its own ActivityUserHomeBinding), and it reads FrameRunnable and MultiTypeDispatcher as views of another
  * version, which stand nowhere in app.ui.binding. Kept out of the build, under its own name so the two never meet.
  */

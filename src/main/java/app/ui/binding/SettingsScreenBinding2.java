@@ -65,7 +65,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 
 /**
- * SettingsScreenBinding's variants of another version, moved here unchanged: the view holders that no file
+ * SettingsScreenBinding's variants of another version: the view holders that no file
  * constructs (variants 0 to 8, 11 and 15, with bindLayout), the settings holder of variant 12 and the provider
  * graph of variant 13 and the rest (get). Their views and classes (StepProgressView,
  * VerificationChannelCardView, AppBarState, HeaderRow, CommentStatsUpdater, the app.media repositories,

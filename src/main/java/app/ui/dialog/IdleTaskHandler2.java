@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.solvifen.app.App;
 
 /**
- * IdleTaskHandler's two delayed posts at the end of its start-up mode, moved here unchanged: they post
+ * IdleTaskHandler's two delayed posts at the end of its start-up mode: they post
  * `app.dispatch3.DispatchRunnable` kind 7 and `dispatch.AgencyApiClient` kind 22, which stand nowhere (the kind-22
  * session refresh stands in the kept-out EnsureLoadedAction2 and reads FeatureGate, canRunBackgroundWork and
  * refreshSession, which stand nowhere; no kind 7 acting on an App stands). Kept out of the build, under its own name.

@@ -33,7 +33,7 @@ import mention.MentionTarget
  * insets (kind 15, a ChatInputController). The classes they name stand nowhere and nothing builds these kinds. Kept out of the
  * build, under its own name so the two never meet. Also the wallet's keyboard insets (the insets' else arm) and purchase
  * queries (22 and else), whose roles stand in callbacks.WalletListeners (21, 22, 23), reading another version's WalletLambda
- * and WalletActivity.baseBottomPadding; nothing builds them (session 9).
+ * and WalletActivity.baseBottomPadding; nothing builds them.
  */
 class LantaRenDispatcher2 : FragmentResultListener, androidx.core.view.OnApplyWindowInsetsListener, PurchasesResponseListener {
     val kind: Int

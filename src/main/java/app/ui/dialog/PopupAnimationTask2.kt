@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 /*
  * PopupAnimationTask's mode 1 (the SVGA safety timeout of the gift animation engine, with its factory
- * forSafetyTimeout), of another version, moved here unchanged (session 9, s9-voice3; kept out of the
+ * forSafetyTimeout), of another version (kept out of the
  * build, under its own name so the two never meet): nothing calls forSafetyTimeout, and it reads
  * app.media3.MediaAssetManager and Mp4Player, which stand nowhere.
  */

@@ -6,7 +6,7 @@ import vc.b_2
 import xa.f_2
 
 /*
- * WindowInsetsAudioHolder's provider arm of another version, moved here unchanged (kept out of the build, under its
+ * WindowInsetsAudioHolder's provider arm of another version (kept out of the build, under its
  * own name so the two never meet): a generated factory that builds RepositoryUseCase from a Repository provider;
  * `app.data.Repository` and `RepositoryUseCase` stand nowhere and no file builds the holder over a provider.
  */

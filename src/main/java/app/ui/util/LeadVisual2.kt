@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * LeadVisual's companion members of another version, moved here unchanged: `resetLiveFields` copies a card table
+ * LeadVisual's companion members of another version: `resetLiveFields` copies a card table
  * model clearing reveal and turn deadlines, the action bitmask, steps and the instant-prize settlement banner, fields
  * that this program's `app.cardgame.core.CardTableModel` does not have. `registerMicModeListener` builds the seat-count
  * listener of another version over `VoiceSeatViewDeps` (both kept out for good); `updateEmptyState`, a search list's empty

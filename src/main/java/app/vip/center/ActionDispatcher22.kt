@@ -66,7 +66,7 @@ import ui.toast.ToastHelper
 
 /**
  * The roles of another version that shared [ActionDispatcher2]'s selectors (17, 19; 14, the transfer PIN submit of the kept-out TransferActionHandler; 4, the room bubble's minimize over the
- * garratia LantaRenDeps that nothing builds (session 9, s9-voice3); and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
+ * garratia LantaRenDeps that nothing builds; and the else arm, the vehicle store's buy/gift over `StoreFragment`, which stands nowhere): callbacks of
  * screens and fragments that no file of this tree holds. No file constructs ActionDispatcher2 with
  * these selectors. Kept out of the build, under its own name so the two never meet.
  */

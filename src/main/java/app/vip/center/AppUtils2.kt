@@ -62,7 +62,7 @@ import app.text.NicknameFormatter
 import app.bootstrap.VoiceChatUtils
 
 /**
- * Members of another version that stood in [AppUtils]' companion: the `logger` field and logError (nothing sets or calls them; `logging.Logger` stands nowhere). (handleChatMessage, a room chat message into the chat view through an ItemCollector, is back in AppUtils since session 11: LantaRenActivity.handleRawEvent calls it.) Kept out of the build, under its own name.
+ * Members of another version that stood in [AppUtils]' companion: the `logger` field and logError (nothing sets or calls them; `logging.Logger` stands nowhere). (handleChatMessage, a room chat message into the chat view through an ItemCollector, stands in AppUtils: LantaRenActivity.handleRawEvent calls it.) Kept out of the build, under its own name.
  */
 object AppUtils2 {
         @JvmField

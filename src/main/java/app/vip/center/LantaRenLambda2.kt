@@ -6,7 +6,7 @@ import app.cybeza.VoiceSessionController
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /**
- * LantaRenLambda's selectors of another version, moved here unchanged with the constructor that
+ * LantaRenLambda's selectors of another version, with the constructor that
  * builds selector 10: the activity's trigger lookup (10), a tag set under a lock (11, 12) and a
  * period page's loading mark (27) and its clearing (28, built only by the kept-out
  * ArchiveSettlementCoroutine), and the default arm, a SeatUpdate copy (SeatUpdate has no

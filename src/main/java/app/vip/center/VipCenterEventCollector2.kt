@@ -8,8 +8,8 @@ import com.solvifen.app.feature.vip.ui.VipCenterActivity
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * VipCenterEventCollector's one-time-event arm (any mode but 0) of another version, moved here
- * unchanged: the VIP center's toasts, notice and level-change dialogs. The view model's events are
+ * VipCenterEventCollector's one-time-event arm (any mode but 0) of another version:
+ * the VIP center's toasts, notice and level-change dialogs. The view model's events are
  * `VipCenterEvent` (`Toast`), which the screen shows itself; `VipEvent`, `DialogVipLevelChangeBinding`,
  * `DialogVipNoticeBinding`, the screen's `createDialog`/`openRecharge`/`onLevelChangeConfirmed` and the
  * view model's `uiState` stand nowhere, and nothing builds the collector with such a mode. Kept out

@@ -7,7 +7,7 @@ import com.solvifen.app.feature.family.ui.FamilyDetailActivity;
 import com.solvifen.app.feature.vip.ui.VipCenterActivity;
 
 /**
- * Kinds 0 to 4 and 16 (session 11, s11-vipa): their class-loading reads (VipCenterActivity's
+ * Kinds 0 to 4 and 16: their class-loading reads (VipCenterActivity's
  * {@code initialTabIndex}, FamilyDetailActivity's {@code STABLE}) stand nowhere, and only kept-out-for-good
  * files build the listener with them (VipCenterClickListener 0, SwitchFunction2 2, FamilyDetailMenuListener 16).
  * The arm of another version that {@link VipDialogDismissListener} held as kind 11: it reads the call-match

@@ -14,7 +14,7 @@ import app.media.support.ApiCompat;
 /**
  * Styles a dialog window when it is shown; mode picks the style and host is read as a Context, a
  * sheet or an activity depending on the mode. Mode 1 (WithdrawSelectionSheet's height, a sheet kept out for good)
- * moved to VipDialogShowListener2 in session 10.
+ * stands in VipDialogShowListener2.
  */
 public final class VipDialogShowListener
 implements DialogInterface.OnShowListener {

@@ -8,7 +8,7 @@ import app.withdraw.WithdrawSelectionSheet;
 import java.util.List;
 
 /**
- * VipDialogShowListener's mode 1 of another version, moved here unchanged in session 10: it sizes
+ * VipDialogShowListener's mode 1 of another version: it sizes
  * WithdrawSelectionSheet's dialog to its rows. The sheet is kept out for good (nothing builds it; it reads an
  * option adapter, rows and binding members that stand nowhere), and only the sheet builds this mode. Kept out
  * of the build, under its own name so the two never meet.

@@ -12,7 +12,7 @@ import musicpanel.MusicPanelController;
 import voiceui.VoiceUiController;
 
 /**
- * Ids 2, 3, 19 to 22 and 25 (session 11, s11-vipa): class-loading reads of the bidding and trump overlays, the winner card and
+ * Ids 2, 3, 19 to 22 and 25: class-loading reads of the bidding and trump overlays, the winner card and
  * the music playlist screen (with the music panel's stop, play/pause and mute), whose static fields stand nowhere; no file
  * constructs VipLazyFactory with these ids.
  * The provider ids of another version that shared {@link VipLazyFactory}'s ids 10 and 12: they read the

@@ -56,7 +56,7 @@ class VipSearchWatcher(
     override fun afterTextChanged(s: Editable?) {
         val h = holder
         when (mode) {
-            // 0 (the VIP gift sheet's friend search): moved to VipSearchWatcher2.
+            // 0 (the VIP gift sheet's friend search) stands in VipSearchWatcher2.
             0 -> Unit
             1 -> {
                 val b = h as FriendPickerDialog

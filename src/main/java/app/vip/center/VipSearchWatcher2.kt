@@ -9,7 +9,7 @@ import app.ui.util.FragmentDialogs
 import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
- * VipSearchWatcher's mode 0 of another version, moved here unchanged: the VIP gift sheet's search
+ * VipSearchWatcher's mode 0 of another version: the VIP gift sheet's search
  * box. Its only builder, VipCenterClickListener (kept out for good), reads a VIP center that stands
  * nowhere, and `AgencyRepository.progressBar` and `app.ui.util.FragmentDialogs.updateEmptyState`
  * stand in no file. Kept out of the build, under its own name so the two never meet.

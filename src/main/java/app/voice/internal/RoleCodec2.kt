@@ -11,7 +11,7 @@ import java.io.Serializable
 import java.util.Locale
 
 /*
- * RoleCodec's members of another version, moved here unchanged (kept out of the build, under its own name so the
+ * RoleCodec's members of another version (kept out of the build, under its own name so the
  * two never meet): nothing constructs the codec, and these read what this version does not hold (`GameRegistry.games`,
  * `app.lanrerel.Tier`, `agency.CacheEntry.id`, `AgencyEndpoint.entries`/`key`) or override renamed interfaces whose
  * library form is not known. The codec's library arms (JCA lookup, media codec factory, C40/ASCII encoder, edge

@@ -1,7 +1,7 @@
 package app.voice.profile
 
 /**
- * VoiceProfileCardState's fields of another version, moved here unchanged: the target's seat, the tracked
+ * VoiceProfileCardState's fields of another version: the target's seat, the tracked
  * room invite and the card actions' busy/undo sets. Nothing of the program reads or sets them, and their
  * types (Seat, Invite, VoiceProfileCardAction) stand in no file. Kept out of the build (listed on
  * build/excluded-sources.txt), under its own name so the two never meet.

@@ -13,12 +13,12 @@ import app.ui.sheet.AppBottomSheetFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * BackKeyListener's types 3 and 4 of another version, moved here unchanged: the voice room's more sheet's and the
+ * BackKeyListener's types 3 and 4 of another version: the voice room's more sheet's and the
  * room member picker's back key. Only SheetFragmentC and RoomMemberPickerDialog build them, and both sheets are kept
  * out for good (nothing shows them; their adapter and binding stand nowhere). Type 5 (the games panel GameRoomFragment,
- * kept out for good; nothing builds this type, the panel sets its own key listener) moved here the same way, and
+ * kept out for good; nothing builds this type, the panel sets its own key listener) stands here the same way, and so do
  * types 0 and 1 (AccountAvailability, CardGameSheetFragment: nothing builds them and neither class stands) and 6
- * (RandomGreetingBottomSheet, which sets no key listener and keeps its behaviour private) in session 10 (s10-voicejava). Kept out of the build, under its own name so the two never meet.
+ * (RandomGreetingBottomSheet, which sets no key listener and keeps its behaviour private). Kept out of the build, under its own name so the two never meet.
  */
 public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
     public final int type;

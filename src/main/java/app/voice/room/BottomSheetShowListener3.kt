@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * game sheet (2), and the game room and greeting sheets (6, 8), which here set up their own sheets in their own show
  * listeners, and the voice room's more sheet and the room member picker (4, 5; only SheetFragmentC and
  * RoomMemberPickerDialog, kept out for good, build them), and the seat toggle sheet (9; only VoiceSeatDialogFragment,
- * kept out for good in session 9, builds it). Nothing builds these kinds. Kept out of the build, under its
+ * kept out for good, builds it). Nothing builds these kinds. Kept out of the build, under its
  * own name so the two never meet.
  */
 class BottomSheetShowListener3(

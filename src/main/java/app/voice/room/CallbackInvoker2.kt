@@ -9,8 +9,7 @@ import java.io.File
  * The role of another version that shared [CallbackInvoker]'s kind 2: the seat invite of that version's room event
  * handler (`app.gift.socket.RoomEventHandler`, which builds it and stays out of the build). Kept out of the build,
  * under its own name so the two never meet. CallbackInvoker's kind 1 (ChatMessagesActivity's image send, built only by
- * the kept-out ChatMessagesSupplier2) and its else arm (SessionComponents' `owner.onInviteReceived`, built by nothing) were
- * moved here unchanged (s10-voice).
+ * the kept-out ChatMessagesSupplier2) and its else arm (SessionComponents' `owner.onInviteReceived`, built by nothing) stand here too.
  */
 class CallbackInvoker2(
     private val target: Any,

@@ -1,5 +1,5 @@
-// Kept out for good (README "Kept out for good"): CoroutineAdapter's kinds that nothing builds, moved here unchanged
-// from CoroutineAdapter.kt: 0-2 and else read another version's invite, room, feed and page classes (feedevents.*,
+// Kept out for good (README, "Files kept out of the build"): CoroutineAdapter's kinds that nothing builds:
+// 0-2 and else read another version's invite, room, feed and page classes (feedevents.*,
 // PostAdapter, RoomScreen, PageBinder …, which stand nowhere); 3-7 repeat kotlinx.coroutines' flow operators.
 package app.voice.room
 

@@ -5,7 +5,7 @@ import com.solvifen.app.feature.support.SupportChatActivity
 import com.solvifen.app.ui.EntryActivity
 
 /*
- * DeferredActionRunnable's kinds 2 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * DeferredActionRunnable's kinds 2 and the else arm, of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

@@ -36,7 +36,7 @@ import withdraw.SeatMenuItem
 import java.io.File
 
 /*
- * DispatchLambda's kinds 0, 3, 5 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * DispatchLambda's kinds 0, 3, 5 and the else arm, of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

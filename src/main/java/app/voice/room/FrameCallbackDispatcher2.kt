@@ -12,7 +12,7 @@ import com.solvifen.app.feature.voice.VoiceRippleOverlayView
 import kotlin.math.ceil
 
 /*
- * FrameCallbackDispatcher's kinds 0, 1, 3, 4, 5, of another version, moved here unchanged (kept out of the build, under its
+ * FrameCallbackDispatcher's kinds 0, 1, 3, 4, 5, of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

@@ -4,7 +4,7 @@ import com.solvifen.app.core.network.model.GiftCatalogItemDto
 import java.util.Locale
 
 /*
- * GiftPanelHandler's kinds 1 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * GiftPanelHandler's kinds 1 and the else arm, of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

@@ -9,7 +9,7 @@ import app.vip.center.GiftTask
 import com.solvifen.app.feature.voice.CpHeartsOverlayView
 
 /*
- * GlobalLayoutDispatcher's kinds 0, 1, of another version, moved here unchanged (kept out of the build, under its
+ * GlobalLayoutDispatcher's kinds 0, 1, of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

@@ -12,7 +12,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import org.json.JSONObject
 
 /*
- * LantaRenActionHandler2's kinds 0, 1, 5-9, 11-13, 15, 21, 27, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenActionHandler2's kinds 0, 1, 5-9, 11-13, 15, 21, 27, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (chatComposer, updateSettingsVisibility, applyMicState, occupancyTracker, chatUserCache, isInRoom, seatRenderer, onSeatsUpdated, gameController), and nothing in this version builds these kinds.
  */

@@ -21,7 +21,7 @@ import app.debug.DebugFlags
 import app.core.refresh.refreshWindowFor
 
 /*
- * LantaRenActionHandler3's kinds 0-2, 7-12, 15, 17, 21, 22, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenActionHandler3's kinds 0-2, 7-12, 15, 17, 21, 22, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (VoiceMicSeatUser/onSeatsUpdated, followPrompt, the host state flag, updateSettingsVisibility, seatController, roomControls, logState, resolveLabel, endOperationTrace, showSeatDisplayResult, ControllerActionFunction, statusTextView, the card game table's panel), and nothing in this version builds these kinds.
  */

@@ -28,7 +28,7 @@ import app.wallet2.WalletMappers
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * LantaRenLazyProvider's kinds 0, 2, 3, 5, 7, 9-17, 19, 27 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenLazyProvider's kinds 0, 2, 3, 5, 7, 9-17, 19, 27 and the else arm, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (chatLazy, isActiveRoomMember, isInRoom, a ChatController over ChatDeps, gameViewProviderForEntertainment, micPermission, GamesSliderState, rippleOverlays, gameHostForEntertainment, hostSeatEntry, bottomBar, pumpChatDrivenUi, arenaStageLazy), and nothing in this version builds these kinds.
  */

@@ -30,7 +30,7 @@ import com.solvifen.app.feature.voice.LantaRenActivity
 import java.io.File
 
 /*
- * LantaRenProviders's kinds 15, 20-22, 27 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenProviders's kinds 15, 20-22, 27 and the else arm, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (MusicBubbleHost, FamilyRankFragment, roomRefresher, reloadRoom, AgencyRankStateHolder, chatModule), and nothing in this version builds these kinds.
  */

@@ -26,7 +26,7 @@ import effects.EffectsRegistry
 import kotlinx.coroutines.launch
 
 /*
- * LantaRenSupplier's kinds 0, 6, 12, 13, 16, 20, 27, 28, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenSupplier's kinds 0, 6, 12, 13, 16, 20, 27, 28, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (exitLantaRenAndNavigate, ValnoToOverlay, viewModel, stateHolder, RankPresenter/RankDeps, ActivityCallback, EffectsRegistry), and nothing in this version builds these kinds.
  */

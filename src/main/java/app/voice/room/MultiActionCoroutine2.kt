@@ -1,5 +1,5 @@
-// Kept out for good (README "Kept out for good"): MultiActionCoroutine's private arms of another version, moved here
-// unchanged from MultiActionCoroutine.kt: the profile sheet's admin and seat-mute actions (SheetOwner, ProfileResult, Seat
+// Kept out for good (README, "Files kept out of the build"): MultiActionCoroutine's private arms of another version:
+// the profile sheet's admin and seat-mute actions (SheetOwner, ProfileResult, Seat
 // stand nowhere; their builders ViewModelActionTask and ListClickListener2 are kept out) and the agency invite calls
 // (app.core.network.model.AgencyInvite*Dto stand nowhere); nothing calls them.
 package app.voice.room

@@ -31,7 +31,7 @@ import ranking.RankingTabsAdapter
 import tabs.TabItemAdapter
 
 /**
- * MultiClickListener's kinds of another version, moved here unchanged: the seat-count options over `SeatOption`
+ * MultiClickListener's kinds of another version: the seat-count options over `SeatOption`
  * (the program's SeatCountDialog handles its own clicks), the DordeMex chips, the voice profile card's family link,
  * the option/count/tab/ranking adapters, the filter sheet, the room admins' options dialog, the daily-tasks day
  * sheet, the transfer picker's row selection, and the passcode keypad. Their targets stand in no file, or, for

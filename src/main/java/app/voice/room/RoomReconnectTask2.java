@@ -5,8 +5,8 @@ import player.PlaybackHost;
 
 /**
  * The position update that shared RoomReconnectTask's kind 1: target a MediaSequenceHolder whose
- * host is a PlaybackHost (neither stands in this package). Nothing builds it; moved here unchanged
- * and kept out of the build (s10-voicejava).
+ * host is a PlaybackHost (neither stands in this package). Nothing builds it;
+ * kept out of the build.
  */
 public final class RoomReconnectTask2 implements Runnable {
     public final int kind;

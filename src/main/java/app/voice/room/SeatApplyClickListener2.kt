@@ -51,7 +51,7 @@ import stepper.NumberStepper
 import toast.ToastExt
 
 /*
- * SeatApplyClickListener's kinds 0, 1, 3, 4, 12, 17 (the lucky bag entry, session 9), 18, 21-23, 27, 28 and its last branch (the CP card, session 9), of another version, moved here unchanged (kept out of the build, under its
+ * SeatApplyClickListener's kinds 0, 1, 3, 4, 12, 17 (the lucky bag entry), 18, 21-23, 27, 28 and its last branch (the CP card), of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

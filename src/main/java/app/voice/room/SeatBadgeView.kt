@@ -30,7 +30,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
             // room's short message for toasts and errors, whether a user sits on a seat of the seat
             // snapshot, whether the chat input is shown (the room's chat controller), the game's own state
-            // the activity keeps (s10), the seats' ripples through the seat renderer (s10-voice3); the game's seat-tap, overlay and session hooks (s11).
+            // the activity keeps, the seats' ripples through the seat renderer; the game's seat-tap, overlay and session hooks.
             EntertainmentRoomController(
                 SeatDeps(
                     activity = owner,

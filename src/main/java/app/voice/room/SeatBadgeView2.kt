@@ -22,7 +22,7 @@ import app.cybeza.LantaRenCallback as RoomCallback2
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * SeatBadgeView's kinds 1, 3-8, 10-13, 18, 19, 22, of another version, moved here unchanged (kept out of the build, under its
+ * SeatBadgeView's kinds 1, 3-8, 10-13, 18, 19, 22, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (roomState, refreshRoom, closeRoom, a 28-provider game-table host built as SeatRequestsDeps (kind 5: cardGameTable and the
  * game-controller kinds of app.cybeza.LantaRenCallback; this version's SeatRequestsDeps has 7 fields), dismissJoinGate, seatState, micState, a ChatController over ChatDeps, rowBinding, ownerState, voiceController/syncMicState, Provider2), and nothing in this version builds these kinds.

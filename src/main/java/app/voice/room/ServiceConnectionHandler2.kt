@@ -8,7 +8,7 @@ import app.cybeza.VoiceSessionController
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /**
- * ServiceConnectionHandler's mode 0 of another version, moved here unchanged: the voice room activity's
+ * ServiceConnectionHandler's mode 0 of another version: the voice room activity's
  * connection to the voice service. It reads members this version's LantaRenActivity does not hold
  * (`roomEventListener`, `boundUserId`, `exitRoomAuthoritatively`, `lastState`), and nothing builds this mode
  * (the activity binds no service; the one builder, SudUnityMPBridgeMgr, passes mode 5). Kept out of the build,

@@ -12,8 +12,8 @@ import app.lanrerel.Team
 
 /*
  * AnimatorUpdateHandler's kinds 4 and 1 (the battle dice's team progress; only the kept-out-for-good ArenaStageController
- * builds it, session 9) and 0 (the result card's countdown on the scoreboard; nothing builds it, and ResultCardController
- * is kept out for good: session 9, s9-voice3), of another version, moved here unchanged (kept out of the build, under its
+ * builds it) and 0 (the result card's countdown on the scoreboard; nothing builds it, and ResultCardController
+ * is kept out for good), of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

@@ -7,7 +7,7 @@ import app.lanrerel.BooleanCallback
 import dordemex.invite.InviteStateMapper
 
 /*
- * LanreRelController's members of another version, moved here unchanged (kept out of the build, under its own name
+ * LanreRelController's members of another version (kept out of the build, under its own name
  * so the two never meet): nothing of the program calls them (the battle's config sheet, its confirm dialogs, the
  * action launcher, the state poll and its result messages, the presence snapshot), and they read what this version
  * does not hold: `LanreRelConfigBottomSheet`, `ActionDialogPanel`/`DialogKind`/`ButtonKind`, `InviteStateMapper`,

@@ -6,7 +6,7 @@ import app.voice.room.AudioSessionHolder
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * LantaRenAccessor's kinds 4, 16, 17, 23-28 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenAccessor's kinds 4, 16, 17, 23-28 and the else arm, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (roomInfo, wsController, sessionLazy, roomManagerLazy, roomSession, heartsController, roomTracker, seatGroupCache), and nothing in this version builds these kinds.
  */

@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 /*
- * LantaRenStateProvider's kinds 1, 4, 5, 10, 12, 19, 20, 22, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenStateProvider's kinds 1, 4, 5, 10, 12, 19, 20, 22, of another version (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
  * (initialRoomLoader, cardGameHost, chatController, refreshChatInput, roomIdentity, the game panel's show/hide,
- * isRoomMember; 10-20 were built only by SeatBadgeView's other-version kind 5, now in SeatBadgeView2), and nothing in this version builds these kinds.
+ * isRoomMember; 10-20 were built only by SeatBadgeView's other-version kind 5, in SeatBadgeView2), and nothing in this version builds these kinds.
  */
 // One provider per [kind]; each kind reads or triggers a different piece of the activity's state.
 internal class LantaRenStateProvider2(val activity: LantaRenActivity, val kind: Int) : () -> Any? {

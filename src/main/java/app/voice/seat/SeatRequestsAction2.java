@@ -5,7 +5,7 @@ import app.voice.room.SeatRequestsDialogFragment;
 import androidx.fragment.app.Fragment;
 
 /**
- * SeatRequestsAction kind 2's refresh of an open seat-requests sheet, moved here unchanged: the sheet,
+ * SeatRequestsAction kind 2's refresh of an open seat-requests sheet: the sheet,
  * `app.voice.room.SeatRequestsDialogFragment` (tag "VoiceSeatRequestsBottomSheet"), stands nowhere, and only kept-out
  * files of another version show it (ClickDispatcher2, ActivityCallbackAdapter2) or run its jobs (SeatRequestsCoroutine).
  * Kept out of the build, under its own name.

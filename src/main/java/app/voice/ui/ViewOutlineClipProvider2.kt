@@ -10,7 +10,7 @@ import com.solvifen.app.feature.voice.music.bubble.LantaRenMusicBubbleView
 import com.google.android.material.chip.Chip
 
 /*
- * ViewOutlineClipProvider's kinds 0, 1, of another version, moved here unchanged (kept out of the build, under its
+ * ViewOutlineClipProvider's kinds 0, 1, of another version (kept out of the build, under its
  * own name so the two never meet): no file in the tree builds these kinds, and they read classes or members
  * that this version does not hold.
  */

@@ -7,7 +7,7 @@ import com.solvifen.app.R
 import kotlinx.coroutines.launch
 
 /**
- * DeepLinkRouterActivity's room route of another version, moved here unchanged: it fetched the room through
+ * DeepLinkRouterActivity's room route of another version: it fetched the room through
  * `AppHttp`/`AppApi`/`Params2Service`, parsed it with `Envelope`/`Cmdy`/`parseChatRoomFromJoin` and opened a
  * `LiveRoomActivity`, none of which stand in any file. The program joins a deep-linked room through
  * `app.deeplink.DeepLinkJoinRoom`. Kept out of the build, under its own name so the two never meet.

@@ -89,8 +89,7 @@ import seat.SeatJoinRepository
  * The voice room screen, opened through LantaRenEntry's intents (extra_room_id, extra_room_password,
  * extra_vr_trace_id, extra_vr_entry_t0_elapsed_ms, extra_require_authoritative_restore). While one
  * is alive, VoiceBubbleManager holds it as the live room and BaseActivity does not treat the room
- * session as orphaned. The room's parts (app/voice/room, app/room/ui …) join it as they compile:
- * see docs/base-activity.md.
+ * session as orphaned. The room's parts (app/voice/room, app/room/ui …) join it.
  */
 class LantaRenActivity : BaseActivity() {
     @JvmField

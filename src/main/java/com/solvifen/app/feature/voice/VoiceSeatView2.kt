@@ -3,7 +3,7 @@ package com.solvifen.app.feature.voice
 import drateto.SeatBadge
 
 /*
- * VoiceSeatView's display badge of another version, moved here unchanged (kept out of the build, under its own
+ * VoiceSeatView's display badge of another version (kept out of the build, under its own
  * name so the two never meet): only the kept-out-for-good SeatListRenderer calls `setSeatDisplayBadge`, with badges
  * from `SeatBadgeFactory.badgeFor`; `SeatBadge` and `SeatBadgeFactory` stand nowhere. The seat's ribbon stays in
  * VoiceSeatView, hidden as its layout leaves it.

@@ -18,7 +18,6 @@ class NumericResourceIdsTest {
     fun numericStringAndLayoutResolve() {
         // Type 1 with no server text takes the bundled string 0x7f121250.
         assertEquals(context.getString(2131890048), GiftMessageLocalizer.localizeMessage(1, context, null))
-        assertEquals("Localized res 1", context.getString(2131890048))
         // The partner card layout (0x7f0d01bf) holds the level text that its holder looks up.
         val card = LayoutInflater.from(context).inflate(2131558847, null, false)
         assertNotNull(card.findViewById<TextView>(2131365359))

@@ -31,10 +31,11 @@ class TextValidatorTest {
 
     @Test
     fun rejectsShortPunctuationAndControlInput() {
-        assertTrue(message("a", FamilyField.NICKNAME).startsWith("Input error too short"))
-        assertTrue(message("...", FamilyField.NICKNAME).startsWith("Input error reserved keyword"))
-        assertTrue(message("ab..c", FamilyField.NICKNAME).startsWith("Input error consecutive dots"))
-        assertTrue(message("ab\u202Ecd", FamilyField.NICKNAME).startsWith("Input error invalid characters"))
-        assertTrue(message("   ", FamilyField.ROOM_TITLE).contains("Room title"))
+        val nickname = context.getString(com.solvifen.app.R.string.field_label_nickname)
+        assertEquals(context.getString(com.solvifen.app.R.string.input_error_too_short, nickname, 2), message("a", FamilyField.NICKNAME))
+        assertEquals(context.getString(com.solvifen.app.R.string.input_error_reserved_keyword, nickname), message("...", FamilyField.NICKNAME))
+        assertEquals(context.getString(com.solvifen.app.R.string.input_error_consecutive_dots, nickname), message("ab..c", FamilyField.NICKNAME))
+        assertEquals(context.getString(com.solvifen.app.R.string.input_error_invalid_characters, nickname), message("ab\u202Ecd", FamilyField.NICKNAME))
+        assertTrue(message("   ", FamilyField.ROOM_TITLE).contains(context.getString(com.solvifen.app.R.string.field_label_room_title)))
     }
 }

@@ -37,7 +37,7 @@ class DailyTasksActivityTest {
         val tasks = screen.get()
         awaitUntil("the served task") { "+50" in texts(tasks.binding.tasksContainer) }
         val row = tasks.extraViews.single()
-        assertEquals("Daily tasks task gift title", row.taskTitle.text.toString())
+        assertEquals("Send 1 gift", row.taskTitle.text.toString())
         assertEquals(tasks.getString(R.string.daily_tasks_task_claim), row.taskButton.text.toString())
         assertTrue(backend.received.any { it.target.startsWith("/api/v1/daily-tasks/state?tz=") })
 

@@ -32,7 +32,7 @@ class C2CChatSettingsActivityTest {
         val activity = Robolectric.buildActivity(C2CChatSettingsActivity::class.java, intent).setup().get()
         awaitUntil("the call settings") { backend.received.any { it.target == "/api/v1/calls/settings?user_id=1001" } }
         awaitUntil("the bound settings") { activity.findViewById<TextView>(R.id.c2c_settings_private_tier_value).text.toString() == "100" }
-        assertTrue(activity.findViewById<TextView>(R.id.c2c_settings_private_info).text.toString().endsWith("receiver level: 3"))
+        assertTrue(activity.findViewById<TextView>(R.id.c2c_settings_private_info).text.toString().endsWith(activity.getString(R.string.c2c_chat_settings_receiver_level_format, "3")))
 
         activity.findViewById<TextView>(R.id.c2c_settings_save).performClick()
         awaitUntil("both saves") { backend.received.count { it.method == "PUT" } == 2 }

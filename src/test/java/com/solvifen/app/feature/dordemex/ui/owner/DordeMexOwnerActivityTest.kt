@@ -31,7 +31,7 @@ class DordeMexOwnerActivityTest {
     fun ownerSeesBrokersCountAndOpensThePendingRequests() {
         val screen = Robolectric.buildActivity(DordeMexOwnerActivity::class.java, Intent()).setup()
         val owner = screen.get()
-        awaitUntil("the served brokers count") { owner.binding.subtitleText.text.toString().let { "count" in it && "2" in it } }
+        awaitUntil("the served brokers count") { owner.binding.subtitleText.text.toString().let { "2" in it && it.endsWith(owner.resources.getQuantityString(com.solvifen.app.R.plurals.dordemex_countries_count, 2, "").trim()) } }
         assertTrue(backend.received.any { it.target == "/api/v1/my-agency/status" })
 
         AgencyBackend.readyToTap()

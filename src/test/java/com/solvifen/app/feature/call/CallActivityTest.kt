@@ -46,12 +46,8 @@ class CallActivityTest {
 
     @Test
     fun showsTheCallerAnswersTimesAndHangsUp() {
-        val app = RuntimeEnvironment.getApplication()
-        CallManager.showIncomingCall(app, 77, 2002, "Mila Rose", null, "free", 0, 0)
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(CallActivity::class.java.name, started.component?.className)
-        val activity = Robolectric.buildActivity(CallActivity::class.java, started).setup().get()
-        awaitUntil("the call session") { backend.received.any { it.target == "/api/v1/calls/77?user_id=1001" } }
+        // The call screen opens from the chat socket's call invite (call.incoming → CallEventHandler).
+        val activity = ChatTestBackend.ringIncomingCall()
         awaitUntil("the caller's name") { activity.findViewById<TextView>(R.id.callPeerName).text.toString() == "Mila Rose" }
 
         activity.findViewById<android.view.View>(R.id.callAnswerButton).performClick()

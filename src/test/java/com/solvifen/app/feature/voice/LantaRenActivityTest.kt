@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
@@ -44,7 +45,7 @@ import stub.backend.StubBackend
 /**
  * The voice room as a signed-in user reaches it: the home tab's room tap (VoiceBubbleManager.openRoom) starts
  * LantaRenActivity, which loads the room state from the backend stand-in (src/test/resources/backend/voice) and
- * shows its title and seats.
+ * shows its title and seats, and the chat lines its room socket (/ws/voice/{room}) brings.
  */
 @RunWith(RobolectricTestRunner::class)
 class LantaRenActivityTest {
@@ -82,17 +83,7 @@ class LantaRenActivityTest {
 
     @Test
     fun roomTappedOnTheHomeTabOpensWithTheServedTitleAndSeats() {
-        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = mainScreen.get()
-        deviceNetwork(online = true)
-        awaitUntil("the home tab's rooms") { "Evening Lounge" in texts(main.window.decorView) }
-        rowOf(findText(main.window.decorView, "Evening Lounge")!!).performClick()
-        val toRoom = shadowOf(main).nextStartedActivity
-        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
-        assertEquals(501, toRoom.getIntExtra("extra_room_id", 0))
-        mainScreen.pause().stop()
-
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
         println("LantaRenActivity:\n" + viewTree(room.window.decorView))
@@ -100,6 +91,15 @@ class LantaRenActivityTest {
         assertEquals("Bearer voice-token-1001", request.headers["authorization"])
         assertEquals("Evening Lounge", room.findViewById<TextView>(R.id.room_title).text.toString())
         assertEquals("Omar", room.findViewById<TextView>(R.id.seat_host_label).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun chatLineOnTheRoomSocketShowsInTheRoomChat() {
+        val roomScreen = openRoomFromTheHomeTab(1, 505)
+        // The room socket's frames (backend/voice/WS/ws/voice/505.jsonl) open with Sara's chat line.
+        val chat = roomScreen.get().findViewById<View>(R.id.room_chat)
+        awaitUntil("the socket's chat line") { "Welcome to the corner" in texts(chat) }
         roomScreen.pause().stop().destroy()
     }
 
@@ -170,6 +170,23 @@ class LantaRenActivityTest {
         }
     }
 
+    /** A room opened as a user opens it: the home tab's list scrolled to the room's row, the row tapped, and the room screen it starts. */
+    private fun openRoomFromTheHomeTab(row: Int, roomId: Int): ActivityController<LantaRenActivity> {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
+        deviceNetwork(online = true)
+        val rooms = main.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitUntil("the home tab's rooms") { (rooms.adapter?.itemCount ?: 0) > row }
+        rooms.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idle()
+        rooms.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val toRoom = shadowOf(main).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
+        assertEquals(roomId, toRoom.getIntExtra("extra_room_id", 0))
+        mainScreen.pause().stop()
+        return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+    }
+
     /**
      * The device's network: validated internet, or none (the room's state loop waits while the network monitor is not
      * online; an offline state is committed after its grace window).
@@ -197,19 +214,6 @@ class LantaRenActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The list row that holds [view]. */
-    private fun rowOf(view: View): View {
-        var v = view
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
     }
 
     private fun texts(view: View): List<String> = when {

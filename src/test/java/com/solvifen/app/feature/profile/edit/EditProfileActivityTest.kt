@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.edit
 
+import app.country.CountryPickerFragment
 import app.errors2.CacheStore
 import android.content.Context
 import android.content.Intent
@@ -44,6 +45,8 @@ class EditProfileActivityTest {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         CacheStore.entries.clear()
+        // The country picker keeps the list an earlier test's backend served for the process.
+        CountryPickerFragment.cachedCountries = null
         runBlocking {
             TestSession.signIn(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }

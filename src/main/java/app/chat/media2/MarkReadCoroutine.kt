@@ -1,18 +1,18 @@
 package app.chat.media2
 
 /**
- * On a failed send, takes the oldest outbox row for the peer and stores it back with its retry
- * count raised by one.
+ * On a failed send, takes the outbox row of the temporary message [tempId] and stores it back
+ * with its retry count raised by one.
  */
 class MarkReadCoroutine(
     private val checker: MediaTypeChecker,
-    private val peerUserId: Long,
+    private val tempId: Long,
 ) {
     suspend operator fun invoke(): Result<Unit> = runCatching {
         val msg = checker.session
-        val outboxDao = msg.chatDb.c2cOutboxDao()
+        val outboxDao = msg.chatDb.chatCleaner()
         // No pending row means nothing to count, and the result is still success.
-        val pending = outboxDao.deleteUpToOldest(peerUserId) ?: return@runCatching
-        msg.chatDb.c2cOutboxDao().upsert(pending.copy(retryCount = pending.retryCount + 1))
+        val pending = outboxDao.deleteOlderThanAsync(tempId) ?: return@runCatching
+        msg.chatDb.chatCleaner().save(pending.copy(retryCount = pending.retryCount + 1))
     }
 }

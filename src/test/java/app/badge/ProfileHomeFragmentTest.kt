@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
@@ -47,6 +48,7 @@ import stub.backend.StubBackend
 @RunWith(RobolectricTestRunner::class)
 class ProfileHomeFragmentTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private var homeScreen: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -61,6 +63,8 @@ class ProfileHomeFragmentTest {
 
     @After
     fun tearDown() {
+        // The home screen goes with the test, so it collects no later test's events.
+        homeScreen?.pause()?.stop()?.destroy()
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         CacheStore.entries.clear()
@@ -68,7 +72,7 @@ class ProfileHomeFragmentTest {
 
     /** The Me tab, opened from the home screen's bottom bar, once the served profile is loaded. */
     private fun openMeTab(): Pair<MainActivity, ProfileHomeFragment> {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup().also { homeScreen = it }.get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.itemProfile
         shadowOf(Looper.getMainLooper()).idle()
         val me = main.supportFragmentManager.findFragmentByTag("tab_profile") as ProfileHomeFragment

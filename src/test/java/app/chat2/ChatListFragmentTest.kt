@@ -45,7 +45,7 @@ class ChatListFragmentTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ChatMessagesActivity::class.java.name, started.component?.className)
         assertEquals(2002, started.getIntExtra(ChatMessagesActivity.EXTRA_PEER_USER_ID, 0))
-        screen.pause().stop()
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -59,7 +59,7 @@ class ChatListFragmentTest {
         assertTrue(backend.received.any { it.target == "/api/v1/calls/history?user_id=1001&limit=50" })
         // Accepted at +10 s and ended at +135 s: connected for 2:05.
         assertTrue(texts(main.findViewById(R.id.recycler_call_history)).any { it.endsWith(" · 2:05") })
-        screen.pause().stop()
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -71,7 +71,7 @@ class ChatListFragmentTest {
             fm.findFragmentByTag("random_greeting_sayhi") != null || fm.fragments.any { shown(it.childFragmentManager) }
         awaitUntil("the say-hi popup") { shown(screen.get().supportFragmentManager) }
         assertTrue(backend.received.any { it.target == "/api/v1/random-greeting/config?user_id=1001" })
-        screen.pause().stop()
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -89,7 +89,7 @@ class ChatListFragmentTest {
         awaitUntil("the chat socket") { backend.send("/ws/chat", ChatTestBackend.c2cFrame(2004, 509, "Are you free tonight?")) }
         awaitUntil("the live message") { "Are you free tonight?" in texts(row()) }
         awaitUntil("the row's and the tab's unread counts") { unread() > unreadBefore && badge() > badgeBefore }
-        screen.pause().stop()
+        screen.pause().stop().destroy()
     }
 
     companion object {

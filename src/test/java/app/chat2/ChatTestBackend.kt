@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
@@ -53,8 +54,13 @@ object ChatTestBackend {
         }
     }
 
+    /** The home screens the helpers below open for a test; [signOut] closes them, so none collects a later test's events. */
+    private val homeScreens = mutableListOf<ActivityController<MainActivity>>()
+
     fun signOut() {
         UserSession2.sessionPrefs = null
+        homeScreens.forEach { it.pause().stop().destroy() }
+        homeScreens.clear()
     }
 
     /** Runs the main looper, letting background requests go on, until [done]. */
@@ -72,7 +78,7 @@ object ChatTestBackend {
     /** Opens the Messages tab and taps the conversation with [peer], as a user opens a chat; returns the chat screen. */
     fun openChat(peer: String): ChatMessagesActivity {
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup().also(homeScreens::add).get()
         awaitUntil("the conversation with $peer") { peer in texts(main.window.decorView) }
         val list = main.findViewById<ViewGroup>(R.id.recycler_conversations)
         (0 until list.childCount).map { list.getChildAt(it) }.first { peer in texts(it) }.performClick()
@@ -84,7 +90,7 @@ object ChatTestBackend {
         val app = RuntimeEnvironment.getApplication()
         // The call manager keeps the application it was started with; each test has its own.
         CallManager.appContext = app
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
+        homeScreens += Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
         val call = File(checkNotNull(ChatTestBackend::class.java.getResource("/backend/chat/GET/api/v1/calls/77.json")).toURI()).readText()
         awaitUntil("the chat socket") { backend.send("/ws/chat", """{"type":"call.incoming","call":$call}""") }
         awaitUntil("the call screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }

@@ -64,7 +64,7 @@ class FeedFragmentTest {
         assertEquals("POST", like.method)
         assertTrue(like.body, JSONObject(like.body).getBoolean("is_like"))
         // Leaving the home screen closes its realtime socket.
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test
@@ -78,7 +78,7 @@ class FeedFragmentTest {
         val discover = (main.supportFragmentManager.findFragmentByTag("tab_discover") as FeedFragment).stateOf(TabType.DISCOVER)
         ScreenRun.pullDown(discover.holder!!.pullRefreshLayout)
         awaitUntil("the discover page's first page again") { firstPages() == 2 }
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     companion object {

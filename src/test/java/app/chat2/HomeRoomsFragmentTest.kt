@@ -75,7 +75,7 @@ class HomeRoomsFragmentTest {
         assertEquals("Night Songs", body.getString("title"))
         assertEquals(3, body.getInt("classified_id"))
         // Leaving the home screen closes its realtime socket, so no reconnect outlives the test.
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test
@@ -93,7 +93,7 @@ class HomeRoomsFragmentTest {
         val room = shadowOf(mainScreen.get()).nextStartedActivity
         assertEquals(LantaRenActivity::class.java.name, room.component?.className)
         assertEquals(501, room.getIntExtra("extra_room_id", 0))
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test
@@ -119,7 +119,7 @@ class HomeRoomsFragmentTest {
             backend.received.any { it.target == "/api/v1/home/voice/rooms?limit=200&country_id=90" }
         }
         assertEquals(90, home.selectedCountryId)
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test
@@ -135,7 +135,7 @@ class HomeRoomsFragmentTest {
         assertEquals(H5WebViewActivity::class.java.name, page.component?.className)
         // A link without a scheme opens over https.
         assertEquals("https://events.sampleapp.example/spring", page.getStringExtra("url"))
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test
@@ -149,7 +149,7 @@ class HomeRoomsFragmentTest {
         val res = mainScreen.get().resources
         val created = res.getString(2131888638, HomeRoomCache2.formatRelativeTime(res, 1700000000L, System.currentTimeMillis()))
         ScreenRun.awaitUntil("the newest room's created tag") { created in ScreenRun.texts(mainScreen.get().window.decorView) }
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test
@@ -164,7 +164,7 @@ class HomeRoomsFragmentTest {
         ScreenRun.pullDown(pull)
         // Well before the 30-second heartbeat reloads the page on its own.
         ScreenRun.awaitWithin(5_000, "the party page's reload") { partyLoads() > before }
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     private fun findDescribed(view: android.view.View, description: String): android.view.View? = when {

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import app.badge.ProfileRepository
 import app.errors2.CacheStore
 import app.session2.FakeAndroidKeyStore
@@ -45,8 +44,6 @@ class MediaPickerSheetTest {
         ProfileRepository.clear()
         CacheStore.entries.clear()
         ScreenRun.signOut()
-        // FileProvider keeps each authority's folders for the process; the camera's folder goes with this test's data.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun sheetRows(edit: EditProfileActivity): ViewGroup {

@@ -37,7 +37,8 @@ class AnalyticsConsentDialogTest : SignedInScreenTest() {
     fun acceptStoresConsent() {
         LeaderboardConsentHelper.markConsented(RuntimeEnvironment.getApplication(), user.user_id)
         restrictedRegion(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (main.supportFragmentManager.findFragmentByTag("MetaTrackingConsentDialog") as AnalyticsConsentDialog).dialog
             as androidx.appcompat.app.AlertDialog
@@ -45,5 +46,6 @@ class AnalyticsConsentDialogTest : SignedInScreenTest() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ConsentState.GRANTED, ConsentManager.getConsentState(main))
+        screen.pause().stop().destroy()
     }
 }

@@ -66,7 +66,7 @@ class EntryActivityTest {
             val page = shadowOf(mainScreen.get()).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, page.action)
             assertEquals("https://downloads.example/download", page.dataString)
-            mainScreen.pause().stop()
+            mainScreen.pause().stop().destroy()
         } finally {
             backend.stop()
             answers.deleteRecursively()

@@ -108,7 +108,7 @@ class StartTest {
         assertTrue(home is HomeRoomsFragment && home.isVisible)
         println("PhonePasswordLoginActivity → MainActivity:\n" + viewTree(main.window.decorView))
         // Leaving the home screen closes its realtime socket, so no reconnect outlives the test.
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 
     @Test

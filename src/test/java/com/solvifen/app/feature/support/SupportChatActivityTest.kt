@@ -26,7 +26,8 @@ class SupportChatActivityTest {
 
     @Test
     fun showsTheThreadAndSendsTheTypedMessage() {
-        val activity = Robolectric.buildActivity(SupportChatActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SupportChatActivity::class.java).setup()
+        val activity = screen.get()
         awaitUntil("the support thread") { "Hello, how can we help?" in texts(activity.window.decorView) }
 
         activity.findViewById<EditText>(R.id.field).setText("  My coins are missing ")
@@ -35,6 +36,7 @@ class SupportChatActivityTest {
         val body = JSONObject(backend.received.first { it.target == "/api/v1/support/chat/messages" }.body)
         assertEquals("My coins are missing", body.getString("text"))
         assertEquals("", activity.findViewById<EditText>(R.id.field).text.toString())
+        screen.pause().stop().destroy()
     }
 
     companion object {

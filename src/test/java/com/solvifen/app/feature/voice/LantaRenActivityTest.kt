@@ -183,7 +183,7 @@ class LantaRenActivityTest {
         val toRoom = shadowOf(main).nextStartedActivity
         assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
         assertEquals(roomId, toRoom.getIntExtra("extra_room_id", 0))
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
         return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
     }
 

@@ -43,7 +43,7 @@ class MomentNoticesActivityTest {
         main.findViewById<android.view.View>(R.id.btnNotices).performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(MomentNoticesActivity::class.java.name, opened.component?.className)
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
 
         val screen = Robolectric.buildActivity(MomentNoticesActivity::class.java, opened).setup().visible()
         val notices = screen.get()

@@ -75,6 +75,6 @@ class SettingsActivityTest : SignedInScreenTest() {
             generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name }
         }
         assertTrue(main.isFinishing)
-        mainScreen.pause().stop()
+        mainScreen.pause().stop().destroy()
     }
 }

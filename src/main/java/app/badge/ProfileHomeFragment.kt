@@ -95,6 +95,8 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
             }
             loadProfile()
             relationsController?.setVisible(false)
+            // The games row shows again once games/access grants it, with the catalog (RelationsController).
+            relationsController?.refreshAccess(true)
             refreshUnreadBadge()
         }
     }
@@ -121,6 +123,8 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         if (!isHidden) {
             loadProfile()
             relationsController?.setVisible(false)
+            // The games row shows again once games/access grants it, with the catalog (RelationsController).
+            relationsController?.refreshAccess(true)
             refreshUnreadBadge()
         }
     }

@@ -9,13 +9,15 @@ import com.solvifen.app.R
 
 /**
  * Views of res/layout/room_panel.xml (GameRoomFragment): the sheet's outer frame (a tap there
- * closes it), the panel (which keeps its own taps), its scrolling title and the games grid.
+ * closes it), the panel (which keeps its own taps), its scrolling title, the games grid and the
+ * loading mark that hideProgressDelayed hides.
  */
 class FragmentRoomPanelBinding(
     val frameRoot: FrameLayout,
     val progressArea: LinearLayout,
     val titleText: TextView,
     val listView: RecyclerView,
+    val header: View,
 ) {
     companion object {
         @JvmStatic
@@ -26,6 +28,7 @@ class FragmentRoomPanelBinding(
                 root.findViewById(R.id.progressArea),
                 root.findViewById(R.id.titleText),
                 root.findViewById(R.id.listView),
+                root.findViewById(R.id.header),
             )
         }
     }

@@ -11,11 +11,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.games.data.GamesDatabase
+import app.games.cache.GamesCache
 import app.ui.sheet.AppBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ui.SystemBarUtil
-import app.voice.room.BlacklistAdapter
 import app.voice.room3.LantaRenStateProvider
 import com.solvifen.app.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -26,15 +25,11 @@ class GameRoomFragment : AppBottomSheetFragment() {
     private val viewModel: GamesViewModel by activityViewModels()
 
     /**
-     * Taps are dropped while a start request is in flight; the flag is cleared only in the finally
-     * block of startEntertainmentGame, so a second tap cannot send a duplicate request.
+     * A tap opens the game by its provider (ViewActionHandler 0): a Sud game starts in the room, its taps dropped while
+     * the start request is in flight (the flag is cleared only in the finally block of startEntertainmentGame, so a
+     * second tap cannot send a duplicate request); a web game opens its sheet.
      */
-    private val gamesAdapter = BlacklistAdapter { catalog ->
-        if (!isJoining) {
-            isJoining = true
-            viewLifecycleOwner.lifecycleScope.launch { startEntertainmentGame(catalog.id) }
-        }
-    }
+    private val gamesAdapter = ProfileGamesAdapter(ViewActionHandler(this, 0))
     internal var binding: FragmentRoomPanelBinding? = null
     private var pendingJob: Job? = null
     internal var roomId: Int = 0
@@ -121,16 +116,19 @@ class GameRoomFragment : AppBottomSheetFragment() {
             viewModel.viewModelScope.launch { viewModel.loadGames(hasCachedGames) }
         }
 
-        AgencyEntry.prepare(requireContext())
+        WebViewPreloader.warmUpIfEligible(requireContext())
         context?.applicationContext?.let { applicationContext ->
             viewLifecycleOwner.lifecycleScope.launch {
                 // Failures are swallowed; the config fetch never affects showing the panel.
                 runCatching {
-                    GamesDatabase(applicationContext).getProviderConfig(provider = "baishun", roomId = roomId.takeIf { it > 0 }, false)
+                    GamesCache(applicationContext).getProviderConfig("baishun", roomId.takeIf { it > 0 }, false)
                 }
             }
         }
     }
+
+    /** A web game opened from the panel (ViewActionHandler 0): the panel closes. */
+    fun onJoined() = dismiss()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {

@@ -5,27 +5,32 @@ import android.app.Application
 import app.network.ApiClient
 import app.session2.BalanceManager
 import app.session2.UserSession2
+import app.games.cache.GamesCache
 import app.util3.AppUtils
 import com.solvifen.app.feature.games.model.GamesCatalogResponseDto
 import java.io.IOException
 import retrofit2.HttpException
 
-private suspend fun GamesViewModel.gamesCatalogRefresh(force: Boolean = false) {
+/**
+ * The games centre's catalog load (GameRoomFragment starts it once per screen): the stored catalog first unless
+ * [force], then the three providers' catalogs merged into [GamesViewModel.catalog] and GamesCache's in-memory copy.
+ */
+internal suspend fun GamesViewModel.loadGames(force: Boolean = false) {
             try {
                 // A forced refresh ignores the disk cache and never emits the loading event.
                 var hasSnapshot = force
                 if (!force) {
-                    val cached = ArchiveViewModel.readCatalog(getApplication())
-                    val filteredSnapshot = excludeLudoGames(cached?.catalog?.items.orEmpty())
+                    val cached = CatalogStore.read(getApplication())
+                    val filteredSnapshot = excludeLudoGames(cached?.dto?.items.orEmpty())
                     if (filteredSnapshot.isNotEmpty()) {
-                        Companion.tag = "default"
-                        Companion.items = filteredSnapshot
-                        mutableCatalog.value = GamesCatalogState.SuccessState(filteredSnapshot)
+                        GamesCache.key = "default"
+                        GamesCache.games = filteredSnapshot
+                        mutableCatalog.value = SuccessState(filteredSnapshot)
                         hasSnapshot = true
                     }
                 }
                 if (!hasSnapshot) {
-                    mutableCatalog.value = GamesCatalogState.HideLoadingEvent
+                    mutableCatalog.value = LoadState.Loading
                 }
                 val userId = UserSession2.getUserId(getApplication()) ?: 0
                 // The profile is fetched at most once per 60 s and only for a positive user id. On
@@ -36,7 +41,7 @@ private suspend fun GamesViewModel.gamesCatalogRefresh(force: Boolean = false) {
                         mutableState.value = mutableState.value.copy(
                             userId = userId,
                             nickName = response.nick_name,
-                            avatarUrl = AppUtils.resolveMediaUrl(response.head_image) ?: response.head_image
+                            avatarUrl = AppUtils.normalizeMediaUrl(response.head_image) ?: response.head_image
                         )
                         lastUpdate = System.currentTimeMillis()
                     }
@@ -69,12 +74,12 @@ private suspend fun GamesViewModel.gamesCatalogRefresh(force: Boolean = false) {
                 } else {
                     // This is used when every provider failed or was skipped, so the list
                     // currently in memory is shown again.
-                    Companion.getItems()
+                    GamesCache.games
                 }.let { excludeLudoGames(it) }
                 if (mergedItems.isNotEmpty()) {
-                    mutableCatalog.value = GamesCatalogState.SuccessState(mergedItems)
-                    Companion.tag = "default"
-                    Companion.items = mergedItems
+                    mutableCatalog.value = SuccessState(mergedItems)
+                    GamesCache.key = "default"
+                    GamesCache.games = mergedItems
                     // The throttle clock only advances on a real provider answer. Re-showing the
                     // in-memory list does not delay the next network attempt.
                     if (successApi) {
@@ -82,17 +87,17 @@ private suspend fun GamesViewModel.gamesCatalogRefresh(force: Boolean = false) {
                     }
                     // The list is written back even when it came from the in-memory fallback. It
                     // is stored under the "baishun" label although it holds all providers.
-                    ArchiveViewModel.writeCatalog(
+                    CatalogStore.saveCatalog(
                         getApplication(),
-                        CachedCatalog(
+                        Entry(
                             System.currentTimeMillis(),
                             GamesCatalogResponseDto("baishun", "default", mergedItems)
                         )
                     )
                 } else {
-                    mutableCatalog.value = GamesCatalogState.RetryableError(
+                    mutableCatalog.value = LoadState.Error(
                         message = getApplication<Application>().getString(R.string.games_catalog_error),
-                        canRetryImmediately = true
+                        isRetryable = true
                     )
                 }
             } catch (exception: HttpException) {
@@ -104,19 +109,19 @@ private suspend fun GamesViewModel.gamesCatalogRefresh(force: Boolean = false) {
                 }
                 // Only 5xx codes allow an immediate retry. 401, 403 and other client errors do
                 // not.
-                mutableCatalog.value = GamesCatalogState.RetryableError(
+                mutableCatalog.value = LoadState.Error(
                     message = message,
-                    canRetryImmediately = exception.code() >= 500
+                    isRetryable = exception.code() >= 500
                 )
             } catch (_: IOException) {
-                mutableCatalog.value = GamesCatalogState.RetryableError(
+                mutableCatalog.value = LoadState.Error(
                     message = getApplication<Application>().getString(R.string.json_network_error),
-                    canRetryImmediately = true
+                    isRetryable = true
                 )
             } catch (exception: Exception) {
-                mutableCatalog.value = GamesCatalogState.RetryableError(
+                mutableCatalog.value = LoadState.Error(
                     message = exception.message ?: getApplication<Application>().getString(R.string.games_catalog_error),
-                    canRetryImmediately = true
+                    isRetryable = true
                 )
             } finally {
                 // This runs on every exit path, so a failed refresh never blocks the next one.

@@ -15,12 +15,12 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class GamesViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository = GamesCache(application)
+    internal val repository = GamesCache(application)
     /**
      * Header starts from the stored session; a missing user id becomes 0, missing names and avatar
      * become empty, and both balances start at zero until a stored or live balance arrives.
      */
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         GamesHeaderState(
             userId = UserSession2.getUserId(application) ?: 0,
             nickName = UserSession2.getNickName(application).orEmpty(),
@@ -30,11 +30,15 @@ class GamesViewModel(application: Application) : AndroidViewModel(application) {
         )
     )
     val state: StateFlow<GamesHeaderState> = mutableState.asStateFlow()
-    private val mutableCatalog = MutableStateFlow<LoadState>(LoadState.Loading)
+    internal val mutableCatalog = MutableStateFlow<LoadState>(LoadState.Loading)
     val catalog: StateFlow<LoadState> = mutableCatalog.asStateFlow()
-    private var lastRefresh = 0L
-    private var refreshing = false
-    private var lastUpdate: Long = 0L
+    /** What GameRoomFragment sets the catalog to: the in-memory games, shown before the load. */
+    val gamesState: MutableStateFlow<LoadState> get() = mutableCatalog
+    /** Set once the games centre has started [loadGames], so reopening it does not load again. */
+    var isLoadStarted = false
+    internal var lastRefresh = 0L
+    internal var refreshing = false
+    internal var lastUpdate: Long = 0L
 
     init {
         val context = getApplication<Application>()
@@ -63,7 +67,7 @@ class GamesViewModel(application: Application) : AndroidViewModel(application) {
      * Drops any game whose trimmed, lowercased name contains "ludo", so "Ludo King" and " LUDO "
      * both go; a null name becomes empty and is kept.
      */
-    private fun excludeLudoGames(games: List<GameCatalogItemDto>): List<GameCatalogItemDto> {
+    internal fun excludeLudoGames(games: List<GameCatalogItemDto>): List<GameCatalogItemDto> {
         return games.filter { game ->
             val tag = "ludo"
             val normalized = game.name?.trim()?.lowercase().orEmpty()

@@ -5,18 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoader
-import app.ui.window.AgencyRowBinder
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
 
 /**
- * The profile page's games row (RelationsController): a tile a catalog game, its picture and name;
- * a tap opens the game in its sheet. RelationsController sets [items] and dispatches the diff.
+ * Catalog games, a tile each (its picture and name): the profile page's games row (RelationsController, a tap routes
+ * by provider through ViewActionHandler 2), the room's games slider (GamesSliderState, a page a game, a tap opens the
+ * games centre through DispatchLambda 15) and the games centre's grid (GameRoomFragment, ViewActionHandler 0). A tap
+ * hands the game to [onGameClick]. RelationsController sets [items] and dispatches the diff; the others [submitList].
  */
-class ProfileGamesAdapter(private val host: FragmentManager) : RecyclerView.Adapter<ProfileGamesAdapter.Holder>() {
+class ProfileGamesAdapter(
+    private val onGameClick: (Any?) -> Any?,
+    private val layout: Int = R.layout.item_profile_game,
+) : RecyclerView.Adapter<ProfileGamesAdapter.Holder>() {
 
     var items: List<GameCatalogItemDto> = emptyList()
 
@@ -25,16 +28,20 @@ class ProfileGamesAdapter(private val host: FragmentManager) : RecyclerView.Adap
         val name: TextView = view.findViewById(R.id.profile_game_name)
     }
 
+    fun submitList(games: List<GameCatalogItemDto>) {
+        items = games
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_profile_game, parent, false))
+        Holder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val game = items[position]
         ImageLoader.load(holder.icon, game.img)
         holder.name.text = game.name.orEmpty()
-        // The profile page is in no room, so the game opens with room 0.
-        holder.itemView.setOnClickListener { AgencyRowBinder.openGame(host, 0, game) }
+        holder.itemView.setOnClickListener { onGameClick(game) }
     }
 }

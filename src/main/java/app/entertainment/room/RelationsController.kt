@@ -34,7 +34,7 @@ class RelationsController(
         if (recycler.layoutManager == null) {
             recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recycler.context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
         }
-        recycler.adapter = adapter ?: ProfileGamesAdapter(host).also { adapter = it }
+        recycler.adapter = adapter ?: ProfileGamesAdapter(ViewActionHandler(this, 2)).also { adapter = it }
     }
 
     fun setVisible(visible: Boolean) {

@@ -97,6 +97,105 @@ class ViewActionHandler(
     override fun invoke(p1: Any?): Any? {
         val resultHolder = p1
         when (kind2) {
+            0 -> {
+                val games = resultHolder as GameCatalogItemDto
+                val fragment = target as GameRoomFragment
+                val provider = games.provider?.lowercase(Locale.ROOT) ?: ""
+                when (provider) {
+                    "sud" -> {
+                        val checkBanned = fragment.timerTask
+                        // When timerTask is present and reports true, the game is not started and
+                        // only a toast is shown.
+                        if (checkBanned != null && checkBanned.invoke() as Boolean) {
+                            Toast.makeText(fragment.requireContext(), fragment.getString(2131890147), Toast.LENGTH_SHORT).show()
+                        } else {
+                            val value = games.provider_game_id?.trim()?.toString() ?: ""
+                            // A blank game id or a join already in progress makes this a no-op.
+                            // Setting isJoining before launching stops repeated taps from starting
+                            // a second join while the coroutine runs.
+                            if (!(value.isBlank() || fragment.isJoining)) {
+                                fragment.isJoining = true
+                                // The coroutine is tied to the view lifecycle, so it is cancelled
+                                // when the fragment's view is destroyed.
+                                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                                    fragment.startEntertainmentGame(value)
+                                }
+                            }
+                        }
+                    }
+                    "fudo" -> {
+                        // openGame reports whether the game could be opened. Only on true is
+                        // onJoined called; false shows the shared "unsupported" toast.
+                        val isSupported = AgencyRowBinder.openGame(
+                            fragment.parentFragmentManager,
+                            fragment.roomId,
+                            games
+                        )
+                        if (isSupported) {
+                            fragment.onJoined()
+                        } else {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                fragment.getString(
+                                    2131887222
+                                ),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                    "leadercc" -> {
+                        val isSupported = ImageLoader.showGameWebView(
+                            fragment.parentFragmentManager,
+                            fragment.roomId,
+                            games
+                        )
+                        if (isSupported) {
+                            fragment.onJoined()
+                        } else {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                fragment.getString(
+                                    2131887222
+                                ),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                    else -> {
+                        val isSupported = AppHelpers.openGame(
+                            fragment.parentFragmentManager,
+                            fragment.roomId,
+                            games
+                        )
+                        if (isSupported) {
+                            fragment.onJoined()
+                        } else {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                fragment.getString(
+                                    2131887222
+                                ),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val games = resultHolder as GameCatalogItemDto
+                val provider = games.provider?.lowercase(Locale.ROOT)
+                // This path passes 0 as the room id, unlike kind 0, which passes the fragment's
+                // roomId. The provider match uses the same lowercase names as kind 0; a null
+                // provider takes the else branch.
+                val fragmentManager = (target as RelationsController).host
+                if (provider == "leadercc") {
+                    ImageLoader.showGameWebView(fragmentManager, 0, games)
+                } else if (provider == "fudo") {
+                    AgencyRowBinder.openGame(fragmentManager, 0, games)
+                } else {
+                    AppHelpers.openGame(fragmentManager, 0, games)
+                }
+            }
             4 -> {
                 val probeHost = resultHolder as GatewayCountryModel
                 val entry = target as CountryPickerFragment

@@ -257,6 +257,13 @@ class GamesCache(internal val context: Context) {
 
     companion object {
         /**
+         * The games centre's merged catalog held in memory (GamesViewModel.loadGames sets it, GameRoomFragment shows it
+         * at once) and the catalog path it was loaded for.
+         */
+        var games: List<GameCatalogItemDto> = emptyList()
+        var key: String? = null
+
+        /**
          * TTLs are in milliseconds: access 45 s, catalog 5 min, provider config 15 s, game config
          * 5 s.
          */

@@ -1,7 +1,7 @@
 package app.games.slider
 
 import android.view.View
-import app.entertainment.room.CachedCatalog
+import app.entertainment.room.Entry
 import app.entertainment.room.CatalogLoadTask
 import app.entertainment.room.CatalogStore
 import app.entertainment.room.WebViewPreloader
@@ -21,15 +21,15 @@ class GamesCatalogLoader(
         if (owner.cachedItems.isEmpty()) {
             val adapter = CatalogStore.adapter
             val cached = withContext(Dispatchers.IO) {
-                CatalogLoadTask(owner.deps.context).run()
+                CatalogLoadTask(owner.deps.context).load()
             }
-            val cachedList = cached?.response?.items
+            val cachedList = cached?.dto?.items
                 ?.filterNot { it.isLudo() }
                 .orEmpty()
             if (cachedList.isNotEmpty()) {
                 owner.cachedItems = cachedList
                 // With no stored timestamp, the start time is used, which counts as fresh.
-                owner.lastLoadedAt = cached?.timestamp ?: startedAt
+                owner.lastLoadedAt = cached?.createdAtMs ?: startedAt
                 owner.refresh()
                 // A cached catalog younger than two minutes is not fetched again.
                 if (startedAt - owner.lastLoadedAt < 120_000L) {
@@ -43,7 +43,7 @@ class GamesCatalogLoader(
             return runCatching {
                 owner.gamesCacheLazy.value.getCatalog(
                     provider = provider,
-                    path = "default",
+                    mode = "default",
                     forceRefresh = false,
                 )
             }.getOrNull()?.items ?: emptyList()
@@ -81,13 +81,13 @@ class GamesCatalogLoader(
         val adapter = CatalogStore.adapter
         val context = owner.deps.context
         // The merged list from all providers is stored under the baishun provider label.
-        CatalogStore.save(
+        CatalogStore.saveCatalog(
             context,
-            CachedCatalog(
-                timestamp = System.currentTimeMillis(),
-                response = GamesCatalogResponseDto(
+            Entry(
+                createdAtMs = System.currentTimeMillis(),
+                dto = GamesCatalogResponseDto(
                     provider = "baishun",
-                    path = "default",
+                    category = "default",
                     items = items,
                 ),
             ),

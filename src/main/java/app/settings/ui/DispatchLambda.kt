@@ -10,7 +10,9 @@ import app.chat.message.ChatRowItem
 import app.common.HandlerScheduler
 import app.util3.ImageLoaderHolder
 import app.core.refresh.SvgaPoolEntry
+import app.entertainment.room.GameRoomFragment
 import app.feedback.SupportMailer
+import app.games.slider.GamesSliderState
 import prirafen.GameSnapshotPoller
 import login.CountryInfo
 import app.session2.UserSession2
@@ -54,6 +56,7 @@ class DispatchLambda(
             ImageLoader.load(picture, item.imageUrl.ifBlank { item.iconUrl })
             Unit
         }
+        15 -> (target as GamesSliderState).dispatch(p1 as GameCatalogItemDto)
         17 -> {
             // Renders one element as "name: serialName"
             val index = p1 as Int
@@ -128,6 +131,22 @@ class DispatchLambda(
             }
             // Every item is reported as handled, including IDs not listed above.
             return true
+        }
+
+        private fun GamesSliderState.dispatch(item: GameCatalogItemDto): Unit {
+            val sliderDeps = deps
+            // A non-positive room id from the controller falls back to the intent's id; if both
+            // are non-positive no dialog is shown.
+            var roomId = (sliderDeps.roomIdProvider() as Int).takeIf { it > 0 }
+            if (roomId == null) roomId = sliderDeps.intentRoomIdProvider() as Int
+            if (roomId > 0) {
+                val fragmentManager = sliderDeps.fragmentManager
+                val roomFragment = GameRoomFragment().also {
+                    it.timerTask = sliderDeps.isBattleModeActiveProvider
+                    it.arguments = Bundle().apply { putInt("room_id", roomId) }
+                }
+                DialogShowHelper.show(roomFragment, fragmentManager, "games_center")
+            }
         }
 
         private fun GameSnapshotPoller.dispatch(result: Result<CardGameSnapshot>): Unit {

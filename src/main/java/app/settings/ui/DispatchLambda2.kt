@@ -44,8 +44,8 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
 /**
- * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 10, 11, 13, 15, 22): the shop, feed and
- * store tabs' inset callbacks, the room dialog controller, the games slider and the private chat's
+ * The roles of another version that shared [DispatchLambda]'s kinds (6, 8, 10, 11, 13, 22): the shop, feed and
+ * store tabs' inset callbacks, the room dialog controller and the private chat's
  * row mapper, screens that no file of this tree holds in this shape. No file constructs
  * DispatchLambda with these kinds (2, WithdrawSelectionSheet's pick, came here in session 10: the sheet is kept out for
  * good and nothing builds it; 9, 12 and 14, the store bubble, frame and vehicle previews, only the
@@ -62,7 +62,6 @@ internal class DispatchLambda2(
         8 -> (target as ShopFragment).dispatch(p1 as Int)
         11 -> (target as FeedFragment).dispatch(p1 as Int)
         13 -> (target as StoreFragment).dispatch(p1 as Int)
-        15 -> (target as GamesSliderController).dispatch(p1 as GameCatalogItemDto)
         22 -> (target as C2CChatFragment).viewModel.rowMapper.invoke(p1 as C2cMessageEntity) as ChatRowItem
 
         14 -> (target as StoreVehicleModel).dispatch(p1 as FrameLayout)
@@ -152,20 +151,5 @@ internal class DispatchLambda2(
             }
         }
 
-        private fun GamesSliderController.dispatch(item: GameCatalogItemDto): Unit {
-            val sliderDeps = deps
-            // A non-positive room id from the controller falls back to the intent's id; if both
-            // are non-positive no dialog is shown.
-            var roomId = sliderDeps.roomId().toInt().takeIf { it > 0 }
-            if (roomId == null) roomId = sliderDeps.intentRoomId().toInt()
-            if (roomId > 0) {
-                val fragmentManager = sliderDeps.fragmentManager
-                val roomFragment = GameRoomFragment().also {
-                    it.timerTask = sliderDeps.isBattleModeActive
-                    it.arguments = Bundle().apply { putInt("room_id", roomId) }
-                }
-                DialogShowHelper.show(roomFragment, fragmentManager, "games_center")
-            }
-        }
     }
 }

@@ -1,12 +1,15 @@
 package app.voice.room
 
 import androidx.lifecycle.lifecycleScope
+import app.games.slider.Deps
+import app.games.slider.GamesSliderState
 import app.gift.send.ComboGiftController
 import app.session2.UserSession2
 import app.voice.room2.LantaRenAccessor
 import app.voice.seat.SeatGridDeps
 import app.voice.seat.LantaRenModeController
 import app.room.ui.LantaRenCallback
+import app.voice.room3.LantaRenStateProvider
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 class LantaRenLazyProvider(
@@ -23,6 +26,18 @@ class LantaRenLazyProvider(
         4 -> activity.isPendingExit
         6 -> activity.bannerView
         8 -> activity.isLeaving
+        11 -> GamesSliderState(
+            Deps(
+                activity,
+                activity.lifecycleScope,
+                activity.supportFragmentManager,
+                LantaRenStateProvider(activity, 23),
+                LantaRenStateProvider(activity, 24),
+                LantaRenStateProvider(activity, 25),
+                LantaRenStateProvider(activity, 26),
+                LantaRenStateProvider(activity, 27)
+            )
+        )
         18 -> LantaRenModeController(
             SeatGridDeps(
                 LantaRenAccessor(activity, 11),

@@ -28,9 +28,9 @@ import app.wallet2.WalletMappers
 import com.solvifen.app.feature.voice.LantaRenActivity
 
 /*
- * LantaRenLazyProvider's kinds 0, 2, 3, 5, 7, 9-17, 19, 27 and the else arm, of another version, moved here unchanged (kept out of the build, under its
+ * LantaRenLazyProvider's kinds 0, 2, 3, 5, 7, 9, 10, 12-17, 19, 27 and the else arm, of another version, moved here unchanged (kept out of the build, under its
  * own name so the two never meet): they read members that LantaRenActivity of this version does not hold
- * (chatLazy, isActiveRoomMember, isInRoom, a ChatController over ChatDeps, gameViewProviderForEntertainment, micPermission, GamesSliderState, rippleOverlays, gameHostForEntertainment, hostSeatEntry, bottomBar, pumpChatDrivenUi, arenaStageLazy), and nothing in this version builds these kinds.
+ * (chatLazy, isActiveRoomMember, isInRoom, a ChatController over ChatDeps, gameViewProviderForEntertainment, micPermission, rippleOverlays, gameHostForEntertainment, hostSeatEntry, bottomBar, pumpChatDrivenUi, arenaStageLazy), and nothing in this version builds these kinds.
  */
 class LantaRenLazyProvider2(
     private val activity: LantaRenActivity,
@@ -94,18 +94,6 @@ class LantaRenLazyProvider2(
             Unit
         }
         10 -> activity.gameViewProviderForEntertainment
-        11 -> GamesSliderState(
-            Deps(
-                activity,
-                activity.lifecycleScope,
-                activity.supportFragmentManager,
-                LantaRenStateProvider(activity, 23),
-                LantaRenStateProvider(activity, 24),
-                LantaRenStateProvider(activity, 25),
-                LantaRenStateProvider(activity, 26),
-                LantaRenStateProvider(activity, 27)
-            )
-        )
         12 -> activity.rippleOverlays ?: ImageLoader.defaultOverlays(activity)
         13 -> activity.gameHostForEntertainment().containerView?.visibility == View.VISIBLE
         14 -> {

@@ -30,6 +30,8 @@ import app.gift.socket.RoomEventParser
 import app.gift.socket.resumeWithRoomIdCoroutine
 import app.gift.socket.SessionComponents
 import app.games.room.CardGameTable
+import app.games.slider.GamesSliderState
+import app.games.slider.Views as SliderViews
 import app.image.ImageLoader
 import app.lantaren.chat3.RoomChatController
 import app.lantaren.rank.RoomRankBadgeController
@@ -456,6 +458,8 @@ class LantaRenActivity : BaseActivity() {
     private val seatRequestsLazy = lazy { SeatBadgeView(this, 5)() as SeatRequestsBubble }
     private val battleUiLazy = lazy { SeatBadgeView(this, 14)() as LanreRelController }
     private val seatUiModeLazy = lazy { LantaRenLazyProvider(this, 18)() as LantaRenModeController }
+    /** The room's games slider (LantaRenLazyProvider 11); its tap opens the games centre. */
+    val gamesSlider: GamesSliderState by lazy { LantaRenLazyProvider(this, 11)() as GamesSliderState }
 
     /** The seat requests bubble (SeatBadgeView kind 5). */
     val seatRequestsController: SeatRequestsBubble get() = seatRequestsLazy.value
@@ -673,6 +677,7 @@ class LantaRenActivity : BaseActivity() {
         sessionResult = chatInputText
         c2cBadgeView = findViewById(R.id.c2c_badge)
         progressOverlayView = findViewById(R.id.room_loading)
+        gamesSlider.bind(SliderViews(findViewById(R.id.games_slider), findViewById(R.id.games_slider_pager), findViewById(R.id.games_slider_dots)))
         chatInputController.also {
             it.roomRoot = root
             it.chatView = chatView!!

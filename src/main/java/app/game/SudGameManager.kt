@@ -303,6 +303,8 @@ internal class SudGameManager(
             gameStarted = false
 
             initSdkWithRetry(this, appId, appKey, testEnv)
+            // The initialised SDK's handle on this game, shown in the game container.
+            sudApi = SudMGP.loadMG(activity, gameViewContainer, appIdInt.toLong())
         }
 
         val container = gameViewContainer
@@ -337,6 +339,10 @@ internal class SudGameManager(
         }
         // The layout listener is attached only after the game view loads successfully.
         setupLayoutObserver()
+        // The game takes states from now on; those queued while it loaded go to it first, oldest first.
+        sdkInitialized = true
+        val queued = synchronized(lock) { pendingNotifications.toList().also { pendingNotifications.clear() } }
+        for ((state, json) in queued) notifyState(state, json)
         return true
     }
 

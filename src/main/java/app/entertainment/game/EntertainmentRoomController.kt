@@ -894,6 +894,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             // without recording the key, so a later call tries again.
             val ready = withContext(Dispatchers.Main) { layout.isAttachedToWindow }
             if (!ready) return
+            ensureSudController()
             val sud = sudSession
             if (sud != null) sud.loadGame(gameId.toInt(), roomId.toLong())
             pendingLoadKey = null

@@ -89,7 +89,7 @@ import java.util.Locale
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 12, 13, 14, 16, 22, 23 and the default):
+ * The roles of another version that shared [RewardsCallbackAdapter]'s callback ids (1, 2, 9, 10, 11, 14, 16, 22, 23 and the default):
  * references to members of screens and models that no file of this tree holds (the rewards
  * center's inbox events, vouchers and rules, the chat key registry, the friend requests' actions
  * of another shape …). No file constructs RewardsCallbackAdapter with these ids. Kept out of the
@@ -176,124 +176,6 @@ class RewardsCallbackAdapter2(
             }
             11 -> {
                 (receiver as RewardsCenterActivity).handleInboxEvent(arg as RewardInboxEvent)
-                Unit
-            }
-            12 -> {
-                val click = arg as VoucherClick
-                val view = receiver as RewardsCenterActivity
-                val viewModel = view.viewModel
-                val item = click.voucher
-                // A new voucher is marked opened locally and the list is refreshed before the
-                // server call, so the "new" badge disappears even while markVoucherSeen is still
-                // running.
-                if (item.is_new) {
-                    viewModel.openedVouchers.add(item.kind to item.ref_id)
-                    viewModel.refreshVouchers()
-                    viewModel.viewModelScope.launch {
-                        viewModel.markVoucherSeen(item)
-                    }
-                }
-
-                // A voucher without meta is treated as an empty map, so every lookup below falls
-                // back to its default.
-                val meta = item.meta ?: emptyMap()
-                // action: 0 special id, 1 and 2 decoration claim, 3 custom reward request, 4 home banner, 5 nothing
-                when (click.action.ordinal) {
-                    0 -> {
-                        // Without a license_id in meta, the voucher's ref_id is used. The
-                        // preselect extra is sent only for positive ids.
-                        val licenseId = RewardsCenterActivity.toIntOrNull(meta, "license_id") ?: item.ref_id
-                        val intent = Intent(view, SpecialIdActivity::class.java)
-                        if (licenseId > 0) {
-                            intent.putExtra("preselect_license_id", licenseId)
-                        }
-                        view.startActivity(intent)
-                    }
-
-                    1, 2 -> {
-                        val requestId = RewardsCenterActivity.toIntOrNull(meta, "purchase_id") ?: item.ref_id
-                        // Missing meta values default to kind 1, days 0 and room 0.
-                        val kind = RewardsCenterActivity.toIntOrNull(meta, "kind") ?: 1
-                        val days = RewardsCenterActivity.toIntOrNull(meta, "days") ?: 0
-                        val roomId = RewardsCenterActivity.toIntOrNull(meta, "room_id") ?: 0
-                        view.startActivity(
-                            Intent(view, CustomBgClaimActivity::class.java)
-                                .putExtra("purchase_id", requestId)
-                                .putExtra("room_id", roomId)
-                                .putExtra("kind", kind)
-                                .putExtra("days", days),
-                        )
-                    }
-
-                    3 -> {
-                        val requestId = item.ref_id
-                        val title = AppHelpers.getVoucherDisplayName(view, item)
-                        val assetType = item.asset_type
-                        // Custom assets go to the request form. Other assets go to the upload
-                        // screen with a preview image. Both screens get the review reason, which
-                        // can be null, so a rejected request can show why.
-                        if (CustomAssets.isCustomAsset(assetType)) {
-                            val rejectReason = meta["review_reason"] as? String
-                            view.startActivity(
-                                Intent(view, CustomRequestFormActivity::class.java)
-                                    .putExtra("request_id", requestId)
-                                    .putExtra("title", title)
-                                    .putExtra("asset_type", assetType)
-                                    .putExtra("deadline_at", item.deadline_at)
-                                    .putExtra("reason", rejectReason),
-                            )
-                        } else {
-                            // A blank asset type falls back to the voucher kind.
-                            val uploadAssetType = assetType.takeIf { it.isNotBlank() } ?: item.kind
-                            val previewUrl = item.preview_image
-                            val rejectReason = meta["review_reason"] as? String
-                            view.startActivity(
-                                Intent(view, CustomRewardUploadActivity::class.java)
-                                    .putExtra("request_id", requestId)
-                                    .putExtra("title", title)
-                                    .putExtra("asset_type", uploadAssetType)
-                                    .putExtra("preview", previewUrl)
-                                    .putExtra("deadline_at", item.deadline_at)
-                                    .putExtra("reason", rejectReason),
-                            )
-                        }
-                    }
-
-                    4 -> {
-                        // If no preview URL can be derived, nothing is opened.
-                        RewardRules.homeBannerPreviewUrl(item)?.let { previewUrl ->
-                            view.startActivity(
-                                Intent(view, HomeBannerPreviewActivity::class.java)
-                                    .putExtra("home_banner_preview_url", previewUrl),
-                            )
-                        }
-                    }
-
-                    5 -> Unit
-
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                Unit
-            }
-            13 -> {
-                val kind = arg as RewardFilter
-                val activity = receiver as RewardsCenterActivity
-                activity.currentFilter = kind
-                // The filter is stored even when rewards are not loaded yet, so it applies once
-                // they arrive. Until then the pages are left unchanged.
-                val rewards = (activity.viewModel.uiState.value as? RewardsLoadedState)?.mine
-                    ?: return Unit
-
-                activity.pages.submitRewards(
-                    RewardFilter.availableFilters(rewards.rewards),
-                    kind,
-                )
-                activity.pages.updateTabRows(
-                    RewardsTab.REWARDS,
-                    RewardRules.rowsFor(rewards.rewards, kind),
-                    false,
-                    RewardsRowsCallback(activity, 0),
-                )
                 Unit
             }
             14 -> {

@@ -35,7 +35,7 @@ internal class RewardsViewModel(application: Application) :
     internal val eventsFlow: SharedFlow<RewardsUiEvent> = events
     internal var refreshPending = false
     internal val pendingIds: MutableSet<Int> = mutableSetOf()
-    private val openedKeys: MutableSet<Pair<String?, Int?>> = mutableSetOf()
+    internal val openedKeys: MutableSet<Pair<String?, Int?>> = mutableSetOf()
 
     internal fun refresh(force: Boolean = false) {
         // Without force, a call returns early while refreshPending is set. Forced calls, such as
@@ -65,7 +65,7 @@ internal class RewardsViewModel(application: Application) :
         }
     }
 
-    private fun applyOpenedState() {
+    internal fun applyOpenedState() {
         val value =
             mutableUiState.value
         // While loading or in another state there is nothing to patch. The keys stay in openedKeys

@@ -3,10 +3,20 @@ package com.solvifen.app.feature.rewardscenter.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import app.common.ActivityInsetsListener
+import app.helpers.AppHelpers
+import app.reward.upload.DialogClickListener
+import app.reward.upload.LoadedRewardsState
+import app.voucher.MediaTypes
+import app.voucher.bannerUrl
+import app.voucher.groupRewards
+import com.solvifen.app.R
+import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 import com.solvifen.app.core.network.model.RewardsMineResponseDto
 import app.callbacks2.LambdaDispatcher
 import app.callbacks2.RecordMapper
@@ -145,16 +155,134 @@ class RewardsCenterActivity : BaseActivity() {
         }.show(supportFragmentManager, "reward_detail")
     }
 
+    /** A reward tile's tap: the prompt to use the reward, whose confirm uses it (DialogClickListener 0, UseRewardAction). */
     internal fun promptUse(card: RewardCard) {
-        openReward(card)
+        val reward = card.firstItem
+        val name = AppHelpers.getRewardDisplayName(this, reward)
+        AlertDialog.Builder(this)
+            .setTitle(R.string.rewards_use_title)
+            .setMessage(getString(R.string.rewards_use_message, name))
+            .setNegativeButton(R.string.popup_btn_cancel, null)
+            .setPositiveButton(R.string.rewards_use_confirm, DialogClickListener(this, reward, name, 0))
+            .show()
     }
 
+    /** A management (voucher) row's button: the screen of its voucher action. */
     internal fun openManagement(row: ManageAction) {
-        startActivity(Intent(this, RewardsHistoryActivity::class.java))
+        val view = this
+        val item = row.item
+        // A new voucher is marked opened locally and the list is refreshed before the
+        // server call, so the "new" badge disappears even while its opened mark is still
+        // running.
+        if (item.is_new) {
+            viewModel.openedKeys.add(item.kind to item.ref_id)
+            viewModel.applyOpenedState()
+            viewModel.viewModelScope.launch {
+                viewModel.repository.markOpened(item.ref_id, item.kind)
+            }
+        }
+
+        // A voucher without meta is treated as an empty map, so every lookup below falls
+        // back to its default.
+        val meta = item.meta ?: emptyMap()
+        // action: 0 special id, 1 and 2 decoration claim, 3 custom reward request, 4 home banner, 5 nothing
+        when (row.action.ordinal) {
+            0 -> {
+                // Without a license_id in meta, the voucher's ref_id is used. The
+                // preselect extra is sent only for positive ids.
+                val licenseId = meta.toIntOrNull("license_id") ?: item.ref_id
+                val intent = Intent(view, SpecialIdActivity::class.java)
+                if (licenseId > 0) {
+                    intent.putExtra("preselect_license_id", licenseId)
+                }
+                view.startActivity(intent)
+            }
+
+            1, 2 -> {
+                val requestId = meta.toIntOrNull("purchase_id") ?: item.ref_id
+                // Missing meta values default to kind 1, days 0 and room 0.
+                val kind = meta.toIntOrNull("kind") ?: 1
+                val days = meta.toIntOrNull("days") ?: 0
+                val roomId = meta.toIntOrNull("room_id") ?: 0
+                view.startActivity(
+                    Intent(view, CustomBgClaimActivity::class.java)
+                        .putExtra("purchase_id", requestId)
+                        .putExtra("room_id", roomId)
+                        .putExtra("kind", kind)
+                        .putExtra("days", days),
+                )
+            }
+
+            3 -> {
+                val requestId = item.ref_id
+                val title = AppHelpers.getVoucherDisplayName(view, item)
+                val assetType = item.asset_type
+                // Custom assets go to the request form. Other assets go to the upload
+                // screen with a preview image. Both screens get the review reason, which
+                // can be null, so a rejected request can show why.
+                if (MediaTypes.isCustomAsset(assetType)) {
+                    val rejectReason = meta["review_reason"] as? String
+                    view.startActivity(
+                        Intent(view, CustomRequestFormActivity::class.java)
+                            .putExtra("request_id", requestId)
+                            .putExtra("title", title)
+                            .putExtra("asset_type", assetType)
+                            .putExtra("deadline_at", item.deadline_at)
+                            .putExtra("reason", rejectReason),
+                    )
+                } else {
+                    // A blank asset type falls back to the voucher kind.
+                    val uploadAssetType = assetType.takeIf { it.isNotBlank() } ?: item.kind
+                    val previewUrl = item.preview_image
+                    val rejectReason = meta["review_reason"] as? String
+                    view.startActivity(
+                        Intent(view, CustomRewardUploadActivity::class.java)
+                            .putExtra("request_id", requestId)
+                            .putExtra("title", title)
+                            .putExtra("asset_type", uploadAssetType)
+                            .putExtra("preview", previewUrl)
+                            .putExtra("deadline_at", item.deadline_at)
+                            .putExtra("reason", rejectReason),
+                    )
+                }
+            }
+
+            4 -> {
+                // If no preview URL can be derived, nothing is opened.
+                bannerUrl(item)?.let { previewUrl ->
+                    view.startActivity(
+                        Intent(view, HomeBannerPreviewActivity::class.java)
+                            .putExtra("home_banner_preview_url", previewUrl),
+                    )
+                }
+            }
+
+            5 -> Unit
+
+            else -> throw NoWhenBranchMatchedException()
+        }
     }
 
+    /** A filter chip of the rewards tab: the chips and the rewards list follow the filter. */
     internal fun selectFilter(filter: RewardFilter) {
-        currentFilter = filter
+        val kind = filter
+        val activity = this
+        activity.currentFilter = kind
+        // The filter is stored even when rewards are not loaded yet, so it applies once
+        // they arrive. Until then the pages are left unchanged.
+        val rewards = (activity.viewModel.uiState.value as? LoadedRewardsState)?.mine
+            ?: return
+
+        activity.pagerAdapter.submitRewards(
+            RewardFilter.availableFilters(rewards.rewards),
+            kind,
+        )
+        activity.pagerAdapter.updateTabRows(
+            RewardsTab.REWARDS,
+            groupRewards(rewards.rewards, kind),
+            false,
+            RewardsCenterInvoker(activity, 0),
+        )
     }
 
     override fun onResume() {

@@ -1,43 +1,71 @@
 package app.entertainment.room
 
-import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import app.ui.window.AgencyRowBinder
 import com.solvifen.app.R
-import com.solvifen.app.feature.games.model.GameCatalogItemDto
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.ScreenRun.awaitUntil
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
 
-/** A web game as the profile's games row and the room's game picker open it (`AgencyRowBinder.openGame`): its sheet loads the game. */
+/** The web games of the Me tab's games row, each opened by its provider's sheet: fudo (GameWebFragment) and leadercc (GameWebFragment2). */
 @RunWith(RobolectricTestRunner::class)
 class GameWebFragmentTest {
 
-    private fun open(game: GameCatalogItemDto): GameWebFragment {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.Theme_App) }.setup().get()
-        AgencyRowBinder.openGame(host.supportFragmentManager, 0, game)
-        shadowOf(Looper.getMainLooper()).idle()
-        return host.supportFragmentManager.findFragmentByTag("fudo_game_webview") as GameWebFragment
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn()
     }
 
+    @After
+    fun tearDown() = ScreenRun.signOut()
+
     @Test
-    fun sheetLoadsTheGameUrl() {
-        val url = "https://games.example/ludo?room=0"
-        val sheet = open(GameCatalogItemDto(provider = "fudo", game_id = 9, name = "Ludo", url = url))
-        assertEquals(url, shadowOf(sheet.binding!!.display).lastLoadedUrl)
+    fun fudoGameOpensItsSheetWithTheGameUrl() {
+        val sheet = MeTabGames.tap("Carrom").childFragmentManager.findFragmentByTag("fudo_game_webview") as GameWebFragment
+        assertEquals("https://games.example/carrom?room=0", shadowOf(sheet.binding!!.display).lastLoadedUrl)
         assertEquals(View.GONE, sheet.binding!!.errorBox.visibility)
+        assertTrue(backend.received.any { it.target == "/api/v1/games/access" })
     }
 
     @Test
-    fun gameWithoutUrlShowsTheErrorAndLoadsNothing() {
-        val sheet = open(GameCatalogItemDto(provider = "fudo", game_id = 9, name = "Ludo", url = " "))
+    fun fudoGameWithoutUrlShowsTheErrorAndLoadsNothing() {
+        val sheet = MeTabGames.tap("Pool").childFragmentManager.findFragmentByTag("fudo_game_webview") as GameWebFragment
         assertNull(shadowOf(sheet.binding!!.display).lastLoadedUrl)
         assertEquals(View.VISIBLE, sheet.binding!!.errorBox.visibility)
         assertEquals(sheet.getString(R.string.games_error_no_url), sheet.binding!!.errorText.text.toString())
+    }
+
+    @Test
+    fun leaderccGameLoadsWithTheServedIdentity() {
+        val sheet = MeTabGames.tap("Domino").childFragmentManager.findFragmentByTag("leadercc_game_webview") as GameWebFragment2
+        awaitUntil("the game load") { shadowOf(sheet.binding!!.webView).lastLoadedUrl != null }
+        val url = shadowOf(sheet.binding!!.webView).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://leader.example/domino?") && "uid=1001" in url && "token=t-9" in url)
+        assertTrue(backend.received.any { it.target.startsWith("/api/v1/games/provider-config?provider=leadercc") })
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("games")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 }

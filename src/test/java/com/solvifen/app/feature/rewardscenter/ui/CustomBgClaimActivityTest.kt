@@ -1,6 +1,5 @@
 package com.solvifen.app.feature.rewardscenter.ui
 
-import android.content.Intent
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** A gifted custom room background as the rewards center opens it: the approved submission is applied to the room. */
+/** A gifted custom room background, opened by its management button (marked opened): the approved submission is applied to the room. */
 @RunWith(RobolectricTestRunner::class)
 class CustomBgClaimActivityTest {
 
@@ -31,8 +30,8 @@ class CustomBgClaimActivityTest {
 
     @Test
     fun approvedSubmissionIsAppliedToTheRoom() {
-        val intent = Intent(ScreenRun.context, CustomBgClaimActivity::class.java)
-            .putExtra("purchase_id", 9).putExtra("room_id", 77).putExtra("kind", 1).putExtra("days", 30)
+        val intent = ManagementButtons.tap("Custom background")
+        assertEquals(CustomBgClaimActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(CustomBgClaimActivity::class.java, intent).setup()
         val claim = screen.get()
         // The approved stage's pill (ClaimScreenUtils: status 1, not active).
@@ -41,8 +40,8 @@ class CustomBgClaimActivityTest {
 
         claim.binding.rowA.performClick()
         awaitUntil("the screen to close") { claim.isFinishing }
-        val sent = backend.received.single { it.method == "POST" }
-        assertEquals("/api/v1/voice/rooms/77/backgrounds/custom/activate?kind=1&user_id=1001", sent.target)
+        backend.received.single { it.method == "POST" && it.target == "/api/v1/voice/rooms/77/backgrounds/custom/activate?kind=1&user_id=1001" }
+        assertEquals("{\"kind\":\"custom_bg\",\"ref_id\":9}", backend.received.single { it.target == "/api/v1/rewards-center/opened" }.body)
         assertEquals(claim.getString(R.string.reward_custom_bg_applied), ShadowToast.getTextOfLatestToast())
     }
 

@@ -1,7 +1,6 @@
 package com.solvifen.app.feature.rewardscenter.ui
 
 import android.app.Activity
-import android.content.Intent
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** A custom frame's request form as the rewards center opens it: the typed name is sent as the request's name. */
+/** A custom frame's request form, opened by its management button: the typed name is sent as the request's name. */
 @RunWith(RobolectricTestRunner::class)
 class CustomRequestFormActivityTest {
 
@@ -34,9 +33,8 @@ class CustomRequestFormActivityTest {
 
     @Test
     fun typedNameIsSentAndTheFormClosesWithOk() {
-        val intent = Intent(ScreenRun.context, CustomRequestFormActivity::class.java)
-            .putExtra("request_id", 41).putExtra("title", "Custom frame").putExtra("asset_type", "custom_frame")
-            .putExtra("deadline_at", 0L).putExtra("reason", "Too dark")
+        val intent = ManagementButtons.tap("Custom frame")
+        assertEquals(CustomRequestFormActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(CustomRequestFormActivity::class.java, intent).setup()
         val form = screen.get()
         assertEquals("Too dark", form.binding.reasonText.text.toString())

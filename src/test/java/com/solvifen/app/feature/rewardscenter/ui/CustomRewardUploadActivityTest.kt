@@ -24,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
 /**
- * The custom reward upload as a rewards row opens it (request id, title, asset type): a picked picture is
- * presigned, sent to the presigned address and handed in for the request.
+ * The custom reward upload, opened by its management button: a picked picture is presigned, sent to the presigned
+ * address and handed in for the request.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomRewardUploadActivityTest {
@@ -41,8 +41,8 @@ class CustomRewardUploadActivityTest {
 
     @Test
     fun pickedPictureIsUploadedForTheRequest() {
-        val intent = Intent(ScreenRun.context, CustomRewardUploadActivity::class.java)
-            .putExtra("request_id", 77).putExtra("title", "Custom gift").putExtra("asset_type", "custom_gift")
+        val intent = ManagementButtons.tap("Custom gift")
+        assertEquals(CustomRewardUploadActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(CustomRewardUploadActivity::class.java, intent).setup()
         val upload = screen.get()
         assertTrue(!upload.binding.sectionThree.isEnabled)
@@ -59,8 +59,8 @@ class CustomRewardUploadActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
         assertEquals(
             listOf("POST /api/v1/uploads/presign?user_id=77&ext=jpg&type=image", "PUT /upload/r77.jpg", "POST /api/v1/rewards-center/management/custom/77/upload"),
-            // (the app's start also asks for its web links; only the upload's own requests are compared)
-            backend.received.filter { it.method != "GET" }.map { "${it.method} ${it.target}" },
+            // (the app's start also asks for its web links, the center marks its rewards seen; only the upload's own requests are compared)
+            backend.received.filter { it.method != "GET" && "rewards-center/seen" !in it.target }.map { "${it.method} ${it.target}" },
         )
         assertTrue(backend.received.last().body, "\"file_url\":\"https://cdn.example/r77.jpg\"" in backend.received.last().body)
         screen.pause().stop().destroy()
@@ -70,12 +70,13 @@ class CustomRewardUploadActivityTest {
         private lateinit var backend: StubBackend
         private lateinit var answers: File
 
-        /** The answers, written here because the presigned address names the stand-in's own port. */
+        /** The rewards answers and the upload's, written here because the presigned address names the stand-in's own port. */
         @BeforeClass
         @JvmStatic
         fun startBackend() {
             val port = URI(System.getProperty("api_base_url")).port
             answers = Files.createTempDirectory("rewards-upload").toFile()
+            File(URI(checkNotNull(ScreenRun::class.java.getResource("/backend/rewards")).toString())).copyRecursively(answers)
             fun answer(path: String, json: String) = File(answers, path).apply { parentFile.mkdirs() }.writeText(json)
             answer("POST/api/v1/uploads/presign.json", """{"provider":"s3","method":"PUT","upload_url":"http://127.0.0.1:$port/upload/r77.jpg","headers":{},"key":"r77.jpg","public_url":"https://cdn.example/r77.jpg","expires_at":""}""")
             answer("PUT/upload/r77.jpg.json", "{}")

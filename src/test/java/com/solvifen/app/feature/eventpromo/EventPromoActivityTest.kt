@@ -2,6 +2,7 @@ package com.solvifen.app.feature.eventpromo
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
-/** The event promo screen as the Messages tab's promo row opens it: its title, the served notice, and its compose action. */
+/** The event promo screen as the Messages tab's promo row opens it: its title, the served notice, its compose action and a notice's link. */
 @RunWith(RobolectricTestRunner::class)
 class EventPromoActivityTest {
 
@@ -45,6 +46,16 @@ class EventPromoActivityTest {
         promo.findViewById<View>(R.id.system_inbox_compose).performClick()
         assertEquals(SupportChatActivity::class.java.name, shadowOf(promo).nextStartedActivity.component?.className)
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun promoRowOpensItsLink() {
+        val promo = Robolectric.buildActivity(EventPromoActivity::class.java, Intent(ScreenRun.context, EventPromoActivity::class.java)).setup().get()
+        awaitUntil("the served promo") { "Lantern festival" in texts(promo.window.decorView) }
+        promo.findViewById<RecyclerView>(R.id.system_inbox_list).getChildAt(0).performClick()
+        val opened = shadowOf(promo).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://events.example/lantern", opened.dataString)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Opens the user card for a seat; kind 0 reads a VoiceSeatUiModel payload, other kinds a nullable
+ * Opens the user card for a seat; kind 0 reads a SeatItem payload, other kinds a nullable
  * SeatInfoDto.
  */
 public final class AvatarBindTask implements Function0 {
@@ -33,8 +33,8 @@ public final class AvatarBindTask implements Function0 {
         String nickName = null;
         switch (kind) {
             case 0: {
-                androidx.fragment.app.FragmentManager fragmentManager = this.host.seatStateFlow;
-                final VoiceSeatUiModel voiceSeatUiModel = (VoiceSeatUiModel) payload;
+                androidx.fragment.app.FragmentManager fragmentManager = this.host.fragmentManager;
+                final SeatItem voiceSeatUiModel = (SeatItem) payload;
                 Drawable avatarDrawable = null;
                 // Reuses the avatar already drawn so the card can show it before its own image
                 // loads.
@@ -45,11 +45,11 @@ public final class AvatarBindTask implements Function0 {
                 String seatNickName = this.host.getSeatNickName(voiceSeatUiModel.seatId);
                 // Both width and height use size; the last arguments are fixed values passed to
                 // the card.
-                UserCardSheet.show(fragmentManager, this.seatIndex, this.size, this.size, (String) null, voiceSeatUiModel.avatarUrl, avatarDrawable, mysterious, seatNickName, 0L, false, 3600);
+                LantaRenEntry.showUserProfileSheet(fragmentManager, this.seatIndex, this.size, this.size, null, voiceSeatUiModel.avatarUrl, avatarDrawable, mysterious, seatNickName, false, 0L, false);
                 return u;
             }
             default: {
-                androidx.fragment.app.FragmentManager fragmentManager = this.host.seatStateFlow;
+                androidx.fragment.app.FragmentManager fragmentManager = this.host.fragmentManager;
                 // The payload and its user may be null; every field read below falls back to null
                 // or false.
                 SeatInfoDto seatInfo = (SeatInfoDto) payload;
@@ -66,7 +66,7 @@ public final class AvatarBindTask implements Function0 {
                 }
                 else {
                     // Without an AvatarFrameView, the seat view's own avatar is used instead.
-                    avatarDrawable = host.seatView.getAvatarView().getAvatarImageView().getDrawable();
+                    avatarDrawable = host.hostSeatView.getAvatarView().getAvatarImageView().getDrawable();
                 }
                 boolean mysterious = false;
                 if (seatInfo != null) {
@@ -81,7 +81,7 @@ public final class AvatarBindTask implements Function0 {
                         nickName = user.getNick_name();
                     }
                 }
-                UserCardSheet.show(fragmentManager, this.seatIndex, this.size, this.size, (String) null, headImage, avatarDrawable, Boolean.valueOf(mysterious), nickName, 0L, false, 3600);
+                LantaRenEntry.showUserProfileSheet(fragmentManager, this.seatIndex, this.size, this.size, null, headImage, avatarDrawable, Boolean.valueOf(mysterious), nickName, false, 0L, false);
                 return u;
             }
         }

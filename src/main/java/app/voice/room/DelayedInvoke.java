@@ -24,7 +24,7 @@ public final class DelayedInvoke implements kotlin.jvm.functions.Function0 {
         VoiceSeatController voiceSeatController = this.owner;
         switch (this.mode) {
             case 0:
-                Integer userId = UserSession2.getUserId(voiceSeatController.session);
+                Integer userId = UserSession2.getUserId(voiceSeatController.activity);
                 // With no signed-in user nothing changes.
                 if (userId != null) {
                     voiceSeatController.applySeatChange(i, 1, userId.intValue());

@@ -10,5 +10,5 @@ internal class LantaRenRankLoader(
     /**
      * rankType is passed straight through as the fourth argument; errors propagate to the caller.
      */
-    suspend operator fun invoke(): Any = ApiClient.lantaRenApi().inviteSeatUser(room.roomId, room.userId, room.groupId, rankType)
+    suspend operator fun invoke(): Any = ApiClient.lantaRenApi().inviteSeatUser(room.roomId, room.seatId, room.viewerUserId, rankType)
 }

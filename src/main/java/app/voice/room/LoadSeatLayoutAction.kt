@@ -21,7 +21,7 @@ class LoadSeatLayoutAction(
             viewModel.onSeatUserMapChanged(resp.seats.filter { it.occupied }.mapNotNull { seat ->
                 seat.user?.user_id?.let { it to seat.seat_id }
             }.toMap(LinkedHashMap()))
-            viewModel.seatBinder.bind(resp.seats)
+            viewModel.onSeatsChanged.sync(resp.seats)
             viewModel.onSeatListChanged(resp.seats)
         } catch (e: HttpException) {
             // A 403 gets its own message; every other failure, HTTP or not, shows the generic one.

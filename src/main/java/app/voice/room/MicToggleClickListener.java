@@ -2,8 +2,7 @@ package app.voice.room;
 
 import android.view.View;
 
-import format.PaintFactory;
-import logging.PathParser;
+import app.log.EventLog;
 
 /**
  * Click listener for audio controls; kind 0 toggles the microphone, any other kind toggles the
@@ -25,8 +24,8 @@ public final class MicToggleClickListener implements View.OnClickListener {
                     // newMuted is 1 when the mic is currently unmuted, so the click inverts the
                     // present state.
                     int newMuted = !((Boolean) voiceAudioUiController.isMicMutedProvider.invoke()).booleanValue() ? 1 : 0;
-                    PathParser.logEvent("mic", "user_toggle",
-                            PaintFactory.concat(newMuted, ((Boolean) voiceAudioUiController.isOnSeatProvider.invoke()).booleanValue() ? 1 : 0, "newMuted=", " onSeat="));
+                    EventLog.log("mic", "user_toggle",
+                            "newMuted=" + newMuted + " onSeat=" + (((Boolean) voiceAudioUiController.isOnSeatProvider.invoke()).booleanValue() ? 1 : 0));
                     // The new mute state goes to the recording provider before the UI refresh, so
                     // the UI reads the updated state.
                     voiceAudioUiController.recordingStateProvider.invoke(Boolean.valueOf(newMuted != 0));

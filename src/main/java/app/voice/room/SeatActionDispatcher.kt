@@ -19,7 +19,7 @@ internal class SeatActionDispatcher(
             0 -> {
                 val roomId = arg1 as Int
                 val seatId = arg2 as Int
-                val roomType = arg3 as String?
+                val roomType = arg3 as String
                 val connectionManager = activity.roomConnectionManager
                 // Case 0 reconnects with the fixed reason "initial_join", using the activity's
                 // current mode.
@@ -56,16 +56,16 @@ internal class SeatActionDispatcher(
                 val currentUserId = UserSession2.getUserId(dialog)
                 // With no stored user id or a roomId of zero or less, the tap does nothing.
                 if (currentUserId != null && roomId > 0) {
-                    val isHost = sheetCache.seatsAdapter
-                    val currentHost = sheetCache.onSeatsChanged
-                    val isPk = sheetCache.seatStateFlow
+                    val isHost = sheetCache.roomInfoProvider
+                    val currentHost = sheetCache.roomStateProvider
+                    val isPk = sheetCache.fragmentManager
                     // Seat 1 is resolved from roomState's host seats; every other seat goes
                     // through the seat list updater.
                     if (seatId == 1) {
                         // Both lambdas must return Boolean, or the cast throws.
                         val pkActive = currentHost.invoke() as Boolean
                         val hostFlag = isHost.invoke() as Boolean
-                        val hostInfo = sheetCache.roomState.host.seats.firstOrNull {
+                        val hostInfo = sheetCache.currentSeats().firstOrNull {
                             val seatIdx = it.seat_id
                             seatIdx == 1
                         }
@@ -89,9 +89,6 @@ internal class SeatActionDispatcher(
                                     avatarDrawable,
                                     hostInfo.user?.is_mysterious_in_room,
                                     hostInfo.user?.nick_name,
-                                    0L,
-                                    false,
-                                    3600
                                 )
                                 return Unit
                             }
@@ -115,9 +112,6 @@ internal class SeatActionDispatcher(
                                     avatarDrawable,
                                     hostInfo.user?.is_mysterious_in_room,
                                     hostInfo.user?.nick_name,
-                                    0L,
-                                    false,
-                                    3600
                                 )
                                 return Unit
                             }
@@ -126,14 +120,14 @@ internal class SeatActionDispatcher(
                             return Unit
                         }
                         // This point is reached only when pkActive is true.
-                        val isAdmin = sheetCache.currentUserIdProvider.room
-                        // Role 1 gets the change-down and leave-seat menu; any other role gets the
+                        val mySeatId = sheetCache.currentSeatId()
+                        // On seat 1 the user gets the change-down and leave-seat menu; anyone else gets the
                         // kick and mute menu.
-                        val safeTag = if (isAdmin.role == 1) "type_down" else "type_up"
+                        val safeTag = if (mySeatId == 1) "type_down" else "type_up"
                         val isUserBanned = hostInfo?.is_ban == true
                         val isUserMute = hostInfo?.is_mute == true
                         val items = if (safeTag == "type_down") {
-                            val invokeBlock = SeatAdminTask(sheetCache, roomId, currentUserId, 1)
+                            val invokeBlock = DelayedInvoke(sheetCache, roomId, 0)
                             val heartbeatTask = AvatarBindTask(sheetCache, roomId, currentUserId, hostInfo, anchor, 1)
                             listOf(
                                 SeatActionItem(R.string.voice_seat_change_down, R.drawable.ic_seat_change, invokeBlock),
@@ -149,14 +143,14 @@ internal class SeatActionDispatcher(
                                 SeatActionItem(
                                     muteLabel,
                                     R.drawable.ic_seat_delete,
-                                    SeatMuteToggleTask(sheetCache, roomId, currentUserId, isUserMute, 2)
+                                    VisibilityToggleAction(sheetCache, roomId, currentUserId, isUserMute, 2)
                                 )
                             )
                         }
                         sheetCache.showSeatMenu(anchor, items)
                     } else {
                         // A null result ends the tap with no feedback.
-                        val finalSeatIndex = sheetCache.seatListUpdater.ensureDogemonButtons(seatId)
+                        val finalSeatIndex = sheetCache.seatsAdapter.findSeatInfo(seatId)
                         if (finalSeatIndex != null) {
                             val canMuteMic = finalSeatIndex.occupied
                             val needsPk = finalSeatIndex.seatId
@@ -248,7 +242,7 @@ internal class SeatActionDispatcher(
                                         val isMysterious = finalSeatIndex.isMysteriousInRoom
                                         // The nickname is looked up by the seat's id, not by user
                                         // id.
-                                        val nickName = sheetCache.seatNickName(needsPk)
+                                        val nickName = sheetCache.getSeatNickName(needsPk)
                                         LantaRenEntry.showUserProfileSheet(
                                             isPk,
                                             roomId,
@@ -259,9 +253,6 @@ internal class SeatActionDispatcher(
                                             avatarDrawable,
                                             isMysterious,
                                             nickName,
-                                            0L,
-                                            false,
-                                            3600
                                         )
                                     }
                                 }

@@ -6,5 +6,5 @@ package app.voice.room
 data class SeatActionItem(
     val labelRes: Int,
     val iconRes: Int?,
-    val onClick: () -> Unit
+    val onClick: () -> Any?
 )

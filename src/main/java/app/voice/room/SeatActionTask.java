@@ -21,7 +21,7 @@ public final class SeatActionTask implements Function0 {
 
     public final int roomId;
 
-    public final VoiceSeatUiModel seatState;
+    public final SeatItem seatState;
 
     @Override
     public final Object invoke() {
@@ -29,7 +29,7 @@ public final class SeatActionTask implements Function0 {
         switch (kind) {
             case 0: {
                 // Kinds 0 and any unlisted kind handle the seat click without a user id.
-                host.handleSeatClick(roomId, seatState.seatId);
+                host.onSeatUpMic(roomId, seatState.seatId);
                 return u;
             }
             case 1: {
@@ -39,10 +39,10 @@ public final class SeatActionTask implements Function0 {
                 Integer userId = UserSession2.getUserId(voiceSeatController.activity);
                 if (userId != null) {
                     final int viewerUserId = userId.intValue();
-                    final VoiceSeatUiModel seatState = this.seatState;
+                    final SeatItem seatState = this.seatState;
                     // Toggles request mode: false when the seat is now in request mode.
                     final boolean b = seatState.isRequestMode ^ true;
-                    kotlinx.coroutines.BuildersKt.launch(voiceSeatController.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadSeatLayoutAction(roomId, seatState.seatId, viewerUserId, b, voiceSeatController, null));
+                    kotlinx.coroutines.BuildersKt.launch(voiceSeatController.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadSeatLayoutAction(roomId, seatState.seatId, viewerUserId, b, voiceSeatController).run(continuation));
                 }
                 return u;
             }
@@ -51,10 +51,10 @@ public final class SeatActionTask implements Function0 {
                 Integer userId = UserSession2.getUserId(voiceSeatController.activity);
                 if (userId != null) {
                     final int viewerUserId = userId.intValue();
-                    final VoiceSeatUiModel seatState = this.seatState;
+                    final SeatItem seatState = this.seatState;
                     // Toggles the lock: a locked seat is asked to unlock.
                     final boolean b = seatState.isLocked ^ true;
-                    kotlinx.coroutines.BuildersKt.launch(voiceSeatController.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatLayoutLoader2(roomId, seatState.seatId, viewerUserId, b, voiceSeatController, null));
+                    kotlinx.coroutines.BuildersKt.launch(voiceSeatController.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> SeatLayoutLoader2Kt.loadSeatLayout(voiceSeatController, roomId, seatState.seatId, viewerUserId, b, continuation));
                 }
                 return u;
             }
@@ -63,10 +63,10 @@ public final class SeatActionTask implements Function0 {
                 Integer userId = UserSession2.getUserId(voiceSeatController.activity);
                 if (userId != null) {
                     final int viewerUserId = userId.intValue();
-                    final VoiceSeatUiModel seatState = this.seatState;
+                    final SeatItem seatState = this.seatState;
                     // Kinds 3 and 6 both ask for the opposite of the seat's current mute state.
                     final boolean b = seatState.isSeatMuted ^ true;
-                    voiceSeatController.requestSeatChange(roomId, seatState.seatId, viewerUserId, b);
+                    voiceSeatController.requestSeatAction(roomId, seatState.seatId, viewerUserId, b);
                 }
                 return u;
             }
@@ -77,8 +77,8 @@ public final class SeatActionTask implements Function0 {
                     int viewerUserId = userId.intValue();
                     // Seated user ids are excluded from the invite list; game players are passed
                     // separately.
-                    final Set occupiedUserIds = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) voiceSeatController.roomState.seatPanel.seats), new LantaRenLambda(21)),
-                            new LantaRenLambda(22)), new LantaRenLambda(23)));
+                    final Set occupiedUserIds = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) voiceSeatController.getCurrentSeats().invoke()), (kotlin.jvm.functions.Function1) new LantaRenLambda(21)),
+                            new LantaRenLambda(22)), (kotlin.jvm.functions.Function1) new LantaRenLambda(23)));
                     final Set playerIds = (Set) voiceSeatController.seatRequestHandler.invoke();
                     int[] ids = kotlin.collections.CollectionsKt.toIntArray(occupiedUserIds);
                     int[] playerIdArray = kotlin.collections.CollectionsKt.toIntArray(playerIds);
@@ -90,8 +90,8 @@ public final class SeatActionTask implements Function0 {
                     bdl.putInt("seat_id", seatState.seatId);
                     bdl.putIntArray("occupied_user_ids", ids);
                     bdl.putIntArray("game_player_user_ids", playerIdArray);
-                    dialog.Z(bdl);
-                    DialogShowHelper.show(dialog, voiceSeatController.seatStateFlow, "VoiceSeatInviteBottomSheet");
+                    dialog.setArguments(bdl);
+                    DialogShowHelper.show(dialog, voiceSeatController.fragmentManager, "VoiceSeatInviteBottomSheet");
                 }
                 return u;
             }
@@ -109,9 +109,9 @@ public final class SeatActionTask implements Function0 {
                 Integer userId = UserSession2.getUserId(voiceSeatController.activity);
                 if (userId != null) {
                     final int viewerUserId = userId.intValue();
-                    final VoiceSeatUiModel seatState2 = seatState;
+                    final SeatItem seatState2 = seatState;
                     final boolean b = seatState2.isSeatMuted ^ true;
-                    voiceSeatController.requestSeatChange(roomId, seatState2.seatId, viewerUserId, b);
+                    voiceSeatController.requestSeatAction(roomId, seatState2.seatId, viewerUserId, b);
                 }
                 return u;
             }
@@ -125,7 +125,7 @@ public final class SeatActionTask implements Function0 {
                 return u;
             }
             default: {
-                host.handleSeatClick(roomId, seatState.seatId);
+                host.onSeatUpMic(roomId, seatState.seatId);
                 return u;
             }
         }
@@ -134,7 +134,7 @@ public final class SeatActionTask implements Function0 {
     /**
      * Argument order is room id, kind, controller, seat model.
      */
-    public SeatActionTask(int n, int kind, VoiceSeatController voiceSeatController, VoiceSeatUiModel seatUiModel) {
+    public SeatActionTask(int n, int kind, VoiceSeatController voiceSeatController, SeatItem seatUiModel) {
         this.kind = kind;
         this.host = voiceSeatController;
         this.roomId = n;

@@ -69,11 +69,10 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     // room's profile prefetch (high priority: the seat shows no name yet).
                     profileById = { userId -> owner.userInfoCache[userId]?.let { CardSeatProfile(it.nick_name, it.head_image) } },
                     loadMissingNames = { ids -> ids.forEach { owner.prefetchScheduler.value.schedule(it, true) } },
-                    // The room has no seat-actions controller here (its seat tap stands only in the never-trial
-                    // SeatActionDispatcher), so the game strip's seat taps are ignored as SeatGameEventHandler does
-                    // until one exists.
-                    isSeatActionsControllerInitialized = { false },
-                    handleSeatClickExternal = { _, _, _ -> },
+                    // The game strip's seat taps go where the room's seat taps go (SeatActionDispatcher's default arm),
+                    // once the room's seat controller exists.
+                    isSeatActionsControllerInitialized = owner::isSeatActionsControllerInitialized,
+                    handleSeatClickExternal = { roomId, seatId, anchor -> SeatActionDispatcher(owner, 4)(roomId, seatId, anchor) },
                     // Read by nothing in this version.
                     requestDownSeat = { _ -> Unit },
                     // The external game's state changed: the seats' ripples follow again (the renderer leaves them to

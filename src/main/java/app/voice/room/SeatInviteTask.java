@@ -21,7 +21,7 @@ public final class SeatInviteTask implements Function0 {
 
     public final int viewerUserId;
 
-    public final VoiceSeatUiModel seatState;
+    public final SeatItem seatState;
 
     @Override
     public final Object invoke() {
@@ -29,11 +29,11 @@ public final class SeatInviteTask implements Function0 {
             case 0: {
                 final VoiceSeatController voiceSeatController = host;
                 // Collects user ids already seated so the invite dialog can exclude them.
-                final Set occupiedUserIds = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) voiceSeatController.roomState.seatPanel.seats), new LantaRenLambda(18)),
-                        new LantaRenLambda(19)), new LantaRenLambda(20)));
+                final Set occupiedUserIds = kotlin.sequences.SequencesKt.toSet(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.mapNotNull(kotlin.sequences.SequencesKt.filter(kotlin.collections.CollectionsKt.asSequence((Iterable) voiceSeatController.getCurrentSeats().invoke()), (kotlin.jvm.functions.Function1) new LantaRenLambda(18)),
+                        new LantaRenLambda(19)), (kotlin.jvm.functions.Function1) new LantaRenLambda(20)));
                 // Ids of current game players, passed so the dialog can treat them separately.
                 final Set playerIds = (Set) voiceSeatController.seatRequestHandler.invoke();
-                final VoiceSeatUiModel seatState = this.seatState;
+                final SeatItem seatState = this.seatState;
                 final InviteSeatDialogFragment dialog = new InviteSeatDialogFragment();
                 final Bundle bdl = new Bundle();
                 bdl.putInt("room_id", roomId);
@@ -42,8 +42,8 @@ public final class SeatInviteTask implements Function0 {
                 // Bundle keys must match what InviteSeatDialogFragment reads.
                 bdl.putIntArray("occupied_user_ids", kotlin.collections.CollectionsKt.toIntArray(occupiedUserIds));
                 bdl.putIntArray("game_player_user_ids", kotlin.collections.CollectionsKt.toIntArray(playerIds));
-                dialog.Z(bdl);
-                DialogShowHelper.show(dialog, voiceSeatController.seatStateFlow, "VoiceSeatInviteBottomSheet");
+                dialog.setArguments(bdl);
+                DialogShowHelper.show(dialog, voiceSeatController.fragmentManager, "VoiceSeatInviteBottomSheet");
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -57,27 +57,27 @@ public final class SeatInviteTask implements Function0 {
             }
             case 3: {
                 final int targetRoomId = roomId;
-                final VoiceSeatUiModel seatState2 = seatState;
+                final SeatItem seatState2 = seatState;
                 final int userId = viewerUserId;
                 // Requests the opposite of the seat's current request mode.
                 final boolean b = seatState2.isRequestMode ^ true;
                 final VoiceSeatController voiceSeatController2 = host;
-                kotlinx.coroutines.BuildersKt.launch(voiceSeatController2.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadSeatLayoutAction(targetRoomId, seatState2.seatId, userId, b, voiceSeatController2, null));
+                kotlinx.coroutines.BuildersKt.launch(voiceSeatController2.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoadSeatLayoutAction(targetRoomId, seatState2.seatId, userId, b, voiceSeatController2).run(continuation));
                 return Unit.INSTANCE;
             }
             case 4: {
                 final int targetRoomId = roomId;
-                final VoiceSeatUiModel seatState3 = seatState;
+                final SeatItem seatState3 = seatState;
                 final int userId = viewerUserId;
                 final boolean b = seatState3.isLocked;
                 final VoiceSeatController voiceSeatController2 = host;
                 // Requests the opposite of the current locked state.
-                kotlinx.coroutines.BuildersKt.launch(voiceSeatController2.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SeatLayoutLoader2(targetRoomId, seatState3.seatId, userId, b ^ true, voiceSeatController2, null));
+                kotlinx.coroutines.BuildersKt.launch(voiceSeatController2.lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> SeatLayoutLoader2Kt.loadSeatLayout(voiceSeatController2, targetRoomId, seatState3.seatId, userId, b ^ true, continuation));
                 return Unit.INSTANCE;
             }
             default: {
                 // Requests the opposite of the current seat mute state.
-                host.requestSeatChange(roomId, seatState.seatId, viewerUserId, seatState.isSeatMuted ^ true);
+                host.requestSeatAction(roomId, seatState.seatId, viewerUserId, seatState.isSeatMuted ^ true);
                 return Unit.INSTANCE;
             }
         }
@@ -86,7 +86,7 @@ public final class SeatInviteTask implements Function0 {
     /**
      * Argument order differs from the fields: room id, seat model, viewer id, then kind.
      */
-    public SeatInviteTask(VoiceSeatController voiceSeatController, int n, VoiceSeatUiModel seatUiModel, int n2, final int n3) {
+    public SeatInviteTask(VoiceSeatController voiceSeatController, int n, SeatItem seatUiModel, int n2, final int n3) {
         this.kind = n3;
         this.host = voiceSeatController;
         this.roomId = n;
@@ -97,7 +97,7 @@ public final class SeatInviteTask implements Function0 {
     /**
      * Always kind 0, which opens the invite dialog.
      */
-    public SeatInviteTask(final int roomId, final int viewerUserId, final VoiceSeatController voiceSeatController, final VoiceSeatUiModel voiceSeatUiModel) {
+    public SeatInviteTask(final int roomId, final int viewerUserId, final VoiceSeatController voiceSeatController, final SeatItem voiceSeatUiModel) {
         this.kind = 0;
         this.host = voiceSeatController;
         this.roomId = roomId;

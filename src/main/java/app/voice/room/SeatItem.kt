@@ -7,16 +7,16 @@ import com.solvifen.app.core.network.model.NameStyleDto
  * item.
  */
 data class SeatItem(
-    val seatId: Int,
+    @JvmField val seatId: Int,
     val label: String,
     val occupied: Boolean,
-    val isLocked: Boolean,
-    val isSeatMuted: Boolean,
-    val isRequestMode: Boolean,
+    @JvmField val isLocked: Boolean,
+    @JvmField val isSeatMuted: Boolean,
+    @JvmField val isRequestMode: Boolean,
     val userId: Int?,
-    val avatarUrl: String?,
+    @JvmField val avatarUrl: String?,
     val avatarFrameUrl: String?,
-    val isMysteriousInRoom: Boolean,
+    @JvmField val isMysteriousInRoom: Boolean,
     val isRoomOwner: Boolean,
     val giftEarnings: Int,
     val vipNameColor: String?,

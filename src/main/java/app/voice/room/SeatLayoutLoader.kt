@@ -2,10 +2,10 @@ package app.voice.room
 
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SeatLayoutDto
-import image.ImageLoading
+import app.image.ImageLoader
 import app.network.ApiClient
 
-/** Fetches seat layout and updates seat views. */
+/** Takes a user down from a seat (the seat controller's applySeatChange) and updates the seat views from the answer. */
 class SeatLayoutLoader(
     private val roomId: Int,
     private val page: Int,
@@ -16,11 +16,11 @@ class SeatLayoutLoader(
 ) {
     suspend fun load() {
         try {
-            // A page size is sent only when myUserId differs from seatCount; otherwise null goes
-            // to the request.
+            // The viewer id is sent only when myUserId differs from the user taken down (seatCount); otherwise
+            // null goes to the request.
             val pageSize = if (myUserId != seatCount) myUserId else null
             val response = ApiClient.service()
-                .getSeatLayout(roomId, page, seatCount, pageSize)
+                .leaveSeat(roomId, page, seatCount, pageSize)
             // A newer load has started, so this response is dropped rather than overwriting
             // fresher seats.
             if (!fillSeats.isCurrentGeneration(generation)) return
@@ -40,18 +40,17 @@ class SeatLayoutLoader(
         val msg = when {
             // A 403 or 404 carried by retrofit2.HttpException gets its own message; every other failure falls back to
             // the generic one.
-            e is retrofit2.HttpException && e.a == 403 ->
+            e is retrofit2.HttpException && e.code() == 403 ->
                 fillSeats.activity.getString(R.string.voice_room_kick_forbidden)
-            e is retrofit2.HttpException && e.a == 404 ->
+            e is retrofit2.HttpException && e.code() == 404 ->
                 fillSeats.activity.getString(R.string.voice_room_closed)
             else -> fillSeats.activity.getString(R.string.voice_room_create_failed)
         }
-        showToast(fillSeats, msg)
+        VoiceSeatController.showToast(fillSeats, msg)
     }
 
     private fun applySeatLayout(response: SeatLayoutDto) {
-        SeatListRenderer.updateHostSeatLabel(
-            fillSeats.seatListUpdater,
+        fillSeats.seatsAdapter.updateSeats(
             response.seats,
             fillSeats.hostSeatLabelView,
         )
@@ -59,11 +58,11 @@ class SeatLayoutLoader(
         // is hidden for a mysterious user.
         val hostSeat = response.seats.find { seat -> seat.seat_id == 1 }
         val hostAvatarUrl = hostSeat?.user?.head_image
-        ImageLoading.load(
-            fillSeats.seatView.avatarView.avatarImageView,
+        ImageLoader.load(
+            fillSeats.hostSeatView.avatarView.avatarImageView,
             if (hostSeat?.occupied == true) hostAvatarUrl else null,
         )
-        fillSeats.seatView.avatarView.setFrameUrl(
+        fillSeats.hostSeatView.avatarView.setFrameUrl(
             hostSeat?.user?.takeIf { user -> !user.is_mysterious_in_room }?.avatar_frame_img,
         )
 
@@ -73,8 +72,8 @@ class SeatLayoutLoader(
         val mySeatBusy = mySeat != null
         // The pending seat request resets only when the user's seat changed, including leaving or
         // gaining one.
-        if (fillSeats.roomState.fragment.mySeatId != mySeat?.seat_id) {
-            fillSeats.seatRequestStatus.reset()
+        if (fillSeats.currentSeatId() != mySeat?.seat_id) {
+            fillSeats.seatRequestStatus.resetOverlays()
         }
         fillSeats.onSeatOccupiedChange(mySeat?.seat_id)
         fillSeats.onSeatBusyChange(mySeatBusy)
@@ -85,7 +84,7 @@ class SeatLayoutLoader(
                 .filter { seat -> seat.occupied && seat.user != null }
                 .associate { seat -> seat.user!!.user_id to seat.seat_id },
         )
-        fillSeats.seatBinder.bind(response.seats)
+        fillSeats.onSeatsChanged.sync(response.seats)
         fillSeats.onSeatListChanged(response.seats)
     }
 }

@@ -3,34 +3,33 @@ package app.voice.room
 import com.solvifen.app.R
 import app.image.ImageLoader
 import app.network.ApiClient
-import app.ui.render.SeatListRenderer
 import retrofit2.HttpException
 
-private suspend fun VoiceSeatController.loadSeatLayout(roomId: Int, currentUserId: Int, myUserId: Int, locked: Boolean) {
+suspend fun VoiceSeatController.loadSeatLayout(roomId: Int, currentUserId: Int, myUserId: Int, locked: Boolean) {
     val myHostId = myUserId
     try {
         val api = ApiClient.api()
         val layout = api.setSeatLocked(roomId, currentUserId, myHostId, locked)
-        SeatListRenderer.render(seatListUpdater, layout.seats, hostSeatLabelView)
+        seatsAdapter.updateSeats(layout.seats, hostSeatLabelView)
         // Seat id 1 is treated as the host seat.
         val hostSeat = layout.seats.firstOrNull { it.seat_id == 1 }
         val hostAvatar = hostSeat?.user?.head_image
         ImageLoader.load(
-            seatView.avatarView.avatarImageView,
+            hostSeatView.avatarView.avatarImageView,
             hostAvatar.takeIf { hostSeat?.occupied == true }
         )
         // No frame is shown for a user flagged as mysterious in the room.
         val hostFrame = hostSeat?.user
             ?.takeIf { !it.is_mysterious_in_room }
             ?.avatar_frame_img
-        seatView.avatarView.setFrameUrl(hostFrame)
+        hostSeatView.avatarView.setFrameUrl(hostFrame)
         val mySeat = layout.seats.firstOrNull { it.occupied && it.user?.user_id == myHostId }
         val isOnSeat = mySeat != null
-        val previousSeat = currentUserIdProvider.session.currentSeatId
+        val previousSeat = currentSeatId()
         // Resets request status whenever our seat changes, including taking a seat from null or
         // leaving to null.
         if (previousSeat != mySeat?.seat_id) {
-            seatRequestStatus.reset()
+            seatRequestStatus.resetOverlays()
         }
         onSeatOccupiedChange(mySeat?.seat_id)
         onSeatBusyChange(isOnSeat)
@@ -43,7 +42,7 @@ private suspend fun VoiceSeatController.loadSeatLayout(roomId: Int, currentUserI
                 valueTransform = { it.seat_id }
             )
         onSeatUserMapChanged(userMap)
-        seatBinder.bind(layout.seats)
+        onSeatsChanged.sync(layout.seats)
         onSeatListChanged(layout.seats)
     } catch (exception: HttpException) {
         // A 403 shows the blocked message; other HTTP codes get the generic error.

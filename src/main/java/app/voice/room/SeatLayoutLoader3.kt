@@ -17,7 +17,7 @@ suspend fun loadSeatLayout(
         presenter.onSeatsUpdated(data.seats)
     } catch (e: retrofit2.HttpException) {
         // A 403 response gets its own message, every other HTTP error the generic one
-        if (e.a == 403) {
+        if (e.code() == 403) {
             presenter.showToast(presenter.activity.getString(R.string.voice_no_permission))
         } else {
             presenter.showToast(presenter.activity.getString(R.string.voice_load_failed))

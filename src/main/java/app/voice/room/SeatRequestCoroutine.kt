@@ -10,7 +10,7 @@ import retrofit2.HttpException
  * Sends one seat request and reports the outcome as a toast. Every path tells seatRequestGuard
  * about the room, as success or failure.
  */
-private suspend fun VoiceSeatController.runSeatRequest(roomId: Int, seatIndex: Int, isAudience: Int) {
+internal suspend fun VoiceSeatController.runSeatRequest(roomId: Int, seatIndex: Int, isAudience: Int) {
     val startedAt = SystemClock.elapsedRealtime()
     try {
         val response = ApiClient.api().requestSeat(roomId, seatIndex, isAudience)

@@ -25,15 +25,15 @@ public final class VisibilityToggleAction implements kotlin.jvm.functions.Functi
         switch (this.mode) {
             case 0:
                 boolean z = !this.expanded;
-                this.owner.requestSeatChange(this.position, 1, this.value, z);
+                this.owner.requestSeatAction(this.position, 1, this.value, z);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 boolean z2 = !this.expanded;
-                this.owner.requestSeatChange(this.position, 1, this.value, z2);
+                this.owner.requestSeatAction(this.position, 1, this.value, z2);
                 return kotlin.Unit.INSTANCE;
             default:
                 boolean z3 = !this.expanded;
-                this.owner.requestSeatChange(this.position, 1, this.value, z3);
+                this.owner.requestSeatAction(this.position, 1, this.value, z3);
                 return kotlin.Unit.INSTANCE;
         }
     }

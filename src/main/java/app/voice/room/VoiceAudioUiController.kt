@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.os.SystemClock
 import android.util.Log
 import android.widget.ImageView
+import app.cybeza.VoiceSessionController
+import app.log.EventLog
 import app.media.support.AudioMixingManager
 import com.solvifen.app.R
 import kotlin.math.max
@@ -14,19 +16,19 @@ import kotlin.math.max
  * when nothing has changed.
  */
 internal class VoiceAudioUiController(
-    private val rtcEngine: RtcEngine,
+    private val rtcEngine: SeatRoomController,
     private val rippleHost: RippleOverlayRegistry,
     private val micButton: ImageView,
     private val speakerButton: ImageView,
-    private val isOnSeatProvider: BooleanProvider,
-    private val isMicMutedProvider: BooleanProvider,
-    private val recordingStateProvider: JoinBlockedEvent,
-    private val isSpeakerOnProvider: BooleanProvider,
-    private val unusedToggleProvider: JoinBlockedEvent,
-    private val activeSpeakerProvider: BooleanProvider,
-    private val isForceMutedProvider: BooleanProvider,
-    private val onMicStateApplied: BooleanProvider,
-    private val publishStateCallback: ActivityFunction2,
+    @JvmField val isOnSeatProvider: () -> Any?,
+    @JvmField val isMicMutedProvider: () -> Any?,
+    @JvmField val recordingStateProvider: (Boolean) -> Any?,
+    @JvmField val isSpeakerOnProvider: () -> Any?,
+    @JvmField val unusedToggleProvider: (Boolean) -> Any?,
+    private val activeSpeakerProvider: () -> Any?,
+    @JvmField val isForceMutedProvider: () -> Any?,
+    private val onMicStateApplied: () -> Any?,
+    private val publishStateCallback: (Boolean, Boolean) -> Any?,
 ) {
     private var levelsTimestamp = 0L
     private var seatIndexByUserId: Map<Int, Int> = emptyMap()
@@ -64,8 +66,8 @@ internal class VoiceAudioUiController(
 
         if (canChangePublish) {
             lastUiState = currentState
-            VoiceLib.logEvent(
-                tag = "mic",
+            EventLog.log(
+                category = "mic",
                 event = "apply_ui",
                 detail = "onSeat=$onSeat micMuted=$micMuted forceMuted=$forceMuted effectiveMuted=$effectiveMuted",
             )
@@ -87,8 +89,8 @@ internal class VoiceAudioUiController(
             return
         }
 
-        rtcEngine.setEnabled(onSeat)
-        rtcEngine.setVisible(effectiveMuted)
+        rtcEngine.setSpeakerOn(onSeat)
+        rtcEngine.setMicEnabled(!effectiveMuted)
         onMicStateApplied()
 
         val desiredPublishEnabled = !effectiveMuted
@@ -119,7 +121,7 @@ internal class VoiceAudioUiController(
             },
         )
 
-        rtcEngine.setFlag(speakerOn)
+        rtcEngine.setMuted(speakerOn)
 
         // The trace is logged only while a mixing file is loaded.
         val previous = AudioMixingManager.roomMuted
@@ -154,7 +156,7 @@ internal class VoiceAudioUiController(
         // The mic-capturing state is not part of the privacy intent.
         val intentSilent = forceMuted || micMuted || !onSeat
         // A throw or a non-Boolean result counts as not capturing.
-        val micCapturingRaw = runCatching { rtcEngine.getState() }.getOrDefault(false)
+        val micCapturingRaw = runCatching { rtcEngine.isMicEnabled() }.getOrDefault(false)
         val micCapturing = micCapturingRaw as? Boolean ?: false
         // Keep capturing state for diagnostics only (and self-heal lightly), not as
         // a root cause of intentSilent.
@@ -166,23 +168,24 @@ internal class VoiceAudioUiController(
         // Logs on every change, and on every call while capture and intent disagree.
         if (capturingWhileSilent || privacyChanged) {
             lastPrivacyList = privacyList
-            VoiceLib.logEvent(
-                tag = "mic",
+            EventLog.log(
+                category = "mic",
                 event = "ui_privacy_audit",
                 detail =
                 "reason=apply_mic_state onSeat=$onSeat micMuted=$micMuted forceMuted=$forceMuted intentSilent=$intentSilent micCapturing=$micCapturing",
             )
         }
 
-        VoiceLib.assertState(
-            name = "ui_mic_publish_while_muted",
+        // A failed check (capture while silent) is logged as a warning.
+        if (capturingWhileSilent) EventLog.warn(
+            category = "mic",
+            event = "ui_mic_publish_while_muted",
             detail = "reason=apply_mic_state onSeat=$onSeat micMuted=$micMuted forceMuted=$forceMuted",
-            result = !capturingWhileSilent,
         )
         if (capturingWhileSilent) {
             Log.e("VoiceAudioCtrl", "ui_mic_privacy_selfheal reason=apply_mic_state forcing mic mute")
-            runCatching { rtcEngine.setVisible(true) }
-            runCatching { rtcEngine.setLabel("ui_mic_privacy_selfheal:apply_mic_state") }
+            runCatching { rtcEngine.setMicEnabled(false) }
+            runCatching { VoiceSessionController.onTransportStateChange("ui_mic_privacy_selfheal:apply_mic_state") }
         }
     }
 
@@ -198,9 +201,9 @@ internal class VoiceAudioUiController(
         }
         if (seatIndexByUserId.isEmpty()) return
 
-        val selfIndex = activeSpeakerProvider.owner.selfSeatIndex
+        val selfIndex = activeSpeakerProvider() as Int?
         // The own seat is zeroed only when muted and the engine is disabled.
-        val selfMuted = (isMicMutedProvider() as Boolean) && !rtcEngine.isEnabled()
+        val selfMuted = (isMicMutedProvider() as Boolean) && !rtcEngine.isSpeakerOn()
 
         for ((uid, level) in levels) {
             // Uid 0 is skipped and never mapped to a seat.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.network.ApiClient
@@ -27,8 +28,6 @@ import app.image.AvatarImages
 import kotlinx.coroutines.launch
 import app.log.EventLog
 import org.json.JSONObject
-import panel.RoomPanelHost
-import refresh.RefreshStatusAction
 import java.util.concurrent.CancellationException
 
 /**
@@ -42,21 +41,21 @@ import java.util.concurrent.CancellationException
  * - Toast 反馈
  */
 class VoiceSeatController(
-    val activity: LantaRenActivity,
-    val fragmentManager: RoomPanelHost,
-    val lifecycleScope: LifecycleCoroutineScope,
-    val seatsAdapter: SeatListRenderer,
+    @JvmField val activity: LantaRenActivity,
+    @JvmField val fragmentManager: FragmentManager,
+    @JvmField val lifecycleScope: LifecycleCoroutineScope,
+    val seatsAdapter: VoiceSeatStore,
     val onSeatsChanged: SeatListSyncer,
     val currentSeats: () -> List<SeatInfoDto>,
-    val hostSeatView: VoiceSeatView,
+    @JvmField val hostSeatView: VoiceSeatView,
     val hostSeatLabelView: TextView,
     val roomStateProvider: () -> Any?,
-    val seatRequestHandler: RefreshStatusAction,
+    @JvmField val seatRequestHandler: () -> Any?,
     val currentSeatId: () -> Int?,
     val onSeatOccupiedChange: (Int?) -> Unit,
     val onSeatBusyChange: (Boolean) -> Unit,
     val roomInfoProvider: () -> Any?,
-    val seatRequestStatus: RippleHost,
+    val seatRequestStatus: RippleOverlayRegistry,
     val onSeatListChanged: (List<SeatInfoDto>) -> Unit,
     val onSeatUserMapChanged: (Map<Int, Int>) -> Unit,
     val isSilentMode: () -> Boolean,
@@ -68,18 +67,18 @@ class VoiceSeatController(
 ) {
     var lastSeatIndex: Int = 0
     // 等待处理的上麦目标座位
-    var pendingSeatId: Int? = null
+    @JvmField var pendingSeatId: Int? = null
 
-    var seatMenuPopup: PopupWindow? = null
+    @JvmField var seatMenuPopup: PopupWindow? = null
 
     // ===== 上下麦合并状态机 =====
     // 每次请求递增，用于丢弃过期的响应
     var requestGeneration: Long = 0
-    var upMicPending: Boolean = false
+    @JvmField var upMicPending: Boolean = false
 
     init {
         // 绑定到 Activity 生命周期
-        activity.lifecycle.addObserver(SeatLifecycleObserver(this))
+        activity.lifecycle.addObserver(ActivityLifecycleObserver(this))
     }
 
     fun onSeatsUpdated(seats: List<SeatInfoDto>) {
@@ -150,7 +149,7 @@ class VoiceSeatController(
             // 立即清除本地座位状态并停止动画
             onSeatOccupiedChange.invoke(null)
             onSeatBusyChange.invoke(false)
-            seatRequestStatus.stop()
+            seatRequestStatus.resetOverlays()
 
             // 立即渲染到 UI（不等待网络）
             seatsAdapter.let { renderer -> renderer.updateSeats(updated, hostSeatLabelView) }
@@ -165,7 +164,7 @@ class VoiceSeatController(
         }
 
         // 异步请求服务端（在后台进行）
-        lifecycleScope.launch(block = SeatLayoutLoaderStub(roomId, seatId, userId, localUserId, this, gen, null))
+        lifecycleScope.launch { SeatLayoutLoader(roomId, seatId, userId, localUserId, this@VoiceSeatController, gen).load() }
     }
 
     fun onSeatTapped(roomId: Int, seatId: Int, seatIndex: Int) {
@@ -199,7 +198,7 @@ class VoiceSeatController(
         }
         EventLog.log("seatreq", "request_tap", line)
         when (decision) {
-            SeatRequestDecision.SEND -> lifecycleScope.launch(block = SeatTapContinuation(roomId, seatId, seatIndex, this@VoiceSeatController, null))
+            SeatRequestDecision.SEND -> lifecycleScope.launch { runSeatRequest(roomId, seatId, seatIndex) }
             SeatRequestDecision.PENDING -> {
                 // 静默忽略
                 return
@@ -211,7 +210,7 @@ class VoiceSeatController(
     }
 
     fun requestSeatAction(roomId: Int, seatId: Int, userId: Int, enabled: Boolean) {
-        lifecycleScope.launch(block = SeatActionTask(roomId, seatId, userId, enabled, this, null))
+        lifecycleScope.launch { loadSeatLayout(roomId, seatId, userId, enabled, this@VoiceSeatController) }
     }
 
     fun onSeatUpMic(roomId: Int, seatId: Int) {
@@ -246,7 +245,7 @@ class VoiceSeatController(
         // 同一时刻只运行一个上麦任务；新请求只更新目标座位
         if (upMicPending) return
         upMicPending = true
-        lifecycleScope.launch(block = SeatRequestCoroutine(this@VoiceSeatController, localUserId, null))
+        lifecycleScope.launch { SeatSyncCoroutine(this@VoiceSeatController, localUserId).run() }
     }
 
     fun isCurrentGeneration(gen: Long): Boolean {
@@ -304,7 +303,7 @@ class VoiceSeatController(
             }
             EventLog.log("seats", "upmic_req", "seat=$seatId gen=$myGen t=$startTime")
             val layout = ApiClient.lantaRenApi().takeSeat(roomId, seatId, userId)
-            RoomSeatSync.refresh(roomId)
+            LantaRenStateCache.evictRoom(roomId)
             val seats = layout.seats
 
             val mySeat = seats.firstOrNull { it.occupied && it.user?.user_id == userId }
@@ -344,7 +343,7 @@ class VoiceSeatController(
             // The busy animation is stopped only when the server's view of our seat differs from
             // the locally tracked seat. This leaves it running when the seat is unchanged.
             if (currentSeatId.invoke() != mySeat?.seat_id) {
-                seatRequestStatus.stop()
+                seatRequestStatus.resetOverlays()
             }
             onSeatOccupiedChange.invoke(mySeat?.seat_id)
             onSeatBusyChange.invoke(mySeat != null)
@@ -381,6 +380,9 @@ class VoiceSeatController(
         }
     }
 
+    /** A short message over the room, unless the controller is silent (the [showToast] of its satellites). */
+    fun showToast(message: String) = showToast(this, message)
+
     fun getSeatNickName(seatId: Int): String? {
         return currentSeats()
             .firstOrNull { it.seat_id == seatId && it.occupied }
@@ -388,7 +390,7 @@ class VoiceSeatController(
     }
 
     // ========== 动作菜单 ==========
-    fun showSeatMenu(anchor: View, items: List<SeatMenuItem>) {
+    fun showSeatMenu(anchor: View, items: List<SeatActionItem>) {
         if (items.isEmpty()) return
         dismissSeatMenu()
         if (!isViewAttached(anchor)) return
@@ -416,7 +418,7 @@ class VoiceSeatController(
 
         items.forEachIndexed { index, item ->
             val row = TextView(ctx).apply {
-                text = item.title
+                setText(item.labelRes)
                 setTextColor(Color.BLACK)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 setPadding(hPad, vPad, hPad, vPad)
@@ -424,7 +426,7 @@ class VoiceSeatController(
                 isSingleLine = true
                 ellipsize = android.text.TextUtils.TruncateAt.END
                 gravity = Gravity.CENTER_VERTICAL
-                val drawable = ContextCompat.getDrawable(ctx, item.icon)?.mutate()
+                val drawable = item.iconRes?.let { ContextCompat.getDrawable(ctx, it) }?.mutate()
                 if (drawable != null) {
                     drawable.setTint(Color.BLACK)
                     val iconSize = dp(18f)
@@ -438,7 +440,7 @@ class VoiceSeatController(
                     // The menu is dismissed before the action runs, so an action that opens
                     // another menu is not closed by this dismissal.
                     menu.dismiss()
-                    item.action()
+                    item.onClick()
                 }
             }
             root.addView(row, LinearLayout.LayoutParams(

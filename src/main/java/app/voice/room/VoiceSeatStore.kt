@@ -3,6 +3,7 @@ package app.voice.room
 import android.view.View
 import android.widget.TextView
 import app.image.AvatarImages
+import app.util3.AppUtils
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.SeatUserDto
 import com.solvifen.app.feature.voice.VoiceSeatView
@@ -23,9 +24,9 @@ class VoiceSeatStore(private val seatViews: Map<Int, VoiceSeatView>) {
 
     /**
      * Binds the seats from [seats]; [hostLabel] shows the owner's name (from [ownerCache] while the owner is off the
-     * list). With [animate], a seat whose user changed fades its avatar in.
+     * list). With [animate] (the seat controller's updates after a seat action), a seat whose user changed fades its avatar in.
      */
-    fun updateSeats(seats: List<SeatInfoDto>, hostLabel: TextView, animate: Boolean) {
+    fun updateSeats(seats: List<SeatInfoDto>, hostLabel: TextView, animate: Boolean = true) {
         val previous = this.seats.associate { it.seat_id to it.user?.user_id }
         this.seats = seats
         val owner = currentUserId
@@ -52,6 +53,23 @@ class VoiceSeatStore(private val seatViews: Map<Int, VoiceSeatView>) {
             }
         }
         refreshBadges()
+    }
+
+    /**
+     * The seat [seatId] of the last list as the seat taps read it (VoiceSeatController, SeatActionDispatcher): a banned
+     * seat is locked and a seat of type 1 takes requests, as SeatListRenderer's seat items have it; null for a seat the
+     * list lacks.
+     */
+    fun findSeatInfo(seatId: Int): SeatItem? {
+        val seat = seats.firstOrNull { it.seat_id == seatId } ?: return null
+        val user = if (seat.occupied) seat.user else null
+        val mysterious = user?.is_mysterious_in_room == true
+        return SeatItem(
+            seatId, user?.nick_name?.takeIf { it.isNotBlank() } ?: seatId.toString(), seat.occupied, seat.is_ban, seat.is_mute,
+            seat.seat_type == 1, user?.user_id, user?.head_image?.let { AppUtils.normalizeMediaUrl(it) },
+            if (mysterious) null else user?.avatar_frame_img, mysterious, user != null && user.user_id == currentUserId,
+            seat.gift_earnings, user?.vip_name_color, if (mysterious) null else user?.name_style,
+        )
     }
 
     /**

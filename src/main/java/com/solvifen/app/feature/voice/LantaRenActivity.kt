@@ -56,6 +56,13 @@ import app.voice.room.SeatRoomController
 import app.voice.room.RippleOverlayRegistry
 import app.voice.room.RoomJoinGuard
 import app.voice.room.SeatRefresher
+import app.voice.room.VoiceSeatController
+import app.voice.room.SeatActionDispatcher
+import app.voice.room.SeatListSyncer
+import app.voice.room.VoiceAudioUiController
+import app.voice.room.MicToggleClickListener
+import app.cybeza.AudioSessionAdapter
+import app.gift.socket.SocketState
 import app.voice.room.VoiceSeatDisplayController
 import app.voice.room.VoiceSeatRenderer
 import app.voice.room.VoiceSeatStore
@@ -487,10 +494,11 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var currentSeatForceMuted = false
 
     /**
-     * RoomDeps2's and Deps' updateCurrentSeatForceMuted (LantaRenSetterAdapter 21, LantaRenActionHandler3 27): reads
-     * from [seats] whether the local user's seat is muted; off a seat it is not.
+     * RoomDeps2's and Deps' updateCurrentSeatForceMuted (LantaRenSetterAdapter 21, LantaRenActionHandler3 27): keeps
+     * [seats] as the room's seat list and reads from them whether the local user's seat is muted; off a seat it is not.
      */
     fun updateSeats(seats: List<SeatInfoDto>) {
+        seatList = seats
         val me = UserSession2.getUserId(this) ?: 0
         currentSeatForceMuted = me > 0 && seats.any { it.user?.user_id == me && it.is_mute }
     }
@@ -521,17 +529,13 @@ class LantaRenActivity : BaseActivity() {
      * seat strip shows them (the game binds them then), and the speaking-mode buttons show while the user is seated.
      */
     fun seatRenderer(): VoiceSeatRenderer = seatRendererInstance ?: run {
-        val ripples = RippleOverlayRegistry(rippleOverlays?.collectRippleOverlays() ?: ArrayList<Any>())
+        val ripples = rippleRegistry
         heartsOverlay?.seatAvatarLookup = { seatId -> (if (seatId == 1) hostSeatView else seatViews[seatId])?.avatarView }
         VoiceSeatRenderer(
             seatStore, hostSeatView, hostSeatLabelView!!, ripples,
             { currentUserSeatId }, { seatId -> currentUserSeatId = seatId }, { onSeat -> isOnSeat = onSeat },
             { map -> seatIdsByUser = map },
-            { onSeat, emoji, mic, _ ->
-                emoji.visibility = if (onSeat) View.VISIBLE else View.GONE
-                mic.visibility = if (onSeat) View.VISIBLE else View.GONE
-                mic.isActivated = onSeat && micEnabled
-            },
+            { onSeat, _, _, _ -> applySpeakingMode(onSeat) },
             emojiButton!!, micButton!!, chatInputText!!, seatDisplayController, rootView!!,
             { entertainmentGameController().seatList?.visibility == View.VISIBLE },
             ripples.overlaysByKey, { entertainmentGameController().bindRippleOverlays() }, heartsOverlay,
@@ -608,6 +612,82 @@ class LantaRenActivity : BaseActivity() {
     /** The room's RTC controller, the one VoiceSessionController drives. */
     fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController
 
+    // The seat taps and the speaking controls. Each seat view's tap goes to SeatActionDispatcher's default arm over the
+    // room's seat controller (take, request, change or leave a seat; the host's seat menu; an occupant's card), and the
+    // mic and speaker buttons go to MicToggleClickListener over the mic monitor (VoiceAudioUiController).
+    lateinit var seatActionsController: VoiceSeatController
+    internal lateinit var micMonitor: VoiceAudioUiController
+    /** Whether the user silenced the room's audio on this device (the speaker button). */
+    @JvmField var speakerMuted = false
+    /** The seats' speaking ripples by seat id, which the seat renderer, the seat controller and the mic monitor share. */
+    private val rippleRegistry by lazy { RippleOverlayRegistry(rippleOverlays?.collectRippleOverlays() ?: ArrayList<Any>()) }
+    /** The operations traced now (beginOperationTrace) and when each began (elapsed realtime). */
+    private val operationTraces = HashMap<String, Long>()
+
+    fun isSeatActionsControllerInitialized(): Boolean = ::seatActionsController.isInitialized
+
+    /** The session generation the room's state loop runs under (SeatActionDispatcher 0 reconnects with it). */
+    val mode: Int get() = sessionGeneration
+
+    /**
+     * Opens the trace of operation [opId] (the seat controller's up-mic, through SeatActionDispatcher 1): the trace
+     * records when it began; the notices the caller gives with it ([normal], [slow]) are not shown. [endOperationTrace]
+     * closes it.
+     */
+    fun beginOperationTrace(opId: String, normal: String, slow: String) {
+        operationTraces[opId] = SystemClock.elapsedRealtime()
+        EventLog.log("trace", "begin", "op=$opId")
+    }
+
+    /** Closes the trace of [opId] and logs how long the operation ran; an operation not traced is skipped. */
+    fun endOperationTrace(opId: String) {
+        val began = operationTraces.remove(opId) ?: return
+        EventLog.log("trace", "end", "op=$opId ms=${SystemClock.elapsedRealtime() - began}")
+    }
+
+    /**
+     * The local user sits on a seat or not (the seat renderer's and the seat controller's seat state): the emoji and
+     * mic buttons show while seated, and the mic monitor applies the mic state to the voice engine and the button.
+     */
+    fun applySpeakingMode(onSeat: Boolean) {
+        isOnSeat = onSeat
+        emojiButton?.visibility = if (onSeat) View.VISIBLE else View.GONE
+        micButton?.visibility = if (onSeat) View.VISIBLE else View.GONE
+        if (::micMonitor.isInitialized) micMonitor.applyMicUiState()
+    }
+
+    /**
+     * Builds the seat controller over the seat views, the seat store and the room's seat list, registers the seat taps,
+     * and binds the mic and speaker buttons. The host seat's menu is the owner's; the other seats' menus are the host's
+     * and the admins'. Taking a seat waits for the room socket (reconnected if it is not connected); the request cooldown
+     * is the seat requests bubble's.
+     */
+    private fun bindSeatActions(speakerButton: ImageView) {
+        seatActionsController = VoiceSeatController(
+            this, supportFragmentManager, lifecycleScope, seatStore,
+            SeatListSyncer { seats -> if (hasSeatRenderer()) seatRenderer().updateRipples(seats) },
+            { seatList }, hostSeatView, hostSeatLabelView!!, { isCurrentUserHost },
+            { entertainmentGameController().gameState?.players_user_ids.orEmpty().toSet() },
+            { currentUserSeatId }, { seatId -> currentUserSeatId = seatId }, ::applySpeakingMode,
+            { isCurrentUserHostOrAdmin(UserSession2.getUserId(this) ?: 0) }, rippleRegistry, ::updateSeats,
+            { map -> seatIdsByUser = map }, { isMinimized }, seatRequestsController.requestState,
+            { op, normal, slow -> SeatActionDispatcher(this, 1)(op, normal, slow) }, ::endOperationTrace,
+            { roomConnection?.state == SocketState.CONNECTED }, { roomConnection?.onForegroundRecovery("seat_up_mic") },
+        )
+        val seatTap = SeatActionDispatcher(this, 4)
+        hostSeatView.setOnSeatClickListener { anchor -> seatTap(roomId, 1, anchor) }
+        for ((seatId, view) in seatViews) view.setOnSeatClickListener { anchor -> seatTap(roomId, seatId, anchor) }
+        micMonitor = VoiceAudioUiController(
+            AudioSessionAdapter(), rippleRegistry, micButton!!, speakerButton, { isOnSeat }, { isMuted },
+            { muted -> isMuted = muted }, { speakerMuted }, { muted -> speakerMuted = muted }, { currentUserSeatId },
+            // Nothing else in the room follows an applied or published mic state.
+            { currentSeatForceMuted }, {}, { _, _ -> },
+        )
+        micButton!!.setOnClickListener(MicToggleClickListener(micMonitor, 0))
+        speakerButton.setOnClickListener(MicToggleClickListener(micMonitor, 1))
+        micMonitor.applySpeakerUi()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         createStartedAtElapsedMs = SystemClock.elapsedRealtime()
@@ -673,6 +753,7 @@ class LantaRenActivity : BaseActivity() {
         sessionResult = chatInputText
         c2cBadgeView = findViewById(R.id.c2c_badge)
         progressOverlayView = findViewById(R.id.room_loading)
+        bindSeatActions(findViewById(R.id.speaker_button))
         chatInputController.also {
             it.roomRoot = root
             it.chatView = chatView!!

@@ -8,11 +8,13 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network2.AgencyLookupState
 import app.network2.NetworkMonitor
 import app.session2.FakeAndroidKeyStore
+import app.voice.room.FollowUserHost
 import app.voice.room.LantaRenEntry
 import app.session2.TestSession
 import app.session2.UserSession2
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -154,6 +157,76 @@ class LantaRenActivityTest {
     }
 
     @Test
+    fun seatTapsRequestARequestSeatTakeAnEmptyOneAndTheOwnSeatsMenuLeavesIt() {
+        val roomScreen = roomFromHomeTab("Evening Lounge")
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
+        // Seat 4 takes requests: the tap asks for it.
+        room.findViewById<VoiceSeatView>(R.id.seat_4).avatarView.performClick()
+        awaitUntil("the seat request") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.label_request_sent) }
+        assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/voice/rooms/501/seats/4/request?user_id=1001" })
+        // Seat 2 is free: the tap takes it (once the room socket is up, or after the wait for it) and the mic shows.
+        val seat = room.findViewById<VoiceSeatView>(R.id.seat_2)
+        seat.avatarView.performClick()
+        awaitUntil("the seat taken") { seat.labelView.text.toString() == "Lina" }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/501/seats/2/up-mic?user_id=1001" })
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.mic_button).visibility)
+        // The user's own seat offers to go down from it.
+        seat.avatarView.performClick()
+        menuRow(room, R.string.voice_seat_change_down).performClick()
+        awaitUntil("the seat left") { backend.received.any { it.target == "/api/v1/voice/rooms/501/seats/2/down-mic?user_id=1001" } }
+        awaitUntil("the seat emptied") { seat.labelView.text.toString() == "2" }
+        assertEquals(View.GONE, room.findViewById<View>(R.id.mic_button).visibility)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun anAdminsMenuOnAnEmptySeatLocksIt() {
+        val roomScreen = roomFromHomeTab("Sunset Stage")
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Lina" in texts(room.window.decorView) }
+        val seat = room.findViewById<VoiceSeatView>(R.id.seat_3)
+        seat.avatarView.performClick()
+        menuRow(room, R.string.voice_seat_lock_seat).performClick()
+        awaitUntil("the lock") { backend.received.any { it.target == "/api/v1/voice/rooms/505/seats/3/lock?viewer_user_id=1001&locked=true" } }
+        // The seat came back locked: its menu now unlocks it.
+        awaitUntil("the locked seat") { seat.avatarView.performClick(); menuRowOrNull(room, R.string.voice_seat_unlock_seat) != null }
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun anOccupiedSeatTappedOpensItsUsersCard() {
+        synchronized(FollowUserHost.pendingShows) {
+            FollowUserHost.pendingShows.clear()
+            FollowUserHost.lastShownAt.clear()
+        }
+        val roomScreen = roomFromHomeTab("Evening Lounge")
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
+        room.findViewById<VoiceSeatView>(R.id.seat_3).avatarView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = room.supportFragmentManager.findFragmentByTag("VoiceUserProfileBottomSheet_3003") as FollowUserHost
+        awaitUntil("Sara's card") { card.view?.findViewById<TextView>(R.id.voiceProfileName)?.text?.toString() == "Sara" }
+        assertEquals(1001, card.cardState.viewerUserId)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theMicButtonOfASeatedUserMutesAndUnmutesTheMicrophone() {
+        val roomScreen = roomFromHomeTab("Sunset Stage")
+        val room = roomScreen.get()
+        val mic = room.findViewById<ImageView>(R.id.mic_button)
+        awaitUntil("the host seated") { mic.visibility == View.VISIBLE }
+        assertTrue(room.rtcEngine().isMicEnabled())
+        for (muted in listOf(true, false)) {
+            mic.performClick()
+            assertEquals(!muted, room.rtcEngine().isMicEnabled())
+            assertEquals(if (muted) R.drawable.ic_staticon_two else R.drawable.ic_staticon_one, shadowOf(mic.drawable).createdFromResId)
+        }
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
     fun roomNotRevealedWithinEightSecondsDropsTheLoaderAndWarnsUnlessOffline() {
         val context = RuntimeEnvironment.getApplication()
         for (offline in listOf(false, true)) {
@@ -187,6 +260,25 @@ class LantaRenActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         if (online) assertEquals(AgencyLookupState.ONLINE, NetworkMonitor.getState())
     }
+
+    /** The room [title] as a user reaches it: its row on the home tab, then the room screen that the tap starts. */
+    private fun roomFromHomeTab(title: String): ActivityController<LantaRenActivity> {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = mainScreen.get().window.decorView
+        deviceNetwork(online = true)
+        // The user scrolls the rooms until the room shows.
+        awaitUntil("the home tab's room $title") { title in texts(home) || false.also { home.findViewById<RecyclerView>(R.id.recyclerView)?.scrollBy(0, 300) } }
+        rowOf(findText(home, title)!!).performClick()
+        val toRoom = shadowOf(mainScreen.get()).nextStartedActivity
+        mainScreen.pause().stop()
+        return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+    }
+
+    /** The row of the seat menu shown now that reads [label]. */
+    private fun menuRow(room: LantaRenActivity, label: Int): View = checkNotNull(menuRowOrNull(room, label)) { "no menu row ${room.getString(label)}" }
+
+    private fun menuRowOrNull(room: LantaRenActivity, label: Int): View? =
+        room.seatActionsController.seatMenuPopup?.contentView?.let { findText(it, room.getString(label)) }
 
     private fun awaitUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network2.AgencyLookupState
 import app.network2.NetworkMonitor
 import app.session2.FakeAndroidKeyStore
+import app.cybeza.VoiceSessionController
 import app.voice.room.FollowUserHost
 import app.voice.room.LantaRenEntry
 import app.session2.TestSession
@@ -189,8 +190,16 @@ class LantaRenActivityTest {
         seat.avatarView.performClick()
         menuRow(room, R.string.voice_seat_lock_seat).performClick()
         awaitUntil("the lock") { backend.received.any { it.target == "/api/v1/voice/rooms/505/seats/3/lock?viewer_user_id=1001&locked=true" } }
-        // The seat came back locked: its menu now unlocks it.
+        // The seat came back locked: its menu now unlocks it, and invites to it one of the members not seated.
         awaitUntil("the locked seat") { seat.avatarView.performClick(); menuRowOrNull(room, R.string.voice_seat_unlock_seat) != null }
+        menuRow(room, R.string.voice_seat_history).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val invite = room.supportFragmentManager.findFragmentByTag("VoiceSeatInviteBottomSheet")!!.requireView()
+        awaitUntil("the members to invite") { "Sara" in texts(invite) }
+        assertFalse("Omar" in texts(invite))
+        rowOf(findText(invite, "Sara")!!).performClick()
+        awaitUntil("the invite") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.voice_seat_invite_sent) }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/505/seats/3/invite?viewer_user_id=1001&target_user_id=3003" })
         roomScreen.pause().stop().destroy()
     }
 
@@ -223,6 +232,11 @@ class LantaRenActivityTest {
             assertEquals(!muted, room.rtcEngine().isMicEnabled())
             assertEquals(if (muted) R.drawable.ic_staticon_two else R.drawable.ic_staticon_one, shadowOf(mic.drawable).createdFromResId)
         }
+        // The speaker button silences the room's audio on this device.
+        val speaker = room.findViewById<ImageView>(R.id.speaker_button)
+        speaker.performClick()
+        assertTrue(VoiceSessionController.rtcController.roomPlaybackMuted)
+        assertEquals(R.drawable.ic_staticon_five, shadowOf(speaker.drawable).createdFromResId)
         roomScreen.pause().stop().destroy()
     }
 

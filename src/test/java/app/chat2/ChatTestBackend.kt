@@ -1,17 +1,24 @@
 package app.chat2
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.call.host.CallManager
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
+import com.solvifen.app.R
+import com.solvifen.app.feature.call.CallActivity
+import com.solvifen.app.feature.main.ChatMessagesActivity
+import com.solvifen.app.ui.MainActivity
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -61,6 +68,33 @@ object ChatTestBackend {
             Thread.sleep(10)
         }
     }
+
+    /** Opens the Messages tab and taps the conversation with [peer], as a user opens a chat; returns the chat screen. */
+    fun openChat(peer: String): ChatMessagesActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup().get()
+        awaitUntil("the conversation with $peer") { peer in texts(main.window.decorView) }
+        val list = main.findViewById<ViewGroup>(R.id.recycler_conversations)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { peer in texts(it) }.performClick()
+        return Robolectric.buildActivity(ChatMessagesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Mila Rose's call 77 rings as the chat socket's call invite brings it to the home screen; returns the call screen it opens. */
+    fun ringIncomingCall(): CallActivity {
+        val app = RuntimeEnvironment.getApplication()
+        // The call manager keeps the application it was started with; each test has its own.
+        CallManager.appContext = app
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
+        val call = File(checkNotNull(ChatTestBackend::class.java.getResource("/backend/chat/GET/api/v1/calls/77.json")).toURI()).readText()
+        awaitUntil("the chat socket") { backend.send("/ws/chat", """{"type":"call.incoming","call":$call}""") }
+        awaitUntil("the call screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
+        return Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** The chat socket's frame of a new message [text] (id [messageId]) from [peer]. */
+    fun c2cFrame(peer: Int, messageId: Long, text: String): String =
+        """{"type":"c2c.message","peer_user_id":$peer,"message":{"message_id":$messageId,"conversation_id":$peer,"from_user_id":$peer,""" +
+            """"message_type":1,"text":"$text","created_at":1765790100000,"is_self":false}}"""
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

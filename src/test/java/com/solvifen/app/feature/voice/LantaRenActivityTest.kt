@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
@@ -48,7 +49,7 @@ import stub.backend.StubBackend
 /**
  * The voice room as a signed-in user reaches it: the home tab's room tap (VoiceBubbleManager.openRoom) starts
  * LantaRenActivity, which loads the room state from the backend stand-in (src/test/resources/backend/voice) and
- * shows its title and seats.
+ * shows its title and seats, and the chat lines its room socket (/ws/voice/{room}) brings.
  */
 @RunWith(RobolectricTestRunner::class)
 class LantaRenActivityTest {
@@ -86,17 +87,7 @@ class LantaRenActivityTest {
 
     @Test
     fun roomTappedOnTheHomeTabOpensWithTheServedTitleAndSeats() {
-        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = mainScreen.get()
-        deviceNetwork(online = true)
-        awaitUntil("the home tab's rooms") { "Evening Lounge" in texts(main.window.decorView) }
-        rowOf(findText(main.window.decorView, "Evening Lounge")!!).performClick()
-        val toRoom = shadowOf(main).nextStartedActivity
-        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
-        assertEquals(501, toRoom.getIntExtra("extra_room_id", 0))
-        mainScreen.pause().stop()
-
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
         println("LantaRenActivity:\n" + viewTree(room.window.decorView))
@@ -104,6 +95,15 @@ class LantaRenActivityTest {
         assertEquals("Bearer voice-token-1001", request.headers["authorization"])
         assertEquals("Evening Lounge", room.findViewById<TextView>(R.id.room_title).text.toString())
         assertEquals("Omar", room.findViewById<TextView>(R.id.seat_host_label).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun chatLineOnTheRoomSocketShowsInTheRoomChat() {
+        val roomScreen = openRoomFromTheHomeTab(1, 505)
+        // The room socket's frames (backend/voice/WS/ws/voice/505.jsonl) open with Sara's chat line.
+        val chat = roomScreen.get().findViewById<View>(R.id.room_chat)
+        awaitUntil("the socket's chat line") { "Welcome to the corner" in texts(chat) }
         roomScreen.pause().stop().destroy()
     }
 
@@ -159,7 +159,7 @@ class LantaRenActivityTest {
 
     @Test
     fun seatTapsRequestARequestSeatTakeAnEmptyOneAndTheOwnSeatsMenuLeavesIt() {
-        val roomScreen = roomFromHomeTab("Evening Lounge")
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
         // Seat 4 takes requests: the tap asks for it.
@@ -183,13 +183,13 @@ class LantaRenActivityTest {
 
     @Test
     fun anAdminsMenuOnAnEmptySeatLocksIt() {
-        val roomScreen = roomFromHomeTab("Sunset Stage")
+        val roomScreen = openRoomFromTheHomeTab(2, 506)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Lina" in texts(room.window.decorView) }
         val seat = room.findViewById<VoiceSeatView>(R.id.seat_3)
         seat.avatarView.performClick()
         menuRow(room, R.string.voice_seat_lock_seat).performClick()
-        awaitUntil("the lock") { backend.received.any { it.target == "/api/v1/voice/rooms/505/seats/3/lock?viewer_user_id=1001&locked=true" } }
+        awaitUntil("the lock") { backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/lock?viewer_user_id=1001&locked=true" } }
         // The seat came back locked: its menu now unlocks it, and invites to it one of the members not seated.
         awaitUntil("the locked seat") { seat.avatarView.performClick(); menuRowOrNull(room, R.string.voice_seat_unlock_seat) != null }
         menuRow(room, R.string.voice_seat_history).performClick()
@@ -199,7 +199,7 @@ class LantaRenActivityTest {
         assertFalse("Omar" in texts(invite))
         rowOf(findText(invite, "Sara")!!).performClick()
         awaitUntil("the invite") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.voice_seat_invite_sent) }
-        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/505/seats/3/invite?viewer_user_id=1001&target_user_id=3003" })
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/invite?viewer_user_id=1001&target_user_id=3003" })
         roomScreen.pause().stop().destroy()
     }
 
@@ -209,7 +209,7 @@ class LantaRenActivityTest {
             FollowUserHost.pendingShows.clear()
             FollowUserHost.lastShownAt.clear()
         }
-        val roomScreen = roomFromHomeTab("Evening Lounge")
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
         room.findViewById<VoiceSeatView>(R.id.seat_3).avatarView.performClick()
@@ -222,7 +222,7 @@ class LantaRenActivityTest {
 
     @Test
     fun theMicButtonOfASeatedUserMutesAndUnmutesTheMicrophone() {
-        val roomScreen = roomFromHomeTab("Sunset Stage")
+        val roomScreen = openRoomFromTheHomeTab(2, 506)
         val room = roomScreen.get()
         val mic = room.findViewById<ImageView>(R.id.mic_button)
         awaitUntil("the host seated") { mic.visibility == View.VISIBLE }
@@ -257,6 +257,23 @@ class LantaRenActivityTest {
         }
     }
 
+    /** A room opened as a user opens it: the home tab's list scrolled to the room's row, the row tapped, and the room screen it starts. */
+    private fun openRoomFromTheHomeTab(row: Int, roomId: Int): ActivityController<LantaRenActivity> {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
+        deviceNetwork(online = true)
+        val rooms = main.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitUntil("the home tab's rooms") { (rooms.adapter?.itemCount ?: 0) > row }
+        rooms.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idle()
+        rooms.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val toRoom = shadowOf(main).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
+        assertEquals(roomId, toRoom.getIntExtra("extra_room_id", 0))
+        mainScreen.pause().stop()
+        return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+    }
+
     /**
      * The device's network: validated internet, or none (the room's state loop waits while the network monitor is not
      * online; an offline state is committed after its grace window).
@@ -275,19 +292,6 @@ class LantaRenActivityTest {
         if (online) assertEquals(AgencyLookupState.ONLINE, NetworkMonitor.getState())
     }
 
-    /** The room [title] as a user reaches it: its row on the home tab, then the room screen that the tap starts. */
-    private fun roomFromHomeTab(title: String): ActivityController<LantaRenActivity> {
-        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val home = mainScreen.get().window.decorView
-        deviceNetwork(online = true)
-        // The user scrolls the rooms until the room shows.
-        awaitUntil("the home tab's room $title") { title in texts(home) || false.also { home.findViewById<RecyclerView>(R.id.recyclerView)?.scrollBy(0, 300) } }
-        rowOf(findText(home, title)!!).performClick()
-        val toRoom = shadowOf(mainScreen.get()).nextStartedActivity
-        mainScreen.pause().stop()
-        return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
-    }
-
     /** The row of the seat menu shown now that reads [label]. */
     private fun menuRow(room: LantaRenActivity, label: Int): View = checkNotNull(menuRowOrNull(room, label)) { "no menu row ${room.getString(label)}" }
 
@@ -303,19 +307,6 @@ class LantaRenActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The list row that holds [view]. */
-    private fun rowOf(view: View): View {
-        var v = view
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
     }
 
     private fun texts(view: View): List<String> = when {

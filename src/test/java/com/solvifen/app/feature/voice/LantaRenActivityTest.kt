@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
@@ -182,7 +181,7 @@ class LantaRenActivityTest {
     }
 
     @Test
-    fun anAdminsMenuOnAnEmptySeatLocksIt() {
+    fun anAdminsMenuOnAnEmptySeatLocksItAndInvitesToIt() {
         val roomScreen = openRoomFromTheHomeTab(2, 506)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Lina" in texts(room.window.decorView) }
@@ -197,7 +196,7 @@ class LantaRenActivityTest {
         val invite = room.supportFragmentManager.findFragmentByTag("VoiceSeatInviteBottomSheet")!!.requireView()
         awaitUntil("the members to invite") { "Sara" in texts(invite) }
         assertFalse("Omar" in texts(invite))
-        rowOf(findText(invite, "Sara")!!).performClick()
+        invite.findViewById<RecyclerView>(R.id.rv_audience).findContainingItemView(findText(invite, "Sara")!!)!!.performClick()
         awaitUntil("the invite") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.voice_seat_invite_sent) }
         assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/invite?viewer_user_id=1001&target_user_id=3003" })
         roomScreen.pause().stop().destroy()
@@ -225,7 +224,7 @@ class LantaRenActivityTest {
         val roomScreen = openRoomFromTheHomeTab(2, 506)
         val room = roomScreen.get()
         val mic = room.findViewById<ImageView>(R.id.mic_button)
-        awaitUntil("the host seated") { mic.visibility == View.VISIBLE }
+        awaitUntil("the user seated") { mic.visibility == View.VISIBLE }
         assertTrue(room.rtcEngine().isMicEnabled())
         for (muted in listOf(true, false)) {
             mic.performClick()
@@ -307,6 +306,12 @@ class LantaRenActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     private fun texts(view: View): List<String> = when {

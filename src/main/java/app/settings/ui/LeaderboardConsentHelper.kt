@@ -12,9 +12,12 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.account.remote.AccountRepository
 import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.ui.MainActivity
+import kotlinx.coroutines.launch
 
 object LeaderboardConsentHelper {
         private const val RESOLVED_KEY = "leaderboard_consent.resolved_users.v1"
@@ -37,19 +40,17 @@ object LeaderboardConsentHelper {
         }
 
         /**
-         * Asks a signed-in user who has made no choice yet (none stored by markConsented) for the
-         * leaderboard consent, once at a time; the dialog's result handler submits the choice and
-         * stores it, so the next resume asks no more.
+         * For a signed-in user with no choice stored here (markConsented), asks the server for the
+         * leaderboard consent and shows the dialog only while it is pending (showLeaderboardConsent);
+         * one check runs at a time for a user ([lastUserId], which showLeaderboardConsent clears).
          */
         fun showConsentIfNeeded(activity: MainActivity) {
             val userId = UserSession2.getUserId(activity) ?: return
-            if (userId <= 0 || hasConsented(activity, userId)) return
-            val fm = activity.supportFragmentManager
-            if (fm.isStateSaved || fm.findFragmentByTag("LeaderboardConsentDialog") != null) return
-            val dialog = ConsentDialogFragment()
-            // Set before show, because the buttons read it when clicked.
-            dialog.consentController = ConsentResultHandler(activity, userId, dialog) { }
-            dialog.show(fm, "LeaderboardConsentDialog")
+            if (userId <= 0 || hasConsented(activity, userId) || lastUserId == userId) return
+            lastUserId = userId
+            activity.lifecycleScope.launch { showLeaderboardConsent(activity, userId, AccountRepository(activity)) }
+                // A check dropped with the screen before it ran lets the next screen ask again.
+                .invokeOnCompletion { if (lastUserId == userId) lastUserId = null }
         }
 
         fun markConsented(context: Context, userId: Int) {

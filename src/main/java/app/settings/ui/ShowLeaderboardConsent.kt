@@ -2,7 +2,6 @@ package app.settings.ui
 
 import app.account.model.ConsentRequest
 import app.account.remote.AccountRepository
-import callbacks.MainCallbacks
 import com.solvifen.app.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +28,7 @@ suspend fun showLeaderboardConsent(
             val existing = activity.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")
             if (existing == null) {
                 val dialog = ConsentDialogFragment()
-                dialog.consentController = MainCallbacks(activity, userId, dialog, 6)
+                dialog.consentController = ConsentResultHandler(activity, userId, dialog) { }
                 dialog.show(activity.supportFragmentManager, "LeaderboardConsentDialog")
             }
         }

@@ -14,13 +14,13 @@ class PollingCoroutine(private val fragment: ProfileHomeFragment) : suspend (Cor
 	 * Refreshes the profile every 60 s while realtime is connected and every 12 s otherwise.
 	 */
 	suspend fun pollingLoop() {
-		while (fragment.isActiveAndResumed()) {
+		while (ProfileHomeFragment.isVisibleAndResumed(fragment)) {
 			val intervalMs = if (ChatRealtime.connectedFlagRef.value) 60000L else 12000L
 			delay(intervalMs)
 			// Checked again after the delay so no refresh runs once the fragment stopped being
 			// active during the wait.
-			if (!fragment.isActiveAndResumed()) break
-			fragment.viewModel.refreshProfile(false)
+			if (!ProfileHomeFragment.isVisibleAndResumed(fragment)) break
+			fragment.pageViewModel.refresh(false)
 		}
 	}
 }

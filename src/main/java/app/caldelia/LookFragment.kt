@@ -31,7 +31,7 @@ class LookFragment : Fragment(R.layout.fragment_look) {
     private var swipeHelper: PullRefreshController? = null
     private var pendingPosition: Int? = null
     private var emptyView: View? = null
-    private var lastRefreshMs: Long? = null
+    internal var lastRefreshMs: Long? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = AgencyPicker.bind(view)

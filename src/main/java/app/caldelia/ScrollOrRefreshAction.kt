@@ -17,10 +17,10 @@ internal class ScrollOrRefreshAction(
             else -> {
                 val now = SystemClock.uptimeMillis()
                 // The same timestamp is stored and passed to the load to tag that refresh.
-                fragment.lastRefreshMillis = now
-                val viewModel = fragment.viewModelLazy.value
+                fragment.lastRefreshMs = now
+                val viewModel = fragment.viewModel
                 viewModel.viewModelScope.launch {
-                    loadTab1(viewModel, now, true)
+                    Tab1Loader(viewModel, now, true, null)(this)
                 }
                 Unit
             }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class PasswordToggleAction(
     val visible: Ref.BooleanRef,
     val valueView: AppCompatTextView,
-    val secret: BreakdownRow,
+    val secret: Row,
     val eyeIcon: Ref.ObjectRef<ImageView?>,
     val root: LinearLayout
 ) : Function0<Unit> {

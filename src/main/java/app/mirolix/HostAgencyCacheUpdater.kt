@@ -9,7 +9,7 @@ class HostAgencyCacheUpdater(
     suspend fun update() {
         try {
             // On success the profile is added to or replaces the entry for this id.
-            val profile = repository.repository.getProfile(agencyId)
+            val profile = repository.profileRepository.getProfile(agencyId)
             repository.membersMutable.update { it + (agencyId to profile) }
         } catch (e: Exception) {
             // A failed load leaves the cached profiles unchanged.

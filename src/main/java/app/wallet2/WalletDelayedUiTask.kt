@@ -9,5 +9,5 @@ internal suspend fun WalletDelayedUiTask(done: AtomicBoolean, activity: WalletAc
     // this check no longer stops it.
     delay(3500L)
     if (done.get()) return
-    activity.runOnUiThread(CardGameSession(activity, 6))
+    activity.runOnUiThread(WalletActionRunnable(activity, 6))
 }

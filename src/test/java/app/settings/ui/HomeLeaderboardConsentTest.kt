@@ -39,13 +39,10 @@ class HomeLeaderboardConsentTest {
         LeaderboardConsentHelper.getPreferences(ScreenRun.context).edit().clear().commit()
     }
 
-    private fun serve(path: String, json: String) =
-        File(answers.root, path).apply { parentFile!!.mkdirs() }.writeText(json)
-
-    /** The home screen of user 1001, whose consent the server holds as [state]. */
+    /** The home screen of user 1001, whose consent the server (the settings screens' answers) holds as [state]. */
     private fun openHome(state: String): MainActivity {
-        serve("GET/api/v1/settings/privacy.json", """{"user_id":1001,"leaderboard_consent_state":"$state"}""")
-        serve("POST/api/v1/settings/privacy/leaderboard-consent.json", """{"user_id":1001,"leaderboard_consent_state":"granted"}""")
+        File(checkNotNull(javaClass.getResource("/backend/settings")).toURI()).copyRecursively(answers.root)
+        File(answers.root, "GET/api/v1/settings/privacy.json").writeText("""{"user_id":1001,"leaderboard_consent_state":"$state"}""")
         backend = ScreenRun.startBackend(answers.root)
         ScreenRun.signIn()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()

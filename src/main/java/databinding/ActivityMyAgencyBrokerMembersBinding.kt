@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
+import app.ui.binding.ChipsBinding
 import app.ui.binding.ImageTextItemBinding
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
@@ -27,8 +28,24 @@ class ActivityMyAgencyBrokerMembersBinding(
     val actionSection: ImageTextItemBinding,
     val loadMoreContainer: LoadMoreContainer,
     val statusBar: StatusBannerBinding,
+    /** The first load's placeholder. */
+    val skeleton: View,
+    /** The failed first load's row; a tap retries. */
+    val errorRow: TextView,
+    /** The sort label (titleText) and the member count. */
+    val summaryCard: LinearLayout,
+    val subtitleText: TextView,
+    /** Shown instead of the rows when there are none (no members, or none matches the search). */
+    val emptyCard: ChipsBinding,
+    /** The rows' section and the rows themselves. */
+    val listContainer: LinearLayout,
+    val headerLayout: LinearLayout,
+    /** Shown while the next page loads. */
+    val skeletonView: View,
+    /** The space under the rows. */
+    val bottomLayout: View,
 ) {
-    /** The row under the list that shows while the next page loads. */
+    /** The pull-refresh progress dots. */
     class LoadMoreContainer(val loadMoreLayout: View)
 
     companion object {
@@ -59,6 +76,15 @@ class ActivityMyAgencyBrokerMembersBinding(
                 ),
                 LoadMoreContainer(root.findViewById(R.id.broker_members_load_more)),
                 StatusBannerBinding.bind(root.findViewById(R.id.broker_members_banner)),
+                root.findViewById(R.id.broker_members_skeleton),
+                root.findViewById(R.id.broker_members_error),
+                root.findViewById(R.id.broker_members_summary),
+                root.findViewById(R.id.broker_members_count),
+                ChipsBinding.bind(root.findViewById(R.id.broker_members_empty)),
+                root.findViewById(R.id.broker_members_list),
+                root.findViewById(R.id.broker_members_rows),
+                root.findViewById(R.id.broker_members_loading_more),
+                root.findViewById(R.id.broker_members_list_end),
             )
         }
     }

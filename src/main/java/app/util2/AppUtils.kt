@@ -98,6 +98,10 @@ abstract class AppUtils {
             return formatMonthYear(context, null, start)
         }
 
+        /** A running period's label from its [start] date: its month and year, or "" without a date. */
+        @JvmStatic
+        fun formatPeriodLabel(context: Context, mode: String?, start: LocalDate?): String = formatMonthYear(context, mode, start)
+
         /**
          * How long ago a last login ([epochSeconds]) was, counted in calendar days up to [today]: "today"
          * for the same day (or a later one), else the number of days.

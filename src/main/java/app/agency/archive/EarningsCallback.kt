@@ -105,6 +105,15 @@ import app.vip.center.ActionClickListener
 import app.broker.agency.DordeMexBrokerPeriodUi
 import app.agency.BrokerMemberUi
 
+import app.agency.bindRow
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
+import app.broker.agency.DordeMexBrokerEarningsUi
+import app.ui.binding.StatRowBinding
+import app.agency.AchievedTargetUi
+import app.broker.agency.EmptyReason
+import app.broker.agency.DordeMexBrokerMembersPage
+import com.solvifen.app.core.network.model.DordeMexMembersSort
 import app.mirolix.CaptionRangeKey
 import app.mirolix.DateFormats as HostDateFormats
 import app.mirolix.EmptyStateRow
@@ -242,6 +251,168 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
+            3 -> {
+                val state = value as ScreenState<DordeMexBrokerEarningsUi>
+                val activity = activity as DordeMexBrokerEarningsActivity
+                activity.pullRefresh?.let { if (!state.loading) it.scheduleHide() }
+                RoundBuilder.bindLoadingState(state, activity.binding.skeleton, activity.binding.avatarRow, activity.binding.pullRefresh, activity.viewModel::refresh)
+
+                if (state.hasRecoverableError()) {
+                    ActivityStyler.showActionDialog(activity, MessageType.INFO, activity.getString(R.string.portal_oops_title), activity.getString(R.string.portal_oops_message), { activity.finish() })
+                    return Unit
+                }
+
+                val ui = state.content
+                ui?.let {
+                    val last = it.last
+                    val mode = it.mode
+
+                    if (last == null) {
+                        activity.binding.lastTitle.setText(R.string.agency_owed_title)
+                        activity.binding.lastSubtitle.setText(R.string.account_unknown_broker)
+                        activity.binding.lastValue.setText(R.string.agency_home_connect_agency_failed)
+                        activity.binding.lastAction.setOnClickListener(null)
+                        // setOnClickListener sets the view clickable even when passed null, so
+                        // clickability is cleared after it. The else branch sets a listener again,
+                        // which makes the view clickable again.
+                        activity.binding.lastAction.isClickable = false
+                    } else {
+                        // The label uses the period start, falling back to its end. An empty
+                        // result selects the generic title.
+                        val label = AppUtils.formatMonthYear(activity, mode, last.start ?: last.end)
+
+                        val title = if (label.isEmpty()) activity.getString(R.string.agency_owed_title)
+                                    else activity.getString(R.string.agency_last_settlement_title, label)
+                        activity.binding.lastTitle.text = title
+                        activity.binding.lastSubtitle.text = AppUtils.formatCents(activity, last.cents)
+
+                        var info = activity.resources.getQuantityString(R.plurals.agency_preview_hours_value, last.achieved, AppUtils.formatDateLong(last.achieved))
+
+                        val paidOn = last.paidOn
+                        if (paidOn != null) {
+                            val dateString = activity.getString(R.string.agency_invite_expires, AppUtils.formatDayCompact(paidOn))
+                            info = activity.getString(R.string.agency_last_settlement_detail, info, dateString) ?: info
+                        }
+                        activity.binding.lastValue.text = info
+                        activity.binding.lastAction.setOnClickListener(ActionClickListener(activity, last, label, 7))
+                    }
+
+                    val running = it.running
+                    (activity.binding.jobsCard as AgencyPicker).primaryView.visibility = if (running != null) View.VISIBLE else View.GONE
+
+                    if (running != null) {
+                        val displayStart = AppUtils.formatPeriodLabel(activity, mode, running.start ?: running.end)
+
+                        // A missing settle date shows the unknown placeholder in every subtitle
+                        // variant.
+                        val safeEnd = running.settlesAfter?.let { AppUtils.formatDayCompact(it) } ?: activity.getString(R.string.account_unknown_broker)
+
+                        val cardTitle = if (displayStart.isEmpty()) activity.getString(R.string.agency_status_running)
+                                      else activity.getString(R.string.agency_running_period_title, displayStart)
+
+                        val settlesAt = running.achieved
+                        // With settlesAfter present, it both chooses the plural form and is shown
+                        // formatted.
+                        val subtitle = if (settlesAt != null) {
+                            activity.resources.getQuantityString(R.plurals.agency_settles_after, settlesAt, AppUtils.formatDateLong(settlesAt), safeEnd)
+                        } else {
+                            activity.getString(R.string.home_settles_on, safeEnd)
+                        }
+
+                        bindRow(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
+                    }
+
+                    val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.percent))
+
+                    activity.binding.headerText.text = activity.getString(R.string.agency_help_summary, agencyPct)
+
+                    val exData = it.example
+                    activity.binding.examplesBlock.visibility = if (exData != null) View.VISIBLE else View.GONE
+
+                    if (exData != null) {
+                        val exTitle = exData.title
+                        val exMsg = if (exTitle != null) activity.getString(R.string.agency_earn_message, DateFormats.wrapInIsolate(exTitle))
+                                   else activity.getString(R.string.agency_home_connected)
+
+                        (activity.binding.exampleTitle as TripleTextBinding).let {
+                            bindKpi(it, exMsg, AppUtils.formatCents(activity, exData.agencyCents), null, R.color.dm_text_primary)
+                        }
+                        (activity.binding.exampleSubtitle as TripleTextBinding).let {
+                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
+                        }
+
+                        (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
+                        (activity.binding.exampleSubtitle as TripleTextBinding).value.setTextSize(2, 14.0f)
+                    }
+
+                    val periods = it.periods
+                    // rowsCard and emptyCard are mutually exclusive on periods; the loading-more
+                    // skeleton is independent of both.
+                    activity.binding.rowsCard.visibility = if (periods.isNotEmpty()) View.VISIBLE else View.GONE
+                    activity.binding.rowsSkeleton.visibility = if (it.loadingMore) View.VISIBLE else View.GONE
+                    activity.binding.emptyCard.root.visibility = if (periods.isEmpty()) View.VISIBLE else View.GONE
+
+                    if (periods.isEmpty()) {
+                        showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
+                    }
+
+                    val container = activity.binding.periodContainer
+                    while (container.childCount > periods.size) {
+                        container.removeViewAt(container.childCount - 1)
+                    }
+
+                    while (container.childCount < periods.size) {
+                        val view = activity.layoutInflater.inflate(R.layout.include_stat_row_compact, container, false)
+                        container.addView(view)
+                        StatRowBinding.bindCompact(view)
+                    }
+
+                    periods.forEachIndexed { index, period ->
+                        val row = StatRowBinding.bindCompact(container.getChildAt(index))
+                        row.dividerView.visibility = if (index > 0) View.VISIBLE else View.GONE
+
+                        val icon = row.iconView
+                        val ctx = icon.context
+                        icon.setImageResource(R.drawable.ic_layout_grid_line)
+                        icon.imageTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_blue))
+                        icon.backgroundTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_bg))
+
+                        val start = period.start
+                        val end = period.end
+                        val primaryDate = start ?: end
+                        val label = AppUtils.formatMonthYear(activity, mode, primaryDate)
+                        // An empty month label falls back to the unknown placeholder. The raw
+                        // label, possibly empty, is what the click listener receives.
+                        row.labelText.text = if (label.isEmpty()) activity.getString(R.string.account_unknown_broker) else label
+
+                        val rangeStr = if (start != null && end != null)
+                            activity.getString(R.string.agency_settlement_range, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end))
+                            else null
+
+                        val countStr = AppUtils.getQuantityText(R.plurals.agency_days_remaining, period.members, activity)
+                        // The range is prefixed only when both dates exist; otherwise the hint is
+                        // just the member count.
+                        val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
+                        row.hintText.text = hint
+
+                        row.valueText.text = AppUtils.formatCents(activity, period.cents)
+                        row.footerLayout.setOnClickListener(ActionClickListener(activity, period, label, 8))
+                    }
+                }
+
+                if (state.hasContentAndError()) {
+                    val prev = activity.failureCount
+                    val fail = state.failures
+                    if (fail != prev) {
+                        activity.failureCount = fail
+                        activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
+                    }
+                }
+                if (!state.hasContentAndError()) activity.statusBarController.hideBannerIfShown()
+                return Unit
+            }
+
+            4 -> return renderBrokerMembers(value as ScreenState<*>).let { }
             5 -> return renderPeriod(value as ScreenState<*>).let { }
             6 -> return renderBrokerDetail(value as Any).let { }
             7 -> return renderBrokers(value as ScreenState<DordeMexBrokersUi>).let { }
@@ -283,6 +454,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // parameter type means updating this string too. Indices 0 to 13 all take
         // DordeMexScreenState.
         0 -> AdaptedFunctionReference(2, activity as DordeMexArchiveActivity, DordeMexArchiveActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
+        3 -> AdaptedFunctionReference(2, activity as DordeMexBrokerEarningsActivity, DordeMexBrokerEarningsActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
+        4 -> AdaptedFunctionReference(2, activity as DordeMexBrokerMembersActivity, DordeMexBrokerMembersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         5 -> AdaptedFunctionReference(2, activity as DordeMexBrokerPeriodActivity, DordeMexBrokerPeriodActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         6 -> AdaptedFunctionReference(2, activity as DordeMexBrokerDetailActivity, DordeMexBrokerDetailActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         7 -> AdaptedFunctionReference(2, activity as DordeMexBrokersActivity, DordeMexBrokersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
@@ -1485,6 +1658,170 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     // This part of EarningsCallback renders the invitation screen and the support chat
     // screen from their UI state: it fills the texts, selection, visibility and lists.
+
+
+/**
+ * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
+ * renderer only fits that screen.
+ */
+private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
+        // The refresh indicator is hidden only once loading has finished, so it stays up while a
+        // refresh is still running.
+        if (!state.loading) pullRefresh?.scheduleHide()
+
+        val skel = binding.skeleton
+        val main = binding.pullRefresh
+        val error = binding.errorRow
+        RoundBuilder.bindLoadingState(
+            state,
+            skel,
+            error,
+            main,
+            viewModel::refresh,
+        )
+
+        if (state.hasRecoverableError()) {
+            // Load failure: the dialog's action closes the Activity.
+            ActivityStyler.showActionDialog(
+                activity       = this,
+                type           = MessageType.INFO,
+                title          = getString(R.string.my_agency_load_failed_title),
+                message        = getString(R.string.my_agency_load_failed_message),
+                onConfirm      = { finish() },
+            )
+            // Returning here leaves the old content and banner untouched while the dialog is up.
+            return
+        }
+
+        val data = state.content as DordeMexBrokerMembersPage?
+        if (data != null) {
+            val query = data.query
+
+            // While a new query loads on top of the old content, the list is dimmed.
+            val loadingOnTop = state.loading && query != viewModel.query.value
+
+            val mapped = query.text
+            // A non-empty search term with no rows is a "no match" case. Any non-digit makes it a
+            // name search, so "12a" gives NO_NAME and "1234" gives NO_ID. An empty term with no
+            // rows means the agency has no members.
+            val emptyReason = when {
+                data.rows.isNotEmpty() -> EmptyReason.NONE
+                mapped.isNotEmpty()    -> if (mapped.any { !it.isDigit() })
+                    EmptyReason.NO_NAME
+                else
+                    EmptyReason.NO_ID
+                else                   -> EmptyReason.NO_MEMBERS
+            }
+
+            // Summary card is hidden only when the agency has no members at all.
+            binding.summaryCard.visibility = if (emptyReason != EmptyReason.NO_MEMBERS) View.VISIBLE else View.GONE
+            binding.listContainer.visibility = if (emptyReason == EmptyReason.NONE) View.VISIBLE else View.GONE
+
+            binding.bottomLayout.visibility  = if (data.rows.isNotEmpty()) View.VISIBLE else View.GONE
+
+            binding.skeletonView.visibility = if (data.loadingMore) View.VISIBLE else View.GONE
+            binding.headerLayout.alpha = if (loadingOnTop) 0.5f else 1.0f
+
+            // The "me at" wording is used when the current user is part of the shown result.
+            val total = data.total
+            val selfId = data.selfId
+            // With a search term, this is true only when the user's own row was returned.
+            // Unfiltered, any total above zero counts.
+            val selfIn = selfId != null &&
+                    if (query.text.isNotEmpty()) data.rows.any { it.userId == selfId } else total > 0
+            binding.subtitleText.text = if (selfIn) {
+                // The plural is picked from the exact total, while the number shown is abbreviated
+                // by kmb().
+                resources.getQuantityString(R.plurals.my_agency_me_at_of_max,
+                    total, total.toLong().kmb().wrapInIsolate())
+            } else {
+                resources.getQuantityString(R.plurals.three_persons,
+                    total, total.toLong().kmb().wrapInIsolate())
+            }
+
+            binding.titleText.text = getString(
+                when (query.sort) {
+                    DordeMexMembersSort.GOLD   -> R.string.my_agency_sort_gold
+                    DordeMexMembersSort.HOURS  -> R.string.my_agency_sort_hours
+                    DordeMexMembersSort.DAYS   -> R.string.my_agency_sort_days
+                    DordeMexMembersSort.JOINED -> R.string.my_agency_sort_joined
+                },
+            )
+
+            binding.emptyCard.root.visibility =
+                if (emptyReason == EmptyReason.NONE) View.GONE else View.VISIBLE
+            when (emptyReason) {
+                EmptyReason.NONE -> Unit
+                EmptyReason.NO_MEMBERS -> showEmptyState(binding.emptyCard,
+                    iconRes       = R.drawable.ic_person_slash,
+                    colors      = PortalColor.GREEN,
+                    title         = getString(R.string.my_agency_empty_title),
+                    subtitle       = getString(R.string.my_agency_empty_subtitle),
+                    actionText   = getString(R.string.my_agency_invite_button),
+                    actionStyle   = InviteStyle.BROKER,
+                    actionIcon = R.drawable.ic_share,
+                    onAction   = { openInviteSheet() },
+                )
+                EmptyReason.NO_ID, EmptyReason.NO_NAME -> {
+                    showEmptyState(binding.emptyCard,
+                        iconRes       = R.drawable.ic_users,
+                        colors      = PortalColor.PURPLE,
+                        title         = getString(
+                            if (emptyReason == EmptyReason.NO_ID) R.string.my_agency_no_id_title
+                            else R.string.my_agency_no_name_title,
+                        ),
+                        subtitle       = getString(R.string.my_agency_no_match_subtitle),
+                    )
+                }
+            }
+
+            // 🥇🥈🥉 medals only when the current query is "Gold + unfiltered".
+            val showMedals = query.sort == DordeMexMembersSort.GOLD && query.text.isEmpty()
+            val rows = data.rows.mapIndexed { idx, dto ->
+                val rank = if (showMedals) idx + 1 else null
+                val userId = dto.userId
+                // Falls back to the numeric user id when no special id is set.
+                val displayId = dto.specialIdCode
+                    ?.trim()
+                    ?.takeIf { it.isNotEmpty() }
+                    ?: dto.userId.toString()
+                BrokerMemberUi(
+                    userId         = userId,
+                    name           = dto.userNickName ?: "",
+                    avatar         = dto.userAvatar,
+                    displayId      = displayId,
+                    gold           = dto.earnedTicket.toLong(),
+                    target         = AchievedTargetUi(dto.achievedTargetTitle),
+                    rank           = rank,
+                    hours          = dto.totalHours,
+                    daysMet        = dto.daysMet,
+                )
+            }
+            val stackLayout = binding.headerLayout
+            // Existing rows are reused. Extras are removed from the end and missing ones inflated,
+            // so 5 children with 3 rows drops the last 2 before rebinding by index.
+            while (stackLayout.childCount > rows.size)
+                stackLayout.removeViewAt(stackLayout.childCount - 1)
+            while (stackLayout.childCount < rows.size)
+                MultiLayoutRowBinding.inflate(layoutInflater, stackLayout)
+            rows.forEachIndexed { i, vm ->
+                bindMemberCard(MultiLayoutRowBinding.bindExpanded(stackLayout.getChildAt(i)), vm, i == 0) {
+                    onFansMigrate(vm.userId, vm.avatar, vm.name, vm.displayId)
+                }
+            }
+        }
+        if (state.hasContentAndError()) {
+            val stamp = state.failures
+            // The banner shows once per new failCount value, so re-renders with the same failure
+            // don't show it again.
+            if (stamp != updateAtState) {
+                updateAtState = stamp
+                statusBarController.showOfflineBanner(viewModel::refresh)
+            }
+        }
+        // The banner is dismissed as soon as the state is no longer content plus error.
+        if (!state.hasContentAndError()) statusBarController.hideBannerIfShown()
+    }
 
 
     /**

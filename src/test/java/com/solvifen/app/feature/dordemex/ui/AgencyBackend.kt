@@ -1,19 +1,25 @@
 package com.solvifen.app.feature.dordemex.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.click.ClickThrottle
+import app.notification.NotificationFormatter
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import java.io.File
 import java.net.URI
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
@@ -68,6 +74,16 @@ object AgencyBackend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    /** The broker's screen as the agency entry opens it, and from it the earnings that its earnings row opens. */
+    fun openBrokerEarnings(): ActivityController<DordeMexBrokerEarningsActivity> {
+        val broker = Robolectric.buildActivity(DordeMexBrokerActivity::class.java, Intent()).setup().get()
+        readyToTap()
+        (broker.binding.holder1 as NotificationFormatter).context.performClick()
+        val next = shadowOf(broker).nextStartedActivity
+        check(next.component?.className == DordeMexBrokerEarningsActivity::class.java.name) { "opened $next" }
+        return Robolectric.buildActivity(DordeMexBrokerEarningsActivity::class.java, next).setup()
     }
 
     fun texts(view: View): List<String> = when {

@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.broker.agency.DordeMexBrokerViewModel
+import app.broker.agency.lifecycleCollectCoroutine
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
@@ -23,7 +24,9 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
     lateinit var binding: ActivityMyAgencyBrokerEarningsBinding
     val viewModel: DordeMexBrokerViewModel by viewModels()
     lateinit var statusBarController: StatusBarController
-    private var pullRefresh: PullRefreshController? = null
+    var pullRefresh: PullRefreshController? = null
+    /** The failure count whose offline banner was last shown. */
+    var failureCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,6 +77,8 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
                 launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
             }
         }
+        // Renders each state (EarningsCallback 3) and shows the view model's messages.
+        lifecycleScope.launch { lifecycleCollectCoroutine() }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
         viewModel.load()
     }

@@ -7,7 +7,14 @@ import app.agency.setStartDrawable
 import app.agency.setupHeader
 import app.agency.StatusBarController
 import android.content.res.ColorStateList
+import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
+import app.agency.member.MemberDetailIntents
+import app.broker.agency.MembersFetchBlock
+import app.broker.agency.MembersRefreshBlock
+import app.click.ClickThrottle
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.widget.NestedScrollView
@@ -26,7 +33,9 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
     lateinit var binding: ActivityMyAgencyBrokerMembersBinding
     val viewModel: BrokerMembersViewModel by viewModels()
     lateinit var statusBarController: StatusBarController
-    private var pullRefresh: PullRefreshController? = null
+    var pullRefresh: PullRefreshController? = null
+    /** The failure count whose offline banner was last shown. */
+    var updateAtState = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +103,9 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
                 // Every state emission ends the refresh spinner; the state value itself is not
                 // read here. The safe call skips this once onDestroy has cleared the controller.
                 launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
+                // The rows (EarningsCallback 4) and the view model's messages.
+                launch { MembersFetchBlock(this@DordeMexBrokerMembersActivity) }
+                launch { MembersRefreshBlock(this@DordeMexBrokerMembersActivity) }
             }
         }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
@@ -109,4 +121,22 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
      * Runs only when the screen comes back from stopped, not on its first start.
      */
     override fun onRestart() { super.onRestart(); viewModel.refresh() }
+
+    /** The empty list's invite button: the broker's invite screen. */
+    fun openInviteSheet() {
+        val now = SystemClock.elapsedRealtime()
+        if (now - ClickThrottle.lastClickTime >= 600L) {
+            ClickThrottle.lastClickTime = now
+            startActivity(Intent(this, DordeMexInviteActivity::class.java).putExtra("role", "broker"))
+        }
+    }
+
+    /** A member row's tap: that member's progress, as the broker sees it. */
+    fun onFansMigrate(userId: Int, avatar: String?, name: String, displayId: String) {
+        val now = SystemClock.elapsedRealtime()
+        if (now - ClickThrottle.lastClickTime >= 600L) {
+            ClickThrottle.lastClickTime = now
+            startActivity(MemberDetailIntents.memberDetailIntent(this, userId, name, avatar, true, displayId))
+        }
+    }
 }

@@ -5,12 +5,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import app.ui.binding.MultiLayoutRowBinding
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
+import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMemberProgressActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The broker's own members as the broker screen opens them (no extras): the first page asked for, and a member id search sent as q. */
+/** The broker's own members as the broker screen opens them (no extras): the served rows, a member id search sent as q, a row opening that member's progress. */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexBrokerMembersActivityTest {
 
@@ -31,16 +36,25 @@ class DordeMexBrokerMembersActivityTest {
     fun tearDown() = AgencyBackend.signOut()
 
     @Test
-    fun membersLoadAndSearchAsksForTheTypedId() {
+    fun membersAreShownSearchedAndOpenTheirProgress() {
         val screen = Robolectric.buildActivity(DordeMexBrokerMembersActivity::class.java, Intent()).setup()
         val members = screen.get()
-        awaitUntil("the first members page") { backend.received.any { it.target.startsWith("/api/v1/my-agency/broker/members?") } }
+        awaitUntil("the served member") { "Sami" in texts(members.window.decorView) }
         val first = backend.received.first { it.target.startsWith("/api/v1/my-agency/broker/members?") }
         assertTrue(first.target, first.target.contains("offset=0"))
+        assertEquals(1, members.binding.headerLayout.childCount)
+        assertTrue("S-2004" in texts(members.binding.headerLayout).joinToString())
+        assertFalse(members.binding.emptyCard.root.isShown)
 
         searchBox(members.binding.root)!!.setText("5005")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         awaitUntil("the search request") { backend.received.any { it.target.startsWith("/api/v1/my-agency/broker/members?") && "q=5005" in it.target } }
+
+        AgencyBackend.readyToTap()
+        (MultiLayoutRowBinding.bindExpanded(members.binding.headerLayout.getChildAt(0)).statusView as View).performClick()
+        val next = shadowOf(members).nextStartedActivity
+        assertEquals(DordeMexMemberProgressActivity::class.java.name, next.component?.className)
+        assertEquals(2004, next.getIntExtra("user_id", 0))
         screen.pause().stop().destroy()
     }
 

@@ -1,6 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
-import android.content.Intent
+import app.ui.binding.StatRowBinding
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
@@ -14,9 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** A broker's past period as the broker's earnings open it (period_id, title): its first page of members, as served. */
+/** A broker's settled period as a period row of the broker's earnings opens it (period_id, title): its first page of members, as served. */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexBrokerPeriodActivityTest {
 
@@ -27,14 +27,17 @@ class DordeMexBrokerPeriodActivityTest {
     fun tearDown() = AgencyBackend.signOut()
 
     @Test
-    fun thePeriodsMembersAreShown() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DordeMexBrokerPeriodActivity::class.java)
-            .putExtra("period_id", 7).putExtra("title", "Week 50")
+    fun aSettledPeriodOpensWithItsMembers() {
+        val earnings = AgencyBackend.openBrokerEarnings().get()
+        awaitUntil("the settled periods") { earnings.binding.periodContainer.childCount == 1 }
+        AgencyBackend.readyToTap()
+        StatRowBinding.bindCompact(earnings.binding.periodContainer.getChildAt(0)).footerLayout.performClick()
+        val intent = shadowOf(earnings).nextStartedActivity
         val screen = Robolectric.buildActivity(DordeMexBrokerPeriodActivity::class.java, intent).setup()
         val period = screen.get()
         awaitUntil("the served member") { "Rami" in texts(period.window.decorView) }
         assertTrue(backend.received.any { it.target == "/api/v1/my-agency/broker/archive/7?limit=50&offset=0" })
-        assertTrue("Week 50" in texts(period.window.decorView))
+        assertTrue(intent.getStringExtra("title")!! in texts(period.window.decorView))
         screen.pause().stop().destroy()
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Handles one option in a member action sheet; action 0 confirms removal, 1 opens the member's
- * profile, any other value removes directly.
+ * profile, 2 (the role row) makes the member an admin or takes that back, any other value removes directly.
  */
 class FamilyMemberClickListener(
     private val dialog: BottomSheetDialog,
@@ -44,6 +44,10 @@ class FamilyMemberClickListener(
                 val intent = Intent(activity, UserHomeActivity::class.java)
                 intent.putExtra("extra_user_id", member.userId)
                 activity.startActivity(intent)
+            }
+            2 -> {
+                dialog.dismiss()
+                activity.lifecycleScope.launch(block = FamilyStateReloadJob(activity, member))
             }
             else -> {
                 dialog.dismiss()

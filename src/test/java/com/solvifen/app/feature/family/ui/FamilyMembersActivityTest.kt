@@ -67,6 +67,27 @@ class FamilyMembersActivityTest {
     }
 
     @Test
+    fun theLeaderMakesAMemberAnAdminThroughTheRoleRow() {
+        FamilyScreens.serve("GET", "family/state", """{"membership_state":"active_leader","family_id":7,
+            "family_status":"active","viewer_role":"leader","can_view_requests":true,"can_kick_members":true,"can_manage_admins":true}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyMembersActivity::class.java).putExtra("family_id", 7)
+        val screen = Robolectric.buildActivity(FamilyMembersActivity::class.java, intent).setup().get()
+
+        awaitUntil("the served members") { "Kai" in texts(screen.window.decorView) }
+        val list = screen.binding.membersList
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Kai" in texts(it) }.performClick()
+        val role = ShadowDialog.getLatestDialog().findViewById<View>(R.id.role_view)
+        assertEquals(View.VISIBLE, role.visibility)
+        role.performClick()
+
+        awaitUntil("the reload after the role change") {
+            backend.received.any { it.method == "POST" && it.target == "/api/v1/family/7/members/3003/setAdmin?is_admin=1" } &&
+                backend.received.count { it.target.startsWith("/api/v1/family/7/members?") } >= 2
+        }
+        assertEquals(false, backend.received.any { it.target.endsWith("/kick") })
+    }
+
+    @Test
     fun aRefusedRemovalShowsTheServersReason() {
         FamilyScreens.serve("GET", "family/state", """{"membership_state":"active_leader","family_id":7,
             "family_status":"active","viewer_role":"leader","can_view_requests":true,"can_kick_members":true}""")

@@ -11,7 +11,7 @@ class HostTransferCanceller(private val owner: MiroLixViewModelBase) {
         uiState.update { it.copy(cancelling = true) }
         try {
             // A failed cancel is signalled; the data is reloaded either way.
-            try { repository.api.cancelMiroLixTransfer() } catch (e: CancellationException) { throw e } catch (e: Exception) { owner.rangeState.onSuccess(Unit) }
+            try { repository.api.cancelMiroLixTransfer() } catch (e: CancellationException) { throw e } catch (e: Exception) { owner.rangeState.emit(Unit) }
             // Waits for the reload, so cancelling stays true until fresh data is in.
             owner.reload().join()
         } finally {

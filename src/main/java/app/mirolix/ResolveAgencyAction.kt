@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 /** Submits the agency's code, then reloads the status and resets the lookup. */
-private class ResolveAgencyAction(
+internal class ResolveAgencyAction(
     private val viewModel: MiroLixViewModelBase,
     private val agency: MiroLixAgencyDto,
 ) : () -> Unit {

@@ -20,7 +20,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import app.mirolix.HostTransferCanceller
+import app.mirolix.ResolveAgencyAction
 import java.util.ArrayList
 
 class MiroLixTransferActivity : BaseActivity() {
@@ -170,6 +174,20 @@ class MiroLixTransferActivity : BaseActivity() {
             }
         }
         bound.cancelAction.setOnClickListener { finish() }
+        // The agency search shows its lookup; the request button sends the picked agency, and the cancel button
+        // withdraws the pending transfer.
+        val submit = bound.root.findViewById<View>(R.id.transfer_submit)
+        val cancelRequest = bound.root.findViewById<View>(R.id.transfer_cancel_request)
+        lifecycleScope.launch {
+            combine(viewModel.controller.stateFlow, viewModel.uiState, ::Pair).collect { (lookup, state) ->
+                submit.isEnabled = agencyListController?.bind(lookup, state.sending, emptyMap(), true) == true
+                cancelRequest.visibility = if (state.status?.transfer != null) View.VISIBLE else View.GONE
+            }
+        }
+        submit.setOnClickListener { viewModel.controller.stateFlow.value.selected?.let { ResolveAgencyAction(viewModel, it)() } }
+        cancelRequest.setOnClickListener {
+            if (!viewModel.uiState.value.cancelling) viewModel.viewModelScope.launch { HostTransferCanceller(viewModel).cancel() }
+        }
 
         val rows = listOf(
             R.string.host_center_transfer_range_all to R.string.host_center_transfer_title_demo1,

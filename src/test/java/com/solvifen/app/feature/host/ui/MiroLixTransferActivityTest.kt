@@ -2,6 +2,7 @@ package com.solvifen.app.feature.host.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The host's agency transfer as the host center opens it (no extras): the host's status loaded with its pending transfer's timeline, and a typed agency code searched. */
+/**
+ * The host's agency transfer as the host center opens it (no extras): the host's status loaded with its pending transfer's
+ * timeline, a typed agency code searched, picked and requested; the pending transfer cancelled.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MiroLixTransferActivityTest {
 
@@ -31,7 +35,7 @@ class MiroLixTransferActivityTest {
     fun tearDown() = AgencyBackend.signOut()
 
     @Test
-    fun statusAndTimelineLoadAndATypedCodeIsSearched() {
+    fun statusAndTimelineLoadAndATypedCodeIsRequested() {
         val screen = Robolectric.buildActivity(MiroLixTransferActivity::class.java, Intent()).setup()
         val transfer = screen.get()
         awaitUntil("the host's status") { transfer.viewModel.transferInfo != null }
@@ -45,6 +49,25 @@ class MiroLixTransferActivityTest {
         transfer.findViewById<EditText>(R.id.agency_picker_query).setText("NOVA8")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         awaitUntil("the agency search") { backend.received.any { it.target.startsWith("/api/v1/host-center/transfer/search?q=NOVA8") } }
+        val submit = transfer.findViewById<View>(R.id.transfer_submit)
+        awaitUntil("the picked agency") { submit.isEnabled }
+        assertTrue(texts(transfer.binding.toolGrid).toString(), texts(transfer.binding.toolGrid).any { "Nova Agency" in it })
+        submit.performClick()
+        awaitUntil("the transfer request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/transfer/request" } }
+        assertTrue(backend.received.last { it.target.endsWith("/transfer/request") }.body.contains("NOVA8"))
+        awaitUntil("the status reload") { backend.received.count { it.target == "/api/v1/host-center/status" } == 2 }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun thePendingTransferIsCancelled() {
+        val screen = Robolectric.buildActivity(MiroLixTransferActivity::class.java, Intent()).setup()
+        val transfer = screen.get()
+        val cancel = transfer.findViewById<View>(R.id.transfer_cancel_request)
+        awaitUntil("the pending transfer") { cancel.isShown }
+        cancel.performClick()
+        awaitUntil("the cancel request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/transfer/cancel" } }
+        awaitUntil("the status reload") { backend.received.count { it.target == "/api/v1/host-center/status" } == 2 }
         screen.pause().stop().destroy()
     }
 

@@ -76,6 +76,14 @@ internal class EarningsAccessor(private val activity: HostEarningsActivity, priv
                         summary.total.toString(),
                     )
                 }
+                // The top supporters of the range; the row opens all of them.
+                if (summary != null && summary.supporters.isNotEmpty()) {
+                    rows += MiroLixAdapter.Row(
+                        activity.getString(R.string.host_center_supporters_action),
+                        summary.supporters.take(3).joinToString(" · ") { it.name ?: it.userId.toString() },
+                        supporters = true,
+                    )
+                }
                 rows += MiroLixAdapter.Row(activity.getString(R.string.host_center_earnings_history), "")
                 val zone = ZoneId.systemDefault()
                 state.items.forEach { item ->

@@ -2,14 +2,14 @@ package app.mirolix
 
 import android.content.Intent
 import android.os.SystemClock
-import app.clicks.ClickThrottle
-import app.dates.ImageLoader
+import app.click.ClickThrottle
+import app.util4.ImageLoader
 import com.solvifen.app.feature.host.ui.HostEarningsActivity
 import com.solvifen.app.feature.host.ui.HostSupportersActivity
 import java.time.LocalDate
 
 /** Actions of the earnings screen, chosen by [index]; the last one returns the selected range. */
-private class HostEarningsClickAction(
+internal class HostEarningsClickAction(
     private val activity: HostEarningsActivity,
     private val index: Int,
 ) : () -> Any {
@@ -21,11 +21,11 @@ private class HostEarningsClickAction(
             // any other returns the range.
             0 -> activity.viewModel.reload()
             1 -> {
-                val range = ImageLoader.presetRange(preset = DateRangePreset.LAST_7, today = LocalDate.now())
-                activity.viewModel.selectRange(range)
+                val range = ImageLoader.rangeForPreset(DateRangePreset.LAST_7, LocalDate.now())
+                activity.viewModel.setRange(range)
             }
             2 -> {
-                val range = activity.viewModel.uiState.value.range
+                val range = activity.viewModel.state.value.range
                 val intent = Intent(a, HostSupportersActivity::class.java).apply {
                     // The range travels as its kind name and two epoch-day numbers, so the
                     // receiving screen must read these keys.
@@ -41,8 +41,8 @@ private class HostEarningsClickAction(
                     a.startActivity(intent)
                 }
             }
-            3 -> activity.viewModel.loadMore()
-            else -> return activity.viewModel.uiState.value.range
+            3 -> activity.viewModel.loadNextPage()
+            else -> return activity.viewModel.state.value.range
         }
         // Every branch except the last yields Unit.
         return Unit

@@ -2,6 +2,7 @@ package com.solvifen.app.feature.host.ui
 
 import app.core.refresh.BaseActivity
 import app.mirolix.EarningsAccessor
+import app.mirolix.HostEarningsClickAction
 import app.mirolix.EarningsDateFilter
 import app.mirolix.MiroLixAdapter
 import app.mirolix.HostEarningsViewModel
@@ -32,7 +33,7 @@ class HostEarningsActivity : BaseActivity() {
         { viewModel.loadNextPage() },
         { viewModel.reload() },
         { viewModel.reload() },
-        { viewModel.reload() }
+        { HostEarningsClickAction(this, 2)() }
     )
 
     internal lateinit var binding: WithdrawSelectionBinding

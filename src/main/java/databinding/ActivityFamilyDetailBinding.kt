@@ -54,6 +54,8 @@ class ActivityFamilyDetailBinding(
     val joinRequestsButton: View,
     val avatarsList: RecyclerView,
     val roomsSection: View,
+    /** The rooms section's title; it opens all of the family's rooms. */
+    val roomsTitle: View,
     val roomsList: RecyclerView,
     val emptyRooms: TextView,
     val bottomBar: BottomBar,
@@ -62,8 +64,8 @@ class ActivityFamilyDetailBinding(
     /** The pull-to-refresh indicator row. */
     class PullRefreshHeader(val indicator: View)
 
-    /** The four figures under the header. */
-    class Stats(val membersValue: TextView, val levelValue: TextView, val weeklyValue: TextView, val scoreValue: TextView)
+    /** The four figures under the header; the score's cell opens the family ranking. */
+    class Stats(val membersValue: TextView, val levelValue: TextView, val weeklyValue: TextView, val scoreValue: TextView, val scoreCell: View)
 
     /** The bar at the bottom: join controls for visitors, actions for members. */
     class BottomBar(
@@ -116,6 +118,7 @@ class ActivityFamilyDetailBinding(
                     root.findViewById(R.id.levelValue),
                     root.findViewById(R.id.weeklyValue),
                     root.findViewById(R.id.scoreValue),
+                    root.findViewById(R.id.scoreCell),
                 ),
                 root.findViewById(R.id.statusText),
                 root.findViewById(R.id.viewerSection),
@@ -124,6 +127,7 @@ class ActivityFamilyDetailBinding(
                 root.findViewById(R.id.joinRequestsButton),
                 root.findViewById(R.id.avatarsList),
                 root.findViewById(R.id.roomsSection),
+                root.findViewById(R.id.roomsTitle),
                 root.findViewById(R.id.roomsList),
                 root.findViewById(R.id.emptyRooms),
                 BottomBar(

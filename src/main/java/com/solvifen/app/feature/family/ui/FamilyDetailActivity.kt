@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
+import app.family.ui.FamilyDetailClickListener
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -275,6 +276,8 @@ class FamilyDetailActivity : BaseActivity() {
         binding.joinRequestsButton.setOnClickListener { startActivity(Intent(this, FamilyRequestsActivity::class.java).putExtra("family_id", familyId)) }
         binding.membersButton.setOnClickListener { startActivity(Intent(this, FamilyMembersActivity::class.java).putExtra("family_id", familyId)) }
         binding.settingsButton.setOnClickListener { startActivity(Intent(this, EditFamilyInfoActivity::class.java).putExtra("family_id", familyId)) }
+        binding.roomsTitle.setOnClickListener(FamilyDetailClickListener(this, 5))
+        binding.stats.scoreCell.setOnClickListener(FamilyDetailClickListener(this, 2))
         binding.bottomBar.createRoomAction.setOnClickListener {
             pendingCreateId = familyId
             createResultLauncher.launch(Intent(this, FamilyRoomCreateActivity::class.java).putExtra("family_id", familyId))

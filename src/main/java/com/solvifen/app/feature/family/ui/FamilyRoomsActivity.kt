@@ -60,6 +60,11 @@ class FamilyRoomsActivity : BaseActivity() {
         }
     }
 
+    /** Shows or hides the "no rooms" text. */
+    fun updateEmptyState(empty: Boolean) {
+        binding.emptyView.visibility = if (empty) View.VISIBLE else View.GONE
+    }
+
     companion object {
         private const val UNSET_FAMILY_ID = 0
     }

@@ -17,10 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The family ranking screen: the served ranking, the weekly tab's own request, a row to the family's page, and its search. */
+/** The family ranking as the family page's score cell opens it: the served ranking, the weekly tab's own request, a row to the family's page, and its search. */
 @RunWith(RobolectricTestRunner::class)
 class FamilyRankActivityTest {
 
@@ -32,8 +31,7 @@ class FamilyRankActivityTest {
 
     @Test
     fun showsTheRankingSwitchesPeriodAndOpensAFamily() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRankActivity::class.java)
-        val screen = Robolectric.buildActivity(FamilyRankActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(FamilyRankActivity::class.java, openRank()).setup().get()
 
         awaitUntil("the served ranking") {
             texts(screen.window.decorView).let { "Moon Riders" in it && "Sun Crew" in it }
@@ -58,8 +56,7 @@ class FamilyRankActivityTest {
 
     @Test
     fun theSearchFieldOpensTheResultsSheet() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRankActivity::class.java)
-        val screen = Robolectric.buildActivity(FamilyRankActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(FamilyRankActivity::class.java, openRank()).setup().get()
 
         screen.binding.searchBtn.performClick()
         assertEquals(View.VISIBLE, screen.binding.searchInput.visibility)
@@ -71,6 +68,12 @@ class FamilyRankActivityTest {
             sheet?.view?.let { "Sun Crew" in texts(it) } == true
         }
         assertEquals(true, backend.received.any { it.target == "/api/v1/family/search?q=Sun&limit=30" })
+    }
+
+    /** The ranking as the family page's score cell opens it. */
+    private fun openRank(): Intent = FamilyScreens.openedFromTheFamilyPage { it.binding.stats.scoreCell }.also {
+        assertEquals(FamilyRankActivity::class.java.name, it.component?.className)
+        backend.received.clear()
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package com.solvifen.app.feature.family.ui
 
-import android.content.Intent
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
 import com.solvifen.app.feature.family.ui.FamilyScreens.texts
@@ -15,11 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** The family's live rooms (the detail page's rooms entry): the served room, and a tap opens it. */
+/** The family's live rooms as the family page's rooms title opens them: the served room, and a tap opens it. */
 @RunWith(RobolectricTestRunner::class)
 class FamilyRoomsActivityTest {
 
@@ -38,7 +36,9 @@ class FamilyRoomsActivityTest {
 
     @Test
     fun showsTheLiveRoomAndOpensIt() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRoomsActivity::class.java).putExtra("family_id", 7)
+        val intent = FamilyScreens.openedFromTheFamilyPage { it.binding.roomsTitle }
+        assertEquals(FamilyRoomsActivity::class.java.name, intent.component?.className)
+        backend.received.clear()
         val screen = Robolectric.buildActivity(FamilyRoomsActivity::class.java, intent).setup().get()
 
         awaitUntil("the served room") { "Riders Lounge" in texts(screen.window.decorView) }

@@ -1,9 +1,11 @@
 package com.solvifen.app.feature.family.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.layout.segment.familyDetailIntent
 import app.network.ApiClient
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
@@ -13,6 +15,7 @@ import java.io.File
 import java.net.URI
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -55,6 +58,16 @@ object FamilyScreens {
         val file = File(answers, "$method/api/v1/$path.json")
         file.parentFile.mkdirs()
         file.writeText(json)
+    }
+
+    /** Family 7's page as a visitor opens it, then the screen that [control] of the page opens: its intent. */
+    fun openedFromTheFamilyPage(control: (FamilyDetailActivity) -> View): Intent {
+        serve("GET", "family/state", """{"membership_state":"no_family","can_join_family":true}""")
+        val page = Robolectric.buildActivity(FamilyDetailActivity::class.java, familyDetailIntent(RuntimeEnvironment.getApplication(), 7))
+            .setup().get()
+        awaitUntil("the family's page") { "Moon Riders" in texts(page.window.decorView) }
+        control(page).performClick()
+        return checkNotNull(shadowOf(page).nextStartedActivity) { "nothing opened" }
     }
 
     fun signOut() {

@@ -150,8 +150,11 @@ class AgencyRepository(app: Application) {
      * A page of the agency's members from [cursor]: of one broker's ([brokerId]) or of all, with
      * [directOnly] those who joined through no broker.
      */
-    suspend fun fetchMembers(cursor: Int = 0, query: String, brokerId: Int?, sort: DordeMexMembersSort, directOnly: Boolean): RequestCallback<DordeMexMembersDto> =
-        safeApiCall { secondary.getMembers(PAGE_SIZE, cursor, query, brokerId, sort.wire, if (directOnly) false else null) }
+    suspend fun fetchMembers(
+        cursor: Int = 0, query: String, brokerId: Int?, sort: DordeMexMembersSort, directOnly: Boolean,
+        range: String? = null, estimate: String? = null,
+    ): RequestCallback<DordeMexMembersDto> =
+        safeApiCall { secondary.getMembers(PAGE_SIZE, cursor, query, brokerId, sort.wire, if (directOnly) false else null, range, estimate) }
 
     /** A page of the members of the broker [brokerId], as the agency sees them. */
     suspend fun fetchMembersPage(brokerId: Int, offset: Int, sort: DordeMexMembersSort, query: String = ""): RequestCallback<DordeMexMembersDto> =

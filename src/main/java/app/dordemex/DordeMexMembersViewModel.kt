@@ -50,6 +50,8 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
             brokerId = query.brokerId(),
             sort = query.sort,
             directOnly = query.filter is DirectMembersFilter,
+            range = query.range.name.lowercase(),
+            estimate = query.estimate.name.lowercase(),
         ).map { dto ->
             DordeMexMembersPage(
                 query = query,
@@ -80,11 +82,8 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
     /** The search box's query: a new text with the current filter and sort. */
     fun search(text: String) = updateQuery(queryState.value.copy(text = text))
 
-    /** The range and income estimate the screen's toggles chose (the members request takes neither). */
-    val range = MutableStateFlow(MembersRange.WEEK)
-    val estimate = MutableStateFlow(MembersIncomeEstimate.DIAMOND)
+    /** The range and income estimate the screen's toggles chose: a new query, so the list reloads with them. */
+    fun selectRange(value: MembersRange) = updateQuery(queryState.value.copy(range = value))
 
-    fun selectRange(value: MembersRange) { range.value = value }
-
-    fun selectQaDiamond(value: MembersIncomeEstimate) { estimate.value = value }
+    fun selectQaDiamond(value: MembersIncomeEstimate) = updateQuery(queryState.value.copy(estimate = value))
 }

@@ -114,6 +114,17 @@ import app.agency.AchievedTargetUi
 import app.broker.agency.EmptyReason
 import app.broker.agency.DordeMexBrokerMembersPage
 import com.solvifen.app.core.network.model.DordeMexMembersSort
+import app.dordemex.AllMembersFilter
+import app.dordemex.BrokerFilter
+import app.dordemex.DirectMembersFilter
+import app.dordemex.DordeMexMembersEmptyState
+import app.dordemex.DordeMexMembersActionHandler
+import app.dordemex.DordeMexMembersPage
+import app.dordemex.NoBrokerFilter
+import app.voice.room.ActionFunction1
+import app.util3.MathUtils
+import androidx.core.view.isInvisible
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 import app.mirolix.CaptionRangeKey
 import app.mirolix.DateFormats as HostDateFormats
 import app.mirolix.EmptyStateRow
@@ -420,6 +431,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             9 -> return renderEntry(value as ScreenState<EntryContent>).let { }
             10 -> return renderInvitesState(value).let { }
 
+            12 -> return bindCollection(value as ScreenState<DordeMexMembersPage>).let { }
             14 -> {
                 val state = value as PasswordState
                 val activity = activity as DordeMexPortalPasswordActivity
@@ -465,6 +477,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Indices 14, 15 and 20 point at event handlers instead of render, so the name argument
         // and the descriptor must change together. The "\$" escapes Kotlin string templating, so a
         // literal $ stays in the string to mark the nested class.
+        12 -> AdaptedFunctionReference(2, activity as DordeMexMembersActivity, DordeMexMembersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         14 -> AdaptedFunctionReference(2, activity as DordeMexPortalPasswordActivity, DordeMexPortalPasswordActivity::class.java, "onEvent", "onEvent(Lcom/solvifen/app/feature/dordemex/ui/portal/DordeMexPortalPasswordViewModel\$Event;)V", 4)
         18 -> AdaptedFunctionReference(2, activity as HostSupportersActivity, HostSupportersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostSupportersState;)V", 4)
         19 -> AdaptedFunctionReference(2, activity as InvitationActivity, InvitationActivity::class.java, "render", "render(Lcom/solvifen/app/feature/invitation/ui/InvitationUiState;)V", 4)
@@ -1823,6 +1836,185 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         if (!state.hasContentAndError()) statusBarController.hideBannerIfShown()
     }
 
+
+    private suspend fun bindCollection(state: ScreenState<DordeMexMembersPage>) {
+        // Throws ClassCastException unless activity is a DordeMexMembersActivity.
+        val první = activity as DordeMexMembersActivity
+        if (!state.loading) {
+            // Skipped while loading, so pull-to-refresh keeps spinning until a settled state
+            // arrives. A null refreshController is ignored.
+            první.refreshHandle?.scheduleHide()
+        }
+        val binding = první.binding
+        RoundBuilder.bindLoadingState(state, binding.skeleton, binding.errorView, binding.membersContent, první.viewModel::refresh)
+
+        // A recoverable error only opens the info dialog, whose action finishes the activity.
+        // Nothing else on the page is bound in that case.
+        if (state.hasRecoverableError()) {
+            ActivityStyler.showActionDialog(
+                první,
+                MessageType.INFO,
+                první.getString(2131888083),
+                první.getString(2131888082),
+                první::finish,
+            )
+        } else {
+            val page = state.content
+
+            // An error is only shown over a page that was loaded for another query than the current one.
+            val err = state.error
+            val error = if (err != null && page != null && page.query != první.viewModel.query.value) err else null
+
+            if (page != null) {
+                val loading = state.loading
+                // Rows are dimmed while a different query is loading.
+                val dimmed = loading && page.query != první.viewModel.query.value
+                první.membersPager = page
+                val query = první.viewModel.query.value
+                // Whenever an error is kept, the empty-state header is forced to NONE, the caption
+                // is hidden and the stats row shows the error card instead.
+                val empty = error != null
+
+                val emptyState = if (empty) DordeMexMembersEmptyState.NONE else page.emptyState()
+                binding.noMembers.isVisible = !empty && emptyState == DordeMexMembersEmptyState.NO_MEMBERS
+                // Chips stay visible for the FILTER empty state, so the filter can still be
+                // changed when it matches nothing.
+                binding.chips.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.voiceRipple.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.membersSection.isVisible = !empty && page.rows.isNotEmpty()
+
+                binding.spacer.isVisible = page.loadingMore
+
+                binding.buttonRow.alpha = if (dimmed) 0.5f else 1f
+
+                // Total across brokers. With brokers of 3 and 5 members and directCount 2, the
+                // first chip reads 10 and the third reads 8.
+                val count = page.brokers.sumOf { it.membersCount }
+
+                binding.chips.setChips(
+                    listOf(
+                        první.getString(2131888041, (count + page.directCount).formatAmount().wrapInIsolate()),
+                        první.getString(2131888043, page.directCount.formatAmount().wrapInIsolate()),
+                        první.getString(2131888042, page.brokers.sumOf { it.membersCount }.formatAmount().wrapInIsolate()),
+                    ),
+                    when (query.filter) {
+                        // A BrokerFilter maps to -1, so no chip is selected.
+                        AllMembersFilter -> 0
+                        NoBrokerFilter -> 1
+                        DirectMembersFilter -> 2
+                        is BrokerFilter -> -1
+                    },
+                    ActionFunction1(první, 21)::invoke,
+                )
+
+                // Caption: current total; title: selected broker or own members; subtitle: the query's kind.
+                binding.caption.text = první.resources.getQuantityString(2131755058, page.total, page.total.formatAmount().wrapInIsolate())
+
+                val filter = query.filter
+                binding.statsRow.title.text = if (filter is BrokerFilter) {
+                    // A blank broker name falls back to a generic title.
+                    filter.name.ifBlank { první.getString(2131887890) }
+                } else {
+                    první.getString(2131888047)
+                }
+
+                val iconStartSend = getTintedDrawable(první, 2131232253, 14f, 2131100058)
+                val iconEndHand = getTintedDrawable(první, 2131232242, 13f, 2131100059)
+
+                binding.statsRow.title.setCompoundDrawablesRelative(iconStartSend, null, iconEndHand, null)
+                binding.statsRow.subtitle.text = první.getString(
+                    when (query.sort) {
+                        DordeMexMembersSort.GOLD -> R.string.my_agency_sort_gold
+                        DordeMexMembersSort.HOURS -> R.string.my_agency_sort_hours
+                        DordeMexMembersSort.DAYS -> R.string.my_agency_sort_days
+                        DordeMexMembersSort.JOINED -> R.string.my_agency_sort_joined
+                    },
+                )
+
+                binding.caption.isInvisible = empty
+
+                // The kept error's card retries the current query.
+                binding.errorCard.isVisible = empty
+                binding.errorCard.setOnClickListener(if (error != null) View.OnClickListener { první.viewModel.refresh() } else null)
+
+                binding.header.root.isVisible = emptyState != DordeMexMembersEmptyState.NONE
+
+                // Branches follow the declaration order of DordeMexMembersEmptyState.
+                when (emptyState.ordinal) {
+                    // NONE draws nothing, and line 119 already hid the header.
+                    0 -> {}
+
+                    1 -> {
+                        showEmptyState(binding.header,
+                            2131232276,
+                            PortalColor.PURPLE,
+                            první.getString(2131888046),
+                            první.getString(2131888045),
+                            první.getString(2131888044),
+                            InviteStyle.OWNER,
+                            2131232270,
+                            DordeMexMembersActionHandler(0, první),
+                        )
+                    }
+
+                    // Both empty states share one layout and differ only in the title string.
+                    2, 3 -> {
+                        showEmptyState(binding.header,
+                            2131232269,
+                            PortalColor.PURPLE,
+                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
+                            první.getString(2131888052),
+                        )
+                    }
+
+                    4 -> {
+                        showEmptyState(binding.header,
+                            2131232276,
+                            PortalColor.PURPLE,
+                            první.getString(2131888050),
+                            první.getString(2131888049),
+                            první.getString(2131888056),
+                            onAction = DordeMexMembersActionHandler(1, první),
+                        )
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+
+                val rowContainer: ViewGroup = binding.buttonRow
+                // Existing row views are reused. Surplus rows are removed from the end and missing
+                // ones inflated. Each inflate must attach one child to rowContainer, or the second
+                // loop never ends.
+                while (rowContainer.childCount > page.rows.size) {
+                    rowContainer.removeViewAt(rowContainer.childCount - 1)
+                }
+                while (rowContainer.childCount < page.rows.size) {
+                    MultiLayoutRowBinding.inflate(první.layoutInflater, rowContainer)
+                }
+                // Rows map to children by position, and only the first row gets the index == 0
+                // flag.
+                page.rows.forEachIndexed { index, item ->
+                    bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
+                        MathUtils.toMember(item), index == 0, DelayedInvoker(první, 17, item)::invoke)
+                }
+            }
+
+            // The failure count last handled, so the offline banner only shows for new failures.
+            val failures = state.failures
+            // An inline error records the count and hides the banner. With content plus an error,
+            // the banner reappears only when the failure count changes. Otherwise it is left as it
+            // is.
+            if (error != null) {
+                první.lastFailureCount = failures
+                první.membersAdapter?.hideBannerIfShown()
+            } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
+                první.lastFailureCount = failures
+                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
+            } else if (!state.hasContentAndError()) {
+                první.membersAdapter?.hideBannerIfShown()
+            }
+        }
+    }
 
     /**
      * Renders the invitation summary, the reward cards and the selected list.

@@ -208,19 +208,17 @@ import androidx.core.math.MathUtils
 import app.voice.menu.ResultHolder
 
 /**
- * The roles of another version that shared [EarningsCallback]'s kinds (1, 2, 11, 12, 13, 15-17): the
- * renderers of the agency earnings, broker, member progress, members and owner screens and of the host
- * center's events, archive, earnings and supporters, written for activities, bindings and states of another
+ * The roles of another version that shared [EarningsCallback]'s kinds (1, 2, 11, 13, 15-17): the
+ * renderers of the agency earnings, broker, member progress and owner screens and of the host
+ * center's events, archive and earnings, written for activities, bindings and states of another
  * version (their fields and the classes they name stand in no file of this tree). No file constructs
  * EarningsCallback with these kinds: those screens render through their own collectors (HostEarningsActivity
- * through EarningsAccessor); 17 is built only by HostEarningsStartupCoroutine, which nothing calls. Kind 18
- * (the supporters) went back to EarningsCallback in session 10: HostSupportersActivity starts its collector. Kept out of the build, under its own name so the two
- * never meet.
- * Kind 20 (the support chat's
- * realtime events: SupportState, MessageListUpdater, MessageSender2, ScreenTracker stand in no file) is built
- * only by the private chatStartupTask, which nothing calls.
- * The default arm (an emission set into an AtomicReference as a `ResultHolder`, which stands in no file) came here
- * unchanged in session 9: no file builds EarningsCallback over an AtomicReference.
+ * through EarningsAccessor); 17 is built only by HostEarningsStartupCoroutine, which nothing calls. Kept out of
+ * the build, under its own name so the two never meet.
+ * Kind 20 (the support chat's realtime events: SupportState, MessageListUpdater, MessageSender2, ScreenTracker
+ * stand in no file) is built only by the private chatStartupTask, which nothing calls.
+ * The default arm (an emission set into an AtomicReference as a `ResultHolder`, which stands in no file): no file
+ * builds EarningsCallback over an AtomicReference.
  */
 class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
     FlowCollector<Any?>, FunctionAdapter {
@@ -367,7 +365,6 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
             2 -> return applyState(value).let { }
 
             11 -> return renderMemberProgress(value).let { }
-            12 -> return bindCollection(value as ScreenState<DordeMexMembersPage>).let { }
             13 -> return renderState4(value).let { }
             15 -> return handleEvent(value as HostEvent).let { }
             16 -> return renderArchive(value as HostArchiveState).let { }
@@ -384,7 +381,6 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
         1 -> AdaptedFunctionReference(2, activity as DordeMexEarningsActivity, DordeMexEarningsActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         2 -> AdaptedFunctionReference(2, activity as DordeMexBrokerActivity, DordeMexBrokerActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         11 -> AdaptedFunctionReference(2, activity as DordeMexMemberProgressActivity, DordeMexMemberProgressActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
-        12 -> AdaptedFunctionReference(2, activity as DordeMexMembersActivity, DordeMexMembersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         13 -> AdaptedFunctionReference(2, activity as DordeMexOwnerActivity, DordeMexOwnerActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         15 -> AdaptedFunctionReference(2, activity as MiroLixActivity, MiroLixActivity::class.java, "onEvent", "onEvent(Lcom/solvifen/app/feature/host/ui/MiroLixUiEvent;)V", 4)
         16 -> AdaptedFunctionReference(2, activity as MiroLixArchiveActivity, MiroLixArchiveActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostArchiveState;)V", 4)
@@ -950,178 +946,6 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
     // member rows, empty states, skeleton and the offline banner.
 
 
-    private suspend fun bindCollection(state: ScreenState<DordeMexMembersPage>) {
-        // Throws ClassCastException unless activity is a DordeMexMembersActivity.
-        val první = activity as DordeMexMembersActivity
-        if (!state.loading) {
-            // Skipped while loading, so pull-to-refresh keeps spinning until a settled state
-            // arrives. A null refreshController is ignored.
-            první.refreshController?.finishRefresh()
-        }
-        val binding = první.binding
-        RoundBuilder.bindLoadingState(state, binding.skeleton.root, binding.errorView, binding.membersContent, první.viewModel::refresh)
-
-        // A recoverable error only opens the info dialog, whose action finishes the activity.
-        // Nothing else on the page is bound in that case.
-        if (state.hasRecoverableError()) {
-            ActivityStyler.showMessageDialog(
-                první,
-                MessageType.INFO,
-                první.getString(2131888083),
-                první.getString(2131888082),
-                první::finish,
-            )
-        } else {
-            val page = state.data
-
-            // An error is only shown over a page that was loaded for another query than the current one.
-            val err = state.error
-            val error = if (err != null && page != null && page.query != první.viewModel.query.value) err else null
-
-            if (page != null) {
-                val loading = state.loading
-                // Rows are dimmed while a different query is loading.
-                val dimmed = loading && page.query != první.viewModel.query.value
-                první.currentPage = page
-                val query = první.viewModel.query.value
-                // Whenever an error is kept, the empty-state header is forced to NONE, the caption
-                // is hidden and the stats row shows the error card instead.
-                val empty = error != null
-
-                val emptyState = if (empty) DordeMexMembersEmptyState.NONE else page.emptyState()
-                binding.noMembers.container.isVisible = !empty && emptyState == DordeMexMembersEmptyState.NO_MEMBERS
-                // Chips stay visible for the FILTER empty state, so the filter can still be
-                // changed when it matches nothing.
-                binding.chips.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
-                binding.voiceRipple.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
-                binding.membersSection.isVisible = !empty && page.rows.isNotEmpty()
-
-                binding.spacer.isVisible = page.loadingMore
-
-                binding.buttonRow.alpha = if (dimmed) 0.5f else 1f
-
-                // Total across brokers. With brokers of 3 and 5 members and directCount 2, the
-                // first chip reads 10 and the third reads 8.
-                val count = page.brokers.sumOf { it.membersCount }
-
-                binding.chips.bindChips(
-                    listOf(
-                        první.getString(2131888041, (count + page.directCount).formatAmount().wrapInIsolate()),
-                        první.getString(2131888043, page.directCount.formatAmount().wrapInIsolate()),
-                        první.getString(2131888042, page.brokers.sumOf { it.membersCount }.formatAmount().wrapInIsolate()),
-                    ),
-                    when (query.filter) {
-                        // A BrokerFilter maps to -1, so no chip is selected.
-                        AllMembersFilter -> 0
-                        NoBrokerFilter -> 1
-                        DirectMembersFilter -> 2
-                        is BrokerFilter -> -1
-                    },
-                    ActionFunction1(první, 21),
-                )
-
-                // Caption: current total; title: selected broker or own members; subtitle: the query's kind.
-                binding.caption.text = první.resources.getQuantityString(2131755058, page.total, page.total.formatAmount().wrapInIsolate())
-
-                val filter = query.filter
-                binding.title.text = if (filter is BrokerFilter) {
-                    // A blank broker name falls back to a generic title.
-                    filter.name.ifBlank { první.getString(2131887890) }
-                } else {
-                    první.getString(2131888047)
-                }
-
-                val iconStartSend = getTintedDrawable(první, 2131232253, 14f, 2131100058)
-                val iconEndHand = getTintedDrawable(první, 2131232242, 13f, 2131100059)
-
-                binding.title.setCompoundDrawablesRelative(iconStartSend, null, iconEndHand, null)
-                binding.subtitle.text = první.getString(android.support.v4.media.session.b_2.I(query.kind))
-
-                binding.caption.isInvisible = empty
-
-                binding.statsRow.content.isVisible = empty
-                if (error != null) {
-                    binding.statsRow.bindMemberCard(error, loading, první.viewModel::refresh)
-                }
-
-                binding.header.content.isVisible = emptyState != DordeMexMembersEmptyState.NONE
-
-                // Branches follow the declaration order of DordeMexMembersEmptyState.
-                when (emptyState.ordinal) {
-                    // NONE draws nothing, and line 119 already hid the header.
-                    0 -> {}
-
-                    1 -> {
-                        showEmptyState(binding.header,
-                            2131232276,
-                            PortalColor.PURPLE,
-                            první.getString(2131888046),
-                            první.getString(2131888045),
-                            první.getString(2131888044),
-                            InviteStyle.OWNER,
-                            2131232270,
-                            DordeMexMembersActionHandler(0, první),
-                        )
-                    }
-
-                    // Both empty states share one layout and differ only in the title string.
-                    2, 3 -> {
-                        showEmptyState(binding.header,
-                            2131232269,
-                            PortalColor.PURPLE,
-                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
-                            první.getString(2131888052),
-                        )
-                    }
-
-                    4 -> {
-                        showEmptyState(binding.header,
-                            2131232276,
-                            PortalColor.PURPLE,
-                            první.getString(2131888050),
-                            první.getString(2131888049),
-                            první.getString(2131888056),
-                            DordeMexMembersActionHandler(1, první),
-                        )
-                    }
-
-                    else -> throw NoWhenBranchMatchedException()
-                }
-
-                val rowContainer: ViewGroup = binding.buttonRow
-                // Existing row views are reused. Surplus rows are removed from the end and missing
-                // ones inflated. Each inflate must attach one child to rowContainer, or the second
-                // loop never ends.
-                while (rowContainer.childCount > page.rows.size) {
-                    rowContainer.removeViewAt(rowContainer.childCount - 1)
-                }
-                while (rowContainer.childCount < page.rows.size) {
-                    MultiLayoutRowBinding.inflate(první.layoutInflater, rowContainer)
-                }
-                // Rows map to children by position, and only the first row gets the index == 0
-                // flag.
-                page.rows.forEachIndexed { index, item ->
-                    bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
-                        item.toRowModel(), index == 0, ClickHandler(první, 17, item))
-                }
-            }
-
-            // The failure count last handled, so the offline banner only shows for new failures.
-            val failures = state.failures
-            // An inline error records the count and hides the banner. With content plus an error,
-            // the banner reappears only when the failure count changes. Otherwise it is left as it
-            // is.
-            if (error != null) {
-                první.lastFailureCount = failures
-                první.membersAdapter?.hideBannerIfShown()
-            } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
-                první.lastFailureCount = failures
-                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
-            } else if (!state.hasContentAndError()) {
-                první.membersAdapter?.hideBannerIfShown()
-            }
-        }
-    }
 
 
 

@@ -33,8 +33,7 @@ import ui.StatusBannerBinding;
  * Four constructors fill the same fields with different widget types. Because of that, most fields
  * are typed Object or View, and the meaning of each field depends on variant. Read a field only
  * after checking variant, then cast it to the type given by that variant's constructor.
- * Variants 4 (the agency members screen) and 5 (the archive detail screen) are built by their factories,
- * {@link #inflateMembers} and {@link #inflateArchiveDetail}, from their layouts. Variants 1 and 2, which
+ * Variant 5 (the archive detail screen) is built by its factory, {@link #inflateArchiveDetail}, from its layout. Variants 1 and 2, which
  * nothing builds, stand in the kept-out ProfileScreenBinding2.
  */
 public final class ProfileScreenBinding implements ViewProvider {
@@ -131,40 +130,6 @@ public final class ProfileScreenBinding implements ViewProvider {
     }
 
     /**
-     * Sets variant 4, the agency members screen (res/layout/activity_dordemex_members.xml): the title bar
-     * (footer), pull refresh, the scroll view and its content (infoRow), the refresh dots (detailsRow),
-     * the search box (pager), the range and estimate toggles (title, subtitle), the list header
-     * (statsRow) and the status banner (tabs). getView returns root.
-     */
-    public ProfileScreenBinding(LinearLayout root, ToolbarBinding footer, PullRefreshLayout refreshLayout,
-            NestedScrollView scrollView, LinearLayout infoRow, DualViewBinding detailsRow, LinearLayout pager,
-            TextView title, TextView subtitle, ImageTextRowBinding statsRow, StatusBannerBinding tabs) {
-        variant = 4;
-        this.loadingMore = null;
-        this.root = root;
-        this.footer = footer;
-        this.refreshLayout = refreshLayout;
-        this.scrollView = scrollView;
-        this.infoRow = infoRow;
-        this.detailsRow = detailsRow;
-        this.pager = pager;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.statsRow = statsRow;
-        this.tabs = tabs;
-        this.caption = null;
-        this.popular = null;
-        this.chips = null;
-        this.buttonRow = null;
-        this.avatar = null;
-        this.emptyState = null;
-        this.spacer = null;
-        this.adSlot = null;
-        this.viewProvider = null;
-        this.actions = null;
-    }
-
-    /**
      * Sets variant 5, the archive detail screen (res/layout/activity_dordemex_archive_detail.xml): the
      * title bar (avatar), pull refresh (tabs), the scroll view (adSlot), its content (buttonRow), the
      * refresh dots (scrollView), the export button (title), the status banner (viewProvider), the period
@@ -204,26 +169,6 @@ public final class ProfileScreenBinding implements ViewProvider {
         this.loadingMore = loadingMore;
     }
 
-    /** The agency members screen's binding (variant 4). */
-    public static ProfileScreenBinding inflateMembers(LayoutInflater inflater) {
-        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_members, null, false);
-        LinearLayout dots = root.findViewById(R.id.members_refresh_dots);
-        LinearLayout header = root.findViewById(R.id.members_header);
-        return new ProfileScreenBinding(root,
-                ToolbarBinding.bind(root.findViewById(R.id.members_toolbar)),
-                root.findViewById(R.id.members_refresh),
-                root.findViewById(R.id.members_scroll),
-                root.findViewById(R.id.members_content),
-                new DualViewBinding(dots, dots.getChildAt(0), dots.getChildAt(1), 0),
-                root.findViewById(R.id.members_search),
-                root.findViewById(R.id.members_range),
-                root.findViewById(R.id.members_estimate),
-                new ImageTextRowBinding(header, (ImageView) header.findViewById(R.id.members_header_icon),
-                        (TextView) header.findViewById(R.id.members_header_title),
-                        (TextView) header.findViewById(R.id.members_header_subtitle)),
-                StatusBannerBinding.bind(root.findViewById(R.id.members_banner)));
-    }
-
     /** The archive detail screen's binding (variant 5). */
     public static ProfileScreenBinding inflateArchiveDetail(LayoutInflater inflater) {
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_dordemex_archive_detail, null, false);
@@ -254,13 +199,12 @@ public final class ProfileScreenBinding implements ViewProvider {
     @Override
     public View getView() {
         // Variants 0 and 3 return chips, which their constructors require to be a
-        // ConstraintLayout; 1, 2, 4 and 5 return root. A new variant falls to the default branch and
+        // ConstraintLayout; 1, 2 and 5 return root. A new variant falls to the default branch and
         // must also set chips to a ConstraintLayout, or the cast throws.
         switch (variant) {
             case 0: return (ConstraintLayout) chips;  // ConstraintLayout
             case 1: return root;  // LinearLayout
             case 2: return root;  // LinearLayout
-            case 4: return root;  // LinearLayout
             case 5: return root;  // LinearLayout
             default: return (ConstraintLayout) chips; // ConstraintLayout
         }

@@ -65,6 +65,19 @@ object AgencyBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
+    /** Has the stand-in answer [method] [path] (below /api/v1/) with [json] while [block] runs, then as before. */
+    fun <T> serving(method: String, path: String, json: String, block: () -> T): T {
+        val file = File(File(checkNotNull(AgencyBackend::class.java.getResource("/backend/agency")).toURI()), "$method/api/v1/$path.json")
+        val before = file.takeIf { it.isFile }?.readText()
+        file.parentFile.mkdirs()
+        file.writeText(json)
+        try {
+            return block()
+        } finally {
+            if (before != null) file.writeText(before) else file.delete()
+        }
+    }
+
     fun awaitUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {

@@ -2,14 +2,13 @@ package com.solvifen.app.feature.dordemex.ui.members
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
-import app.ui.binding.ProfileScreenBinding
+import databinding.ActivityDordemexMembersBinding
 import app.dispatch4.ComponentHolder
 import app.dispatch4.ToolbarBinding
 import app.ui.binding.DualViewBinding
@@ -27,19 +26,18 @@ import app.dordemex.DordeMexMembersPage
 import app.dordemex.DordeMexMembersViewModel
 import app.dordemex.CollectStartedCoroutine
 import app.agency.ScreenState
-import app.agency.bindMemberCard
-import app.bridge.DelayedInvoker
-import app.ui.binding.MultiLayoutRowBinding
-import app.util3.MathUtils
+import app.agency.archive.EarningsCallback
 
 class DordeMexMembersActivity : BaseActivity() {
 
     internal val viewModel: DordeMexMembersViewModel by viewModels()
-    lateinit var binding: ProfileScreenBinding
+    lateinit var binding: ActivityDordemexMembersBinding
 
-    private var membersPager: DordeMexMembersPage? = null
+    internal var membersPager: DordeMexMembersPage? = null
+    /** The failure count whose offline banner was last shown. */
+    var lastFailureCount = 0
     var membersAdapter: StatusBarController? = null
-    private var refreshHandle: PullRefreshController? = null
+    var refreshHandle: PullRefreshController? = null
     /**
      * Holds the latest vertical scroll offset reported by the scroll listener, starting at 0.
      */
@@ -52,7 +50,7 @@ class DordeMexMembersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ProfileScreenBinding.inflateMembers(layoutInflater)
+        binding = ActivityDordemexMembersBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Toolbar
@@ -149,19 +147,8 @@ class DordeMexMembersActivity : BaseActivity() {
         viewModel.load()
     }
 
-    /** Shows the loaded page's members, one row each; LoadMembersCoroutine collects the view model's states into it. */
-    internal fun render(state: ScreenState<DordeMexMembersPage>) {
-        if (!state.loading) refreshHandle?.scheduleHide()
-        val page = state.content ?: return
-        membersPager = page
-        val rows = binding.root.findViewById<LinearLayout>(R.id.members_rows)
-        while (rows.childCount > page.rows.size) rows.removeViewAt(rows.childCount - 1)
-        while (rows.childCount < page.rows.size) MultiLayoutRowBinding.inflate(layoutInflater, rows)
-        page.rows.forEachIndexed { index, member ->
-            bindMemberCard(MultiLayoutRowBinding.bindExpanded(rows.getChildAt(index)), MathUtils.toMember(member).copy(rank = index + 1),
-                index == 0, DelayedInvoker(this, 17, member)::invoke)
-        }
-    }
+    /** Shows each state of the members page (EarningsCallback 12); LoadMembersCoroutine collects the view model's states into it. */
+    internal suspend fun render(state: ScreenState<DordeMexMembersPage>) = EarningsCallback(this, 12).emit(state)
 
     override fun onDestroy() {
         // Detaching before super.onDestroy() releases the refresh controller while the views it

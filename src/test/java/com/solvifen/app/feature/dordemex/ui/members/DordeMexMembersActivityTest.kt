@@ -12,9 +12,11 @@ import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
 import app.ui.binding.MultiLayoutRowBinding
 import com.solvifen.app.R
 import java.time.Duration
+import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -24,7 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The members screen as the owner screen opens it (no extras): the first page's member shown (a tap opens its progress), and a search sent with its text. */
+/**
+ * The members screen as the owner screen opens it (no extras): the first page's member shown (a tap opens its progress), a
+ * search sent with its text, a filter chip and the week/month and estimate toggles sent with the request, and the empty
+ * states' reset and invite.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexMembersActivityTest {
 
@@ -52,6 +58,48 @@ class DordeMexMembersActivityTest {
         searchBox(members.window.decorView)!!.setText("Lina")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         awaitUntil("the search request") { backend.received.any { it.target.startsWith("/api/v1/my-agency/members?") && "q=Lina" in it.target } }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aFilterChipAndTheTogglesAreSentWithTheRequest() {
+        val screen = Robolectric.buildActivity(DordeMexMembersActivity::class.java, Intent()).setup()
+        val members = screen.get()
+        awaitUntil("the served member") { "Lina" in texts(members.window.decorView) }
+        val chips = (members.binding.chips.getChildAt(0) as ViewGroup)
+        assertEquals(3, chips.childCount)
+        assertEquals(listOf("\u20683\u2069", "\u20682\u2069", "\u20681\u2069"), texts(chips).map { it.substringAfter(": ") })
+
+        chips.getChildAt(1).performClick()
+        val settled = { !members.viewModel.stateFlow.value.loading }
+        awaitUntil("the direct members' page") { backend.received.any { "via_broker=false" in it.target } && settled() }
+        members.binding.subtitle.performClick()
+        awaitUntil("the QA estimate's page") { backend.received.any { "via_broker=false" in it.target && "estimate=qa" in it.target } && settled() }
+        members.binding.title.performClick()
+        awaitUntil("the month's request") { backend.received.any { "range=month" in it.target && "estimate=qa" in it.target } }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun anEmptyFilterIsResetAndAnAgencyWithoutMembersInvites() {
+        val screen = Robolectric.buildActivity(DordeMexMembersActivity::class.java, Intent()).setup()
+        val members = screen.get()
+        awaitUntil("the served member") { "Lina" in texts(members.window.decorView) }
+        AgencyBackend.serving("GET", "my-agency/members", """{"items":[],"total":0}""") {
+            (members.binding.chips.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+            val action = members.binding.header.status
+            awaitUntil("the filter's empty state") { action.isShown }
+            assertFalse(members.binding.membersSection.isShown)
+            backend.received.clear()
+            action.performClick()
+            awaitUntil("the unfiltered request") { backend.received.any { it.target.startsWith("/api/v1/my-agency/members?") && "via_broker" !in it.target } }
+            awaitUntil("the empty agency's invite") { members.binding.noMembers.isShown && action.isShown }
+            AgencyBackend.readyToTap()
+            action.performClick()
+        }
+        val invite = shadowOf(members).nextStartedActivity
+        assertEquals(DordeMexInviteActivity::class.java.name, invite.component?.className)
+        assertEquals("owner", invite.getStringExtra("role"))
         screen.pause().stop().destroy()
     }
 

@@ -2,8 +2,6 @@ package app.network
 
 import com.solvifen.app.core.network.model.CreateFamilyRequestDto
 import com.solvifen.app.core.network.model.CreateFamilyResponseDto
-import com.solvifen.app.core.network.model.CreateLantaRenRequestDto
-import com.solvifen.app.core.network.model.CreateLantaRenResponseDto
 import com.solvifen.app.core.network.model.FamilyClaimLogResponseDto
 import com.solvifen.app.core.network.model.FamilyDetailResponseDto
 import com.solvifen.app.core.network.model.FamilyEarningsClaimResponseDto
@@ -45,13 +43,6 @@ interface FamilyApi {
         @Path("familyId") familyId: Int,
         @Query("limit") limit: Int,
     ): List<LantaRenDto>
-
-    /** Opens a voice room that belongs to the family (FamilyRoomCreateActivity). */
-    @POST("family/{familyId}/rooms")
-    suspend fun createFamilyRoom(
-        @Path("familyId") familyId: Int,
-        @Body body: CreateLantaRenRequestDto,
-    ): CreateLantaRenResponseDto
 
     @GET("family/state")
     suspend fun getMyFamilyState(): FamilyMyStateResponseDto

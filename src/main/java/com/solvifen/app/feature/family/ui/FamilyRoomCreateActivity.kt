@@ -10,12 +10,12 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.dispatch3.VoiceBubbleManager
-import app.family.FamilyApi
 import app.input.validation.FamilyField
 import app.input.validation.InvalidResult
 import app.input.validation.TextValidator
 import app.input.validation.ValidResult
 import app.network.ApiClient
+import app.session2.UserSession2
 import app.ui.loading.LoadingOverlayHelper
 import app.util3.AppUtils
 import com.solvifen.app.R
@@ -26,11 +26,11 @@ import kotlinx.coroutines.launch
 
 /**
  * Creates a voice room for the family given by the "family_id" extra (the detail page's create-room
- * action): a title checked as room titles are, and a voice category. Once the family API has made the
- * room the creator joins it, and the screen answers RESULT_OK so the detail page reloads its rooms.
+ * action): a title checked as room titles are, and a voice category. The room is the creator's own voice
+ * room (POST voice/rooms), which the family's rooms list as a member's; once it is made the creator joins
+ * it, and the screen answers RESULT_OK so the detail page reloads its rooms.
  */
 class FamilyRoomCreateActivity : BaseActivity() {
-    private val familyApi by lazy { FamilyApi(this) }
     private var familyId = 0
     private var categories: List<VoiceCategoryDto> = emptyList()
     private lateinit var titleInput: EditText
@@ -82,11 +82,12 @@ class FamilyRoomCreateActivity : BaseActivity() {
             else -> return
         }
         val category = categories.getOrNull(categorySpinner.selectedItemPosition) ?: return
+        val userId = UserSession2.getUserId(this) ?: return
         createButton.isEnabled = false
         lifecycleScope.launch {
             LoadingOverlayHelper.showLoading(loadingView)
             val room = try {
-                familyApi.api.createFamilyRoom(familyId, CreateLantaRenRequestDto(title = title, classified_id = category.id))
+                ApiClient.lantaRenApi.createLantaRen(CreateLantaRenRequestDto(title = title, classified_id = category.id), userId)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

@@ -43,7 +43,7 @@ class FamilyRoomCreateActivityTest {
         create.performClick()
 
         awaitUntil("the room") { screen.isFinishing }
-        val made = backend.received.single { it.method == "POST" && it.target == "/api/v1/family/7/rooms" }
+        val made = backend.received.single { it.method == "POST" && it.target == "/api/v1/voice/rooms?user_id=1001" }
         assertTrue(made.body, "\"title\":\"Riders Night\"" in made.body && "\"classified_id\":4" in made.body)
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(LantaRenActivity::class.java.name, next?.component?.className)

@@ -11,8 +11,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import app.agency.member.MemberDetailIntents
-import app.broker.agency.MembersFetchBlock
-import app.broker.agency.MembersRefreshBlock
+import app.broker.agency.CollectWhileStartedCoroutine
 import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import android.view.View
@@ -103,11 +102,9 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
                 // Every state emission ends the refresh spinner; the state value itself is not
                 // read here. The safe call skips this once onDestroy has cleared the controller.
                 launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
-                // The rows (EarningsCallback 4) and the view model's messages.
-                launch { MembersFetchBlock(this@DordeMexBrokerMembersActivity) }
-                launch { MembersRefreshBlock(this@DordeMexBrokerMembersActivity) }
             }
         }
+        lifecycleScope.launch { CollectWhileStartedCoroutine(this@DordeMexBrokerMembersActivity) }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
         viewModel.load()
     }

@@ -105,6 +105,26 @@ import app.vip.center.ActionClickListener
 import app.broker.agency.DordeMexBrokerPeriodUi
 import app.agency.BrokerMemberUi
 
+import app.agency.bindRow
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
+import app.broker.agency.DordeMexBrokerEarningsUi
+import app.ui.binding.StatRowBinding
+import app.agency.AchievedTargetUi
+import app.broker.agency.EmptyReason
+import app.broker.agency.DordeMexBrokerMembersPage
+import com.solvifen.app.core.network.model.DordeMexMembersSort
+import app.dordemex.AllMembersFilter
+import app.dordemex.BrokerFilter
+import app.dordemex.DirectMembersFilter
+import app.dordemex.DordeMexMembersEmptyState
+import app.dordemex.DordeMexMembersActionHandler
+import app.dordemex.DordeMexMembersPage
+import app.dordemex.NoBrokerFilter
+import app.voice.room.ActionFunction1
+import app.util3.MathUtils
+import androidx.core.view.isInvisible
+import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 import app.mirolix.CaptionRangeKey
 import app.mirolix.DateFormats as HostDateFormats
 import app.mirolix.EmptyStateRow
@@ -242,6 +262,168 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 return Unit
             }
 
+            3 -> {
+                val state = value as ScreenState<DordeMexBrokerEarningsUi>
+                val activity = activity as DordeMexBrokerEarningsActivity
+                activity.pullRefresh?.let { if (!state.loading) it.scheduleHide() }
+                RoundBuilder.bindLoadingState(state, activity.binding.skeleton, activity.binding.avatarRow, activity.binding.pullRefresh, activity.viewModel::refresh)
+
+                if (state.hasRecoverableError()) {
+                    ActivityStyler.showActionDialog(activity, MessageType.INFO, activity.getString(R.string.portal_oops_title), activity.getString(R.string.portal_oops_message), { activity.finish() })
+                    return Unit
+                }
+
+                val ui = state.content
+                ui?.let {
+                    val last = it.last
+                    val mode = it.mode
+
+                    if (last == null) {
+                        activity.binding.lastTitle.setText(R.string.agency_owed_title)
+                        activity.binding.lastSubtitle.setText(R.string.account_unknown_broker)
+                        activity.binding.lastValue.setText(R.string.agency_home_connect_agency_failed)
+                        activity.binding.lastAction.setOnClickListener(null)
+                        // setOnClickListener sets the view clickable even when passed null, so
+                        // clickability is cleared after it. The else branch sets a listener again,
+                        // which makes the view clickable again.
+                        activity.binding.lastAction.isClickable = false
+                    } else {
+                        // The label uses the period start, falling back to its end. An empty
+                        // result selects the generic title.
+                        val label = AppUtils.formatMonthYear(activity, mode, last.start ?: last.end)
+
+                        val title = if (label.isEmpty()) activity.getString(R.string.agency_owed_title)
+                                    else activity.getString(R.string.agency_last_settlement_title, label)
+                        activity.binding.lastTitle.text = title
+                        activity.binding.lastSubtitle.text = AppUtils.formatCents(activity, last.cents)
+
+                        var info = activity.resources.getQuantityString(R.plurals.agency_preview_hours_value, last.achieved, AppUtils.formatDateLong(last.achieved))
+
+                        val paidOn = last.paidOn
+                        if (paidOn != null) {
+                            val dateString = activity.getString(R.string.agency_invite_expires, AppUtils.formatDayCompact(paidOn))
+                            info = activity.getString(R.string.agency_last_settlement_detail, info, dateString) ?: info
+                        }
+                        activity.binding.lastValue.text = info
+                        activity.binding.lastAction.setOnClickListener(ActionClickListener(activity, last, label, 7))
+                    }
+
+                    val running = it.running
+                    (activity.binding.jobsCard as AgencyPicker).primaryView.visibility = if (running != null) View.VISIBLE else View.GONE
+
+                    if (running != null) {
+                        val displayStart = AppUtils.formatPeriodLabel(activity, mode, running.start ?: running.end)
+
+                        // A missing settle date shows the unknown placeholder in every subtitle
+                        // variant.
+                        val safeEnd = running.settlesAfter?.let { AppUtils.formatDayCompact(it) } ?: activity.getString(R.string.account_unknown_broker)
+
+                        val cardTitle = if (displayStart.isEmpty()) activity.getString(R.string.agency_status_running)
+                                      else activity.getString(R.string.agency_running_period_title, displayStart)
+
+                        val settlesAt = running.achieved
+                        // With settlesAfter present, it both chooses the plural form and is shown
+                        // formatted.
+                        val subtitle = if (settlesAt != null) {
+                            activity.resources.getQuantityString(R.plurals.agency_settles_after, settlesAt, AppUtils.formatDateLong(settlesAt), safeEnd)
+                        } else {
+                            activity.getString(R.string.home_settles_on, safeEnd)
+                        }
+
+                        bindRow(activity.binding.jobsCard as AgencyPicker, R.drawable.ic_circle_account, PortalColor.AMBER, cardTitle, subtitle)
+                    }
+
+                    val agencyPct = DateFormats.wrapInIsolate(DateFormats.formatPercent(it.percent))
+
+                    activity.binding.headerText.text = activity.getString(R.string.agency_help_summary, agencyPct)
+
+                    val exData = it.example
+                    activity.binding.examplesBlock.visibility = if (exData != null) View.VISIBLE else View.GONE
+
+                    if (exData != null) {
+                        val exTitle = exData.title
+                        val exMsg = if (exTitle != null) activity.getString(R.string.agency_earn_message, DateFormats.wrapInIsolate(exTitle))
+                                   else activity.getString(R.string.agency_home_connected)
+
+                        (activity.binding.exampleTitle as TripleTextBinding).let {
+                            bindKpi(it, exMsg, AppUtils.formatCents(activity, exData.agencyCents), null, R.color.dm_text_primary)
+                        }
+                        (activity.binding.exampleSubtitle as TripleTextBinding).let {
+                            bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
+                        }
+
+                        (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
+                        (activity.binding.exampleSubtitle as TripleTextBinding).value.setTextSize(2, 14.0f)
+                    }
+
+                    val periods = it.periods
+                    // rowsCard and emptyCard are mutually exclusive on periods; the loading-more
+                    // skeleton is independent of both.
+                    activity.binding.rowsCard.visibility = if (periods.isNotEmpty()) View.VISIBLE else View.GONE
+                    activity.binding.rowsSkeleton.visibility = if (it.loadingMore) View.VISIBLE else View.GONE
+                    activity.binding.emptyCard.root.visibility = if (periods.isEmpty()) View.VISIBLE else View.GONE
+
+                    if (periods.isEmpty()) {
+                        showEmptyState(activity.binding.emptyCard, R.drawable.ic_layout_grid_line, PortalColor.PURPLE, activity.getString(R.string.attendance_hub_empty_title), activity.getString(R.string.broker_empty_body))
+                    }
+
+                    val container = activity.binding.periodContainer
+                    while (container.childCount > periods.size) {
+                        container.removeViewAt(container.childCount - 1)
+                    }
+
+                    while (container.childCount < periods.size) {
+                        val view = activity.layoutInflater.inflate(R.layout.include_stat_row_compact, container, false)
+                        container.addView(view)
+                        StatRowBinding.bindCompact(view)
+                    }
+
+                    periods.forEachIndexed { index, period ->
+                        val row = StatRowBinding.bindCompact(container.getChildAt(index))
+                        row.dividerView.visibility = if (index > 0) View.VISIBLE else View.GONE
+
+                        val icon = row.iconView
+                        val ctx = icon.context
+                        icon.setImageResource(R.drawable.ic_layout_grid_line)
+                        icon.imageTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_blue))
+                        icon.backgroundTintList = ColorStateList.valueOf(ctx.getColor(R.color.dm_bg))
+
+                        val start = period.start
+                        val end = period.end
+                        val primaryDate = start ?: end
+                        val label = AppUtils.formatMonthYear(activity, mode, primaryDate)
+                        // An empty month label falls back to the unknown placeholder. The raw
+                        // label, possibly empty, is what the click listener receives.
+                        row.labelText.text = if (label.isEmpty()) activity.getString(R.string.account_unknown_broker) else label
+
+                        val rangeStr = if (start != null && end != null)
+                            activity.getString(R.string.agency_settlement_range, AppUtils.formatDayFull(start), AppUtils.formatDayFull(end))
+                            else null
+
+                        val countStr = AppUtils.getQuantityText(R.plurals.agency_days_remaining, period.members, activity)
+                        // The range is prefixed only when both dates exist; otherwise the hint is
+                        // just the member count.
+                        val hint = if (rangeStr != null) activity.getString(R.string.agency_payout_status_text, rangeStr, countStr) ?: countStr else countStr
+                        row.hintText.text = hint
+
+                        row.valueText.text = AppUtils.formatCents(activity, period.cents)
+                        row.footerLayout.setOnClickListener(ActionClickListener(activity, period, label, 8))
+                    }
+                }
+
+                if (state.hasContentAndError()) {
+                    val prev = activity.failureCount
+                    val fail = state.failures
+                    if (fail != prev) {
+                        activity.failureCount = fail
+                        activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
+                    }
+                }
+                if (!state.hasContentAndError()) activity.statusBarController.hideBannerIfShown()
+                return Unit
+            }
+
+            4 -> return renderBrokerMembers(value as ScreenState<*>).let { }
             5 -> return renderPeriod(value as ScreenState<*>).let { }
             6 -> return renderBrokerDetail(value as Any).let { }
             7 -> return renderBrokers(value as ScreenState<DordeMexBrokersUi>).let { }
@@ -249,6 +431,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             9 -> return renderEntry(value as ScreenState<EntryContent>).let { }
             10 -> return renderInvitesState(value).let { }
 
+            12 -> return bindCollection(value as ScreenState<DordeMexMembersPage>).let { }
             14 -> {
                 val state = value as PasswordState
                 val activity = activity as DordeMexPortalPasswordActivity
@@ -283,6 +466,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // parameter type means updating this string too. Indices 0 to 13 all take
         // DordeMexScreenState.
         0 -> AdaptedFunctionReference(2, activity as DordeMexArchiveActivity, DordeMexArchiveActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
+        3 -> AdaptedFunctionReference(2, activity as DordeMexBrokerEarningsActivity, DordeMexBrokerEarningsActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
+        4 -> AdaptedFunctionReference(2, activity as DordeMexBrokerMembersActivity, DordeMexBrokerMembersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         5 -> AdaptedFunctionReference(2, activity as DordeMexBrokerPeriodActivity, DordeMexBrokerPeriodActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         6 -> AdaptedFunctionReference(2, activity as DordeMexBrokerDetailActivity, DordeMexBrokerDetailActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         7 -> AdaptedFunctionReference(2, activity as DordeMexBrokersActivity, DordeMexBrokersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
@@ -292,6 +477,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Indices 14, 15 and 20 point at event handlers instead of render, so the name argument
         // and the descriptor must change together. The "\$" escapes Kotlin string templating, so a
         // literal $ stays in the string to mark the nested class.
+        12 -> AdaptedFunctionReference(2, activity as DordeMexMembersActivity, DordeMexMembersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/dordemex/ui/common/DordeMexScreenState;)V", 4)
         14 -> AdaptedFunctionReference(2, activity as DordeMexPortalPasswordActivity, DordeMexPortalPasswordActivity::class.java, "onEvent", "onEvent(Lcom/solvifen/app/feature/dordemex/ui/portal/DordeMexPortalPasswordViewModel\$Event;)V", 4)
         18 -> AdaptedFunctionReference(2, activity as HostSupportersActivity, HostSupportersActivity::class.java, "render", "render(Lcom/solvifen/app/feature/host/ui/HostSupportersState;)V", 4)
         19 -> AdaptedFunctionReference(2, activity as InvitationActivity, InvitationActivity::class.java, "render", "render(Lcom/solvifen/app/feature/invitation/ui/InvitationUiState;)V", 4)
@@ -1486,6 +1672,349 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     // This part of EarningsCallback renders the invitation screen and the support chat
     // screen from their UI state: it fills the texts, selection, visibility and lists.
 
+
+/**
+ * The cast throws ClassCastException unless activity is a DordeMexBrokerMembersActivity, so this
+ * renderer only fits that screen.
+ */
+private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(activity as DordeMexBrokerMembersActivity) {
+        // The refresh indicator is hidden only once loading has finished, so it stays up while a
+        // refresh is still running.
+        if (!state.loading) pullRefresh?.scheduleHide()
+
+        val skel = binding.skeleton
+        val main = binding.pullRefresh
+        val error = binding.errorRow
+        RoundBuilder.bindLoadingState(
+            state,
+            skel,
+            error,
+            main,
+            viewModel::refresh,
+        )
+
+        if (state.hasRecoverableError()) {
+            // Load failure: the dialog's action closes the Activity.
+            ActivityStyler.showActionDialog(
+                activity       = this,
+                type           = MessageType.INFO,
+                title          = getString(R.string.my_agency_load_failed_title),
+                message        = getString(R.string.my_agency_load_failed_message),
+                onConfirm      = { finish() },
+            )
+            // Returning here leaves the old content and banner untouched while the dialog is up.
+            return
+        }
+
+        val data = state.content as DordeMexBrokerMembersPage?
+        if (data != null) {
+            val query = data.query
+
+            // While a new query loads on top of the old content, the list is dimmed.
+            val loadingOnTop = state.loading && query != viewModel.query.value
+
+            val mapped = query.text
+            // A non-empty search term with no rows is a "no match" case. Any non-digit makes it a
+            // name search, so "12a" gives NO_NAME and "1234" gives NO_ID. An empty term with no
+            // rows means the agency has no members.
+            val emptyReason = when {
+                data.rows.isNotEmpty() -> EmptyReason.NONE
+                mapped.isNotEmpty()    -> if (mapped.any { !it.isDigit() })
+                    EmptyReason.NO_NAME
+                else
+                    EmptyReason.NO_ID
+                else                   -> EmptyReason.NO_MEMBERS
+            }
+
+            // Summary card is hidden only when the agency has no members at all.
+            binding.summaryCard.visibility = if (emptyReason != EmptyReason.NO_MEMBERS) View.VISIBLE else View.GONE
+            binding.listContainer.visibility = if (emptyReason == EmptyReason.NONE) View.VISIBLE else View.GONE
+
+            binding.bottomLayout.visibility  = if (data.rows.isNotEmpty()) View.VISIBLE else View.GONE
+
+            binding.skeletonView.visibility = if (data.loadingMore) View.VISIBLE else View.GONE
+            binding.headerLayout.alpha = if (loadingOnTop) 0.5f else 1.0f
+
+            // The "me at" wording is used when the current user is part of the shown result.
+            val total = data.total
+            val selfId = data.selfId
+            // With a search term, this is true only when the user's own row was returned.
+            // Unfiltered, any total above zero counts.
+            val selfIn = selfId != null &&
+                    if (query.text.isNotEmpty()) data.rows.any { it.userId == selfId } else total > 0
+            binding.subtitleText.text = if (selfIn) {
+                // The plural is picked from the exact total, while the number shown is abbreviated
+                // by kmb().
+                resources.getQuantityString(R.plurals.my_agency_me_at_of_max,
+                    total, total.toLong().kmb().wrapInIsolate())
+            } else {
+                resources.getQuantityString(R.plurals.three_persons,
+                    total, total.toLong().kmb().wrapInIsolate())
+            }
+
+            binding.titleText.text = getString(
+                when (query.sort) {
+                    DordeMexMembersSort.GOLD   -> R.string.my_agency_sort_gold
+                    DordeMexMembersSort.HOURS  -> R.string.my_agency_sort_hours
+                    DordeMexMembersSort.DAYS   -> R.string.my_agency_sort_days
+                    DordeMexMembersSort.JOINED -> R.string.my_agency_sort_joined
+                },
+            )
+
+            binding.emptyCard.root.visibility =
+                if (emptyReason == EmptyReason.NONE) View.GONE else View.VISIBLE
+            when (emptyReason) {
+                EmptyReason.NONE -> Unit
+                EmptyReason.NO_MEMBERS -> showEmptyState(binding.emptyCard,
+                    iconRes       = R.drawable.ic_person_slash,
+                    colors      = PortalColor.GREEN,
+                    title         = getString(R.string.my_agency_empty_title),
+                    subtitle       = getString(R.string.my_agency_empty_subtitle),
+                    actionText   = getString(R.string.my_agency_invite_button),
+                    actionStyle   = InviteStyle.BROKER,
+                    actionIcon = R.drawable.ic_share,
+                    onAction   = { openInviteSheet() },
+                )
+                EmptyReason.NO_ID, EmptyReason.NO_NAME -> {
+                    showEmptyState(binding.emptyCard,
+                        iconRes       = R.drawable.ic_users,
+                        colors      = PortalColor.PURPLE,
+                        title         = getString(
+                            if (emptyReason == EmptyReason.NO_ID) R.string.my_agency_no_id_title
+                            else R.string.my_agency_no_name_title,
+                        ),
+                        subtitle       = getString(R.string.my_agency_no_match_subtitle),
+                    )
+                }
+            }
+
+            // 🥇🥈🥉 medals only when the current query is "Gold + unfiltered".
+            val showMedals = query.sort == DordeMexMembersSort.GOLD && query.text.isEmpty()
+            val rows = data.rows.mapIndexed { idx, dto ->
+                val rank = if (showMedals) idx + 1 else null
+                val userId = dto.userId
+                // Falls back to the numeric user id when no special id is set.
+                val displayId = dto.specialIdCode
+                    ?.trim()
+                    ?.takeIf { it.isNotEmpty() }
+                    ?: dto.userId.toString()
+                BrokerMemberUi(
+                    userId         = userId,
+                    name           = dto.userNickName ?: "",
+                    avatar         = dto.userAvatar,
+                    displayId      = displayId,
+                    gold           = dto.earnedTicket.toLong(),
+                    target         = AchievedTargetUi(dto.achievedTargetTitle),
+                    rank           = rank,
+                    hours          = dto.totalHours,
+                    daysMet        = dto.daysMet,
+                )
+            }
+            val stackLayout = binding.headerLayout
+            // Existing rows are reused. Extras are removed from the end and missing ones inflated,
+            // so 5 children with 3 rows drops the last 2 before rebinding by index.
+            while (stackLayout.childCount > rows.size)
+                stackLayout.removeViewAt(stackLayout.childCount - 1)
+            while (stackLayout.childCount < rows.size)
+                MultiLayoutRowBinding.inflate(layoutInflater, stackLayout)
+            rows.forEachIndexed { i, vm ->
+                bindMemberCard(MultiLayoutRowBinding.bindExpanded(stackLayout.getChildAt(i)), vm, i == 0) {
+                    onFansMigrate(vm.userId, vm.avatar, vm.name, vm.displayId)
+                }
+            }
+        }
+        if (state.hasContentAndError()) {
+            val stamp = state.failures
+            // The banner shows once per new failCount value, so re-renders with the same failure
+            // don't show it again.
+            if (stamp != updateAtState) {
+                updateAtState = stamp
+                statusBarController.showOfflineBanner(viewModel::refresh)
+            }
+        }
+        // The banner is dismissed as soon as the state is no longer content plus error.
+        if (!state.hasContentAndError()) statusBarController.hideBannerIfShown()
+    }
+
+
+    private suspend fun bindCollection(state: ScreenState<DordeMexMembersPage>) {
+        // Throws ClassCastException unless activity is a DordeMexMembersActivity.
+        val první = activity as DordeMexMembersActivity
+        if (!state.loading) {
+            // Skipped while loading, so pull-to-refresh keeps spinning until a settled state
+            // arrives. A null refreshController is ignored.
+            první.refreshHandle?.scheduleHide()
+        }
+        val binding = první.binding
+        RoundBuilder.bindLoadingState(state, binding.skeleton, binding.errorView, binding.membersContent, první.viewModel::refresh)
+
+        // A recoverable error only opens the info dialog, whose action finishes the activity.
+        // Nothing else on the page is bound in that case.
+        if (state.hasRecoverableError()) {
+            ActivityStyler.showActionDialog(
+                první,
+                MessageType.INFO,
+                první.getString(2131888083),
+                první.getString(2131888082),
+                první::finish,
+            )
+        } else {
+            val page = state.content
+
+            // An error is only shown over a page that was loaded for another query than the current one.
+            val err = state.error
+            val error = if (err != null && page != null && page.query != první.viewModel.query.value) err else null
+
+            if (page != null) {
+                val loading = state.loading
+                // Rows are dimmed while a different query is loading.
+                val dimmed = loading && page.query != první.viewModel.query.value
+                první.membersPager = page
+                val query = první.viewModel.query.value
+                // Whenever an error is kept, the empty-state header is forced to NONE, the caption
+                // is hidden and the stats row shows the error card instead.
+                val empty = error != null
+
+                val emptyState = if (empty) DordeMexMembersEmptyState.NONE else page.emptyState()
+                binding.noMembers.isVisible = !empty && emptyState == DordeMexMembersEmptyState.NO_MEMBERS
+                // Chips stay visible for the FILTER empty state, so the filter can still be
+                // changed when it matches nothing.
+                binding.chips.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.voiceRipple.isGone = !empty && page.emptyState() != DordeMexMembersEmptyState.NONE && page.emptyState() != DordeMexMembersEmptyState.FILTER
+                binding.membersSection.isVisible = !empty && page.rows.isNotEmpty()
+
+                binding.spacer.isVisible = page.loadingMore
+
+                binding.buttonRow.alpha = if (dimmed) 0.5f else 1f
+
+                // Total across brokers. With brokers of 3 and 5 members and directCount 2, the
+                // first chip reads 10 and the third reads 8.
+                val count = page.brokers.sumOf { it.membersCount }
+
+                binding.chips.setChips(
+                    listOf(
+                        první.getString(2131888041, (count + page.directCount).formatAmount().wrapInIsolate()),
+                        první.getString(2131888043, page.directCount.formatAmount().wrapInIsolate()),
+                        první.getString(2131888042, page.brokers.sumOf { it.membersCount }.formatAmount().wrapInIsolate()),
+                    ),
+                    when (query.filter) {
+                        // A BrokerFilter maps to -1, so no chip is selected.
+                        AllMembersFilter -> 0
+                        NoBrokerFilter -> 1
+                        DirectMembersFilter -> 2
+                        is BrokerFilter -> -1
+                    },
+                    ActionFunction1(první, 21)::invoke,
+                )
+
+                // Caption: current total; title: selected broker or own members; subtitle: the query's kind.
+                binding.caption.text = první.resources.getQuantityString(2131755058, page.total, page.total.formatAmount().wrapInIsolate())
+
+                val filter = query.filter
+                binding.statsRow.title.text = if (filter is BrokerFilter) {
+                    // A blank broker name falls back to a generic title.
+                    filter.name.ifBlank { první.getString(2131887890) }
+                } else {
+                    první.getString(2131888047)
+                }
+
+                val iconStartSend = getTintedDrawable(první, 2131232253, 14f, 2131100058)
+                val iconEndHand = getTintedDrawable(první, 2131232242, 13f, 2131100059)
+
+                binding.statsRow.title.setCompoundDrawablesRelative(iconStartSend, null, iconEndHand, null)
+                binding.statsRow.subtitle.text = první.getString(
+                    when (query.sort) {
+                        DordeMexMembersSort.GOLD -> R.string.my_agency_sort_gold
+                        DordeMexMembersSort.HOURS -> R.string.my_agency_sort_hours
+                        DordeMexMembersSort.DAYS -> R.string.my_agency_sort_days
+                        DordeMexMembersSort.JOINED -> R.string.my_agency_sort_joined
+                    },
+                )
+
+                binding.caption.isInvisible = empty
+
+                // The kept error's card retries the current query.
+                binding.errorCard.isVisible = empty
+                binding.errorCard.setOnClickListener(if (error != null) View.OnClickListener { první.viewModel.refresh() } else null)
+
+                binding.header.root.isVisible = emptyState != DordeMexMembersEmptyState.NONE
+
+                // Branches follow the declaration order of DordeMexMembersEmptyState.
+                when (emptyState.ordinal) {
+                    // NONE draws nothing, and line 119 already hid the header.
+                    0 -> {}
+
+                    1 -> {
+                        showEmptyState(binding.header,
+                            2131232276,
+                            PortalColor.PURPLE,
+                            první.getString(2131888046),
+                            první.getString(2131888045),
+                            první.getString(2131888044),
+                            InviteStyle.OWNER,
+                            2131232270,
+                            DordeMexMembersActionHandler(0, první),
+                        )
+                    }
+
+                    // Both empty states share one layout and differ only in the title string.
+                    2, 3 -> {
+                        showEmptyState(binding.header,
+                            2131232269,
+                            PortalColor.PURPLE,
+                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
+                            první.getString(2131888052),
+                        )
+                    }
+
+                    4 -> {
+                        showEmptyState(binding.header,
+                            2131232276,
+                            PortalColor.PURPLE,
+                            první.getString(2131888050),
+                            první.getString(2131888049),
+                            první.getString(2131888056),
+                            onAction = DordeMexMembersActionHandler(1, první),
+                        )
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+
+                val rowContainer: ViewGroup = binding.buttonRow
+                // Existing row views are reused. Surplus rows are removed from the end and missing
+                // ones inflated. Each inflate must attach one child to rowContainer, or the second
+                // loop never ends.
+                while (rowContainer.childCount > page.rows.size) {
+                    rowContainer.removeViewAt(rowContainer.childCount - 1)
+                }
+                while (rowContainer.childCount < page.rows.size) {
+                    MultiLayoutRowBinding.inflate(první.layoutInflater, rowContainer)
+                }
+                // Rows map to children by position, and only the first row gets the index == 0
+                // flag.
+                page.rows.forEachIndexed { index, item ->
+                    bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
+                        MathUtils.toMember(item), index == 0, DelayedInvoker(první, 17, item)::invoke)
+                }
+            }
+
+            // The failure count last handled, so the offline banner only shows for new failures.
+            val failures = state.failures
+            // An inline error records the count and hides the banner. With content plus an error,
+            // the banner reappears only when the failure count changes. Otherwise it is left as it
+            // is.
+            if (error != null) {
+                první.lastFailureCount = failures
+                první.membersAdapter?.hideBannerIfShown()
+            } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
+                první.lastFailureCount = failures
+                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
+            } else if (!state.hasContentAndError()) {
+                první.membersAdapter?.hideBannerIfShown()
+            }
+        }
+    }
 
     /**
      * Renders the invitation summary, the reward cards and the selected list.

@@ -30,7 +30,7 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
             // room, the room id (9), the session's user id (10), the seat grid's mode controller, the
             // room's short message for toasts and errors, whether a user sits on a seat of the seat
             // snapshot, whether the chat input is shown (the room's chat controller), the game's own state
-            // the activity keeps (s10), the seats' ripples through the seat renderer (s10-voice3); the game's seat-tap, overlay and session hooks (s11).
+            // the activity keeps, the seats' ripples through the seat renderer; the game's seat-tap, overlay and session hooks.
             EntertainmentRoomController(
                 SeatDeps(
                     activity = owner,
@@ -69,11 +69,10 @@ class SeatBadgeView(val activity: LantaRenActivity, val kind: Int) : () -> Any? 
                     // room's profile prefetch (high priority: the seat shows no name yet).
                     profileById = { userId -> owner.userInfoCache[userId]?.let { CardSeatProfile(it.nick_name, it.head_image) } },
                     loadMissingNames = { ids -> ids.forEach { owner.prefetchScheduler.value.schedule(it, true) } },
-                    // The room has no seat-actions controller here (its seat tap stands only in the never-trial
-                    // SeatActionDispatcher), so the game strip's seat taps are ignored as SeatGameEventHandler does
-                    // until one exists.
-                    isSeatActionsControllerInitialized = { false },
-                    handleSeatClickExternal = { _, _, _ -> },
+                    // The game strip's seat taps go where the room's seat taps go (SeatActionDispatcher's default arm),
+                    // once the room's seat controller exists.
+                    isSeatActionsControllerInitialized = owner::isSeatActionsControllerInitialized,
+                    handleSeatClickExternal = { roomId, seatId, anchor -> SeatActionDispatcher(owner, 4)(roomId, seatId, anchor) },
                     // Read by nothing in this version.
                     requestDownSeat = { _ -> Unit },
                     // The external game's state changed: the seats' ripples follow again (the renderer leaves them to

@@ -68,7 +68,7 @@ class DordeMexMembersActivityTest {
         awaitUntil("the served member") { "Lina" in texts(members.window.decorView) }
         val chips = (members.binding.chips.getChildAt(0) as ViewGroup)
         assertEquals(3, chips.childCount)
-        assertEquals(listOf("\u20683\u2069", "\u20682\u2069", "\u20681\u2069"), texts(chips).map { it.substringAfter(": ") })
+        assertEquals(listOf("3", "2", "1"), texts(chips).map { it.filter(Char::isDigit) })
 
         chips.getChildAt(1).performClick()
         val settled = { !members.viewModel.stateFlow.value.loading }

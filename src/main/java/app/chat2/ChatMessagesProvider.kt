@@ -82,7 +82,9 @@ class ChatMessagesProvider(val activity: ChatMessagesActivity, val kind: Int) : 
                 activity.reloadMessages()
                 return Unit
             }
-            // The text send's receiver (ChatScreenDeps.peerUserId).
+            // The photo send's myAvatarUrl (ImageMessageHelper's deps), the signed-in user's avatar.
+            29 -> return UserSession2.avatarUrl(activity)
+            // The text and photo sends' receiver (ChatScreenDeps.peerUserId, MessageSendDeps.peerUserId).
             30 -> return activity.peerUserId
             // The open chat's refetch (DelayedRetryJob): whether the user stays near the list's bottom, or it is there.
             31 -> return activity.userNearBottom

@@ -398,14 +398,14 @@ class ChatMessagesActivity : BaseActivity() {
 
     val cameraLauncher: ActivityResultLauncher<Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-            if (taken) cameraImageUri?.let { UriSendAction(this, peerUserId, it, 1).invoke() }
+            if (taken) cameraImageUri?.let { UriSendAction(this, UserSession2.getUserId(this) ?: 0, it, 1).invoke() }
         }
 
-    /** The media panel's gallery picks: a photo (mode 1) and a burn photo (mode 0). */
+    /** The media panel's gallery picks: a photo (mode 1) and a burn photo (mode 0), sent as the signed-in user. */
     val pickImageLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { UriSendAction(this, peerUserId, it, 1).invoke() } }
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { UriSendAction(this, UserSession2.getUserId(this) ?: 0, it, 1).invoke() } }
     val pickBurnImageLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { UriSendAction(this, peerUserId, it, 0).invoke() } }
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { UriSendAction(this, UserSession2.getUserId(this) ?: 0, it, 0).invoke() } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,9 @@
 package com.solvifen.app.feature.main
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -20,6 +24,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -75,6 +80,22 @@ class ChatControlsTest {
         chat.holdToTalk.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 10f, 10f, 0))
         awaitUntil("the sent voice message") { sent.isNotEmpty() }
         assertEquals(3, JSONObject(sent[0].body).getInt("message_type"))
+    }
+
+    @Test
+    fun aPhotoPickedFromTheMediaPanelIsUploadedAndSent() {
+        val chat = openChat("Mila Rose")
+        val photo = File(chat.cacheDir, "picked.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        chat.btnMedia.performClick()
+        chat.findViewById<View>(R.id.chat_media_photo).performClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        awaitUntil("the sent photo") { sent.isNotEmpty() }
+        assertEquals(true, backend.received.any { it.method == "POST" && it.target == "/api/v1/uploads?user_id=1001&type=image" })
+        val message = JSONObject(sent[0].body)
+        assertEquals(2, message.getInt("message_type"))
+        assertEquals("https://media.example/c2c/1001/upload-1", message.getJSONObject("metadata").getString("image"))
     }
 
     @Test

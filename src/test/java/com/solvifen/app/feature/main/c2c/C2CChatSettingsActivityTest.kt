@@ -1,7 +1,9 @@
 package com.solvifen.app.feature.main.c2c
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import app.chat.model.AppForegroundTracker
 import app.chat2.ChatTestBackend
 import app.chat2.ChatTestBackend.awaitUntil
 import app.chat2.ChatTestBackend.backend
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The paid chat and call settings, opened as the Messages tab's menu button opens them: the served settings, and a save. */
+/**
+ * The paid chat and call settings, opened as the Messages tab's menu button opens them: the served settings, and a save
+ * that makes the user available for calls, which starts the check for a call waiting for them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class C2CChatSettingsActivityTest {
     @Before fun setUp() = ChatTestBackend.signIn()
@@ -28,19 +33,28 @@ class C2CChatSettingsActivityTest {
 
     @Test
     fun showsTheServedSettingsAndSavesThem() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), C2CChatSettingsActivity::class.java)
-        val activity = Robolectric.buildActivity(C2CChatSettingsActivity::class.java, intent).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        // The app's foreground tracker counts this test's screens (each test has its own application).
+        app.registerActivityLifecycleCallbacks(AppForegroundTracker)
+        val screen = Robolectric.buildActivity(C2CChatSettingsActivity::class.java, Intent(app, C2CChatSettingsActivity::class.java)).setup()
+        val activity = screen.get()
         awaitUntil("the call settings") { backend.received.any { it.target == "/api/v1/calls/settings?user_id=1001" } }
         awaitUntil("the bound settings") { activity.findViewById<TextView>(R.id.c2c_settings_private_tier_value).text.toString() == "100" }
         assertTrue(activity.findViewById<TextView>(R.id.c2c_settings_private_info).text.toString().endsWith(activity.getString(R.string.c2c_chat_settings_receiver_level_format, "3")))
 
+        val available = activity.findViewById<View>(R.id.c2c_settings_call_availability_row)
+        awaitUntil("the paid call settings") { available.isEnabled }
+        available.performClick()
         activity.findViewById<TextView>(R.id.c2c_settings_save).performClick()
         awaitUntil("both saves") { backend.received.count { it.method == "PUT" } == 2 }
         val chat = backend.received.single { it.method == "PUT" && it.target == "/api/v1/chat/c2c/settings?user_id=1001" }
         assertEquals("paid", JSONObject(chat.body).getString("pricing_mode"))
         assertEquals(41, JSONObject(chat.body).getInt("selected_tier_option_id"))
         val call = backend.received.single { it.method == "PUT" && it.target == "/api/v1/calls/settings?user_id=1001" }
-        assertEquals("free", JSONObject(call.body).getString("pricing_mode"))
+        assertEquals(true, JSONObject(call.body).getBoolean("is_available_for_calls"))
+        awaitUntil("the waiting call check") { backend.received.any { it.target == "/api/v1/calls/match/status?user_id=1001" } }
+        screen.pause().stop().destroy()
+        app.unregisterActivityLifecycleCallbacks(AppForegroundTracker)
     }
 
     companion object {

@@ -3,8 +3,6 @@ package com.solvifen.app.feature.call
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.call.host.CallManager
-import app.call.host.CallRole
-import app.call.host.CallState
 import app.call.host.CallStatus
 import app.chat.GiftPickerSheet
 import app.voice.room.ExternalCallSession
@@ -78,11 +76,9 @@ class CallActivityTest {
 
     @Test
     fun anActiveCallsGiftButtonSendsTheServedGift() {
-        val app = RuntimeEnvironment.getApplication()
-        CallManager._callState.value = CallState(77, CallRole.CALLEE, CallStatus.ACTIVE, 2002, "Mila Rose", null, 0, 0, "free", 0, 0, false, "free")
-        CallManager.launchCallActivity(app)
-        val activity = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-
+        val activity = ChatTestBackend.ringIncomingCall()
+        activity.findViewById<android.view.View>(R.id.callAnswerButton).performClick()
+        awaitUntil("the active call") { CallManager._callState.value?.status == CallStatus.ACTIVE }
         activity.findViewById<android.view.View>(R.id.callGiftButton).performClick()
         awaitUntil("the gift picker") { activity.supportFragmentManager.findFragmentByTag("GiftPickerBottomSheet") != null }
         val sheet = activity.supportFragmentManager.findFragmentByTag("GiftPickerBottomSheet") as GiftPickerSheet

@@ -8,11 +8,14 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network2.AgencyLookupState
 import app.network2.NetworkMonitor
 import app.session2.FakeAndroidKeyStore
+import app.cybeza.VoiceSessionController
+import app.voice.room.FollowUserHost
 import app.voice.room.LantaRenEntry
 import app.session2.TestSession
 import app.session2.UserSession2
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -44,7 +48,7 @@ import stub.backend.StubBackend
 /**
  * The voice room as a signed-in user reaches it: the home tab's room tap (VoiceBubbleManager.openRoom) starts
  * LantaRenActivity, which loads the room state from the backend stand-in (src/test/resources/backend/voice) and
- * shows its title and seats.
+ * shows its title and seats, and the chat lines its room socket (/ws/voice/{room}) brings.
  */
 @RunWith(RobolectricTestRunner::class)
 class LantaRenActivityTest {
@@ -82,17 +86,7 @@ class LantaRenActivityTest {
 
     @Test
     fun roomTappedOnTheHomeTabOpensWithTheServedTitleAndSeats() {
-        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = mainScreen.get()
-        deviceNetwork(online = true)
-        awaitUntil("the home tab's rooms") { "Evening Lounge" in texts(main.window.decorView) }
-        rowOf(findText(main.window.decorView, "Evening Lounge")!!).performClick()
-        val toRoom = shadowOf(main).nextStartedActivity
-        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
-        assertEquals(501, toRoom.getIntExtra("extra_room_id", 0))
-        mainScreen.pause().stop()
-
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
         println("LantaRenActivity:\n" + viewTree(room.window.decorView))
@@ -100,6 +94,15 @@ class LantaRenActivityTest {
         assertEquals("Bearer voice-token-1001", request.headers["authorization"])
         assertEquals("Evening Lounge", room.findViewById<TextView>(R.id.room_title).text.toString())
         assertEquals("Omar", room.findViewById<TextView>(R.id.seat_host_label).text.toString())
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun chatLineOnTheRoomSocketShowsInTheRoomChat() {
+        val roomScreen = openRoomFromTheHomeTab(1, 505)
+        // The room socket's frames (backend/voice/WS/ws/voice/505.jsonl) open with Sara's chat line.
+        val chat = roomScreen.get().findViewById<View>(R.id.room_chat)
+        awaitUntil("the socket's chat line") { "Welcome to the corner" in texts(chat) }
         roomScreen.pause().stop().destroy()
     }
 
@@ -154,6 +157,89 @@ class LantaRenActivityTest {
     }
 
     @Test
+    fun seatTapsRequestARequestSeatTakeAnEmptyOneAndTheOwnSeatsMenuLeavesIt() {
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
+        // Seat 4 takes requests: the tap asks for it.
+        room.findViewById<VoiceSeatView>(R.id.seat_4).avatarView.performClick()
+        awaitUntil("the seat request") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.label_request_sent) }
+        assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/voice/rooms/501/seats/4/request?user_id=1001" })
+        // Seat 2 is free: the tap takes it (once the room socket is up, or after the wait for it) and the mic shows.
+        val seat = room.findViewById<VoiceSeatView>(R.id.seat_2)
+        seat.avatarView.performClick()
+        awaitUntil("the seat taken") { seat.labelView.text.toString() == "Lina" }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/501/seats/2/up-mic?user_id=1001" })
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.mic_button).visibility)
+        // The user's own seat offers to go down from it.
+        seat.avatarView.performClick()
+        menuRow(room, R.string.voice_seat_change_down).performClick()
+        awaitUntil("the seat left") { backend.received.any { it.target == "/api/v1/voice/rooms/501/seats/2/down-mic?user_id=1001" } }
+        awaitUntil("the seat emptied") { seat.labelView.text.toString() == "2" }
+        assertEquals(View.GONE, room.findViewById<View>(R.id.mic_button).visibility)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun anAdminsMenuOnAnEmptySeatLocksItAndInvitesToIt() {
+        val roomScreen = openRoomFromTheHomeTab(2, 506)
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Lina" in texts(room.window.decorView) }
+        val seat = room.findViewById<VoiceSeatView>(R.id.seat_3)
+        seat.avatarView.performClick()
+        menuRow(room, R.string.voice_seat_lock_seat).performClick()
+        awaitUntil("the lock") { backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/lock?viewer_user_id=1001&locked=true" } }
+        // The seat came back locked: its menu now unlocks it, and invites to it one of the members not seated.
+        awaitUntil("the locked seat") { seat.avatarView.performClick(); menuRowOrNull(room, R.string.voice_seat_unlock_seat) != null }
+        menuRow(room, R.string.voice_seat_history).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val invite = room.supportFragmentManager.findFragmentByTag("VoiceSeatInviteBottomSheet")!!.requireView()
+        awaitUntil("the members to invite") { "Sara" in texts(invite) }
+        assertFalse("Omar" in texts(invite))
+        invite.findViewById<RecyclerView>(R.id.rv_audience).findContainingItemView(findText(invite, "Sara")!!)!!.performClick()
+        awaitUntil("the invite") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.voice_seat_invite_sent) }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/invite?viewer_user_id=1001&target_user_id=3003" })
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun anOccupiedSeatTappedOpensItsUsersCard() {
+        synchronized(FollowUserHost.pendingShows) {
+            FollowUserHost.pendingShows.clear()
+            FollowUserHost.lastShownAt.clear()
+        }
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
+        val room = roomScreen.get()
+        awaitUntil("the room state") { "Sara" in texts(room.window.decorView) }
+        room.findViewById<VoiceSeatView>(R.id.seat_3).avatarView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = room.supportFragmentManager.findFragmentByTag("VoiceUserProfileBottomSheet_3003") as FollowUserHost
+        awaitUntil("Sara's card") { card.view?.findViewById<TextView>(R.id.voiceProfileName)?.text?.toString() == "Sara" }
+        assertEquals(1001, card.cardState.viewerUserId)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theMicButtonOfASeatedUserMutesAndUnmutesTheMicrophone() {
+        val roomScreen = openRoomFromTheHomeTab(2, 506)
+        val room = roomScreen.get()
+        val mic = room.findViewById<ImageView>(R.id.mic_button)
+        awaitUntil("the user seated") { mic.visibility == View.VISIBLE }
+        assertTrue(room.rtcEngine().isMicEnabled())
+        for (muted in listOf(true, false)) {
+            mic.performClick()
+            assertEquals(!muted, room.rtcEngine().isMicEnabled())
+            assertEquals(if (muted) R.drawable.ic_staticon_two else R.drawable.ic_staticon_one, shadowOf(mic.drawable).createdFromResId)
+        }
+        // The speaker button silences the room's audio on this device.
+        val speaker = room.findViewById<ImageView>(R.id.speaker_button)
+        speaker.performClick()
+        assertTrue(VoiceSessionController.rtcController.roomPlaybackMuted)
+        assertEquals(R.drawable.ic_staticon_five, shadowOf(speaker.drawable).createdFromResId)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
     fun roomNotRevealedWithinEightSecondsDropsTheLoaderAndWarnsUnlessOffline() {
         val context = RuntimeEnvironment.getApplication()
         for (offline in listOf(false, true)) {
@@ -168,6 +254,23 @@ class LantaRenActivityTest {
             assertEquals(if (offline) null else context.getString(R.string.error_network), ShadowToast.getTextOfLatestToast())
             roomScreen.pause().stop().destroy()
         }
+    }
+
+    /** A room opened as a user opens it: the home tab's list scrolled to the room's row, the row tapped, and the room screen it starts. */
+    private fun openRoomFromTheHomeTab(row: Int, roomId: Int): ActivityController<LantaRenActivity> {
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
+        deviceNetwork(online = true)
+        val rooms = main.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitUntil("the home tab's rooms") { (rooms.adapter?.itemCount ?: 0) > row }
+        rooms.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idle()
+        rooms.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val toRoom = shadowOf(main).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
+        assertEquals(roomId, toRoom.getIntExtra("extra_room_id", 0))
+        mainScreen.pause().stop()
+        return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
     }
 
     /**
@@ -188,6 +291,12 @@ class LantaRenActivityTest {
         if (online) assertEquals(AgencyLookupState.ONLINE, NetworkMonitor.getState())
     }
 
+    /** The row of the seat menu shown now that reads [label]. */
+    private fun menuRow(room: LantaRenActivity, label: Int): View = checkNotNull(menuRowOrNull(room, label)) { "no menu row ${room.getString(label)}" }
+
+    private fun menuRowOrNull(room: LantaRenActivity, label: Int): View? =
+        room.seatActionsController.seatMenuPopup?.contentView?.let { findText(it, room.getString(label)) }
+
     private fun awaitUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {
@@ -203,13 +312,6 @@ class LantaRenActivityTest {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
-    }
-
-    /** The list row that holds [view]. */
-    private fun rowOf(view: View): View {
-        var v = view
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
     }
 
     private fun texts(view: View): List<String> = when {

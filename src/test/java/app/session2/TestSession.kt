@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import app.errors2.CacheStore
+import app.settings.ui.LeaderboardConsentHelper
 import app.realtime.ChatRealtime
 import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.App
@@ -24,21 +25,26 @@ object TestSession {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }
             .set(null, null)
-        // The chat socket, the holds on it (a screen left started keeps one) and its counts outlive a test: start as a
-        // logout leaves them, so no socket of an earlier test's application takes this test's frames.
-        ChatRealtime.reset()
-        // Cached documents and FileProvider's folders are kept for the process, under an earlier test's cache folder.
-        CacheStore.entries.clear()
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // The chat database stays open for the same owner, with an earlier test's messages and outbox: this test opens its own.
-        ChatDatabase.instance = null
         awaitAppStart(context)
         UserSession2.sessionPrefs = null
         UserSession2.saveAuthUser(context, user)
     }
 
-    /** Waits for the app's start tasks, which open the session store on a worker thread, so none races the test's own. */
+    /**
+     * Waits for the app's start tasks, which open the session store on a worker thread, so none races the test's own;
+     * first drops what an earlier test's application left in the process-wide singletons.
+     */
     fun awaitAppStart(context: Context) = runBlocking {
+        // The chat socket, the holds on it (a screen left started keeps one) and its counts outlive a test: start as a
+        // logout leaves them, so no socket of an earlier test's application takes this test's frames.
+        ChatRealtime.reset()
+        // Cached documents, the consent answers' store and FileProvider's folders are kept for the process: they belong
+        // to an earlier test's application.
+        CacheStore.entries.clear()
+        LeaderboardConsentHelper.prefs = null
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The chat database stays open for the same owner, with an earlier test's messages and outbox: this test opens its own.
+        ChatDatabase.instance = null
         withTimeoutOrNull(10_000) { (context.applicationContext as App).appScope.coroutineContext.job.children.toList().joinAll() }
     }
 

@@ -6,7 +6,8 @@ import java.util.concurrent.RejectedExecutionException
 
 /**
  * Runs each task on the thread of [handler]: the main thread (kind 1, where animated WebP frames
- * are handed to their drawables) or the WebP decode thread (kind 2).
+ * are handed to their drawables; kind 19, ProviderHolder's no-argument form) or the WebP decode
+ * thread (kind 2).
  */
 class HandlerRunner(private val handler: Handler, val kind: Int) : Executor {
     override fun execute(command: Runnable) {

@@ -4,10 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.startArchiveDetailWhenStarted(activity: DordeMexArchiveDetailActivity) {
-    // detailLaunch starts at each STARTED and is cancelled at each STOPPED.
+    // The collectors start at each STARTED and are cancelled at each STOPPED: the detail states
+    // (collector kind 0) and the member slip events (kind 1), side by side.
     activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        detailLaunch(activity)
+        launch { loadArchiveDetail(activity) }
+        launch { collectArchiveDetailErrors(activity) }
     }
 }

@@ -9,8 +9,8 @@ internal class BrokerEventCollector(private val activity: DordeMexAddBrokerActiv
      * coroutine is cancelled.
      */
     suspend fun collect() {
-        activity.viewModel.eventFlow.collect(
-            ActivityFlowCollector(activity, 1)
+        activity.getViewModel().eventFlow.collect(
+            AddBrokerFunctionAdapter(activity, 1)
         )
     }
 }

@@ -3,6 +3,7 @@ package app.dordemex.brokers
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
+import kotlinx.coroutines.launch
 
 class BrokerLifecycleCollector(val activity: DordeMexMembersOfBrokerActivity) {
 
@@ -14,7 +15,10 @@ class BrokerLifecycleCollector(val activity: DordeMexMembersOfBrokerActivity) {
         // restarted on the next start.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
 
-            BrokerLoader(activity).invoke()
+            // The member rows (EarningsCallback 8) and the view model's errors, side by side.
+            launch { activity.collectMembersOfBroker() }
+
+            launch { BrokerToastCoroutine(activity)() }
 
         }
 

@@ -12,10 +12,10 @@ class BrokerStateCollectCoroutine(
 
     suspend operator fun invoke() {
 
-        val viewModel = activity.viewModel()
+        val viewModel = activity.getViewModel()
 
-        // Each new UI state is passed to EntryAction for as long as this coroutine runs.
-        viewModel.ui.collect(EntryAction(activity, 0))
+        // Each new UI state is passed to AddBrokerFunctionAdapter 0 for as long as this coroutine runs.
+        viewModel.uiStateFlow.collect(AddBrokerFunctionAdapter(activity, 0))
 
     }
 

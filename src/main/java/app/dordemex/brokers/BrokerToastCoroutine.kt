@@ -1,6 +1,6 @@
 package app.dordemex.brokers
 
-import app.core.ui.ToastCollector
+import app.agency.archive.ToastAction
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 
 /**
@@ -12,10 +12,10 @@ class BrokerToastCoroutine(val activity: DordeMexMembersOfBrokerActivity) {
 
     suspend operator fun invoke() {
 
-        val viewModel = activity.viewModel()
+        val viewModel = activity.viewModel
 
         // Shows every error the view model reports while this collector runs.
-        viewModel.requestFlow.collect(ToastCollector(activity.adapter, 4))
+        viewModel.requestFlow.collect(ToastAction(activity.adapter, 4))
 
     }
 

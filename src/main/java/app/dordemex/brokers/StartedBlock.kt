@@ -6,14 +6,14 @@ import kotlinx.coroutines.launch
 
 /**
  * What the add-broker screen runs while STARTED (LifecycleStartedCollector): the UI states are
- * rendered and the failure events shown, by AddBrokerFunctionAdapter kinds 0 and 1, side by side.
+ * rendered (BrokerStateCollectCoroutine) and the failure events shown (BrokerEventCollector), side
+ * by side.
  */
 internal class StartedBlock(
     private val activity: DordeMexAddBrokerActivity,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val viewModel = activity.getViewModel()
-        scope.launch { viewModel.uiStateFlow.collect(AddBrokerFunctionAdapter(activity, 0)) }
-        scope.launch { viewModel.eventFlow.collect(AddBrokerFunctionAdapter(activity, 1)) }
+        scope.launch { BrokerStateCollectCoroutine(activity)() }
+        scope.launch { BrokerEventCollector(activity).collect() }
     }
 }

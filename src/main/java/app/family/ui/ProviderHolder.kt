@@ -5,7 +5,7 @@ import android.animation.AnimatorSet
 import android.os.Handler
 import android.os.Looper
 import android.view.animation.Animation
-import app.core.HandlerPoster
+import app.handler.HandlerRunner
 import app.dispatch3.VoiceBubbleManager
 import app.joincode.JoinCodeCallback
 import com.solvifen.app.core.network.model.LantaRenDto
@@ -24,7 +24,7 @@ class ProviderHolder : JoinCodeCallback {
     constructor() {
         val handler = Handler(Looper.getMainLooper())
         second = handler
-        first = HandlerPoster(handler, 19)
+        first = HandlerRunner(handler, 19)
     }
 
     constructor(first: Any?, second: Any?) {

@@ -15,8 +15,7 @@ import app.agency.setupHeader
 import app.agency.archive.ArchiveMember
 import app.agency.archive.ArchiveSlipRepository
 import app.agency.archive.ArchiveSnapshot
-import app.agency.archive.collectArchiveDetailErrors
-import app.agency.archive.loadArchiveDetail
+import app.agency.archive.startArchiveDetailWhenStarted
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.dispatch4.ToolbarBinding
@@ -65,9 +64,8 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
         binding.title.setOnClickListener(SeatApplyClickListener(this, 10))
         (binding.adSlot as NestedScrollView).setOnScrollChangeListener(CallbackDispatcher(this, 10))
 
-        // The detail states (collector kind 0) and the member slip events (kind 1).
-        lifecycleScope.launch { loadArchiveDetail(this@DordeMexArchiveDetailActivity) }
-        lifecycleScope.launch { collectArchiveDetailErrors(this@DordeMexArchiveDetailActivity) }
+        // The detail states and the member slip events, collected while the screen is started.
+        lifecycleScope.launch { startArchiveDetailWhenStarted(this@DordeMexArchiveDetailActivity) }
         // A missing "period_id" extra falls back to 0. The page is set before start() so the first
         // load uses it.
         viewModel.page = intent.getIntExtra("period_id", DEFAULT_STATE)

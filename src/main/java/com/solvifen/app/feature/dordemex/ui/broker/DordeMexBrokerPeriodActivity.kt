@@ -1,16 +1,14 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
 import app.agency.StatusBarController
-import app.broker.agency.observePeriodActivity
+import app.broker.agency.collectPeriodLifecycle
 import app.agency.applyBottomPadding
 import app.agency.createPullRefresh
 import app.agency.setupHeader
 import android.content.res.ColorStateList
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.broker.agency.BrokerPeriodViewModel
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
@@ -54,13 +52,9 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
             refreshController?.refreshLayout?.isEnabled = scrollY <= 0
         })
 
-        lifecycleScope.launch {
-            // Collection runs only while the screen is at least STARTED and resumes on each
-            // return, so stopped screens never render.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observePeriodActivity(this@DordeMexBrokerPeriodActivity)
-            }
-        }
+        // Collection runs only while the screen is at least STARTED and resumes on each
+        // return, so stopped screens never render.
+        lifecycleScope.launch { collectPeriodLifecycle(this@DordeMexBrokerPeriodActivity) }
 
         // The period id must be assigned before load() so the first request uses it; a missing
         // extra falls back to 0.

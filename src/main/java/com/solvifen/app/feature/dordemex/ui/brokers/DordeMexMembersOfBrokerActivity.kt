@@ -1,7 +1,7 @@
 package com.solvifen.app.feature.dordemex.ui.brokers
 
 import app.agency.StatusBarController
-import app.dordemex.brokers.collectMembersOfBroker
+import app.dordemex.brokers.BrokerLifecycleCollector
 import app.agency.applyBottomPadding
 import app.agency.bindRow
 import app.agency.createPullRefresh
@@ -85,7 +85,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         )
 
         lifecycleScope.launch {
-            collectMembersOfBroker()
+            BrokerLifecycleCollector(this@DordeMexMembersOfBrokerActivity)()
         }
         // Set before load() so the first request uses the broker id; a missing extra gives 0.
         viewModel.page = intent.getIntExtra("broker_id", 0)

@@ -3,9 +3,7 @@ package com.solvifen.app.feature.dordemex.ui.invite
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import com.solvifen.app.R
@@ -13,7 +11,7 @@ import com.solvifen.app.core.network.model.DordeMexInviteStatus
 import databinding.ActivityMyAgencyInvitesBinding
 import dordemex.invite.DordeMexInvitesViewModel
 import dordemex.invite.ActivityAction
-import dordemex.invite.observeInvites
+import dordemex.invite.collectOnStart
 import agency.AgencyRole
 import kotlinx.coroutines.launch
 import app.agency.StatusBarController
@@ -73,11 +71,7 @@ class DordeMexInvitesActivity : BaseActivity() {
 
         // Collection runs only while the screen is at least STARTED and is cancelled when it
         // stops, so state emitted in the background is bound once the screen is visible again.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observeInvites()
-            }
-        }
+        lifecycleScope.launch { collectOnStart() }
 
         viewModel.load()
     }

@@ -38,6 +38,9 @@ import dordemex.invite.InviteRoleProvider
 import dordemex.invite.DordeMexInviteTarget
 import dordemex.invite.DordeMexInviteViewModel
 import dordemex.invite.FoundInvite
+import dordemex.invite.Home
+import dordemex.invite.InviteSearchState
+import dordemex.invite.observeInviteState
 import dordemex.invite.SentInvite
 import android.widget.Toast
 import kotlinx.coroutines.flow.update
@@ -65,6 +68,7 @@ class DordeMexInviteActivity : BaseActivity() {
 
     // ===== ViewModel =====
     private val vm: DordeMexInviteViewModel by viewModels()
+    val viewModel: DordeMexInviteViewModel get() = vm
 
     // ===== Status style =====
     private val initialStatus by lazy { InviteRoleProvider(this, 1).invoke() as InviteStyle }
@@ -253,38 +257,45 @@ class DordeMexInviteActivity : BaseActivity() {
         // ===== StateFlow 購読 =====
         lifecycleScope.launch {
             // Collection is tied to the activity's lifecycle scope, so it stops when the activity
-            // is destroyed.
-            vm.homeState.collect { hs ->
-                val top = hs.pending
-                val menu = hs.pending
-                // With no name in the state, the role label is used, so the template never gets a
-                // null.
-                val name = hs.agencyName ?: (if (isBroker) "Broker" else "Admin")
-                val desc = if (isBroker) "Agent" else "Admin"
-                val action = getString(if (isBroker) R.string.dordemex_invite_agent_invited else R.string.dordemex_invite_invite_this)
-
-                binding.subtitleText.text = getString(R.string.dordemex_invite_role_template, name, desc, name, action)
-
-                (binding.pageTwoSection as TopicItemBinding).subtitle.text = "$top"
-                (binding.listSection as TopicItemBinding).subtitle.text = "$menu"
-                (binding.gridSection as TopicItemBinding).subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
-
-                // Title and chip text stay as set in onCreate until a master entry exists.
-                vm.master?.let { m ->
-                    val fromPending = vm.searchState.value is SentInvite
-                    // The formatted nickname is used only for a broker who picked from pending;
-                    // otherwise the display id is shown.
-                    val display = if (isBroker && fromPending) displayNameOf(m) else m.displayId
-                    (binding.sectionState as AvatarRowBinding).barView.text = display
-                    binding.fansText.text = formatCount(R.plurals.dordemex_invite_top1)
-                }
-                // The bottom bar and the status block are shown one at a time: the bar once a
-                // target exists or the selection came from pending, the status block otherwise.
-                val show = vm.searchState.value is SentInvite || vm.searchState.value is FoundInvite
-                (binding.sectionState as AvatarRowBinding).root.isVisible = show
-                binding.actionLayout.isVisible = !show
-            }
+            // is destroyed; observeInviteState collects only while the screen is STARTED.
+            observeInviteState()
         }
+    }
+
+    /** Binds a home state: the role template and the pending counts, then the search state's part. */
+    fun renderHome(hs: Home) {
+        val top = hs.pending
+        val menu = hs.pending
+        // With no name in the state, the role label is used, so the template never gets a
+        // null.
+        val name = hs.agencyName ?: (if (isBroker) "Broker" else "Admin")
+        val desc = if (isBroker) "Agent" else "Admin"
+        val action = getString(if (isBroker) R.string.dordemex_invite_agent_invited else R.string.dordemex_invite_invite_this)
+
+        binding.subtitleText.text = getString(R.string.dordemex_invite_role_template, name, desc, name, action)
+
+        (binding.pageTwoSection as TopicItemBinding).subtitle.text = "$top"
+        (binding.listSection as TopicItemBinding).subtitle.text = "$menu"
+        (binding.gridSection as TopicItemBinding).subtitle.text = formatCount(R.plurals.dordemex_invite_top1)
+        renderForm(vm.searchState.value)
+    }
+
+    /** Binds a search state: the target it holds, and the bottom bar or the status block. */
+    fun renderForm(state: InviteSearchState) {
+        // Title and chip text stay as set in onCreate until a master entry exists.
+        vm.master?.let { m ->
+            val fromPending = state is SentInvite
+            // The formatted nickname is used only for a broker who picked from pending;
+            // otherwise the display id is shown.
+            val display = if (isBroker && fromPending) displayNameOf(m) else m.displayId
+            (binding.sectionState as AvatarRowBinding).barView.text = display
+            binding.fansText.text = formatCount(R.plurals.dordemex_invite_top1)
+        }
+        // The bottom bar and the status block are shown one at a time: the bar once a
+        // target exists or the selection came from pending, the status block otherwise.
+        val show = state is SentInvite || state is FoundInvite
+        (binding.sectionState as AvatarRowBinding).root.isVisible = show
+        binding.actionLayout.isVisible = !show
     }
 
     override fun onRestart() {

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The invite screen as the owner screen's search opens it (role owner, query): the target looked up and invited. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +47,27 @@ class DordeMexInviteActivityTest {
         }
         assertEquals("{\"target_user_id\":5005}", backend.received.first { it.target == "/api/v1/host-center/invites/send" }.body)
         awaitUntil("the invited user shown") { "ID5005" in texts(invite.window.decorView) }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aRefusedInviteIsToldInAToast() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DordeMexInviteActivity::class.java)
+            .putExtra("role", "owner").putExtra("query", "5005")
+        val screen = Robolectric.buildActivity(DordeMexInviteActivity::class.java, intent).setup()
+        val invite = screen.get()
+        val send = invite.findViewById<TextView>(R.id.dordemex_invite_subtitle)
+        awaitUntil("the target lookup") { backend.received.any { it.target == "/api/v1/host-center/invites/resolve-target" } }
+        // A refusal without a key is told by the generic message; one for the owner's role by that role's message.
+        for ((answer, message) in listOf("""{"ok":false}""" to 2131887941, """{"ok":false,"error_key":"not_owner"}""" to 2131887937)) {
+            AgencyBackend.serving("POST", "host-center/invites/send", answer) {
+                ShadowToast.reset()
+                awaitUntil("the toast for $answer") {
+                    send.performClick()
+                    ShadowToast.getTextOfLatestToast() == invite.getString(message)
+                }
+            }
+        }
         screen.pause().stop().destroy()
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Either bound may be null; their meaning is left to loadCachedRooms.
  */
 internal class RoomsQueryJob(
-    private val owner: ChatController,
+    private val owner: HomeRoomsFragment,
     private val request: HomeTab,
     private val startId: Int?,
     private val endId: Int?,

@@ -15,7 +15,7 @@ class MatchStatusLoader(
     suspend fun load(scope: CoroutineScope) {
         try {
             withContext(Dispatchers.IO) {
-                RewardItemBinding(matchId)
+                loadCallRoom(matchId)
             } as MatchStatusResponseDto
         } catch (_: Throwable) {
             // ignore match status failure

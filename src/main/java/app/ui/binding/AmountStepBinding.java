@@ -15,7 +15,7 @@ import com.solvifen.app.R;
 /**
  * Views of the account security screen (activity_account_security): the security level and the
  * sign-in rows; and, from the other factory, the user home's relationships page
- * (fragment_user_relationships): its card list and the action text below it. The views of the
+ * (fragment_user_relationships): its card list, the action text below it and the country line. The views of the
  * layout not inflated stay null.
  */
 public final class AmountStepBinding implements ViewProvider {
@@ -39,11 +39,13 @@ public final class AmountStepBinding implements ViewProvider {
     public final ChipsBinding rowDelete;
     public final RecyclerView recyclerView;
     public final TextView actionText;
+    public final TextView countryText;
 
     private AmountStepBinding(View view, boolean relationships) {
         root = (LinearLayout) view;
         recyclerView = relationships ? view.findViewById(R.id.user_relationships_list) : null;
         actionText = relationships ? view.findViewById(R.id.user_relationships_action) : null;
+        countryText = relationships ? view.findViewById(R.id.user_relationships_country) : null;
         if (relationships) {
             topBar = null;
             backButton = null;

@@ -1,8 +1,10 @@
-// Stand-in for the Facebook SDK (facebook-core), which no registry here serves: its settings. It keeps
+// Stand-in for the Facebook SDK (facebook-core), which no registry here serves: its settings and its background executor. It keeps
 // what it is told and reports its version; nothing is sent anywhere.
 package com.facebook
 
 import android.content.Context
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 object FacebookSdk {
     @Volatile
@@ -31,4 +33,10 @@ object FacebookSdk {
     @JvmStatic
     fun getApplicationContext(): Context =
         applicationContext ?: throw FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.")
+
+    private val sdkExecutor: Executor by lazy { Executors.newSingleThreadExecutor() }
+
+    /** The background executor the SDK runs its own work on. */
+    @JvmStatic
+    fun getExecutor(): Executor = sdkExecutor
 }

@@ -3,7 +3,7 @@ package app.game
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class DelayedLoadGameCoroutine(
-    private val owner: CardGameSession,
+    private val owner: SudGameManager,
     private val loader: ClassLoader
 ) {
     suspend fun run() {

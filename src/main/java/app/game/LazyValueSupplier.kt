@@ -3,8 +3,8 @@ package app.game
 import app.games.cache.GamesCache
 import kotlin.math.roundToInt
 
-class LazyValueSupplier(
-    private val owner: CardGameSession,
+internal class LazyValueSupplier(
+    private val owner: SudGameManager,
     private val kind: Int
 ) : Function0<Any?> {
     /**

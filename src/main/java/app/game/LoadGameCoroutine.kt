@@ -1,7 +1,7 @@
 package app.game
 
 internal class LoadGameCoroutine(
-    private val owner: CardGameSession,
+    private val owner: SudGameManager,
     private val loader: ClassLoader
 ) {
     /**

@@ -1,7 +1,7 @@
 package app.game
 
 internal class ReleaseSessionCoroutine(
-    private val owner: CardGameSession,
+    private val owner: SudGameManager,
     private val gameId: Int
 ) {
     /**

@@ -35,7 +35,7 @@ import tech.renlefen.mgp.core.ISudListenerInitSDK
 import tech.renlefen.mgp.core.SudMGP
 
 internal class SudGameManager(
-    private val activity: Activity,
+    internal val activity: Activity,
     private val lifecycleOwner: androidx.lifecycle.LifecycleCoroutineScope,
     val gameViewContainer: FrameLayout,
     private val gameRectView: View,
@@ -63,7 +63,8 @@ internal class SudGameManager(
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /** The games cache that serves the game's provider config (built on first use). */
-    private val lazyDisplayInfo = lazy { GamesCache(activity.applicationContext) }
+    @Suppress("UNCHECKED_CAST")
+    internal val lazyDisplayInfo = lazy(LazyValueSupplier(this, 0) as () -> GamesCache)
     /**
      * Lazy, so the cutout inset is read only once, on first use. Later inset changes are not
      * picked up.
@@ -82,7 +83,7 @@ internal class SudGameManager(
         // Falls back to this class's loader when the activity's loader is null. Preloading starts
         // in the background at construction.
         val rawLoader = activity.javaClass.classLoader ?: SudGameManager::class.java.classLoader
-        scope.launch(Dispatchers.Default) { preloadClasses(rawLoader) }
+        scope.launch(Dispatchers.Default) { DelayedLoadGameCoroutine(this@SudGameManager, rawLoader).run() }
     }
 
     fun reset() {
@@ -388,7 +389,7 @@ internal class SudGameManager(
         }
     }
 
-    private suspend fun preloadClasses(loader: ClassLoader?) {
+    internal suspend fun preloadClasses(loader: ClassLoader?) {
         // Double-checked under initMutex. The flag lives in the companion, so preloading happens
         // once per process across all instances.
         if (preloaded.get()) return
@@ -436,9 +437,9 @@ internal class SudGameManager(
             preloadClasses(loader)
 
             // The config fetch runs on IO. Everything after it needs the returned credentials.
-            val providerConfig: SudGameConfigDto = withContext(Dispatchers.IO) {
-                lazyDisplayInfo.value.getGameConfig(appId, false)
-            }
+            val providerConfig = withContext(Dispatchers.IO) {
+                ReleaseSessionCoroutine(this@SudGameManager, appId)()
+            } as SudGameConfigDto
 
             val appIdStr = providerConfig.appId ?: ""
             val appKey = providerConfig.appKey ?: ""

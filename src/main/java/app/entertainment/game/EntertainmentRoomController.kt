@@ -444,14 +444,17 @@ class EntertainmentRoomController(val host: SeatDeps) {
         runCatching { FirebaseCrashlytics.getInstance().recordException(report) }
     }
 
+    /** The room's overlay views over the game area, which an expanded game hides and a dragged minimized game stays below. */
+    val overlayStates: List<View>
+        get() = OVERLAY_VIEW_IDS.mapNotNull { host.activity.findViewById<View>(it) }
+
     fun toggleOverlayViews(hide: Boolean) {
         if (hide) {
             // Views are hidden only when nothing is saved yet, so a second hide cannot save the
             // hidden state and lose the original values.
             if (suppressedViews.isEmpty()) {
                 val saved = ArrayList<SuppressedViewState>()
-                for (id in listOf(2131362721, 2131362720, 2131362970, 2131365660)) {
-                    val view = host.activity.findViewById<View>(id) ?: continue
+                for (view in overlayStates) {
                     saved.add(SuppressedViewState(view, view.visibility, view.alpha))
                 }
                 suppressedViews = saved
@@ -918,6 +921,8 @@ class EntertainmentRoomController(val host: SeatDeps) {
     }
 
     companion object {
+        private val OVERLAY_VIEW_IDS = listOf(2131362721, 2131362720, 2131362970, 2131365660)
+
         @JvmStatic
         fun rippleOverlayAt(overlay: LantaRenRippleOverlays, seatNum: Int): VoiceRippleOverlayView? = when (seatNum) { 1 -> overlay.host; 2 -> overlay.seat2; 3 -> overlay.seat3; 4 -> overlay.seat4; 5 -> overlay.seat5; 6 -> overlay.seat6; 7 -> overlay.seat7; 8 -> overlay.seat8; 9 -> overlay.seat9; 10 -> overlay.seat10; 11 -> overlay.seat11; 12 -> overlay.seat12; 13 -> overlay.seat13; 14 -> overlay.seat14; 15 -> overlay.seat15; 16 -> overlay.seat16; 17 -> overlay.seat17; 18 -> overlay.seat18; 19 -> overlay.seat19; 20 -> overlay.seat20; 21 -> overlay.seat21; 22 -> overlay.seat22; 23 -> overlay.seat23; 24 -> overlay.seat24; 25 -> overlay.seat25; else -> null }
 

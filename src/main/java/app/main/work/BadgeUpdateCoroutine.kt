@@ -12,7 +12,7 @@ internal class BadgeUpdateCoroutine(
 ) {
     suspend operator fun invoke(state: ProfileTabBadgeState) {
         activity.bottomNavigation.setBadgeCount(
-            R.id.bottomNav_account,
+            R.id.itemProfile,
             state.totalUnseen(),
         )
     }

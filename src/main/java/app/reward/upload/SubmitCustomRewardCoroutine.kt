@@ -11,7 +11,7 @@ internal suspend fun submitCustomReward(activity: CustomRewardUploadActivity, re
     // A null result means success; any thrown error is logged and mapped to an empty code, so it
     // shows the generic failure toast.
     val errorCode = runCatching {
-        CustomRewardUploadActivity.submit(activity, rewardId, cropped)
+        CustomRewardUploadActivity.uploadRewardImage(activity, rewardId, cropped)
     }.getOrElse { error ->
         Analytics.logError(
             "CustomUpload",
@@ -23,7 +23,7 @@ internal suspend fun submitCustomReward(activity: CustomRewardUploadActivity, re
     }
     // Submitting state is cleared before either branch, so success and failure both leave the
     // screen idle.
-    activity.setSubmitting(null)
+    activity.applySelection(null)
     if (errorCode == null) {
         Toast.makeText(activity, R.string.activity_wcr_upload_success, Toast.LENGTH_LONG).show()
         activity.setResult(Activity.RESULT_OK)

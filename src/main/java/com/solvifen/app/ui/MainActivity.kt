@@ -54,7 +54,7 @@ import app.analytics.ConsentState
 
 class MainActivity : BaseActivity() {
 
-    private lateinit var bottomNavigation: MainTabBar
+    internal lateinit var bottomNavigation: MainTabBar
     private lateinit var rootView: View
     private var statusBarHeight = 0
 

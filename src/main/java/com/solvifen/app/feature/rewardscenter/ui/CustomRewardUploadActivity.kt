@@ -30,6 +30,8 @@ import app.reward.upload.uploadToPresignedUrl
 import app.reward.upload.RewardKind
 import app.reward.upload.Rule
 import app.reward.upload.UploadSelection
+import app.reward.upload.loadCroppedImage
+import app.reward.upload.submitCustomReward
 import java.io.ByteArrayOutputStream
 import java.util.Locale
 import kotlin.math.max
@@ -55,13 +57,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         if (uri != null) {
             // A non-null selection locks the inputs while the file is read off the main thread.
             applySelection(UploadSelection.GALLERY)
-            lifecycleScope.launch {
-                val image = withContext(Dispatchers.IO) { loadImageFromUri(this@CustomRewardUploadActivity, uri) }
-                // The lock is cleared before the preview is bound, so the refreshUi call inside
-                // bindPreview sees an idle state and can enable submit.
-                applySelection(null)
-                if (image != null) bindPreview(image)
-            }
+            lifecycleScope.launch { loadCroppedImage(this@CustomRewardUploadActivity, uri) }
         }
     }
 
@@ -70,11 +66,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)
-            lifecycleScope.launch {
-                val image = withContext(Dispatchers.IO) { loadImageFromUri(this@CustomRewardUploadActivity, uri) }
-                applySelection(null)
-                if (image != null) bindPreview(image)
-            }
+            lifecycleScope.launch { loadCroppedImage(this@CustomRewardUploadActivity, uri) }
         }
     }
 
@@ -83,11 +75,7 @@ class CustomRewardUploadActivity : BaseActivity() {
     ) { uri: Uri? ->
         if (uri != null) {
             applySelection(UploadSelection.GALLERY)
-            lifecycleScope.launch {
-                val image = withContext(Dispatchers.IO) { loadImageFromUri(this@CustomRewardUploadActivity, uri) }
-                applySelection(null)
-                if (image != null) bindPreview(image)
-            }
+            lifecycleScope.launch { loadCroppedImage(this@CustomRewardUploadActivity, uri) }
         }
     }
 
@@ -176,18 +164,9 @@ class CustomRewardUploadActivity : BaseActivity() {
         binding.sectionThree.setOnClickListener {
             // Submitting does nothing until an image has been picked.
             val image = preview ?: return@setOnClickListener
-            // The inputs stay locked for the whole upload. On success the activity finishes with
-            // RESULT_OK. On any error they unlock again so the user can retry.
+            // The inputs stay locked for the whole upload.
             applySelection(UploadSelection.LINK)
-            lifecycleScope.launch {
-                val err = uploadRewardImage(this@CustomRewardUploadActivity, requestId, image)
-                if (err == null) {
-                    setResult(RESULT_OK)
-                    finish()
-                } else {
-                    applySelection(null)
-                }
-            }
+            lifecycleScope.launch { submitCustomReward(this@CustomRewardUploadActivity, requestId, image) }
         }
         refreshUi()
         // Insets are passed through unchanged.
@@ -198,7 +177,7 @@ class CustomRewardUploadActivity : BaseActivity() {
      * Null means idle. Any other value marks work in progress and disables the note field and
      * every picker.
      */
-    private fun applySelection(selection: UploadSelection?) {
+    internal fun applySelection(selection: UploadSelection?) {
         this.selection = selection
         binding.panelRight.isEnabled = selection == null
         binding.frameSlot.isEnabled = selection == null
@@ -211,7 +190,7 @@ class CustomRewardUploadActivity : BaseActivity() {
      * Binding a preview swaps the empty-slot row for the image. The banner kind gets its own Glide
      * transform and an extra detail row.
      */
-    private fun bindPreview(image: CroppedImage) {
+    internal fun bindPreview(image: CroppedImage) {
         preview = image
         binding.actionRow.visibility = android.view.View.GONE
         binding.avatarView.visibility = android.view.View.VISIBLE
@@ -247,7 +226,8 @@ class CustomRewardUploadActivity : BaseActivity() {
          * Returns null when the stream can't be opened, is empty, or no form of the image fits
          * within 5 MiB. Callers then keep any previous preview.
          */
-        private fun loadImageFromUri(activity: CustomRewardUploadActivity, uri: Uri): CroppedImage? {
+        @JvmStatic
+        fun loadImageFromUri(activity: CustomRewardUploadActivity, uri: Uri): CroppedImage? {
             val mimeRaw = activity.contentResolver.getType(uri)
             val mimeType = mimeRaw?.lowercase(Locale.ROOT)
             val raw = activity.contentResolver.openInputStream(uri)?.use { it.readBytes() }
@@ -293,7 +273,7 @@ class CustomRewardUploadActivity : BaseActivity() {
         }
 
         // Returns null on success, otherwise the server error key or an empty string.
-        private suspend fun uploadRewardImage(
+        internal suspend fun uploadRewardImage(
             activity: CustomRewardUploadActivity,
             rewardId: Int,
             image: CroppedImage,

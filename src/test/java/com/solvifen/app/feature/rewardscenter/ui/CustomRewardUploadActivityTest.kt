@@ -3,6 +3,7 @@ package com.solvifen.app.feature.rewardscenter.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.ScreenRun.awaitUntil
 import java.awt.image.BufferedImage
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
 /**
@@ -39,8 +42,8 @@ class CustomRewardUploadActivityTest {
     @After
     fun tearDown() = ScreenRun.signOut()
 
-    @Test
-    fun pickedPictureIsUploadedForTheRequest() {
+    /** Opens the screen from its management button and picks a picture, up to the enabled submit button. */
+    private fun openWithPickedPicture(): ActivityController<CustomRewardUploadActivity> {
         val intent = ManagementButtons.tap("Custom gift")
         assertEquals(CustomRewardUploadActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(CustomRewardUploadActivity::class.java, intent).setup()
@@ -53,7 +56,17 @@ class CustomRewardUploadActivityTest {
         val pick = shadowOf(upload).nextStartedActivityForResult
         shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         awaitUntil("the preview") { upload.binding.sectionThree.isEnabled }
+        return screen
+    }
 
+    private fun serveHandIn(json: String) =
+        File(answers, "POST/api/v1/rewards-center/management/custom/77/upload.json").apply { parentFile.mkdirs() }.writeText(json)
+
+    @Test
+    fun pickedPictureIsUploadedForTheRequest() {
+        serveHandIn("""{"ok":true}""")
+        val screen = openWithPickedPicture()
+        val upload = screen.get()
         upload.binding.sectionThree.performClick()
         awaitUntil("the handed-in upload") { upload.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
@@ -63,6 +76,24 @@ class CustomRewardUploadActivityTest {
             backend.received.filter { it.method != "GET" && "rewards-center/seen" !in it.target }.map { "${it.method} ${it.target}" },
         )
         assertTrue(backend.received.last().body, "\"file_url\":\"https://cdn.example/r77.jpg\"" in backend.received.last().body)
+        screen.pause().stop().destroy()
+    }
+
+    /** A refused hand-in names its reason; only a request that no longer takes an upload closes the screen. */
+    @Test
+    fun refusedUploadStaysOpenUntilTheRequestNoLongerTakesOne() {
+        serveHandIn("""{"ok":false,"error_key":"file_rejected"}""")
+        val screen = openWithPickedPicture()
+        val upload = screen.get()
+        upload.binding.sectionThree.performClick()
+        awaitUntil("the retry") { ShadowToast.getTextOfLatestToast() == upload.getString(R.string.activity_wcr_upload_fail) && upload.binding.sectionThree.isEnabled }
+        assertTrue(!upload.isFinishing)
+
+        serveHandIn("""{"ok":false,"error_key":"request_not_awaiting_upload"}""")
+        upload.binding.sectionThree.performClick()
+        awaitUntil("the closed request") { upload.isFinishing }
+        assertEquals(upload.getString(R.string.activity_wcr_upload_not_waiting), ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).resultCode)
         screen.pause().stop().destroy()
     }
 
@@ -80,7 +111,6 @@ class CustomRewardUploadActivityTest {
             fun answer(path: String, json: String) = File(answers, path).apply { parentFile.mkdirs() }.writeText(json)
             answer("POST/api/v1/uploads/presign.json", """{"provider":"s3","method":"PUT","upload_url":"http://127.0.0.1:$port/upload/r77.jpg","headers":{},"key":"r77.jpg","public_url":"https://cdn.example/r77.jpg","expires_at":""}""")
             answer("PUT/upload/r77.jpg.json", "{}")
-            answer("POST/api/v1/rewards-center/management/custom/77/upload.json", """{"ok":true}""")
             backend = ScreenRun.startBackend(answers)
         }
 

@@ -17,9 +17,9 @@ suspend fun CustomBgClaimActivity.activateCustomBgCoroutine(background: ObvoTorS
     val activationSucceeded = runCatching {
         ObvoTorRepository.activate(
             roomId = roomId,
-            purchaseId = claimId,
-            kind = kind,
-            bgId = background.id,
+            userId = claimId,
+            scopeId = kind,
+            submissionId = background.id,
         ) != null
     }.getOrDefault(false)
 
@@ -38,7 +38,7 @@ suspend fun CustomBgClaimActivity.activateCustomBgCoroutine(background: ObvoTorS
                 Analytics.describe("CustomBg", "activate_failed")
             )
             Toast.makeText(this, R.string.reward_custom_bg_error, Toast.LENGTH_SHORT).show()
-            refreshClaim(showErrorToast = false)
+            refreshClaim(refresh = false)
         }
     }
 }

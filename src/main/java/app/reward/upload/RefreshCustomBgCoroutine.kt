@@ -15,10 +15,10 @@ suspend fun CustomBgClaimActivity.refreshCustomBgCoroutine(showErrorToast: Boole
             val resolvedPurchaseId = claimId
             ObvoTorRepository.fetchMySubmissions(
                 roomId = roomId,
-                purchaseId = resolvedPurchaseId,
-                kind = kind,
+                userId = resolvedPurchaseId,
+                scopeId = kind,
                 context = this@refreshCustomBgCoroutine,
-                allowSessionRefresh = true,
+                forceRefresh = true,
             )
         }
         // Stops here if the coroutine was cancelled during the fetch, so a dead screen is not
@@ -35,10 +35,10 @@ suspend fun CustomBgClaimActivity.refreshCustomBgCoroutine(showErrorToast: Boole
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         } else {
             // A failed load without a toast still resets the screen with no submission.
-            mine = result.getOrDefault(emptyList())
+            dialog = result.getOrDefault(emptyList())
                 .filter { entry -> entry.purchaseId == purchaseId }
                 .maxByOrNull { entry -> entry.id }
-            bindScreen(ClaimScreenUtils.buildScreen(mine))
+            bindScreen(ClaimScreenUtils.buildSubmissionState(dialog))
         }
     } finally {
         // Only toast-enabled refreshes end the pull-to-refresh indicator, so other callers never

@@ -46,7 +46,7 @@ class RewardUploadClickListener(
                     require(preview.extension in HomeBannerPreviewActivity.SUPPORTED_EXTENSIONS) {
                         "unsupported extension ${preview.extension}"
                     }
-                    val file = tempFileFor(activity, preview.extension)
+                    val file = ClaimScreenUtils.bannerPreviewFile(activity, preview.extension)
                     file.parentFile?.mkdirs()
                     file.writeBytes(preview.data)
                     val previewIntent = Intent(activity, HomeBannerPreviewActivity::class.java)
@@ -62,7 +62,7 @@ class RewardUploadClickListener(
                 if (activity.selection == null && userId > 0 && activity.requestId > 0) {
                     // Status is set before launching so further clicks are blocked while the
                     // upload runs.
-                    activity.updateStatus(UploadSelection.UPLOADING)
+                    activity.applySelection(UploadSelection.UPLOADING)
                     activity.lifecycleScope.launch {
                         submitCustomReward(activity, userId, preview)
                     }

@@ -44,7 +44,7 @@ class RewardUploadResultHandler(
                         }
                         activity.pickGalleryLauncher.launch(intent)
                     } else {
-                        activity.updateStatus(UploadSelection.PREPARING)
+                        activity.applySelection(UploadSelection.PREPARING)
                         activity.lifecycleScope.launch { loadCroppedImage(activity, uri) }
                     }
                 }
@@ -68,7 +68,7 @@ class RewardUploadResultHandler(
                     }
                     // The bytes travel through a temp file rather than the intent extras; the
                     // preview reads the same file back by extension.
-                    val file = tempFileFor(activity, extension)
+                    val file = ClaimScreenUtils.bannerPreviewFile(activity, extension)
                     file.parentFile?.mkdirs()
                     file.writeBytes(croppedBytes)
                     val previewIntent = Intent(activity, HomeBannerPreviewActivity::class.java)
@@ -95,7 +95,7 @@ class RewardUploadResultHandler(
                             ?.takeIf { it in HomeBannerPreviewActivity.SUPPORTED_EXTENSIONS }
                         // A missing or unreadable temp file yields null and the result is dropped
                         // without any message.
-                        val body = extension?.let { runCatching { tempFileFor(activity, it).readBytes() }.getOrNull() }
+                        val body = extension?.let { runCatching { ClaimScreenUtils.bannerPreviewFile(activity, it).readBytes() }.getOrNull() }
                         val bytes = body?.takeIf { it.isNotEmpty() }
                         if (extension != null && bytes != null) {
                             // Any supported extension other than gif, png or webp is sent as JPEG.
@@ -105,7 +105,7 @@ class RewardUploadResultHandler(
                                 "webp" -> "image/webp"
                                 else -> "image/jpeg"
                             }
-                            activity.showPreview(
+                            activity.bindPreview(
                                 CroppedImage(extension, contentType, bytes),
                             )
                         }

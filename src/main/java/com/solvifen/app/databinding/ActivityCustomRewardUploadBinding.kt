@@ -10,7 +10,8 @@ import com.solvifen.app.R
 
 /**
  * Views of res/layout/activity_custom_reward_upload.xml (CustomRewardUploadActivity): the header,
- * the look's rules, the image slot with its preview, the pickers and the submit button.
+ * the look's rules, the image slot with its preview, the pickers and the submit button; the top bar and the bottom
+ * row take the window insets.
  */
 class ActivityCustomRewardUploadBinding(
     val root: FrameLayout,
@@ -37,6 +38,8 @@ class ActivityCustomRewardUploadBinding(
     val sectionThree: TextView,
     val pullRefresh: TextView,
     val progressIndicator: View,
+    val sectionFour: View,
+    val headerRow: View,
 ) {
     companion object {
         @JvmStatic
@@ -67,6 +70,8 @@ class ActivityCustomRewardUploadBinding(
                 root.findViewById(R.id.sectionThree),
                 root.findViewById(R.id.pullRefresh),
                 root.findViewById(R.id.progressIndicator),
+                root.findViewById(R.id.sectionFour),
+                root.findViewById(R.id.headerRow),
             )
         }
     }

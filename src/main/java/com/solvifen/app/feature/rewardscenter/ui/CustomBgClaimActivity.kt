@@ -22,7 +22,8 @@ import app.reward.upload.ClaimStatus
 import app.reward.upload.CustomBgClaimScreen
 import claim.ProgressLabel
 import app.reward.upload.StepLook
-import app.voice.packagecache.ObvoTorRepository
+import app.reward.upload.activateCustomBgCoroutine
+import app.reward.upload.refreshCustomBgCoroutine
 import com.bumptech.glide.Glide
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.background.custom.ui.RoomBackgroundPreviewActivity
@@ -55,7 +56,7 @@ class CustomBgClaimActivity : BaseActivity() {
 
     internal lateinit var binding: MultiLayoutBinding
 
-    private var dialog: ObvoTorSubmission? = null
+    internal var dialog: ObvoTorSubmission? = null
     private var pendingId: Int? = null
 
     companion object {
@@ -185,14 +186,7 @@ class CustomBgClaimActivity : BaseActivity() {
                 val submission = dialog ?: return
                 progressState = ProgressLabel(R.string.custom_bg_applying)
                 bindScreen(screen)
-                lifecycleScope.launch {
-                    val applied = runCatching { ObvoTorRepository.activate(kind, roomId, userId, submission.id) != null }
-                        .getOrDefault(false)
-                    progressState = null
-                    bindScreen(screen)
-                    Toast.makeText(this@CustomBgClaimActivity, if (applied) R.string.reward_custom_bg_applied else R.string.reward_custom_bg_error, Toast.LENGTH_SHORT).show()
-                    if (applied) finish() else refreshClaim(false)
-                }
+                lifecycleScope.launch { activateCustomBgCoroutine(submission, userId) }
             }
             ClaimState.NONE -> Unit
         }
@@ -217,17 +211,9 @@ class CustomBgClaimActivity : BaseActivity() {
         // Without a signed-in user or a room id, nothing is fetched and the empty screen is bound
         // straight away. The pull-to-refresh spinner is still finished so it doesn't hang.
         if (userId > 0 && roomId > 0) {
-            refreshJob = lifecycleScope.launch {
-                // The user's latest submission for this purchase (the repository passes room, user and kind on as
-                // the API's room_id, user_id and kind); a failed load binds the empty screen.
-                val claim = runCatching { ObvoTorRepository.fetchMySubmissions(kind, roomId, userId, this@CustomBgClaimActivity, refresh) }
-                    .getOrDefault(emptyList()).filter { it.purchaseId == purchaseId }.maxByOrNull { it.id }
-                dialog = claim
-                bindScreen(ClaimScreenUtils.buildSubmissionState(claim))
-                // Only the pull-gesture path started the refresh animation, so only that path
-                // finishes it.
-                if (refresh) pullRefresh.finishRefresh()
-            }
+            // The user's latest submission for this purchase; the pull gesture's refresh toasts a failed load and
+            // finishes its animation.
+            refreshJob = lifecycleScope.launch { refreshCustomBgCoroutine(refresh, userId) }
         } else {
             bindScreen(ClaimScreenUtils.buildSubmissionState(null))
             if (refresh) pullRefresh.finishRefresh()

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.core.view.ViewCompat
-import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.ui.binding.ImageTextItemBinding
 import com.solvifen.app.databinding.ActivityCustomRewardUploadBinding
@@ -18,7 +17,6 @@ import com.solvifen.app.core.network.model.PresignedUploadDto
 import app.media2.GlideHelper
 import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.voucher.daysUntil
 import app.rewards.repo.RewardRepository
@@ -30,8 +28,8 @@ import app.reward.upload.uploadToPresignedUrl
 import app.reward.upload.RewardKind
 import app.reward.upload.Rule
 import app.reward.upload.UploadSelection
-import app.reward.upload.loadCroppedImage
-import app.reward.upload.submitCustomReward
+import app.reward.upload.RewardUploadClickListener
+import app.reward.upload.RewardUploadResultHandler
 import java.io.ByteArrayOutputStream
 import java.util.Locale
 import kotlin.math.max
@@ -51,33 +49,31 @@ class CustomRewardUploadActivity : BaseActivity() {
     private var slotWidth: Int? = null
     private var slotHeight: Int? = null
 
+    /**
+     * The top bar's own top padding and the bottom row's own bottom padding, stored by the first insets pass so
+     * that later passes add the insets to them and not to an earlier inset.
+     */
+    internal var unusedWidth: Int? = null
+    internal var unusedHeight: Int? = null
+
+    // The photo picker of the slot and the pick-again button: a banner goes on to the cropper, any other kind is
+    // loaded straight into the preview.
     internal val pickImageLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
-    ) { uri: Uri? ->
-        if (uri != null) {
-            // A non-null selection locks the inputs while the file is read off the main thread.
-            applySelection(UploadSelection.GALLERY)
-            lifecycleScope.launch { loadCroppedImage(this@CustomRewardUploadActivity, uri) }
-        }
-    }
+        ActivityResultContracts.PickVisualMedia(),
+        RewardUploadResultHandler(this, 0)::onActivityResult,
+    )
 
+    // The banner cropper (AvatarCropActivity); its bytes go on to the home banner preview.
     internal val pickGalleryLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
-    ) { uri: Uri? ->
-        if (uri != null) {
-            applySelection(UploadSelection.GALLERY)
-            lifecycleScope.launch { loadCroppedImage(this@CustomRewardUploadActivity, uri) }
-        }
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        RewardUploadResultHandler(this, 1)::onActivityResult,
+    )
 
-    private val pickBannerLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.GetContent(),
-    ) { uri: Uri? ->
-        if (uri != null) {
-            applySelection(UploadSelection.GALLERY)
-            lifecycleScope.launch { loadCroppedImage(this@CustomRewardUploadActivity, uri) }
-        }
-    }
+    // The home banner preview (HomeBannerPreviewActivity): confirming binds the image, result 2 picks again.
+    internal val requestPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        RewardUploadResultHandler(this, 2)::onActivityResult,
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,20 +153,14 @@ class CustomRewardUploadActivity : BaseActivity() {
             row.label.setText(rule.text)
         }
 
-        binding.iconHolder.setOnClickListener { finish() }
-        binding.frameSlot.setOnClickListener { pickImageLauncher.launch("image/*") }
-        binding.sectionOne.setOnClickListener { pickGalleryLauncher.launch("image/*") }
-        binding.sectionTwo.setOnClickListener { pickBannerLauncher.launch("image/*") }
-        binding.sectionThree.setOnClickListener {
-            // Submitting does nothing until an image has been picked.
-            val image = preview ?: return@setOnClickListener
-            // The inputs stay locked for the whole upload.
-            applySelection(UploadSelection.LINK)
-            lifecycleScope.launch { submitCustomReward(this@CustomRewardUploadActivity, requestId, image) }
-        }
+        // Back, the slot, pick again, the banner preview again and submit.
+        binding.iconHolder.setOnClickListener(RewardUploadClickListener(this, 0))
+        binding.frameSlot.setOnClickListener(RewardUploadClickListener(this, 1))
+        binding.sectionOne.setOnClickListener(RewardUploadClickListener(this, 2))
+        binding.sectionTwo.setOnClickListener(RewardUploadClickListener(this, 3))
+        binding.sectionThree.setOnClickListener(RewardUploadClickListener(this, 4))
         refreshUi()
-        // Insets are passed through unchanged.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView) { _, insets -> insets }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView, RewardUploadResultHandler(this, 0))
     }
 
     /**

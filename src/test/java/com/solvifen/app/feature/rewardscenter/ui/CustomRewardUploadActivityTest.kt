@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.profile.edit.AvatarCropActivity
 import com.solvifen.app.feature.ScreenRun.awaitUntil
 import java.awt.image.BufferedImage
 import java.io.File
@@ -71,7 +72,7 @@ class CustomRewardUploadActivityTest {
         awaitUntil("the handed-in upload") { upload.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
         assertEquals(
-            listOf("POST /api/v1/uploads/presign?user_id=77&ext=jpg&type=image", "PUT /upload/r77.jpg", "POST /api/v1/rewards-center/management/custom/77/upload"),
+            listOf("POST /api/v1/uploads/presign?user_id=1001&ext=jpg&type=image", "PUT /upload/r77.jpg", "POST /api/v1/rewards-center/management/custom/77/upload"),
             // (the app's start also asks for its web links, the center marks its rewards seen; only the upload's own requests are compared)
             backend.received.filter { it.method != "GET" && "rewards-center/seen" !in it.target }.map { "${it.method} ${it.target}" },
         )
@@ -97,6 +98,29 @@ class CustomRewardUploadActivityTest {
         screen.pause().stop().destroy()
     }
 
+    /** A banner goes through the cropper and the home banner preview before it shows; its button opens that preview again. */
+    @Test
+    fun bannerIsCroppedAndConfirmedOnTheHomeBannerPreview() {
+        val screen = Robolectric.buildActivity(CustomRewardUploadActivity::class.java, ManagementButtons.tap("Custom banner")).setup()
+        val upload = screen.get()
+        val shadow = shadowOf(upload)
+        upload.binding.frameSlot.performClick()
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/picked/1")))
+        val crop = shadow.nextStartedActivityForResult.intent
+        assertEquals(AvatarCropActivity::class.java.name, crop.component?.className)
+        assertEquals(410, crop.getIntExtra("extra_output_height", 0))
+        shadow.receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("extra_cropped_bytes", byteArrayOf(1, 2, 3)))
+        val preview = shadow.nextStartedActivityForResult.intent
+        assertEquals(HomeBannerPreviewActivity::class.java.name, preview.component?.className)
+        shadow.receiveResult(preview, Activity.RESULT_OK, Intent().putExtra("home_banner_preview_extension", preview.getStringExtra("home_banner_preview_extension")))
+        assertEquals(listOf<Byte>(1, 2, 3), upload.preview?.data?.toList())
+        assertTrue(upload.binding.sectionThree.isEnabled)
+
+        upload.binding.sectionTwo.performClick()
+        assertEquals(HomeBannerPreviewActivity::class.java.name, shadow.nextStartedActivityForResult.intent.component?.className)
+        screen.pause().stop().destroy()
+    }
+
     companion object {
         private lateinit var backend: StubBackend
         private lateinit var answers: File
@@ -109,6 +133,9 @@ class CustomRewardUploadActivityTest {
             answers = Files.createTempDirectory("rewards-upload").toFile()
             File(URI(checkNotNull(ScreenRun::class.java.getResource("/backend/rewards")).toString())).copyRecursively(answers)
             fun answer(path: String, json: String) = File(answers, path).apply { parentFile.mkdirs() }.writeText(json)
+            val mine = File(answers, "GET/api/v1/rewards-center/mine.json")
+            val gift = """{"kind":"custom_gift","ref_id":77,"title":"Custom gift","subtitle":"","icon_key":"gift","state":"setup"},"""
+            mine.writeText(mine.readText().replace(gift, gift + gift.replace("77", "78").replace("Custom gift", "Custom banner").replace("}", ""","asset_type":"custom_banner"}""")))
             answer("POST/api/v1/uploads/presign.json", """{"provider":"s3","method":"PUT","upload_url":"http://127.0.0.1:$port/upload/r77.jpg","headers":{},"key":"r77.jpg","public_url":"https://cdn.example/r77.jpg","expires_at":""}""")
             answer("PUT/upload/r77.jpg.json", "{}")
             backend = ScreenRun.startBackend(answers)

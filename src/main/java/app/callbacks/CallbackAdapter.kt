@@ -2,6 +2,9 @@ package app.callbacks
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.account.model.GoogleCredential
 import app.session2.UserSession2
@@ -17,8 +20,9 @@ import kotlinx.coroutines.launch
  * Activity results by kind; kind 24 is AccountSecurityActivity's Google sign-in (its
  * `passwordLauncher`): the returned id token links Google to the account, or, when the sign-in was
  * started to delete the account, confirms the deletion, as the Facebook result does (MultiAdapter).
+ * As an insets listener, kind 16 keeps the image preview's (ImagePreviewActivity) buttons clear of the system bars.
  */
-class CallbackAdapter(private val target: Any?, private val kind: Int) : ActivityResultCallback<ActivityResult> {
+class CallbackAdapter(private val target: Any?, private val kind: Int) : ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener {
     override fun onActivityResult(result: ActivityResult) {
         val activity = target as AccountSecurityActivity
         // The pending action is read before it is reset to LINK, as the Facebook result does.
@@ -47,5 +51,11 @@ class CallbackAdapter(private val target: Any?, private val kind: Int) : Activit
         val userId = UserSession2.currentUserId(activity) ?: return
         activity.pendingAction = true
         activity.lifecycleScope.launch { activity.linkGoogleAccount(userId, idToken) }
+    }
+
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+        return insets
     }
 }

@@ -7,8 +7,11 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import app.core.refresh.BaseActivity
 import com.solvifen.app.feature.main.BurnPhotoPreviewActivity
+import com.solvifen.app.feature.main.ImagePreviewActivity
+import android.widget.Toast
+import com.solvifen.app.R
 
-/** The burn photo preview's image load (kind 0); the image preview's kind stands in ImageLoadListener2. */
+/** The burn photo preview's image load (kind 0) and the image preview's (any other kind). */
 internal class ImageLoadListener(private val owner: BaseActivity, private val kind: Int) : RequestListener<Drawable> {
 
     /**
@@ -18,6 +21,13 @@ internal class ImageLoadListener(private val owner: BaseActivity, private val ki
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         when (kind) {
             0 -> BurnPhotoPreviewActivity.onImageLoadFailed(owner as BurnPhotoPreviewActivity)
+            else -> {
+                val activity = owner as ImagePreviewActivity
+                // 8 is View.GONE.
+                activity.progress.visibility = 8
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, R.string.img_preview_load_failed, 0).show()
+            }
         }
         return false
     }
@@ -37,6 +47,12 @@ internal class ImageLoadListener(private val owner: BaseActivity, private val ki
                 // Mark loaded before onImageReady so that callback sees the new state.
                 activity.imageLoaded = true
                 activity.onImageReady()
+            }
+            else -> {
+                val activity = owner as ImagePreviewActivity
+                activity.progress.visibility = 8
+                // The save button is shown only once an image has loaded; 0 is View.VISIBLE.
+                activity.saveButton.visibility = 0
             }
         }
         // False lets Glide place the resource into the target as usual.

@@ -472,10 +472,10 @@ class ChatMessagesActivity : BaseActivity() {
         messageAdapter = ChatAdapter()
         recyclerView.adapter = messageAdapter
         // The rows' callbacks. The long-press menu (RowLongClickListener, MessageLongClickListener) hands its row to
-        // delete for me, delete for everyone and report; a voice row plays, a burn photo opens, a CP request and an
-        // agency invite are answered, and an avatar opens that user's home. The other slots' actions stand nowhere in
-        // this version (scroll controller, image preview, invite and post openers, retry/discard of a failed row), so
-        // they do nothing.
+        // delete for me, delete for everyone and report; a voice row plays, a burn photo opens in its viewer and any
+        // other photo in the image preview, a CP request and an agency invite are answered, and an avatar opens that
+        // user's home. The other slots' actions stand nowhere in this version (scroll controller, invite and post
+        // openers, retry/discard of a failed row), so they do nothing.
         val myUserId = UserSession2.getUserId(this) ?: 0
         val rowDeps = ChatDeps(
             this, messageAdapter,
@@ -485,7 +485,9 @@ class ChatMessagesActivity : BaseActivity() {
             hideNewMessagesIndicator = {}, maybeLoadOlderMessages = {}, schedulePersistScrollPosition = {},
             togglePlayVoice = { voicePlayback.toggle(it) },
             showImagePreview = { row ->
-                if (row.isBurnPhoto && burnPhotoJob == null) {
+                if (!row.isBurnPhoto) {
+                    startActivity(Intent(this, ImagePreviewActivity::class.java).putExtra(ImagePreviewActivity.EXTRA_SRC, row.imageUrl))
+                } else if (burnPhotoJob == null) {
                     burnPhotoJob = lifecycleScope.launch { OpenBurnPhotoAction(this@ChatMessagesActivity, row, myUserId).run() }
                 }
             },

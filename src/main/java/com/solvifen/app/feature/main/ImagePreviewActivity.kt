@@ -1,6 +1,5 @@
 package com.solvifen.app.feature.main
 
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -15,16 +14,11 @@ import com.solvifen.app.core.image.ZoomableImageView
 import app.chat2.AreaLimitedSampleStrategy
 import app.chat2.ImageLoadListener
 import app.chat2.ImagePreviewClickListener
-import compat.FontProvider
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.Api35InsetsController
-import insets.LegacyInsetsController
-import keyboard.SoftKeyboardController
-import loader.ImageLoader
-import sampling.SampleOptions
+import androidx.core.view.WindowInsetsControllerCompat
+import app.media.MediaCoroutine
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import kotlinx.coroutines.coroutineScope
 import app.ui.window.AgencyRowBinder
-import strings.StringUtils
 import app.util3.AppUtils
 
 /**
@@ -45,7 +39,7 @@ class ImagePreviewActivity : BaseActivity() {
         setContentView(R.layout.activity_image_preview)
         // A missing or blank source closes the page at once, before any window or view setup.
         val src = intent.getStringExtra(EXTRA_SRC) ?: ""
-        if (StringUtils.isBlank(src)) {
+        if (src.isBlank()) {
             finish(); return
         }
         // Falls back to the raw source when normalizeHttpsUrl returns null.
@@ -59,22 +53,14 @@ class ImagePreviewActivity : BaseActivity() {
         // effect.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             val lp = window.attributes
-            FontProvider.setShortEdgesCutoutMode(lp)
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
         }
-        val keyboardController = SoftKeyboardController(window.decorView)
-        val sdk = Build.VERSION.SDK_INT
-        // Picks the insets controller for the running API level, checking highest first so each
-        // branch covers its range.
-        val insetsController: ImageLoader = when {
-            sdk >= 35 -> Api35InsetsController(window, keyboardController)
-            sdk >= 30 -> Api30InsetsController(window, keyboardController)
-            sdk >= 26 -> Api26InsetsController(window, keyboardController)
-            else -> LegacyInsetsController(window, keyboardController)
-        }
+        // The insets controller for the running API level.
+        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
         // False means light icons, which stay readable over the black status and navigation bars.
-        insetsController.setAppearanceLightStatusBars(false)
-        insetsController.setAppearanceLightNavigationBars(false)
+        insetsController.isAppearanceLightStatusBars = false
+        insetsController.isAppearanceLightNavigationBars = false
 
         val root = findViewById<View>(R.id.preview_root)
         image = findViewById(R.id.preview_image)
@@ -90,12 +76,15 @@ class ImagePreviewActivity : BaseActivity() {
         image.swipeToDismissEnabled = false
         // Spinner is shown before loading starts; the load listener handles the result.
         progress.visibility = View.VISIBLE
-        Glide.c(this).e(this)
-            .p(imageUrl)
-            .A(SampleOptions.STRATEGY, AreaLimitedSampleStrategy)
-            .R(ImageLoadListener(this, 1))
-            .P(image)
+        Glide.with(this)
+            .load(imageUrl)
+            .set(DownsampleStrategy.OPTION, AreaLimitedSampleStrategy.INSTANCE)
+            .listener(ImageLoadListener(this, 1))
+            .into(image)
     }
+
+    /** Puts the image at [url] into the gallery, fetched through Glide's cache; a failed save ends quietly. */
+    suspend fun saveImage(url: String) = coroutineScope { MediaCoroutine(this@ImagePreviewActivity, url).invoke(this) }
 
     companion object {
         const val EXTRA_SRC = "extra_src"

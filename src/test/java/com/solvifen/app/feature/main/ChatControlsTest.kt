@@ -31,10 +31,12 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -154,6 +156,20 @@ class ChatControlsTest {
         assertEquals(BurnPhotoPreviewActivity::class.java.name, viewer.component?.className)
         assertEquals("https://media.example/p/504-open.jpg", viewer.getStringExtra(BurnPhotoPreviewActivity.EXTRA_SRC))
         assertEquals(8, viewer.getIntExtra(BurnPhotoPreviewActivity.EXTRA_DURATION_SECONDS, 0))
+    }
+
+    @Test
+    fun aPhotoOpensInTheImagePreview() {
+        val chat = openChat("Lina Park")
+        row<ImageMessageViewHolder>(chat)
+        val list = chat.messageRecycler
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<ImageMessageViewHolder>().last().bubble.performClick()
+        val preview = shadowOf(chat).nextStartedActivity
+        assertEquals("https://media.example/p/507.jpg", preview.getStringExtra(ImagePreviewActivity.EXTRA_SRC))
+        val screen = Robolectric.buildActivity(ImagePreviewActivity::class.java, preview).setup().get()
+        assertEquals("https://media.example/p/507.jpg", screen.imageUrl)
+        screen.findViewById<View>(R.id.close_button).performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -23,9 +23,10 @@ class AnimationInterpolators(
         3 -> LantaRenSetterAdapter(activity, 12)(p1)
         // setCurrentSeatRows
         4 -> LantaRenSetterAdapter(activity, 25)(p1)
-        // setRoomOwnerUserId
+        // setRoomOwnerUserId: the owner is also whom the follow prompt offers to follow.
         5 -> {
             activity.ownerId = p1 as Int
+            activity.followPrompt?.setTargetUserId(activity.ownerId)
             Unit
         }
         // setIsCurrentUserHost

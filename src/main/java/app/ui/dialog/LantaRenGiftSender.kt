@@ -9,7 +9,6 @@ import app.voice.room.AudioConstants
 import app.voice.room.AudioState
 import app.voice.room.GiftCacheCoroutine
 import app.voice.room.GiftBottomSheet
-import app.voice.room3.IntSupplier
 import app.voice.room3.VoiceUserResolver
 import app.cybeza.LantaRenAccessor
 import com.solvifen.app.feature.voice.LantaRenActivity
@@ -23,7 +22,8 @@ class LantaRenGiftSender(
     val fragmentManager: FragmentManager,
     val comboGiftController: ComboGiftController
 ) {
-    var roomIdProvider: IntSupplier? = null
+    /** The room the sheet sends in (the room screen's cybeza.LantaRenAccessor 6). */
+    var roomIdProvider: (() -> Any?)? = null
     var viewerIdProvider: LantaRenAccessor? = null
     internal var giftPriceProvider: VoiceUserResolver? = null
     internal var balanceProvider: VoiceUserResolver? = null

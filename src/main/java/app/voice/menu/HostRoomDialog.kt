@@ -101,6 +101,9 @@ class HostRoomDialog : DialogFragment() {
         // click hides the menu.
         leftView?.setOnClickListener { }
         rightView?.setOnClickListener { }
+        // The menu's items: minimise the room into the bubble, or leave it (the result goes to the room screen).
+        view.findViewById<View>(R.id.closeMenuMinimize).setOnClickListener(RoomMenuClickListener(this, 1))
+        view.findViewById<View>(R.id.closeMenuExit).setOnClickListener(RoomMenuClickListener(this, 2))
 
         // Posted so layout has run and contentView has a real height; before layout the height is
         // 0 and the screen height is used instead.

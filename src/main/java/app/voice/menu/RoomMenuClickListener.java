@@ -1,12 +1,12 @@
 package app.voice.menu;
 
-import actions.DialogAction;
-
 import app.vip.center.GiftTask;
 
 import androidx.fragment.app.FragmentManager;
 
 import android.view.View;
+
+import kotlin.Unit;
 
 /**
  * Click handler for the host room menu, and `i` picks the action. 0 runs a dialog action, 1
@@ -28,17 +28,24 @@ public final class RoomMenuClickListener implements View.OnClickListener {
                 HostRoomDialog hostRoomDialog = this.dialog;
                 // A dialog that is already closing ignores further taps, so a double tap cannot
                 // queue a second action.
-                if (!hostRoomDialog.closing) {
-                    hostRoomDialog.runAction(new DialogAction(hostRoomDialog, 19));
+                if (!hostRoomDialog.isDismissing()) {
+                    hostRoomDialog.dismissAnimated(() -> {
+                        hostRoomDialog.dismissAllowingStateLoss();
+                        return Unit.INSTANCE;
+                    });
                 }
                 return;
             }
             case 1: {
                 HostRoomDialog hostRoomDialog = this.dialog;
-                // Minimize also needs x() to be true. Otherwise the tap does nothing.
-                if (!hostRoomDialog.closing && hostRoomDialog.x()) {
-                    FragmentManager fragmentManager = hostRoomDialog.q();
-                    hostRoomDialog.runAction(new GiftTask(8, hostRoomDialog, fragmentManager, "minimize"));
+                // Minimize also needs the dialog to be added. Otherwise the tap does nothing.
+                if (!hostRoomDialog.isDismissing() && hostRoomDialog.isAdded()) {
+                    FragmentManager fragmentManager = hostRoomDialog.getParentFragmentManager();
+                    GiftTask task = new GiftTask(8, hostRoomDialog, fragmentManager, "minimize");
+                    hostRoomDialog.dismissAnimated(() -> {
+                        task.invoke();
+                        return Unit.INSTANCE;
+                    });
                 }
                 return;
             }
@@ -46,9 +53,13 @@ public final class RoomMenuClickListener implements View.OnClickListener {
             // than being ignored.
             default: {
                 HostRoomDialog hostRoomDialog = this.dialog;
-                if (!hostRoomDialog.closing && hostRoomDialog.x()) {
-                    FragmentManager fragmentManager = hostRoomDialog.q();
-                    hostRoomDialog.runAction(new GiftTask(8, hostRoomDialog, fragmentManager, "exit"));
+                if (!hostRoomDialog.isDismissing() && hostRoomDialog.isAdded()) {
+                    FragmentManager fragmentManager = hostRoomDialog.getParentFragmentManager();
+                    GiftTask task = new GiftTask(8, hostRoomDialog, fragmentManager, "exit");
+                    hostRoomDialog.dismissAnimated(() -> {
+                        task.invoke();
+                        return Unit.INSTANCE;
+                    });
                 }
                 return;
             }

@@ -4,7 +4,11 @@ import app.agency.archive.ArchiveSnapshot
 import app.agency.archive.SeatUpdate
 import app.agency.archive.loadMoreArchive
 import app.agency.archive.loadNextPage
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import com.solvifen.app.feature.voice.LantaRenActivity
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentResultListener
@@ -21,7 +25,7 @@ import app.valnoto.ValnoToDialogFragment
  * throws ClassCastException.
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
-    FragmentResultListener, NestedScrollView.OnScrollChangeListener {
+    ActivityResultCallback<ActivityResult>, FragmentResultListener, NestedScrollView.OnScrollChangeListener {
 
     // Loads the next page once the scroll position is within half a screen of the bottom.
     public override fun onScrollChange(nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
@@ -67,6 +71,24 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
+    public override fun onActivityResult(result: ActivityResult) {
+        // -1 is Activity.RESULT_OK; any other result code, or a missing Intent, leaves the
+        // background unchanged.
+        if (result.resultCode == -1) {
+            val data: Intent? = result.data
+            if (data != null) {
+                val intExtra = data.getIntExtra("result_voice_bg_id", 0)
+                val image = data.getStringExtra("result_voice_bg_image")?.trim()
+                val thumb = data.getStringExtra("result_voice_bg_image_thumb")?.trim()
+                val activity = target as LantaRenActivity
+                // The id is stored even when both image strings are null.
+                activity.voiceBackgroundId = intExtra
+                // The thumbnail is preferred when it is present and not blank.
+                val preview = if (thumb != null && !thumb.isBlank()) thumb else image
+                activity.applyVoiceBackground(preview, image, true)
+            }
+        }
+    }
     public override fun onFragmentResult(event: String, params: Bundle) {
         when (kind) {
             else -> {

@@ -5,9 +5,7 @@ import agencybroker.BrokerMembersState
 import agencybroker.BrokerPeriodState
 import agencybrokers.MembersOfBrokerState
 import agencyinvite.InvitesState
-import android.content.Intent
 import android.os.Bundle
-import androidx.activity.result.ActivityResult
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.viewModelScope
@@ -16,7 +14,6 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
-import com.solvifen.app.feature.voice.LantaRenActivity
 import kotlinx.coroutines.launch
 import ownerprofile.OwnerProfilePanel
 
@@ -24,13 +21,12 @@ import ownerprofile.OwnerProfilePanel
  * The listeners of [CallbackDispatcher] that another version built: the load-more of the broker earnings,
  * broker members, broker period, members-of-broker and invites screens (kinds 18, 19, 20, 25 and the default),
  * which read that version's view models (uiState.value.data, loadMoreJob, updateState, loadNextPage and the
- * agencybroker/agencybrokers/agencyinvite states), the voice background picker result (LantaRenActivity's
- * voiceBackgroundId/applyVoiceBackground) and the owner profile panel's result (kind 3). No file constructs
- * these kinds or registers the dispatcher for an activity result (it is built with kinds 9 and 10, the two
- * archive screens' scroll listeners). Kept out of the build, under its own name so the two never meet.
+ * agencybroker/agencybrokers/agencyinvite states) and the owner profile panel's result (kind 3). No file constructs
+ * these kinds (it is built with kinds 9 and 10, the two archive screens' scroll listeners, and as the room's
+ * background picker result). Kept out of the build, under its own name so the two never meet.
  */
 class CallbackDispatcher2(val target: Any, val kind: Int) :
-    androidx.activity.result.ActivityResultCallback<Any?>, FragmentResultListener, NestedScrollView.OnScrollChangeListener {
+    FragmentResultListener, NestedScrollView.OnScrollChangeListener {
 
     public override fun onScrollChange(nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val host = target
@@ -102,25 +98,6 @@ class CallbackDispatcher2(val target: Any, val kind: Int) :
         }
     }
 
-    public override fun onActivityResult(contextOrAttrs: Any?) {
-        val result = contextOrAttrs as ActivityResult
-        // -1 is Activity.RESULT_OK; any other result code, or a missing Intent, leaves the
-        // background unchanged.
-        if (result.resultCode == -1) {
-            val data: Intent? = result.data
-            if (data != null) {
-                val intExtra = data.getIntExtra("result_voice_bg_id", 0)
-                val image = data.getStringExtra("result_voice_bg_image")?.trim()
-                val thumb = data.getStringExtra("result_voice_bg_image_thumb")?.trim()
-                val activity = target as LantaRenActivity
-                // The id is stored even when both image strings are null.
-                activity.voiceBackgroundId = intExtra
-                // The thumbnail is preferred when it is present and not blank.
-                val preview = if (thumb != null && !thumb.isBlank()) thumb else image
-                activity.applyVoiceBackground(preview, image, true)
-            }
-        }
-    }
     public override fun onFragmentResult(event: String, params: Bundle) {
         when (kind) {
             3 -> {

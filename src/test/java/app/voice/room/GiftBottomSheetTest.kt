@@ -1,13 +1,13 @@
 package app.voice.room
 
-import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
-import com.solvifen.app.feature.voice.LantaRenActivity
+import com.solvifen.app.feature.voice.RoomRun
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,17 +16,15 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
-import ui.sheet.DialogShowHelper
 
 /**
- * The room's gift sheet, shown over the voice room as LantaRenGiftSender.sendGift shows it (its arguments: room, viewer,
- * the seated target, single target): it lists the gifts the stand-in serves for the room and the viewer's balance, and a
- * gift picked and sent is posted to the room's gift endpoint; the balance the answer gives is shown.
+ * The room's gift sheet, which the room's gift button opens (LantaRenGiftSender.sendGift: the room's owner among the
+ * seated users): it lists the gifts the stand-in serves for the room and the viewer's balance, and a gift picked and
+ * sent to a seated user is posted to the room's gift endpoint; the balance the answer gives is shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class GiftBottomSheetTest {
@@ -41,30 +39,25 @@ class GiftBottomSheetTest {
 
     @After
     fun tearDown() {
+        RoomRun.restoreNetwork()
         // The keystore stays: a late request of the room then opens the encrypted store, not the plain one.
         UserSession2.sessionPrefs = null
     }
 
     @Test
-    fun giftPickedAndSentToTheSeatedUserReachesTheRoomAndShowsTheNewBalance() {
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(ScreenRun.context, 501)).setup()
+    fun giftButtonOpensTheSheetWhoseGiftSentToASeatedUserReachesTheRoomAndShowsTheNewBalance() {
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
         val room = roomScreen.get()
-        val sheet = GiftBottomSheet().apply {
-            arguments = Bundle().apply {
-                putInt("arg_room_id", 501)
-                putInt("arg_viewer_user_id", checkNotNull(UserSession2.getUserId(room)))
-                putInt("arg_target_user_id", 3003)
-                putString("arg_target_name", "Sara")
-                putBoolean("arg_single_target_only", true)
-            }
-        }
-        assertTrue(DialogShowHelper.show(sheet, room.supportFragmentManager, "LantaRenGiftBottomSheet"))
+        room.findViewById<View>(R.id.room_gift).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val sheet = room.supportFragmentManager.findFragmentByTag("LantaRenGiftBottomSheet") as GiftBottomSheet
         val view = sheet.requireView()
         ScreenRun.awaitUntil("the served gifts and balance") {
             "Rose" in ScreenRun.texts(view) && view.findViewById<TextView>(R.id.tvBalance).text.toString() == "1,200"
         }
-        assertTrue("Sara" in ScreenRun.texts(view))
+        // The seated users to send to, the owner first.
+        val targets = view.findViewById<RecyclerView>(R.id.rvSeatTargets)
+        assertEquals(listOf("Omar", "Sara"), ScreenRun.texts(targets))
 
         // Send with no gift picked: a hint, nothing sent.
         view.findViewById<TextView>(R.id.btnSend).performClick()
@@ -73,6 +66,7 @@ class GiftBottomSheetTest {
 
         val gifts = view.findViewById<RecyclerView>(R.id.rvGifts)
         gifts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        targets.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         view.findViewById<TextView>(R.id.btnSend).performClick()
         ScreenRun.awaitUntil("the sent gift's balance") { view.findViewById<TextView>(R.id.tvBalance).text.toString() == "1,150" }
         val send = backend.received.single { it.method == "POST" }

@@ -1,6 +1,28 @@
 package com.solvifen.app.feature.voice
 
 import android.app.Dialog
+import android.content.Intent
+import android.widget.PopupMenu
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import app.discover.EffectPickerFragment
+import app.dispatch3.hideDelayCoroutine
+import app.gift.send.ComboGiftController
+import app.lantaren.chat2.LantaRenChatSheet
+import app.live.room.RoomLogFragment
+import app.ui.dialog.LantaRenGiftSender
+import app.ui.follow.FollowPromptController
+import app.valnoto.ValnoToSendDialog
+import app.voice.internal.RoleCodec
+import app.voice.menu.HostRoomDialog
+import app.voice.room.CallbackDispatcher
+import app.voice.room.SeatCountDialog
+import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
+import kotlin.jvm.internal.Ref
+import ui.sheet.DialogShowHelper
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.SystemClock
@@ -592,7 +614,8 @@ class LantaRenActivity : BaseActivity() {
     /**
      * VoiceBubbleManager.fullExit while this screen is alive: the screen owns the teardown. As fullExit does for a
      * room with no screen, the voice session of [roomId] stops if it is the current one, the entry guards for it are
-     * cleared and the voice foreground service stops; then the screen closes ([reason] is logged).
+     * cleared and the voice foreground service stops; the server is told the user left (hideDelayCoroutine, on the
+     * bubble's scope: the screen is finishing); then the screen closes ([reason] is logged).
      */
     fun performVoiceServiceStopAndFinish(roomId: Int, reason: String) {
         val generation = VoiceSessionController.sessionHeight
@@ -602,11 +625,115 @@ class LantaRenActivity : BaseActivity() {
             LantaRenEntry.clearRestoreGuard(roomId, generation)
             VoiceChatUtils.stopVoiceForegroundService(this, roomId, generation)
         }
+        val me = UserSession2.getUserId(this) ?: userId
+        if (roomId > 0 && me > 0) VoiceBubbleManager.scope.launch { hideDelayCoroutine(Ref.ObjectRef<Int?>(), me, roomId) }
         finishRoom(reason)
     }
 
     /** The room's RTC controller, the one VoiceSessionController drives. */
     fun rtcEngine(): SeatRoomController = VoiceSessionController.rtcController
+
+    // The room's own controls (bindRoomControls): gifts, the close menu, the host's tools, lucky bags, the follow
+    // prompt and private messages.
+    private var giftSender: LantaRenGiftSender? = null
+    internal var followPrompt: FollowPromptController? = null
+    private var backgroundPicker: ActivityResultLauncher<Intent>? = null
+
+    /**
+     * The background in force: RoomStateApplier's setCurrentVoiceBgId stores it as [inviteSeatId] (LantaRenSetterAdapter
+     * 12), the background picker's result (CallbackDispatcher) as voiceBackgroundId.
+     */
+    var voiceBackgroundId: Int?
+        get() = inviteSeatId
+        set(value) { inviteSeatId = value }
+
+    /** The background picker's result (CallbackDispatcher): the room shows the chosen background at once. */
+    fun applyVoiceBackground(url: String?, imageUrl: String?, force: Boolean) = applyRoomBackground(url, imageUrl, force)
+
+    private fun bindRoomControls() {
+        // The gift button: the gift sheet for the room's owner among the seated users (LantaRenGiftSender).
+        giftView = findViewById(R.id.room_gift)
+        val gifts = LantaRenGiftSender(this, this, supportFragmentManager, LantaRenLazyProvider(this, 25)() as ComboGiftController)
+        gifts.roomIdProvider = app.cybeza.LantaRenAccessor(this, 6)
+        gifts.viewerIdProvider = app.cybeza.LantaRenAccessor(this, 0)
+        giftSender = gifts
+        giftView?.setOnClickListener { gifts.sendGift(ownerId, hostSeatLabelView?.text?.toString(), false) }
+        // The close button: the close menu (HostRoomDialog); its result minimises the room into the bubble or leaves it.
+        closeView?.setOnClickListener {
+            val fm = supportFragmentManager
+            if (fm.findFragmentByTag("LantaRenCloseMenuDialog") == null) {
+                fm.setFragmentResultListener("voice_room_close_menu_result", this) { key, result ->
+                    fm.clearFragmentResultListener(key)
+                    when (result.getString("action")) {
+                        "minimize" -> LantaRenSupplier(this, 18)()
+                        "exit" -> VoiceBubbleManager.leaveRoom(this, roomId, "close_menu")
+                    }
+                }
+                DialogShowHelper.show(HostRoomDialog(), fm, "LantaRenCloseMenuDialog")
+            }
+        }
+        backgroundPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 0))
+        moreToolsView?.setOnClickListener { showMoreTools(it) }
+        // Sending a lucky bag (ValnoToSendDialog, over the room's id); a sent bag refreshes the lucky bag entry.
+        findViewById<View>(R.id.room_lucky_bag_send).setOnClickListener {
+            if (roomId > 0) DialogShowHelper.show(ValnoToSendDialog().apply { arguments = bundleOf("room_id" to roomId) }, supportFragmentManager, "VoiceLuckyBagSendDialog")
+        }
+        // The follow prompt beside the host card: the viewer follows the room's owner (the target, set with the state).
+        followPrompt = FollowPromptController(this, findViewById(R.id.room_follow_prompt), findViewById(R.id.room_host_info), { userId }, { isCurrentUserHost }).also { it.bind() }
+        // Private messages: the chat list in a sheet over the room.
+        findViewById<View>(R.id.room_messages).setOnClickListener { DialogShowHelper.show(LantaRenChatSheet(), supportFragmentManager, "LantaRenC2CChatBottomSheet") }
+    }
+
+    /**
+     * The more-tools menu of the room's host and admins (as the room menu's items): music, sound effects, the
+     * background picker, the room's logs and its seat count.
+     */
+    private fun showMoreTools(anchor: View) {
+        val menu = PopupMenu(this, anchor)
+        listOf(R.string.room_tool_music, R.string.room_tool_effects, R.string.room_tool_background, R.string.room_tool_logs, R.string.room_tool_seat_count)
+            .forEachIndexed { i, label -> menu.menu.add(0, i, i, label) }
+        menu.setOnMenuItemClickListener { item ->
+            val fm = supportFragmentManager
+            when (item.itemId) {
+                0 -> {
+                    VoiceSessionController.acquireAuxForeground()
+                    startActivity(Intent(this, MusicPlaylistActivity::class.java))
+                }
+                1 -> {
+                    EventLog.log("effect", "sheet_open", "room=$roomId")
+                    (fm.findFragmentByTag("VoiceEffectsBottomSheet") as? DialogFragment)?.dismiss()
+                    DialogShowHelper.show(EffectPickerFragment(), fm, "VoiceEffectsBottomSheet")
+                }
+                // The picker for the room's owner only, from the background in force.
+                2 -> if (!isCurrentUserHost) {
+                    Toast.makeText(this, getString(2131890072), Toast.LENGTH_SHORT).show()
+                } else {
+                    backgroundPicker?.launch(RoleCodec.backgroundIntent(this, roomId, userId, voiceBackgroundId ?: 0, roomBackgroundUrl))
+                }
+                3 -> if (roomId > 0 && userId > 0) {
+                    DialogShowHelper.show(RoomLogFragment().apply { arguments = bundleOf("room_id" to roomId, "viewer_user_id" to userId) }, fm, "LantaRenLogsBottomSheet_$roomId")
+                }
+                // The seat count of the last state (setLastSeatCountFromSnapshot stores it as lastGiftId).
+                else -> SeatCountDialog().apply { arguments = bundleOf("room_id" to roomId, "current_seat_count" to lastGiftId) }
+                    .show(fm, "VoiceMicModeBottomSheet")
+            }
+            true
+        }
+        menu.show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // On screen: the state loop polls at its short interval, a lost connection toasts, gifts play.
+        isInForeground = true
+        app.cybeza.LantaRenCallback(this, 2)(true)
+    }
+
+    override fun onPause() {
+        isInForeground = false
+        app.cybeza.LantaRenCallback(this, 4)(false)
+        super.onPause()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -682,6 +809,7 @@ class LantaRenActivity : BaseActivity() {
             it.bottomBar = bottomBarView!!
             it.layoutChatView()
         }
+        bindRoomControls()
     }
 
     /**

@@ -1,0 +1,68 @@
+package com.solvifen.app.feature.voice
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.network2.NetworkMonitor
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The voice room as a user reaches it: the home tab (MainActivity) lists the rooms the stand-in serves, and a tap on a
+ * room's row starts LantaRenActivity with the intent the row sends. The device is online meanwhile (the home list and
+ * the room's state loop wait for a validated network); [restoreNetwork] puts the network back as it was.
+ */
+object RoomRun {
+    private var capsBefore: Pair<ConnectivityManager, NetworkCapabilities?>? = null
+    private var stateBefore = NetworkMonitor.getState()
+
+    /** The room titled [title] on the home tab, opened by a tap on its row; [seen] is a text its state shows. */
+    fun enter(title: String, seen: String): ActivityController<LantaRenActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        online()
+        val home = main.get().window.decorView
+        ScreenRun.awaitUntil("$title on the home tab") { title in ScreenRun.texts(home) }
+        var row: View = findText(home, title)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val toRoom = checkNotNull(shadowOf(main.get()).nextStartedActivity)
+        main.pause().stop()
+        val room = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
+        ScreenRun.awaitUntil("the room's state") { seen in ScreenRun.texts(room.get().window.decorView) }
+        return room
+    }
+
+    fun restoreNetwork() {
+        capsBefore?.let { (cm, caps) -> shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps) }
+        capsBefore = null
+        NetworkMonitor.setState(stateBefore)
+    }
+
+    private fun online() {
+        val cm = checkNotNull(NetworkMonitor.connectivityManager)
+        if (capsBefore == null) {
+            capsBefore = cm to cm.getNetworkCapabilities(cm.activeNetwork)
+            stateBefore = NetworkMonitor.getState()
+        }
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        NetworkMonitor.INSTANCE.refresh()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+}

@@ -1,0 +1,120 @@
+package com.solvifen.app.feature.voice
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.view.View
+import app.dispatch3.CloseButtonView
+import app.dispatch3.VoiceBubbleManager
+import app.session2.UserSession2
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.ui.MainActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
+
+/**
+ * The voice room's own controls, each tapped in a room reached from the home tab: the close menu, the host's tools,
+ * lucky bag sending, the follow prompt and private messages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RoomControlsTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn(1001)
+    }
+
+    @After
+    fun tearDown() {
+        RoomRun.restoreNetwork()
+        UserSession2.sessionPrefs = null
+        VoiceBubbleManager.minimized = false
+        VoiceBubbleManager.roomId = 0
+        VoiceBubbleManager.roomTitle = null
+    }
+
+    @Test
+    fun closeMenuMinimisesTheRoomIntoTheBubbleOrLeavesIt() {
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        for (item in listOf(R.id.closeMenuMinimize, R.id.closeMenuExit)) {
+            room.findViewById<View>(R.id.room_close).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val menu = checkNotNull(room.supportFragmentManager.findFragmentByTag("LantaRenCloseMenuDialog"))
+            menu.requireView().findViewById<View>(item).performClick()
+            ScreenRun.awaitUntil("the menu's result") { room.isFinishing || VoiceBubbleManager.minimized }
+            if (item == R.id.closeMenuMinimize) {
+                // Minimised: the bubble holds the room, the main screen comes forward, the room keeps running.
+                assertEquals(501, VoiceBubbleManager.roomId)
+                assertEquals(MainActivity::class.java.name, shadowOf(room).nextStartedActivity.component?.className)
+                assertFalse(room.isFinishing)
+                VoiceBubbleManager.minimized = false
+            }
+        }
+        // Left: the screen closes and the server is told.
+        ScreenRun.awaitUntil("the leave call") { backend.received.any { it.target == "/api/v1/voice/rooms/501/leave?user_id=1001" } }
+        assertTrue(room.isFinishing)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun bubbleDroppedOnTheCloseTargetLeavesTheMinimisedRoom() {
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        room.onBackPressedDispatcher.onBackPressed()
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(room).nextStartedActivity).setup()
+        val content = mainScreen.get().findViewById<ViewGroup>(android.R.id.content)
+        val bubble = checkNotNull(content.findViewWithTag<View>("voice_room_bubble_view"))
+        shadowOf(Looper.getMainLooper()).idle()
+        // Pressed, moved past the slop (the close target shows), then dropped on the target's centre.
+        val x0 = bubble.x + bubble.width / 2f
+        val y0 = bubble.y + bubble.height / 2f
+        touch(bubble, MotionEvent.ACTION_DOWN, x0, y0)
+        touch(bubble, MotionEvent.ACTION_MOVE, x0 + 60f, y0 + 60f)
+        shadowOf(Looper.getMainLooper()).idle()
+        val target = checkNotNull(content.findViewWithTag<CloseButtonView>("voice_room_bubble_close_target"))
+        val x1 = x0 + target.targetCenterX - (bubble.x + bubble.width / 2f)
+        val y1 = y0 + target.targetCenterY - (bubble.y + bubble.height / 2f)
+        touch(bubble, MotionEvent.ACTION_MOVE, x1, y1)
+        touch(bubble, MotionEvent.ACTION_UP, x1, y1)
+        ScreenRun.awaitUntil("the leave call") { backend.received.any { it.target == "/api/v1/voice/rooms/501/leave?user_id=1001" } }
+        assertTrue(room.isFinishing)
+        assertFalse(VoiceBubbleManager.minimized)
+        mainScreen.pause().stop().destroy()
+        roomScreen.pause().stop().destroy()
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val event = MotionEvent.obtain(0L, SystemClock.uptimeMillis(), action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("voice")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

@@ -98,6 +98,27 @@ class RoomControlsTest {
         roomScreen.pause().stop().destroy()
     }
 
+    @Test
+    fun hostToolsOpenTheSoundEffectsTheRoomLogsAndTheSeatCount() {
+        // The room's owner: the more-tools button is the host's.
+        ScreenRun.signIn(2002)
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        val fm = room.supportFragmentManager
+        RoomRun.tool(room, R.string.room_tool_effects)
+        val effects = checkNotNull(fm.findFragmentByTag("VoiceEffectsBottomSheet")).requireView()
+        ScreenRun.awaitUntil("the served effects") { "Applause" in ScreenRun.texts(effects) }
+
+        RoomRun.tool(room, R.string.room_tool_logs)
+        val logs = checkNotNull(fm.findFragmentByTag("LantaRenLogsBottomSheet_501")).requireView()
+        ScreenRun.awaitUntil("the room's log") { "Nour" in ScreenRun.texts(logs).joinToString() }
+
+        RoomRun.tool(room, R.string.room_tool_seat_count)
+        val seats = checkNotNull(fm.findFragmentByTag("VoiceMicModeBottomSheet")).requireView()
+        ScreenRun.awaitUntil("the served seat mode") { room.getString(R.string.voice_room_seat_count_option, 20) in ScreenRun.texts(seats) }
+        roomScreen.pause().stop().destroy()
+    }
+
     private fun touch(view: View, action: Int, x: Float, y: Float) {
         val event = MotionEvent.obtain(0L, SystemClock.uptimeMillis(), action, x, y, 0)
         view.dispatchTouchEvent(event)

@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network2.NetworkMonitor
+import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * The voice room as a user reaches it: the home tab (MainActivity) lists the rooms the stand-in serves, and a tap on a
@@ -38,6 +40,17 @@ object RoomRun {
         val room = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
         ScreenRun.awaitUntil("the room's state") { seen in ScreenRun.texts(room.get().window.decorView) }
         return room
+    }
+
+    /** The host's more-tools menu opened in [room] and its item labelled [label] tapped. */
+    fun tool(room: LantaRenActivity, label: Int) {
+        val tools = room.findViewById<View>(R.id.room_more_tools)
+        check(tools.visibility == View.VISIBLE) { "more tools are the host's and admins' only" }
+        tools.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == room.getString(label) }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun restoreNetwork() {

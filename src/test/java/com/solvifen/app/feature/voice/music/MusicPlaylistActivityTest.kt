@@ -13,20 +13,24 @@ import app.media.support.MusicLibrary
 import app.media.support.MusicTrack
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.voice.RoomRun
 import java.io.File
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
 
 /**
- * The room's music playlist (the room menu's music item opens it): an empty library offers the device scan; the
+ * The room's music playlist (the host's more-tools menu opens it in a room reached from the home tab): an empty library offers the device scan; the
  * library's tracks are listed with their count, a track's play waits for a room's voice engine (none here), and
  * a track removed through its row menu leaves the library and the list.
  */
@@ -41,12 +45,19 @@ class MusicPlaylistActivityTest {
 
     @After
     fun tearDown() {
+        RoomRun.restoreNetwork()
+        ScreenRun.signOut()
         MusicLibrary.cache = null
     }
 
     @Test
     fun libraryTracksAreListedAndOneIsRemovedThroughItsMenu() {
-        val empty = Robolectric.buildActivity(MusicPlaylistActivity::class.java).setup()
+        // The room's owner opens the playlist from the room's more-tools menu.
+        ScreenRun.signIn(2002)
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        RoomRun.tool(roomScreen.get(), R.string.room_tool_music)
+        val toPlaylist = shadowOf(roomScreen.get()).nextStartedActivity
+        val empty = Robolectric.buildActivity(MusicPlaylistActivity::class.java, toPlaylist).setup()
         assertEquals(View.VISIBLE, empty.get().findViewById<View>(R.id.layout_empty).visibility)
         empty.get().findViewById<View>(R.id.btn_scan).performClick()
         assertEquals(LocalMusicScanActivity::class.java.name, shadowOf(empty.get()).nextStartedActivity.component!!.className)
@@ -60,7 +71,7 @@ class MusicPlaylistActivityTest {
         MusicLibrary(ScreenRun.context).saveOrder(tracks)
         MusicLibrary.cache = null
 
-        val screen = Robolectric.buildActivity(MusicPlaylistActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(MusicPlaylistActivity::class.java, toPlaylist).setup()
         val playlist = screen.get()
         val list = playlist.findViewById<RecyclerView>(R.id.rv_tracks)
         ScreenRun.awaitUntil("the listed tracks") { list.adapter!!.itemCount == 2 }
@@ -70,7 +81,7 @@ class MusicPlaylistActivityTest {
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Evening Song", first.findViewById<TextView>(R.id.music_item_title).text.toString())
 
-        // No room entered, so no voice engine mixes the music: nothing plays and the mini player stays hidden.
+        // No voice engine here lets the user mix music into the room: nothing plays and the mini player stays hidden.
         first.findViewById<View>(R.id.music_item_play).performClick()
         assertNull(AudioMixingManager.currentTrack)
         assertEquals(View.GONE, playlist.findViewById<View>(R.id.miniPlayer).visibility)
@@ -87,6 +98,7 @@ class MusicPlaylistActivityTest {
         assertEquals(listOf("t1"), MusicLibrary(playlist).loadTracks().map { it.id })
         assertEquals(playlist.getString(R.string.music_playlist_total, "1"), playlist.findViewById<TextView>(R.id.tv_total).text.toString())
         screen.pause().stop().destroy()
+        roomScreen.pause().stop().destroy()
     }
 
     /** The row menu's item list in the popup's views. */
@@ -94,5 +106,19 @@ class MusicPlaylistActivityTest {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listIn(view.getChildAt(it)) }
         else -> null
+    }
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("voice")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 }

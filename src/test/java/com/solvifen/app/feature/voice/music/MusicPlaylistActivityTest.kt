@@ -30,9 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
 /**
- * The room's music playlist (the host's more-tools menu opens it in a room reached from the home tab): an empty library offers the device scan; the
- * library's tracks are listed with their count, a track's play waits for a room's voice engine (none here), and
- * a track removed through its row menu leaves the library and the list.
+ * The room's music playlist (the host's more-tools menu opens it in a room reached from the home tab): an empty
+ * library offers the device scan; the library's tracks are listed with their count, a track's play waits for a voice
+ * engine that lets the user mix music (none here), and a track removed through its row menu leaves the library and
+ * the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicPlaylistActivityTest {

@@ -676,7 +676,7 @@ class LantaRenActivity : BaseActivity() {
         moreToolsView?.setOnClickListener { showMoreTools(it) }
         // Sending a lucky bag (ValnoToSendDialog, over the room's id); a sent bag refreshes the lucky bag entry.
         findViewById<View>(R.id.room_lucky_bag_send).setOnClickListener {
-            if (roomId > 0) DialogShowHelper.show(ValnoToSendDialog().apply { arguments = bundleOf("room_id" to roomId) }, supportFragmentManager, "VoiceLuckyBagSendDialog")
+            if (roomId > 0) DialogShowHelper.show(ValnoToSendDialog().also { it.arguments = bundleOf("room_id" to roomId) }, supportFragmentManager, "VoiceLuckyBagSendDialog")
         }
         // The follow prompt beside the host card: the viewer follows the room's owner (the target, set with the state).
         followPrompt = FollowPromptController(this, findViewById(R.id.room_follow_prompt), findViewById(R.id.room_host_info), { userId }, { isCurrentUserHost }).also { it.bind() }
@@ -711,10 +711,10 @@ class LantaRenActivity : BaseActivity() {
                     backgroundPicker?.launch(RoleCodec.backgroundIntent(this, roomId, userId, voiceBackgroundId ?: 0, roomBackgroundUrl))
                 }
                 3 -> if (roomId > 0 && userId > 0) {
-                    DialogShowHelper.show(RoomLogFragment().apply { arguments = bundleOf("room_id" to roomId, "viewer_user_id" to userId) }, fm, "LantaRenLogsBottomSheet_$roomId")
+                    DialogShowHelper.show(RoomLogFragment().also { it.arguments = bundleOf("room_id" to roomId, "viewer_user_id" to userId) }, fm, "LantaRenLogsBottomSheet_$roomId")
                 }
                 // The seat count of the last state (setLastSeatCountFromSnapshot stores it as lastGiftId).
-                else -> SeatCountDialog().apply { arguments = bundleOf("room_id" to roomId, "current_seat_count" to lastGiftId) }
+                else -> SeatCountDialog().also { it.arguments = bundleOf("room_id" to roomId, "current_seat_count" to lastGiftId) }
                     .show(fm, "VoiceMicModeBottomSheet")
             }
             true

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.widget.EditText
 import android.view.View
 import app.dispatch3.CloseButtonView
 import app.dispatch3.VoiceBubbleManager
@@ -116,6 +117,53 @@ class RoomControlsTest {
         RoomRun.tool(room, R.string.room_tool_seat_count)
         val seats = checkNotNull(fm.findFragmentByTag("VoiceMicModeBottomSheet")).requireView()
         ScreenRun.awaitUntil("the served seat mode") { room.getString(R.string.voice_room_seat_count_option, 20) in ScreenRun.texts(seats) }
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun luckyBagSentFromTheRoomIsPostedAndShowsInTheRoomsEntry() {
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        room.findViewById<View>(R.id.room_lucky_bag_send).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val send = checkNotNull(room.supportFragmentManager.findFragmentByTag("VoiceLuckyBagSendDialog")).requireView()
+        val amounts = send.findViewById<ViewGroup>(R.id.valnoToAmountContainer)
+        ScreenRun.awaitUntil("the served amounts and balance") { amounts.childCount == 1 && send.findViewById<View>(R.id.valnoToProgressOverlay).visibility != View.VISIBLE }
+        amounts.getChildAt(0).performClick()
+        send.findViewById<EditText>(R.id.valnoToReceiversInput).setText("5")
+        send.findViewById<View>(R.id.valnoToSendButton).performClick()
+        ScreenRun.awaitUntil("the sent bag") { backend.received.any { it.method == "POST" } }
+        val post = backend.received.single { it.method == "POST" }
+        assertEquals("/api/v1/voice/rooms/501/lucky-bags/send?user_id=1001", post.target)
+        assertTrue(post.body, post.body.contains("\"diamonds_amount\":100") && post.body.contains("\"receiver_limit\":5"))
+        // The room's lucky bag entry reloads the room's bags and shows the new one.
+        ScreenRun.awaitUntil("the room's lucky bag entry") { room.findViewById<View>(R.id.lantaRenValnoToEntryContainer).visibility == View.VISIBLE }
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun followPromptFollowsTheRoomsOwnerAndHides() {
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        // The owner's profile says the viewer does not follow them.
+        val prompt = room.findViewById<View>(R.id.room_follow_prompt)
+        ScreenRun.awaitUntil("the follow prompt") { prompt.visibility == View.VISIBLE }
+        assertEquals("/api/v1/profile/2002?viewer_user_id=1001&record_view=false", backend.received.first { it.target.startsWith("/api/v1/profile/2002?") }.target)
+        prompt.performClick()
+        ScreenRun.awaitUntil("the follow") { backend.received.any { it.method == "POST" } }
+        assertEquals("/api/v1/profile/2002/follow?viewer_user_id=1001", backend.received.single { it.method == "POST" }.target)
+        assertEquals(View.GONE, prompt.visibility)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun messagesOpenTheChatListOverTheRoom() {
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        room.findViewById<View>(R.id.room_messages).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = checkNotNull(room.supportFragmentManager.findFragmentByTag("LantaRenC2CChatBottomSheet"))
+        ScreenRun.awaitUntil("the chat list") { sheet.childFragmentManager.findFragmentByTag("VoiceRoomC2CChatList")?.view != null }
         roomScreen.pause().stop().destroy()
     }
 

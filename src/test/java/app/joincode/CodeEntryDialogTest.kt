@@ -1,6 +1,7 @@
 package app.joincode
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.session2.UserSession2
 import com.solvifen.app.R
@@ -21,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
 /**
- * The join code asked for a locked room a user's home shows them in (UserHomeActivity.showJoinPasscodeDialog): a
- * partial code is not sent; the whole code joins the room for the viewer with it, and the room opens with it.
+ * The join code asked for a locked room a user's home shows them in (the home's room card): a partial code is not
+ * sent; the whole code joins the room for the viewer with it, and the room opens with it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CodeEntryDialogTest {
@@ -42,8 +43,11 @@ class CodeEntryDialogTest {
     fun wholeCodeJoinsTheLockedRoomAndOpensItWithTheCode() {
         val homeScreen = Robolectric.buildActivity(UserHomeActivity::class.java, UserHomeActivity.newIntent(ScreenRun.context, 2002)).setup()
         val home = homeScreen.get()
-        home.showJoinPasscodeDialog(503, 2002, "Omar", null)
-        shadowOf(Looper.getMainLooper()).idle()
+        // Omar is in his locked room: his home shows its card, whose tap asks for the code.
+        val card = home.binding.pageTwoSection.rootLayout
+        ScreenRun.awaitUntil("Omar's room card") { card.visibility == View.VISIBLE }
+        card.performClick()
+        ScreenRun.awaitUntil("the join code") { home.supportFragmentManager.findFragmentByTag("UserHomeJoinPasscode")?.view != null }
         val dialog = home.supportFragmentManager.findFragmentByTag("UserHomeJoinPasscode") as CodeEntryDialog
         val view = dialog.requireView()
         assertEquals("Omar", view.findViewById<TextView>(R.id.roomOwnerName).text.toString())

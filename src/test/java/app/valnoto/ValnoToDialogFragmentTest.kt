@@ -1,14 +1,12 @@
 package app.valnoto
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.session2.UserSession2
-import app.voice.room.LantaRenEntry
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
-import com.solvifen.app.feature.voice.LantaRenActivity
+import com.solvifen.app.feature.voice.RoomRun
 import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
@@ -18,16 +16,14 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
-import ui.sheet.DialogShowHelper
 
 /**
- * The room's lucky bags, shown over the room as its lucky bag entry shows them (the room id as argument): the first
- * active bag the stand-in serves is shown with its sender; opening it posts the claim for the viewer and the won
- * diamonds are shown.
+ * The room's lucky bags, which the room's lucky bag entry opens in a room reached from the home tab: the first active
+ * bag the stand-in serves is shown with its sender; opening it posts the claim for the viewer and the won diamonds are
+ * shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class ValnoToDialogFragmentTest {
@@ -40,15 +36,19 @@ class ValnoToDialogFragmentTest {
 
     @After
     fun tearDown() {
+        RoomRun.restoreNetwork()
         UserSession2.sessionPrefs = null
     }
 
     @Test
     fun openBagClaimedForTheViewerShowsTheDiamondsWon() {
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(ScreenRun.context, 504)).setup()
-        val bags = ValnoToDialogFragment().apply { arguments = Bundle().apply { putInt("room_id", 504) } }
-        assertTrue(DialogShowHelper.show(bags, roomScreen.get().supportFragmentManager, "voice_room_lucky_bag_active_dialog"))
+        val roomScreen = RoomRun.enter("Lucky Hall", "Lucky Hall")
+        val room = roomScreen.get()
+        val entry = room.findViewById<View>(R.id.lantaRenValnoToEntryContainer)
+        ScreenRun.awaitUntil("the lucky bag entry") { entry.visibility == View.VISIBLE }
+        entry.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val bags = room.supportFragmentManager.findFragmentByTag("voice_room_lucky_bag_active_dialog") as ValnoToDialogFragment
         val view = bags.requireView()
         val open = view.findViewById<View>(R.id.flAction)
         ScreenRun.awaitUntil("Sara's open bag") { open.isClickable }
@@ -57,7 +57,7 @@ class ValnoToDialogFragmentTest {
         open.performClick()
         val result = view.findViewById<View>(R.id.llResultContent)
         ScreenRun.awaitUntil("the claim's result") { result.visibility == View.VISIBLE }
-        val claim = backend.received.single { it.method == "POST" }
+        val claim = backend.received.single { it.method == "POST" && "/claim" in it.target }
         assertEquals("/api/v1/voice/rooms/504/lucky-bags/71/claim?user_id=1001", claim.target)
         assertEquals("Bearer tok-1001", claim.headers["authorization"])
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

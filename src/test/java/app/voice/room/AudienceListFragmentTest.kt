@@ -33,6 +33,8 @@ class AudienceListFragmentTest {
     fun setUp() {
         backend.received.clear()
         ScreenRun.signIn(1001)
+        // Members other tests left cached: the sheet would not ask for them again.
+        VoiceMemberCache.clearAll()
         // User cards opened by other tests: their tags throttle a new card for the same user.
         synchronized(FollowUserHost.pendingShows) {
             FollowUserHost.pendingShows.clear()

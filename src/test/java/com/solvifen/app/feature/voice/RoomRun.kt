@@ -31,7 +31,8 @@ object RoomRun {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         online()
         val home = main.get().window.decorView
-        ScreenRun.awaitUntil("$title on the home tab") { title in ScreenRun.texts(home) }
+        // Rooms further down the list come into view as the user scrolls.
+        ScreenRun.awaitUntil("$title on the home tab") { title in ScreenRun.texts(home) || scrollDown(home) }
         var row: View = findText(home, title)!!
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
@@ -71,6 +72,12 @@ object RoomRun {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         NetworkMonitor.INSTANCE.refresh()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun scrollDown(view: View): Boolean {
+        if (view is RecyclerView) view.scrollBy(0, view.height / 2)
+        if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
+        return false
     }
 
     private fun findText(view: View, text: String): View? = when {

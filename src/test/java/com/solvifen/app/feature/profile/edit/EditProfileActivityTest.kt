@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.profile.edit
 
+import app.country.CountryPickerFragment
 import app.errors2.CacheStore
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,7 @@ import app.badge.ProfileRepository
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
+import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
 import java.io.File
 import java.net.URI
@@ -20,6 +22,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
-/** Edit profile, opened from the Me tab as MenuClickListener opens it: the served profile fills the form and Save sends the change. */
+/** Edit profile, opened from the Me tab as MenuClickListener opens it: the served profile fills the form and Save sends the changed nickname or country. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -42,6 +45,8 @@ class EditProfileActivityTest {
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         CacheStore.entries.clear()
+        // The country picker keeps the list an earlier test's backend served for the process.
+        CountryPickerFragment.cachedCountries = null
         runBlocking {
             TestSession.signIn(context, AuthUserDto(1001, "Nia Vale", "tok-1001", 1, 0, 0, 0.0, 0, 1, 1, ""))
         }
@@ -68,6 +73,25 @@ class EditProfileActivityTest {
         val save = backend.received.single { it.method == "PUT" }
         assertEquals("/api/v1/profile/me?user_id=1001", save.target)
         assertEquals("Nia Moon", JSONObject(save.body).getString("nick_name"))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun thePickedCountryIsSaved() {
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(context, EditProfileActivity::class.java)).setup()
+        val edit = screen.get()
+        awaitUntil("the profile") { edit.loaded }
+        edit.binding.areaRow.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = edit.supportFragmentManager.findFragmentByTag("GatewayCountryPickerBottomSheet")!!
+        val countries = picker.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_countries)
+        awaitUntil("the served countries") { "Norway" in texts(countries) }
+        countries.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(edit.binding.regionText.text.toString().endsWith("Norway"))
+
+        edit.binding.saveButton.performClick()
+        awaitUntil("the saved profile") { backend.received.any { it.method == "PUT" } }
+        assertEquals(44, JSONObject(backend.received.single { it.method == "PUT" }.body).getInt("country_id"))
         screen.pause().stop().destroy()
     }
 

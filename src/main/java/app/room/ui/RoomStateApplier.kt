@@ -15,7 +15,10 @@ import app.voice.room.ZegoAudioManager
 import app.voice.room.VoiceSeatRenderer
 import app.cybeza.VoiceSessionController
 import com.solvifen.app.R
+import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import com.solvifen.app.core.network.model.LantaRenStateDto
+import app.voice.room.CallbackInvoker
+import org.json.JSONObject
 
 /**
  * Applies one authoritative room snapshot to the UI and session flags; every step reads and writes
@@ -117,6 +120,40 @@ class RoomStateApplier(val deps: Deps) {
 
     companion object {
         suspend fun callApi(roomId: Int, userId: Int, tag: String) = LantaRenStateCache.getRoomState(ApiClient.service(), roomId, userId, tag)
+
+        /**
+         * Handles a seat invite addressed to [userId] and shows it on the UI thread.
+         */
+        fun dispatchInviteEvent(
+            json: JSONObject,
+            roomId: Int,
+            userId: Int,
+            userProfileCache: MutableMap<Int, AudienceUserProfileDto?>,
+            runOnUiThread: (() -> Unit) -> Unit,
+            getString: (Int, Array<out Any?>) -> Any?,
+            inviteCallback: CallbackInvoker
+        ) {
+            val payload = json.optJSONObject("payload") ?: return
+            val targetUserId = payload.optInt("target_user_id", -1)
+            // Invites without a positive target, or meant for another user, are ignored here.
+            if (targetUserId <= 0 || targetUserId != userId) return
+            val seatId = payload.optInt("seat_id", -1)
+            if (seatId <= 0) return
+            val inviterUserId = payload.optInt("inviter_user_id", -1)
+            // A blank token is passed on as null.
+            val inviteToken = payload.optString("invite_token", "").takeIf { it.isNotBlank() }
+            val inviterProfile = inviterUserId.takeIf { it > 0 }?.let { userProfileCache[it] }
+            val inviterName = inviterProfile?.nick_name?.takeIf { it.isNotBlank() }
+            val inviterHead = inviterProfile?.head_image?.takeIf { it.isNotBlank() }
+            val title = getString.invoke(2131890277, arrayOf<Any>())
+            // The fallback name is used only in the body text; the callback still gets null when the
+            // inviter's name is unknown.
+            val safeInviter = inviterName ?: getString.invoke(2131886643, arrayOf<Any>())
+            val body = getString.invoke(2131890290, arrayOf(safeInviter, seatId.toString()))
+            runOnUiThread {
+                inviteCallback(roomId, seatId, userId, title, body, inviteToken, inviterName, inviterHead)
+            }
+        }
     }
 }
 

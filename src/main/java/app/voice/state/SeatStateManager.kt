@@ -7,15 +7,12 @@ import android.widget.TextView
 import app.collections.freezeList
 import app.gift.socket.PropertyDispatcher
 import app.gift.socket.SeatCallback
-import app.vip.center.ActionDispatcher2
 import app.voice.display.DrateToResult
 import app.voice.display.DrateToResultUser
 import app.voice.display.LantaRenDisplayState
 import app.voice.display.VoiceSeatEarningsModel
-import app.voice.room.CallbackInvoker
 import app.voice.room.VoiceSeatGroup
 import app.voice.room.VoiceSeatRenderer
-import com.solvifen.app.core.network.model.AudienceUserProfileDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -24,7 +21,7 @@ import org.json.JSONObject
 import drateto.SeatBadgeFactory
 
 /**
- * 麦位状态与事件管理：应用麦位状态、派发邀请事件、解析榜单/状态/中奖数据。
+ * 麦位状态与事件管理：应用麦位状态、解析榜单/状态/中奖数据（邀请事件由 RoomStateApplier.dispatchInviteEvent 派发）。
  */
 object SeatStateManager {
 
@@ -105,40 +102,6 @@ object SeatStateManager {
         seatDisplayController.topUserId =
             if (seatDisplayController.isStarDisplayed) seatDisplayController.resolveTopUserBadge(uiState.topUserId) else 0
         seatsController.refreshBadges()
-    }
-
-    /**
-     * Handles a seat invite addressed to [userId] and shows it on the UI thread.
-     */
-    fun dispatchInviteEvent(
-        json: org.json.JSONObject,
-        roomId: Int,
-        userId: Int,
-        userProfileCache: MutableMap<Int, AudienceUserProfileDto?>,
-        runOnUiThread: (() -> Unit) -> Unit,
-        getString: ActionDispatcher2,
-        inviteCallback: CallbackInvoker
-    ) {
-        val payload = json.optJSONObject("payload") ?: return
-        val targetUserId = payload.optInt("target_user_id", -1)
-        // Invites without a positive target, or meant for another user, are ignored here.
-        if (targetUserId <= 0 || targetUserId != userId) return
-        val seatId = payload.optInt("seat_id", -1)
-        if (seatId <= 0) return
-        val inviterUserId = payload.optInt("inviter_user_id", -1)
-        // A blank token is passed on as null.
-        val inviteToken = payload.optString("invite_token", "").takeIf { it.isNotBlank() }
-        val inviterProfile = inviterUserId.takeIf { it > 0 }?.let { userProfileCache[it] }
-        val inviterName = inviterProfile?.nick_name?.takeIf { it.isNotBlank() }
-        val inviterHead = inviterProfile?.head_image?.takeIf { it.isNotBlank() }
-        val title = getString.invoke(2131890277, arrayOf<Any>())
-        // The fallback name is used only in the body text; the callback still gets null when the
-        // inviter's name is unknown.
-        val safeInviter = inviterName ?: getString.invoke(2131886643, arrayOf<Any>())
-        val body = getString.invoke(2131890290, arrayOf(safeInviter, seatId.toString()))
-        runOnUiThread {
-            inviteCallback.onSeatInvite(roomId, seatId, userId, title, body, inviteToken, inviterName, inviterHead)
-        }
     }
 
     fun parseRankUser(json: org.json.JSONObject): DrateToResultUser {

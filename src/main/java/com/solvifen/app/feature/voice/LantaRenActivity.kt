@@ -262,7 +262,8 @@ class LantaRenActivity : BaseActivity() {
      * One room socket message (RoomDeps2's handleRoomWebSocketMessage, LantaRenSetterAdapter 9) or a chat catch-up frame
      * (ChatMessagesLoaderCoroutine): a frame accepted for this room goes through RoomEventParser.dispatchRoomEvent to the
      * socket handlers over the room's socket deps (RoomDeps3, SessionComponents' clockLazy); chat lines go through
-     * AppUtils.handleChatMessage into the chat view, gifts through VoiceGiftSentHandler. The other types (presence …) stand
+     * AppUtils.handleChatMessage into the chat view, gifts through VoiceGiftSentHandler, seat invites through
+     * RoomStateApplier.dispatchInviteEvent. The other types (presence …) stand
      * only in the for-good RoomEventHandler of another version and are dropped here.
      */
     fun handleRawEvent(raw: String) {
@@ -292,6 +293,7 @@ class LantaRenActivity : BaseActivity() {
         val host = sessionComponents.value.component
         when (frame.type()) {
             // A room chat line (RoomEventHandler's chat_message arm) into the chat view: a catch-up item at once, live ones batched.
+            // The line's id moves the chat catch-up cursor of this room's session (LantaRenAccessor 6 resumes after it).
             "chat_message" -> AppUtils.handleChatMessage(
                 json,
                 accountId,
@@ -305,6 +307,27 @@ class LantaRenActivity : BaseActivity() {
                 chatView ?: return,
                 host.runOnUiThread,
                 ItemCollector(json.has("catch_up_after_id"), host, callbackQueue),
+            ).also {
+                val messageId = json.optJSONObject("payload")?.optLong("message_id", 0L) ?: 0L
+                if (messageId > 0L) synchronized(chatCursor) {
+                    if (chatCursor.roomId != roomId || chatCursor.sessionId != sessionId) {
+                        chatCursor.roomId = roomId
+                        chatCursor.sessionId = sessionId
+                        chatCursor.sinceId = -1L
+                    }
+                    if (messageId > chatCursor.sinceId) chatCursor.sinceId = messageId
+                }
+            }
+            // A seat invite for the local user (RoomEventHandler's seat_invite arm): shown once the room is resumed
+            // (RoomDeps2's showSeatInviteDialogSafely, CallbackInvoker 0).
+            "seat_invite" -> RoomStateApplier.dispatchInviteEvent(
+                json,
+                roomId,
+                accountId,
+                host.userProfileCache as MutableMap<Int, AudienceUserProfileDto?>,
+                { block -> host.runOnUiThread(block) },
+                { resId, args -> getString(resId, *args) },
+                host.showSeatInviteDialogSafely,
             )
             // A gift (RoomEventHandler's gift_sent arm): banners, combo, animation and chat line through the room's gift banner host
             // (effects enabled, banners active, held back while paused); a banner of another room opens that room.

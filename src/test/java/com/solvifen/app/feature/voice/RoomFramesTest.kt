@@ -1,0 +1,98 @@
+package com.solvifen.app.feature.voice
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.session2.UserSession2
+import com.solvifen.app.R
+import com.solvifen.app.feature.ScreenRun
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
+
+/**
+ * What the room socket (/ws/voice/505 on the stand-in, opened with Sara's chat line) brings to a room reached from the
+ * home tab: a gift, a seat invite for the viewer, and the chat missed while the socket was down.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RoomFramesTest {
+
+    @Before
+    fun setUp() {
+        backend.received.clear()
+        ScreenRun.signIn(1001)
+    }
+
+    @After
+    fun tearDown() {
+        RoomRun.restoreNetwork()
+        UserSession2.sessionPrefs = null
+    }
+
+    @Test
+    fun giftShowsInTheChatAndQueuesItsAnimationOnlyWhileTheRoomIsOnScreen() {
+        val roomScreen = RoomRun.enter("Chat Corner", "Welcome to the corner")
+        val room = roomScreen.get()
+        val chat = room.findViewById<View>(R.id.room_chat)
+        val giftLines = { ScreenRun.texts(chat).count { it == "Gift sent to: Lina" } }
+        backend.send("/ws/voice/505", gift(7001))
+        ScreenRun.awaitUntil("the gift's chat line") { giftLines() == 1 }
+        assertEquals(1, room.giftBannerHost().pending.size)
+        // Off screen the gift still has its chat line, but no animation is queued.
+        roomScreen.pause()
+        backend.send("/ws/voice/505", gift(7002))
+        ScreenRun.awaitUntil("the second gift's chat line") { giftLines() == 2 }
+        assertEquals(1, room.giftBannerHost().pending.size)
+        roomScreen.stop().destroy()
+    }
+
+    @Test
+    fun seatInviteForTheViewerAsksThemAndTheirAnswerReachesTheServer() {
+        val roomScreen = RoomRun.enter("Chat Corner", "Welcome to the corner")
+        val room = roomScreen.get()
+        backend.send("/ws/voice/505", """{"type":"seat_invite","room_id":505,"payload":{"target_user_id":1001,"seat_id":4,"inviter_user_id":3003,"invite_token":"inv-4"}}""")
+        ScreenRun.awaitUntil("the seat invite") { room.supportFragmentManager.findFragmentByTag("VoiceSeatInviteDialog") != null }
+        val invite = checkNotNull((room.supportFragmentManager.findFragmentByTag("VoiceSeatInviteDialog") as androidx.fragment.app.DialogFragment).dialog)
+        assertEquals(room.getString(R.string.body_1072, room.getString(R.string.safe_inviter), "4"), invite.findViewById<TextView>(R.id.dialog_message).text.toString())
+        invite.findViewById<View>(R.id.decline_button).performClick()
+        ScreenRun.awaitUntil("the answer") { backend.received.any { it.method == "POST" } }
+        assertEquals("/api/v1/voice/rooms/505/seats/4/invite/respond?user_id=1001&accept=false&invite_token=inv-4", backend.received.single { it.method == "POST" }.target)
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun chatMissedWhileTheSocketWasDownIsCaughtUpAfterTheLastLineSeen() {
+        val roomScreen = RoomRun.enter("Chat Corner", "Welcome to the corner")
+        val room = roomScreen.get()
+        // The connection drops; the socket reconnects and asks for the chat after Sara's line (9001).
+        checkNotNull(room.roomConnection?.socket?.socket).cancel()
+        val chat = room.findViewById<View>(R.id.room_chat)
+        ScreenRun.awaitUntil("the missed line") { "Did you miss me?" in ScreenRun.texts(chat) }
+        assertEquals(1, backend.received.count { it.target == "/api/v1/voice/rooms/505/chat/messages?after_id=9001&limit=50" })
+        roomScreen.pause().stop().destroy()
+    }
+
+    private fun gift(tx: Long) =
+        """{"type":"gift_sent","room_id":505,"payload":{"server_tx_id":$tx,"sender_user_id":3003,"sender_name":"Sara","target_mode":"user","target_user_id":1001,"target_name":"Lina","quantity":1,"gift":{"gift_id":41,"icon":"/media/gift/rose.png","animation_type":"svga","animation_url":"/media/gift/rose.svga"}}}"""
+
+    companion object {
+        private lateinit var backend: StubBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = ScreenRun.startBackend("voice")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

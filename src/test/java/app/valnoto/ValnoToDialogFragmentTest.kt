@@ -36,7 +36,7 @@ class ValnoToDialogFragmentTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         UserSession2.sessionPrefs = null
     }
 

@@ -31,7 +31,12 @@ internal class FollowPromptController(
         activity.getSharedPreferences("voice_room_follow_prompt_v1", Context.MODE_PRIVATE)
     }
 
-    private val usersApi by lazy { ApiClient.getRetrofit(activity).create(ProfileApi::class.java) }
+    /** The users API, built on first use (FetchCoroutine and FollowStatusCoroutine read it too). */
+    internal val pendingLazy = lazy { ApiClient.getRetrofit(activity).create(ProfileApi::class.java) }
+    private val usersApi by pendingLazy
+
+    /** Whether a follow started by FollowToggleCoroutine is still running. */
+    internal var followInProgress = false
 
     @set:JvmName("setTargetUserIdValue") var targetUserId: Int? = null
     private var relation: FollowRelation = FollowRelation.UNKNOWN

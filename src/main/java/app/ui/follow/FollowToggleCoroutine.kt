@@ -19,8 +19,8 @@ internal suspend fun FollowToggleCoroutine(controller: app.ui.follow.FollowPromp
             controller.updateVisibility()
             return
         }
-        app.badge.FollowEvents.onFollowChanged(userId, following)
-        controller.setRelation(if (following) app.ui.follow.FollowState.FOLLOWING else app.ui.follow.FollowState.NOT_FOLLOWING)
+        app.badge.FollowEvents.publishFollowChange(userId, following)
+        controller.setRelation(if (following) app.ui.follow.FollowRelation.FOLLOWING else app.ui.follow.FollowRelation.NOT_FOLLOWING)
         if (following) {
             android.widget.Toast.makeText(controller.activity, com.solvifen.app.R.string.follow_info_toast_following, android.widget.Toast.LENGTH_SHORT).show()
         }

@@ -42,7 +42,7 @@ class FollowUserHostTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         // The keystore stays: a late request of the room then opens the encrypted store, not the plain one.
         UserSession2.sessionPrefs = null
     }

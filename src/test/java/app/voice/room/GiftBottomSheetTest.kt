@@ -39,7 +39,7 @@ class GiftBottomSheetTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         // The keystore stays: a late request of the room then opens the encrypted store, not the plain one.
         UserSession2.sessionPrefs = null
     }

@@ -41,7 +41,7 @@ class RoomControlsTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         UserSession2.sessionPrefs = null
         VoiceBubbleManager.minimized = false
         VoiceBubbleManager.roomId = 0

@@ -32,7 +32,7 @@ class RoomFramesTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         UserSession2.sessionPrefs = null
     }
 

@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network2.NetworkMonitor
+import app.voice.room.LantaRenStateCache
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.ui.MainActivity
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -20,11 +22,12 @@ import org.robolectric.shadows.ShadowPopupMenu
 /**
  * The voice room as a user reaches it: the home tab (MainActivity) lists the rooms the stand-in serves, and a tap on a
  * room's row starts LantaRenActivity with the intent the row sends. The device is online meanwhile (the home list and
- * the room's state loop wait for a validated network); [restoreNetwork] puts the network back as it was.
+ * the room's state loop wait for a validated network); [reset] puts the network back as it was.
  */
 object RoomRun {
     private var capsBefore: Pair<ConnectivityManager, NetworkCapabilities?>? = null
     private var stateBefore = NetworkMonitor.getState()
+    private var entered = 0
 
     /** The room titled [title] on the home tab, opened by a tap on its row; [seen] is a text its state shows. */
     fun enter(title: String, seen: String): ActivityController<LantaRenActivity> {
@@ -37,7 +40,9 @@ object RoomRun {
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
         val toRoom = checkNotNull(shadowOf(main.get()).nextStartedActivity)
-        main.pause().stop()
+        // Ended, so no later test meets its listeners (its session-reset collector among them).
+        main.pause().stop().destroy()
+        entered = toRoom.getIntExtra("extra_room_id", 0)
         val room = Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
         ScreenRun.awaitUntil("the room's state") { seen in ScreenRun.texts(room.get().window.decorView) }
         return room
@@ -54,10 +59,15 @@ object RoomRun {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun restoreNetwork() {
+    /**
+     * Puts the network back and drops the state the entered room cached: the fake clock starts again in each test, so
+     * the next test would take it for a fresh one.
+     */
+    fun reset() {
         capsBefore?.let { (cm, caps) -> shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps) }
         capsBefore = null
         NetworkMonitor.setState(stateBefore)
+        runBlocking { LantaRenStateCache.evictRoom(entered) }
     }
 
     private fun online() {

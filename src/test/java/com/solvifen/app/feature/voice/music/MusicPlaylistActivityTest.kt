@@ -46,7 +46,7 @@ class MusicPlaylistActivityTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         ScreenRun.signOut()
         MusicLibrary.cache = null
     }

@@ -44,7 +44,7 @@ class LantaRenBackgroundActivityTest {
 
     @After
     fun tearDown() {
-        RoomRun.restoreNetwork()
+        RoomRun.reset()
         UserSession2.sessionPrefs = null
     }
 

@@ -44,7 +44,7 @@ import wallet.WalletApiException
 import wallet.WalletLedgerFragment
 
 /**
- * ChatActionFunction's kinds of another version, moved here unchanged: the room chat's presentation messages, a wallet ledger
+ * ChatActionFunction's kinds of another version: the room chat's presentation messages, a wallet ledger
  * fragment's reload (kind 11, which the kept-out CodeSubmitCallback builds with a PinResetFragment), a wallet result
  * filter, a game panel's presenter cleanup (kind 13,
  * built only by the kept-out LantaRenActionHandler32), a user page's profile reload (kind 14, built only by the kept-out ActionDispatcher22), a selection adapter

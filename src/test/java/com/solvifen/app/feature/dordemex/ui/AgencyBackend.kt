@@ -1,19 +1,25 @@
 package com.solvifen.app.feature.dordemex.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.click.ClickThrottle
+import app.notification.NotificationFormatter
 import app.session2.FakeAndroidKeyStore
 import app.session2.TestSession
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.AuthUserDto
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerEarningsActivity
 import java.io.File
 import java.net.URI
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
@@ -59,6 +65,19 @@ object AgencyBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
+    /** Has the stand-in answer [method] [path] (below /api/v1/) with [json] while [block] runs, then as before. */
+    fun <T> serving(method: String, path: String, json: String, block: () -> T): T {
+        val file = File(File(checkNotNull(AgencyBackend::class.java.getResource("/backend/agency")).toURI()), "$method/api/v1/$path.json")
+        val before = file.takeIf { it.isFile }?.readText()
+        file.parentFile.mkdirs()
+        file.writeText(json)
+        try {
+            return block()
+        } finally {
+            if (before != null) file.writeText(before) else file.delete()
+        }
+    }
+
     fun awaitUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {
@@ -68,6 +87,16 @@ object AgencyBackend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    /** The broker's screen as the agency entry opens it, and from it the earnings that its earnings row opens. */
+    fun openBrokerEarnings(): ActivityController<DordeMexBrokerEarningsActivity> {
+        val broker = Robolectric.buildActivity(DordeMexBrokerActivity::class.java, Intent()).setup().get()
+        readyToTap()
+        (broker.binding.holder1 as NotificationFormatter).context.performClick()
+        val next = shadowOf(broker).nextStartedActivity
+        check(next.component?.className == DordeMexBrokerEarningsActivity::class.java.name) { "opened $next" }
+        return Robolectric.buildActivity(DordeMexBrokerEarningsActivity::class.java, next).setup()
     }
 
     fun texts(view: View): List<String> = when {

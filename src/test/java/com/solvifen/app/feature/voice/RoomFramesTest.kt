@@ -41,7 +41,7 @@ class RoomFramesTest {
         val roomScreen = RoomRun.enter("Chat Corner", "Welcome to the corner")
         val room = roomScreen.get()
         val chat = room.findViewById<View>(R.id.room_chat)
-        val giftLines = { ScreenRun.texts(chat).count { it == "Gift sent to: Lina" } }
+        val giftLines = { ScreenRun.texts(chat).count { it == room.getString(R.string.gift_sent_to, "Lina") } }
         backend.send("/ws/voice/505", gift(7001))
         ScreenRun.awaitUntil("the gift's chat line") { giftLines() == 1 }
         assertEquals(1, room.giftBannerHost().pending.size)

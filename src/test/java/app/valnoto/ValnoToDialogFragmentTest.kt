@@ -45,7 +45,10 @@ class ValnoToDialogFragmentTest {
         val roomScreen = RoomRun.enter("Lucky Hall", "Lucky Hall")
         val room = roomScreen.get()
         val entry = room.findViewById<View>(R.id.lantaRenValnoToEntryContainer)
+        // The state counts the room's bags; the entry asks for the viewer's active ones and shows their count.
         ScreenRun.awaitUntil("the lucky bag entry") { entry.visibility == View.VISIBLE }
+        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/504/lucky-bags/active?user_id=1001&limit=50" })
+        assertEquals("2", room.findViewById<TextView>(R.id.lantaRenValnoToCountBadge).text.toString())
         entry.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val bags = room.supportFragmentManager.findFragmentByTag("voice_room_lucky_bag_active_dialog") as ValnoToDialogFragment

@@ -108,7 +108,7 @@ class LantaRenActivityTest {
 
     @Test
     fun backInTheRoomMinimisesItIntoTheBubbleAndBringsTheMainScreenForward() {
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(RuntimeEnvironment.getApplication(), 501)).setup()
+        val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
         room.onBackPressedDispatcher.onBackPressed()
         assertTrue(VoiceBubbleManager.minimized)
@@ -139,24 +139,6 @@ class LantaRenActivityTest {
     }
 
     @Test
-    fun roomWithActiveLuckyBagsShowsTheEntryWhoseTapOpensTheBags() {
-        val roomScreen = Robolectric.buildActivity(LantaRenActivity::class.java, LantaRenEntry.createEntryIntent(RuntimeEnvironment.getApplication(), 504)).setup()
-        val room = roomScreen.get()
-        deviceNetwork(online = true)
-        // The state counts the room's bags; the entry asks for the viewer's active ones and shows their count.
-        val entry = room.findViewById<View>(R.id.lantaRenValnoToEntryContainer)
-        awaitUntil("the lucky bag entry") { entry.visibility == View.VISIBLE }
-        assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/504/lucky-bags/active?user_id=1001&limit=50" })
-        assertEquals("2", room.findViewById<TextView>(R.id.lantaRenValnoToCountBadge).text.toString())
-
-        entry.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val bags = room.supportFragmentManager.findFragmentByTag("voice_room_lucky_bag_active_dialog")!!
-        awaitUntil("the first bag's sender") { "Sara" in texts(bags.requireView()).joinToString() }
-        roomScreen.pause().stop().destroy()
-    }
-
-    @Test
     fun seatTapsRequestARequestSeatTakeAnEmptyOneAndTheOwnSeatsMenuLeavesIt() {
         val roomScreen = openRoomFromTheHomeTab(0, 501)
         val room = roomScreen.get()
@@ -181,7 +163,7 @@ class LantaRenActivityTest {
     }
 
     @Test
-    fun anAdminsMenuOnAnEmptySeatLocksItAndInvitesToIt() {
+    fun anAdminsMenuOnAnEmptySeatLocksItInvitesToItAndMutesIt() {
         val roomScreen = openRoomFromTheHomeTab(2, 506)
         val room = roomScreen.get()
         awaitUntil("the room state") { "Lina" in texts(room.window.decorView) }
@@ -199,6 +181,10 @@ class LantaRenActivityTest {
         invite.findViewById<RecyclerView>(R.id.rv_audience).findContainingItemView(findText(invite, "Sara")!!)!!.performClick()
         awaitUntil("the invite") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.voice_seat_invite_sent) }
         assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/invite?viewer_user_id=1001&target_user_id=3003" })
+        // The same menu mutes the seat.
+        seat.avatarView.performClick()
+        menuRow(room, R.string.voice_seat_mute).performClick()
+        awaitUntil("the mute") { backend.received.any { it.target == "/api/v1/voice/rooms/506/seats/3/mute?viewer_user_id=1001&muted=true" } }
         roomScreen.pause().stop().destroy()
     }
 

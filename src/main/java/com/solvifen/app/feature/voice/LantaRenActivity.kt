@@ -712,6 +712,10 @@ class LantaRenActivity : BaseActivity() {
         followPrompt = FollowPromptController(this, findViewById(R.id.room_follow_prompt), findViewById(R.id.room_host_info), { userId }, { isCurrentUserHost }).also { it.bind() }
         // Private messages: the chat list in a sheet over the room.
         findViewById<View>(R.id.room_messages).setOnClickListener { DialogShowHelper.show(LantaRenChatSheet(), supportFragmentManager, "LantaRenC2CChatBottomSheet") }
+        // The room's game: its view and panel; a game started from the games centre shows in the room once it closes.
+        entertainmentGameController().expandedContainer = findViewById(R.id.room_game)
+        entertainmentGameController().sidePanel = findViewById(R.id.panel)
+        supportFragmentManager.setFragmentResultListener("entertainment_game_started", this) { _, _ -> entertainmentGameController().onRoomShown() }
     }
 
     /**
@@ -757,11 +761,14 @@ class LantaRenActivity : BaseActivity() {
         // On screen: the state loop polls at its short interval, a lost connection toasts, gifts play.
         isInForeground = true
         app.cybeza.LantaRenCallback(this, 2)(true)
+        // The room's game, if one runs, shows with the room (and is hidden while the room is off screen).
+        entertainmentGameController().run { onRoomResumed(); onRoomShown() }
     }
 
     override fun onPause() {
         isInForeground = false
         app.cybeza.LantaRenCallback(this, 4)(false)
+        entertainmentGameController().onRoomPaused()
         super.onPause()
     }
 

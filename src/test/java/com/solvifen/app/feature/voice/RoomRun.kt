@@ -70,7 +70,8 @@ object RoomRun {
         runBlocking { LantaRenStateCache.evictRoom(entered) }
     }
 
-    private fun online() {
+    /** The device online: validated internet (the home list and the room's fetches wait for it). */
+    fun online() {
         val cm = checkNotNull(NetworkMonitor.connectivityManager)
         if (capsBefore == null) {
             capsBefore = cm to cm.getNetworkCapabilities(cm.activeNetwork)

@@ -41,6 +41,12 @@ class LantaRenProvider(
         22 -> activity.isMuted
         // isCurrentSeatForceMuted: the host muted the seat the user sits on.
         23 -> activity.seatList.firstOrNull { it.seat_id == activity.currentUserSeatId }?.is_mute == true
+        // PrefetchScheduler's batches: the room and the viewer the profiles are fetched for, the room's owner and its
+        // moderators (pendingUserIds), whom the fetched rows mark.
+        24 -> activity.roomId
+        25 -> activity.userId
+        27 -> activity.roomOwnerUserId
+        28 -> activity.pendingUserIds
         29 -> activity.intent
         else -> throw IllegalArgumentException("LantaRenProvider kind $kind")
     }

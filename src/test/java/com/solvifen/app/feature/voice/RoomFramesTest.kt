@@ -45,6 +45,8 @@ class RoomFramesTest {
         backend.send("/ws/voice/505", gift(7001))
         ScreenRun.awaitUntil("the gift's chat line") { giftLines() == 1 }
         assertEquals(1, room.giftBannerHost().pending.size)
+        // The sender's profile is fetched for the room's rows.
+        ScreenRun.awaitUntil("the profiles fetched") { backend.received.any { it.target == "/api/v1/voice/rooms/505/users/profiles?viewer_user_id=1001" } }
         // Off screen the gift still has its chat line, but no animation is queued.
         roomScreen.pause()
         backend.send("/ws/voice/505", gift(7002))
@@ -62,8 +64,8 @@ class RoomFramesTest {
         val invite = checkNotNull((room.supportFragmentManager.findFragmentByTag("VoiceSeatInviteDialog") as androidx.fragment.app.DialogFragment).dialog)
         assertEquals(room.getString(R.string.body_1072, room.getString(R.string.safe_inviter), "4"), invite.findViewById<TextView>(R.id.dialog_message).text.toString())
         invite.findViewById<View>(R.id.decline_button).performClick()
-        ScreenRun.awaitUntil("the answer") { backend.received.any { it.method == "POST" } }
-        assertEquals("/api/v1/voice/rooms/505/seats/4/invite/respond?user_id=1001&accept=false&invite_token=inv-4", backend.received.single { it.method == "POST" }.target)
+        ScreenRun.awaitUntil("the answer") { backend.received.any { "/invite/respond" in it.target } }
+        assertEquals("/api/v1/voice/rooms/505/seats/4/invite/respond?user_id=1001&accept=false&invite_token=inv-4", backend.received.single { "/invite/respond" in it.target }.target)
         roomScreen.pause().stop().destroy()
     }
 

@@ -57,7 +57,7 @@ class GiftBottomSheetTest {
         }
         // The seated users to send to, the owner first.
         val targets = view.findViewById<RecyclerView>(R.id.rvSeatTargets)
-        assertEquals(listOf("Omar", "Sara"), ScreenRun.texts(targets))
+        ScreenRun.awaitUntil("the seated users") { ScreenRun.texts(targets) == listOf("Omar", "Sara") }
 
         // Send with no gift picked: a hint, nothing sent.
         view.findViewById<TextView>(R.id.btnSend).performClick()

@@ -255,7 +255,8 @@ class LantaRenActivityTest {
         val toRoom = shadowOf(main).nextStartedActivity
         assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
         assertEquals(roomId, toRoom.getIntExtra("extra_room_id", 0))
-        mainScreen.pause().stop()
+        // Ended, so no later test meets its listeners (its session-reset collector among them).
+        mainScreen.pause().stop().destroy()
         return Robolectric.buildActivity(LantaRenActivity::class.java, toRoom).setup()
     }
 

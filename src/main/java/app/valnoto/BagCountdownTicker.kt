@@ -32,7 +32,7 @@ internal suspend fun startCountdownLoop(fragment: ValnoToDialogFragment, ticker:
         view.dismissSafely()
         return
       }
-      view.bindBagState()
+      view.updateBagState()
     }
     delay(1000)
   }

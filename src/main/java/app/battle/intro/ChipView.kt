@@ -19,7 +19,7 @@ import app.badge2.DrawUtils
 import app.badge2.GradientFactory
 import app.badge2.IconDrawable
 import app.badge2.ShadowLayer
-import app.format.Amounts
+import app.format.CountFormatter
 import app.util.AppHelpers
 import app.util3.AppUtils
 import app.lanrerel.Team
@@ -65,7 +65,7 @@ class ChipView(context: Context) : FrameLayout(context) {
 
     fun bind(next: LanreRelGiftChip) {
         chip = next
-        prefix = "+" + Amounts.format(next.amount)
+        prefix = "+" + CountFormatter.format(next.amount)
         // Quantity below 1 is shown as 1, so a zero or negative quantity renders "×1".
         countText = "×" + next.quantity.coerceAtLeast(1)
         // Quà lớn: chữ nâu tối, không bóng; còn lại chữ trắng có bóng đổ.
@@ -93,8 +93,8 @@ class ChipView(context: Context) : FrameLayout(context) {
                 runCatching { Glide.with(iconView).clear(iconView) }
                 iconView.setImageDrawable(IconDrawable(AvatarPalette.ROSE, Color.WHITE))
             } else {
-                Glide.with(iconView).load(url).o()
-                    .n(IconDrawable(AvatarPalette.ROSE, Color.WHITE)).into(iconView)
+                Glide.with(iconView).load(url).fitCenter()
+                    .fallback(IconDrawable(AvatarPalette.ROSE, Color.WHITE)).into(iconView)
             }
         }
         // Prefix and count widths change with the amount, so a new measure is needed as well as a

@@ -13,8 +13,8 @@ class SendGiftRequestCoroutine {
 
     suspend fun waitForPreviousRtcStop(lantaRenPageId: String?, giftId: Int, quantity: Int) {
         // Adds a fixed 1600L to the page id, gift and quantity it passes on.
-        VoiceSessionController.waitForPreviousRtcStop(
-            lantaRenPageId,
+        VoiceSessionController.awaitPreviousStop(
+            lantaRenPageId.orEmpty(),
             giftId,
             quantity,
             1600L

@@ -11,6 +11,6 @@ class SendPayloadAction(
      * Returns whatever the upload helper returns, and its exceptions are passed on to the caller.
      */
     suspend fun send(): Any? {
-        return LantaRenFragment.Companion.uploadPresignedImage(client, requestCode, payload)
+        return LantaRenEntry.uploadPresignedImage(client, requestCode, payload)
     }
 }

@@ -32,10 +32,14 @@ class VoiceCategoryDialog : AppBottomSheetFragment() {
     private var categories: List<VoiceCategoryDto> = emptyList()
     private var busy = false
 
+    /** The sheet's root view; LayoutListenerCleanup removes a layout listener from its tree observer. */
+    lateinit var root: View
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.sheet_voice_category, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        root = view
         val group = view.findViewById<RadioGroup>(R.id.voiceCategoryGroup)
         view.findViewById<Button>(R.id.voiceCreateButton).setOnClickListener { createRoom(view) }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -3,7 +3,7 @@ package app.valnoto
 import app.network.ApiClient
 
 /**
- * Fee lookup for the fragment's room, tagged with the caller's requestId.
+ * The send options of the fragment's room for [userId] (amounts, receiver range and the fee percent).
  */
-internal suspend fun bagFeeFetcher(fragment: ValnoToSendDialog, requestId: Int) =
-  ApiClient.lantaRenApi().getValnoToFee(roomId = fragment.roomId, requestId = requestId)
+internal suspend fun bagFeeFetcher(fragment: ValnoToSendDialog, userId: Int) =
+  ApiClient.lantaRenApi().getValnoToSendOptions(roomId = fragment.roomId, userId = userId)

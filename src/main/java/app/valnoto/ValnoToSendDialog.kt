@@ -26,7 +26,6 @@ import app.vip.center.ActionClickListener
 import app.voice.room.BottomSheetShowListener2
 import app.voice.room.DispatchingTextWatcher
 import app.bootstrap.VoiceChatUtils
-import app.network.ApiClient
 import format.DiamondAmounts
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -229,7 +228,7 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
 
     private suspend fun loadSendOptions(userId: Int) {
         runCatching {
-            ApiClient.api.getValnoToSendOptions(roomId, userId)
+            bagFeeFetcher(this, userId)
         }
             .onSuccess { dto ->
                 sendOptions = dto

@@ -3,7 +3,7 @@ package app.voice.room
 import app.network.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
-/** 按礼物面板的房间号与接收人拉取礼物列表。 */
+/** Fetches the gift list of the gift panel's room. */
 class RoomLoadContinuation(
     val owner: GiftBottomSheet,
 ) : suspend (CoroutineScope) -> Any? {
@@ -11,8 +11,7 @@ class RoomLoadContinuation(
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val api = ApiClient.service()
         val sheet = owner
-        // roomId and receiverUserId are read when the coroutine runs, not when this object is
-        // built. The last argument is always null.
-        return api.fetchGiftList(sheet.roomId, sheet.receiverUserId, null)
+        // roomId is read when the coroutine runs, not when this object is built.
+        return api.getGiftCatalog(sheet.roomId)
     }
 }

@@ -43,7 +43,7 @@ class DailyTasksActivityTest {
         val row = tasks.extraViews.first()
         assertEquals("Send 1 gift", row.taskTitle.text.toString())
         assertEquals(tasks.getString(R.string.daily_tasks_task_claim), row.taskButton.text.toString())
-        assertTrue(backend.received.any { it.target.startsWith("/api/v1/daily-tasks/state?tz=") })
+        awaitUntil("the state request") { backend.received.any { it.target.startsWith("/api/v1/daily-tasks/state?tz=") } }
 
         row.taskButton.performClick()
         awaitUntil("the claimed task") { tasks.extraViews.first().taskButton.text.toString() == tasks.getString(R.string.daily_tasks_task_done) }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
@@ -63,10 +64,16 @@ object FamilyScreens {
     /** Family 7's page as a visitor opens it, then the screen that [control] of the page opens: its intent. */
     fun openedFromTheFamilyPage(control: (FamilyDetailActivity) -> View): Intent {
         serve("GET", "family/state", """{"membership_state":"no_family","can_join_family":true}""")
+        // The page's room rows redraw on every frame: frames run only as the wait advances the clock,
+        // until the page leaves the window and so ends that loop.
+        val paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
         val page = Robolectric.buildActivity(FamilyDetailActivity::class.java, familyDetailIntent(RuntimeEnvironment.getApplication(), 7))
             .setup().get()
         awaitUntil("the family's page") { "Moon Riders" in texts(page.window.decorView) }
         control(page).performClick()
+        page.windowManager.removeViewImmediate(page.window.decorView)
+        ShadowChoreographer.setPaused(paused)
         return checkNotNull(shadowOf(page).nextStartedActivity) { "nothing opened" }
     }
 

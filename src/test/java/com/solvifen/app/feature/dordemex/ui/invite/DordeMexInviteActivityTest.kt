@@ -62,9 +62,9 @@ class DordeMexInviteActivityTest {
         for ((answer, message) in listOf("""{"ok":false}""" to 2131887941, """{"ok":false,"error_key":"not_owner"}""" to 2131887937)) {
             AgencyBackend.serving("POST", "host-center/invites/send", answer) {
                 ShadowToast.reset()
+                // Taps only until the toast shows, so no tap sends again while the answer is swapped.
                 awaitUntil("the toast for $answer") {
-                    send.performClick()
-                    ShadowToast.getTextOfLatestToast() == invite.getString(message)
+                    (ShadowToast.getTextOfLatestToast() == invite.getString(message)).also { if (!it) send.performClick() }
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import app.errors2.CacheStore
+import app.network.LantaRenCache
 import app.settings.ui.LeaderboardConsentHelper
 import app.realtime.ChatRealtime
 import com.solvifen.app.core.chatdb.ChatDatabase
@@ -45,6 +46,8 @@ object TestSession {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The chat database stays open for the same owner, with an earlier test's messages and outbox: this test opens its own.
         ChatDatabase.instance = null
+        // Each user's current room is kept for the process, as an earlier test's backend answered it.
+        LantaRenCache.clearAll()
         withTimeoutOrNull(10_000) { (context.applicationContext as App).appScope.coroutineContext.job.children.toList().joinAll() }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import app.errors2.CacheStore
+import app.games.cache.GamesCache
 import app.settings.ui.LeaderboardConsentHelper
 import app.realtime.ChatRealtime
 import com.solvifen.app.core.chatdb.ChatDatabase
@@ -45,6 +46,14 @@ object TestSession {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The chat database stays open for the same owner, with an earlier test's messages and outbox: this test opens its own.
         ChatDatabase.instance = null
+        // The games cache keeps its answers and its requests in flight for the process, under a clock that starts again
+        // in each test: a request whose answer an earlier test's main looper never ran stays in flight for good, and
+        // every later call for that user waits on it.
+        GamesCache(context).clear()
+        for (name in listOf("accessInFlight", "catalogInFlight", "providerInFlight", "configInFlight")) {
+            val inFlight = GamesCache::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableMap<*, *>
+            synchronized(inFlight) { inFlight.clear() }
+        }
         withTimeoutOrNull(10_000) { (context.applicationContext as App).appScope.coroutineContext.job.children.toList().joinAll() }
     }
 

@@ -5,6 +5,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import app.errors2.CacheStore
 import app.network.LantaRenCache
+import app.games.cache.GamesCache
 import app.settings.ui.LeaderboardConsentHelper
 import app.realtime.ChatRealtime
 import com.solvifen.app.core.chatdb.ChatDatabase
@@ -48,6 +49,14 @@ object TestSession {
         ChatDatabase.instance = null
         // Each user's current room is kept for the process, as an earlier test's backend answered it.
         LantaRenCache.clearAll()
+        // The games cache keeps its answers and its requests in flight for the process, under a clock that starts again
+        // in each test: a request whose answer an earlier test's main looper never ran stays in flight for good, and
+        // every later call for that user waits on it.
+        GamesCache(context).clear()
+        for (name in listOf("accessInFlight", "catalogInFlight", "providerInFlight", "configInFlight")) {
+            val inFlight = GamesCache::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableMap<*, *>
+            synchronized(inFlight) { inFlight.clear() }
+        }
         withTimeoutOrNull(10_000) { (context.applicationContext as App).appScope.coroutineContext.job.children.toList().joinAll() }
     }
 

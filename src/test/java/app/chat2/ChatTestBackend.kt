@@ -54,13 +54,16 @@ object ChatTestBackend {
         }
     }
 
-    /** The home screens the helpers below open for a test; [signOut] closes them, so none collects a later test's events. */
-    private val homeScreens = mutableListOf<ActivityController<MainActivity>>()
+    /**
+     * The home, chat and call screens the helpers below open for a test; [signOut] closes them, newest first, so none
+     * collects a later test's events, polls or refetches, or draws into the next test's start.
+     */
+    private val openScreens = mutableListOf<ActivityController<*>>()
 
     fun signOut() {
         UserSession2.sessionPrefs = null
-        homeScreens.forEach { it.pause().stop().destroy() }
-        homeScreens.clear()
+        openScreens.asReversed().forEach { it.pause().stop().destroy() }
+        openScreens.clear()
     }
 
     /** Runs the main looper, letting background requests go on, until [done]. */
@@ -78,23 +81,27 @@ object ChatTestBackend {
     /** Opens the Messages tab and taps the conversation with [peer], as a user opens a chat; returns the chat screen. */
     fun openChat(peer: String): ChatMessagesActivity {
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup().also(homeScreens::add).get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup().also(openScreens::add).get()
         awaitUntil("the conversation with $peer") { peer in texts(main.window.decorView) }
         val list = main.findViewById<ViewGroup>(R.id.recycler_conversations)
         (0 until list.childCount).map { list.getChildAt(it) }.first { peer in texts(it) }.performClick()
-        return Robolectric.buildActivity(ChatMessagesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return startChat(shadowOf(main).nextStartedActivity)
     }
+
+    /** Starts the chat screen that [intent] opens; [signOut] closes it. */
+    fun startChat(intent: Intent): ChatMessagesActivity =
+        Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().also(openScreens::add).get()
 
     /** Mila Rose's call 77 rings as the chat socket's call invite brings it to the home screen; returns the call screen it opens. */
     fun ringIncomingCall(): CallActivity {
         val app = RuntimeEnvironment.getApplication()
         // The call manager keeps the application it was started with; each test has its own.
         CallManager.appContext = app
-        homeScreens += Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
+        openScreens += Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_CHAT_TAB_ONCE, true)).setup()
         val call = File(checkNotNull(ChatTestBackend::class.java.getResource("/backend/chat/GET/api/v1/calls/77.json")).toURI()).readText()
         awaitUntil("the chat socket") { backend.send("/ws/chat", """{"type":"call.incoming","call":$call}""") }
         awaitUntil("the call screen") { shadowOf(app).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
-        return Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup().also(openScreens::add).get()
     }
 
     /** The chat socket's frame of a new message [text] (id [messageId]) from [peer]. */

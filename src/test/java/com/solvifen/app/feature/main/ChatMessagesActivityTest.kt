@@ -21,7 +21,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -35,7 +34,7 @@ class ChatMessagesActivityTest {
     @Test
     fun showsThePeersMessagesAndSendsATypedOne() {
         val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
-        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        val activity = ChatTestBackend.startChat(intent)
         assertEquals("Mila Rose", activity.findViewById<TextView>(R.id.chat_peer_name).text.toString())
         awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }
         val request = backend.received.first { it.target.startsWith("/api/v1/chat/c2c/2002/messages?") }
@@ -61,7 +60,7 @@ class ChatMessagesActivityTest {
     fun aRefusedSendShowsTheRowFailedAndSaysSo() {
         // No answers for peer 2003: the stand-in refuses the page and the send.
         val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2003, "Omar Vale", null)
-        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        val activity = ChatTestBackend.startChat(intent)
         awaitUntil("the error state") { activity.errorView.visibility == android.view.View.VISIBLE }
         activity.etInput.setText("Hello?")
         activity.btnSend.performClick()
@@ -75,7 +74,7 @@ class ChatMessagesActivityTest {
     @Test
     fun aRowsLongPressMenuCopiesItsText() {
         val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
-        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        val activity = ChatTestBackend.startChat(intent)
         awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }
         val list = activity.messageRecycler
         val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<TextMessageViewHolder>().single()
@@ -91,7 +90,7 @@ class ChatMessagesActivityTest {
     @Test
     fun aRowsMenuDeletesItForMeAndForEveryoneAndReportsIt() {
         val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
-        val activity = Robolectric.buildActivity(ChatMessagesActivity::class.java, intent).setup().get()
+        val activity = ChatTestBackend.startChat(intent)
         val pages = { backend.received.count { it.method == "GET" && it.target.startsWith("/api/v1/chat/c2c/2002/messages?") } }
         val chooseOnRowsMenu = { index: Int ->
             awaitUntil("the served message") { "See you at eight" in texts(activity.messageRecycler) }

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,6 +46,9 @@ import com.solvifen.app.feature.call.CallActivity
 class UserHomeActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
+    /** The homes [open] starts; [tearDown] ends them, so none draws into the next test's start. */
+    private val opened = mutableListOf<ActivityController<UserHomeActivity>>()
+
     @Before
     fun setUp() {
         backend.received.clear()
@@ -58,6 +62,7 @@ class UserHomeActivityTest {
 
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
         UserSession2.sessionPrefs = null
         ProfileRepository.clear()
         CacheStore.entries.clear()
@@ -97,7 +102,7 @@ class UserHomeActivityTest {
 
     /** [userId]'s home, once the served profile shows [name]. */
     private fun open(userId: Int, name: String): UserHomeActivity {
-        val home = Robolectric.buildActivity(UserHomeActivity::class.java, UserHomeActivity.newIntent(context, userId)).setup().get()
+        val home = Robolectric.buildActivity(UserHomeActivity::class.java, UserHomeActivity.newIntent(context, userId)).setup().also(opened::add).get()
         awaitUntil("the user's profile") { name in texts(home.window.decorView) }
         return home
     }

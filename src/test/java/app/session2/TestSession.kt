@@ -5,6 +5,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import app.errors2.CacheStore
 import app.network.LantaRenCache
+import app.voice.room.LantaRenEntry
 import app.games.cache.GamesCache
 import app.settings.ui.LeaderboardConsentHelper
 import app.realtime.ChatRealtime
@@ -49,6 +50,9 @@ object TestSession {
         ChatDatabase.instance = null
         // Each user's current room is kept for the process, as an earlier test's backend answered it.
         LantaRenCache.clearAll()
+        // An entered room's entry record stays for the process until a logout clears it: a later test's link to that
+        // room would restore it instead of joining.
+        LantaRenEntry.resetAllState()
         // The games cache keeps its answers and its requests in flight for the process, under a clock that starts again
         // in each test: a request whose answer an earlier test's main looper never ran stays in flight for good, and
         // every later call for that user waits on it.

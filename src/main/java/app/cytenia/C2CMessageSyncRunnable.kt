@@ -13,7 +13,7 @@ internal class C2CMessageSyncRunnable(
         try {
             val response =
                 withContext(Dispatchers.IO) {
-                    FetchMessagePageJob(repository, page, lastMessageId).invoke()
+                    FetchMessagePageJob(repository, page, lastMessageId).run()
                 }
             val items = response.items
             // A null or empty page means the server has no older history, so paging stops here.
@@ -22,7 +22,7 @@ internal class C2CMessageSyncRunnable(
                 return
             }
             withContext(Dispatchers.IO) {
-                ConvertMessagesJob(repository, response).invoke()
+                ConvertMessagesJob(repository, response).run(this)
             }
             // Missing watermarks are passed as 0.
             state.applyPeerWatermarks(

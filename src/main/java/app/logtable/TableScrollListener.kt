@@ -60,7 +60,7 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 val nearBottom = helper.isNearBottom()
                 helper.setUserNearBottom(nearBottom)
                 if (nearBottom) helper.hideNewMessagesIndicator()
-                helper.schedulePersistScrollPosition(0)
+                helper.schedulePersistScrollPosition(0L)
             }
             17 -> if (newState == RecyclerView.SCROLL_STATE_IDLE) (holder as EntertainmentRoomController).scheduleOverlayRefresh()
             18 -> Unit
@@ -188,6 +188,19 @@ class TableScrollListener(val holder: Any, val kind: Int) :
                 }
             }
 
+            16 -> {
+                if (dy == 0) return
+                val helper = holder as ChatDeps
+                val nearBottom = helper.isNearBottom()
+                helper.setUserNearBottom(nearBottom)
+                // Scrolling away from the bottom clears the initial scroll budget.
+                if (!nearBottom) helper.setInitialScrollBudget(0)
+                if (nearBottom) helper.hideNewMessagesIndicator()
+                // Older messages are requested only on upward scrolls; persisting is requested on
+                // every non-zero scroll.
+                if (dy < 0) helper.maybeLoadOlderMessages()
+                helper.schedulePersistScrollPosition(null)
+            }
             // Only horizontal movement refreshes the overlay here; vertical deltas are ignored.
             17 -> if (dx != 0) (holder as EntertainmentRoomController).scheduleOverlayRefresh()
 

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.callbacks2.SystemInboxActivity
-import app.chat.deps.ChatDeps
 import app.chat2.ChatListFragment
 import app.entertainment.game.EntertainmentRoomController
 import app.friendpicker.FriendPickerDialog
@@ -90,19 +89,6 @@ class TableScrollListener2(val holder: Any, val kind: Int) :
                         nextPage
                     )
                 }
-            }
-            16 -> {
-                if (dy == 0) return
-                val helper = holder as ChatDeps
-                val nearBottom = helper.isNearBottom()
-                helper.setUserNearBottom(nearBottom)
-                // Scrolling away from the bottom clears the initial scroll budget.
-                if (!nearBottom) helper.setInitialScrollBudget(0)
-                if (nearBottom) helper.hideNewMessagesIndicator()
-                // Older messages are requested only on upward scrolls; persisting is requested on
-                // every non-zero scroll.
-                if (dy < 0) helper.maybeLoadOlderMessages()
-                helper.schedulePersistScrollPosition(null)
             }
             18 -> {
                 // This list pages backwards: only upward scrolls near the top load older messages,

@@ -22,7 +22,7 @@ data class ChatDeps(
     val setInitialScrollBudget: (Int) -> Unit,
     val hideNewMessagesIndicator: () -> Unit,
     val maybeLoadOlderMessages: () -> Unit,
-    val schedulePersistScrollPosition: (Int) -> Unit,
+    val schedulePersistScrollPosition: (Long?) -> Unit,
     val togglePlayVoice: (VoiceMessage) -> Unit,
     val showImagePreview: (ImageMessage) -> Unit,
     val onRoomInviteJoin: (RoomInviteMessage) -> Unit,

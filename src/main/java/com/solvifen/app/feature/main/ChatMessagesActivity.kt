@@ -52,7 +52,10 @@ import app.chat2.onMessageAction
 import app.chat2.onMessagesLoaded
 import app.chat.deps.ChatToggleHandler
 import app.chat4.retryPendingMessages
+import app.cytenia.C2CMessageSyncRunnable
 import app.cytenia.DelayedRetryJob
+import app.logtable.TableScrollListener
+import app.media.MediaCoroutine
 import app.network.ApiClient
 import app.ui.util.LeadVisual
 import app.voice.VoicePlayback
@@ -472,17 +475,28 @@ class ChatMessagesActivity : BaseActivity() {
         messageAdapter = ChatAdapter()
         recyclerView.adapter = messageAdapter
         // The rows' callbacks. The long-press menu (RowLongClickListener, MessageLongClickListener) hands its row to
-        // delete for me, delete for everyone and report; a voice row plays, a burn photo opens in its viewer and any
-        // other photo in the image preview, a CP request and an agency invite are answered, and an avatar opens that
-        // user's home. The other slots' actions stand nowhere in this version (scroll controller, invite and post
-        // openers, retry/discard of a failed row), so they do nothing.
+        // delete for me, delete for everyone and report, and a photo's to save to the gallery; a voice row plays, a
+        // burn photo opens in its viewer and any other photo in the image preview, a CP request and an agency invite
+        // are answered, and an avatar opens that user's home. Scrolling up near the top loads the page before the
+        // oldest row (C2CMessageSyncRunnable). The other slots' actions stand nowhere in this version (scroll
+        // position store, invite and post openers, retry/discard of a failed row), so they do nothing.
         val myUserId = UserSession2.getUserId(this) ?: 0
         val rowDeps = ChatDeps(
             this, messageAdapter,
             isNearBottom = { ChatActionProvider(this, 14).invoke() as Boolean },
             setUserNearBottom = { userNearBottom = it },
             setInitialScrollBudget = { initialScrollBudget = it },
-            hideNewMessagesIndicator = {}, maybeLoadOlderMessages = {}, schedulePersistScrollPosition = {},
+            hideNewMessagesIndicator = {},
+            maybeLoadOlderMessages = {
+                val oldest = messages.firstOrNull()?.id ?: 0L
+                if (loadOlderJob == null && hasMoreHistory != false && oldest > 0L && oldest != lastLoadOlderBeforeMessageId &&
+                    ChatActivityProvider(this, 8).invoke() == true
+                ) {
+                    lastLoadOlderBeforeMessageId = oldest
+                    loadOlderJob = lifecycleScope.launch { C2CMessageSyncRunnable(messageRepository.value, myUserId, oldest).run() }
+                }
+            },
+            schedulePersistScrollPosition = {},
             togglePlayVoice = { voicePlayback.toggle(it) },
             showImagePreview = { row ->
                 if (!row.isBurnPhoto) {
@@ -500,7 +514,11 @@ class ChatMessagesActivity : BaseActivity() {
             reportMessage = { row ->
                 supportFragmentManager.showReportSheet(ReportTargetC2cMessage(peerUserId, row.id, (row as? TextMessage)?.text))
             },
-            saveImageToGallery = {}, onAvatarClick = { ChatRefs(this, 2).invoke(it) },
+            saveImageToGallery = { row ->
+                Toast.makeText(this, R.string.remark_saving, Toast.LENGTH_SHORT).show()
+                lifecycleScope.launch { MediaCoroutine(this@ChatMessagesActivity, row.imageUrl).invoke(this) }
+            },
+            onAvatarClick = { ChatRefs(this, 2).invoke(it) },
         )
         messageAdapter.onItemClick = ChatEventHandler(rowDeps, 0)
         messageAdapter.onPhotoClick = ChatEventHandler(rowDeps, 7)
@@ -510,6 +528,8 @@ class ChatMessagesActivity : BaseActivity() {
         messageAdapter.onLongPress = ChatEventHandler(rowDeps, 2)
         messageAdapter.onLongPressMenu = ChatEventHandler(rowDeps, 3)
         messageAdapter.onReplyClick = ChatEventHandler(rowDeps, 4)
+        messageAdapter.onLongPressReply = ChatEventHandler(rowDeps, 5)
+        recyclerView.addOnScrollListener(TableScrollListener(rowDeps, 16))
         btnNewMessages = findViewById(R.id.btnNewMessages)
         newMessagesHint = btnNewMessages
         nameView = findViewById(R.id.chat_peer_name)

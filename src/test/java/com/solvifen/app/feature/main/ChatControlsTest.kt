@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,7 @@ import com.solvifen.app.core.chatdb.ChatDatabase
 import com.solvifen.app.feature.call.CallActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import java.io.File
+import java.net.URI
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.util.DataSource
 
 /** The chat screen's controls, each used from a chat opened on the Messages tab (a tall screen shows all its rows). */
@@ -170,6 +173,28 @@ class ChatControlsTest {
         assertEquals("https://media.example/p/507.jpg", screen.imageUrl)
         screen.findViewById<View>(R.id.close_button).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aPhotosMenuSavesItToTheGallery() {
+        val chat = openChat("Lina Park")
+        val photos = { (0 until chat.messageRecycler.childCount).map { chat.messageRecycler.getChildViewHolder(chat.messageRecycler.getChildAt(it)) }.filterIsInstance<ImageMessageViewHolder>() }
+        awaitUntil("the served photos") { photos().size == 2 }
+        // A photo from the peer, at an address the stand-in serves.
+        val url = "http://127.0.0.1:${URI(System.getProperty("api_base_url")).port}/media/p/520"
+        val frame = """{"type":"c2c.message","peer_user_id":2004,"message":{"message_id":520,"conversation_id":9,"from_user_id":2004,""" +
+            """"message_type":2,"text":"Photo","metadata":{"image":"$url"},"created_at":1765790100000,"is_self":false}}"""
+        awaitUntil("the chat socket") { backend.send("/ws/chat", frame) }
+        awaitUntil("the new photo") { photos().size == 3 }
+        assertTrue(photos().last().bubble.performLongClick())
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val save = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == chat.getString(R.string.chat_save_image) }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(save)
+        awaitUntil("the photo's download") { backend.received.any { it.method == "GET" && it.target == "/media/p/520" } }
+        val gallery = shadowOf(chat.contentResolver)
+        awaitUntil("the photo in the gallery") { gallery.updateStatements.any { it.contentValues.getAsInteger(MediaStore.Images.Media.IS_PENDING) == 0 } }
+        val entry = gallery.insertStatements.single { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }.contentValues
+        assertTrue(entry.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("IMG_"))
     }
 
     @Test

@@ -120,6 +120,18 @@ class ChatMessagesActivityTest {
         assertEquals("See you at eight", sheet.getString("report_c2c_message_preview"))
     }
 
+    @Test
+    fun scrollingUpToTheTopAsksForTheOlderMessages() {
+        val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2004, "Lina Park", null)
+        val activity = ChatTestBackend.startChat(intent)
+        // The served page is taller than the screen: the list opens at its newest row, and the user scrolls up to the oldest.
+        awaitUntil("the served page") { activity.messages.size == 5 && activity.messageRecycler.canScrollVertically(-1) }
+        activity.messageRecycler.scrollBy(0, -10_000)
+        awaitUntil("the page before the oldest row") {
+            backend.received.any { it.method == "GET" && it.target == "/api/v1/chat/c2c/2004/messages?user_id=1001&limit=50&before_message_id=503" }
+        }
+    }
+
     companion object {
         @BeforeClass @JvmStatic fun startBackend() = ChatTestBackend.start()
 

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.voice
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,6 +12,7 @@ import app.dispatch3.VoiceBubbleManager
 import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
+import com.solvifen.app.feature.main.ChatMessagesActivity
 import com.solvifen.app.ui.MainActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -28,7 +30,7 @@ import stub.backend.StubBackend
 
 /**
  * The voice room's own controls, each tapped in a room reached from the home tab: the close menu, the host's tools,
- * lucky bag sending, the follow prompt and private messages.
+ * lucky bag sending, the follow prompt and private messages (a chat opened over the room, whose back returns to it).
  */
 @RunWith(RobolectricTestRunner::class)
 class RoomControlsTest {
@@ -157,13 +159,25 @@ class RoomControlsTest {
     }
 
     @Test
-    fun messagesOpenTheChatListOverTheRoom() {
+    fun messagesOpenAChatOverTheRoomAndBackInItReturnsToTheRoom() {
         val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
         val room = roomScreen.get()
         room.findViewById<View>(R.id.room_messages).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = checkNotNull(room.supportFragmentManager.findFragmentByTag("LantaRenC2CChatBottomSheet"))
-        ScreenRun.awaitUntil("the chat list") { sheet.childFragmentManager.findFragmentByTag("VoiceRoomC2CChatList")?.view != null }
+        ScreenRun.awaitUntil("the served conversation") { sheet.view?.let { "Mila Rose" in ScreenRun.texts(it) } == true }
+        val list = sheet.requireView().findViewById<ViewGroup>(R.id.recycler_conversations)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Mila Rose" in ScreenRun.texts(it) }.performClick()
+        val chatScreen = Robolectric.buildActivity(ChatMessagesActivity::class.java, shadowOf(room).nextStartedActivity).setup()
+        val chat = chatScreen.get()
+        chat.onBackPressedDispatcher.onBackPressed()
+        val toRoom = shadowOf(chat).nextStartedActivity
+        assertEquals(LantaRenActivity::class.java.name, toRoom.component?.className)
+        assertEquals(501, toRoom.getIntExtra("extra_room_id", 0))
+        // The room screen still runs under the chat: it comes forward as it is.
+        assertTrue(toRoom.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0)
+        assertTrue(chat.isFinishing)
+        chatScreen.pause().stop().destroy()
         roomScreen.pause().stop().destroy()
     }
 

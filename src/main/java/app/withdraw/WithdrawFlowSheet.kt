@@ -28,6 +28,7 @@ import app.ui.back.SheetBackCallback
 import app.ui.binding.SheetWithdrawCreateBinding
 import app.ui.binding.WithdrawDetailRowBinding
 import app.ui.sheet.AppBottomSheetFragment
+import app.ui.window.AgencyRowBinder
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.util4.ImageLoader
 import app.wallet2.PhaseTimer
@@ -79,9 +80,10 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         val fragmentManager = childFragmentManager
         val security = viewModel.securityFlow.value
         // A set PIN opens the sheet at once; without one the action is tried first (showWithdrawPin's modes).
+        // The review step's confirm asks for the withdrawal; the account step adds a payout account.
         fragmentManager.showWithdrawPin(
             if (security?.pinSet == true) WithdrawPinMode.CHANGE else WithdrawPinMode.CREATE_OR_VERIFY,
-            PinReason.ADD_METHOD,
+            if (step == WithdrawStep.REVIEW) PinReason.WITHDRAW_REQUEST else PinReason.ADD_METHOD,
             { pin, done -> submit(pin, done) },
         ) { result -> if (isAdded) onResult(result) }
     }
@@ -131,8 +133,9 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
                 showAddAccount(account)
             },
         )
+        // Opens the PIN manager as the wallet's security badge does; the PIN state is reloaded once it closes.
         b.stepAccount.layoutSecurity.setOnClickListener {
-            requestPinThen({ viewModel.load(true) }) { }
+            AgencyRowBinder.showWithdrawPinSheet(childFragmentManager, viewModel.securityFlow.value?.pinSet == true) { viewModel.refreshData() }
         }
         b.stepAccount.rvAccounts.layoutManager = LinearLayoutManager(requireContext())
         b.stepAccount.rvAccounts.adapter = accountsAdapter

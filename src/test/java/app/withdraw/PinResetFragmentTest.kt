@@ -52,6 +52,7 @@ class PinResetFragmentTest {
     fun pinIsChangedAfterTheCurrentOne() {
         val sheet = openPinSheet()
         assertEquals(CodeEntryMode.CURRENT, sheet.step)
+        assertEquals(sheet.getString(R.string.subtitle_manage_pin_new), sheet.binding!!.subtitleText.text.toString())
         type(sheet, "135792")
         awaitUntil("the new PIN step") { sheet.step == CodeEntryMode.NEW }
         // A PIN of one repeated digit is refused on the spot.
@@ -65,6 +66,21 @@ class PinResetFragmentTest {
         awaitUntil("the outcome") { sheet.step == CodeEntryMode.MESSAGE }
         assertEquals("{\"old_pin\":\"135792\",\"new_pin\":\"246813\"}", posted("pin/change").body)
         assertEquals(sheet.getString(R.string.withdraw_pin_changed_text), sheet.binding!!.subtitleText.text.toString())
+    }
+
+    @Test
+    fun pinIsRemovedWithTheCurrentOne() {
+        val sheet = openPinSheet()
+        val b = sheet.binding!!
+        // The served PIN may be removed: the sheet offers it, then asks for the current PIN to remove it.
+        awaitUntil("the remove button") { b.resetButton.visibility == View.VISIBLE }
+        b.resetButton.performClick()
+        assertEquals(sheet.getString(R.string.title_enter_new_pin_twice), b.titleText.text.toString())
+        assertEquals(sheet.getString(R.string.subtitle_manage_pin_exists), b.subtitleText.text.toString())
+        type(sheet, "135792")
+        awaitUntil("the outcome") { sheet.step == CodeEntryMode.MESSAGE }
+        assertEquals("{\"pin\":\"135792\"}", posted("pin/remove").body)
+        assertEquals(sheet.getString(R.string.withdraw_pin_removed_text), b.subtitleText.text.toString())
     }
 
     @Test

@@ -8,11 +8,13 @@ import com.solvifen.app.feature.wallet.WalletScreens
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
 import com.solvifen.app.feature.wallet.WalletScreens.backend
 import com.solvifen.app.feature.wallet.WalletScreens.requested
+import com.solvifen.app.feature.wallet.WalletScreens.serving
 import com.solvifen.app.feature.wallet.WalletScreens.texts
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -79,19 +81,28 @@ class WithdrawFlowSheetTest {
         assertEquals("Ada Obi", sheet.binding!!.stepAmount.tvSelectedAccountName.text.toString())
     }
 
-    @Test
-    fun withdrawalIsConfirmedWithThePin() {
-        val sheet = openFlow()
+    /** The served account chosen and 100 FUD asked for: the flow's review step. */
+    private fun review(sheet: WithdrawFlowSheet) {
         val b = sheet.binding!!
         b.stepAccount.rvAccounts.getChildAt(0).findViewById<View>(R.id.withdrawAccountCard).performClick()
         b.stepAccount.btnConfirmAccount.performClick()
         b.stepAmount.etAmount.setText("100")
         b.stepAmount.btnContinue.performClick()
         assertEquals(WithdrawStep.REVIEW, sheet.step)
+    }
+
+    private fun withdrawalPosts() = backend.received.filter { it.method == "POST" && it.target == "/api/v1/financial-wallet/withdrawals" }
+
+    @Test
+    fun withdrawalIsConfirmedWithThePin() {
+        val sheet = openFlow()
+        val b = sheet.binding!!
+        review(sheet)
         b.stepReview.btnConfirm.performClick()
 
         // The served PIN state is "set": the PIN sheet asks for it, and the full PIN submits the withdrawal.
         val pin = pinSheet(sheet)
+        assertEquals(pin.getString(R.string.subtitle_withdraw_pin), pin.binding!!.subtitleText.text.toString())
         type(pin, "135792")
         awaitUntil("the result step") { sheet.step == WithdrawStep.RESULT }
         val post = backend.received.single { it.method == "POST" && it.target == "/api/v1/financial-wallet/withdrawals" }
@@ -99,6 +110,50 @@ class WithdrawFlowSheetTest {
         assertEquals(View.VISIBLE, b.stepResult.layoutSuccess.visibility)
         assertEquals("W-77", b.stepResult.tvReference.text.toString())
         assertFalse(pin.isAdded)
+    }
+
+    @Test
+    fun withdrawalNeedingNoPinIsSentOnce(): Unit = serving("GET", "financial-wallet/withdraw/security", NO_PIN) {
+        val sheet = openFlow()
+        review(sheet)
+        // No PIN is set: the withdrawal is tried without one, and the gateway takes it.
+        sheet.binding!!.stepReview.btnConfirm.performClick()
+        awaitUntil("the result step") { sheet.step == WithdrawStep.RESULT }
+        assertEquals("W-77", sheet.binding!!.stepResult.tvReference.text.toString())
+        assertTrue("\"pin\":\"\"" in withdrawalPosts().single().body)
+        assertNull(sheet.childFragmentManager.findFragmentByTag("WithdrawPinBottomSheet"))
+    }
+
+    @Test
+    fun withdrawalWithNoPinSetHasThePinCreatedFirst(): Unit = serving("GET", "financial-wallet/withdraw/security", NO_PIN) {
+        val sheet = openFlow()
+        review(sheet)
+        // The gateway refuses the withdrawal tried without a PIN, as none is set: the PIN sheet opens to create one.
+        val pin = serving("POST", "financial-wallet/withdrawals", """{"detail":{"code":"PIN_NOT_SET","message":"Set a withdrawal PIN first."}}""", 400) {
+            sheet.binding!!.stepReview.btnConfirm.performClick()
+            pinSheet(sheet)
+        }
+        assertEquals(CodeEntryMode.NEW, pin.step)
+        type(pin, "246813")
+        awaitUntil("the repeat step") { pin.step == CodeEntryMode.REPEAT }
+        type(pin, "246813")
+        // The new PIN is set, then the withdrawal goes out once more, with it.
+        awaitUntil("the result step") { sheet.step == WithdrawStep.RESULT }
+        assertEquals("{\"pin\":\"246813\"}", backend.received.single { it.method == "POST" && it.target.endsWith("/withdraw/pin") }.body)
+        assertEquals(listOf(false, true), withdrawalPosts().map { "\"pin\":\"246813\"" in it.body })
+        assertEquals("W-77", sheet.binding!!.stepResult.tvReference.text.toString())
+    }
+
+    @Test
+    fun securityRowOpensThePinManager() {
+        val sheet = openFlow()
+        sheet.binding!!.stepAccount.layoutSecurity.performClick()
+        // The served PIN is set: the manager takes it as the current PIN, to change it.
+        val pin = pinSheet(sheet)
+        assertEquals(pin.getString(R.string.subtitle_manage_pin_new), pin.binding!!.subtitleText.text.toString())
+        type(pin, "135792")
+        awaitUntil("the new PIN step") { pin.step == CodeEntryMode.NEW }
+        assertTrue(backend.received.none { it.method == "POST" })
     }
 
     @Test
@@ -119,7 +174,9 @@ class WithdrawFlowSheetTest {
 
         // Nothing is saved before the PIN is given.
         assertFalse(backend.received.any { it.method == "POST" && it.target.endsWith("/withdraw/accounts") })
-        type(pinSheet(sheet), "135792")
+        val pin = pinSheet(sheet)
+        assertEquals(pin.getString(R.string.subtitle_add_method_pin), pin.binding!!.subtitleText.text.toString())
+        type(pin, "135792")
         awaitUntil("the account sheet to close") { !dialog.isAdded }
         val post = backend.received.single { it.method == "POST" && it.target == "/api/v1/financial-wallet/withdraw/accounts" }
         assertTrue(post.body, "\"pin\":\"135792\"" in post.body && "\"method_code\":\"mobile\"" in post.body && "\"full_name\":\"Chidi Eze\"" in post.body)
@@ -140,6 +197,9 @@ class WithdrawFlowSheetTest {
     }
 
     companion object {
+        /** The security answer of a user who has set no PIN. */
+        private const val NO_PIN = """{"pin_set":false,"pin_required":true,"pin_locked_until":0,"withdraw_hold_until":0,"phone_bound":true,"phone_masked":"+234 *** 21","pin_removable":false}"""
+
         /** Taps [digits] on the PIN sheet's keypad. */
         internal fun type(sheet: PinResetFragment, digits: String) {
             val b = sheet.binding!!

@@ -34,9 +34,11 @@ import app.media.edit.ReportTarget
 import app.ui.binding.ListRowBinding
 import app.util3.HexColorValidator
 import app.withdraw.Locked
+import app.withdraw.NotSet
 import app.withdraw.PinResetFragment
 import app.withdraw.PinReason
 import app.withdraw.WithdrawPinMode
+import app.util4.ImageLoader
 import com.facebook.AccessToken
 import com.facebook.AccessTokenManager
 import com.facebook.AccessTokenSource
@@ -562,8 +564,14 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPin(
     onHidden: (Result<*>?) -> Unit,
 ) {
     when (mode) {
+        // Tried without a PIN first: an accepted submit needs no sheet; a PIN_NOT_SET refusal opens it
+        // to create the PIN (then submits again), any other refusal to enter it.
         WithdrawPinMode.CREATE_OR_VERIFY ->
-            onOpen(null) { result -> showWithdrawPinSheet(reason, onHidden, onOpen, false, result, null) }
+            onOpen(null) { result ->
+                val error = result.exceptionOrNull()
+                if (error == null) onHidden(result)
+                else showWithdrawPinSheet(reason, onHidden, onOpen, ImageLoader.toPinError(error) == NotSet, result, null)
+            }
         WithdrawPinMode.CHANGE ->
             showWithdrawPinSheet(reason, onHidden, onOpen, false, null, null)
         else -> throw NoWhenBranchMatchedException()

@@ -647,7 +647,7 @@ abstract class AgencyRowBinder {
         internal fun showWithdrawPinSheet(
             fm: FragmentManager,
             hasPin: Boolean,
-            onComplete: WalletLazyProvider,
+            onComplete: () -> Any?,
         ) {
             // Skip when the manager can't take a transaction or the sheet is already shown.
             if (fm.isStateSaved || fm.isDestroyed) return

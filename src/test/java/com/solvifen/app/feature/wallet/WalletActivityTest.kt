@@ -8,12 +8,12 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.wallet2.WalletCallbacks
 import app.withdraw.ChatFragment
 import com.android.billingclient.api.*
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
-import java.lang.reflect.Modifier
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
 import com.solvifen.app.feature.wallet.WalletScreens.backend
 import com.solvifen.app.feature.wallet.WalletScreens.texts
@@ -161,44 +161,46 @@ class WalletActivityTest {
     }
 
     @Test
-    fun playPurchaseIsConfirmedAndTheBalanceReloaded() {
+    fun playPurchaseIsConfirmedAndTheNewBalanceShown() {
         val screen = open()
         val wallet = screen.get()
         awaitUntil("the served recharge rule") { wallet.binding.rechargeList.childCount > 0 }
         // The screen's own client found no Play Store; the test's store takes its place, and the
         // user comes back to the screen (which lets billing connect again).
-        wallet.billingClient = TestPlayStore(purchasesListenerOf(wallet.billingClient!!))
+        val store = TestPlayStore()
+        wallet.billingClient = store
         screen.pause().stop().restart().resume()
         wallet.binding.rechargeList.getChildAt(0).performClick()
         wallet.binding.rechargeButton.performClick()
+        awaitUntil("the purchase flow") { store.launched.isNotEmpty() }
+        assertEquals("diamonds_60", wallet.pendingProductId)
+        awaitUntil("the served balance") { "2.345" in texts(wallet.binding.balance.amount) }
 
-        awaitUntil("the confirmation") { WalletScreens.requested("/api/v1/payments/google/confirm") }
-        val confirm = backend.received.single { it.target == "/api/v1/payments/google/confirm" }
-        assertTrue(confirm.body, "\"product_id\":\"diamonds_60\"" in confirm.body && "\"purchase_token\":\"play-token-1\"" in confirm.body)
-        backend.received.clear()
-        awaitUntil("the reloaded balance") { WalletScreens.requested("/api/v1/wallet/balance") && "2.345" in texts(wallet.binding.balance.amount) }
+        // The user pays: Play tells the listener the screen registers (WalletCallbacks) of the bought
+        // purchase, and the server's balance holds the added diamonds from then on.
+        WalletScreens.serving("GET", "wallet/balance", """{"user_id":1001,"coin":40,"diamonds":2411,"ticket":70,"silver_coin":60}""") {
+            val bought = Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"diamonds_60\",\"purchaseState\":0,\"purchaseToken\":\"play-token-1\",\"acknowledged\":false}", "")
+            WalletCallbacks(wallet).onPurchasesUpdated(store.ok, listOf(bought))
+            awaitUntil("the confirmation") { WalletScreens.requested("/api/v1/payments/google/confirm") }
+            val confirm = backend.received.single { it.target == "/api/v1/payments/google/confirm" }
+            assertTrue(confirm.body, "\"product_id\":\"diamonds_60\"" in confirm.body && "\"purchase_token\":\"play-token-1\"" in confirm.body)
+            // The confirm's new balance, 2411 diamonds.
+            awaitUntil("the new balance") { "2.411" in texts(wallet.binding.balance.amount) }
+        }
         assertEquals(wallet.getString(R.string.fud_in_app_billing_purchase_success, "66"), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, store.launched.size)
         screen.pause().stop().destroy()
     }
 
-    /** The purchases listener the screen registered with its own billing client (held among the client's fields). */
-    private fun purchasesListenerOf(client: Any): PurchasesUpdatedListener {
-        fun find(held: Any, depth: Int): PurchasesUpdatedListener? {
-            if (held is PurchasesUpdatedListener) return held
-            if (depth == 0 || !held.javaClass.name.startsWith("com.android.billingclient")) return null
-            return held.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }
-                .firstNotNullOfOrNull { field -> field.isAccessible = true; field.get(held)?.let { find(it, depth - 1) } }
-        }
-        return checkNotNull(find(client, 2))
-    }
-
     /**
-     * A Play Store of the test's own: it connects, knows the rule's product, and answers a launched
-     * purchase flow with the bought purchase through the screen's registered listener, each on a later
-     * turn of the main thread as the store answers.
+     * A Play Store of the test's own: it connects and knows the rule's product, each on a later turn of
+     * the main thread as the store answers; a launched purchase flow is recorded and bought nothing.
      */
-    private class TestPlayStore(private val purchases: PurchasesUpdatedListener) : BillingClient() {
-        private val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+    private class TestPlayStore : BillingClient() {
+        val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+
+        /** The purchase flows the screen launched. */
+        val launched = mutableListOf<BillingFlowParams>()
         private fun later(block: () -> Unit) = Handler(Looper.getMainLooper()).post(block)
         private val product = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }
             .newInstance("{\"productId\":\"diamonds_60\",\"type\":\"inapp\",\"title\":\"Pack 60\",\"name\":\"Pack 60\",\"description\":\"\"}")
@@ -211,8 +213,7 @@ class WalletActivityTest {
         override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) =
             later { listener.onQueryPurchasesResponse(ok, emptyList()) }.let { }
         override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-            val bought = Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"diamonds_60\",\"purchaseState\":0,\"purchaseToken\":\"play-token-1\",\"acknowledged\":false}", "")
-            later { purchases.onPurchasesUpdated(ok, listOf(bought)) }
+            launched += params
             return ok
         }
         override fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) = listener.onAcknowledgePurchaseResponse(ok)

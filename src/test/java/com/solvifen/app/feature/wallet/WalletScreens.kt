@@ -19,7 +19,8 @@ import stub.backend.StubBackend
 
 /** What the wallet part's screen tests share: the backend stand-in, a signed-in user, waiting and reading the screen. */
 object WalletScreens {
-    val backend = StubBackend(File(checkNotNull(WalletScreens::class.java.getResource("/backend/wallet")).toURI()))
+    private val answers = File(checkNotNull(WalletScreens::class.java.getResource("/backend/wallet")).toURI())
+    val backend = StubBackend(answers)
 
     fun start() {
         FakeAndroidKeyStore.install()
@@ -53,6 +54,24 @@ object WalletScreens {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Has the stand-in answer [method] [path] (below /api/v1/) with [json], and with [status] when one is
+     * given, while [block] runs; the run's own answer comes back afterwards.
+     */
+    fun <T> serving(method: String, path: String, json: String, status: Int? = null, block: () -> T): T {
+        val document = File(answers, "$method/api/v1/$path.json")
+        val statusFile = File(answers, "$method/api/v1/$path.status")
+        val own = document.takeIf { it.isFile }?.readText()
+        document.writeText(json)
+        status?.let { statusFile.writeText("$it") }
+        try {
+            return block()
+        } finally {
+            if (own == null) document.delete() else document.writeText(own)
+            statusFile.delete()
         }
     }
 

@@ -152,9 +152,8 @@ class AgencyRepository(app: Application) {
      */
     suspend fun fetchMembers(
         cursor: Int = 0, query: String, brokerId: Int?, sort: DordeMexMembersSort, directOnly: Boolean,
-        range: String? = null, estimate: String? = null,
     ): RequestCallback<DordeMexMembersDto> =
-        safeApiCall { secondary.getMembers(PAGE_SIZE, cursor, query, brokerId, sort.wire, if (directOnly) false else null, range, estimate) }
+        safeApiCall { secondary.getMembers(PAGE_SIZE, cursor, query, brokerId, sort.wire, if (directOnly) false else null) }
 
     /** A page of the members of the broker [brokerId], as the agency sees them. */
     suspend fun fetchMembersPage(brokerId: Int, offset: Int, sort: DordeMexMembersSort, query: String = ""): RequestCallback<DordeMexMembersDto> =

@@ -1,8 +1,6 @@
 package app.dordemex
 
 import com.solvifen.app.core.network.model.DordeMexMembersSort
-import com.solvifen.app.feature.dordemex.ui.members.MembersIncomeEstimate
-import com.solvifen.app.feature.dordemex.ui.members.MembersRange
 
 /**
  * Everything that selects which members are listed; a changed query makes results of an older
@@ -12,9 +10,6 @@ internal data class DordeMexMembersQuery(
     val text: String,
     val filter: ProgressMarker,
     val sort: DordeMexMembersSort,
-    /** The screen's week / month toggle and its QA / diamond estimate toggle, sent with the request. */
-    val range: MembersRange = MembersRange.WEEK,
-    val estimate: MembersIncomeEstimate = MembersIncomeEstimate.DIAMOND,
 ) {
     /** The broker id passed on to the members request, or null for no broker filter. */
     fun brokerId(): Int? = when (val current = filter) {

@@ -50,8 +50,6 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
             brokerId = query.brokerId(),
             sort = query.sort,
             directOnly = query.filter is DirectMembersFilter,
-            range = query.range.name.lowercase(),
-            estimate = query.estimate.name.lowercase(),
         ).map { dto ->
             DordeMexMembersPage(
                 query = query,
@@ -82,8 +80,16 @@ internal class DordeMexMembersViewModel(application: Application) : BaseViewMode
     /** The search box's query: a new text with the current filter and sort. */
     fun search(text: String) = updateQuery(queryState.value.copy(text = text))
 
-    /** The range and income estimate the screen's toggles chose: a new query, so the list reloads with them. */
-    fun selectRange(value: MembersRange) = updateQuery(queryState.value.copy(range = value))
+    /**
+     * The range and income estimate the screen's toggles chose. The members request takes neither (its rows carry no
+     * week, month or estimate figures), so a choice is kept here and reloads nothing.
+     */
+    var range = MembersRange.WEEK
+        private set
+    var estimate = MembersIncomeEstimate.DIAMOND
+        private set
 
-    fun selectQaDiamond(value: MembersIncomeEstimate) = updateQuery(queryState.value.copy(estimate = value))
+    fun selectRange(value: MembersRange) { range = value }
+
+    fun selectQaDiamond(value: MembersIncomeEstimate) { estimate = value }
 }

@@ -21,8 +21,6 @@ internal class ResultPublisher(
                 brokerId = query.brokerId(),
                 sort = query.sort,
                 directOnly = query.filter is DirectMembersFilter,
-                range = query.range.name.lowercase(),
-                estimate = query.estimate.name.lowercase(),
             )
         ) {
             is Success -> viewModel.updateContent { current ->

@@ -91,8 +91,6 @@ interface DordeMexApi {
         @Query("broker_id") brokerId: Int?,
         @Query("sort") sort: String,
         @Query("via_broker") viaBroker: Boolean?,
-        @Query("range") range: String? = null,
-        @Query("estimate") estimate: String? = null,
     ): DordeMexMembersDto
 
     @GET("my-agency/brokers")

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
@@ -28,8 +29,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The members screen as the owner screen opens it (no extras): the first page's member shown (a tap opens its progress), a
- * search sent with its text, a filter chip and the week/month and estimate toggles sent with the request, and the empty
- * states' reset and invite.
+ * search sent with its text, a filter chip sent with the request, the week/month and estimate toggles' labels, and the
+ * empty states' reset and invite.
  */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexMembersActivityTest {
@@ -62,7 +63,7 @@ class DordeMexMembersActivityTest {
     }
 
     @Test
-    fun aFilterChipAndTheTogglesAreSentWithTheRequest() {
+    fun aFilterChipIsSentAndTheTogglesFlipTheirLabels() {
         val screen = Robolectric.buildActivity(DordeMexMembersActivity::class.java, Intent()).setup()
         val members = screen.get()
         awaitUntil("the served member") { "Lina" in texts(members.window.decorView) }
@@ -71,12 +72,15 @@ class DordeMexMembersActivityTest {
         assertEquals(listOf("3", "2", "1"), texts(chips).map { it.filter(Char::isDigit) })
 
         chips.getChildAt(1).performClick()
-        val settled = { !members.viewModel.stateFlow.value.loading }
-        awaitUntil("the direct members' page") { backend.received.any { "via_broker=false" in it.target } && settled() }
+        awaitUntil("the direct members' page") { backend.received.any { "via_broker=false" in it.target } && !members.viewModel.stateFlow.value.loading }
+        // The range label turns to the month and the estimate arrow with it; a second arrow tap turns it back.
+        val range = members.binding.title as TextView
+        range.performClick()
+        assertEquals("This Month", range.text.toString())
+        assertEquals(180f, members.binding.subtitle.rotation)
         members.binding.subtitle.performClick()
-        awaitUntil("the QA estimate's page") { backend.received.any { "via_broker=false" in it.target && "estimate=qa" in it.target } && settled() }
-        members.binding.title.performClick()
-        awaitUntil("the month's request") { backend.received.any { "range=month" in it.target && "estimate=qa" in it.target } }
+        assertEquals(0f, members.binding.subtitle.rotation)
+        assertFalse(backend.received.any { "range=" in it.target || "estimate=" in it.target })
         screen.pause().stop().destroy()
     }
 

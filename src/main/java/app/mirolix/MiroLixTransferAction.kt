@@ -23,18 +23,18 @@ class MiroLixTransferAction(
                 // second cancel.
                 if (!viewModel.uiStateFlow.value.cancelling) {
                     viewModel.viewModelScope.launch {
-                        viewModel.cancelTransfer()
+                        HostTransferCanceller(viewModel).cancel()
                     }
                 }
                 Unit
             }
             2 -> {
                 val viewModel = activity.viewModel
-                val target = viewModel.controller.lookupStateFlow.value.agency
+                val target = viewModel.controller.stateFlow.value.selected
                 // Sends only when a target agency has been looked up and no send is in progress.
                 if (target != null && !viewModel.uiStateFlow.value.sending) {
                     viewModel.viewModelScope.launch {
-                        viewModel.resolveTransfer(target)
+                        ResolveAgencyAction(viewModel, target)()
                     }
                 }
                 Unit

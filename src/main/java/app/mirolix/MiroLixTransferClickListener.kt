@@ -28,7 +28,7 @@ class MiroLixTransferClickListener(
                 // agency are all present; otherwise the click does nothing.
                 val current = viewModel.uiStateFlow.value.status ?: return
                 val sourceAgency = current.agency ?: return
-                val targetAgency = viewModel.controller.lookupStateFlow.value.agency ?: return
+                val targetAgency = viewModel.controller.stateFlow.value.selected ?: return
                 // The confirm action is kind 2, which itself rechecks the target and sending flag
                 // before resolving.
                 val onConfirm = MiroLixTransferAction(activity, 2)
@@ -37,16 +37,16 @@ class MiroLixTransferClickListener(
                 if (!DialogHelper.canShowDialog(activity)) return
                 val sheet = HcSheetResolveTransferBinding.inflate(LayoutInflater.from(activity))
                 AgencyRowBinder.bind(
-                    binding = sheet.sheetFromAgency,
-                    title = activity.getString(R.string.hcenter_transfer_agency_from),
-                    agency = sourceAgency,
-                    showRanking = false
+                    sheet.sheetFromAgency,
+                    activity.getString(R.string.hcenter_transfer_agency_from),
+                    sourceAgency,
+                    false
                 )
                 AgencyRowBinder.bind(
-                    binding = sheet.sheetToAgency,
-                    title = activity.getString(R.string.hcenter_transfer_agency_to),
-                    agency = targetAgency,
-                    showRanking = true
+                    sheet.sheetToAgency,
+                    activity.getString(R.string.hcenter_transfer_agency_to),
+                    targetAgency,
+                    true
                 )
                 listOf(
                     activity.getString(R.string.hcenter_transfer_agency_to_loaded_note),

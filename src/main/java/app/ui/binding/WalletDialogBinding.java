@@ -183,4 +183,5 @@ public final class WalletDialogBinding implements ViewBinding {
     public PullRefreshLayout getPullRefresh() { return (PullRefreshLayout) ninthSlot; }
     public LinearLayout getStatusLayout() { return thirdRow; }
     public LinearLayout getBottomLayout() { return fifthRow; }
+    public FrameLayout getFrameSlot() { return frameLayout; }
 }

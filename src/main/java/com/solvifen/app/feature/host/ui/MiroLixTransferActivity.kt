@@ -22,16 +22,19 @@ import android.widget.TextView
 import android.widget.Toast
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import androidx.lifecycle.viewModelScope
-import app.mirolix.HostTransferCanceller
-import app.mirolix.ResolveAgencyAction
+import app.mirolix.MiroLixTransferClickListener
+import app.mirolix.MiroLixViewModel
 import java.util.ArrayList
 
 class MiroLixTransferActivity : BaseActivity() {
 
     internal var selectedIndex = 0
     internal var isLoadingRows = false
+    /** Set by a reload that MiroLixTransferAction 0 starts. */
+    internal var stateChanged = false
     internal val viewModel: MiroLixViewModelBase by viewModels()
+    /** The agencies' owner profiles, as the host center loads them (MiroLixViewModel.ensureLoaded) for its own picker. */
+    private val owners: MiroLixViewModel by viewModels()
 
     private val rowHolders = ArrayList<TransferRowBinding>()
     internal var pendingSelection: Int? = null
@@ -174,20 +177,19 @@ class MiroLixTransferActivity : BaseActivity() {
             }
         }
         bound.cancelAction.setOnClickListener { finish() }
-        // The agency search shows its lookup; the request button sends the picked agency, and the cancel button
-        // withdraws the pending transfer.
+        // The agency search shows its lookup with the picked agency's owner; the request button asks to confirm the
+        // picked agency (MiroLixTransferClickListener 2), and the cancel button to confirm withdrawing the pending transfer.
         val submit = bound.root.findViewById<View>(R.id.transfer_submit)
         val cancelRequest = bound.root.findViewById<View>(R.id.transfer_cancel_request)
         lifecycleScope.launch {
-            combine(viewModel.controller.stateFlow, viewModel.uiState, ::Pair).collect { (lookup, state) ->
-                submit.isEnabled = agencyListController?.bind(lookup, state.sending, emptyMap(), true) == true
+            combine(viewModel.controller.stateFlow, viewModel.uiState, owners.members, ::Triple).collect { (lookup, state, members) ->
+                lookup.selected?.ownerUserId?.let(owners::ensureLoaded)
+                submit.isEnabled = agencyListController?.bind(lookup, state.sending, members, true) == true
                 cancelRequest.visibility = if (state.status?.transfer != null) View.VISIBLE else View.GONE
             }
         }
-        submit.setOnClickListener { viewModel.controller.stateFlow.value.selected?.let { ResolveAgencyAction(viewModel, it)() } }
-        cancelRequest.setOnClickListener {
-            if (!viewModel.uiState.value.cancelling) viewModel.viewModelScope.launch { HostTransferCanceller(viewModel).cancel() }
-        }
+        submit.setOnClickListener(MiroLixTransferClickListener(this, 2))
+        cancelRequest.setOnClickListener(MiroLixTransferClickListener(this, 3))
 
         val rows = listOf(
             R.string.host_center_transfer_range_all to R.string.host_center_transfer_title_demo1,

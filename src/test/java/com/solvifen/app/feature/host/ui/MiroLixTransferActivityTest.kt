@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
@@ -12,6 +13,7 @@ import com.solvifen.app.feature.dordemex.ui.AgencyBackend.texts
 import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,10 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's agency transfer as the host center opens it (no extras): the host's status loaded with its pending transfer's
- * timeline, a typed agency code searched, picked and requested; the pending transfer cancelled.
+ * timeline, a typed agency code searched, picked and requested through its confirm sheet; the pending transfer cancelled
+ * through its confirm dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class MiroLixTransferActivityTest {
@@ -49,10 +53,18 @@ class MiroLixTransferActivityTest {
         transfer.findViewById<EditText>(R.id.agency_picker_query).setText("NOVA8")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         awaitUntil("the agency search") { backend.received.any { it.target.startsWith("/api/v1/host-center/transfer/search?q=NOVA8") } }
-        val submit = transfer.findViewById<View>(R.id.transfer_submit)
+        val submit = transfer.findViewById<TextView>(R.id.transfer_submit)
         awaitUntil("the picked agency") { submit.isEnabled }
         assertTrue(texts(transfer.binding.toolGrid).toString(), texts(transfer.binding.toolGrid).any { "Nova Agency" in it })
+        assertEquals("Request transfer", submit.text.toString())
+        // The request waits for the confirm sheet: the agency left, the agency joined, and its send button.
         submit.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        val lines = texts(sheet.window!!.decorView)
+        assertTrue(lines.toString(), "Aurora Agency" in lines && "Nova Agency" in lines)
+        assertTrue(backend.received.none { it.target.endsWith("/transfer/request") })
+        sheet.findViewById<View>(R.id.sheet_action_button).performClick()
         awaitUntil("the transfer request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/transfer/request" } }
         assertTrue(backend.received.last { it.target.endsWith("/transfer/request") }.body.contains("NOVA8"))
         awaitUntil("the status reload") { backend.received.count { it.target == "/api/v1/host-center/status" } == 2 }
@@ -65,7 +77,12 @@ class MiroLixTransferActivityTest {
         val transfer = screen.get()
         val cancel = transfer.findViewById<View>(R.id.transfer_cancel_request)
         awaitUntil("the pending transfer") { cancel.isShown }
+        // The cancel waits for its confirm dialog's action.
         cancel.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains("You will stay with Aurora Agency."))
+        assertTrue(backend.received.none { it.target.endsWith("/transfer/cancel") })
+        dialog.findViewById<View>(R.id.dialog_wallet_action).performClick()
         awaitUntil("the cancel request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/transfer/cancel" } }
         awaitUntil("the status reload") { backend.received.count { it.target == "/api/v1/host-center/status" } == 2 }
         screen.pause().stop().destroy()

@@ -27,8 +27,9 @@ import kotlinx.coroutines.launch
 /**
  * Creates a voice room for the family given by the "family_id" extra (the detail page's create-room
  * action): a title checked as room titles are, and a voice category. The room is the creator's own voice
- * room (POST voice/rooms), which the family's rooms list as a member's; once it is made the creator joins
- * it, and the screen answers RESULT_OK so the detail page reloads its rooms.
+ * room (POST voice/rooms, which takes no family: the family's rooms list it as a member's); a creator who
+ * has a room already is taken to it instead. Once it is made the creator joins it, and the screen answers
+ * RESULT_OK so the detail page reloads its rooms.
  */
 class FamilyRoomCreateActivity : BaseActivity() {
     private var familyId = 0
@@ -86,8 +87,16 @@ class FamilyRoomCreateActivity : BaseActivity() {
         createButton.isEnabled = false
         lifecycleScope.launch {
             LoadingOverlayHelper.showLoading(loadingView)
-            val room = try {
-                ApiClient.lantaRenApi.createLantaRen(CreateLantaRenRequestDto(title = title, classified_id = category.id), userId)
+            val roomId = try {
+                // A user with a room already is told so and taken to it, as room creation elsewhere (JoinLantaRenSuspend) does.
+                val existing = ApiClient.lantaRenApi.getMyLantaRen(userId)
+                val existingRoom = existing.room
+                if (existing.has_room && existingRoom != null) {
+                    Toast.makeText(this@FamilyRoomCreateActivity, R.string.voice_room_toast_already_in_room, Toast.LENGTH_SHORT).show()
+                    existingRoom.room_id
+                } else {
+                    ApiClient.lantaRenApi.createLantaRen(CreateLantaRenRequestDto(title = title, classified_id = category.id), userId).room_id
+                }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -97,7 +106,7 @@ class FamilyRoomCreateActivity : BaseActivity() {
                 return@launch
             }
             LoadingOverlayHelper.hideLoading(loadingView)
-            VoiceBubbleManager.openRoom(this@FamilyRoomCreateActivity, room.room_id, null, 12)
+            VoiceBubbleManager.openRoom(this@FamilyRoomCreateActivity, roomId, null, 12)
             setResult(RESULT_OK)
             finish()
         }

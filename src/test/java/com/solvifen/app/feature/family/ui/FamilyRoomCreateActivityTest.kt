@@ -20,8 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** A new family room (the detail page's create-room action): the served categories, then the room is made and opened. */
+/**
+ * A new family room (the detail page's create-room action): the served categories, then the room is made and opened; a
+ * creator who has a room already is taken to it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FamilyRoomCreateActivityTest {
 
@@ -48,6 +52,27 @@ class FamilyRoomCreateActivityTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(LantaRenActivity::class.java.name, next?.component?.className)
         assertEquals(601, next?.getIntExtra("extra_room_id", 0))
+    }
+
+    @Test
+    fun aCreatorWithARoomIsTakenToIt() {
+        FamilyScreens.serve("GET", "voice/me/room", """{"has_room":true,"room":{"room_id":777,"title":"Nia's room","classified_id":4,"live_image":"","watch_number":3,"virtual_watch_number":0}}""")
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), FamilyRoomCreateActivity::class.java).putExtra("family_id", 7)
+            val screen = Robolectric.buildActivity(FamilyRoomCreateActivity::class.java, intent).setup().get()
+            val create = screen.findViewById<Button>(R.id.family_room_create)
+            awaitUntil("the served categories") { create.isEnabled }
+            screen.findViewById<EditText>(R.id.room_title).setText("Riders Night")
+            create.performClick()
+
+            awaitUntil("the room") { screen.isFinishing }
+            assertTrue(backend.received.any { it.target == "/api/v1/voice/me/room?user_id=1001" })
+            assertTrue(backend.received.none { it.method == "POST" })
+            assertEquals("You already have a room.", ShadowToast.getTextOfLatestToast())
+            assertEquals(777, shadowOf(screen).nextStartedActivity?.getIntExtra("extra_room_id", 0))
+        } finally {
+            FamilyScreens.serve("GET", "voice/me/room", """{"has_room":false,"room":null}""")
+        }
     }
 
     companion object {

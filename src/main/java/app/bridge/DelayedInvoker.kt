@@ -35,6 +35,7 @@ import app.voice.room.ZegoAudioManager
 import app.voice.room2.LanreRelController
 import com.solvifen.app.core.network.model.DordeMexMemberItemDto
 import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerActivity
+import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerMembersActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexBrokerDetailActivity
 import com.solvifen.app.feature.dordemex.ui.brokers.DordeMexMembersOfBrokerActivity
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
@@ -182,6 +183,19 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
                 @Suppress("UNCHECKED_CAST")
                 val result = (first as (Any?) -> Any?).invoke((second as LanreRelController).battleStatus) as Boolean
                 return result
+            }
+            11 -> {
+                val brokerMemberUi = second as BrokerMemberUi
+                val userId = brokerMemberUi.userId
+                val activity = first as DordeMexBrokerMembersActivity
+                val displayId = brokerMemberUi.displayId
+                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, true, displayId)
+                val elapsedRealtime = SystemClock.elapsedRealtime()
+                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
+                    ClickThrottle.lastClickTime = elapsedRealtime
+                    activity.startActivity(intent)
+                }
+                return Unit
             }
             26 -> {
                 (first as AppCompatDialog).dismiss()

@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 import com.solvifen.app.feature.wallet.WalletActivity
 
 /**
- * The roles of another version that shared [DelayedInvoker]'s kinds (0, 4, 8, 11, 16, 27): deferred actions of
+ * The roles of another version that shared [DelayedInvoker]'s kinds (0, 4, 8, 16, 27): deferred actions of
  * screens and views that no file of this tree holds. No file constructs DelayedInvoker with these
  * kinds (5, 10 and 21 only the kept-out BottomSheetShowListener3 and EarningsCallback2). Kept out of the build, under its own name so the two never meet.
  */
@@ -300,21 +300,6 @@ class DelayedInvoker2(val first: Any?, val kind: Int, val second: Any?) : () -> 
                 cardTableView.scheduleInvalidate()
                 return Unit
             }
-            // DelayedInvoker's kind 11 (a member row of the broker members screen, kept out for good).
-            11 -> {
-                val brokerMemberUi = second as BrokerMemberUi
-                val userId = brokerMemberUi.userId
-                val activity = first as DordeMexBrokerMembersActivity
-                val displayId = brokerMemberUi.displayId
-                val intent = MemberDetailIntents.memberDetailIntent(activity, userId, brokerMemberUi.name, brokerMemberUi.avatar, true, displayId)
-                val elapsedRealtime = SystemClock.elapsedRealtime()
-                if (elapsedRealtime - ClickThrottle.lastClickTime >= 600L) {
-                    ClickThrottle.lastClickTime = elapsedRealtime
-                    activity.startActivity(intent)
-                }
-                return Unit
-            }
-
         }
         return Unit
     }

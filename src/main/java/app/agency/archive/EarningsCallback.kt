@@ -1819,7 +1819,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                 MultiLayoutRowBinding.inflate(layoutInflater, stackLayout)
             rows.forEachIndexed { i, vm ->
                 bindMemberCard(MultiLayoutRowBinding.bindExpanded(stackLayout.getChildAt(i)), vm, i == 0) {
-                    onFansMigrate(vm.userId, vm.avatar, vm.name, vm.displayId)
+                    DelayedInvoker(this, 11, vm)()
                 }
             }
         }

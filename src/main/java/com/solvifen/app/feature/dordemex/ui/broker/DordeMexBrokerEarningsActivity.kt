@@ -8,9 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.broker.agency.DordeMexBrokerViewModel
 import app.broker.agency.lifecycleCollectCoroutine
 import com.solvifen.app.R
@@ -69,14 +67,6 @@ class DordeMexBrokerEarningsActivity : BaseActivity() {
             }
         }
 
-        // Observe ViewModel
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Every state emission ends the refresh spinner; the state value itself is not
-                // read here. The safe call skips this once onDestroy has cleared the controller.
-                launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
-            }
-        }
         // Renders each state (EarningsCallback 3) and shows the view model's messages.
         lifecycleScope.launch { lifecycleCollectCoroutine() }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.

@@ -10,16 +10,13 @@ import android.content.res.ColorStateList
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
-import app.agency.member.MemberDetailIntents
 import app.broker.agency.CollectWhileStartedCoroutine
 import app.click.ClickThrottle
 import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInviteActivity
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.broker.agency.BrokerMembersViewModel
 import com.solvifen.app.R
 import app.core.refresh.BaseActivity
@@ -96,14 +93,6 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
             }
         }
 
-        // Observe ViewModel
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Every state emission ends the refresh spinner; the state value itself is not
-                // read here. The safe call skips this once onDestroy has cleared the controller.
-                launch { viewModel.stateFlow.collect { pullRefresh?.scheduleHide() } }
-            }
-        }
         lifecycleScope.launch { CollectWhileStartedCoroutine(this@DordeMexBrokerMembersActivity) }
         // Called once, in onCreate only. Later returns to the screen go through onRestart instead.
         viewModel.load()
@@ -125,15 +114,6 @@ class DordeMexBrokerMembersActivity : BaseActivity() {
         if (now - ClickThrottle.lastClickTime >= 600L) {
             ClickThrottle.lastClickTime = now
             startActivity(Intent(this, DordeMexInviteActivity::class.java).putExtra("role", "broker"))
-        }
-    }
-
-    /** A member row's tap: that member's progress, as the broker sees it. */
-    fun onFansMigrate(userId: Int, avatar: String?, name: String, displayId: String) {
-        val now = SystemClock.elapsedRealtime()
-        if (now - ClickThrottle.lastClickTime >= 600L) {
-            ClickThrottle.lastClickTime = now
-            startActivity(MemberDetailIntents.memberDetailIntent(this, userId, name, avatar, true, displayId))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.solvifen.app.feature.dordemex.ui.broker
 
+import android.view.MotionEvent
 import app.ui.binding.StatRowBinding
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The broker's earnings as the broker screen's earnings row opens them: the last settlement, the running period and the
- * settled periods, as served; the last settlement opens its period.
+ * settled periods, as served; the last settlement opens its period; a pull reloads them.
  */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexBrokerEarningsActivityTest {
@@ -45,6 +46,20 @@ class DordeMexBrokerEarningsActivityTest {
         val next = shadowOf(earnings).nextStartedActivity
         assertEquals(DordeMexBrokerPeriodActivity::class.java.name, next.component?.className)
         assertEquals(6, next.getIntExtra("period_id", 0))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPullReloadsTheEarningsAndEndsWithThem() {
+        val screen = AgencyBackend.openBrokerEarnings()
+        val earnings = screen.get()
+        awaitUntil("the settled periods") { earnings.binding.periodContainer.childCount == 1 }
+        backend.received.clear()
+        val layout = earnings.binding.pullRefresh
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        awaitUntil("the reload") { backend.received.any { it.target == "/api/v1/my-agency/broker/earnings" } && !layout.isRefreshing }
         screen.pause().stop().destroy()
     }
 

@@ -2,6 +2,7 @@ package com.solvifen.app.feature.dordemex.ui.broker
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The broker's own members as the broker screen opens them (no extras): the served rows, a member id search sent as q, a row opening that member's progress. */
+/** The broker's own members as the broker screen opens them (no extras): the served rows, a member id search sent as q, a row opening that member's progress, a pull reloading them. */
 @RunWith(RobolectricTestRunner::class)
 class DordeMexBrokerMembersActivityTest {
 
@@ -55,6 +56,20 @@ class DordeMexBrokerMembersActivityTest {
         val next = shadowOf(members).nextStartedActivity
         assertEquals(DordeMexMemberProgressActivity::class.java.name, next.component?.className)
         assertEquals(2004, next.getIntExtra("user_id", 0))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPullReloadsTheMembersAndEndsWithTheirPage() {
+        val screen = Robolectric.buildActivity(DordeMexBrokerMembersActivity::class.java, Intent()).setup()
+        val members = screen.get()
+        awaitUntil("the served member") { "Sami" in texts(members.window.decorView) }
+        backend.received.clear()
+        val layout = members.binding.pullRefresh
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        awaitUntil("the reload") { backend.received.any { it.target.startsWith("/api/v1/my-agency/broker/members?") } && !layout.isRefreshing }
         screen.pause().stop().destroy()
     }
 

@@ -63,26 +63,30 @@ internal class EarningsAccessor(private val activity: HostEarningsActivity, priv
         return EarningsDateFilter(activity, view, calendarTitleRes, today, onReload, onRange)
     }
 
-    /** Summary and history when items stand; with none, loading, then failure (tap to retry), then the empty range. */
+    /**
+     * Summary (with its top supporters) for a positive total and history when items stand; with none, loading, then
+     * failure (tap to retry), then the empty range, today's with its supporters button.
+     */
     fun render(state: HostEarningsState) {
         if (!state.loading) pullRefresh?.scheduleHide()
         val rows = ArrayList<MiroLixAdapter.Row>()
         val summary = state.summary
         when {
             state.items.isNotEmpty() -> {
+                // The summary and the top supporters stand only for a positive total.
                 if (summary != null && summary.total > 0) {
                     rows += MiroLixAdapter.Row(
                         activity.getString(R.string.host_center_earnings_range_caption, state.range.from.toString(), state.range.to.toString()),
                         summary.total.toString(),
                     )
-                }
-                // The top supporters of the range; the row opens all of them.
-                if (summary != null && summary.supporters.isNotEmpty()) {
-                    rows += MiroLixAdapter.Row(
-                        activity.getString(R.string.host_center_supporters_action),
-                        summary.supporters.take(3).joinToString(" · ") { it.name ?: it.userId.toString() },
-                        supporters = true,
-                    )
+                    // The top supporters of the range; the row opens all of them.
+                    if (summary.supporters.isNotEmpty()) {
+                        rows += MiroLixAdapter.Row(
+                            activity.getString(R.string.host_center_supporters_action),
+                            summary.supporters.take(3).joinToString(" · ") { it.name ?: it.userId.toString() },
+                            supporters = true,
+                        )
+                    }
                 }
                 rows += MiroLixAdapter.Row(activity.getString(R.string.host_center_earnings_history), "")
                 val zone = ZoneId.systemDefault()
@@ -93,13 +97,19 @@ internal class EarningsAccessor(private val activity: HostEarningsActivity, priv
             }
             state.loading -> rows += MiroLixAdapter.Row(activity.getString(R.string.host_center_loading), "")
             state.failed -> rows += MiroLixAdapter.Row(activity.getString(R.string.retry), "", retry = true)
-            else -> rows += MiroLixAdapter.Row(
-                activity.getString(
-                    if (state.range.kind == DateRangePreset.TODAY) R.string.host_center_earnings_empty_today
-                    else R.string.host_center_earnings_empty_range
-                ),
-                activity.getString(R.string.host_center_earnings_empty_sub),
-            )
+            else -> {
+                rows += MiroLixAdapter.Row(
+                    activity.getString(
+                        if (state.range.kind == DateRangePreset.TODAY) R.string.host_center_earnings_empty_today
+                        else R.string.host_center_earnings_empty_range
+                    ),
+                    activity.getString(R.string.host_center_earnings_empty_sub),
+                )
+                // The call to action appears only for the TODAY range: its supporters.
+                if (state.range.kind == DateRangePreset.TODAY) {
+                    rows += MiroLixAdapter.Row(activity.getString(R.string.host_center_supporters_action), "", emptyAction = true)
+                }
+            }
         }
         // A next page loading shows the spinner footer before a failed one.
         val footer = when {

@@ -12,7 +12,8 @@ import com.solvifen.app.core.network.model.MiroLixHistoryItemDto
  * The list of the host centre's paged screens (MiroLixArchiveActivity, HostEarningsActivity): rows of a title and a
  * detail, then a footer that shows a next page loading or, after a failed page, retries it. [onRetry] reloads the
  * page, [onLoadMore] asks for the next one when the footer shows, [onItemClick] opens an archive row; the earnings
- * page hands its empty-state and supporters actions last; a [Row.supporters] row opens the supporters.
+ * page hands its empty-state and supporters actions last: an [Row.emptyAction] row runs [onEmptyAction], a
+ * [Row.supporters] row opens the supporters.
  */
 class MiroLixAdapter(
     val onRetry: () -> Unit,
@@ -29,6 +30,7 @@ class MiroLixAdapter(
         val item: MiroLixHistoryItemDto? = null,
         val retry: Boolean = false,
         val supporters: Boolean = false,
+        val emptyAction: Boolean = false,
     )
 
     private var rows: List<Row> = emptyList()
@@ -65,6 +67,7 @@ class MiroLixAdapter(
                     item != null -> View.OnClickListener { onItemClick(item) }
                     row.retry -> View.OnClickListener { onRetry() }
                     row.supporters -> View.OnClickListener { onSupporters() }
+                    row.emptyAction -> View.OnClickListener { onEmptyAction() }
                     else -> null
                 }
             )

@@ -26,14 +26,14 @@ class HostEarningsActivity : BaseActivity() {
     internal var selectedRange: HostRange? = null
 
     /**
-     * Callbacks handed to MiroLixAdapter, in its declared positional order.
+     * Callbacks handed to MiroLixAdapter: retry, next page, and the supporters for the empty state's button and the
+     * supporters row (the earnings rows open nothing).
      */
     val listCallbacks = MiroLixAdapter(
         { viewModel.reload() },
         { viewModel.loadNextPage() },
-        { viewModel.reload() },
-        { viewModel.reload() },
-        { HostEarningsClickAction(this, 2)() }
+        onEmptyAction = { HostEarningsClickAction(this, 2)() },
+        onSupporters = { HostEarningsClickAction(this, 2)() }
     )
 
     internal lateinit var binding: WithdrawSelectionBinding

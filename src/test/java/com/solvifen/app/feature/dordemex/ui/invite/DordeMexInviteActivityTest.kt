@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.dordemex.ui.invite
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.solvifen.app.R
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
@@ -41,10 +42,9 @@ class DordeMexInviteActivityTest {
         assertTrue(backend.received.first { it.target == "/api/v1/host-center/invites/resolve-target" }.body.contains("\"query\":\"5005\""))
 
         val send = invite.findViewById<TextView>(R.id.dordemex_invite_subtitle)
-        awaitUntil("the invite sent") {
-            send.performClick()
-            backend.received.any { it.target == "/api/v1/host-center/invites/send" }
-        }
+        awaitUntil("the found target") { invite.findViewById<View>(R.id.dordemex_invite_state_section).isShown }
+        send.performClick()
+        awaitUntil("the invite sent") { backend.received.any { it.target == "/api/v1/host-center/invites/send" } }
         assertEquals("{\"target_user_id\":5005}", backend.received.first { it.target == "/api/v1/host-center/invites/send" }.body)
         awaitUntil("the invited user shown") { "ID5005" in texts(invite.window.decorView) }
         screen.pause().stop().destroy()
@@ -57,15 +57,17 @@ class DordeMexInviteActivityTest {
         val screen = Robolectric.buildActivity(DordeMexInviteActivity::class.java, intent).setup()
         val invite = screen.get()
         val send = invite.findViewById<TextView>(R.id.dordemex_invite_subtitle)
-        awaitUntil("the target lookup") { backend.received.any { it.target == "/api/v1/host-center/invites/resolve-target" } }
+        awaitUntil("the found target") { invite.findViewById<View>(R.id.dordemex_invite_state_section).isShown }
         // A refusal without a key is told by the generic message; one for the owner's role by that role's message.
-        for ((answer, message) in listOf("""{"ok":false}""" to 2131887941, """{"ok":false,"error_key":"not_owner"}""" to 2131887937)) {
+        for ((answer, message) in listOf(
+            """{"ok":false}""" to "Something went wrong. Please try again.",
+            """{"ok":false,"error_key":"not_owner"}""" to "Only the agency owner can do this.",
+        )) {
             AgencyBackend.serving("POST", "host-center/invites/send", answer) {
                 ShadowToast.reset()
-                // Taps only until the toast shows, so no tap sends again while the answer is swapped.
-                awaitUntil("the toast for $answer") {
-                    (ShadowToast.getTextOfLatestToast() == invite.getString(message)).also { if (!it) send.performClick() }
-                }
+                send.performClick()
+                awaitUntil("the toast for $answer") { ShadowToast.getTextOfLatestToast() != null }
+                assertEquals(message, ShadowToast.getTextOfLatestToast())
             }
         }
         screen.pause().stop().destroy()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import tech.renlefen.mgp.core.ISudFSMStateHandle
 
 internal class ExpireCodeRetryCoroutine(
-    private val owner: CardGameSession,
+    private val owner: SudGameManager,
     private val gameId: Int,
     private val handle: ISudFSMStateHandle?
 ) {
@@ -29,7 +29,7 @@ internal class ExpireCodeRetryCoroutine(
         }
         // The handle always gets a reply; when all attempts fail, an empty object is sent so the
         // game is not left waiting.
-        if (!code.isBlank()) handle?.success("""{"code":"${CardGameSession.escapeJson(code)}"}""")
+        if (!code.isBlank()) handle?.success("""{"code":"${SudGameManager.escapeJson(code)}"}""")
         else { Log.e("SudInRoomGame", "Sud onExpireCode refresh exhausted after $attempts attempts; session will likely drop"); handle?.success("{}") }
     }
 }

@@ -6,13 +6,13 @@ import tech.renlefen.mgp.core.ISudFSMMG
 import tech.renlefen.mgp.core.ISudFSMStateHandle
 
 internal class GameEventListener(
-    private val owner: CardGameSession,
+    private val owner: SudGameManager,
     private val index: Int
 ) : ISudFSMMG {
     /**
      * The refresh runs in the session scope, so this callback returns without waiting for it.
      */
-    override fun onExpireCode(handle: ISudFSMStateHandle?, code: String?) { owner.scope.launch { ExpireCodeRetryCoroutine(owner, index, handle)() } }
+    override fun onExpireCode(handle: ISudFSMStateHandle?, code: String?) { SudGameManager.scope.launch { ExpireCodeRetryCoroutine(owner, index, handle)() } }
     override fun onGameDestroyed() {
         owner.sdkInitialized = false
         owner.viewReady = false
@@ -25,13 +25,13 @@ internal class GameEventListener(
         // then stays set.
         if (stage >= 2 && percent >= 80 && !owner.viewReady) {
             owner.viewReady = true
-            CardGameSession.trimMemory(owner)
+            owner.trimMemory()
         }
     }
     override fun onGameLog(message: String?) {}
     override fun onGameStarted() {
         owner.sdkInitialized = true
-        if (!owner.gameStarted) { owner.gameStarted = true; CardGameSession.trimMemory(owner) }
+        if (!owner.gameStarted) { owner.gameStarted = true; owner.trimMemory() }
         val pending = ArrayList<Pair<String?, String?>>(8)
         // The queue is drained under the lock and sent outside it, so SDK calls never hold the
         // lock.

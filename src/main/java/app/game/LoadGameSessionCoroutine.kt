@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import tech.renlefen.mgp.core.SudMGP
 
 internal class LoadGameSessionCoroutine(
-    private val owner: CardGameSession,
+    private val owner: SudGameManager,
     private val appId: String,
     private val userId: String,
     private val refresh: Boolean,
@@ -18,14 +18,14 @@ internal class LoadGameSessionCoroutine(
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         val a = owner
-        CardGameSession.trimMemory(a)
-        val key = CardGameSession.buildKey(appId, userId, refresh)
-        val fallbackKey = CardGameSession.buildKey(appId, userId, false)
+        a.trimMemory()
+        val key = SudGameManager.buildKey(appId, userId, refresh)
+        val fallbackKey = SudGameManager.buildKey(appId, userId, false)
         // SDK init is skipped when it was already done for this key, or when a refresh request
         // finds a non-refresh init for the same user.
         if (a.lastKey != key && !(refresh && a.lastKey == fallbackKey)) {
             // The stored key uses the refresh flag returned by the init, not the one requested.
-            a.lastKey = CardGameSession.buildKey(appId, userId, CardGameSession.initSdkWithRetry(a, appId, userId, refresh))
+            a.lastKey = SudGameManager.buildKey(appId, userId, SudGameManager.initSdkWithRetry(a, appId, userId, refresh))
         }
         val l = GameEventListener(a, slot)
         val fstapp = SudMGP.loadMG(a.activity, gameCode, slot.toString(), token, sessionId, extra, l)
@@ -33,8 +33,8 @@ internal class LoadGameSessionCoroutine(
         val view = fstapp.gameView!!
         // Any earlier game view is removed so only one fills the container, in both width and
         // height.
-        a.gameContainer.apply { removeAllViews(); addView(view, FrameLayout.LayoutParams(-1, -1)) }
-        runCatching { CardGameSession.fixSurfaceOrder(view) }
+        a.gameViewContainer.apply { removeAllViews(); addView(view, FrameLayout.LayoutParams(-1, -1)) }
+        runCatching { SudGameManager.fixSurfaceOrder(view) }
         view.post(DispatchRunnable(a, 20, view))
         runCatching { fstapp.startMG() }
         // Returns whether the final runnable was queued on the view.

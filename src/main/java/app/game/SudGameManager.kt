@@ -14,7 +14,6 @@ import androidx.core.view.ViewCompat
 import app.badge3.SvgaCache
 import app.games.cache.GamesCache
 import app.cache.ResourceCache
-import app.family.ui.GameRectRenderer
 import app.memory.MemoryCallbacks
 import com.bumptech.glide.Glide
 import com.solvifen.app.feature.games.model.SudGameConfigDto
@@ -26,10 +25,12 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import tech.renlefen.mgp.core.ISudFSTAPP
 import tech.renlefen.mgp.core.ISudListenerInitSDK
 import tech.renlefen.mgp.core.SudMGP
@@ -38,29 +39,29 @@ internal class SudGameManager(
     internal val activity: Activity,
     private val lifecycleOwner: androidx.lifecycle.LifecycleCoroutineScope,
     val gameViewContainer: FrameLayout,
-    private val gameRectView: View,
+    internal val gameRectView: View,
     private val onStateChanged: (Int) -> Unit,
     private val onEvent: (String) -> Unit
 ) {
-    private var sudApi: ISudFSTAPP? = null
+    internal var sudApi: ISudFSTAPP? = null
 
     /** The microphone state last sent to the game (EntertainmentRoomController skips repeats). */
     var micOn: Boolean? = null
     var micDisabled: Boolean? = null
 
-    private val lock = Any()
+    internal val lock = Any()
     // State changes sent before the game is ready are queued here
-    private val pendingNotifications = ArrayDeque<Pair<String, String>>()
-    private var sdkInitialized = false
+    internal val pendingNotifications = ArrayDeque<Pair<String, String>>()
+    internal var sdkInitialized = false
 
     private var lastAppId: Int? = null
     private var lastRoomId: Long? = null
-    private var lastKey: String? = null
+    internal var lastKey: String? = null
 
-    private var viewReady = false
-    private var gameStarted = false
+    internal var viewReady = false
+    internal var gameStarted = false
     private val loadMutex = Mutex()
-    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    internal var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /** The games cache that serves the game's provider config (built on first use). */
     @Suppress("UNCHECKED_CAST")
@@ -172,8 +173,20 @@ internal class SudGameManager(
     var gameUserId: String? = null
         private set
 
-    /** The loaded game's view: what the SDK placed in [gameViewContainer]; null before a game loads. */
+    /** The loaded game's view (the SDK's, placed in [gameViewContainer] by LoadGameSessionCoroutine); null before a game loads. */
     val gameView: View? get() = gameViewContainer.getChildAt(0)
+
+    /**
+     * The game's states (GameEventListener) as the room takes them: each state's name to [onEvent], and the gameState
+     * of mg_common_game_state (0 idle, 1 loading, 2 playing) to [onStateChanged].
+     */
+    internal val eventListener: (String?, String?) -> Unit = { state, dataJson ->
+        onEvent(state.orEmpty())
+        if (state == "mg_common_game_state") onStateChanged(runCatching { JSONObject(dataJson.orEmpty()).optInt("gameState", -1) }.getOrDefault(-1))
+    }
+
+    /** A player's states (GameEventListener): each state's name to [onEvent]. */
+    internal val config: (String?, String?, String?) -> Unit = { _, state, _ -> onEvent(state.orEmpty()) }
 
     fun setUserId(userId: String) {
         gameUserId = userId
@@ -193,7 +206,7 @@ internal class SudGameManager(
         notifyState("app_common_open_bg_music", """{"isOpen":$isOn}""")
     }
 
-    private fun trimMemory() {
+    internal fun trimMemory() {
         val appCtx = activity.applicationContext
         runCatching {
             Glide.get(appCtx).trimMemory(15)
@@ -211,7 +224,7 @@ internal class SudGameManager(
         }
     }
 
-    private fun buildViewRectJson(): String {
+    internal fun buildViewRectJson(): String {
         val activity = activity
         val geometry = try {
             if (Build.VERSION.SDK_INT >= 30) {
@@ -304,46 +317,17 @@ internal class SudGameManager(
             gameStarted = false
 
             initSdkWithRetry(this, appId, appKey, testEnv)
-            // The initialised SDK's handle on this game, shown in the game container.
-            sudApi = SudMGP.loadMG(activity, gameViewContainer, appIdInt.toLong())
         }
 
         val container = gameViewContainer
         container.removeAllViews()
 
-        // Suspends until the renderer reports success or failure. The isActive checks stop a
-        // second callback or a cancelled caller from resuming twice.
-        suspendCancellableCoroutine<View> { cont ->
-            try {
-                val listener = GameRectRenderer.f(
-                    success = {
-                        if (cont.isActive) {
-                            cont.resumeWith(Result.success(container))
-                        }
-                    },
-                    failure = { e ->
-                        if (cont.isActive) {
-                            cont.resumeWithException(e)
-                        }
-                    }
-                )
-                // If no API instance exists at this point, the coroutine fails immediately instead
-                // of waiting for a callback that will never arrive.
-                sudApi?.loadMiniGame(sdkToken, listener) ?: run {
-                    cont.resumeWithException(
-                        IllegalStateException("Failed to load mini-game session before callback")
-                    )
-                }
-            } catch (e: Exception) {
-                if (cont.isActive) cont.resumeWithException(e)
-            }
+        // The SDK's handle on the game, whose view goes into the container before the game starts.
+        coroutineScope {
+            LoadGameSessionCoroutine(this@SudGameManager, appId, appKey, testEnv, userId, appIdInt, sdkToken, roomId, language)(this)
         }
         // The layout listener is attached only after the game view loads successfully.
         setupLayoutObserver()
-        // The game takes states from now on; those queued while it loaded go to it first, oldest first.
-        sdkInitialized = true
-        val queued = synchronized(lock) { pendingNotifications.toList().also { pendingNotifications.clear() } }
-        for ((state, json) in queued) notifyState(state, json)
         return true
     }
 
@@ -480,7 +464,7 @@ internal class SudGameManager(
          * The scope is shared by all instances and outlives any one activity. SupervisorJob keeps
          * one failed launch from cancelling the others.
          */
-        private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         private val initMutex = Mutex()
         private val preloaded = AtomicBoolean(false)
         private val preloadClassNames = listOf(
@@ -497,7 +481,7 @@ internal class SudGameManager(
         )
 
         // Retries in the production environment when the test environment is rejected
-        private suspend fun initSdkWithRetry(
+        internal suspend fun initSdkWithRetry(
             manager: SudGameManager,
             appId: String,
             appKey: String,
@@ -536,12 +520,12 @@ internal class SudGameManager(
             manager.notifyState("app_common_self_playing", """{"isPlaying":$isPlaying,"reportGameInfoExtras":"$jsonInfo","reportGameInfoKey":"$reportKey"}""")
         }
 
-        private fun buildKey(appId: String, ownerId: String, testEnv: Boolean): String {
+        internal fun buildKey(appId: String, ownerId: String, testEnv: Boolean): String {
             // Trimmed values are joined with "|". Example: (" 12 ", "k", true) gives "12|k|true".
             return appId.trim() + "|" + ownerId.trim() + "|" + testEnv
         }
 
-        private fun fixSurfaceOrder(container: View) {
+        internal fun fixSurfaceOrder(container: View) {
             val surfaces = ArrayList<View>(2)
             collectSurfaceViews(container, surfaces)
             if (surfaces.isEmpty()) return
@@ -568,7 +552,7 @@ internal class SudGameManager(
             }
         }
 
-        private fun escapeJson(text: String?): String {
+        internal fun escapeJson(text: String?): String {
             // Null becomes an empty string. Backslashes are escaped before quotes, so the added
             // escape characters aren't doubled.
             return text.orEmpty()

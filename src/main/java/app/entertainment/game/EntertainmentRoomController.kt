@@ -899,7 +899,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             if (!ready) return
             ensureSudController()
             val sud = sudSession
-            if (sud != null) sud.loadGame(gameId.toInt(), roomId.toLong())
+            if (sud != null) sud.loadGame(roomId, gameId)
             pendingLoadKey = null
             lastLoadKey = key
             lastLoadMs = SystemClock.elapsedRealtime()

@@ -21,6 +21,7 @@ import app.chat.deps.ChatInputDeps
 import app.chat2.AnimationSettleCoroutine
 import app.chat2.ChatStateStore
 import app.frames.DecodedFrame
+import app.game.SudGameManager
 import app.globalrank.async.GlobalRankAdapter
 import app.valnoto.RoomActionLambda
 import app.network2.NetworkMonitor
@@ -46,6 +47,7 @@ import java.io.File
 import java.util.concurrent.ExecutorService
 
 import kotlinx.coroutines.launch
+import tech.renlefen.mgp.core.ISudFSTAPP
 
 
 // Runs one of several posted actions; [kind] selects the action, [target] and [argument] are its inputs.
@@ -208,6 +210,26 @@ class DispatchRunnable(
                 // The follow-up action runs 80 ms later, after the result and haptic feedback are
                 // issued.
                 activity.mainHandler.postDelayed(PostAction(activity, 9), 80L)
+            }
+            // 20 and 21: a loaded mini-game (LoadGameSessionCoroutine): its view laid out over the others, then played.
+            20 -> {
+                val session = target as SudGameManager
+                val surfaceView = argument as View
+                runCatching {
+                    SudGameManager.fixSurfaceOrder(surfaceView)
+                }
+                // Layout is requested even when reordering throws.
+                session.gameViewContainer.requestLayout()
+            }
+            21 -> {
+                val session = target as SudGameManager
+                val sdk = argument as ISudFSTAPP
+                // Ignores a stale SDK instance that was replaced after this was posted.
+                if (session.sudApi === sdk) {
+                    runCatching {
+                        sdk.playMG()
+                    }
+                }
             }
             else -> {
                 val activity = target as EntryActivity

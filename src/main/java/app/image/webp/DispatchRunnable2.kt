@@ -26,7 +26,6 @@ import app.chat2.UpMicContinuationState
 import app.connectivity.ConnectivityEmitter
 import app.dispatch4.DatePickerBinding
 import app.frames.DecodedFrame
-import app.game.CardGameSession
 import app.globalrank.async.GlobalRankAdapter
 import app.host.AnimationCallback
 import app.host.HostActivity
@@ -59,10 +58,9 @@ import com.solvifen.app.ui.EntryActivity
 import java.io.File
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.launch
-import tech.renlefen.mgp.core.ISudFSTAPP
 
 /**
- * The roles of another version that shared [DispatchRunnable]'s kinds (1, 2, 4, 7, 8, 13, 20, 21, 22, 23, 25): posted actions of
+ * The roles of another version that shared [DispatchRunnable]'s kinds (1, 2, 4, 7, 8, 13, 22, 23, 25): posted actions of
  * screens and holders that no file of this tree holds. No file constructs DispatchRunnable with
  * these kinds. Kept out of the build, under its own name so the two never meet.
  */
@@ -177,32 +175,13 @@ class DispatchRunnable2(
                         .into(imageView)
                 }
             }
-            // DispatchRunnable's kinds 13 (BaseStateTracker), 20 and 21 (LoadGameSessionCoroutine): built only by those files, kept out for good.
+            // DispatchRunnable's kind 13 (BaseStateTracker): built only by that file, kept out for good.
             13 -> {
                 @Suppress("UNCHECKED_CAST")
                 val stream = target as List<ConnectivityEmitter>
                 val owner = argument as ListenerOwner
                 for (listener in stream) {
                     listener.publish(owner.state)
-                }
-            }
-            20 -> {
-                val session = target as CardGameSession
-                val surfaceView = argument as View
-                runCatching {
-                    CardGameSession.reorderSurfaces(surfaceView)
-                }
-                // Layout is requested even when reordering throws.
-                session.view.requestLayout()
-            }
-            21 -> {
-                val session = target as CardGameSession
-                val sdk = argument as ISudFSTAPP
-                // Ignores a stale SDK instance that was replaced after this was posted.
-                if (session.sdkInstance === sdk) {
-                    runCatching {
-                        sdk.playMG()
-                    }
                 }
             }
         }

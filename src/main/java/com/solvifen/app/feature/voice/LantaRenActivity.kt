@@ -41,6 +41,8 @@ import app.cybeza.VoiceSessionController
 import app.dispatch.RoomEventDispatchers
 import app.dispatch3.VoiceBubbleManager
 import app.entertainment.game.EntertainmentRoomController
+import app.entertainment.game.GameIconLoader
+import app.animation2.SeatRowAnimator
 import app.gift.socket.LantaRenSocket
 import app.gift.socket.Accepted
 import app.gift.socket.ChatItemCallbackQueue
@@ -715,6 +717,20 @@ class LantaRenActivity : BaseActivity() {
         // The room's game: its view and panel; a game started from the games centre shows in the room once it closes.
         entertainmentGameController().expandedContainer = findViewById(R.id.room_game)
         entertainmentGameController().sidePanel = findViewById(R.id.panel)
+        // Over an expanded game: its header (the minimise button, the lobby badge while the user waits in the game's lobby)
+        // and its seat strip, the room's header and seat rows shrunk above it; a minimised game leaves its bar over the
+        // room, whose tap opens the game again.
+        entertainmentGameController().run {
+            transitionHelper = SeatRowAnimator(this@LantaRenActivity, findViewById(R.id.room_header), findViewById(R.id.id_7f0a06e7), findViewById(R.id.card_game_container), findViewById(R.id.room_ripples))
+            headerView = findViewById(R.id.room_game_header)
+            rippleLeftIcon = findViewById<ImageView>(R.id.room_game_minimize).also { it.setOnClickListener { minimize() } }
+            rippleRightIcon = findViewById(R.id.room_game_lobby)
+            footerView = findViewById<View>(R.id.room_game_minimized).also { it.setOnClickListener { onRoomShown() } }
+            seatList = findViewById(R.id.room_game_seats)
+            avatarImageLoader = GameIconLoader(this@LantaRenActivity, lifecycleScope)
+            // No game shows until the room's game state asks for one; the game manager stands ready over the game view.
+            ensureSudController()
+        }
         supportFragmentManager.setFragmentResultListener("entertainment_game_started", this) { _, _ -> entertainmentGameController().onRoomShown() }
     }
 

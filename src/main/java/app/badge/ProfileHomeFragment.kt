@@ -95,8 +95,9 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
             }
             loadProfile()
             relationsController?.setVisible(false)
-            // The games row shows again once games/access grants it, with the catalog (RelationsController).
-            relationsController?.refreshAccess(true)
+            // The games row shows again once games/access grants it, with the catalog (RelationsController); a check
+            // within its window (and the games cache's answer) stands.
+            relationsController?.refreshAccess(false)
             refreshUnreadBadge()
         }
     }
@@ -123,8 +124,9 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         if (!isHidden) {
             loadProfile()
             relationsController?.setVisible(false)
-            // The games row shows again once games/access grants it, with the catalog (RelationsController).
-            relationsController?.refreshAccess(true)
+            // The games row shows again once games/access grants it, with the catalog (RelationsController); a check
+            // within its window (and the games cache's answer) stands.
+            relationsController?.refreshAccess(false)
             refreshUnreadBadge()
         }
     }

@@ -1,5 +1,6 @@
 package app.entertainment.room
 
+import android.os.Looper
 import android.view.View
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
-/** The web games of the Me tab's games row, each opened by its provider's sheet: fudo (GameWebFragment) and leadercc (GameWebFragment2). */
+/**
+ * The web games of the Me tab's games row, each opened by its provider's sheet: fudo (GameWebFragment) and leadercc
+ * (GameWebFragment2); the row's games access is checked again only once its window has passed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GameWebFragmentTest {
 
@@ -53,6 +57,16 @@ class GameWebFragmentTest {
         val url = shadowOf(sheet.binding!!.webView).lastLoadedUrl
         assertTrue(url, url.startsWith("https://leader.example/domino?") && "uid=1001" in url && "token=t-9" in url)
         assertTrue(backend.received.any { it.target.startsWith("/api/v1/games/provider-config?provider=leadercc") })
+    }
+
+    @Test
+    fun meTabBackWithinTheAccessWindowKeepsTheCheckedAccess() {
+        val home = MeTabGames.open("Carrom")
+        // The user leaves the home screen and comes back at once: the games access checked moments ago stands.
+        home.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, backend.received.count { it.target == "/api/v1/games/access" })
+        home.pause().stop().destroy()
     }
 
     companion object {

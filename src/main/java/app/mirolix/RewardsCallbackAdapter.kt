@@ -173,9 +173,6 @@ class RewardsCallbackAdapter(
      * holding the blocks, and an optional call-to-action. A notice without detail is ignored.
      */
     private fun onNotificationItemClicked(notice: OfficialInboxItem, activity: SystemInboxActivity) {
-        // A promo row carries no card, so no blocks: its link opens straight away, as below.
-        val promoLink = notice.route
-        if (notice.card == null && promoLink != null) return activity.open(promoLink)
         val detail = notice.card ?: return
         val quickActions = detail.blocks
         val deepLink = notice.route

@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.eventpromo
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
@@ -11,6 +12,7 @@ import com.solvifen.app.feature.support.SupportChatActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -19,9 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.StubBackend
 
-/** The event promo screen as the Messages tab's promo row opens it: its title, the served notice, its compose action and a notice's link. */
+/** The event promo screen as the Messages tab's promo row opens it: its title, the served notice, its compose action; a promo row's tap. */
 @RunWith(RobolectricTestRunner::class)
 class EventPromoActivityTest {
 
@@ -49,13 +52,16 @@ class EventPromoActivityTest {
     }
 
     @Test
-    fun promoRowOpensItsLink() {
-        val promo = Robolectric.buildActivity(EventPromoActivity::class.java, Intent(ScreenRun.context, EventPromoActivity::class.java)).setup().get()
+    fun promoRowWithoutDetailIsIgnored() {
+        val screen = Robolectric.buildActivity(EventPromoActivity::class.java, Intent(ScreenRun.context, EventPromoActivity::class.java)).setup()
+        val promo = screen.get()
         awaitUntil("the served promo") { "Lantern festival" in texts(promo.window.decorView) }
         promo.findViewById<RecyclerView>(R.id.system_inbox_list).getChildAt(0).performClick()
-        val opened = shadowOf(promo).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://events.example/lantern", opened.dataString)
+        shadowOf(Looper.getMainLooper()).idle()
+        // A promo notice carries no detail card: its tap opens neither its link nor a sheet.
+        assertTrue(generateSequence { shadowOf(promo).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+        assertNull(ShadowDialog.getLatestDialog())
+        screen.pause().stop().destroy()
     }
 
     companion object {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server, which can't be had here. OkHttp's MockWebServer serves it on
 // the loopback address, and a dispatcher answers each request from a folder that the run supplies:
 // - HTTP: one JSON document per method and path (`<dir>/GET/api/v1/user/info.json` answers
-//   `GET /api/v1/user/info`), with 404 for anything else.
+//   `GET /api/v1/user/info`), with 404 for anything else. A document named with a status,
+//   `<path>.<status>.json` (`GET/api/v1/voice/rooms/88.403.json`), answers with that status.
 // - The realtime sockets (`/ws/chat`, `/ws/presence`, `/ws/voice/{room}`, on the origin of the
 //   `realtime_base_url` setting): a socket request on a path that has a frames file,
 //   `<dir>/WS/<path>.jsonl` (`<dir>/WS/ws/voice/501.jsonl` for `/ws/voice/501`; an empty file opens
@@ -89,8 +90,11 @@ class StubBackend(private val root: File) {
                 }
             })
         }
-        val file = documentFor(method, path, ".json") ?: return MockResponse().setResponseCode(404)
+        val (file, status) = documentFor(method, path, ".json")?.let { it to 200 }
+            ?: (400..599).firstNotNullOfOrNull { code -> documentFor(method, path, ".$code.json")?.let { it to code } }
+            ?: return MockResponse().setResponseCode(404)
         return MockResponse()
+            .setResponseCode(status)
             .setHeader("Content-Type", "application/json; charset=utf-8")
             .setBody(file.readText())
     }

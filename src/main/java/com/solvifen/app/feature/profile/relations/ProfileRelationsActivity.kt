@@ -23,7 +23,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.dispatch3.VoiceBubbleManager
-import app.session2.UserSession2
 import app.passcode.JoinCodeModel
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.MultiClickListener
@@ -357,9 +356,10 @@ class ProfileRelationsActivity : BaseActivity(),
         }
         newInstance.setArguments(arguments)
 
-        // An accepted code opens the room with it, as the deep-link passcode prompt does.
-        newInstance.model = JoinCodeModel(roomId, UserSession2.currentUserId(this) ?: 0) { code ->
-            VoiceBubbleManager.openPasswordRoom(this, roomId, code, null, 0)
+        // ownerId holds the room and roomId the viewer (loadProfileRelations passes them so). An
+        // accepted code opens the room with it, as the deep-link passcode prompt does.
+        newInstance.model = JoinCodeModel(ownerId, roomId) { code ->
+            VoiceBubbleManager.openPasswordRoom(this, ownerId, code, null, 0)
         }
 
         newInstance.callback = TypedBuffer(this, ownerId, 10)

@@ -2,7 +2,9 @@ package com.solvifen.app.feature.profile.relations
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.joincode.CodeEntryDialog
 import app.profile.relations.UserViewHolder
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.LantaRenActivity
@@ -27,7 +29,8 @@ import stub.backend.StubBackend
 
 /**
  * The relations lists, opened as the Me tab's rows open them: the served fan, whose row opens their home; the search
- * over the friends; a friend's in-room badge entering their room.
+ * over the friends; a friend's in-room badge entering their room, or asking the code of their locked room and joining
+ * it with the code.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileRelationsActivityTest {
@@ -97,6 +100,21 @@ class ProfileRelationsActivityTest {
         val room = shadowOf(relations).nextStartedActivity
         assertEquals(LantaRenActivity::class.java.name, room.component?.className)
         assertEquals(77, room.getIntExtra("extra_room_id", 0))
+    }
+
+    @Test
+    fun lockedRoomBadgeAsksTheCodeAndJoinsTheRoomWithIt() {
+        val (relations, page) = openFriends()
+        // Mara's room answers the first join with "password required".
+        val badge = { (page.binding!!.list.findViewHolderForAdapterPosition(1) as UserViewHolder).actionView }
+        ScreenRun.awaitUntil("Mara's in-room badge") { badge().visibility == View.VISIBLE }
+        badge().performClick()
+        ScreenRun.awaitUntil("the join code") { relations.supportFragmentManager.findFragmentByTag("ProfileRelationsJoinPasscode")?.view != null }
+        val dialog = relations.supportFragmentManager.findFragmentByTag("ProfileRelationsJoinPasscode") as CodeEntryDialog
+        "246813".forEachIndexed { i, digit -> dialog.digitFields[i].setText(digit.toString()) }
+        dialog.requireView().findViewById<TextView>(R.id.confirmButton).performClick()
+        ScreenRun.awaitUntil("the join with the code") { backend.received.any { "password=" in it.target } }
+        assertEquals("/api/v1/voice/rooms/88?user_id=1001&password=246813", backend.received.single { "password=" in it.target }.target)
     }
 
     companion object {

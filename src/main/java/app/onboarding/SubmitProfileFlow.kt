@@ -63,6 +63,8 @@ object SubmitProfileFlow {
             userMode.setHeadImage(activity, response.head_image)
             app.session2.UserSession.instance.saveHeadImage(activity, AppUtils.normalizeMediaUrl(response.head_image))
             ProfileRepository.clear()
+            // The invite code is sent: a later form starts without it.
+            activity.applicationContext.getSharedPreferences("pending_invite", 0).edit().remove("code").apply()
             userMode?.consumePendingCompleteProfile(activity)
             logD { OnboardingLog.buildLogMessage(AnalyticsCategory.NET, "submit.success", mapOf("headImage" to headImageUrl)) }
 

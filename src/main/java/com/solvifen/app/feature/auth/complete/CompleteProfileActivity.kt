@@ -141,6 +141,8 @@ class CompleteProfileActivity : BaseActivity() {
         draft = draft.copy(
             nickname = prefillName.orEmpty(),
             sex = intent.getIntExtra("extra_sex", 0).takeIf { it == 1 || it == 2 },
+            // The code an invite link left (VoiceChatUtils.savePendingInviteCode).
+            inviteCode = applicationContext.getSharedPreferences("pending_invite", 0).getString("code", null).orEmpty(),
         )
 
         galleryLauncher = registerForActivityResult(

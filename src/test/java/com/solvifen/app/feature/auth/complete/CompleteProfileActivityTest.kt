@@ -1,5 +1,7 @@
 package com.solvifen.app.feature.auth.complete
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -7,6 +9,8 @@ import androidx.appcompat.app.AlertDialog
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
+import com.solvifen.app.feature.deeplink.DeepLinkRouterActivity
+import com.solvifen.app.ui.EntryActivity
 import com.solvifen.app.ui.MainActivity
 import java.time.ZoneOffset
 import org.json.JSONObject
@@ -24,9 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 import stub.backend.StubBackend
 
 /**
- * A first login (the stand-in's answers in src/test/resources/backend/onboarding say first_login 1) opens the profile
- * form: a served avatar with the login's nickname, the sex, then the suggested region and country; the confirmed
- * submit and the leaderboard consent lead to the home screen.
+ * After an invite link, a first login (the stand-in's answers in src/test/resources/backend/onboarding say first_login 1)
+ * opens the profile form: a served avatar with the login's nickname, the sex, then the suggested region and country
+ * with the link's invite code; the confirmed submit and the leaderboard consent lead to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class CompleteProfileActivityTest {
@@ -42,6 +46,10 @@ class CompleteProfileActivityTest {
 
     @Test
     fun firstLoginOpensTheFormWhoseSubmitOpensTheHomeScreen() {
+        // An invite link opened before the sign-in leaves its code for the form.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://link.sampleapp.example/invite/4321")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val router = Robolectric.buildActivity(DeepLinkRouterActivity::class.java, link).setup().get()
+        assertEquals(EntryActivity::class.java.name, shadowOf(router).nextStartedActivity.component?.className)
         val password = Robolectric.buildActivity(PhonePasswordLoginActivity::class.java).setup().get()
         password.findViewById<EditText>(R.id.etPhone).setText("2015550123")
         password.findViewById<EditText>(R.id.etPassword).setText("open-sesame")
@@ -61,6 +69,7 @@ class CompleteProfileActivityTest {
         form.findViewById<View>(R.id.complete_profile_female).performClick()
         next.performClick()
         ScreenRun.awaitUntil("the third step") { form.currentStep == 3 && !form.isTransitioning }
+        assertEquals("4321", form.findViewById<EditText>(R.id.complete_profile_invite).text.toString())
         next.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
@@ -79,6 +88,9 @@ class CompleteProfileActivityTest {
         assertEquals(form.draft.dob.atStartOfDay(ZoneOffset.UTC).toEpochSecond().toString(), body.getString("birthday"))
         assertEquals(49, body.getInt("country_id"))
         assertEquals(2, body.getInt("region_group_id"))
+        assertEquals("4321", body.getString("invite_code"))
+        // Sent once: the link's code is not kept for a later form.
+        assertEquals(null, form.getSharedPreferences("pending_invite", 0).getString("code", null))
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -17,6 +18,7 @@ import app.core.refresh.setupPullRefresh
 import app.dispatch3.VoiceBubbleManager
 import app.country.GatewayCountryModel
 import app.globalrank.async.GlobalRankAdapter
+import app.media.edit.SwitchLambda
 import app.network.ApiClient
 import app.session2.UserSession2
 import app.util3.AppUtils
@@ -89,6 +91,11 @@ class HomeRoomsFragment : Fragment() {
     private val roomsAdapters: Map<HomeTab, GlobalRankAdapter> =
         HomeTab.entries.associateWith { GlobalRankAdapter({ room: LantaRenDto -> openRoom(room) }) }
     private val pages = HashMap<HomeTab, PageViewHolder>()
+
+    /** Each page's state: the list's adapter, and in selectedId the progress view's own top padding while a pull moves it. */
+    private val pageStates = HomeTab.entries.associateWith { tab ->
+        roomsAdapters.getValue(tab).let { PageState2(tab, it, null, ConcatAdapter(it)) }
+    }
     private val loadJobs = HashMap<HomeTab, Job>()
     private val refreshers = HashMap<HomeTab, PullRefreshController>()
     private var heartbeatJob: Job? = null
@@ -286,7 +293,7 @@ class HomeRoomsFragment : Fragment() {
 
     fun onCountriesLoaded(response: CountryListResponseDto) {
         countries = response.countries.map { with(AppUtils) { it.toCountryInfo() } }
-        if (selectedCountryId == null) selectedCountryId = response.suggested_country_id
+        if (selectedCountryId == null) setSelectedCountry(response.suggested_country_id)
         bindCountryStrip()
     }
 
@@ -354,18 +361,28 @@ class HomeRoomsFragment : Fragment() {
             val tab = HomeTab.entries[position]
             pages[tab] = holder
             holder.recyclerView.layoutManager = LinearLayoutManager(holder.itemView.context)
-            holder.recyclerView.adapter = roomsAdapters.getValue(tab)
+            val state = pageStates.getValue(tab)
+            holder.recyclerView.adapter = state.concatAdapter
             holder.progressView.visibility = View.GONE
             // A pull past the trigger reloads the page from the network; the load's end hides the refresh header.
             refreshers[tab]?.scheduleHide()
+            state.selectedId = null
+            val party = tab == HomeTab.PARTY
             refreshers[tab] = setupPullRefresh(
                 holder.refreshLayout,
                 holder.itemView.findViewById(R.id.refreshHeader),
                 holder.itemView.findViewById(R.id.refreshHeaderContent),
-                { holder.recyclerView.canScrollVertically(-1) },
-                {},
+                ActionDispatcher(holder, 0) as () -> Boolean,
+                SwitchLambda(state, 11, holder) as (Int) -> Unit,
                 { loadTab(tab, false, false, true) },
-                RefreshConfig(maxPullDistance = 48f, refreshingHoldDistance = 34f, nudgeStart = 38f, nudgeEnd = 38f),
+                // The party page pulls shorter than the other pages.
+                RefreshConfig(
+                    if (party) 40.0f else 48.0f,
+                    if (party) 32.0f else 44.0f,
+                    if (party) 28.0f else 34.0f,
+                    if (party) 32.0f else 38.0f,
+                    if (party) 32.0f else 38.0f,
+                ),
             )
             updateEmptyState(tab, holder)
         }

@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import app.ui.binding.ProfileBinding;
 import app.util3.AppUtils;
-import app.voucher.RewardListUtilsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,8 +11,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import com.solvifen.app.feature.profile.view.LiveUnReadNumTextView;
-
-import java.util.Set;
 
 /**
  * Collector step for a flow of ProfileTabBadgeState; each emission shows or hides the three
@@ -79,8 +76,6 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         } else {
             textView.setVisibility(8);
         }
-        // The read of this set has no effect on the badge text.
-        Set set = RewardListUtilsKt.getCUSTOM_ASSET_TYPES();
         // Text is set even while hidden; counts above 99 are capped, e.g. 150 shows "99+", 42
         // shows "42".
         textView.setText(unseenRewards > 99 ? "99+" : String.valueOf(unseenRewards));

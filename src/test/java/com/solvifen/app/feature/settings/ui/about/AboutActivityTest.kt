@@ -3,7 +3,6 @@ package com.solvifen.app.feature.settings.ui.about
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.legal.LegalDocType
 import app.legal.LegalLinks
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.SettingsWebViewActivity
@@ -70,10 +69,12 @@ class AboutActivityTest : SignedInScreenTest() {
     @Test
     fun legalRowsOpenTheirDocuments() {
         val screen = open()
+        // The app's start asks for the legal links (src/test/resources/backend/settings serves privacy_url).
+        awaitUntil("the served links") { backend.received.any { it.target.endsWith("/settings/web-links") } && !LegalLinks.refreshing }
         row(screen, R.string.about_privacy).performClick()
         val page = shadowOf(screen).nextStartedActivity
         assertEquals(SettingsWebViewActivity::class.java.name, page.component?.className)
         assertEquals(screen.getString(R.string.about_privacy), page.getStringExtra("title"))
-        assertEquals(LegalLinks.getUrl(screen, LegalDocType.PRIVACY), page.getStringExtra("url"))
+        assertEquals("https://127.0.0.1/privacy?lang=en", page.getStringExtra("url"))
     }
 }

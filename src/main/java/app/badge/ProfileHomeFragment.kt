@@ -95,8 +95,8 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
             }
             loadProfile()
             relationsController?.setVisible(false)
-            // The games row shows again once games/access grants it, with the catalog (RelationsController); a check
-            // within its window (and the games cache's answer) stands.
+            // The games row shows again once games/access grants it, with the catalog (RelationsController); within
+            // the last check's window (3 s, two minutes) access is not asked again and the row stays as set above.
             relationsController?.refreshAccess(false)
             refreshUnreadBadge()
         }
@@ -124,8 +124,8 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         if (!isHidden) {
             loadProfile()
             relationsController?.setVisible(false)
-            // The games row shows again once games/access grants it, with the catalog (RelationsController); a check
-            // within its window (and the games cache's answer) stands.
+            // The games row shows again once games/access grants it, with the catalog (RelationsController); within
+            // the last check's window (3 s, two minutes) access is not asked again and the row stays as set above.
             relationsController?.refreshAccess(false)
             refreshUnreadBadge()
         }

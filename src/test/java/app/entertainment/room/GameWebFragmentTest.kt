@@ -60,9 +60,9 @@ class GameWebFragmentTest {
     }
 
     @Test
-    fun meTabBackWithinTheAccessWindowKeepsTheCheckedAccess() {
+    fun meTabBackWithinTheAccessWindowAsksNoNewAccess() {
         val home = MeTabGames.open("Carrom")
-        // The user leaves the home screen and comes back at once: the games access checked moments ago stands.
+        // The user leaves the home screen and comes back at once: the access checked moments ago is not asked again.
         home.pause().stop().restart().start().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, backend.received.count { it.target == "/api/v1/games/access" })

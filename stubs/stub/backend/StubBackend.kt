@@ -7,7 +7,8 @@
 //   `<dir>/WS/<path>.jsonl` (`<dir>/WS/ws/voice/501.jsonl` for `/ws/voice/501`; an empty file opens
 //   the socket with no frames), is upgraded and kept open; the file's frames, one text frame a line,
 //   are sent in order once the client connects, and [StubBackend.send] sends a frame that the run
-//   gives while the socket is open. A socket path with no file gets 404.
+//   gives while the socket is open. A socket path with no file gets 404. As the server does, a client's
+//   `{"action":"room.ping"}` frame is answered with `{"type":"room.pong"}` (the room socket's keep-alive).
 // It holds no answers of its own, and records every request and every frame a client sends.
 package stub.backend
 
@@ -77,6 +78,7 @@ class StubBackend(private val root: File) {
 
                 override fun onMessage(webSocket: WebSocket, text: String) {
                     received += Received("WS", path, headers, text)
+                    if (text.filterNot(Char::isWhitespace) == """{"action":"room.ping"}""") webSocket.send("""{"type":"room.pong"}""")
                 }
 
                 override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {

@@ -6,8 +6,12 @@ import androidx.lifecycle.lifecycleScope
 import app.cache2.SvgaManager
 import app.store2.UserCardPopup
 import com.solvifen.app.R
+import app.playback.FullScreenVideoPlayback
+import gift.banner.GiftBannerController
 import gift.banner.GiftBannerHost
 import gift.banner.GiftBannerHostDeps
+import gift.banner.GiftBannerQueue
+import gift.banner.GiftComboBanner
 import app.voice.room.LantaRenSupplier
 import app.gift.socket.SessionComponents
 import app.gift.socket.RoomDeps2
@@ -209,12 +213,24 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
         19 -> { activity.initialReveal.value.retryReveal(); Unit }
         23 -> activity.roomType
         // Banners show once the room UI is revealed (LantaRenProvider 4), and are held back while the
-        // room is blocked or minimized.
+        // room is blocked or minimized. The gift views are the room layout's: the room-wide banner's queue over
+        // gift_banner_layer, the combo banner and the full-screen animations' layer.
         24 -> GiftBannerHost(GiftBannerHostDeps(
             { LantaRenProvider(activity, 4)() as Boolean },
             { activity.isBlocked },
             { activity.isMinimized },
-        ))
+        )).also { gifts ->
+            val banners = GiftBannerController(activity.lifecycleScope, activity.findViewById(R.id.gift_banner_layer))
+            gifts.controller = banners
+            gifts.queue = GiftBannerQueue(banners)
+            gifts.glideManager = GiftComboBanner(
+                activity.lifecycleScope, activity.findViewById(R.id.gift_combo_banner), activity.findViewById(R.id.gift_combo_avatar),
+                activity.findViewById(R.id.gift_combo_sender), activity.findViewById(R.id.gift_combo_sent_to),
+                activity.findViewById(R.id.gift_combo_receiver), activity.findViewById(R.id.gift_combo_icon),
+                activity.findViewById(R.id.gift_combo_count),
+            )
+            gifts.svgaPlayer = FullScreenVideoPlayback(activity.findViewById(R.id.gift_animation_layer))
+        }
         25 -> activity.ownerId
         26 -> activity.roomId
         28 -> activity.token

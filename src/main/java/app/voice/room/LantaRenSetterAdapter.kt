@@ -69,7 +69,7 @@ class LantaRenSetterAdapter(
                     val msg = p1 as String
                     showMessage(-1, msg)
                 }
-                12 -> inviteSeatId = p1 as Int?
+                12 -> voiceBackgroundId = p1 as Int?
                 13 -> roomName = p1 as String
                 // Opcodes 14 and 15 differ only in forcing the reload of the same background.
                 14 -> applyRoomBackground(p1 as String)
@@ -110,7 +110,7 @@ class LantaRenSetterAdapter(
                 }
                 // The value is only type-checked.
                 19 -> p1 as Int?
-                20 -> lastGiftId = p1 as Int
+                20 -> lastSeatCount = p1 as Int
                 21 -> {
                     val seats = p1 as List<SeatInfoDto>
                     updateSeats(seats)

@@ -38,7 +38,7 @@ class LantaRenAccessor(
         // SeatGridDeps' didApplyFirstSeatSnapshotProvider: what RoomStateApplier's setDidApplyFirstSeatSnapshot
         // (LantaRenActionHandler3's else arm) stores in busyFlag; false until the first seat snapshot is applied.
         12 -> activity.busyFlag == true
-        13 -> activity.lastGiftId
+        13 -> activity.lastSeatCount
         14 -> activity.hostSeatView
         15 -> {
             // All three preconditions are checked first so render never runs on an empty list or a

@@ -9,7 +9,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.discover.EffectPickerFragment
-import app.dispatch3.hideDelayCoroutine
 import app.gift.send.ComboGiftController
 import app.lantaren.chat2.LantaRenChatSheet
 import app.live.room.RoomLogFragment
@@ -21,7 +20,6 @@ import app.voice.menu.HostRoomDialog
 import app.voice.room.CallbackDispatcher
 import app.voice.room.SeatCountDialog
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
-import kotlin.jvm.internal.Ref
 import ui.sheet.DialogShowHelper
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -33,7 +31,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.actions.VoiceGiftSentHandler
 import app.badge2.RenderAction
-import app.bootstrap.VoiceChatUtils
 import app.core.refresh.BaseActivity
 import app.cybeza.MinimizeBackCallback
 import app.cybeza.PrefetchScheduler
@@ -163,9 +160,14 @@ class LantaRenActivity : BaseActivity() {
     @JvmField var remainingCount = 0
     @JvmField var seatsDirty = false
     @JvmField var seatList: List<SeatInfoDto> = emptyList()
-    @JvmField var inviteSeatId: Int? = null
+    /**
+     * The background in force: RoomStateApplier's setCurrentVoiceBgId (LantaRenSetterAdapter 12) and the background
+     * picker's result (CallbackDispatcher) store it.
+     */
+    @JvmField var voiceBackgroundId: Int? = null
     @JvmField var pendingSeat: Int? = null
-    @JvmField var lastGiftId = 0
+    /** The seat count of the last room state (RoomStateApplier's setLastSeatCountFromSnapshot: LantaRenSetterAdapter 20). */
+    @JvmField var lastSeatCount = 0
     @JvmField var isOwner = false
     @JvmField var isAdmin = false
     @JvmField var isFollowing = false
@@ -642,22 +644,14 @@ class LantaRenActivity : BaseActivity() {
     }
 
     /**
-     * VoiceBubbleManager.fullExit while this screen is alive: the screen owns the teardown. As fullExit does for a
-     * room with no screen, the voice session of [roomId] stops if it is the current one, the entry guards for it are
-     * cleared and the voice foreground service stops; the server is told the user left (hideDelayCoroutine, on the
-     * bubble's scope: the screen is finishing); then the screen closes ([reason] is logged).
+     * VoiceBubbleManager.fullExit while this screen is alive: the screen owns the teardown. It closes ([reason] is
+     * logged); once finishing it is no longer the live room to fullExit, which then leaves [roomId] as for a room with
+     * no screen: the voice session stops, the entry guards are cleared, the voice foreground service stops, the user's
+     * cached current room is dropped and the server is told the user left.
      */
     fun performVoiceServiceStopAndFinish(roomId: Int, reason: String) {
-        val generation = VoiceSessionController.sessionHeight
-        if (roomId > 0 && VoiceSessionController.sessionWidth == roomId && generation > 0) {
-            VoiceSessionController.stopIfCurrent(roomId, generation)
-            LantaRenEntry.clearStateIfMatch(roomId, generation)
-            LantaRenEntry.clearRestoreGuard(roomId, generation)
-            VoiceChatUtils.stopVoiceForegroundService(this, roomId, generation)
-        }
-        val me = UserSession2.getUserId(this) ?: userId
-        if (roomId > 0 && me > 0) VoiceBubbleManager.scope.launch { hideDelayCoroutine(Ref.ObjectRef<Int?>(), me, roomId) }
         finishRoom(reason)
+        VoiceBubbleManager.fullExit(roomId, applicationContext, reason)
     }
 
     /** The room's RTC controller, the one VoiceSessionController drives. */
@@ -668,14 +662,6 @@ class LantaRenActivity : BaseActivity() {
     private var giftSender: LantaRenGiftSender? = null
     internal var followPrompt: FollowPromptController? = null
     private var backgroundPicker: ActivityResultLauncher<Intent>? = null
-
-    /**
-     * The background in force: RoomStateApplier's setCurrentVoiceBgId stores it as [inviteSeatId] (LantaRenSetterAdapter
-     * 12), the background picker's result (CallbackDispatcher) as voiceBackgroundId.
-     */
-    var voiceBackgroundId: Int?
-        get() = inviteSeatId
-        set(value) { inviteSeatId = value }
 
     /** The background picker's result (CallbackDispatcher): the room shows the chosen background at once. */
     fun applyVoiceBackground(url: String?, imageUrl: String?, force: Boolean) = applyRoomBackground(url, imageUrl, force)
@@ -747,8 +733,8 @@ class LantaRenActivity : BaseActivity() {
                 3 -> if (roomId > 0 && userId > 0) {
                     DialogShowHelper.show(RoomLogFragment().also { it.arguments = bundleOf("room_id" to roomId, "viewer_user_id" to userId) }, fm, "LantaRenLogsBottomSheet_$roomId")
                 }
-                // The seat count of the last state (setLastSeatCountFromSnapshot stores it as lastGiftId).
-                else -> SeatCountDialog().also { it.arguments = bundleOf("room_id" to roomId, "current_seat_count" to lastGiftId) }
+                // The seat count of the last state.
+                else -> SeatCountDialog().also { it.arguments = bundleOf("room_id" to roomId, "current_seat_count" to lastSeatCount) }
                     .show(fm, "VoiceMicModeBottomSheet")
             }
             true
@@ -783,6 +769,8 @@ class LantaRenActivity : BaseActivity() {
     private val rippleRegistry by lazy { RippleOverlayRegistry(rippleOverlays?.collectRippleOverlays() ?: ArrayList<Any>()) }
     /** The operations traced now (beginOperationTrace) and when each began (elapsed realtime). */
     private val operationTraces = HashMap<String, Long>()
+    /** The notice shown over the room for each operation traced now. */
+    private val operationNotices = HashMap<String, Snackbar>()
 
     fun isSeatActionsControllerInitialized(): Boolean = ::seatActionsController.isInitialized
 
@@ -791,16 +779,26 @@ class LantaRenActivity : BaseActivity() {
 
     /**
      * Opens the trace of operation [opId] (the seat controller's up-mic, through SeatActionDispatcher 1): the trace
-     * records when it began; the notices the caller gives with it ([normal], [slow]) are not shown. [endOperationTrace]
-     * closes it.
+     * records when it began, and the notices the caller gives with it show over the room: [normal] for a long
+     * notice's time, then [slow] while the operation still runs. [endOperationTrace] closes it and its notice.
      */
     fun beginOperationTrace(opId: String, normal: String, slow: String) {
         operationTraces[opId] = SystemClock.elapsedRealtime()
         EventLog.log("trace", "begin", "op=$opId")
+        if (isFinishing || isDestroyed) return
+        val content = findViewById<View>(android.R.id.content)
+        operationNotices.put(opId, Snackbar.make(content, normal, Snackbar.LENGTH_LONG).addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(notice: Snackbar, event: Int) {
+                if (event == DISMISS_EVENT_TIMEOUT && operationNotices[opId] === notice) {
+                    operationNotices[opId] = Snackbar.make(content, slow, Snackbar.LENGTH_INDEFINITE).also { it.show() }
+                }
+            }
+        }).also { it.show() })?.dismiss()
     }
 
-    /** Closes the trace of [opId] and logs how long the operation ran; an operation not traced is skipped. */
+    /** Closes the trace of [opId], with its notice, and logs how long the operation ran; an operation not traced is skipped. */
     fun endOperationTrace(opId: String) {
+        operationNotices.remove(opId)?.dismiss()
         val began = operationTraces.remove(opId) ?: return
         EventLog.log("trace", "end", "op=$opId ms=${SystemClock.elapsedRealtime() - began}")
     }

@@ -147,10 +147,15 @@ class LantaRenActivityTest {
         room.findViewById<VoiceSeatView>(R.id.seat_4).avatarView.performClick()
         awaitUntil("the seat request") { ShadowToast.getTextOfLatestToast() == room.getString(R.string.label_request_sent) }
         assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/voice/rooms/501/seats/4/request?user_id=1001" })
-        // Seat 2 is free: the tap takes it (once the room socket is up, or after the wait for it) and the mic shows.
+        // Seat 2 is free: the tap takes it (once the room socket is up, or after the wait for it) and the mic shows. Room
+        // 501 has no socket: the up-mic notice shows, then the slow one while the tap waits, and both go with the seat taken.
         val seat = room.findViewById<VoiceSeatView>(R.id.seat_2)
         seat.avatarView.performClick()
+        val (joining, slow) = room.getString(R.string.string_7f121098) to room.getString(R.string.string_7f121099)
+        awaitUntil("the up-mic notice") { joining in texts(room.window.decorView) }
+        awaitUntil("the slow up-mic notice") { slow in texts(room.window.decorView) }
         awaitUntil("the seat taken") { seat.labelView.text.toString() == "Lina" }
+        awaitUntil("the notice closed") { slow !in texts(room.window.decorView) }
         assertTrue(backend.received.any { it.target == "/api/v1/voice/rooms/501/seats/2/up-mic?user_id=1001" })
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.mic_button).visibility)
         // The user's own seat offers to go down from it.

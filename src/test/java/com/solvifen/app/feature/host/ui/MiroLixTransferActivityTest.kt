@@ -67,7 +67,7 @@ class MiroLixTransferActivityTest {
         sheet.findViewById<View>(R.id.sheet_action_button).performClick()
         awaitUntil("the transfer request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/transfer/request" } }
         assertTrue(backend.received.last { it.target.endsWith("/transfer/request") }.body.contains("NOVA8"))
-        awaitUntil("the status reload") { backend.received.count { it.target == "/api/v1/host-center/status" } == 2 }
+        awaitUntil("the status reload") { statusLoadedAfter("/api/v1/host-center/transfer/request") }
         screen.pause().stop().destroy()
     }
 
@@ -84,9 +84,13 @@ class MiroLixTransferActivityTest {
         assertTrue(backend.received.none { it.target.endsWith("/transfer/cancel") })
         dialog.findViewById<View>(R.id.dialog_wallet_action).performClick()
         awaitUntil("the cancel request") { backend.received.any { it.method == "POST" && it.target == "/api/v1/host-center/transfer/cancel" } }
-        awaitUntil("the status reload") { backend.received.count { it.target == "/api/v1/host-center/status" } == 2 }
+        awaitUntil("the status reload") { statusLoadedAfter("/api/v1/host-center/transfer/cancel") }
         screen.pause().stop().destroy()
     }
+
+    /** Whether the host's status was loaded after the request to [target] (the screen's own and the owners' view models each load it). */
+    private fun statusLoadedAfter(target: String) =
+        backend.received.toList().dropWhile { it.target != target }.any { it.target == "/api/v1/host-center/status" }
 
     companion object {
         @BeforeClass

@@ -14,6 +14,7 @@ import app.postshare.SharePostDialogFragment
 import app.discover.EffectPickerFragment
 import app.sheet.CategoryPickerFragment
 import app.util3.AppUtils
+import drateto.VoiceSeatDialogFragment
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -134,6 +135,24 @@ class BottomSheetShowListener2(
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true
                 (target as SharePostDialogFragment).bottomSheet = behavior
+            }
+            // Same flow as kind 12: the safe cast skips dialogs that are not bottom sheets, and a
+            // missing sheetRoot skips only the inset wiring.
+            9 -> {
+                (dialog as? BottomSheetDialog)?.findViewById<View?>(R.id.design_bottom_sheet)
+                    ?.let { view ->
+                    view.setBackgroundResource(android.R.color.transparent)
+                    (target as VoiceSeatDialogFragment).view?.let { binding ->
+                        val footer = binding.findViewById<View?>(R.id.sheetRoot) ?: return@let
+                        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
+                        ViewCompat.setOnApplyWindowInsetsListener(footer,
+                            InsetPaddingListener(footer.paddingBottom, 9))
+                        ViewCompat.requestApplyInsets(view)
+                    }
+                    val behavior = BottomSheetBehavior.from(view)
+                    behavior.skipCollapsed = true
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                }
             }
             else -> {
                 val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return

@@ -15,7 +15,6 @@ import app.entertainment.room.GameRoomFragment
 import app.greeting.RandomGreetingBottomSheet
 import app.rooms.ui.RoomMemberPickerDialog
 import room.members.SheetFragmentC
-import drateto.VoiceSeatDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -23,8 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * The show listeners of another version that shared BottomSheetShowListener2's kinds: the follow prompt sheet (0), the card
  * game sheet (2), and the game room and greeting sheets (6, 8), which here set up their own sheets in their own show
  * listeners, and the voice room's more sheet and the room member picker (4, 5; only SheetFragmentC and
- * RoomMemberPickerDialog, kept out for good, build them), and the seat toggle sheet (9; only VoiceSeatDialogFragment,
- * kept out for good, builds it). Nothing builds these kinds. Kept out of the build, under its
+ * RoomMemberPickerDialog, kept out for good, build them). Nothing builds these kinds. Kept out of the build, under its
  * own name so the two never meet.
  */
 class BottomSheetShowListener3(
@@ -123,24 +121,6 @@ class BottomSheetShowListener3(
                 // target is already smart-cast to CardGameSheetFragment by the cast above, so no
                 // second cast is needed.
                 target.behavior = behavior
-            }
-            // Same flow as kind 12: the safe cast skips dialogs that are not bottom sheets, and a
-            // missing sheetRoot skips only the inset wiring.
-            9 -> {
-                (dialog as? BottomSheetDialog)?.findViewById<View?>(R.id.design_bottom_sheet)
-                    ?.let { view ->
-                    view.setBackgroundResource(android.R.color.transparent)
-                    (target as VoiceSeatDialogFragment).view?.let { binding ->
-                        val footer = binding.findViewById<View?>(R.id.sheetRoot) ?: return@let
-                        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
-                        ViewCompat.setOnApplyWindowInsetsListener(footer,
-                            InsetPaddingListener(footer.paddingBottom, 9))
-                        ViewCompat.requestApplyInsets(view)
-                    }
-                    val behavior = BottomSheetBehavior.from(view)
-                    behavior.skipCollapsed = true
-                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                }
             }
         }
     }

@@ -25,8 +25,8 @@ class ApproveRequestCoroutine(
                 // Revision is bumped on both outcomes, before the rows change.
                 viewModel.version++
                 viewModel.mutateRows(RequestRowMapper(request, 1))
-                // tryEmit never suspends; with replay 4 plus one extra slot it succeeds while
-                // fewer than five outcomes are buffered for a slow collector.
+                // tryEmit never suspends; with one extra slot it succeeds while no outcome is
+                // buffered for a slow collector. No outcome is replayed to a later collector.
                 viewModel.state.tryEmit(if (approve) Approved(request.name) else Dismissed)
             }
             is FailedResult -> {

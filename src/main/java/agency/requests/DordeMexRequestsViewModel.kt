@@ -22,7 +22,7 @@ class DordeMexRequestsViewModel(app: Application) :
 
     // Outcome of each approve/reject: Approved, Rejected or Failed.
     val state: MutableSharedFlow<ApproveState> = MutableSharedFlow(
-        extraBufferCapacity = 1, replay = 4
+        extraBufferCapacity = 1, replay = 0
     )
     /**
      * Read-only view for collectors; emitting stays with state.

@@ -57,15 +57,15 @@ object EventFilter {
                 return
             }
             val jsonObject = JSONObject(rawJson)
-            // Parameter groups are rebuilt on each load, but deprecatedEventNames is never
-            // cleared, so names from earlier loads stay.
+            // Parameter groups and deprecated event names are rebuilt on each load.
             deprecatedParams.clear()
+            deprecatedEventNames.clear()
             val keys = jsonObject.keys()
             while (keys.hasNext()) {
                 val key = keys.next()
-                // getJSONObject throws when the value is not an object, so the null check never
-                // fires, and a bad entry ends the whole load with config already partly applied.
-                val nameObj: JSONObject? = jsonObject.getJSONObject(key)
+                // optJSONObject returns null when the value is not an object, so such an entry
+                // is skipped and the rest still load.
+                val nameObj: JSONObject? = jsonObject.optJSONObject(key)
                 if (nameObj == null) {
                     continue
                 }

@@ -126,7 +126,7 @@ class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (wrapper.itemCount > 0) {
                 val offset = controller.offsetOf(wrapper)
                 val count = wrapper.itemCount
-                (controller.owner as CompositeAdapter).notifyItemRangeInserted(offset, count)
+                (controller.owner as CompositeAdapter2).notifyItemRangeInserted(offset, count)
             }
             controller.onAdaptersChanged()
         }
@@ -195,14 +195,14 @@ class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val slot = controller.obtainPosition(position)
             val wrapper = slot.wrapper as AdapterItem
             val local = slot.position
-            wrapper.adapter.getItemId(local)
+            val itemId = wrapper.adapter.getItemId(local)
             // These steps clear the looked-up slot and hand it back as controller.spare. They must
             // run only after the slot's wrapper and position have been read.
             slot.inUse = false
             slot.wrapper = null
             slot.position = -1
             controller.spare = slot
-            -1L
+            itemId
         }
         5 -> position.toLong()
         else -> super.getItemId(position)
@@ -373,7 +373,7 @@ class CompositeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         list.i(GridSpacingDecoration())
                     }
                     // Only the PARTY grid draws its content into the padding area.
-                    list.setClipToPadding(mode == ChatMode.PARTY)
+                    list.setClipToPadding(mode != ChatMode.PARTY)
                     // Both grid pages share the controller's view pool.
                     list.setRecycledViewPool(controller.sharedPool)
                     if (list.getAdapter() !== state.concatAdapter) {

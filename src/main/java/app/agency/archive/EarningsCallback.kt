@@ -1157,8 +1157,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         (extraBinding as TripleTextBinding).value.textSize = 14.5f
                         bindKpi(
                             kpi = avatarView as TripleTextBinding,
-                            value = introText,
-                            label = "",
+                            value = "",
+                            label = introText,
                             note = null,
                             valueColor = R.color.md_theme_primary
                         )
@@ -1175,11 +1175,11 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                                 ?: act.getString(R.string.my_agency_broker_last_month_default)
                         bindKpi(
                             kpi = extraBinding as TripleTextBinding,
-                            value = lastMonthLabel,
-                            label = AppUtils.formatCents(
+                            value = AppUtils.formatCents(
                                 act,
                                 item.lastShareCents
                             ),
+                            label = lastMonthLabel,
                             note = null,
                             valueColor = R.color.md_theme_secondary
                         )
@@ -1401,8 +1401,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         ActivityStyler.showActionDialog(
                             activity,
                             MessageType.ENDED,
-                            bodyText,
                             activity.getString(R.string.my_agency_entry_ended_title),
+                            bodyText,
                             activity::finish
                         )
                     }
@@ -1413,8 +1413,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         ActivityStyler.showActionDialog(
                             activity,
                             MessageType.INFO,
-                            activity.getString(R.string.my_agency_entry_not_tied_body),
                             activity.getString(R.string.my_agency_entry_not_tied_title),
+                            activity.getString(R.string.my_agency_entry_not_tied_body),
                             activity::finish
                         )
                     }

@@ -3,6 +3,7 @@ package com.solvifen.app.feature.dordemex.ui.brokers
 import android.content.Intent
 import android.view.View
 import app.ui.binding.MultiLayoutRowBinding
+import app.ui.binding.TripleTextBinding
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.awaitUntil
 import com.solvifen.app.feature.dordemex.ui.AgencyBackend.backend
@@ -42,6 +43,19 @@ class DordeMexBrokersActivityTest {
         val next = shadowOf(brokers).nextStartedActivity
         assertEquals(DordeMexBrokerDetailActivity::class.java.name, next.component?.className)
         assertEquals(41, next.getIntExtra("broker_id", 0))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun brokerRowNamesItsGoldAndItsShare() {
+        val screen = Robolectric.buildActivity(DordeMexBrokersActivity::class.java, Intent()).setup()
+        val brokers = screen.get()
+        awaitUntil("the served broker") { "Omar" in texts(brokers.window.decorView) }
+        val row = MultiLayoutRowBinding.bindDetailed(brokers.binding.linearLayout3.getChildAt(0))
+        val gold = row.avatarView as TripleTextBinding
+        val share = row.extraBinding as TripleTextBinding
+        assertTrue(gold.title.text.toString(), gold.title.text.startsWith("Gold "))
+        assertTrue(share.title.text.toString(), Regex("Share in .+|Last month's share").matches(share.title.text))
         screen.pause().stop().destroy()
     }
 

@@ -23,9 +23,8 @@ internal suspend fun DordeMexEarningsActivity.collectEarnings() {
                     .toPersianDigits(),
             )
         }
-        // Emptiness follows rows, while the adapter shows periods, so the empty text can appear
-        // while periods are listed.
-        binding.earningsRecordsEmpty.isVisible = entries.isEmpty()
+        // Emptiness follows the periods the adapter shows.
+        binding.earningsRecordsEmpty.isVisible = earnings.periods.isEmpty()
         adapter.submitList(earnings.periods)
         // The empty text is only reset when total is zero; otherwise the previous text stays in
         // place.

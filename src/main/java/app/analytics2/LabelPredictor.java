@@ -42,7 +42,7 @@ public final class LabelPredictor {
                     result = null;
                 }
             }
-            return !"none".equals(result);
+            return result != null && !"none".equals(result);
         } catch (Throwable e2) {
             BelveRa.report(e2, this);
             return false;

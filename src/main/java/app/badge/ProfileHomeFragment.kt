@@ -179,7 +179,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
                 swipe         = b.pullRefreshLayout,
                 refreshContent = header,
                 refreshDots   = b.levelBadge,
-                childScrollUp = { isVisibleAndResumed(this) },
+                childScrollUp = { b.scrollView.canScrollVertically(-1) },
                 applyPull     = { offset ->
                     header.setPadding(
                         header.paddingLeft,

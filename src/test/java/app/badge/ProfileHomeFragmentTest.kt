@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.AuthUserDto
 import com.solvifen.app.ui.MainActivity
+import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
 import com.solvifen.app.feature.profile.edit.EditProfileActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -135,6 +136,21 @@ class ProfileHomeFragmentTest {
         assertEquals(EditProfileActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         home.binding.badgeView3.performClick()
         assertEquals(DynamicCreatePostActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun pullingTheMeTabDownReloadsTheProfile() {
+        val (_, me) = openMeTab()
+        // The loads the tab started on opening finish first, so the pull's own reload is not folded into them.
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        backend.received.clear()
+        val layout = me.binding!!.pullRefreshLayout
+        ScreenRun.pullDown(layout)
+        assertTrue(layout.refreshing)
+        awaitUntil("the reload") { backend.received.any { it.target.startsWith("/api/v1/profile/me?") } }
     }
 
     private fun awaitUntil(what: String, done: () -> Boolean) {

@@ -82,14 +82,14 @@ class GradientDrawAction(
         val colors = IntArray(17)
         val positions = FloatArray(17)
         val startY = PerspectiveGrid.projectY(lineWidth, density, sin, top, cos, 0.0f)
-        val endY = PerspectiveGrid.projectY(lineWidth, density, sin, top, cos, lineWidth)
+        val endY = PerspectiveGrid.projectY(lineWidth, density, sin, top, cos, lineHeight)
         for (i in 0..16) {
-            val y = i * lineWidth / 16.0f
+            val y = i * lineHeight / 16.0f
             val yPos = PerspectiveGrid.projectY(lineWidth, density, sin, top, cos, y)
             // Keeps positions inside LinearGradient's 0–1 range.
             positions[i] = ((yPos - startY) / (endY - startY)).coerceIn(0.0f, 1.0f)
             // Alpha ramps over the first 70% of depth and is full beyond that.
-            val fraction = y / (0.7f * lineWidth)
+            val fraction = y / (0.7f * lineHeight)
             val clamped = if (fraction > 1.0f) 1.0f else fraction
             val alpha = ListHashing.scaleCurve(clamped, 0.5f, 255.0f, 0.5f).toInt() and 255
             // Only alpha matters: DST_IN keeps the destination color and scales it by source

@@ -412,7 +412,7 @@ internal object SvgaCache : MemoryTrimListener {
                 val parsedUrl: URL? = try {
                     // A bad url makes parsedUrl null, which goes to the error path instead of
                     // throwing.
-                    if (!url.isNullOrBlank()) URL(url) else null
+                    if (!url.isNullOrBlank()) URL(url) else file?.toURI()?.toURL()
                 } catch (e: Exception) {
                     null
                 }

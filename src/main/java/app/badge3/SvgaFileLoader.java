@@ -104,7 +104,7 @@ public final class SvgaFileLoader implements Runnable {
 
             pendingKeys.remove(key);
             Pair pending2 = SvgaCache.takePending(key);
-            if (pending2 != null && pending2.first != null) empty = (List) pending2.first;
+            if (pending2 != null && pending2.getFirst() != null) empty = (List) pending2.getFirst();
             SvgaCache.dispatchCallbacks(empty);
         } catch (Throwable thrown) {
             // Rethrows any throwable unwrapped, including checked ones such as

@@ -257,7 +257,7 @@ class CardGameOverlay(
                 contractView.tileIds = tileIds
                 contractView.contractIds = tiles
                 val aliased: List<String> = serverOptions
-                    .mapNotNull { CategoryNames.resolveAlias(it) }
+                    .map { CategoryNames.resolveAlias(it) ?: it }
                 val allowed = aliased.toSet()
                 // Tiles the server does not offer are the ones highlighted.
                 contractView.highlighted = tileIds.filter { it !in allowed }.toSet()
@@ -359,7 +359,7 @@ class CardGameOverlay(
 
         val doublingUi = se == "playing" && game?.phase == "doubling" && !reduced
         val needsDouble = doublingUi && CardTableMapper.isViewerSeated(snap) &&
-            (snapKey || snap.findAction("double")?.cards.isNullOrEmpty())
+            !snapKey && !snap.findAction("double")?.cards.isNullOrEmpty()
         hintListener?.invoke(fr.getString(/* R.string.trix_double_drag_hint */ 2131889678), needsDouble)
     }
 

@@ -96,8 +96,8 @@ class ContractSelectBanner(
                 // In the small layout the king tile shows the separate void label instead of its
                 // regular label.
                 val void = !large && id == "king"
-                val label = if (void) context.getString(R.string.ok_void_king) else labels.getLabel(id)
-                // getLabel must return a label for every tile id here, or the !! throws.
+                val label = if (void) context.getString(R.string.ok_void_king) else labels.label(id)
+                // label must return a label for every tile id here, or the !! throws.
                 painter.drawCenteredText(canvas, tileLabel, it, label!!)
             }
             // The layer is restored only when one was saved for a dimmed tile.
@@ -106,7 +106,7 @@ class ContractSelectBanner(
         frames["timer"]?.let { painter.fillRoundRect(canvas, it, 0x1AFFFFFFL, 3f) }
         frames["button.start"]?.let {
             // With nothing selected the name is empty.
-            val name = selectedTile?.let(labels::getLabel)
+            val name = selectedTile?.let(labels::label)
             val text = context.getString(R.string.ok_intro_start, name.orEmpty())
             // The button names the selected contract and stays disabled until one is selected.
             startLabel.setText(text, it.width.toFloat())

@@ -42,6 +42,7 @@ class BadgeView2(context: Context) : View(context) {
     private var glowBitmap: Bitmap? = null
     private var glowOffset = 0
     private val glowPaint = Paint(Paint.FILTER_BITMAP_FLAG)
+    private var lastGlowKey: String? = null
 
     var state: MomentState? = null
     private var icon: Drawable? = null
@@ -88,11 +89,11 @@ class BadgeView2(context: Context) : View(context) {
         val h = height.toFloat()
 
         if (state is FlipState) {
-            // The glow is built once and never rebuilt here, so a later change of size or team
-            // keeps the first bitmap; its cache key carries team and size so other views of the
-            // same kind can share it.
+            // The glow is rebuilt whenever the team or size changes; its cache key carries team
+            // and size so other views of the same kind can share it.
+            val glowKey = "flip-glow:${state.team.name}:$width:$height"
             var glow = glowBitmap
-            if (glow == null) {
+            if (glow == null || glowKey != lastGlowKey) {
                 val glowColor = if (state.team == Team.BLUE) 0x992f7bff.toInt() else 0x99ff2d55.toInt()
                 val shadows = listOf(ShadowLayer(0f, 0f, 24f * density, glowColor))
                 // The padding must be read before rendering, because the bitmap is drawn shifted
@@ -111,6 +112,7 @@ class BadgeView2(context: Context) : View(context) {
                         glowCanvas.drawRect(0f, 0f, w, h, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = glowColor })
                     }
                 glowBitmap = glow
+                lastGlowKey = glowKey
             }
             // Only the glow outside the view bounds is drawn.
             canvas.save()

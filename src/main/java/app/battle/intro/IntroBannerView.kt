@@ -87,11 +87,12 @@ internal class IntroBannerView(
         // in the subtitle.
         val shown = occupants.take(4)
         occupantCount = shown.size
+        val playerCount = occupants.count { it != null }
         subtitle =
             resources.getQuantityString(
                 R.plurals.battle_team_players,
-                occupants.size,
-                String.format(Locale.US, "%d", occupants.size),
+                playerCount,
+                String.format(Locale.US, "%d", playerCount),
             )
         avatars.forEachIndexed { index, view ->
             val occupant = shown.getOrNull(index)
@@ -154,7 +155,7 @@ internal class IntroBannerView(
             val x = avatarX(i)
             avatarRect.set(x, rowTop, 28 * density + x, 31 * density + rowTop)
 
-            if (i < occupantCount) {
+            if (i < occupantCount && avatars[i].isVisible) {
                 // Occupied slot: hexagon filled with the gold gradient.
                 val hexagon = ShapeBuilder().point(0.5f, 0f, 0f, 0f)
                 hexagon.point(1f, 0f, 0.25f, 0f)

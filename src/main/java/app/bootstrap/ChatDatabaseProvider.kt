@@ -98,11 +98,14 @@ object ChatDatabaseProvider {
         val appContext = context.applicationContext
         val ownerId = runCatching { UserSession2.getUserId(appContext) }.getOrNull() ?: 0
 
-        // Fast path without locking when the current owner's database is already open.
-        val current = ChatDatabase.instance
+        // Fast path when the current owner's database is already open; instance and version are
+        // read together under the lock.
+        val current = synchronized(this) {
+            ChatDatabase.instance.takeIf { ChatDatabase.version == ownerId }
+        }
         // Reuse needs a matching owner id as well as an open instance; a different signed-in user
         // forces a reopen.
-        if (current != null && ChatDatabase.version == ownerId) return current
+        if (current != null) return current
 
         return synchronized(this) {
             val state = ChatDatabase.instance
@@ -152,8 +155,11 @@ object ChatDatabaseProvider {
             }
         }
 
-        // A new key cannot decrypt an existing file, so any database encrypted with the old key
-        // becomes unreadable.
+        // A new key cannot decrypt an existing file, so databases encrypted with an earlier key
+        // are deleted before the new key is stored.
+        context.databaseList()
+            .filter { it.startsWith("fudo_chat_v3_") && it.endsWith(".db") }
+            .forEach { runCatching { context.deleteDatabase(it) } }
         val bytes = ByteArray(32)
         SecureRandom().nextBytes(bytes)
         prefs.edit()

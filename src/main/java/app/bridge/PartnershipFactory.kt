@@ -12,7 +12,7 @@ class PartnershipFactory(private val context: Context) : ShareCardFactory {
     val partnerships: List<Pair<String, String>>
 
     init {
-        // These rows are built and then discarded, so partnerships only ever holds the single
+        // The threshold rows are built first, followed by the single
         // "partnership" entry.
         val rows = ArrayList<Pair<String, String>>(partnershipLabels.size + 1)
         for (label in partnershipLabels) {
@@ -20,7 +20,8 @@ class PartnershipFactory(private val context: Context) : ShareCardFactory {
             rows.add(Pair(label, threshold))
         }
         val other = context.getString(R.string.otherPartnership)
-        partnerships = listOf(Pair("partnership", other))
+        rows.add(Pair("partnership", other))
+        partnerships = rows
     }
 
     fun formatLabel(label: String?): String {

@@ -14,6 +14,7 @@ class ScoreLabels(val context: Context) {
         "C" -> R.string.game_bridge_suitC
         "D" -> R.string.game_bridge_suitD
         "H" -> R.string.game_bridge_suitH
+        "S" -> R.string.card_suit_spades
         else -> R.string.wire_nT
     })
 

@@ -61,6 +61,7 @@ class ViewDelegateHolder2(val delegate: Any?, val kind: Int) : InsetsListener, C
         } else {
             message = "http error code\uff1a" + response.code
             code = -1
+            response.close()
         }
         // The callback is posted to the UI thread because this response arrives off it.
         ThreadUtils.postUITask(ResultRunnable(code, 3, delegate as AiRequestCallback, body, message))

@@ -102,7 +102,8 @@ class EditorActionHandler(
         11 -> {
             // Also accepts the hardware Enter key, since physical keyboards report UNSPECIFIED
             // with a key event.
-            val submit = actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
+            val submit = actionId == EditorInfo.IME_ACTION_UNSPECIFIED &&
+                (event == null || event.action == KeyEvent.ACTION_DOWN) ||
                 actionId == EditorInfo.IME_ACTION_GO ||
                 actionId == EditorInfo.IME_ACTION_SEND ||
                 actionId == EditorInfo.IME_ACTION_DONE ||

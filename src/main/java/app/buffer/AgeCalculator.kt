@@ -359,7 +359,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
                 }
             }
             // Keyed by the activity's hashCode, so each activity has at most one listener.
-            val listener = listeners!!.getOrPut(key) { ActivityLayoutListener(activity) }
+            val listener = listeners?.getOrPut(key) { ActivityLayoutListener(activity) } ?: return
             if (!BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
                     if (!BelveRa.isTracked(listener)) {
@@ -407,7 +407,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
             }
             // The entry leaves the map before the observer is detached, so a failure below does
             // not leave it registered in the map.
-            val listener = listeners!!.remove(key)
+            val listener = listeners?.remove(key)
             if (listener != null && !BelveRa.isTracked(ActivityLayoutListener::class.java)) {
                 try {
                     if (!BelveRa.isTracked(listener)) {
@@ -1191,9 +1191,11 @@ abstract class AgeCalculator<Output, SuccessResult> {
                 // Numbers in this range are seconds since epoch
                 try {
                     val longValue = sanitized.toLong()
-                    // Whole numbers within this range are read as seconds and tried before the
-                    // millisecond and date checks.
-                    if (longValue >= -2000000000L && longValue <= 2000000000L) {
+                    // Whole numbers within this range, other than four-digit years, are read as
+                    // seconds and tried before the millisecond and date checks.
+                    if (longValue >= -2000000000L && longValue <= 2000000000L &&
+                        !Pattern.compile("^\\d{4}$").matcher(sanitized).matches()
+                    ) {
                         return getAgeFromMillis(longValue * 1000L)
                     }
                 } catch (ignored: NumberFormatException) {

@@ -21,7 +21,7 @@ class CaldeLiaScrollLambda(private val fragment: CaldeLiaTabFragment, private va
                 // The refresh time is recorded before the load starts and passed to it with the
                 // same value.
                 fragment.lastRefreshMs = now
-                val viewModel = fragment.viewModel.value
+                val viewModel = fragment.viewModel
                 viewModel.viewModelScope.launch(block = NameStyleLoader(viewModel, now, true))
                 // Unit is returned because the invoke signature requires a value.
                 return Unit

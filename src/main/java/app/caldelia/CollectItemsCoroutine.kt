@@ -8,7 +8,7 @@ class CollectItemsCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val viewModel = fragment.viewModel.value
+        val viewModel = fragment.viewModel
         // Collection suspends until the enclosing lifecycle scope cancels it.
         viewModel.nameStyleState.collect(LookCollector(fragment, 11))
     }

@@ -94,6 +94,7 @@ class LookFragment : Fragment(R.layout.fragment_look) {
         swipeHelper = null
         pendingPosition = null
         emptyView = null
+        (binding?.recyclerView as? RecyclerView)?.adapter = null
         binding = null
         lastRefreshMs = null
     }

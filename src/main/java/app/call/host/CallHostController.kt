@@ -87,10 +87,14 @@ object CallHostController {
                 val myId = UserSession2.getUserId(appCtx) ?: return@collectLatest
 
                 if (ping.call.caller_user_id == myId) {
-                    val current = CallManager._callState.value
+                    // An ended call still blocks pings of that same call, and so does any call that
+                    // ended recently, so a late event of it does not open it again.
+                    val current = CallManager._callState.value?.takeIf {
+                        it.status != CallStatus.ENDED || it.callId == ping.call.id
+                    }
                     // Skips the ping if a call is already held or being started, so no second call
                     // screen opens.
-                    if (current != null || CallManager.isCallInProgress()) {
+                    if (current != null || CallManager.isCallInProgress() || CallManager.isRecentlyEnded(ping.call.id)) {
                         return@collectLatest
                     }
 

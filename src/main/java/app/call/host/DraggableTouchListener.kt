@@ -51,8 +51,8 @@ internal class DraggableTouchListener(
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (!dragging) {
-                    // A touch that never passed the slop is treated as a click.
-                    target.performClick()
+                    // A released touch that never passed the slop is treated as a click.
+                    if (event.actionMasked == MotionEvent.ACTION_UP) target.performClick()
                 } else {
                     dragging = false
                     val margin = CallBubbleManager.dp(activity, 8f)

@@ -4,14 +4,18 @@ import android.content.Context
 import app.voice.room.ExternalCallSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 
 suspend fun zegoSessionStarter(rtcSession: ExternalCallSession, context: Context, callId: Int) {
-    // Any failure loading or joining the room ends the call with reason "error".
+    // Any failure loading or joining the room, other than cancellation, ends the call with reason
+    // "error".
     try {
         val session = withContext(Dispatchers.IO) {
             zegoSessionLoader(callId, context)
         }
         rtcSession.loadZegoAndJoinRoom(context, session)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         CallManager.endCall("error")
     }

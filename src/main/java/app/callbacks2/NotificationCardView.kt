@@ -132,6 +132,7 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
     /** One end of a transfer block: [value] in bold, the receiving end ([isTo]) aligned to the far side. */
     fun endpointView(value: String, isTo: Boolean): AppCompatTextView {
         val textView = createTextView(value, 13.0f, textPrimary, Typeface.DEFAULT_BOLD)
+        textView.textAlignment = android.view.View.TEXT_ALIGNMENT_GRAVITY
         textView.gravity = if (isTo) android.view.Gravity.END else android.view.Gravity.START
         textView.maxLines = 2
         textView.ellipsize = TextUtils.TruncateAt.END

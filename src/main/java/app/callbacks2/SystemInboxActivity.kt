@@ -176,7 +176,13 @@ abstract class SystemInboxActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item = rows[position] as? OfficialInboxItem ?: return
+            val item = rows[position] as? OfficialInboxItem
+            if (item == null) {
+                holder.itemView.findViewById<TextView>(android.R.id.text1).text = ""
+                holder.itemView.findViewById<TextView>(android.R.id.text2).text = ""
+                holder.itemView.setOnClickListener(null)
+                return
+            }
             holder.itemView.findViewById<TextView>(android.R.id.text1).text = item.title
             holder.itemView.findViewById<TextView>(android.R.id.text2).text = item.body
             holder.itemView.setOnClickListener { onItemClick(item) }

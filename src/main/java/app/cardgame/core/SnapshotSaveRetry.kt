@@ -60,13 +60,16 @@ internal suspend fun CardGameEventSender.runSnapshotSaveWithRetry(
         snapshotPoller.poll()
     }
     if (onError != null) {
-        onError(errorMessage)
+        val errorCode = errorMessage?.code
+        if (errorCode != "stale_revision" && errorCode != "concurrent_update") {
+            onError(errorMessage)
+        }
     } else {
         val code = errorMessage?.code
         // Stale revisions and concurrent updates do not raise the error callback, but game state
         // is still refreshed.
         if (code != "stale_revision" && code != "concurrent_update") {
-            onError?.invoke(errorMessage)
+            this.onError?.invoke(errorMessage)
         }
         onConflict?.invoke()
     }

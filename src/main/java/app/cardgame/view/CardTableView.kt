@@ -245,7 +245,7 @@ class CardTableView(
             // Plays the deal sound only when the listener is the presenter with its sound player
             // up; otherwise the cast gives null and nothing plays.
             dealId = ""
-            (listener as CardGamePresenter?)?.announcer?.playSound("deal")
+            (listener as? CardGamePresenter)?.announcer?.playSound("deal")
 
             cardViews.forEachIndexed { slot, view -> animateCard(view, slot, frameTime) }
         }
@@ -267,7 +267,7 @@ class CardTableView(
         cardViews.forEach {
             // A lift of 0 means the card is shown as playable: anyone not in control sees every
             // card that way, and so do they when nothing can be played.
-            it.lift = if (!isControlling && (!canPlay || it.code in legal)) 0f else 1f
+            it.lift = if (!isControlling || !canPlay || it.code in legal) 0f else 1f
         }
 
         updateContentDescriptions()
@@ -508,6 +508,15 @@ class CardTableView(
             val x = frame.left.toFloat()
             val y = frame.top.toFloat() - lift
             card.applyTransform(x, y, frame.rotation.toFloat(), width / 2 + x, y + pill, 1f, scale)
+
+            // Every card has finished its flip: end the reveal and hand the cards back to their springs.
+            if (slot == cardViews.size - 1 && cardViews.indices.all { i ->
+                    t >= sweep + (if (schedule.reverse) 0.0 else abs(i - schedule.halfSpan) * 60.0)
+                }) {
+                revealStartTime = -1f
+                revealSchedule = null
+                cardViews.forEach { it.applyFrame(getCardTarget(it), now) }
+            }
 
             return true
         }

@@ -53,8 +53,8 @@ class LastTrickOverlay(
             // The avatar row starts 6 units below the card.
             val placed = card.bottom().toFloat() + 6f
             val person = cell.person
-            // offsets has four entries, so slot stays in range only because of take(4).
-            nameStyle.setText(person.name, offsets[slot] + 0.5f)
+            // The name may use the card's width less the avatar and its gap, so the chip fits under the card.
+            nameStyle.setText(person.name, card.width.toFloat() - 25f)
             // Avatar and name are centered together under the card, name to the left of the avatar.
             val chip = 25f + nameStyle.textWidth
             val frame = CardFrame((card.centerX().toFloat() + chip / 2f - 20f).toDouble(), placed.toDouble(), 20.0, 20.0)

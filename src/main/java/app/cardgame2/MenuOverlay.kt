@@ -97,8 +97,8 @@ class MenuOverlay(activity: Activity) : ScrimOverlayView(activity) {
                         if (on) 0xE6E9C27A else 0x33FFFFFF, end.height.toFloat() / 2f)
                     // Knob is inset 3 units on every side: for a 24-high track it is 18 across.
                     val dot = end.height - 6.0
-                    // Off puts the knob against the right end, on against the left.
-                    val dotX = if (on) end.left + 3.0 else end.right() - 3.0 - dot
+                    // Off puts the knob against the left end, on against the right.
+                    val dotX = if (on) end.right() - 3.0 - dot else end.left + 3.0
                     painter.fillRoundRect(canvas,
                         CardFrame(dotX, end.top + 3.0, dot, dot), 0xFFFFFFFF, (dot / 2f).toFloat())
                 }

@@ -158,7 +158,7 @@ class ScoreboardSheetView(activity: Activity) : ScrimOverlayView(activity) {
                 dragging = false; lastTouchY = -1f
                 // The base class gets a CANCEL copy instead of the UP, so a finished drag is not
                 // treated as a tap on the scrim or the close button.
-                val cancel = MotionEvent.obtain(e); cancel.action = MotionEvent.ACTION_CANCEL; super.onTouchEvent(cancel); return true
+                val cancel = MotionEvent.obtain(e); cancel.action = MotionEvent.ACTION_CANCEL; super.onTouchEvent(cancel); cancel.recycle(); return true
             }
         }
         return super.onTouchEvent(e)

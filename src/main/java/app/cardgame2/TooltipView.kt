@@ -58,7 +58,7 @@ class TooltipView(activity: Activity) : View(activity) {
     var displayLevel = 0f
 
     /** True once a toast is showing. */
-    val showing: Boolean get() = shownLevel >= 0f
+    val showing: Boolean get() = shownLevel >= 0f && duration.let { it == null || displayLevel - shownLevel < it }
 
     /** Builds the text labels from the active layout. */
     fun setup(model: TableLayoutBuilder) {

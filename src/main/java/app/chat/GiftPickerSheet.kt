@@ -173,13 +173,14 @@ class GiftPickerSheet : AppBottomSheetFragment() {
                     val img = gifts.firstOrNull { it.type == type }?.icon ?: return@map null
                     EmojiItemDto(id = null, image = img, type = type)
                 }.filterNotNull()
+                val oldCount = categoryItems.size
                 categoryItems.clear()
                 // Index 0 is the "all gifts" entry, so category positions are shifted by one from
                 // the sorted types.
                 categoryItems.add(EmojiItemDto(id = null, image = null, type = null))
                 categoryItems.addAll(catalog)
 
-                categoriesAdapter.notifyItemRangeRemoved(0, categoryItems.size)
+                categoriesAdapter.notifyItemRangeRemoved(0, oldCount)
                 categoriesAdapter.notifyItemRangeInserted(0, categoryItems.size)
                 filterGifts()
             } catch (e: Exception) {
@@ -187,7 +188,7 @@ class GiftPickerSheet : AppBottomSheetFragment() {
                 selectedGift = null
                 categoryItems.clear()
                 categoryItems.add(EmojiItemDto(id = null, image = null, type = null))
-                categoriesAdapter.notifyItemRangeRemoved(0, categoryItems.size)
+                categoriesAdapter.notifyDataSetChanged()
                 emptyView.visibility = View.VISIBLE
             } finally {
                 // The spinner is hidden whether the load succeeded or failed.

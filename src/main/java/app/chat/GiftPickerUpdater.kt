@@ -17,9 +17,10 @@ internal suspend fun app.chat.GiftPickerSheet.updateGiftPicker(count: Int) {
         allGifts = catalog
 
         val msgStyle = "c2c" == contextType
-        giftsSnapshot = types
+        val snapshot = types
             .filter { it.status == 1 && !it.name.isNullOrBlank() }
             .filterNot { msgStyle && it.id == 8 }
+        giftsSnapshot = snapshot
 
         val presetNums = presets.map { it.num }.filter { it > 0 }.toList()
         // With no positive preset numbers, the existing quantity options stay in place.
@@ -33,10 +34,10 @@ internal suspend fun app.chat.GiftPickerSheet.updateGiftPicker(count: Int) {
 
         // Replace the category strip's items.
         categoriesAdapter.setData(giftsSnapshot)
-        rvCategories.visibility = if (!giftsSnapshot.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+        rvCategories.visibility = if (!snapshot.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
 
         // Select the first category that has gifts in the catalog.
-        selectedType = giftsSnapshot
+        selectedType = snapshot
             .firstOrNull { t -> allGifts.any { it.type == t.id } }
             ?.id
         // Only the old and new selections are redrawn, and only when the selection changes.

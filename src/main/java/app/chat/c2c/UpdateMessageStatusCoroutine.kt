@@ -9,7 +9,7 @@ suspend fun updateMessageStatus(repository: ChatScreenDepsHolder, chatId: Long):
       outbox.save(
           paidGift.copy(
               status = 1,
-              createdAt = 0L,
+              createdAt = paidGift.createdAt,
               retryCount = paidGift.retryCount + 1,
           ),
       )

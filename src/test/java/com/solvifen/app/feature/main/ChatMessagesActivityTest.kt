@@ -6,6 +6,8 @@ import app.chat2.ChatTestBackend.awaitUntil
 import app.chat2.ChatTestBackend.backend
 import app.chat2.ChatTestBackend.texts
 import com.solvifen.app.R
+import com.solvifen.app.core.chatdb.ChatDatabase
+import kotlinx.coroutines.runBlocking
 import app.chat.message.TextMessage
 import app.chat.message.TextMessageViewHolder
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +71,19 @@ class ChatMessagesActivityTest {
         val refused = activity.getString(R.string.c2c_message_send_failed)
         awaitUntil("the refused send's toast") { ShadowToast.getTextOfLatestToast() == refused }
         assertTrue(backend.received.any { it.method == "POST" && it.target == "/api/v1/chat/c2c/2003/messages?user_id=1001" })
+    }
+
+    @Test
+    fun aRefusedSendKeepsItsTimeInTheOutbox() {
+        val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2003, "Omar Vale", null)
+        val activity = ChatTestBackend.startChat(intent)
+        awaitUntil("the error state") { activity.errorView.visibility == android.view.View.VISIBLE }
+        activity.etInput.setText("Still there?")
+        activity.btnSend.performClick()
+        awaitUntil("the refused send's row") { activity.messages.any { it is TextMessage && it.status == MessageStatus.FAILED } }
+        val queued = { runBlocking { ChatDatabase.getDatabase(activity).chatCleaner().loadOutbox(2003) }.single { it.text == "Still there?" } }
+        awaitUntil("the queued row marked failed") { queued().status == 1 }
+        assertEquals(activity.messages.single().createdAt, queued().createdAt)
     }
 
     @Test

@@ -38,7 +38,7 @@ this.owner = owner;
                     if (!voiceOn) {
                         return false;
                     }
-                    view.setPressed(false);
+                    view.setPressed(true);
                     final Object notStarted = false;
                     recording.set(notStarted);
                     cancelMode.set(notStarted);

@@ -14,7 +14,7 @@ class BumpMessageRetryCount(
             existing.copy(
                 status = 1,
                 retryCount = existing.retryCount + 1,
-                createdAt = 0L
+                createdAt = existing.createdAt
             )
         )
     }

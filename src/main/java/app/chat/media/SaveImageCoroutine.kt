@@ -3,13 +3,14 @@ package app.chat.media
 import android.content.Context
 import android.net.Uri
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Suspend function type run inside a coroutine scope; shows a toast and stops at the first failure
- * instead of throwing.
+ * instead of throwing. Cancellation is passed on without a toast.
  */
 internal class SaveImageCoroutine(
     private val repository: ImageMessageHelper,
@@ -44,12 +45,13 @@ internal class SaveImageCoroutine(
             val (width, height) = withContext(Dispatchers.IO, ImageSizeCoroutine(file, null) as suspend CoroutineScope.() -> Pair<Int?, Int?>)
             repository.queueImageMessage(peerId, uri.toString(), file, fileName, width, height, isBurn)
         } catch (e: Throwable) {
-            Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()
+            if (e !is CancellationException) Toast.makeText(context, 2131886535, Toast.LENGTH_SHORT).show()
             // A failed delete is ignored so the toast is the only outcome.
             try {
                 file.delete()
             } catch (e: Exception) {
             }
+            if (e is CancellationException) throw e
         }
     }
 }

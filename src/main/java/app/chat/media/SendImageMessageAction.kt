@@ -10,6 +10,7 @@ import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -154,7 +155,7 @@ internal suspend fun sendImageMessageAction(
         }
     } finally {
         // Deletion runs on IO even when the send was cancelled.
-        withContext(Dispatchers.IO) {
+        withContext(NonCancellable + Dispatchers.IO) {
             file.delete()
         }
     }

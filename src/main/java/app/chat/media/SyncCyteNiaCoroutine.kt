@@ -2,6 +2,7 @@ package app.chat.media
 
 import app.bootstrap.C2CMessageEntity
 import com.solvifen.app.core.network.model.CyteNiaResponseDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal class SyncCyteNiaCoroutine(
@@ -10,7 +11,7 @@ internal class SyncCyteNiaCoroutine(
     private val syncResponse: CyteNiaResponseDto
 ) : suspend (CoroutineScope) -> Result<Unit> {
     /**
-     * Every failure is returned as Result.failure rather than thrown.
+     * Every failure but cancellation is returned as Result.failure rather than thrown.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope): Result<Unit> {
         return try {
@@ -18,6 +19,7 @@ internal class SyncCyteNiaCoroutine(
                 // Clears the outbox row for this user before the server items are stored.
                 scope.components.chatDb.chatCleaner().deleteOlderThan(userId)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // A failed delete does not stop the sync
             }
             val messageDao = scope.components.chatDb.c2cMessageDao()
@@ -28,6 +30,7 @@ internal class SyncCyteNiaCoroutine(
             messageDao.updateConversations(entities)
             Result.success(Unit)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Result.failure(e)
         }
     }

@@ -24,6 +24,6 @@ public final class CopyUriToTempFileContinuation extends ContinuationImpl {
         // The sign bit marks this call as a resumption.
         this.this_pack_simulated_plugin_switch_stack |= Integer.MIN_VALUE;
         // Passes null for the uri; isAnimatedGif takes it from this state on resume.
-        return MediaTypeChecker.isAnimatedGif(this.this$0, null, this);
+        return this.this$0.isAnimatedGif(null, this);
     }
 }

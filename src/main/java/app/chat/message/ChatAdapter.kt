@@ -392,19 +392,19 @@ class ChatAdapter : ListAdapter<ChatItem, RecyclerView.ViewHolder>(ChatItemDiffC
                             .placeholder(R.drawable.ic_placeholder)
                             .error(R.drawable.ic_placeholder)
                             .transform(CenterCrop(), transform)
-                        // When a thumb URL exists, the thumb URL is the main request and the full
-                        // request is attached as its thumbnail. Both use the same crop and corner
+                        // When a thumb URL exists, the full request is the main request and the thumb
+                        // URL request is attached as its thumbnail. Both use the same crop and corner
                         // transform.
                         val thumbnailLoadSource = item.thumbUrl?.takeUnless(String::isBlank)
                         if (thumbnailLoadSource == null) {
                             fullRequest.into(imageHolder.thumbnail)
                         } else {
-                            Glide.with(imageHolder.thumbnail.context)
-                                .load(thumbnailLoadSource)
-                                .placeholder(R.drawable.ic_placeholder)
-                                .thumbnail(fullRequest)
-                                .transform(CenterCrop(), transform)
-                                .into(imageHolder.thumbnail)
+                            fullRequest.thumbnail(
+                                Glide.with(imageHolder.thumbnail.context)
+                                    .load(thumbnailLoadSource)
+                                    .placeholder(R.drawable.ic_placeholder)
+                                    .transform(CenterCrop(), transform)
+                            ).into(imageHolder.thumbnail)
                         }
                     }
                 }

@@ -94,6 +94,8 @@ fun ChatMessagesActivity.onMessagesLoaded(page: Int, dtos: List<C2CMessageItemDt
                 isSelf = dto.is_self,
                 status = MessageStatus.SENT,
                 avatarUrl = avatar,
+                isDeleted = deleted,
+                deletedText = dto.deleted_text,
             )
             3 -> VoiceMessage(
                 dto.message_id, dto.from_user_id, (meta["audio"] as? String).orEmpty(),

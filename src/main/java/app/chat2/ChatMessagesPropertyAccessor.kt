@@ -50,7 +50,7 @@ class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: ja
     }
 
     /**
-     * The setter covers fewer indices than the getter. 14, 21, 28 and anything above 29 all fall
+     * The setter covers fewer indices than the getter. 28 and anything above 29 all fall
      * through to writing historyLoading, so the value must be a Boolean.
      */
     @Suppress("UNCHECKED_CAST")
@@ -71,12 +71,14 @@ class ChatMessagesPropertyAccessor(arity: Int, val propertyIndex: Int, owner: ja
             11 -> activity.keyboardVisible = value as Boolean?
             12 -> activity.giftPanelVisible = value as Boolean?
             13 -> activity.historyLoading = value as Boolean?
+            14 -> activity.sendingMessage = value as Boolean?
             15 -> activity.peerBlocked = value as Boolean?
             16 -> activity.selectedGiftTab = (value as Number).toInt()
             17 -> activity.voiceGiftsDeferred = value as Deferred<Nothing>?
             18 -> activity.refreshing = value as Boolean?
             19 -> activity.historyPage = (value as Number).toInt()
             20 -> activity.historyHasMore = value as Boolean?
+            21 -> activity.peerOnline = value as Boolean?
             22 -> activity.peerUserId = (value as Number).toInt()
             23 -> activity.peerNickName = value as String?
             24 -> activity.peerHeadImage = value as String?

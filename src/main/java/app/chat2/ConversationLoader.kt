@@ -27,6 +27,7 @@ internal class ConversationLoader(
             val prepared: List<C2CConversationSummaryDto> = withContext(Dispatchers.IO) {
                 owner.markUnreadFlags(cachedConversations)
             }
+            if (adapter.currentList.isNotEmpty()) return
             adapter.submitList(prepared)
             owner.reportFirstContent("cache", prepared.size)
             owner.reportPeerIds(prepared.map { it.peer_user_id })

@@ -5,6 +5,7 @@ import app.chat.message.ChatRowItem
 import app.realtime.LastSeenTracker
 import com.solvifen.app.core.network.model.DeleteC2CMessageRequestDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,6 +35,8 @@ class DeleteC2CMessageCoroutine(
             // Local database clearing runs on the IO dispatcher, off the calling thread.
             withContext(Dispatchers.IO) { ClearChatLambda(`$this_deleteConversationRemote`, `$peer`)() }
             `$this_deleteConversationRemote`.reloadMessages()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure along the way, including a local step after the remote delete succeeded,
             // shows the same short toast.

@@ -5,6 +5,7 @@ import app.chat.message.ChatRowItem
 import app.realtime.LastSeenTracker
 import com.solvifen.app.core.network.model.DeleteC2CMessageRequestDto
 import com.solvifen.app.feature.main.ChatMessagesActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,8 +15,8 @@ internal class DeleteMessageLambda(
     private val messageId: Int
 ) {
     /**
-     * Deletes the message for everyone on the server, then updates local state; any exception,
-     * including a server failure, only shows a toast.
+     * Deletes the message for everyone on the server, then updates local state; any exception
+     * other than cancellation, including a server failure, only shows a toast.
      */
     suspend operator fun invoke() {
         try {
@@ -32,6 +33,8 @@ internal class DeleteMessageLambda(
             // The local delete returns a Result, so its failure does not reach the toast.
             withContext(Dispatchers.IO) { ClearChatLambda(activity, session)() }
             activity.reloadMessages()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(activity, 2131886537, Toast.LENGTH_SHORT).show()
         }

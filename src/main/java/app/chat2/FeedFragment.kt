@@ -109,7 +109,11 @@ class FeedFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        for (state in allStates()) state.holder = null
+        for (state in allStates()) {
+            state.holder?.recyclerView?.adapter = null
+            state.holder = null
+            state.refreshController = null
+        }
         pager = null
         noticeBadge = null
         super.onDestroyView()
@@ -157,9 +161,9 @@ class FeedFragment : Fragment() {
     fun showTab(tab: TabType, showLoading: Boolean, forceEmpty: Boolean) {
         val state = stateOf(tab)
         if (state.isLoading || !state.hasNext) return
+        if (forceEmpty) updateEmptyState(tab)
         state.isLoading = true
         if (showLoading) state.holder?.progressView?.visibility = View.VISIBLE
-        if (forceEmpty) updateEmptyState(tab)
         loadJobs[tab] = viewLifecycleOwner.lifecycleScope.launch { discoverLoad(state, tab) }
     }
 

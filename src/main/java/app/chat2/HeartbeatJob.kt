@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.runHeartbeatJob(controller: HomeRoomsFragmen
             // The follow tab's rooms (of followed users) are its one load here.
             controller.loadTab(HomeTab.FOLLOW, resetPage = false, showLoading = false, forceReload = true)
         } else {
-            controller.loadTab(HomeTab.PARTY, resetPage = false, showLoading = true, forceReload = true)
+            controller.loadTab(HomeTab.PARTY, resetPage = false, showLoading = false, forceReload = true)
             controller.refreshOnlineStatusIfStale()
         }
     }

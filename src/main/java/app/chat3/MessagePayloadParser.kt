@@ -13,7 +13,7 @@ class MessagePayloadParser(val parser: MessageMapperDependencies) {
             val raw = map[key] ?: return null
             return when (raw) {
                 is Boolean -> raw
-                is Number -> raw.toInt() != 0
+                is Number -> raw.toDouble() != 0.0
                 is String -> {
                     val s = raw.trim().lowercase()
                     when {

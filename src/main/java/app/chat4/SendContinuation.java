@@ -25,6 +25,6 @@ public final class SendContinuation extends kotlin.coroutines.jvm.internal.Conti
         // new one.
         this.label |= Integer.MIN_VALUE;
         // The null and 0 arguments are ignored on resume; the values come from this frame.
-        return MessageSender.sendMessage(this.owner, null, 0, this);
+        return this.owner.sendMessage(null, 0, this);
     }
 }

@@ -47,14 +47,14 @@ class CoverRefreshJob(private val owner: ChipRow) {
                     // through its own copy call and field.
                     list[i] = when (item) {
                         is TextMessage -> item.copy(avatarUrl = capturedUrl)
-                        is ImageMessage -> item.copy(thumbUrl = capturedUrl)
+                        is ImageMessage -> item.copy(avatarUrl = capturedUrl)
                         is VoiceMessage -> item.copy(avatarUrl = capturedUrl)
                         is RoomInviteMessage -> item.copy(avatarUrl = capturedUrl)
                         is GiftEventMessage -> item.copy(avatarUrl = capturedUrl)
                         is SharedPostMessage -> item.copy(avatarUrl = capturedUrl)
                         is AgencyInviteMessage -> item.copy(avatarUrl = capturedUrl)
                         is CpRequestMessage -> item.copy(avatarUrl = capturedUrl)
-                        is CallEventMessage -> item.copy(id = capturedUrl)
+                        is CallEventMessage -> item.copy(avatarUrl = capturedUrl)
                         is FriendshipNotice -> item
                     }
                     changed = true

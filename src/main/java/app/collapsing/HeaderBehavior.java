@@ -35,7 +35,7 @@ public abstract class HeaderBehavior extends i_2 {
     /**
      * Read from ViewConfiguration on first use while the value is negative.
      */
-    public int touchSlop;
+    public int touchSlop = -1;
     public VelocityTracker velocityTracker;
 
     public abstract int getTopAndBottomOffset();

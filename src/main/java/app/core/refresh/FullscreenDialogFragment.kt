@@ -37,6 +37,7 @@ class FullscreenDialogFragment : DialogFragment() {
     // default dialog frame or shade.
     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
     dialog.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+    isCancelable = false
     dialog.setCancelable(false)
     dialog.setCanceledOnTouchOutside(false)
     return dialog

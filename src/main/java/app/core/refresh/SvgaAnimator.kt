@@ -1,5 +1,7 @@
 package app.core.refresh
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.TimeInterpolator
 import android.view.View
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -36,6 +38,11 @@ class SvgaAnimator(private val view: View) {
                 .setDuration(duration)
                 .setInterpolator(interpolator)
                 .withEndAction { if (cont.isActive) cont.resume(true) }
+                .setListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationCancel(animation: Animator) {
+                        if (cont.isActive) cont.resume(false)
+                    }
+                })
             cont.invokeOnCancellation { view.post { animation.cancel() } }
             animation.start()
         }

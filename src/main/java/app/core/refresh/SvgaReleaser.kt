@@ -96,6 +96,6 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
 
         // Marks a callback as pending so scheduleFrame does not post a second one.
         scheduled = true
-        postFrameDelayed(this, frameTimeNanos)
+        Choreographer.getInstance().postFrameCallback(this)
     }
 }

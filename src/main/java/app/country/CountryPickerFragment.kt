@@ -69,8 +69,11 @@ class CountryPickerFragment : AppBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val key = "$mode:$userId"
         val cached = cachedCountries
-        if (cached != null && System.currentTimeMillis() - cacheTimestamp < CACHE_TTL_MS) {
+        val owner = cachedFor
+        if (cached != null && owner != null && owner.first === cached && owner.second == key &&
+            System.currentTimeMillis() - cacheTimestamp < CACHE_TTL_MS) {
             showCountries(cached)
             return
         }
@@ -80,6 +83,7 @@ class CountryPickerFragment : AppBottomSheetFragment() {
             // An empty answer never overwrites the cache.
             if (loaded.isNotEmpty()) {
                 cachedCountries = loaded
+                cachedFor = loaded to key
                 cacheTimestamp = System.currentTimeMillis()
             }
             showCountries(loaded)
@@ -118,6 +122,11 @@ class CountryPickerFragment : AppBottomSheetFragment() {
         @JvmField
         @Volatile
         var cacheTimestamp: Long = 0L
+
+        /** The cached list and the mode and user ("mode:userId") it was loaded for. */
+        @JvmField
+        @Volatile
+        var cachedFor: Pair<List<GatewayCountryModel>, String>? = null
 
         /** The form names and the search are compared in: trimmed, lower case, without a leading plus. */
         @JvmStatic

@@ -44,6 +44,7 @@ suspend fun CompleteProfileActivity.loadCountries() {
             // An empty list never overwrites the picker cache.
             CountryPickerFragment.cachedCountries = loaded
             CountryPickerFragment.cacheTimestamp = System.currentTimeMillis()
+            CountryPickerFragment.cachedFor = loaded to "onboarding:$userId"
         }
         OnboardingLog.log(AnalyticsCategory.NET, "countries.response",
             mapOf("count" to loaded.size, "suggestedId" to (countryId ?: 0)))

@@ -94,6 +94,24 @@ class EditProfileActivityTest {
         screen.pause().stop().destroy()
     }
 
+    @Test
+    fun thePickerShowsTheProfileCountriesThoughOnboardingCachedItsOwn() {
+        // The onboarding's country step has cached its list (Germany) for the picker.
+        app.country.CountryPickerFragment.cachedCountries = listOf(
+            app.country.GatewayCountryModel(49, "Germany", "", 2, "DE", "49")
+        )
+        app.country.CountryPickerFragment.cacheTimestamp = System.currentTimeMillis()
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(context, EditProfileActivity::class.java)).setup()
+        val edit = screen.get()
+        awaitUntil("the profile") { edit.loaded }
+        edit.binding.areaRow.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = edit.supportFragmentManager.findFragmentByTag("GatewayCountryPickerBottomSheet")!!
+        val countries = picker.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_countries)
+        awaitUntil("the served countries") { "Norway" in texts(countries) }
+        screen.pause().stop().destroy()
+    }
+
     private fun awaitUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done()) {

@@ -54,9 +54,8 @@ data class GatewayCountryModel(
         if (dialCode != null && dialCode > 0) {
             val regions = CountryResolver.getMetadata(context).getRegionCodesForCountryCode(dialCode)
                 .takeIf { it.isNotEmpty() }
-            // With no known region the placeholder "ZZ" is used, which still becomes a two-letter
-            // flag.
-            val isoForDial = (if (regions == null) "ZZ" else regions[0])
+            // With no known region an empty code is used, which falls through to the globe.
+            val isoForDial = (if (regions == null) "" else regions[0])
                 ?.uppercase(Locale.US)
                 ?: ""
             if (isoForDial.length == 2) return isoToFlag(isoForDial)

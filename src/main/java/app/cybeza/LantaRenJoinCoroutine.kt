@@ -12,6 +12,7 @@ import app.voice.JoinFailureClassifier
 import app.voice.room.LantaRenEntry
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import com.solvifen.app.feature.voice.LantaRenActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -89,6 +90,8 @@ suspend fun LantaRenDeps.joinLantaRen(
         VoiceSessionController.suppressSync = false
         VoiceSessionController.syncAudioSession(reason = "complete_authoritative_room_audio_state_sync")
         scope.launch(block = RoomEntryLoadJob(isHost, this, selfUserId, state))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val httpCode = (e as? HttpException)?.code()
         LantaRenEntry.logEntryEvent(

@@ -56,6 +56,8 @@ class RoomPreflight(private val deps: LoaderDeps) {
                     )
                     else -> ProceedResult(preflightOk = false)
                 }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val dt = SystemClock.elapsedRealtime() - t0
                 Log.w("LantaRenPreflight", "preflight_other_err room=$roomId took_ms=$dt err=${e.javaClass.simpleName}")

@@ -99,15 +99,15 @@ class C2CMessageRepository(
         beforeMessageId: Long?
     ) {
         val serverIds = fetched.map { it.message_id }.toHashSet()
-        // With a cursor the range ends just below it, otherwise at the first fetched id; an empty
+        // With a cursor the range ends just below it, otherwise at the highest fetched id; an empty
         // fetch removes nothing.
-        val upperInclusive = beforeMessageId?.minus(1L) ?: (serverIds.firstOrNull() ?: return)
+        val upperInclusive = beforeMessageId?.minus(1L) ?: (serverIds.maxOrNull() ?: return)
         // A short page reached the oldest history, so the range extends down to 0; a full page
-        // stops at the last fetched id.
+        // stops at the lowest fetched id.
         val lowerInclusive = if (fetched.size < 50) {
             0L
         } else {
-            serverIds.lastOrNull() ?: return
+            serverIds.minOrNull() ?: return
         }
         val cachedIds = state.seenServerMessageIds.activity.messageIds
         val localMessages = state.localMessages.activity.messages

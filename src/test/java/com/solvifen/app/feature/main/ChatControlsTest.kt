@@ -216,6 +216,33 @@ class ChatControlsTest {
     }
 
     @Test
+    fun aMessageGoneFromTheServerLeavesTheOpenChatOnTheRefetch() {
+        val chat = servingPeerMessages(500, 502, 503) {
+            openChat("Mila Rose").also { awaitUntil("the served notes") { "Note 502" in ChatTestBackend.texts(it.messageRecycler) } }
+        }
+        servingPeerMessages(500, 503) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            awaitUntil("note 502 gone") { "Note 502" !in ChatTestBackend.texts(chat.messageRecycler) }
+        }
+        assertTrue("Note 503" in ChatTestBackend.texts(chat.messageRecycler))
+    }
+
+    /** Has the stand-in answer Mila Rose's messages page with notes [ids] while [block] runs, then as before. */
+    private fun <T> servingPeerMessages(vararg ids: Long, block: () -> T): T {
+        val file = File(File(checkNotNull(javaClass.getResource("/backend/chat")).toURI()), "GET/api/v1/chat/c2c/2002/messages.json")
+        val before = file.readText()
+        file.writeText(ids.joinToString(",", """{"peer_user_id":2002,"items":[""", "]}") {
+            """{"message_id":$it,"conversation_id":7,"room_id":null,"from_user_id":2002,"message_type":1,"custom_type":null,""" +
+                """"text":"Note $it","metadata":null,"created_at":${1765790000000 + it},"is_self":false}"""
+        })
+        try {
+            return block()
+        } finally {
+            file.writeText(before)
+        }
+    }
+
+    @Test
     fun theHeaderCallButtonRingsThePeer() {
         val chat = openChat("Mila Rose")
         chat.callButton.performClick()

@@ -38,7 +38,7 @@ public final class CheckinClickListener implements View.OnClickListener {
             default:
                 DailyTasksManager dailyTasksManager = DailyTasksManager.INSTANCE;
                 // Refresh is tagged "checkin" and uses the fragment's W() as its first argument.
-                DailyTasksManager.startRefresh(rewardDialogFragment.W(), "checkin", new SuspendLambdaImpl(1, 2, null));
+                dailyTasksManager.startRefresh(rewardDialogFragment.W(), "checkin", new SuspendLambdaImpl(1, 2, null));
                 break;
         }
     }

@@ -42,7 +42,12 @@ class PreferenceStore(context: Context, private val storeName: String) {
             editing.set(true)
             try {
                 dataStore.edit {
-                    block.invoke(it)
+                    editing.set(true)
+                    try {
+                        block.invoke(it)
+                    } finally {
+                        editing.set(false)
+                    }
                 }
             } finally {
                 editing.set(false)

@@ -28,6 +28,11 @@ internal class FrameworkOpenHelper(
             return delegateLazy.value.getDatabase(true)
         }
 
+    override val readableDatabase: SupportSQLiteDatabase
+        get() {
+            return delegateLazy.value.getDatabase(false)
+        }
+
     override fun close() {
         // Closing before first use must not create a delegate just to close it.
         if (delegateLazy.isInitialized) {

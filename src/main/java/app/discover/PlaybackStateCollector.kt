@@ -24,7 +24,7 @@ class PlaybackStateCollector(
             val pill = fragment.nowPlayingPill
             val playing = event?.takeIf { it.startedAt + it.durationMs > SystemClock.elapsedRealtime() }
             val item = playing?.let { p -> fragment.items.firstOrNull { it.id == p.soundId } }
-            if (item == null) {
+            if (item == null || playing == null) {
                 pill.visibility = View.GONE
             } else {
                 val labelRes = SoundEffects.lookFor(item.name).labelRes

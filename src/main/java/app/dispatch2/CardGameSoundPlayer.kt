@@ -1,8 +1,10 @@
 package app.dispatch2
 
 import android.app.Activity
+import android.app.Application
 import android.media.AudioAttributes
 import android.media.SoundPool
+import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import app.cards2.SoundCues
@@ -38,6 +40,21 @@ class CardGameSoundPlayer(context: Activity, downloadDirectoryPath: LinkedHashMa
         // Loading is posted on creation, so it runs on the sound thread before any later playSound
         // post.
         soundHandler.post(DispatchRunnable(downloadDirectoryPath, 27, this))
+        // When the activity is destroyed, the pool is released and the sound thread quits.
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                a.application.unregisterActivityLifecycleCallbacks(this)
+                soundHandler.post { soundPool.release() }
+                soundThread.quitSafely()
+            }
+        })
     }
 
     fun playSound(key: String) {

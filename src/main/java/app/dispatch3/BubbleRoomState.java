@@ -9,7 +9,7 @@ public final class BubbleRoomState {
      * Default is off the seat, mic muted, not connected.
      */
     public BubbleRoomState() {
-        this(false, true, true);
+        this(false, true, false);
     }
 
     /**

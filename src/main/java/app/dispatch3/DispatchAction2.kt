@@ -484,10 +484,11 @@ class DispatchAction2 : () -> Any?, Runnable {
                             continue
                         }
                         var idx3 = messageList.indexOfFirst {
-                            // A new row goes before the first row with a higher valid sequence;
-                            // rows with no sequence or one of 1000000000000 or more are skipped,
-                            // and with no such row it is appended.
-                            1L <= it.serverSeq && it.serverSeq < 1000000000000L && it.serverSeq > incomingServerSeq
+                            // A new confirmed row goes before the first row with a higher valid
+                            // sequence; rows with no sequence or one of 1000000000000 or more are
+                            // skipped, and with no such row, or for an unconfirmed row, it is
+                            // appended.
+                            incomingServerSeq > 0L && 1L <= it.serverSeq && it.serverSeq < 1000000000000L && it.serverSeq > incomingServerSeq
                         }
                         if (idx3 < 0) {
                             idx3 = messageList.size

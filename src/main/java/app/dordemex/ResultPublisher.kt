@@ -25,7 +25,7 @@ internal class ResultPublisher(
         ) {
             is Success -> viewModel.updateContent { current ->
                 if (current.query != query) current
-                else current.copy(rows = current.rows + result.data.items, total = result.data.total)
+                else current.copy(rows = current.rows + result.data.items, total = result.data.total, loadingMore = false)
             }
             is FailedResult -> {
                 // On failure only the loading-more flag is cleared and the error is emitted; loaded

@@ -30,7 +30,7 @@ public abstract class ModeSwitchMap {
         try {
             optionMap[21] = 1;
         } catch (NoSuchFieldError e) {}
-        // This field is assigned the option table; roleMap is built but never published.
-        $SwitchMap$app$dordemex$brokers$MemberRole = optionMap;
+        // This field is assigned the role table; optionMap is built but not published here.
+        $SwitchMap$app$dordemex$brokers$MemberRole = roleMap;
     }
 }

@@ -80,7 +80,7 @@ public final class ButtonOverlay extends CachedDrawView {
             // Called after the fill so the outline is drawn over it.
             strokeOutline(canvas, 352321535L);
             // Index 0 is exit or close depending on exitMode, 1 is minimise, 2 is settings.
-            IconType icon = i != 0 ? (i != 1 ? IconType.SETTINGS : IconType.MIN) : (exitMode ? IconType.CLOSE : IconType.EXIT);
+            IconType icon = i != 0 ? (i != 1 ? IconType.SETTINGS : IconType.MIN) : (exitMode ? IconType.EXIT : IconType.CLOSE);
             CardIcons.INSTANCE.drawIcon(canvas, icon, (float) frame.getCenterX() - 8.0F, (float) frame.getCenterY() - 8.0F, 16.0F, paint, -1);
         }
         if (statusChip != null) {

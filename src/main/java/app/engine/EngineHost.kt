@@ -245,8 +245,8 @@ class EngineHost : Factory {
                 writer.print(innerPrefix)
                 writer.print("mData=")
                 val data = info.loadedData()
-                // Data prints as its simple class name plus the identity hash of its class, not of
-                // the object, e.g. "String{1b6d3586}".
+                // Data prints as its simple class name plus the identity hash of the object,
+                // e.g. "String{1b6d3586}".
                 val builder = StringBuilder(64)
                 if (data == null) {
                     builder.append("null")
@@ -254,7 +254,7 @@ class EngineHost : Factory {
                     val dataClass = data.javaClass
                     builder.append(dataClass.simpleName)
                     builder.append("{")
-                    builder.append(Integer.toHexString(System.identityHashCode(dataClass)))
+                    builder.append(Integer.toHexString(System.identityHashCode(data)))
                     builder.append("}")
                 }
                 writer.println(builder.toString())
@@ -430,13 +430,13 @@ class EngineHost : Factory {
     override fun toString(): String {
         when (kind) {
             // Output looks like "LoaderManager{1a2b in MainActivity{3c4d}}". The second hash is of
-            // the owner's class, not the owner.
+            // the owner.
             3 -> {
                 val builder = StringBuilder(128).append("LoaderManager{")
                     .append(Integer.toHexString(System.identityHashCode(this))).append(" in ")
                 val ownerClass = (source as LifecycleOwner).javaClass
                 return builder.append(ownerClass.simpleName).append("{")
-                    .append(Integer.toHexString(System.identityHashCode(ownerClass))).append("}}").toString()
+                    .append(Integer.toHexString(System.identityHashCode(source))).append("}}").toString()
             }
 
             else -> return super.toString()

@@ -6,6 +6,7 @@ import app.session2.BalanceManager
 import com.solvifen.app.core.network.model.SudCreateOrderRequestDto
 import org.json.JSONObject
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class CreateOrderCoroutine(
     private val payloadJson: String?,
@@ -76,10 +77,12 @@ internal class CreateOrderCoroutine(
                 }
                 ok = resp.ok
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ok = false
         }
-        // Always reports to the SUD session, 1 on success and 0 on any skip or exception.
+        // Reports to the SUD session unless cancelled, 1 on success and 0 on any skip or exception.
         owner.sudSession?.notifyState("app_common_game_create_order_result", "{\"result\":${if (ok) 1 else 0}}")
     }
 }

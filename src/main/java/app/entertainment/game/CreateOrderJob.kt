@@ -7,10 +7,11 @@ import com.solvifen.app.core.network.model.SudCreateOrderRequestDto
 import org.json.JSONObject
 import java.util.LinkedHashMap
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Builds a SUD create-order request from an event JSON and always reports the result back to the
- * SUD session.
+ * Builds a SUD create-order request from an event JSON and reports the result back to the
+ * SUD session unless the job is cancelled.
  */
 class CreateOrderJob(
     private val json: String?,
@@ -98,10 +99,12 @@ class CreateOrderJob(
                 // result is 1 only when the server answers ok; any exception leaves it 0.
                 result = if (response.ok) 1 else 0
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             result = 0
         }
-        // Sent on every path, including invalid input and errors, e.g. {"result":0}.
+        // Sent on every path except cancellation, including invalid input and errors, e.g. {"result":0}.
         ctrl.sudSession?.notifyState("app_common_game_create_order_result", "{\"result\":$result}")
     }
 }

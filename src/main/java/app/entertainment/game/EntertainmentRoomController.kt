@@ -583,7 +583,8 @@ class EntertainmentRoomController(val host: SeatDeps) {
         if (sudSession == null) {
             val container = expandedContainer ?: return
             val panel = sidePanel ?: return
-            setUiMode(EntertainmentUiMode.OFF, false)
+            // The game area starts hidden; a game already shown (expanded or minimised) keeps its mode.
+            if (uiMode == EntertainmentUiMode.OFF) setUiMode(EntertainmentUiMode.OFF, false)
             sudSession = SudGameManager(
                 host.activity, host.scope, container, panel,
                 { state: Int -> sudState = state },
@@ -904,6 +905,8 @@ class EntertainmentRoomController(val host: SeatDeps) {
             lastLoadKey = key
             lastLoadMs = SystemClock.elapsedRealtime()
             syncSudUser(host.currentUserIdProvider())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             host.showError("Failed to load game: " + e.message)
         }

@@ -45,7 +45,7 @@ class LayoutAwaiter(
             // to Dispatchers.Main.
             continuation.invokeOnCancellation {
                 try {
-                    scope.launch(Dispatchers.Main) {
+                    CoroutineScope(Dispatchers.Main).launch {
                         try {
                             observer.removeOnGlobalLayoutListener(listener)
                         } catch (_: Throwable) {

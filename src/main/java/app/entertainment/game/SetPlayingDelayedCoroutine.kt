@@ -2,6 +2,7 @@ package app.entertainment.game
 
 import app.network.ApiClient
 import com.solvifen.app.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 internal class SetPlayingDelayedCoroutine(
@@ -13,6 +14,8 @@ internal class SetPlayingDelayedCoroutine(
         delay(650)
         val result = try {
             ApiClient.lantaRenApi().setEntertainmentPlaying(gameId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }

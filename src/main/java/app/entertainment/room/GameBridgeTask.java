@@ -44,7 +44,7 @@ public final class GameBridgeTask implements Runnable {
                 if (this$0.isAllowedPage(gameJsBridge.webView)) {
                     // The flag is set before the overlay is touched, so it holds even if binding
                     // is null or hiding throws.
-                    this$0.setLoading(true);
+                    this$0.setLoading(false);
                     try {
                         ErrorOverlayBinding errorOverlayBinding = this$0.getBinding();
                         if (errorOverlayBinding != null) {

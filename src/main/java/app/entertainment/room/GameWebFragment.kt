@@ -107,6 +107,7 @@ class GameWebFragment : AppBottomSheetFragment() {
                 runCatching { webView.stopLoading() }
                 runCatching { webView.loadUrl("about:blank") }
                 runCatching { webView.onPause() }
+                runCatching { webView.resumeTimers() }
                 runCatching { webView.clearHistory() }
                 runCatching { webView.removeAllViews() }
                 runCatching { (webView.parent as? ViewGroup)?.removeView(webView) }

@@ -224,7 +224,9 @@ class MultiPageWebClient(
                     if (request.isForMainFrame && !request.hasGesture()) {
                         return false
                     }
-                    runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }
+                    if (request.hasGesture()) {
+                        runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }
+                    }
                     return true
                 }
                 runCatching { view?.context?.startActivity(Intent(Intent.ACTION_VIEW, uri)) }

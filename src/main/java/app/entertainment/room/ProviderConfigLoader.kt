@@ -3,6 +3,7 @@ package app.entertainment.room
 import com.solvifen.app.R
 import android.os.SystemClock
 import android.webkit.WebView
+import kotlin.coroutines.cancellation.CancellationException
 import app.session2.BalanceManager
 
 class ProviderConfigLoader(
@@ -37,6 +38,7 @@ class ProviderConfigLoader(
                 }
             } ?: sheet.showErrorResource(R.string.fudo_config_failed)
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             val durationMs = SystemClock.elapsedRealtime() - openedAtRealtimeMs
             error.message?.let { message ->
                 message.take(80)

@@ -92,6 +92,7 @@ object WebViewPreloader {
         // false and a later call may try again.
         Handler(Looper.getMainLooper()).post {
             runCatching {
+                if (warmedUp) return@runCatching
                 warmWebView = WebView(appContext)
                 warmedUp = true
             }

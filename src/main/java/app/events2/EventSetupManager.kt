@@ -67,6 +67,7 @@ class EventSetupManager {
                 }
                 AgeCalculator.unregisterLayoutListener(activity)
             } catch (e: Exception) {
+                BelveRa.report(e, EventSetupManager::class.java)
             } catch (e: Throwable) {
                 BelveRa.report(e, EventSetupManager::class.java)
             }
@@ -95,6 +96,7 @@ class EventSetupManager {
                 }
             }
         } catch (e: Exception) {
+            BelveRa.report(e, this)
         } catch (e: Throwable) {
             BelveRa.report(e, this)
         }

@@ -30,6 +30,8 @@ internal suspend fun FamilyRequestsActivity.applyFamilyChange(applyId: Int) {
         } else {
             onApplyChangeFailed(msg2)
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: Exception) {
         // On a thrown error the generic fetch-failed text is shown and the pending action state is
         // restored so the user can retry.

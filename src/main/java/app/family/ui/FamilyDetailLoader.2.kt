@@ -4,6 +4,7 @@ import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.EditFamilyInfoActivity
 import app.family.FamilyDetailRecord
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -31,6 +32,8 @@ suspend fun EditFamilyInfoActivity.loadFamilyDetail(familyId: Int) {
                 cachedAt = System.currentTimeMillis()
             )
             bindFamilyDetail(resp)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             Toast.makeText(
                 this@loadFamilyDetail,

@@ -1,6 +1,7 @@
 package app.family.ui
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import familyui.MembershipUiState
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 
@@ -34,6 +35,8 @@ private suspend fun FamilyDetailActivity.refreshFamilyDetail() {
         if (normalized == "none") {
             Toast.makeText(this, getString(2131887083), Toast.LENGTH_SHORT).show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         Toast.makeText(this, getString(2131888753), Toast.LENGTH_SHORT).show()
         fetchMyStateAndApply()

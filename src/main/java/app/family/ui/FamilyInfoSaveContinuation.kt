@@ -60,6 +60,7 @@ class FamilyInfoSaveContinuation(
             } else null
 
             // Drop the cached family data, then rebuild it from a fresh detail request
+            val cachedState = app.family.FamilyDetailStateCache.state
             app.family.FamilyDetailStateCache.state = null
             // All five caches are cleared even if the detail request below fails, so stale data is
             // never kept after a successful update.
@@ -75,9 +76,9 @@ class FamilyInfoSaveContinuation(
             if (detail != null) {
                 app.family.FamilyDetailStateCache.record = FamilyDetailRecord(userId, activity.familyId, detail, System.currentTimeMillis())
                 val detailFamilyId = activity.familyId
-                // The old state is read after its cache slot was cleared above, so members, join
-                // status and rooms may fall back to empty lists and "active".
-                val previousState = app.family.FamilyDetailStateCache.state
+                // The old state was captured before its cache slot was cleared above; without a
+                // match, members, join status and rooms fall back to empty lists and "active".
+                val previousState = cachedState
                     ?.takeIf { it.userId == userId && it.familyId == detailFamilyId }
                 app.family.FamilyDetailStateCache.state = FamilyDetailState(
                     userId,

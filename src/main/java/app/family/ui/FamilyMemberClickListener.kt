@@ -3,6 +3,7 @@ package app.family.ui
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.region.coroutine.ProfileDialogListener
@@ -10,6 +11,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyMembersActivity
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 import androidx.appcompat.app.AlertDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -55,8 +57,8 @@ class FamilyMemberClickListener(
                 activity.lifecycleScope.launch {
                     runCatching {
                         activity.viewModel.kickMember(activity.familyId, member.userId)
-                        // If removal throws, the reload is skipped and onFailure only refreshes
-                        // the family state.
+                        // If removal throws, the reload is skipped and onFailure refreshes
+                        // the family state and shows the error.
                         reloadFamilyStateAfterMutation(
                             ui = activity,
                             remoteLoader = {
@@ -65,7 +67,9 @@ class FamilyMemberClickListener(
                         )
                         activity.loadMyFamilyState()
                     }.onFailure {
+                        if (it is CancellationException) throw it
                         activity.loadMyFamilyState()
+                        Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -47,6 +47,7 @@ internal class FamilyMembersRefreshJob(
             val myState = activity.viewModel.fetchMyFamilyState()
             val response = activity.viewModel.api.getFamilyMembers(activity.familyId, 300)
             val memberList = JoinActionResolver.mapMembers(response.members)
+            if (requestId != activity.requestCounter) return
             // Each permission flag is true only when the returned state is for this familyId, so
             // state from another family grants nothing.
             activity.isAdmin =

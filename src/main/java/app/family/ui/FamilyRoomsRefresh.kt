@@ -4,6 +4,7 @@ import shared.FamilyRoomsStore
 import android.widget.Toast
 import app.session2.UserSession2
 import com.solvifen.app.feature.family.ui.FamilyRoomsActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -43,6 +44,8 @@ class FamilyRoomsRefresh(
                         android.view.View.GONE
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (this.requestId == activity.requestCounter) {
                     // On failure the empty state is shown only when nothing is listed yet; a list

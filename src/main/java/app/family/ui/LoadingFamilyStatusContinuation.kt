@@ -1,6 +1,7 @@
 package app.family.ui
 
 import app.ui.loading.LoadingOverlayHelper
+import kotlin.coroutines.cancellation.CancellationException
 import com.solvifen.app.feature.family.ui.FamilyActivity
 import com.solvifen.app.feature.family.ui.FamilyDetailActivity
 
@@ -8,9 +9,12 @@ import com.solvifen.app.feature.family.ui.FamilyDetailActivity
  * Resolves the active family under the loading overlay; without one the user is sent to the family screen.
  */
 internal suspend fun FamilyDetailActivity.loadFamilyStatus() {
-    // Any failure, including in the overlay helper, falls back to 0 and is handled as having no
-    // family.
-    val activeFamilyId = runCatching { LoadingOverlayHelper.runWithLoading(binding.tabBinding.loadingOverlay) { fetchActiveFamilyId() } }.getOrDefault(0)
+    // Cancellation is passed on; any other failure, including in the overlay helper, leaves the
+    // screen as it is rather than being handled as having no family.
+    val activeFamilyId = runCatching { LoadingOverlayHelper.runWithLoading(binding.tabBinding.loadingOverlay) { fetchActiveFamilyId() } }.getOrElse { e ->
+        if (e is CancellationException) throw e
+        return
+    }
     // With no active family this screen cannot show anything, so it hands off to the family screen
     // and closes.
     if (activeFamilyId <= 0) {

@@ -27,8 +27,11 @@ internal class MembershipRedirect(
                 activity.finish()
             }
 
+            // An active state not redirected above stays on this page.
+            state != null -> Unit
+
             else -> {
-                // Reached on a failed fetch or an active state not redirected above. The activity
+                // Reached on a failed fetch. The activity
                 // still closes.
                 activity.binding.toolbar.secondaryActionButton.isEnabled = false
                 activity.startActivity(AgencyRowBinder.createFamilyIntent(activity))

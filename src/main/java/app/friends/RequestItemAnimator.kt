@@ -12,7 +12,7 @@ class RequestItemAnimator : androidx.recyclerview.widget.DefaultItemAnimator() {
         val user_relation_row = holder as? UserRelationViewHolder ?: return
         val view = user_relation_row.itemView
         AnimatorSet().apply {
-            playTogether(ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 0.94f), ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 0.94f))
+            playTogether(ObjectAnimator.ofFloat(view, View.SCALE_X, 0.94f, 1f), ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.94f, 1f))
             duration = 220L
             interpolator = DecelerateInterpolator()
             start()

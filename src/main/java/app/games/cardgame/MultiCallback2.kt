@@ -305,4 +305,3 @@ class MultiCallback2(val dispatchKind: Int) : jc.a_2<Any?>, Ib.e_2<Any?>, Ie.t_2
     }
   }
 }
-}

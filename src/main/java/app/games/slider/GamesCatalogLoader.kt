@@ -49,12 +49,12 @@ class GamesCatalogLoader(
             }.getOrNull()?.items ?: emptyList()
         }
 
-        // Ludo titles are dropped from the stored copy and from this provider only.
+        // Ludo titles are dropped from the stored copy and from every provider.
         val baishun = fetchCatalog("baishun").filterNot { it.isLudo() }
         val leader = fetchCatalog("leadercc")
         val fudo = fetchCatalog("fudo")
         // Order sets the slider order: fudo first, then baishun, then leadercc.
-        val items = (fudo + baishun + leader)
+        val items = (fudo + baishun + leader).filterNot { it.isLudo() }
         // With nothing fetched, the slider is hidden when access is denied, and collapsed only
         // when there is no earlier list to keep showing.
         if (items.isEmpty()) {

@@ -139,6 +139,7 @@ class ComboGiftController(
         // Incrementing generation invalidates every handleError call still in flight for the old
         // combo.
         generation++
+        comboCount = 0
         cancelPendingReset()
         runCatching {
             panelRoot.findViewById<View>(R.id.room_gift_combo_container)?.visibility = View.GONE

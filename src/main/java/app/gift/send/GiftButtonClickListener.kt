@@ -103,7 +103,12 @@ class GiftButtonClickListener(
                         // as a send error.
                         throw e
                     } catch (e: Exception) {
+                        val ownsSend = generation == controller.generation
                         ComboGiftController.handleError(controller, contextView, e, generation)
+                        // The error path may start a new generation, so this send clears paused itself.
+                        if (ownsSend) {
+                            controller.paused = false
+                        }
                     } finally {
                         // Only the matching generation may clear paused, so a stale request cannot
                         // unpause a newer send.

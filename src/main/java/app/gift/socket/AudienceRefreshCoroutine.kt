@@ -75,5 +75,6 @@ internal suspend fun audienceRefreshCoroutine(
         // Always re-check the game captain.
         deps.updateSudCaptainIfNeeded(roomId)
     } catch (e: Exception) {
+        e.printStackTrace()
     }
 }

@@ -40,13 +40,19 @@ internal class ConnectSocketAction(
         val session = ApiClient.httpClient(appContext.applicationContext).newBuilder()
             .pingInterval(90, TimeUnit.SECONDS)
             .build()
-        synchronized(guard.lock) { guard.session = session }
+        synchronized(guard.lock) {
+            if (!manager.isCurrentGeneration(generation)) return
+            guard.session = session
+        }
         val request = Request.Builder().url(wsUrl)
         RequestHeaders.addTo(request, wsUrl)
         // The password header is sent only when the trimmed value is non-blank.
         roomPassword?.trim()?.takeIf(String::isNotBlank)?.let { request.header("X-Voice-Room-Password", it) }
         request.header("X-Fudo-Room-Caps", "roster-on-demand, room-delta-v1")
         val listener = PongAwareSocketListener(guard)
-        guard.socket = session.newWebSocket(request.build(), listener)
+        synchronized(guard.lock) {
+            if (!manager.isCurrentGeneration(generation)) return
+            guard.socket = session.newWebSocket(request.build(), listener)
+        }
     }
 }

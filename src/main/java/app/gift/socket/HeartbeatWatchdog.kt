@@ -38,7 +38,7 @@ internal class HeartbeatWatchdog(
             PathParser.logDiagnosticWarning(
                 "ws",
                 "heartbeat_stall",
-                "room=$roomId gen=$squares silentMs=${lastSeenMs ?: -1L}",
+                "room=$roomId gen=$expectedGeneration silentMs=${lastSeenMs ?: -1L}",
             )
             manager.onForegroundRecovery("heartbeat_stall")
             // Ends this loop; recovery starts its own reconnect path.

@@ -196,8 +196,8 @@ class GlobalRankAdapter private constructor(
                 return
             }
         }
-        // An audience payload refreshes just the count text; a stored override wins over the
-        // payload's value.
+        // An audience payload refreshes the count text and the rank tier; a stored override wins
+        // over the payload's value.
         val audiencePayload = payloads.lastOrNull() as? AudiencePayload
         if (audiencePayload != null) {
             val liveAudience = (audienceCounts as Map<*, *>)[audiencePayload.roomId] as Int?
@@ -205,6 +205,7 @@ class GlobalRankAdapter private constructor(
                 (liveAudience ?: audiencePayload.currentAudience)
             )
             (typedHolder.footerView as TextView).text = audienceText
+            typedHolder.cardView.tier = if (position >= 0 && position < defaultIcon) position + 1 else 0
             return
         }
         // Empty or unrecognised payloads fall through to a full rebind.

@@ -3,6 +3,8 @@ package app.globalrank.async
 import app.globalrank.cache.InMemoryRankCache
 import app.globalrank.cache.RankCacheSnapshot
 import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
+import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -40,6 +42,10 @@ suspend fun GlobalRankActivity.loadWindowPage(showLoading: Boolean, pageState: W
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        if (boardKey == currentBoardKey) {
+            Toast.makeText(this, com.solvifen.app.R.string.common_load_failed, Toast.LENGTH_SHORT).show()
+        }
     } finally {
         // Runs even on a failed or discarded fetch, so the loading indicator always clears.
         setLoading(false)

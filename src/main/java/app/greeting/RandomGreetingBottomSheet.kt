@@ -20,6 +20,7 @@ import com.solvifen.app.core.network.model.RandomGreetingSayHiRequestDto
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import retrofit2.HttpException
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.SystemBarUtil
@@ -117,6 +118,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
                     updateEmptyState()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // On failure the list is cleared, so the empty text shows instead of stale
                 // entries.
                 if (isAdded) {
@@ -215,6 +217,7 @@ class RandomGreetingBottomSheet : AppBottomSheetFragment() {
                     Toast.makeText(requireContext(), msgRes, Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 setSendingState(false)
                 if (isAdded) {
                     Toast.makeText(requireContext(), R.string.random_greeting2_failed, Toast.LENGTH_SHORT).show()

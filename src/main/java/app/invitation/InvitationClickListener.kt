@@ -22,7 +22,7 @@ class InvitationClickListener(private val activity: InvitationActivity, private 
             // Shows the help sheet only when summary rules exist, state is not yet saved and no
             // sheet with this tag is already shown, so repeated taps never stack copies.
             1 -> { val rules = activity.viewModel.state.value.summary?.rules ?: return; val fm = activity.supportFragmentManager; if (fm.isStateSaved || fm.findFragmentByTag("InvitationHelpSheet") != null) return; DialogShowHelper.show(InvitationHelpSheet().also { it.arguments = bundleOf("first" to rules.first_recharge_bonus_diamonds, "percent" to rules.recharge_reward_percent, "cap" to rules.monthly_cap_diamonds, "window_days" to rules.bind_window_days, "same_device" to rules.block_same_device, "agency" to rules.exclude_recharge_agencies) }, fm, "InvitationHelpSheet") }
-            else -> { val link = activity.inviteLink ?: return; val code = activity.inviteCode ?: "https://link.sample.example/invite/$link"; val intent = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.invitation_share_text, link, code)) }; activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.invitation_share))) }
+            else -> { val code = activity.inviteCode ?: return; val link = activity.inviteLink ?: "https://link.sample.example/invite/$code"; val intent = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.invitation_share_text, link, code)) }; activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.invitation_share))) }
         }
     }
 }

@@ -3,6 +3,7 @@ package app.joincode
 import android.widget.Toast
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.UpdateRoomPasswordRequestDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class ClearRoomPasswordCoroutine(
@@ -23,8 +24,10 @@ class ClearRoomPasswordCoroutine(
             Toast.makeText(
                 host.context, 2131890097, Toast.LENGTH_SHORT
             ).show()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Every exception, cancellation included, ends here and shows the generic failure
+            // Every other exception ends here and shows the generic failure
             // toast.
             Toast.makeText(
                 host.context, 2131887661, Toast.LENGTH_SHORT

@@ -1,6 +1,8 @@
 package app.lantaren
 
+import android.util.Log
 import app.network.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 import com.solvifen.app.core.network.model.LantaRenZegoSessionDto
 
 /**
@@ -25,6 +27,8 @@ internal class FetchZegoSessionCall(
             )
 
             return response
+        } catch (cancel: CancellationException) {
+            throw cancel
         } catch (error: Exception) {
             // Chỉ kiểm tra chuỗi, kết quả không được dùng tiếp.
             if (logTag != null) {
@@ -33,7 +37,7 @@ internal class FetchZegoSessionCall(
 
 
             // For retrofit2.HttpException errors the body read is wrapped in runCatching, and the text is cut to 500
-            // chars and put on one line. The result is only checked for blankness.
+            // chars and put on one line before it is logged.
             if (error is retrofit2.HttpException) {
                 val body = runCatching {
                     error.response()?.errorBody()?.string()?.take(500)
@@ -42,15 +46,15 @@ internal class FetchZegoSessionCall(
                     ?.replace('\n', ' ')
                     ?.replace('\r', ' ')
                     ?.trim()
-                detail.orEmpty().isBlank()
+                Log.w("FetchZegoSessionCall", "Zego session request failed: ${detail.orEmpty()}", error)
             } else {
                 // Other errors use their message cut to 240 chars, with line breaks turned into
-                // spaces. That text is also left unused.
+                // spaces. That text is also logged.
                 val detail = error.message?.take(240)
                     ?.replace('\n', ' ')
                     ?.replace('\r', ' ')
                     ?.trim()
-                detail.orEmpty().isBlank()
+                Log.w("FetchZegoSessionCall", "Zego session request failed: ${detail.orEmpty()}", error)
             }
             // Every caught failure ends here, so callers cannot tell an error apart from an empty
             // result.

@@ -239,15 +239,19 @@ class ZegoSessionManager(
         val session = rawSession?.trim()
         val normalizedRole = rawRole.trim().lowercase().ifBlank { "listener" }
 
-        // Fast path without the lock. The cache is only a hit when room ids, trimmed stream key
+        // Fast path that never waits for the lock. The cache is only a hit when room ids, trimmed stream key
         // and normalized role all match and the entry is younger than maxAgeMs. A negative age
         // fails the range test.
-        if (!forceRefresh) {
-            val cached = cachedSession
-            if (cached != null && cachedIdA == roomId && cachedIdB == idB && 
-                cachedStreamKey == session && cachedRole == normalizedRole) {
-                val age = now - cachedSessionAt
-                if (age in 0L until maxAgeMs) return cached
+        if (!forceRefresh && mutex.tryLock()) {
+            try {
+                val cached = cachedSession
+                if (cached != null && cachedIdA == roomId && cachedIdB == idB && 
+                    cachedStreamKey == session && cachedRole == normalizedRole) {
+                    val age = now - cachedSessionAt
+                    if (age in 0L until maxAgeMs) return cached
+                }
+            } finally {
+                mutex.unlock()
             }
         }
 

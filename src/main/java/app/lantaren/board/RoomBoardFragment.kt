@@ -253,6 +253,7 @@ class RoomBoardFragment : AppBottomSheetFragment() {
         h.secondaryImage.setImageResource(if (boardType == BoardType.CHARM) R.drawable.vector_diamond_diya else R.drawable.vector_user)
         
         refreshJob?.cancel()
+        h.progressBar?.visibility = View.GONE
         val cache = ResourceCache.getInstance()
         val key = currentQuery()
         // A cached board is shown at once and scrolled to the top. It reloads silently once it is

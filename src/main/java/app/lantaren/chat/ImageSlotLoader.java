@@ -224,7 +224,7 @@ public final class ImageSlotLoader {
         // runs only after it.
         if (hasCornerImages) {
             resetViews();
-            this.host.setVisibility(messageBubbleSpec.getFallbackRes());
+            this.host.showPlaceholder(messageBubbleSpec.getFallbackRes());
             Bitmap bitmap = BitmapCache.INSTANCE.getBitmap(imageUrl);
             if (bitmap != null) {
                 this.host.onBitmapLoaded(bitmap, messageBubbleSpec);

@@ -162,6 +162,7 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                     .error(R.drawable.img_gift_default)
                     .into(giftIconHolder)
             } else {
+                Glide.with(giftIconHolder.context).clear(giftIconHolder)
                 giftIconHolder.setImageResource(R.drawable.img_gift_default)
             }
         } else if (holder is NameStyleViewHolder) {

@@ -9,6 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import app.vip.center.ActionClickListener
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import cybeza.LantaRenIdentitySaver
 
@@ -102,7 +103,8 @@ object RoomChatHelper {
                 edgeValue = identity.announcement?.trim() ?: ""
                 lastError = null
             } catch (error: Exception) {
-                // Any Exception is swallowed here; if both attempts fail, edgeValue stays empty
+                if (error is CancellationException) throw error
+                // Any other Exception is swallowed here; if both attempts fail, edgeValue stays empty
                 // and the caller posts no announcement.
                 lastError = error
                 if (attempt == 0) {

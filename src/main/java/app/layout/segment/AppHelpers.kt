@@ -570,7 +570,7 @@ fun androidx.fragment.app.FragmentManager.showWithdrawPin(
             onOpen(null) { result ->
                 val error = result.exceptionOrNull()
                 if (error == null) onHidden(result)
-                else showWithdrawPinSheet(reason, onHidden, onOpen, ImageLoader.toPinError(error) == NotSet, result, null)
+                else ImageLoader.toPinError(error).let { showWithdrawPinSheet(reason, onHidden, onOpen, it == NotSet, result, it as? Locked) }
             }
         WithdrawPinMode.CHANGE ->
             showWithdrawPinSheet(reason, onHidden, onOpen, false, null, null)

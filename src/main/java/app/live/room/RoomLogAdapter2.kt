@@ -81,9 +81,19 @@ class RoomLogAdapter2(
             is DayHeader -> (holder as SectionViewHolder2).headerText.text = row.label
             is LogEntry -> {
                 val item = row.item
-                // Unknown actions return before binding, so a recycled holder keeps whatever the
-                // previous row showed.
-                val style = RoomLogFormatter.ACTION_STYLES[item.action] ?: return
+                // Unknown actions clear the row before returning, so a recycled holder does not
+                // keep what the previous row showed.
+                val style = RoomLogFormatter.ACTION_STYLES[item.action]
+                if (style == null) {
+                    with(holder as LogItemViewHolder) {
+                        iconView.setImageDrawable(null)
+                        messageText.text = ""
+                        timeText.text = ""
+                        Glide.with(coverView).clear(coverView)
+                        coverView.visibility = View.GONE
+                    }
+                    return
+                }
                 val context = holder.itemView.context
                 val tone = style.tone
                 with(holder as LogItemViewHolder) {

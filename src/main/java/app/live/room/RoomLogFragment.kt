@@ -133,7 +133,7 @@ class RoomLogFragment : AppBottomSheetFragment() {
         tabLog.setOnClickListener { showTab(false) }
         tabExpelled.setOnClickListener { showTab(true) }
         // Tapping the empty or error view retries the load.
-        emptyView.setOnClickListener { loadLog() }
+        emptyView.setOnClickListener { if (showExpelled) loadLog() else loadExpelled() }
 
         // Runs before the loads so showExpelled and the tab views are set when updateEmptyState
         // first checks them.

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.EditText
 import android.view.View
+import java.io.File
 import app.dispatch3.CloseButtonView
 import app.dispatch3.VoiceBubbleManager
 import app.session2.UserSession2
@@ -119,6 +120,27 @@ class RoomControlsTest {
         RoomRun.tool(room, R.string.room_tool_seat_count)
         val seats = checkNotNull(fm.findFragmentByTag("VoiceMicModeBottomSheet")).requireView()
         ScreenRun.awaitUntil("the served seat mode") { room.getString(R.string.voice_room_seat_count_option, 20) in ScreenRun.texts(seats) }
+        roomScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun roomLogThatFailedToLoadIsLoadedAgainFromItsErrorView() {
+        ScreenRun.signIn(2002)
+        val roomScreen = RoomRun.enter("Evening Lounge", "Sara")
+        val room = roomScreen.get()
+        // The first answer for the room's log is a server error.
+        val status = File(File(checkNotNull(RoomControlsTest::class.java.getResource("/backend/voice")).toURI()), "GET/api/v1/voice/rooms/501/logs.status")
+        status.writeText("500")
+        val logs = try {
+            RoomRun.tool(room, R.string.room_tool_logs)
+            val view = checkNotNull(room.supportFragmentManager.findFragmentByTag("LantaRenLogsBottomSheet_501")).requireView()
+            ScreenRun.awaitUntil("the log's error") { room.getString(R.string.room_log_error_title) in ScreenRun.texts(view) }
+            view
+        } finally {
+            status.delete()
+        }
+        logs.findViewById<View>(R.id.room_log_empty).performClick()
+        ScreenRun.awaitUntil("the room's log") { "Nour" in ScreenRun.texts(logs).joinToString() }
         roomScreen.pause().stop().destroy()
     }
 

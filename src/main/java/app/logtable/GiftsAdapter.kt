@@ -83,9 +83,10 @@ class GiftsAdapter(
         val midText = row.mid
         holder.midView.apply {
             text = midText.orEmpty()
-            // The divider hides only for a null mid. An empty string still shows it, with
-            // INVISIBLE keeping its space.
+            // The divider and mid hide only for a null mid. An empty string still shows them, with
+            // INVISIBLE keeping their space.
             holder.divider.visibility = if (midText == null) View.INVISIBLE else View.VISIBLE
+            visibility = if (midText == null) View.INVISIBLE else View.VISIBLE
             setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             textDirection = View.TEXT_DIRECTION_LTR
         }

@@ -29,6 +29,7 @@ class PeriodSelection<T> {
         ready = true
         pending = false
         loading = false
+        loaded = false
         version++
     }
 

@@ -19,7 +19,7 @@ internal class MainStateCheck(
         activity.lifecycle.currentState >= Lifecycle.State.RESUMED &&
             !activity.isFinishing &&
             activity.bottomNavigation?.selectedItemId == R.id.nav_chat &&
-            activity.leaderboardSync.let { cell -> cell.busy && (cell.value?.isActive != true) } &&
+            activity.leaderboardSync.let { cell -> !cell.busy && (cell.value?.isActive != true) } &&
             !activity.permissionRequested &&
             !MainActivity.isDialogShowing(activity.supportFragmentManager)
     }

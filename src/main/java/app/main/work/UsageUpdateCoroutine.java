@@ -68,7 +68,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
             if (currentState.unseenVisitors != updatedVisitors || currentState.unseenFans != updatedFans) {
                 // Only called when a count actually changed, which avoids needless state
                 // emissions.
-                stateFlow.compareAndSet(null, ProfileTabBadgeState.copyWith(currentState, updatedVisitors, updatedFans, 0, 4));
+                stateFlow.compareAndSet(currentState, ProfileTabBadgeState.copyWith(currentState, updatedVisitors, updatedFans, 0, 4));
             }
         }
         if (usage.rewardsChanged) {

@@ -17,10 +17,15 @@ class MediaCoroutine(private val activity: Activity, private val url: String) : 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             withContext(Dispatchers.IO) {
-                val file = Glide.with(activity.applicationContext).asFile().load(url).submit().get()
-                val extension = MimeTypeMap.getFileExtensionFromUrl(url).ifEmpty { "jpg" }
-                val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "image/jpeg"
-                saveImageToGallery(activity, file, "IMG_" + System.currentTimeMillis() + "." + extension, mimeType)
+                val target = Glide.with(activity.applicationContext).asFile().load(url).submit()
+                try {
+                    val file = target.get()
+                    val extension = MimeTypeMap.getFileExtensionFromUrl(url).ifEmpty { "jpg" }
+                    val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "image/jpeg"
+                    saveImageToGallery(activity, file, "IMG_" + System.currentTimeMillis() + "." + extension, mimeType)
+                } finally {
+                    Glide.with(activity.applicationContext).clear(target)
+                }
             }
         } catch (e: CancellationException) {
             throw e

@@ -10,7 +10,7 @@ class ListConsumer(
     /**
      * Every kind forwards the list to the same handler.
      */
-    override fun k(value: List<*>) {
+    override fun onActivityResult(value: List<*>) {
         when (kind) {
             0 -> ((owner.handler as SwitchLambda)).invoke(value)
             1 -> ((owner.handler as SwitchLambda)).invoke(value)

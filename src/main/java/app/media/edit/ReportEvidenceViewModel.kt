@@ -10,6 +10,7 @@ import java.util.LinkedHashMap
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -197,7 +198,7 @@ class ReportEvidenceViewModel(
             return key ?: ""
         } finally {
             // The cache copy is always removed, whatever the outcome.
-            workFile?.let { withContext(Dispatchers.IO) { it.delete() } }
+            workFile?.let { withContext(NonCancellable + Dispatchers.IO) { it.delete() } }
         }
     }
 

@@ -203,7 +203,10 @@ object AudioMixingManager {
             logEvent("pause", "pos=$playbackPosition")
         } else if (isPaused && !stoppedByError && engine != null) {
             val result = engine.resumeAudio()
-            if (result != 0) logError("resume_failed", "code=$result")
+            if (result != 0) {
+                logError("resume_failed", "code=$result")
+                return
+            }
             playing = true
             isPaused = false
             handler.postDelayed(progressTicker, PROGRESS_INTERVAL_MS)

@@ -3,6 +3,7 @@ package app.media.support
 import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.voice.music.LocalMusicScanActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,8 @@ class ImportTrackCoroutine(
                 activity.mediaAdapter.value.markAdded(id)
             }
             Toast.makeText(activity, R.string.msg_music_new_song_added, Toast.LENGTH_SHORT).show()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             Toast.makeText(activity, R.string.msg_music_copy_failed, Toast.LENGTH_SHORT).show()
         }

@@ -18,7 +18,8 @@ class MusicLibrary(context: Context) {
 
     /** Writes the cached list to storage. */
     fun save() {
-        val tracks = synchronized(lock) { cache } ?: return
+        synchronized(lock) {
+        val tracks = cache ?: return
         val array = JSONArray()
         for (track in tracks) {
             array.put(
@@ -33,6 +34,7 @@ class MusicLibrary(context: Context) {
             )
         }
         prefs.edit().putString(KEY_TRACKS, array.toString()).apply()
+        }
     }
 
     /** Stores [tracks] as the new playlist order. */

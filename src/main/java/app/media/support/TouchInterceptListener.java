@@ -30,10 +30,9 @@ public final class TouchInterceptListener implements View.OnTouchListener {
                         if (upParent != null) {
                             upParent.requestDisallowInterceptTouchEvent(false);
                         }
-                        // Up is consumed here, so the click must be fired by hand or it would be
-                        // lost.
-                        view.performClick();
-                        return true;
+                        // Up is passed on, so the view clears its pressed state and fires the click
+                        // itself.
+                        return false;
                     }
                     if (actionMasked != 2) {
                         if (actionMasked != 3) {

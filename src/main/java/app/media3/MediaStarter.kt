@@ -62,7 +62,7 @@ class MediaStarter(
                     // runs after a failure has already cleaned up, which is why each step is
                     // guarded.
                     view.postDelayed({
-                        try { manager.recyclePlayer(player); Glide.with(view).clear(view); manager.container.removeView(view) } catch (_: Exception) {}
+                        try { if (holder in manager.pendingTasks) manager.recyclePlayer(player); Glide.with(view).clear(view); manager.container.removeView(view) } catch (_: Exception) {}
                         manager.removeTask(holder)
                         if (cont.isActive) cont.resume(Unit)
                     }, 2800L)

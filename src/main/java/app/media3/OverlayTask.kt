@@ -103,6 +103,7 @@ internal class OverlayTask private constructor(
         val cleanup = ImageTeardownAction(iconList, holder, soundPlayer, onResult)
         teardownRef.element = cleanup
         holder.pendingTasks.add(cleanup)
+        if (pts.isEmpty()) onIconDone(remaining, holder, soundPlayer, teardownRef, onResult)
         for (pt in pts) {
             val x = sx - half; val y = sy - half; val tx = pt.x - half; val ty = pt.y - half
             // A pooled view may still be attached to some parent. It must be detached before

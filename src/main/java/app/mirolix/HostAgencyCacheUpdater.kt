@@ -1,5 +1,6 @@
 package app.mirolix
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 class HostAgencyCacheUpdater(
@@ -12,6 +13,7 @@ class HostAgencyCacheUpdater(
             val profile = repository.profileRepository.getProfile(agencyId)
             repository.membersMutable.update { it + (agencyId to profile) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // A failed load leaves the cached profiles unchanged.
         }
     }

@@ -136,7 +136,7 @@ internal suspend fun sendImageMessageAction(
                     // As BumpMessageRetryCount: the outbox row is kept for a retry, its count raised.
                     val outbox = components.chatDb.chatCleaner()
                     outbox.deleteOlderThanAsync(localId)?.let { row ->
-                        outbox.save(row.copy(status = 1, retryCount = row.retryCount + 1, createdAt = 0L))
+                        outbox.save(row.copy(status = 1, retryCount = row.retryCount + 1))
                     }
                 }
                 components.markMessageFailed(localId)

@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.solvifen.app.R
 import feature.post.FeedController
 import sdk.gameimpl.TaggedHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import section.SectionSource
@@ -193,7 +194,8 @@ class FeedFragment : Fragment() {
     suspend fun insertCreatedPostAtTop(postId: Int) = roomInsertion(this, postId)
 
     suspend fun refreshUpdatedPostDetail(postId: Int) {
-        val post = runCatching { repo.fetchPostDetail(postId) }.getOrNull()
+        val post = runCatching { repo.fetchPostDetail(postId) }
+            .onFailure { if (it is CancellationException) throw it }.getOrNull()
         if (post == null) {
             loadTab(selectedTab, false)
             return

@@ -7,6 +7,7 @@ import app.cardgame3.LifecycleRequest
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.EntertainmentGameStateDto
 import app.games.registry.GameRegistry
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -60,6 +61,8 @@ internal class GameStateRefresher(private val owner: EntertainmentRoomController
         val stopped = try {
             if (native != null) CardGameRepository.execute(LifecycleRequest(GameLifecycle.STOP, roomId, gameKey = native.getGameId())) else ApiClient.getLantaRenApiService().stopEntertainmentGame(roomId)
             true
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             false
         }

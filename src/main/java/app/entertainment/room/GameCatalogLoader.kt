@@ -30,7 +30,7 @@ class GameCatalogLoader(
         val baishun = fetchCatalog("baishun")?.items?.filterLudo().orEmpty()
         val leadercc = fetchCatalog("leadercc")?.items.orEmpty()
         val fudo = fetchCatalog("fudo")?.items.orEmpty()
-        val items = fudo + baishun + leadercc
+        val items = (fudo + baishun + leadercc).filterLudo()
         if (items.isEmpty()) {
             if (owner.visible == false) {
                 owner.clearItems()

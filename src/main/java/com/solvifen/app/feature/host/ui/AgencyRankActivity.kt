@@ -115,7 +115,7 @@ class AgencyRankActivity : BaseActivity() {
                 store.setLoading(true, false)
             },
             applyPull = { },
-            childScrollUp = { !binding.recyclerView.canScrollVertically(-1) },
+            childScrollUp = { binding.recyclerView.canScrollVertically(-1) },
             config = RefreshConfig(
                 maxPullDistance        = 48f,
                 refreshingHoldDistance = 34f,

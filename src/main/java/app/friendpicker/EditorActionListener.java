@@ -57,7 +57,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             case 1: {
                 int keyCode = 0;
                 // Unspecified, GO, SEND and DONE send straight away; any other action id sends
-                // only on an Enter key-down.
+                // only on an Enter key-down. A hardware key reports unspecified on both key-down
+                // and key-up, so its key-up sends nothing.
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null
+                        && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId != EditorInfo.IME_ACTION_UNSPECIFIED
                         && actionId != EditorInfo.IME_ACTION_GO
                         && actionId != EditorInfo.IME_ACTION_SEND

@@ -112,6 +112,7 @@ class CaldeLiaFragment2 : Fragment(R.layout.activity_agency_rules) {
         paddingTopBase = null
         insetView = null
         lastRefreshMs = null
+        (binding?.recyclerView as? androidx.recyclerview.widget.RecyclerView)?.adapter = null
         super.onDestroyView()
         binding = null
     }

@@ -103,6 +103,7 @@ class CaldeLiaTabFragment : Fragment(R.layout.activity_agency_rules) {
         paddingTopBase = null
         insetView = null
         lastRefreshMs = null
+        (binding?.recyclerView as? RecyclerView)?.adapter = null
         super.onDestroyView()
         binding = null
     }

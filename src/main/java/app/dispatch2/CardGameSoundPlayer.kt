@@ -51,7 +51,7 @@ class CardGameSoundPlayer(context: Activity, downloadDirectoryPath: LinkedHashMa
             override fun onActivityDestroyed(a: Activity) {
                 if (a !== activity) return
                 a.application.unregisterActivityLifecycleCallbacks(this)
-                soundHandler.post { soundPool.release() }
+                soundHandler.post(SoundPlayerRunnable(this@CardGameSoundPlayer, 0))
                 soundThread.quitSafely()
             }
         })

@@ -30,8 +30,8 @@ import java.util.Locale
 
 /**
  * Shared type of several owners (a merged class). Its instances are the outcomes of
- * TextValidator.validate: ValidResult with the accepted text or InvalidResult with the message. The
- * helpers other screens call on it join as those screens come into the build.
+ * TextValidator.validate: ValidResult with the accepted text or InvalidResult with the message; it
+ * also holds the helpers other screens call on it.
  */
 abstract class AppUtils {
     companion object {

@@ -32,7 +32,13 @@ suspend fun MiroLixViewModel.refreshStatusCoroutine(
             it.copy(loading = false, loadFailed = false, status = status, progress = progress)
         }
 
-        withContext(Dispatchers.IO) { MiroLixCacheWriter(status, this@refreshStatusCoroutine, progress).write() }
+        try {
+            withContext(Dispatchers.IO) { MiroLixCacheWriter(status, this@refreshStatusCoroutine, progress).write() }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (_: Exception) {
+            // Fresh status is already in state; a local storage failure does not fail the load.
+        }
         return
     } catch (e: CancellationException) {
         throw e

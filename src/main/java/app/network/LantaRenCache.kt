@@ -4,6 +4,8 @@ import android.os.SystemClock
 import com.solvifen.app.core.network.model.UserCurrentLantaRenDto
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -72,22 +74,26 @@ object LantaRenCache {
             val response = api.getUserCurrentRoom(safeUserId)
             mutex.withLock {
                 // A null response is cached too, as "no current room", until it goes stale.
-                entries[safeUserId] = CurrentLantaRenEntry(
-                    currentRoom = response,
-                    fetchedAtMs = SystemClock.elapsedRealtime()
-                )
+                if (pendingRequests[safeUserId] === deferred) {
+                    entries[safeUserId] = CurrentLantaRenEntry(
+                        currentRoom = response,
+                        fetchedAtMs = SystemClock.elapsedRealtime()
+                    )
+                }
             }
             deferred.complete(response)
             response
         } catch (error: Exception) {
-            deferred.complete(null)
-            null
+            deferred.completeExceptionally(error)
+            throw error
         } finally {
-            mutex.withLock {
-                // The identity check keeps this from removing a newer request registered after an
-                // evict.
-                if (pendingRequests[safeUserId] === deferred) {
-                    pendingRequests.remove(safeUserId)
+            withContext(NonCancellable) {
+                mutex.withLock {
+                    // The identity check keeps this from removing a newer request registered after an
+                    // evict.
+                    if (pendingRequests[safeUserId] === deferred) {
+                        pendingRequests.remove(safeUserId)
+                    }
                 }
             }
         }

@@ -5,6 +5,7 @@ import app.joincode.RoomInfoLoader
 import app.joincode.RoomLookupResult
 import app.vip.center.AppUtils as VipAppUtils
 import com.solvifen.app.feature.profile.relations.ProfileRelationsActivity
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -12,7 +13,16 @@ import kotlinx.coroutines.launch
  * instead.
  */
 suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn: FragmentIntConsumer, fallbackRoomId: Int, fallbackNickName: String?, fallbackHeadImage: String?) {
-    when (val lookup = RoomInfoLoader.fetchCurrentRoom(viewModel, userId)) {
+    val lookup = try {
+        RoomInfoLoader.fetchCurrentRoom(viewModel, userId)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (_: Exception) {
+        // A failed lookup does not mean the user is in no room: the row keeps its badge.
+        com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, 0).show()
+        return
+    }
+    when (lookup) {
         is RoomLookupResult.Found -> {
             val roomId = lookup.roomId
             // When an existing room session is launched or restored, no new join request is made.

@@ -4,6 +4,7 @@ import app.network.ApiClient
 import app.network.LantaRenCache
 import com.solvifen.app.core.network.model.UserCurrentLantaRenDto
 import com.solvifen.app.core.network.model.UserCurrentLantaRenInfoDto
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Publishes the viewer's current voice room; any missing response, absent flag, missing room or
@@ -11,9 +12,13 @@ import com.solvifen.app.core.network.model.UserCurrentLantaRenInfoDto
  */
 internal suspend fun ProfileViewModel.fetchCurrentLantaRen(currentUserId: Int) {
     if (currentUserId <= 0) { statusFlow.value = FollowLantaRenUiState(); return }
-    val response: UserCurrentLantaRenDto? = LantaRenCache.loadCached(
-        api = ApiClient.getLantaRenApi(), userId = currentUserId
-    )
+    val response: UserCurrentLantaRenDto? = try {
+        LantaRenCache.loadCached(api = ApiClient.getLantaRenApi(), userId = currentUserId)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (_: Exception) {
+        null
+    }
     val room: UserCurrentLantaRenInfoDto? = response?.room
     // A present flag alone is not enough: the room object and a positive id are also required.
     if (response == null || !response.present || room == null || room.room_id <= 0) {

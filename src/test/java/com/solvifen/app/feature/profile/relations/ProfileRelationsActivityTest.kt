@@ -14,9 +14,11 @@ import app.profile.relations.UserListCache
 import app.session2.FakeAndroidKeyStore
 import com.solvifen.app.feature.ScreenRun
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import java.io.File
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -30,7 +32,7 @@ import stub.backend.StubBackend
 /**
  * The relations lists, opened as the Me tab's rows open them: the served fan, whose row opens their home; the search
  * over the friends; a friend's in-room badge entering their room, or asking the code of their locked room and joining
- * it with the code.
+ * it with the code, and staying when the room lookup fails.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileRelationsActivityTest {
@@ -115,6 +117,24 @@ class ProfileRelationsActivityTest {
         dialog.requireView().findViewById<TextView>(R.id.confirmButton).performClick()
         ScreenRun.awaitUntil("the join with the code") { backend.received.any { "password=" in it.target } }
         assertEquals("/api/v1/voice/rooms/88?user_id=1001&password=246813", backend.received.single { "password=" in it.target }.target)
+    }
+
+    @Test
+    fun inRoomBadgeStaysWhenTheRoomLookupFails() {
+        val (relations, page) = openFriends()
+        val badge = { (page.binding!!.list.findViewHolderForAdapterPosition(0) as UserViewHolder).actionView }
+        ScreenRun.awaitUntil("the in-room badge") { badge().visibility == View.VISIBLE }
+        // Lio's room lookup answers with a server error.
+        val status = File(File(checkNotNull(javaClass.getResource("/backend/profile")).toURI()), "GET/api/v1/voice/users/6006/current-room.status")
+        status.writeText("500")
+        try {
+            badge().performClick()
+            ScreenRun.awaitUntil("the failure message") { relations.getString(R.string.message_0ef8) in ScreenRun.texts(relations.window.decorView) }
+        } finally {
+            status.delete()
+        }
+        assertEquals(View.VISIBLE, badge().visibility)
+        assertNull(shadowOf(relations).peekNextStartedActivity())
     }
 
     companion object {

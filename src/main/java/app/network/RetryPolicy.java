@@ -21,8 +21,8 @@ public abstract class RetryPolicy {
 	}
 
 	/**
-	 * Returns true for cancellation, any IOException, 408, 429 or 5xx anywhere in the first 8
-	 * causes; otherwise false.
+	 * Returns false for cancellation; true for any IOException, 408, 429 or 5xx anywhere in the
+	 * first 8 causes; otherwise false.
 	 */
 	public static boolean isRetryable(Exception input) {
 		Throwable current = input;
@@ -30,7 +30,7 @@ public abstract class RetryPolicy {
 		// walks the cause chain, at most 8 levels deep
 		for (int depth = 0; current != null && depth < 8; depth++, current = cause) {
 			if (current instanceof CancellationException) {
-				return true;
+				return false;
 			}
 			if (current instanceof InterruptedIOException) {
 				return true;

@@ -2,6 +2,7 @@ package app.onboarding
 
 import com.solvifen.app.core.network.model.AvatarPresetsResponseDto
 import com.solvifen.app.feature.auth.complete.CompleteProfileActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,8 @@ import kotlinx.coroutines.withContext
  * Loads the female and male avatar preset URLs.
  */
 suspend fun CompleteProfileActivity.loadAvatarPresets() {
-    // Any failure is logged and swallowed, so the preset lists keep their previous values.
+    // Any failure but cancellation is logged and swallowed, so the preset lists keep their previous
+    // values.
     try {
         OnboardingLog.log(AnalyticsCategory.NET, "presets.request", null)
         val dto: AvatarPresetsResponseDto = withContext(Dispatchers.IO) {
@@ -25,6 +27,8 @@ suspend fun CompleteProfileActivity.loadAvatarPresets() {
             mapOf("female" to female.size, "male" to male.size))
         // Only step 1 is redrawn, since presets are shown there.
         if (currentStep == 1) renderCurrentStep()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         OnboardingLog.logLifecycleError("presets.failed", e)
     }

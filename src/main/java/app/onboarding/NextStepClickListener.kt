@@ -125,10 +125,13 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                     }
 
                     else -> {
-                        OnboardingLog.buildLogMessage(
-                            AnalyticsCategory.VALIDATION,
-                            "step.passed",
-                            mapOf("step" to currentStep),
+                        Log.i(
+                            "AppOnboarding",
+                            OnboardingLog.buildLogMessage(
+                                AnalyticsCategory.VALIDATION,
+                                "step.passed",
+                                mapOf("step" to currentStep),
+                            ),
                         )
                         // In basics-only mode, passing any step sends just sex and birthday
                         // instead of moving on to the next step.
@@ -141,12 +144,15 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                                 // epoch seconds in a string.
                                 val epochDay = dob.atStartOfDay(zone).toEpochSecond().toString()
                                 val body = mapOf("sex" to activity.draft.sex, "birthday" to epochDay)
-                                OnboardingLog.buildLogMessage(
-                                    AnalyticsCategory.NET,
-                                    "submitBasics.start",
-                                    mapOf(
-                                        "ageYears" to Period.between(activity.draft.dob, LocalDate.now()).years,
-                                        "sex" to activity.draft.sex,
+                                Log.i(
+                                    "AppOnboarding",
+                                    OnboardingLog.buildLogMessage(
+                                        AnalyticsCategory.NET,
+                                        "submitBasics.start",
+                                        mapOf(
+                                            "ageYears" to Period.between(activity.draft.dob, LocalDate.now()).years,
+                                            "sex" to activity.draft.sex,
+                                        ),
                                     ),
                                 )
                                 activity.lifecycleScope.launch {
@@ -186,13 +192,13 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                 }
             }
             2 -> {
-                OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.tap.heroCamera", null)
+                Log.i("AppOnboarding", OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.tap.heroCamera", null))
                 // Both hero taps open the same gallery picker, limited to JPEG, PNG and WebP; only
                 // the log event differs.
                 activity.galleryLauncher.launch(arrayOf("image/jpeg", "image/png", "image/webp"))
             }
             else -> {
-                OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.tap.hero", null)
+                Log.i("AppOnboarding", OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.tap.hero", null))
                 activity.galleryLauncher.launch(arrayOf("image/jpeg", "image/png", "image/webp"))
             }
         }

@@ -24,12 +24,20 @@ class FullScreenVideoPlayback(private val layer: ViewGroup) {
     private val waiting = ArrayDeque<String>()
     private var playing: SVGAImageView? = null
 
+    /** Bumped by [releaseAll]; animations posted before it are dropped. */
+    private val generation = AtomicInteger()
+
     fun handleEvent(entry: QueueEntry) {
         val event = entry as VoiceGiftAnimationEvent
         val url = event.animationUrl?.takeIf { event.animationType == "svga" } ?: return
         pendingCount.incrementAndGet()
+        val gen = generation.get()
         // Gifts arrive on the room socket's thread; the views change on the main thread.
         layer.post {
+            if (gen != generation.get()) {
+                pendingCount.decrementAndGet()
+                return@post
+            }
             waiting.addLast(url)
             if (playing == null) playNext()
         }
@@ -68,8 +76,9 @@ class FullScreenVideoPlayback(private val layer: ViewGroup) {
     }
 
     fun releaseAll() {
+        generation.incrementAndGet()
+        pendingCount.addAndGet(-waiting.size)
         waiting.clear()
-        pendingCount.set(0)
         playing?.let { finish(it) }
     }
 }

@@ -8,6 +8,8 @@ import app.network.ApiClient
 import app.profile.relations.ProfileRelationUserModel
 import app.session2.UserSession2
 import com.solvifen.app.core.network.model.SendC2CMessageRequestDto
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -95,6 +97,8 @@ class ShareClickListener(
                                     payload = request
                                 )
                                 successCount += 1
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (_: Exception) {
                                 failureCount += 1
                             }
@@ -116,12 +120,14 @@ class ShareClickListener(
                             }
                             else -> Toast.makeText(context, R.string.common_load_failed, Toast.LENGTH_SHORT).show()
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (_: Exception) {
                         Toast.makeText(context, R.string.common_load_failed, Toast.LENGTH_SHORT).show()
                     } finally {
                         // Clearing sendJob here is what allows a later send and re-enables the
                         // confirm button.
-                        fragment.setBusyState(false)
+                        if (isActive) fragment.setBusyState(false)
                         fragment.sendJob = null
                     }
                 }

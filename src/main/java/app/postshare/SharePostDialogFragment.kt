@@ -167,7 +167,7 @@ class SharePostDialogFragment : AppBottomSheetFragment() {
         // Confirm stays off while busy and also when nothing is selected.
         binding.confirmButton.isEnabled = !isBusy && selectedIds.isNotEmpty()
         binding.searchInput.isEnabled = !isBusy
-        binding.selectAllButton.isEnabled = !isBusy
+        binding.selectAllButton.isEnabled = !isBusy && filteredFriends.isNotEmpty()
     }
 
     internal fun updateButtons() {

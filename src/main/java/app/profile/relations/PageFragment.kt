@@ -171,6 +171,9 @@ class PageFragment : Fragment() {
             }
             is Success -> {
                 users = ErrorFormatter.sanitizeRelationUsers(state.users)
+                // Each user id maps to its first index in the loaded list, the positions
+                // loadHeaderRowsBatch reads (day headers are not counted).
+                userRowIds = state.users.withIndex().reversed().associate { (index, user) -> user.userId to index }
                 pullRefreshController?.scheduleHide()
                 LoadingOverlayHelper.hideLoading(binding!!.overlay.primary)
                 hideLoadingOverlay()
@@ -314,8 +317,8 @@ class PageFragment : Fragment() {
         val userIds = visibleRows
             .mapNotNull { row -> (row as? Person)?.user?.userId?.let(userRowIds::get) }
         if (userIds.isNotEmpty()) {
-            // For example, mapped ids [5, 3, 9] request the range from 5 to 9.
-            viewModel.loadHeaderRowsBatch(userIds.first(), userIds.max())
+            // For example, mapped ids [5, 3, 9] request the range from 3 to 9.
+            viewModel.loadHeaderRowsBatch(userIds.min(), userIds.max())
         }
     }
 

@@ -11,8 +11,8 @@ internal suspend fun publishRangeSuspend(
     val currentUserId = UserSession2.getUserId(store.context) ?: 0
 
     val relations = store.fetchRelations(
-        userId = currentUserId,
-        currentUserId = userId,
+        userId = userId,
+        currentUserId = currentUserId,
         actualRelation = type
     )
     // State is checked again because it may have changed while fetchRelations was suspended.

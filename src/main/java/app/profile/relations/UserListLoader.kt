@@ -3,6 +3,7 @@ package app.profile.relations
 import com.solvifen.app.R
 import android.os.SystemClock
 import app.session2.UserSession2
+import kotlin.coroutines.cancellation.CancellationException
 
 class UserListLoader(
     private val repository: RelationsViewModel,
@@ -36,6 +37,8 @@ class UserListLoader(
             UserListCache.cacheUsers(ownerId, roomId, mode, merged)
             repository.updateCache(ownerId, roomId, mode, merged)
             repository.presenceState.value = PresenceLoaded(loadStart, merged)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // An error is shown only when nothing was displayed; otherwise the raw list stays
             // visible.

@@ -2,6 +2,7 @@ package app.profile.ui
 
 import app.network.ApiClient
 import app.network.ProfileApi
+import kotlin.coroutines.cancellation.CancellationException
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
 
 suspend fun UserHomeActivity.refreshBlockState(targetId: Int) {
@@ -13,10 +14,12 @@ suspend fun UserHomeActivity.refreshBlockState(targetId: Int) {
 		} else {
 			api.unblockUser(userId, targetId)
 		}
-		// The server's is_blocked overwrites the local flag; on error the flag stays as it was.
+		// The server's is_blocked overwrites the local flag; on error the flag is set back to its state before the toggle.
 		isBlocked = response.is_blocked
-		} catch (_: Exception) {
-			// Ignore refresh errors; keep current state
+		} catch (e: Exception) {
+			// The call failed; restore the state from before the toggle
+			isBlocked = !isBlocked
+			if (e is CancellationException) throw e
 		}
 	}
 

@@ -195,7 +195,7 @@ class ClickDispatcher2(val target: Any, val action: Int) : View.OnClickListener 
                 }
                 26 -> (target as BurnPhotoPreviewActivity).finish()
                 28 -> (target as ItemClickHolder).callback.invoke()
-                3 -> {
+                23 -> {
                     val sheet = target as RandomGreetingBottomSheet
                     val job = sheet.sendJob
                     // Ignore taps while a previous send is still running

@@ -23,6 +23,8 @@ import kotlinx.coroutines.launch
 
 class ProfileViewModel(application: android.app.Application) : AndroidViewModel(application) {
     private var loadJob: Job? = null
+    private var statsJob: Job? = null
+    private var refreshJob: Job? = null
     val repository: ProfileRepository
     private val loadState: MutableStateFlow<ProfileBadgeState>
     internal val loadStateView: StateFlow<ProfileBadgeState>
@@ -73,7 +75,8 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
     }
 
     internal fun refreshUserStats(userId: Int) {
-        viewModelScope.launch {
+        statsJob?.cancel()
+        statsJob = viewModelScope.launch {
             // Cached profile is shown immediately; otherwise state drops to empty so an older
             // user's profile is not left visible while fetching.
             val cachedProfile = repository.peekProfile(userId)
@@ -98,6 +101,8 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
                 }
                 val mutableState = this@ProfileViewModel.loadState
                 mutableState.value = profileSuccess
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: IllegalStateException) {
                 val errorState = ProfileError(
                     e.message ?: getApplication<Application>().getString(2131888841),
@@ -157,8 +162,8 @@ class ProfileViewModel(application: android.app.Application) : AndroidViewModel(
      * is not restarted. A failure shows only while no profile is shown.
      */
     fun refresh(force: Boolean) {
-        if (loadJob?.isActive == true) return
-        loadJob = viewModelScope.launch {
+        if (refreshJob?.isActive == true) return
+        refreshJob = viewModelScope.launch {
             if (!force && getCurrentResult() == null) {
                 runCatching { repository.readCachedProfile(false) }.getOrNull()?.let { publishResult(it) }
             }

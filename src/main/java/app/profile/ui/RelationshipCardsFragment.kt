@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.entertainment.room.ViewActionHandler
 import feature.post.FeedController
 import sdk.gameimpl.TaggedHolder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.network.ApiClient
 import app.network.ProfileApi
@@ -39,6 +40,7 @@ class RelationshipCardsFragment : Fragment() {
     var page: Int = 1
     lateinit var rv: RecyclerView
     lateinit var repo: MultiTypeDispatcher
+    private var loadJob: Job? = null
 
     init {
         val activityResultCallback = ActivityResultHandler(this, 28)
@@ -98,6 +100,8 @@ class RelationshipCardsFragment : Fragment() {
      * return early after the last page.
      */
     fun reload() {
+        loadJob?.cancel()
+        this.isLoading = false
         this.page = 1
         this.hasMore = true
         adapter.updateItems(emptyList())
@@ -115,7 +119,7 @@ class RelationshipCardsFragment : Fragment() {
             // Load-more calls pass false to hide the spinner instead of showing it.
             if (loading != null) loading.setVisibility(if (showSpinner) 0 else 8)
         }
-        lifecycleScope.launch(block = loadMore())
+        loadJob = lifecycleScope.launch(block = loadMore())
     }
 
     /**

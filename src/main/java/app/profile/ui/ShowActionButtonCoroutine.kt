@@ -3,6 +3,7 @@ package app.profile.ui
 import com.google.android.material.snackbar.Snackbar
 import com.solvifen.app.R
 import androidx.core.view.isVisible
+import kotlin.coroutines.cancellation.CancellationException
 import app.network.ApiClient
 import app.network.ProfileApi
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
@@ -24,6 +25,8 @@ suspend fun UserHomeActivity.showActionButton(targetId: Int) {
 				R.string.friend_removed,
 				Snackbar.LENGTH_SHORT
 			).show()
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			// Any failure leaves isFriend and the button as they were and only shows a message.
 			Snackbar.make(

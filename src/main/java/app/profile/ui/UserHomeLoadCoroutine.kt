@@ -12,6 +12,7 @@ import app.util3.AppUtils
 import app.session2.LantaRenBanNoticeTracker
 import app.joincode.NoActiveRoom
 import com.solvifen.app.feature.profile.userhome.UserHomeActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -79,6 +80,8 @@ suspend fun UserHomeActivity.loadUserHome(profileId: Int) {
 						                val messageRes = AppUtils.getJoinErrorResId(err.code(), raw)
 						                Snackbar.make(binding.pagerView, messageRes, Snackbar.LENGTH_LONG).show()
 						            }
+							} catch (e: CancellationException) {
+								throw e
 							} catch (e: Exception) {
 								// Failures that are not HTTP errors all show the same fixed
 								// message.

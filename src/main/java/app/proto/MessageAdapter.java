@@ -991,7 +991,7 @@ public final class MessageAdapter extends FieldCodec {
                             // raw value from the exception is kept as an unknown field under the
                             // same tag, and presence stays as it was. That way the value is not
                             // lost on re-serialization.
-                            adminAdapter.addUnknownField(tag, (long) e.value, 1);
+                            adminAdapter.addUnknownField(tag, (long) e.value, 0);
                         }
                     } else if (tag == 2) {
                         // Tags 2, 3 and 4 are mutually exclusive. Setting one clears the other
@@ -1174,7 +1174,7 @@ public final class MessageAdapter extends FieldCodec {
                                 // A value the adapter rejects for tag 4 is kept as an unknown
                                 // field under tag 4, and fourth stays unchanged. A later valid tag
                                 // 4 still sets it.
-                                adapter.addUnknownField(tag, (long) e.value, 1);
+                                adapter.addUnknownField(tag, (long) e.value, 0);
                                 break;
                             }
                         case 5:
@@ -1184,7 +1184,7 @@ public final class MessageAdapter extends FieldCodec {
                             } catch (ProtoException e) {
                                 // Same rule for tag 5: the rejected raw value is kept as an
                                 // unknown field, and fifth keeps its earlier value.
-                                adapter.addUnknownField(tag, (long) e.value, 1);
+                                adapter.addUnknownField(tag, (long) e.value, 0);
                                 break;
                             }
                         case 6:

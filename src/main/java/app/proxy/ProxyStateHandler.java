@@ -366,7 +366,7 @@ public final class ProxyStateHandler implements StateDispatcher {
                     GameConfigHolder apiGameConfig;
                     String mgApiCfg;
                     if (apiConfigHolder == null || (apiGameConfig = (GameConfigHolder) apiConfigHolder.data) == null || (mgApiCfg = apiGameConfig.mgApiCfg) == null) {
-                        mgApiCfg = "";
+                        mgApiCfg = "{}";
                     }
                     // The config value, dynamic_config and app_auth must all parse as JSON
                     // objects. If any one fails, the whole reply becomes the failure message.

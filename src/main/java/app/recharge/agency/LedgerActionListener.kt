@@ -93,10 +93,10 @@ class LedgerActionListener(
                     dialog.setQuery("", false)
                 }
             }
-            // Only positions above zero are forwarded, so position 0 never triggers the item
-            // callback.
+            // Only positions of zero and above are forwarded, so the no-position value never
+            // triggers the item callback.
             4 -> (target as ItemViewHolder).let { holder ->
-                holder.position.takeIf { it > 0 }?.let {
+                holder.position.takeIf { it >= 0 }?.let {
                     (payload as CommentsAdapter).onItemClick.invoke(it)
                 }
             }

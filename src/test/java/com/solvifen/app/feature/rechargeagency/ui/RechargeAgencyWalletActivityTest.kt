@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvifen.app.R
 import com.solvifen.app.feature.wallet.WalletScreens
@@ -59,6 +60,22 @@ class RechargeAgencyWalletActivityTest {
         recent.getChildAt(0).performClick()
         awaitUntil("the sale's detail") { activity.supportFragmentManager.findFragmentByTag("RechargeAgencyTransactionDetailBottomSheet")?.view != null }
         assertTrue("Omar" in texts(activity.supportFragmentManager.findFragmentByTag("RechargeAgencyTransactionDetailBottomSheet")!!.requireView()))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun recentActivityShowsTheLoadErrorWhenALedgerFails(): Unit = WalletScreens.serving("GET", "recharge-agency/logs/fud", "{}", 500) {
+        val context = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
+        val activity = screen.get()
+        val empty = activity.findViewById<TextView>(R.id.recentActivityEmpty)
+        val recent = activity.findViewById<RecyclerView>(R.id.recentActivityList)
+        awaitUntil("the recent activity's end") {
+            requested("/api/v1/recharge-agency/logs/fud") && (recent.childCount > 0 || empty.visibility == View.VISIBLE && empty.text.isNotEmpty())
+        }
+        // The served diamond sale is not shown as if it were all there is.
+        assertEquals(0, recent.childCount)
+        assertTrue(empty.text.toString(), empty.text.toString() != activity.getString(R.string.my_agency_recent_empty))
         screen.pause().stop().destroy()
     }
 

@@ -1,6 +1,7 @@
 package app.recharge.agency
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.logtable.LogRow
 import app.logtable.PeriodSelection
 import com.solvifen.app.R
@@ -59,6 +60,8 @@ class LoadLedgerPage(
             if (tabIndex == 0) activity.diamondAdapter.submitList(paging.entries.toList())
             else activity.typedLedgerAdapter.submitList(paging.entries.toList())
             activity.renderTab(tabIndex, paging)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // A failure with nothing loaded replaces the list with an error view; with rows shown,
             // only a manual refresh gets a toast.

@@ -146,6 +146,7 @@ class RechargeAgencyFragment : AppBottomSheetFragment() {
                         errorMessage = error.message?.takeIf { it.isNotBlank() }
                     }
                 inProgress = false
+                if (binding == null) return@launch
                 setStep(ActionType.RESULT)
             }
         }

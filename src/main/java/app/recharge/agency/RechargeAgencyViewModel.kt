@@ -12,6 +12,7 @@ import app.session2.UserSession2
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RechargeAgencyDiamondSaleCreateRequestDto
 import com.solvifen.app.core.network.model.RechargeAgencyDiamondSaleCreateResponseDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -175,13 +176,15 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
                             .take(4)
                     }
                     _wallet.value = WalletState.Ready(result)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     _wallet.value = WalletState.Error(e.message ?: getApplication<Application>().getString(R.string.agency_load_failed))
                 }
             } finally {
                 // Clearing the reference lets a later unforced refresh start without looking at a
                 // finished job.
-                refreshJob = null
+                if (refreshJob === coroutineContext[Job]) refreshJob = null
             }
         }
     }

@@ -3,6 +3,7 @@ package app.reward.upload
 import com.solvifen.app.R
 import android.util.Log
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.shake.Analytics
 import app.voice.packagecache.ObvoTorRepository
 import app.obvotor.ObvoTorSubmission
@@ -21,7 +22,7 @@ suspend fun CustomBgClaimActivity.activateCustomBgCoroutine(background: ObvoTorS
             scopeId = kind,
             submissionId = background.id,
         ) != null
-    }.getOrDefault(false)
+    }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
 
     // Clears progress and redraws before either outcome so the screen never stays busy.
     progressState = null

@@ -4,19 +4,21 @@ import android.app.Activity
 import app.shake.Analytics
 import com.solvifen.app.R
 import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class CustomRequestSubmitter(
     private val activity: CustomRequestFormActivity,
     private val videoMode: Int,
 ) {
     suspend fun submit() {
-        // runCatching also catches coroutine cancellation, which is then logged and shown as an
+        // runCatching also catches coroutine cancellation, which is rethrown rather than shown as an
         // error.
         val submitResult = runCatching { activity.submitRequest(videoMode) }
         // A null code means success; a failure is logged and shown as a generic error.
         val code: String? = submitResult.fold(
             onSuccess = { result -> result },
             onFailure = { error ->
+                if (error is CancellationException) throw error
                 Analytics.logEvent(
                     "CustomRequest",
                     "send_error",

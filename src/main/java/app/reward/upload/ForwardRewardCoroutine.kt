@@ -6,6 +6,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RewardInboxItemDto
 import retrofit2.HttpException
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun RewardsViewModel.forwardReward(
     item: RewardInboxItemDto,
@@ -15,7 +16,8 @@ internal suspend fun RewardsViewModel.forwardReward(
     rewardTitle: String,
 ) {
     // Both outcome branches and every caught error emit one event; each path reports without
-    // rethrowing.
+    // rethrowing, except cancellation, which is rethrown without a refresh.
+    var cancelled = false
     try {
         val result = repository.forwardReward(item.id, sourceUserId, targetUserIds)
         if (result.ok) {
@@ -34,6 +36,9 @@ internal suspend fun RewardsViewModel.forwardReward(
         events.tryEmit(ToastEvent(errorMessage(error.code())))
     } catch (_: IOException) {
         events.tryEmit(ToastEvent(resolveString(R.string.err_network)))
+    } catch (error: CancellationException) {
+        cancelled = true
+        throw error
     } catch (error: Exception) {
         Analytics.report(
             "forward_exception",
@@ -43,6 +48,6 @@ internal suspend fun RewardsViewModel.forwardReward(
         events.tryEmit(ToastEvent(resolveString(R.string.err_unexpected)))
     } finally {
         pendingIds.remove(item.id)
-        refresh(force = true)
+        if (!cancelled) refresh(force = true)
     }
 }

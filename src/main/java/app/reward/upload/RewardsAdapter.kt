@@ -180,8 +180,8 @@ class RewardsAdapter(
                 val meta = voucherItem.meta ?: emptyMap()
                 // The uploaded file URL wins over the submission URL and then the preview image;
                 // blank strings count as absent.
-                val fileUrl = (meta["file_url"] as? String ?: meta["submission_file_url"] as? String)
-                    ?.takeIf { it.isNotBlank() }
+                val fileUrl = (meta["file_url"] as? String)?.takeIf { it.isNotBlank() }
+                    ?: (meta["submission_file_url"] as? String)?.takeIf { it.isNotBlank() }
                     ?: voucherItem.preview_image?.takeIf { it.isNotBlank() }
                 // A blank asset type falls back to the voucher kind.
                 val previewAsset = voucherItem.asset_type.ifBlank { voucherItem.kind }

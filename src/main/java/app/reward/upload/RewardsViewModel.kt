@@ -113,7 +113,7 @@ internal class RewardsViewModel(application: Application) :
             401 ->
                 resolveString(R.string.error_session_expired)
             403 ->
-                resolveString(R.string.error_offline)
+                resolveString(R.string.error_forbidden)
             500, 502, 503 ->
                 resolveString(R.string.error_timeout)
             else ->

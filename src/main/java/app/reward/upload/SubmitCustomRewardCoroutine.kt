@@ -5,6 +5,7 @@ import android.widget.Toast
 import app.shake.Analytics
 import com.solvifen.app.R
 import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 @Suppress("FunctionName")
 internal suspend fun submitCustomReward(activity: CustomRewardUploadActivity, rewardId: Int, cropped: CroppedImage) {
@@ -13,6 +14,7 @@ internal suspend fun submitCustomReward(activity: CustomRewardUploadActivity, re
     val errorCode = runCatching {
         CustomRewardUploadActivity.uploadRewardImage(activity, rewardId, cropped)
     }.getOrElse { error ->
+        if (error is CancellationException) throw error
         Analytics.logError(
             "CustomUpload",
             "send_error",

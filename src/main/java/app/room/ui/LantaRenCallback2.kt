@@ -80,10 +80,12 @@ class LantaRenCallback2(
             27 -> {
                 val intent = arg1 as Intent
                 val intentPassword = intent.getStringExtra("extra_room_password")
-                // A new intent with no password, or a blank one, inherits the stored room
-                // password. This keeps the password when the same room is reopened.
+                // A new intent for the current room with no password, or a blank one, inherits the
+                // stored room password. This keeps the password when the same room is reopened.
                 if (
                     (intentPassword == null || intentPassword.isBlank()) &&
+                    (!intent.hasExtra("extra_room_id") ||
+                        intent.getIntExtra("extra_room_id", 0) == activity.currentRoomId) &&
                     !activity.roomPassword.isNullOrBlank()
                 ) {
                     intent.putExtra("extra_room_password", activity.roomPassword)

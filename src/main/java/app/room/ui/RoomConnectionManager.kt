@@ -32,7 +32,7 @@ internal class RoomConnectionManager(
         // A live job for the same room, stream and mode is kept as is, so a repeated call with a
         // different token or reason does not restart the loop.
         if (
-            job != null &&
+            job?.isActive == true &&
             this.roomId == newRoomId &&
             this.streamId == newStreamId &&
             this.mode == newMode

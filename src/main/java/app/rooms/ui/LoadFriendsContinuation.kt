@@ -25,7 +25,7 @@ internal suspend fun loadFriends(dialog: RoomMemberPickerDialog): Unit {
         val userId = UserSession2.getUserId(context) ?: return
         val relations = SkeletonBinding(context).loadRelations(RelationType.FRIENDS, userId)
         dialog.originalMembers = relations
-        RoomMemberPickerDialog.applyFilter(dialog)
+        dialog.applyFilter()
     } catch (e: CancellationException) {
         // Cancellation is rethrown so a closed dialog shows no error toast.
         throw e

@@ -18,6 +18,6 @@ public final class SearchContinuation extends ContinuationImpl {
         // Sets the sign bit so searchUsers knows it is resuming this continuation rather than
         // starting a new call. The placeholder arguments are ignored on resume.
         this.state |= Integer.MIN_VALUE;
-        return this.repository.searchUsers(0, 0, this, null);
+        return this.repository.searchUsers(0, 0, null, this);
     }
 }

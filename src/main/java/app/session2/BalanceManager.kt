@@ -4,6 +4,7 @@ import android.content.Context
 import com.solvifen.app.core.network.model.ProfileResponseDto
 import com.solvifen.app.core.network.model.WalletBalanceDto
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -162,7 +163,13 @@ object BalanceManager {
     ) {
         val appContext = context.applicationContext
         scope.launch {
-            fetchBalance(appContext, source, force)
+            try {
+                fetchBalance(appContext, source, force)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed background refresh keeps the current balance.
+            }
         }
     }
 

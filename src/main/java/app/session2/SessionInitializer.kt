@@ -65,7 +65,7 @@ object SessionInitializer {
             // The listener gets the caller's reason on the main thread after the reset, even when
             // the reset failed.
             Handler(Looper.getMainLooper()).post(Runnable {
-                listener?.onSessionExpired(context, reason)
+                SessionInitializer.listener?.onSessionExpired(context, reason)
             })
         }
     }

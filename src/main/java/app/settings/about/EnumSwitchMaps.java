@@ -35,7 +35,7 @@ public abstract class EnumSwitchMaps {
             outcomeMap[1] = 5;
         } catch (NoSuchFieldError e) {
         }
-        // This table and the outcome table are filled but not stored in any field.
+        // This table and the connection type table are filled but not stored in any field.
         int[] runStateMap = new int[ProbeRunState.values().length];
         try {
             runStateMap[0] = 1;
@@ -71,8 +71,8 @@ public abstract class EnumSwitchMaps {
             connectionTypeMap[3] = 4;
         } catch (NoSuchFieldError e) {
         }
-        // The field takes the connection type table; switches that use it must index by
-        // ConnectionType ordinal.
-        $SwitchMap$app$settings$about$CheckOutcome = connectionTypeMap;
+        // The field takes the check outcome table; switches that use it must index by
+        // CheckOutcome ordinal.
+        $SwitchMap$app$settings$about$CheckOutcome = outcomeMap;
     }
 }

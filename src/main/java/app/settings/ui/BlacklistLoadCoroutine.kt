@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.settings.ui.BlacklistActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,6 +29,8 @@ class BlacklistLoadCoroutine(
             withContext(Dispatchers.IO) {
                 BlacklistCacheWriter(activity, accountId, blockedUsers).run()
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Toast.makeText(activity, activity.getString(R.string.unblock_user_failed), Toast.LENGTH_SHORT).show()
         }

@@ -95,7 +95,7 @@ class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
         return super.onCreateDialog(savedInstanceState).apply {
             // Neither back press nor an outside tap closes the dialog, so the user must answer
             // through a button.
-            setCancelable(false)
+            this@ConsentDialogFragment.isCancelable = false
             setCanceledOnTouchOutside(false)
             window?.run {
                 setBackgroundDrawable(ColorDrawable(Color.parseColor("#73000000")))

@@ -16,10 +16,13 @@ class LogoutCoroutine(private val activity: SettingsActivity) : suspend (Corouti
         // that had one.
         val token = UserSession2.getToken(activity)
         try {
-            VoiceBubbleManager.leaveRoom(activity.applicationContext, null, "settings_logout");
-            FcmRegistrar.unregisterToken(activity.applicationContext);
-            FcmRegistrar.clearRegistration(activity.applicationContext);
-            FcmRegistrar.fetchToken();
+            try {
+                VoiceBubbleManager.leaveRoom(activity.applicationContext, null, "settings_logout");
+                FcmRegistrar.unregisterToken(activity.applicationContext);
+                FcmRegistrar.clearRegistration(activity.applicationContext);
+                FcmRegistrar.fetchToken();
+            } catch (exception: Exception) {
+            }
             if (!token.isNullOrBlank()) {
                 (activity.dispatcher.value as AccountRepository).authApi.logout()
             }

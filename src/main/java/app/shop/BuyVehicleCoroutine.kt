@@ -9,10 +9,11 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.BuyVehicleResponseDto
 import retrofit2.HttpException
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs one vehicle purchase and reports the outcome as a single event on the view model's event
- * stream; every path emits exactly one success or error.
+ * stream; every path except cancellation emits exactly one success or error.
  */
 internal class BuyVehicleCoroutine(
     private val viewModel: ShopViewModel,
@@ -69,6 +70,8 @@ internal class BuyVehicleCoroutine(
                     viewModel.getApplication<Application>().getString(R.string.wallet_error_network),
                 ),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // An exception without a message falls back to the generic failure text.
             viewModel.events.tryEmit(

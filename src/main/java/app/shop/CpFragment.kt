@@ -16,6 +16,7 @@ import app.voice.room.BlacklistAdapter
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.PullRefreshLayout
 import app.core.refresh.NoOverscrollEdgeEffectFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -73,6 +74,8 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                 current.emptyLayout.visibility = if (list.isEmpty()) 0 else 8
                 current.emptyText.setText(if (list.isEmpty()) R.string.empty_frame_rain else R.string.cp_list_hint)
                 current.retryButton.visibility = 8
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val current = binding ?: return@launch
                 val context = context

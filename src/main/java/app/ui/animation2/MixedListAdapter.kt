@@ -157,11 +157,11 @@ internal class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     R.color.button_danger_text
                 }
                 amountView.setTextColor(context.getColor(colorRes))
-                val color = ColorStateList.valueOf(info.foregroundColor)
+                val color = ColorStateList.valueOf(info.backgroundColor)
                 (binding.iconBackground as View).backgroundTintList = color
                 val icon = binding.icon as ImageView
                 icon.setImageResource(info.iconRes)
-                icon.imageTintList = ColorStateList.valueOf(info.backgroundColor)
+                icon.imageTintList = ColorStateList.valueOf(info.foregroundColor)
                 view.setOnClickListener(ActionClickListener(this, 4, item))
             }
         }

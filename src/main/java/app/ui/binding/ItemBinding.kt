@@ -22,8 +22,11 @@ class ItemBinding(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemBinding =
-            bind(inflater.inflate(R.layout.item_transfer_target, parent, attachToParent))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemBinding {
+            val view = inflater.inflate(R.layout.item_transfer_target, parent, false)
+            if (attachToParent) parent?.addView(view)
+            return bind(view)
+        }
 
         @JvmStatic
         fun bind(view: View): ItemBinding {

@@ -146,7 +146,10 @@ public final class MultiLayoutBinding implements ViewProvider {
 
     /** Variant 1: the FUD transfer sheet (layout/fragment_fud_transfer.xml), as ChatFragment inflates it. */
     public static MultiLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View v = inflater.inflate(R.layout.fragment_fud_transfer, parent, attachToParent);
+        View v = inflater.inflate(R.layout.fragment_fud_transfer, parent, false);
+        if (attachToParent) {
+            parent.addView(v);
+        }
         return new MultiLayoutBinding((LinearLayout) v, (LinearLayout) v.findViewById(R.id.fud_transfer_target_row),
                 (TextView) v.findViewById(R.id.fud_transfer_title), (MaterialButton) v.findViewById(R.id.fud_transfer_confirm),
                 (MaterialButton) v.findViewById(R.id.fud_transfer_result_primary), (MaterialButton) v.findViewById(R.id.fud_transfer_result_secondary),

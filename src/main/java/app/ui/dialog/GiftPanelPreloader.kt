@@ -1,8 +1,10 @@
 package app.ui.dialog
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +14,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Process-wide cache of panel views, bound to at most one activity at a time. The activity is held
- * weakly so the cache does not keep it alive.
+ * weakly, and the cache is cleared when that activity is destroyed so it does not keep it alive.
  */
 object GiftPanelPreloader {
     private const val MAX_CACHE = 20
@@ -20,6 +22,18 @@ object GiftPanelPreloader {
     var panelView: RecyclerView? = null
     var preloadTask: IdleTaskHandler? = null
     var activityRef: WeakReference<Activity>? = null
+
+    private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activityRef?.get() === activity) reset()
+        }
+    }
 
     fun preload(context: Context) {
         // Walk the ContextWrapper chain to find the hosting activity
@@ -50,6 +64,8 @@ object GiftPanelPreloader {
         if (viewCache.size >= MAX_CACHE) return
 
         activityRef = WeakReference(activity)
+        activity.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+        activity.application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // The same RecyclerView is reused as the parent for every preloaded view until reset.
         val baseView = panelView ?: buildPanelView(context).also { panelView = it }
         val inflater = LayoutInflater.from(context)

@@ -98,7 +98,7 @@ internal class FollowPromptController(
                 withContext(Dispatchers.IO) { usersApi.toggleFollow(targetUserId, hostId) }
             }.isSuccess
             // On failure the prompt stays hidden, since promptDismissed is not reset.
-            if (followed) setRelation(FollowRelation.FOLLOWING)
+            if (followed && this@FollowPromptController.targetUserId == targetUserId) setRelation(FollowRelation.FOLLOWING)
         }
     }
 

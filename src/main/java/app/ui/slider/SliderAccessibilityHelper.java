@@ -35,7 +35,7 @@ public final class SliderAccessibilityHelper extends VirtualViewHelper {
     public final int findVirtualViewAt(float f, float f2) {
         int i = 0;
         while (true) {
-            SliderView slider = this.slider;
+            Slider slider = this.slider;
             if (i < slider.getValues().size()) {
                 Rect rect = this.bounds;
                 slider.computeThumbBounds(i, rect);

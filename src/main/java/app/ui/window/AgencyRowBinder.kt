@@ -754,7 +754,10 @@ abstract class AgencyRowBinder {
                 val packageName = name.packageName
                 val className = name.className
                 try {
-                    val packageInfo = manager.getPackageInfo(packageName, 516)
+                    val packageInfo = manager.getPackageInfo(
+                        packageName,
+                        516 or PackageManager.GET_ACTIVITIES or PackageManager.GET_PROVIDERS,
+                    )
                     val groups: Array<Array<out ComponentInfo>?> =
                         arrayOf(packageInfo.activities, packageInfo.services, packageInfo.providers)
                     var match: ComponentInfo? = null

@@ -20,7 +20,7 @@ class BytesUploadCall(
         // The blocking execute call below runs on the IO dispatcher so callers on the main thread
         // are not blocked.
         return withContext(Dispatchers.IO) {
-            val requestBody = body.toRequestBody(contentType?.toMediaType())
+            val requestBody = body.toRequestBody(contentType?.takeIf { it.isNotBlank() }?.toMediaType())
 
             val request =
                 Request.Builder()

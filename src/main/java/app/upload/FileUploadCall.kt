@@ -19,7 +19,7 @@ class FileUploadCall(
     suspend fun upload(): Boolean {
         return withContext(Dispatchers.IO) {
             // The file is read when the request is sent, so it must still exist at that point.
-            val requestBody = file.asRequestBody(contentType?.toMediaType())
+            val requestBody = file.asRequestBody(contentType?.takeIf { it.isNotBlank() }?.toMediaType())
 
             val request =
                 Request.Builder()

@@ -163,8 +163,8 @@ object ImageCompressor {
                 bytes = finalBytes,
                 ext = ext,
                 contentType = ct,
-                width = outW,
-                height = outH,
+                width = if (useCompressed) outW else srcW,
+                height = if (useCompressed) outH else srcH,
                 originalSizeBytes = originalSize,
                 finalSizeBytes = finalBytes.size.toLong(),
                 didCompress = useCompressed

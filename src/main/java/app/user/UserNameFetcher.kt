@@ -2,6 +2,7 @@ package app.user
 
 import app.badge.ProfileRepository
 import app.cache2.SvgaCache
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -66,6 +67,8 @@ internal suspend fun fetchUserName(
         if (ok) {
             SvgaCache.preload(cache.callback.context, svgaUrl)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) { /* fetchUserName failed for userId=$userId */ }
     } finally {
         // Clear the pending-fetch bookkeeping on every exit path.

@@ -47,6 +47,7 @@ import app.withdraw.WithdrawPinState
 import agency.ConnectivityState
 import agency.ErrorKey
 import agency.ServerResult
+import androidx.media3.common.C
 import androidx.media3.common.audio.ChannelMixingMatrix
 import androidx.media3.common.audio.AudioProcessor
 import okhttp3.internal.concurrent.Task
@@ -249,9 +250,9 @@ abstract class ImageLoader {
             preserve: Boolean,
         ) {
             // These flags select 16-bit short or float handling in readSample and in the writes
-            // below; a channel count of 2 selects shorts.
-            val inputStereo = inputFormat.channelCount == 2
-            val outputStereo = outputFormat.channelCount == 2
+            // below; a 16-bit PCM encoding selects shorts.
+            val inputStereo = inputFormat.encoding == C.ENCODING_PCM_16BIT
+            val outputStereo = outputFormat.encoding == C.ENCODING_PCM_16BIT
             val inaFrame = FloatArray(matrix.inputChannelCount)
             val outaFrame = FloatArray(matrix.outputChannelCount)
             repeat(frameCount) {
@@ -620,7 +621,7 @@ abstract class ImageLoader {
         fun isSupportedEncoding(format: AudioProcessor.AudioFormat): Boolean {
             if (format.sampleRate == -1) return false
             if (format.encoding == -1) return false
-            if (format.channelCount != 2 && format.channelCount != 4) return false
+            if (format.encoding != C.ENCODING_PCM_16BIT && format.encoding != C.ENCODING_PCM_FLOAT) return false
             return true
         }
 

@@ -125,11 +125,11 @@ internal class ValnoToEntryController(
         roomBagCount = visibleCount
         roomOldestBagId = visibleBagId
         if (!pendingCountdown) {
-            // With bags present and a page index, the badge is left as is and a refresh is
-            // requested instead of showing the summary count.
+            // With bags present and a page index, a refresh is requested and the badge is left as
+            // is while it runs; otherwise the summary count is shown.
             if (visibleCount > 0 && host.pageIndexProvider() != null) {
                 requestRefreshIfDue()
-                return
+                if (requestInFlight) return
             }
             updateBadge(visibleCount, visibleBagId)
             return

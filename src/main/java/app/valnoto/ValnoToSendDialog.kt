@@ -394,9 +394,9 @@ class ValnoToSendDialog : AppBottomSheetFragment() {
 
         val canSend: Boolean
         // Every condition must hold at once. No request may be in flight, the options must say
-        // sending is enabled, an amount must be chosen, the typed count must be in range, and the
-        // net amount must cover it.
-        if (!isSending && sendOptions?.is_enabled == true && selectedAmount > 0 && isReceiverCountValid && canDistributableAmountCoverReceivers) {
+        // sending is enabled, the room must be below its active-bag cap, an amount must be chosen,
+        // the typed count must be in range, and the net amount must cover it.
+        if (!isSending && !isRoomLimitReached && sendOptions?.is_enabled == true && selectedAmount > 0 && isReceiverCountValid && canDistributableAmountCoverReceivers) {
             canSend = true
         } else {
             canSend = false

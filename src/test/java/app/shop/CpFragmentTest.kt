@@ -48,8 +48,8 @@ class CpFragmentTest {
         page.requireView().findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<TextView>(R.id.cp_card_buy).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        // The button the dialog names "negative" carries the purchase (the first commit wires it so).
-        dialog.findViewById<TextView>(R.id.negative)!!.performClick()
+        // The confirm button (positive) carries the purchase; cancel only dismisses.
+        dialog.findViewById<TextView>(R.id.positive)!!.performClick()
 
         awaitUntil("the purchase") { backend.received.any { it.method == "POST" && it.target == "/api/v1/cp/catalog/5/purchase" } }
         awaitUntil("the success toast") {

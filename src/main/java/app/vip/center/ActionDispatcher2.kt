@@ -150,8 +150,8 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                         .setCancelable(true)
                         .create()
                     dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 19))
-                    binding.negative.setOnClickListener(DialogActionListener(dialog, host, select, 26))
+                    binding.positive.setOnClickListener(DialogActionListener(dialog, host, select, 26))
+                    binding.negative.setOnClickListener(VipDialogDismissListener(dialog, 19))
                     dialog.show()
                     return Unit
                 }

@@ -516,24 +516,6 @@ class ActionDispatcher3(
                         } else {
                             SeatMenuController.showNotice(deps, context.getString(2131890072))
                         }
-                    } else if (!infoActive && selected) {
-                        val targetId = focused?.user?.user_id
-                        if (focused != null && focused.occupied && targetId != null && targetId > 0) {
-                            val avatar = profilePanel.getAvatarView().getAvatarImageView().getDrawable()
-                            LantaRenEntry.showUserProfileSheet(
-                                fragmentManager,
-                                player,
-                                targetId,
-                                viewer,
-                                null,
-                                focused.user?.head_image,
-                                avatar,
-                                focused.user?.is_mysterious_in_room,
-                                focused.user?.nick_name,
-                            )
-                        } else {
-                            SeatMenuController.showNotice(deps, context.getString(2131890072))
-                        }
                     } else {
                         // Mic mode 1 gives the "type_down" menu with move, private and mute items.
                         // Other modes give a shorter menu.

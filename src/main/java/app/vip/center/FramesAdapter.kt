@@ -163,7 +163,7 @@ class FramesAdapter private constructor(
             )
             // Spoken description is the name and the handle, e.g. "Name, handle".
             root.contentDescription =
-                listOf<CharSequence>(name, holder.binding.status.text).joinToString(", ")
+                listOf<CharSequence>(name, holder.binding.value.text).joinToString(", ")
             root.setOnClickListener(ItemClickListener(holder.owner, 0, it))
         }
     }

@@ -13,7 +13,7 @@ class PullRefreshCoroutine(
     override suspend fun invoke(p1: CoroutineScope) {
         // Waits for the load even when it fails or is cancelled, as await rethrows instead, and
         // the indicator then stays on.
-        refreshTask.await()
+        refreshTask.join()
         activity.pullRefresh?.finishRefresh()
     }
 }

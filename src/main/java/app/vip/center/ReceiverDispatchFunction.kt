@@ -53,7 +53,7 @@ class ReceiverDispatchFunction(private val switchId: Int, private val receiver: 
         val deferred = activity.viewModel.loadVipCenter(true, true)
         // Launched in lifecycleScope so the refresh wait is cancelled when the activity is
         // destroyed.
-        activity.lifecycleScope.launch(block = PullRefreshCoroutine(deferred, activity, null))
+        activity.lifecycleScope.launch(block = PullRefreshCoroutine(deferred, activity))
       }
 
       // Clearing the key makes the next snapshot compare as new rather than a duplicate.

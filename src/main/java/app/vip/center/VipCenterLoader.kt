@@ -44,10 +44,10 @@ internal suspend fun vipCenterLoader(showLoading: Boolean, viewModel: VipCenterV
                 if (currentUiState is VipCenterState) currentUiState.selectedLevelId else null
             // Önceki seçim yeni listede hâlâ varsa korunur, yoksa en düşük sıralı seviye seçilir
             val selectedLevelId = when {
-                // The previous selection is kept only when showErrorUi is true and the id is still
-                // in the new list. Otherwise the lowest sort wins, then the first item, and 0 if
+                // The previous selection is kept when the id is still in the new list.
+                // Otherwise the lowest sort wins, then the first item, and 0 if
                 // the list is empty.
-                savedSelection != null && showErrorUi && freshData.levels
+                savedSelection != null && freshData.levels
                     .any { level -> level.id == savedSelection } -> savedSelection
 
                 else -> freshData.levels.minByOrNull(VipLevelItemDto::sort)?.id

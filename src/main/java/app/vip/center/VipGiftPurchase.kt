@@ -6,6 +6,7 @@ import app.network2.HttpException
 import app.session2.UserSession
 import com.solvifen.app.core.network.model.VipLevelItemDto
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Seçilen VIP seviyesini arkadaşa hediye olarak gönderir ve sonucu olay akışına bildirir.
@@ -51,6 +52,7 @@ internal suspend fun vipGiftPurchase(viewModel: VipCenterViewModel, currentState
             val message = app.getString(R.string.vip_network_error)
             viewModel._events.tryEmit(ItemContent(message))
         } catch (error: Exception) {
+            if (error is CancellationException) throw error
             val message = app.getString(R.string.vip_gift_failed)
             viewModel._events.tryEmit(ItemContent(message))
         } finally {

@@ -44,23 +44,23 @@ implements kotlin.jvm.functions.Function0 {
             case 22: {
                 int n5 = MusicPlaylistActivity.STABLE;
                 AudioMixingManager.INSTANCE.stop("manual_stop");
-                return unit;
+                return kotlin.Unit.INSTANCE;
             }
             case 21: {
                 int n5 = MusicPlaylistActivity.STABLE;
                 AudioMixingManager audioMixingManager = AudioMixingManager.INSTANCE;
                 AudioMixingManager.togglePlayPause();
-                return unit;
+                return kotlin.Unit.INSTANCE;
             }
             case 20: {
                 int n5 = MusicPlaylistActivity.STABLE;
                 AudioMixingManager audioMixingManager = AudioMixingManager.INSTANCE;
                 AudioMixingManager.toggleMute();
-                return unit;
+                return kotlin.Unit.INSTANCE;
             }
             case 19: {
                 int n5 = MusicPlaylistActivity.STABLE;
-                return unit;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 int n13 = TrumpOverlayView.STABLE;

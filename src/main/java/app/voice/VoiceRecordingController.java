@@ -45,15 +45,20 @@ public final class VoiceRecordingController {
         } else {
             recorder = new MediaRecorder();
         }
-        recorder.setAudioSource(1);
-        recorder.setOutputFormat(2);
-        recorder.setAudioEncoder(3);
-        // 64000 bit/s at 44100 Hz: about 8 KB per second, roughly 480 KB for the one-minute limit.
-        recorder.setAudioEncodingBitRate(64000);
-        recorder.setAudioSamplingRate(44100);
-        recorder.setOutputFile(file.getAbsolutePath());
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.setAudioSource(1);
+            recorder.setOutputFormat(2);
+            recorder.setAudioEncoder(3);
+            // 64000 bit/s at 44100 Hz: about 8 KB per second, roughly 480 KB for the one-minute limit.
+            recorder.setAudioEncodingBitRate(64000);
+            recorder.setAudioSamplingRate(44100);
+            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            throw e;
+        }
         return recorder;
     }
 

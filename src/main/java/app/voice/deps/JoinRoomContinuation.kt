@@ -4,6 +4,7 @@ import android.widget.Toast
 import app.network.LantaRenApi
 import errors.getJoinErrorResId
 import errors.isPasswordRequiredError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
@@ -38,6 +39,8 @@ class JoinRoomContinuation(
             } else {
                 Toast.makeText(deps.context, getJoinErrorResId(e.code(), r), Toast.LENGTH_SHORT).show()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any non-HTTP failure, such as a network error, gets one generic message.
             Toast.makeText(deps.context, 2131889912, Toast.LENGTH_SHORT).show()

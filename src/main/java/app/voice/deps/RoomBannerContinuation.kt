@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import api.VoiceRoomQueries
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import util.normalizeMediaUrl
 
@@ -49,8 +50,10 @@ class RoomBannerContinuation(
                 imageView.setImageResource(2131230981)
             }
             item.visibility = View.VISIBLE
+        } catch (target: CancellationException) {
+            throw target
         } catch (target: Exception) {
-            // On any failure the state is reset in the same way as when there is no room, so a
+            // On any other failure the state is reset in the same way as when there is no room, so a
             // stale room id or password flag is never kept.
             deps.currentRoomId.set(0)
             deps.currentRoomHasPassword.set(false)

@@ -25,8 +25,8 @@ open class RoleCodec(@JvmField val variant: Int) {
             val intent = Intent(activity, LantaRenBackgroundActivity::class.java)
             intent.putExtra("room_id", roomId)
             intent.putExtra("viewer_user_id", viewerUserId)
-            // This throws NullPointerException when selectedId is null.
-            intent.putExtra("selected_id", selectedId!!)
+            // The selected id is only passed when one is set.
+            if (selectedId != null) intent.putExtra("selected_id", selectedId)
             intent.putExtra("selected_image", selectedImage ?: "")
             return intent
         }

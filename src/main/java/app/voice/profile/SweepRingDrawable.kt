@@ -26,9 +26,9 @@ class SweepRingDrawable(private val colors: IntArray) : Drawable() {
         val cy = bounds.exactCenterY()
         // Built here rather than in draw so the shader is allocated only when the bounds change.
         val shader = SweepGradient(cx, cy, colors, null)
-        // SweepGradient starts at 3 o'clock; rotating by 200 - 90 = 110 degrees about the center
-        // shifts the seam accordingly.
-        shader.setLocalMatrix(Matrix().apply { setRotate(startAngle - 90f, cx, cy) })
+        // SweepGradient starts at 3 o'clock; rotating by 200 degrees about the center
+        // moves the seam to the start angle.
+        shader.setLocalMatrix(Matrix().apply { setRotate(startAngle, cx, cy) })
         paint.shader = shader
     }
 

@@ -35,8 +35,8 @@ internal suspend fun chatMessagesLoaderCoroutine(roomId: Int, sinceSequence: Lon
     }
     if (root != null) {
         val cleared = root.optJSONObject("cleared")
-        // A cleared marker is forwarded only when the chat state is not tracking this exact fetch.
-        if (cleared != null && !tracked) {
+        // A cleared marker is forwarded only when the chat state is still tracking this exact fetch.
+        if (cleared != null && tracked) {
             historyEvents.add(historyFrame("chat_cleared", roomId, sinceSequence, cleared))
         }
         val arr = root.optJSONArray("items")

@@ -45,11 +45,12 @@ class FrameCallbackDispatcher2(
             1 -> {
                 with(target as VoiceRippleOverlayView) {
                     frameScheduled = false
-                    // Same 1/30 s tick as the previous frame stops the animation instead of
+                    // Same 1/30 s tick as the previous frame waits for the next frame instead of
                     // redrawing.
                     val t = frameTimeNanos * 30 / 1_000_000_000L
                     if (t == lastSecond) {
-                        stopAnimation()
+                        frameScheduled = true
+                        Choreographer.getInstance().postFrameCallback(this@FrameCallbackDispatcher2)
                     } else {
                         lastSecond = t
                         if (hasRipples() && isActive()) {

@@ -859,6 +859,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } else {
                                 actionButton.setBackgroundResource(2131231521)
                                 viewHolder.primaryIcon.visibility = View.GONE
+                                viewHolder.primaryAnimation.visibility = View.GONE
                                 viewHolder.secondaryIcon.visibility = View.VISIBLE
                                 viewHolder.actionLabel.setText(2131888821)
                             }

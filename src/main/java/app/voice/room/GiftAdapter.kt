@@ -402,7 +402,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // the rest.
                 val isPrimary = if (primaryId != null) primaryId == itemId else false
                 val isOptional = if (optionalId == null) false else optionalId == itemId
-                label.setTypeface(label.typeface, if (isPrimary) 1 else 0)
+                label.setTypeface(Typeface.create(label.typeface, if (isPrimary) 1 else 0))
                 // The optional-suffix label is shown only when the country is not also the
                 // primary, so a country marked both shows as primary only.
                 if (isOptional && !isPrimary) {

@@ -874,6 +874,15 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
 
         preloadAnimation(gift)
 
+        val sendMode = targetMode
+        val sendTargetIds =
+            if (sendMode == "group") {
+                selectedTargetIds.toList()
+            } else {
+                null
+            }
+        val sendQuantity = quantity
+
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val newBalance =
@@ -887,19 +896,15 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
                             gift_id =
                                 gift.gift_id,
 
-                            target_mode = targetMode,
+                            target_mode = sendMode,
                             target_user_id =
                                 selected,
 
                             target_user_ids =
-                                if (targetMode == "group") {
-                                    selectedTargetIds.toList()
-                                } else {
-                                    null
-                                },
+                                sendTargetIds,
 
                             quantity =
-                                quantity
+                                sendQuantity
                             ),
                             userId = uid
                         )

@@ -16,7 +16,8 @@ class LantaRenActionHandler3(
     override operator fun invoke(arg: Any?): Any {
         val b = activity
         // Each id expects one argument type, and a mismatch throws ClassCastException at the cast.
-        // Ids 0 and 27, 9 and 24, and 13 and 19 run the same steps. Any id outside 0..28 sets
+        // Ids 13 and 19 run the same steps. Ids 0-2, 7-12, 15, 17, 21 and 22 belong to
+        // LantaRenActionHandler32, and nothing here builds them. Any id without a branch sets
         // busyFlag.
         return when (actionId) {
             3 -> {

@@ -2,6 +2,7 @@ package app.voice.room
 
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.LantaRenUserProfileDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /** LantaRenProfileLoader — load the target user's profile snapshot. */
@@ -10,7 +11,7 @@ internal class LantaRenProfileLoader(
     private val room: GiftBottomSheet,
 ) {
     suspend operator fun invoke(): LantaRenUserProfileDto? {
-        // Any failure, including cancellation, becomes null, so callers cannot tell a failed
+        // Any failure other than cancellation becomes null, so callers cannot tell a failed
         // request from a missing profile.
         val profile = runCatching {
             ApiClient.lantaRenApi().getUserProfile(
@@ -21,7 +22,7 @@ internal class LantaRenProfileLoader(
                 null,
                 null,
             )
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         return profile
     }
 }

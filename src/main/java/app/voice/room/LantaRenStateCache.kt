@@ -4,7 +4,10 @@ import android.os.SystemClock
 import app.network.LantaRenApi
 import app.voice.state.RoomSeqTracker
 import com.solvifen.app.core.network.model.LantaRenStateDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -51,7 +54,7 @@ object LantaRenStateCache {
                 if (age in 0 until maxAgeMs) return cached.state
             }
             // Concurrent callers for the same key share one request instead of each fetching.
-            val existing = inFlight[key]
+            val existing = inFlight[key]?.takeIf { !it.isCancelled }
             if (existing != null) {
                 waitFor = existing
                 null
@@ -62,7 +65,16 @@ object LantaRenStateCache {
         }
 
         // Waiters receive the leading request's result, its stale fallback, or its exception.
-        waitFor?.let { return it.await() }
+        // If the leading caller was cancelled, waiters issue the request again themselves.
+        waitFor?.let { waiting ->
+            return try {
+                waiting.await()
+            } catch (e: CancellationException) {
+                if (!waiting.isCancelled) throw e
+                currentCoroutineContext().ensureActive()
+                getRoomState(api, roomId, userId, password, forceRefresh, maxAgeMs)
+            }
+        }
         if (deferred == null) {
             throw IllegalStateException("missing deferred")
         }
@@ -84,6 +96,10 @@ object LantaRenStateCache {
             deferred.complete(result)
             result
         } catch (t: Throwable) {
+            if (t is CancellationException) {
+                deferred.cancel()
+                throw t
+            }
             // The fallback is the snapshot read before the request started, so it may be up to a
             // minute old.
             staleFallback?.let {

@@ -4,6 +4,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SeatLayoutDto
 import app.image.ImageLoader
 import app.network.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Takes a user down from a seat (the seat controller's applySeatChange) and updates the seat views from the answer. */
 class SeatLayoutLoader(
@@ -28,6 +29,8 @@ class SeatLayoutLoader(
             // arrives.
             LantaRenStateCache.evictRoom(roomId)
             applySeatLayout(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             handleFailure(e)
         }

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import app.network.ApiClient
 import app.util5.PathParser
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Sends one seat request and reports the outcome as a toast. Every path tells seatRequestGuard
@@ -32,6 +33,9 @@ internal suspend fun VoiceSeatController.runSeatRequest(roomId: Int, seatIndex: 
         PathParser.logDiagnosticWarning("seatreq", "request_failed", "room=$roomId seat=$seatIndex http=$code ms=$duration")
         seatRequestGuard.noteRequestFailed(roomId)
         showToast(activity.getString(if (code == 403) R.string.msg_request_blocked else R.string.error_action_failed))
+    } catch (exception: CancellationException) {
+        seatRequestGuard.noteRequestFailed(roomId)
+        throw exception
     } catch (exception: Exception) {
         val name = exception.javaClass.simpleName
         val duration = SystemClock.elapsedRealtime() - startedAt

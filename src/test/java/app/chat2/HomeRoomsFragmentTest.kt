@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stub.backend.StubBackend
 
 /**
@@ -76,6 +77,32 @@ class HomeRoomsFragmentTest {
         assertEquals(3, body.getInt("classified_id"))
         // Leaving the home screen closes its realtime socket, so no reconnect outlives the test.
         mainScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun createRoomSheetWhoseCategoriesFailToLoadSaysSo() {
+        // The stand-in as before, less the categories: their request fails.
+        val answers = kotlin.io.path.createTempDirectory("backend-start").toFile()
+        java.io.File(checkNotNull(ScreenRun::class.java.getResource("/backend/start")).toURI()).copyRecursively(answers)
+        check(java.io.File(answers, "GET/api/v1/voice/categories.json").delete())
+        backend.stop()
+        val failing = ScreenRun.startBackend(answers)
+        try {
+            val mainScreen = Robolectric.buildActivity(MainActivity::class.java, Intent(ScreenRun.context, MainActivity::class.java)).setup()
+            val home = mainScreen.get().supportFragmentManager.findFragmentByTag("tab_home") as HomeRoomsFragment
+            home.requireView().findViewById<android.view.View>(R.id.btnHomeCreateRoom).performClick()
+            ScreenRun.awaitUntil("the categories' request") { failing.received.any { it.target.startsWith("/api/v1/voice/categories") } }
+            ScreenRun.awaitUntil("the failure told") {
+                ShadowToast.getTextOfLatestToast() == ScreenRun.context.getString(R.string.voice_room_create_internal_retry)
+            }
+            val sheet = VoiceCategoryDialogView(home.childFragmentManager.findFragmentByTag("CreateLantaRenBottomSheet")!!.requireView())
+            assertEquals(0, sheet.categories.childCount)
+            mainScreen.pause().stop().destroy()
+        } finally {
+            failing.stop()
+            answers.deleteRecursively()
+            backend = ScreenRun.startBackend("start")
+        }
     }
 
     @Test

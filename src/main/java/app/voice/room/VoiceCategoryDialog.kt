@@ -43,7 +43,14 @@ class VoiceCategoryDialog : AppBottomSheetFragment() {
         val group = view.findViewById<RadioGroup>(R.id.voiceCategoryGroup)
         view.findViewById<Button>(R.id.voiceCreateButton).setOnClickListener { createRoom(view) }
         viewLifecycleOwner.lifecycleScope.launch {
-            categories = runCatching { ApiClient.lantaRenApi.getVoiceCategories() }.getOrDefault(emptyList())
+            categories = try {
+                ApiClient.lantaRenApi.getVoiceCategories()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Toast.makeText(view.context, R.string.voice_room_create_internal_retry, Toast.LENGTH_SHORT).show()
+                emptyList()
+            }
             group.removeAllViews()
             for (category in categories) {
                 group.addView(RadioButton(view.context).apply {

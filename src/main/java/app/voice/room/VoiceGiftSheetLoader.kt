@@ -1,7 +1,9 @@
 package app.voice.room
 
+import android.util.Log
 import app.network.ApiClient
 import app.session2.BalanceManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,6 +43,10 @@ internal class VoiceGiftSheetLoader(
             sheet.context?.applicationContext?.let { ctx ->
                 BalanceManager.updateFromWallet(ctx, balance, "voice_gift_sheet.load", true)
             }
-        } catch (e: Exception) {}
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("VoiceGiftSheetLoader", "Failed to load wallet balance", e)
+        }
     }
 }

@@ -278,7 +278,7 @@ class VoiceSeatController(
      * seat, and the finally block always cancels the same key.
      */
     suspend fun runUpMicFlow(roomId: Int, seatId: Int, userId: Int) {
-        var myGen = ++requestGeneration
+        val myGen = ++requestGeneration
         var startTime = SystemClock.elapsedRealtime()
         val key = "voice_up_mic:" + packSeatKey(roomId, seatId)
         showPendingNotice.invoke(key, activity.getString(2131890328), activity.getString(2131890329))
@@ -295,10 +295,9 @@ class VoiceSeatController(
                 if (pendingSeatId != seatId) {
                     return
                 }
-                // Waiting for readiness can take a while, so the generation is bumped again and
-                // the timer restarted. The logged duration then measures only the request, and a
-                // request issued during the wait still makes this one stale.
-                myGen = ++requestGeneration
+                // Waiting for readiness can take a while, so the timer is restarted. The logged
+                // duration then measures only the request, and a request issued during the wait
+                // still makes this one stale.
                 startTime = SystemClock.elapsedRealtime()
             }
             EventLog.log("seats", "upmic_req", "seat=$seatId gen=$myGen t=$startTime")

@@ -11,6 +11,7 @@ import app.image.ImageLoader
 import app.network.ApiClient
 import org.json.JSONObject
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 import lantaren.IntCallback
 import lantaren.RoomAction
 import lantaren.SeatGridRenderer
@@ -59,6 +60,8 @@ public final class SeatModeChangeCoroutine(
                 ChangeSeatModeRequestDto(seatMode)
             )
             onSuccess(dto)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // При ошибке разбираем ответ и показываем сообщение
             val msg = errorMessage(e)
@@ -67,6 +70,8 @@ public final class SeatModeChangeCoroutine(
             runCatching {
                 Toast.makeText(seatView.context, msg, 0).show()
             }
+        } finally {
+            runCatching { onFinally.invoke() }
         }
     }
 
@@ -84,9 +89,8 @@ public final class SeatModeChangeCoroutine(
         seatAdapter.submitSeats(seats)
         // Колбэки, ошибки которых игнорируются
         runCatching { onStart.invoke() }
-        // onStart and onFinally are both called here after the adapter update, and a throw in
-        // either is swallowed.
-        runCatching { onFinally.invoke() }
+        // onStart is called here after the adapter update, and a throw in it is swallowed.
+        // onFinally is called from run() whatever the outcome.
 
         // Находим место с seat_id = 1
         val seat1 = seats.find { it.seat_id == 1 }

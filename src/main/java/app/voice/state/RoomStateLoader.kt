@@ -101,6 +101,11 @@ suspend fun CoroutineScope.loadRoomState(
         onSeatSnapshot(state.seats)
         onStageComplete.invoke()
     } catch (e: Exception) {
-        // Failures while loading the room state are ignored.
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        // Failures while loading the room state are logged.
+        PathParser.logDiagnostic(
+            "seats", "room_state_failed",
+            "room=$sequence error=${e.javaClass.simpleName}: ${e.message}",
+        )
     }
 }

@@ -4,6 +4,7 @@ import com.solvifen.app.R
 import androidx.lifecycle.lifecycleScope
 import app.helpers.AppHelpers
 import com.solvifen.app.feature.wallet.WalletActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,6 +27,7 @@ suspend fun loadLedger(wa: WalletActivity, dedupKey: String) {
         // returns without waiting.
         wa.lifecycleScope.launch { LoadRecentItemsCoroutine(wa, itemsKey, ArrayList(items)) }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         wa.showFinancialMessage(wa.getString(R.string.wallet_load_error))
         PhaseTimer.cancel(dedupKey, "error=" + e.javaClass.simpleName + ":" + e.message?.let { s -> s.take(60) }.orEmpty())
     }

@@ -5,6 +5,7 @@ import app.network.RechargeAgencyApi
 import android.view.View
 import android.widget.ImageView
 import com.solvifen.app.feature.wallet.WalletActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,8 +24,11 @@ internal class RechargeOwnerStatusChecker(
             activity.hasRechargeAgency = (activity.balanceLazy.value as RechargeAgencyApi).getAgencyStatus().is_owner
             withContext(Dispatchers.IO) { OwnerFlagSaver(activity)() }
             imageView.visibility = if (activity.hasRechargeAgency) View.VISIBLE else View.GONE
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
-            activity.hasRechargeAgency = false
+            activity.hasRechargeAgency = cachedOwner ?: false
+            imageView.visibility = if (activity.hasRechargeAgency) View.VISIBLE else View.GONE
         }
     }
 }

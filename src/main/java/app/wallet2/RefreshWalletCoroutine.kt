@@ -5,6 +5,7 @@ import com.solvifen.app.R
 import retrofit2.HttpException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.withContext
 
 suspend fun refreshWallet(viewModel: WalletViewModel) {
@@ -21,6 +22,8 @@ suspend fun refreshWallet(viewModel: WalletViewModel) {
         // the data is equal.
         val fresh = viewModel.repository.loadWalletData()
         viewModel.packagesState.value = SuccessState(data = fresh, fromCache = false, refreshTick = ++viewModel.timestamp)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: IllegalStateException) {
         viewModel.packagesState.value = ErrorState(
             message = e.message ?: viewModel.getApplication<android.app.Application>().getString(R.string.wallet_error_invalid_state),

@@ -2,6 +2,7 @@ package app.wallet2
 
 import app.session2.UserSession
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun runSilverExchange(viewModel: WalletViewModel, kind: Int) {
     val errorFallback = "Exchange failed"
@@ -20,6 +21,8 @@ suspend fun runSilverExchange(viewModel: WalletViewModel, kind: Int) {
         viewModel.resultState.value = ExchangeSuccessResult(result)
     } catch (e: HttpException) {
         viewModel.resultState.value = WalletErrorResult(e.message() ?: errorFallback)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         viewModel.resultState.value = WalletErrorResult(e.message ?: errorFallback)
     }

@@ -14,9 +14,9 @@ internal class WithdrawLockWaiter(
         activity.showWithdrawSecurity(status)
         val lockUntil = (status?.pinLockedUntil ?: 0L).asMillis()
         if (lockUntil > 0L) {
-            // lockUntil is treated as seconds: 30 waits 30000 ms; zero or a missing value skips
-            // the wait.
-            delay(lockUntil * 1000)
+            // lockUntil is a point in time in milliseconds: the wait lasts until it passes; zero or a
+            // missing value skips the wait.
+            delay(lockUntil - System.currentTimeMillis())
             activity.showWithdrawSecurity(status)
         }
     }

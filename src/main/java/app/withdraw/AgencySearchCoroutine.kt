@@ -1,6 +1,7 @@
 package app.withdraw
 
 import app.recharge.agency.AgencyItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /** Debounced agency search: shows Loading, waits 250 ms, then publishes the results or the error message. */
@@ -17,6 +18,8 @@ suspend fun WalletViewModel.searchAgencies(query: String) {
                 AgencyItem(it.id, it.code, it.name, it.ownerUserId, it.status, it.level, it.avatar)
             }
         ))
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         searchState.value = WithdrawState.Error(error.message ?: "Search failed")
     }

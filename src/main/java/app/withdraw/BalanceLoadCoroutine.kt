@@ -2,6 +2,7 @@ package app.withdraw
 
 import androidx.lifecycle.viewModelScope
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -66,6 +67,8 @@ internal suspend fun WithdrawViewModel.balanceLoad(forceRefresh: Boolean) {
     } catch (e: IOException) {
         errorMessage = app.getString(2131888601)
         showLoadError(errorMessage)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any other failure gets a generic message; the HTTP message includes the status code.
         errorMessage = app.getString(2131890369)

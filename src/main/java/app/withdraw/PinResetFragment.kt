@@ -281,7 +281,8 @@ internal class PinResetFragment : AppBottomSheetFragment() {
         if (isBusy) return
 
         setBusy(true)
-        // The resend link stays disabled until startResendCountdown enables it again.
+        // The resend link stays disabled until startResendCountdown enables it again, or until a
+        // failed request re-enables it.
         binding!!.resendText.isEnabled = false
 
         viewModel.requestPinReset { sent ->
@@ -291,6 +292,8 @@ internal class PinResetFragment : AppBottomSheetFragment() {
             if (sent != null && binding != null) {
                 setStep(CodeEntryMode.CODE)
                 startResendCountdown(sent.cooldownSeconds) { }
+            } else if (binding != null) {
+                binding!!.resendText.isEnabled = true
             }
         }
     }

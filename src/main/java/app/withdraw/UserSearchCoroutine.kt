@@ -1,5 +1,6 @@
 package app.withdraw
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /** Debounced user search: shows Loading, waits 250 ms, then publishes the results or the error message. */
@@ -12,6 +13,8 @@ suspend fun WalletViewModel.searchUsers(query: String) {
         selectionState.value = ItemsLoaded(ArrayList(
             response.items.map { FinancialUserItem(it.id, it.nickName, it.displayId, it.avatar) }
         ))
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         // Any failure other than cancellation becomes an Error state; a blank-free fallback is
         // used when the exception has no message.

@@ -67,10 +67,11 @@ class WalletViewModel2(
         viewModelScope.launch {
             // Without loaded data, cache restoration is attempted on IO first so something can
             // appear before the network calls finish.
-            if (previous !is BalanceLoadedEvent) {
+            val restored = if (previous !is BalanceLoadedEvent) {
                 withContext(Dispatchers.IO, WithdrawReloadContinuation(this@WalletViewModel2, null) as suspend CoroutineScope.() -> Unit)
-            }
-            state.value = LoadingState
+                state.value as? BalanceLoadedEvent
+            } else null
+            if (restored == null) state.value = LoadingState
             try {
                 val balance = repository.api.getWalletBalance()
                 val settings = repository.api.getWithdrawSettings()
@@ -83,13 +84,13 @@ class WalletViewModel2(
             } catch (error: retrofit2.HttpException) {
                 // Errors keep the previously loaded data visible; an error screen appears only
                 // when nothing was loaded before.
-                state.value = previous as? BalanceLoadedEvent
+                state.value = (restored ?: previous) as? BalanceLoadedEvent
                     ?: ErrorState3(application.getString(R.string.error_generic_http_with_code, error.code().toString()))
             } catch (error: IOException) {
-                state.value = previous as? BalanceLoadedEvent
+                state.value = (restored ?: previous) as? BalanceLoadedEvent
                     ?: ErrorState3(application.getString(R.string.error_timeout))
             } catch (error: Exception) {
-                state.value = previous as? BalanceLoadedEvent
+                state.value = (restored ?: previous) as? BalanceLoadedEvent
                     ?: ErrorState3(application.getString(R.string.error_generic_unknown))
             }
         }

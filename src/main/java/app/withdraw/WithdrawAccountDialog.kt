@@ -498,7 +498,7 @@ class WithdrawAccountDialog(
                     context?.let { Toast.makeText(it, errorMessage(e), Toast.LENGTH_SHORT).show() }
                 }
             } finally {
-                if (seq == countryJobSeq) setLoadingFields(false)
+                if (seq == countryJobSeq && methodJob?.isActive != true) setLoadingFields(false)
             }
         }
     }

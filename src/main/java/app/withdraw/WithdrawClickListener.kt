@@ -62,8 +62,8 @@ class WithdrawClickListener(
                 b1.updateAmountText(maxCents.coerceAtLeast(0L) / 100.0)
             }
             2 -> {
-                // Only moves on to review when no method is selected.
-                if (b1.selectedMethod() == null) {
+                // Only moves on to review when a method is selected.
+                if (b1.selectedMethod() != null) {
                     b1.setStep(WithdrawStep.REVIEW)
                 }
             }

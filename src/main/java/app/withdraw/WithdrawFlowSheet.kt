@@ -171,7 +171,7 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         }
         b.stepAmount.rowAmount.setOnClickListener { b.stepAmount.etAmount.requestFocus() }
         b.stepAmount.btnContinue.setOnClickListener { setStep(WithdrawStep.REVIEW) }
-        b.stepReview.btnChangeAmount.setOnClickListener { setStep(WithdrawStep.ACCOUNT) }
+        b.stepReview.btnChangeAmount.setOnClickListener { setStep(WithdrawStep.AMOUNT) }
         b.stepReview.cbPayoutConfirmed.setOnCheckedChangeListener { _, _ -> updateConfirmButton() }
         b.stepReview.rowAmount.setOnClickListener { setStep(WithdrawStep.AMOUNT) }
         b.stepReview.btnConfirm.setOnClickListener {
@@ -199,15 +199,15 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
             }
         }
 
-        // These collectors use the fragment's lifecycleScope and outlive the view; applyState
-        // reads binding!!, so a state emission after onDestroyView would fail.
-        lifecycleScope.launch {
+        // These collectors are tied to the view lifecycle, since applyState reads binding!!,
+        // which is null after onDestroyView.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.balanceFlow.collect { applyState() }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.securityFlow.collect { applyState() }
         }
-        // This collector is tied to the view lifecycle, unlike the two above.
+        // This collector is tied to the view lifecycle, like the two above.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.balanceFlow.collect { updateConfirmButton() }
         }
@@ -593,10 +593,10 @@ class WithdrawFlowSheet : AppBottomSheetFragment() {
         }
         val limitErr = limit?.let { (limitFud, messageRes) ->
             if (!(c.totalFud <= limitFud + 1e-9)) {
-                // When formatLimit gives a value, the message uses the daily-limit text with the
-                // amount, even if the monthly limit is the tighter one; otherwise the chosen
-                // limit's own message is used.
+                // When the daily limit applies and formatMoney gives a value, the message uses the
+                // daily-limit text with the amount; otherwise the chosen limit's own message is used.
                 ImageLoader.formatMoney(limitFud)
+                    ?.takeIf { messageRes == R.string.withdraw_amount_invalid_over_daily_limit }
                     ?.let { context.getString(R.string.withdraw_step2_invalid_over_daily_limit_fud, it) }
                     ?: context.getString(messageRes)
             } else {

@@ -33,7 +33,7 @@ private suspend fun WithdrawAccountDialog.loadWithdrawMethods(methodCode: Int, r
                 pendingStatus = methodCode
                 binding?.let {
                     it.emptyText.visibility =
-                        if (fields.isEmpty()) View.GONE else View.VISIBLE
+                        if (fields.isEmpty()) View.VISIBLE else View.GONE
                 }
 
                 buildFields(fields)

@@ -31,6 +31,7 @@ internal class WithdrawRequestLambda(
                     }
             )
         } catch (error: Exception) {
+            if (error is kotlinx.coroutines.CancellationException) throw error
             // Any other failure falls back to the generic process-failed message.
             onEvent.showMessage(owner.errorMessage(R.string.error_process_failed, error))
         }

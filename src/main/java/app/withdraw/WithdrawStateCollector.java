@@ -64,6 +64,7 @@ public final class WithdrawStateCollector extends SuspendLambda implements Funct
         // the previous one's views showing.
         if (state instanceof TabType) {
             ((ProgressBar) owner.getAccountStepBinding().frameRoot).setVisibility(View.VISIBLE);
+            ((TextView) owner.getAccountStepBinding().secondaryText).setVisibility(View.GONE);
         } else if (state instanceof ErrorEvent) {
             ((ProgressBar) owner.getAccountStepBinding().frameRoot).setVisibility(View.GONE);
             ((TextView) owner.getAccountStepBinding().secondaryText).setVisibility(View.VISIBLE);

@@ -23,9 +23,9 @@ internal class WithdrawalPageLoader(private val activity: FinancialWithdrawHisto
                 val hasMore = resp.hasMore
                 val cursorTs = resp.nextCursorTs?.toInt()
                 val cursorId = resp.nextCursorId?.toInt()
-                // Rows are cleared only when reset is false, so a reset call appends to the
+                // Rows are cleared only when reset is true, so a next-page call appends to the
                 // existing rows.
-                if (!reset) activity.pager.rows.clear()
+                if (reset) activity.pager.rows.clear()
                 activity.pager.rows.addAll(list)
                 activity.pager.hasMore = hasMore
                 // Cursors are kept only while more pages exist; null cursors mark the end of the

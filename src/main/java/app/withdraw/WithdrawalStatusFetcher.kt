@@ -3,6 +3,7 @@ package app.withdraw
 import android.content.Context
 import app.network.ApiClient
 import app.network.FinancialWalletApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,6 +17,8 @@ suspend fun CoroutineScope.WithdrawalStatusFetcher(context: Context, withdrawalI
             .items
             .firstOrNull { it.id == withdrawalId }
             ?.status
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
         null
     }

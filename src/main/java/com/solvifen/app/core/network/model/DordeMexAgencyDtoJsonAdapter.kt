@@ -20,7 +20,7 @@ class DordeMexAgencyDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DordeMexAgencyDto
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "agentCode")
 
-    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.java, emptySet(),
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
         "ownerUserId")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,

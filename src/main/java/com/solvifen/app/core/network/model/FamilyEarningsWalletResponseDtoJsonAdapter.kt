@@ -39,17 +39,17 @@ class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Fam
         // 0 is set, and the direct path runs only after ok was read.
         var ok: Boolean? = false
         var error_key: String? = null
-        var family_id: Int? = null
-        var family_level: Int? = null
-        var percent: Float? = null
-        var min_claim_diamonds: Int? = null
-        var is_leader: Boolean? = null
-        var leader_uid: Int? = null
-        var pending_diamonds: Int? = null
-        var totalDiamonds: Int? = null
+        var family_id: Int? = 0
+        var family_level: Int? = 0
+        var percent: Float? = 0f
+        var min_claim_diamonds: Int? = 0
+        var is_leader: Boolean? = false
+        var leader_uid: Int? = 0
+        var pending_diamonds: Int? = 0
+        var totalDiamonds: Int? = 0
         // Bit mask of the defaulted parameters, starting with all bits set. A set bit tells the
-        // synthetic constructor to use the declared default for that parameter. Bit 0 is ok and
-        // bit 1 is error_key.
+        // synthetic constructor to use the declared default for that parameter. Bit 0 is ok, bit 1
+        // is error_key and bits 2 to 9 are the wallet fields.
         var mask0 = -1
         reader.beginObject()
         while (reader.hasNext()) {
@@ -62,8 +62,8 @@ class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Fam
                     reader.skipValue()
                 }
                 0 -> {
-                    // An explicit JSON null for a non-null field fails here. A missing field fails
-                    // later, when the object is built.
+                    // An explicit JSON null for a non-null field fails here. A missing field keeps
+                    // its default.
                     ok = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ok", "ok", reader)
                     // Clearing bit 0 marks ok as supplied. If only ok is read, the mask ends at
                     // 0xfffffffe, so bit 1 stays set and error_key takes its default.
@@ -79,61 +79,53 @@ class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Fam
                 2 -> {
                     family_id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("family_id",
                             "family_id", reader)
-
+                    mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
                     family_level = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("family_level",
                             "family_level", reader)
-
+                    mask0 = mask0 and 0xfffffff7.toInt()
                 }
                 4 -> {
                     percent = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("percent",
                             "percent", reader)
-
+                    mask0 = mask0 and 0xffffffef.toInt()
                     continue
                 }
                 5 -> {
                     min_claim_diamonds = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("min_claim_diamonds",
                             "min_claim_diamonds", reader)
-
+                    mask0 = mask0 and 0xffffffdf.toInt()
                 }
                 6 -> {
                     is_leader = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("is_leader",
                             "is_leader", reader)
-
+                    mask0 = mask0 and 0xffffffbf.toInt()
                 }
                 7 -> {
                     leader_uid = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("leader_uid",
                             "leader_uid", reader)
-
+                    mask0 = mask0 and 0xffffff7f.toInt()
                 }
                 8 -> {
                     pending_diamonds = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pending_diamonds",
                             "pending_diamonds", reader)
-
+                    mask0 = mask0 and 0xfffffeff.toInt()
                 }
                 9 -> {
                     totalDiamonds = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total_diamonds",
                             "total_diamonds", reader)
-
+                    mask0 = mask0 and 0xfffffdff.toInt()
                 }
             }
         }
         reader.endObject()
-        // Both defaulted fields were read only when bits 0 and 1 are cleared, leaving 0xfffffffc.
-        // Only then can the primary constructor be called directly, because no default has to be
-        // filled in.
-        if (mask0 == (0xfffffffc).toInt()) {
+        // Every field was read only when bits 0 to 9 are cleared, leaving 0xfffffc00. Only then
+        // can the primary constructor be called directly, because no default has to be filled in.
+        if (mask0 == (0xfffffc00).toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
-            return FamilyEarningsWalletResponseDto(ok!!, error_key, family_id ?: throw
-                    Util.missingProperty("family_id", "family_id", reader), family_level ?: throw
-                    Util.missingProperty("family_level", "family_level", reader), percent ?:
-                    throw Util.missingProperty("percent", "percent", reader), min_claim_diamonds ?:
-                    throw Util.missingProperty("min_claim_diamonds", "min_claim_diamonds", reader),
-                    is_leader ?: throw Util.missingProperty("is_leader", "is_leader", reader), leader_uid ?:
-                    throw Util.missingProperty("leader_uid", "leader_uid", reader), pending_diamonds ?:
-                    throw Util.missingProperty("pending_diamonds", "pending_diamonds", reader), totalDiamonds ?:
-                    throw Util.missingProperty("total_diamonds", "total_diamonds", reader))
+            return FamilyEarningsWalletResponseDto(ok!!, error_key, family_id!!, family_level!!, percent!!,
+                    min_claim_diamonds!!, is_leader!!, leader_uid!!, pending_diamonds!!, totalDiamonds!!)
         } else {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
@@ -147,14 +139,14 @@ class FamilyEarningsWalletResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Fam
             return localConstructor.newInstance(
                 ok,
                 error_key,
-                family_id ?: throw Util.missingProperty("family_id", "family_id", reader),
-                family_level ?: throw Util.missingProperty("family_level", "family_level", reader),
-                percent ?: throw Util.missingProperty("percent", "percent", reader),
-                min_claim_diamonds ?: throw Util.missingProperty("min_claim_diamonds", "min_claim_diamonds", reader),
-                is_leader ?: throw Util.missingProperty("is_leader", "is_leader", reader),
-                leader_uid ?: throw Util.missingProperty("leader_uid", "leader_uid", reader),
-                pending_diamonds ?: throw Util.missingProperty("pending_diamonds", "pending_diamonds", reader),
-                totalDiamonds ?: throw Util.missingProperty("total_diamonds", "total_diamonds", reader),
+                family_id,
+                family_level,
+                percent,
+                min_claim_diamonds,
+                is_leader,
+                leader_uid,
+                pending_diamonds,
+                totalDiamonds,
                 mask0,
                 /*DefaultConstructorMarker*/null)
         }

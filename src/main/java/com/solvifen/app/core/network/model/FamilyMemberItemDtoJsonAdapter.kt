@@ -179,7 +179,7 @@ class FamilyMemberItemDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FamilyMemberIte
         // consistent. Concurrent first calls may each look up the constructor; they store the same
         // result.
         var localConstructor: Constructor<FamilyMemberItemDto>? = this.constructorRef
-        if (this.constructorRef == null) {
+        if (localConstructor == null) {
             // The parameter list must match FamilyMemberItemDto's field order exactly: 17 fields,
             // then the Int mask and the marker that select the synthetic defaults constructor.
             // Reordering fields or changing their types breaks this lookup.

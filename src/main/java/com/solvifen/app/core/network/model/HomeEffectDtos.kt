@@ -12,12 +12,12 @@ fun HomeEffectDto.toJson(): JSONObject = JSONObject().apply {
 fun homeEffectFromJson(o: JSONObject?): HomeEffectDto? {
     if (o == null) return null
     // Surrounding whitespace is dropped, so a blank svga counts as missing.
-    val svgaUrl = o.optString("svga").trim()
+    val svgaUrl = (if (o.isNull("svga")) "" else o.optString("svga")).trim()
     // An effect without an animation source is treated as no effect at all.
     if (svgaUrl.isEmpty()) return null
     return HomeEffectDto(
         id = o.optInt("id", 0),
         svga = svgaUrl,
-        cover = o.optString("cover").takeIf { it.isNotBlank() },
+        cover = if (o.isNull("cover")) null else o.optString("cover").takeIf { it.isNotBlank() },
     )
 }

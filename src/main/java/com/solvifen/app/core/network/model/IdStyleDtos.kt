@@ -11,8 +11,8 @@ import org.json.JSONObject
 fun idStyleFromJson(obj: JSONObject?): IdStyleDto? {
     fun optColors(o: JSONObject, key: String): List<String?>? {
         val a = o.optJSONArray(key) ?: return null
-        // optString turns JSON null elements into the text "null", not a Kotlin null.
-        return (0 until a.length()).map { a.optString(it) }
+        // JSON null elements become a Kotlin null, not the text "null" that optString would give.
+        return (0 until a.length()).map { if (a.isNull(it)) null else a.optString(it) }
     }
 
     // The has check comes first because optInt alone would return 0 for a missing key.

@@ -34,10 +34,10 @@ class SendGiftResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SendGiftRespons
   private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "target_mode")
 
-  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter<Int?>(Int::class.java,
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter<Int?>(Int::class.javaObjectType,
       emptySet(), "target_user_id")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter<Long?>(Long::class.java,
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter<Long?>(Long::class.javaObjectType,
       emptySet(), "server_tx_id")
 
   /**

@@ -77,9 +77,12 @@ class RewardArtView(
     }
 
     fun bind(reward: DailyRewardDto?) {
-        val nextKey = reward?.let { "${it.type}:${it.item_id}:${it.svga_url}:${it.image_url}" }
-        // The key holds type, item id and both URLs but not amount. A change in amount alone does
-        // not rebind.
+        val nextKey = reward?.let {
+            "${it.type}:${it.item_id}:${it.svga_url}:${it.image_url}:" +
+                "${it.type == "crystals" && (it.amount ?: 0) >= 5_000}"
+        }
+        // The key holds type, item id, both URLs and the big-crystal flag but not amount. A change
+        // in amount alone rebinds only when it crosses the big-crystal threshold.
         if (nextKey == rewardKey) return
         rewardKey = nextKey
         // The view is reused, so every bind first hides the icon and label. Each branch then shows

@@ -152,8 +152,8 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         return DateFormats.wrapInIsolate(DateFormats.formatOneDecimal(value * 100) + " " + getString(R.string.progress_percent))
     }
     fun bindStatRow(row: TripleTextBinding, label: String, value: Long, @DrawableRes iconRes: Int) {
-        // The count is shown with the same percent label suffix as formatPercent.
-        bindRow(row, label, DateFormats.wrapInIsolate(DateFormats.formatAmount(value) + " " + getString(R.string.progress_percent)), null, iconRes)
+        // The count is shown as a plain amount, without the percent label suffix used by formatPercent.
+        bindRow(row, label, DateFormats.wrapInIsolate(DateFormats.formatAmount(value)), null, iconRes)
     }
 
     /**

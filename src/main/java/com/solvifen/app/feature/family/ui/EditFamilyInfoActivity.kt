@@ -36,6 +36,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.FamilyDetailResponseDto
 import com.solvifen.app.core.network.model.FamilyUpdateRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class EditFamilyInfoActivity : BaseActivity() {
@@ -410,15 +411,19 @@ class EditFamilyInfoActivity : BaseActivity() {
         }
         // The request always asks for a "jpg" slot, and the bytes are sent as image/jpeg. This
         // relies on readAndCompressBytes producing JPEG data.
-        val presign = logoUploader.presignUpload(userId, "jpg", "image")
+        val presign = runCatching {
+            logoUploader.presignUpload(userId, "jpg", "image")
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull() ?: return null
         val uploadUrl = presign.upload_url
         val headers = presign.headers.orEmpty()
-        val uploadOk = UploadClient.upload(
-            url = uploadUrl,
-            bytes = bytes,
-            headers = headers,
-            contentType = "image/jpeg"
-        )
+        val uploadOk = runCatching {
+            UploadClient.upload(
+                url = uploadUrl,
+                bytes = bytes,
+                headers = headers,
+                contentType = "image/jpeg"
+            )
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
         if (!uploadOk) {
             return null
         }
@@ -431,9 +436,14 @@ class EditFamilyInfoActivity : BaseActivity() {
         binding.progressBar.post {
             val location = IntArray(2)
             targetView.getLocationInWindow(location)
-            // Scrolls to the field's window y-coordinate after layout, using the posted runnable
-            // so the location is measured once the view is positioned.
-            binding.progressBar.smoothScrollTo(0, location[1])
+            val parentLocation = IntArray(2)
+            binding.progressBar.getLocationInWindow(parentLocation)
+            // Scrolls to the field's offset within the scrolled content after layout, using the
+            // posted runnable so the location is measured once the view is positioned.
+            binding.progressBar.smoothScrollTo(
+                0,
+                location[1] - parentLocation[1] + binding.progressBar.scrollY
+            )
         }
     }
 

@@ -298,8 +298,7 @@ class FamilyDetailActivity : BaseActivity() {
         binding.roomsList.addItemDecoration(GridSpacingItemDecoration(2, resources.getDimensionPixelSize(2131165534)))
         binding.roomsList.adapter = roomsAdapter
         avatarsAdapter = AvatarsAdapter { userId: Int -> startActivity(UserHomeActivity.newIntent(this, userId)) }
-        val isRtl = binding.root.layoutDirection == 1
-        binding.avatarsList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, isRtl)
+        binding.avatarsList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.avatarsList.adapter = avatarsAdapter
         pullRefreshHelper = PullRefresh.attach(
             binding.pullRefresh,
@@ -392,7 +391,7 @@ class FamilyDetailActivity : BaseActivity() {
         activeFamilyId = if (stateDto.membership_state.startsWith("active_") && stateDto.family_id >= 0) stateDto.family_id else 0
         membershipLoaded = true
         if (!forceExactFamily && stateDto.membership_state.startsWith("active_") && stateDto.family_id > 0 && stateDto.family_id != familyId) {
-            startActivity(familyDetailIntent(this, stateDto.family_id))
+            if (!isFinishing) startActivity(familyDetailIntent(this, stateDto.family_id))
             finish()
             return
         }
@@ -696,7 +695,7 @@ class FamilyDetailActivity : BaseActivity() {
             // sent to their own family's page and this screen closes before anything is bound.
             if (!forceExactFamily && stateDto.membership_state.startsWith("active_")
                 && stateDto.family_id > 0 && stateDto.family_id != familyId) {
-                startActivity(familyDetailIntent(this, stateDto.family_id))
+                if (!isFinishing) startActivity(familyDetailIntent(this, stateDto.family_id))
                 finish()
                 return
             }
@@ -761,6 +760,7 @@ class FamilyDetailActivity : BaseActivity() {
             // silent refresh only shows a toast, and a non-silent background reload fails without
             // any message.
             if (showLoading) {
+                hideLoading()
                 FamilyDetailStateCache.state = null
                 FamilyDetailStateCache.record = null
                 FamilyRoomsStore.snapshot = null

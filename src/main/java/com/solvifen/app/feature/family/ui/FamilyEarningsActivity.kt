@@ -79,6 +79,12 @@ class FamilyEarningsActivity : BaseActivity() {
         if (resp != null && !resp.ok && isFatalErrorKey(resp.error_key)) {
           clearCachedWallet()
           showError(resp.error_key)
+        } else if (resp != null && resp.ok) {
+          val wallet = runCatching { apiProvider.getFamilyEarningsWallet() }.getOrNull()
+          if (wallet != null && wallet.ok) {
+            cacheWallet(wallet)
+            bindWallet(wallet)
+          }
         } else {
           binding.claimBtn.isEnabled = true
         }
@@ -163,7 +169,6 @@ class FamilyEarningsActivity : BaseActivity() {
           if (cachedWallet != null && cachedWallet.ok &&
             cachedWallet.family_id == snapshotFamilyId && cachedWallet.is_leader
           ) {
-            val now = System.currentTimeMillis()
             val previous = FamilyWalletStore.snapshot
               ?.takeIf { it.userId == userId && it.familyId == snapshotFamilyId }
             // Keep the other data of an existing snapshot for the same user and family.
@@ -173,7 +178,7 @@ class FamilyEarningsActivity : BaseActivity() {
               cachedWallet,
               previous?.earnings,
               previous?.claims,
-              now
+              cachedAtMs
             )
             // Re-reads the snapshot through the same user, family and 5-minute filters so both
             // cache paths yield the same shape.

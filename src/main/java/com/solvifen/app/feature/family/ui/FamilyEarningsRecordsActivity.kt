@@ -215,6 +215,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
             }
         }
         hideEmptyState()
+        cancelPendingLoad()
         val message = AppUtils.getFamilyErrorMessage(this, errorKey)
         if (!errorKey.isNullOrBlank()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         pagerAdapter.setSubtitle(index, if (showCard) message else null)
@@ -306,6 +307,7 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
 
     private fun updatePagerState(index: Int, state: PeriodSelection<*>) {
         hideEmptyState()
+        cancelPendingLoad()
         val listEmpty = state.entries.isEmpty()
         // An empty filtered period shows the placeholder and empty subtitle; an empty all-time
         // list does not.

@@ -34,6 +34,7 @@ class FamilyRequestsActivity : BaseActivity() {
 
     internal var loadGeneration = 0
     private val lazyApi = lazy { FamilyApi(this) }
+    private var reloadedAfterError = false
 
     override fun isSwipeEnabled(): Boolean = false
 
@@ -61,10 +62,11 @@ class FamilyRequestsActivity : BaseActivity() {
 
     /**
      * Runs after an error. If the user may still view requests, it drops the join cache and
-     * reloads quietly, without the overlay.
+     * reloads quietly, without the overlay, once until a load succeeds again.
      */
     private suspend fun ensureFamilyAccess() {
-        if (checkFamilyMembership()) return
+        if (checkFamilyMembership() || reloadedAfterError) return
+        reloadedAfterError = true
         FamilyStateCache.cachedFamilyState = null
         refreshRequests(this, useCacheThenServer = true)
     }
@@ -100,6 +102,7 @@ class FamilyRequestsActivity : BaseActivity() {
                 activity.setLoadingVisible(false)
                 result
                     .onSuccess { requests ->
+                        activity.reloadedAfterError = false
                         activity.adapter.submitList(requests.map { FamilyJoinRequestMapper.mapFamilyJoinRequest(it) })
                         activity.binding.emptyView.visibility = if (requests.isEmpty()) View.VISIBLE else View.GONE
                     }

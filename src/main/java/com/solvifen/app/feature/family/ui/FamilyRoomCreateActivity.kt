@@ -57,7 +57,13 @@ class FamilyRoomCreateActivity : BaseActivity() {
         createButton.setOnClickListener { create() }
         lifecycleScope.launch {
             LoadingOverlayHelper.showLoading(loadingView)
-            val loaded = runCatching { ApiClient.lantaRenApi.getVoiceCategories() }.getOrNull()
+            val loaded = try {
+                ApiClient.lantaRenApi.getVoiceCategories()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                null
+            }
             LoadingOverlayHelper.hideLoading(loadingView)
             if (loaded.isNullOrEmpty()) {
                 Toast.makeText(this@FamilyRoomCreateActivity, R.string.voice_room_create_failed, Toast.LENGTH_SHORT).show()

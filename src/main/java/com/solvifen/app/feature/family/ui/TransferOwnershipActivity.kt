@@ -171,7 +171,7 @@ class TransferOwnershipActivity : BaseActivity() {
     fun clearSearch() {
         debounceJob?.cancel()
         hideKeyboard()
-        (binding.rootView as EditText).setText("")
+        if (!(binding.rootView as EditText).text.isNullOrEmpty()) (binding.rootView as EditText).setText("")
         // The same search word stays in place when it was already empty, so clearing an empty box
         // causes no extra reload.
         if (searchQuery.isEmpty()) return

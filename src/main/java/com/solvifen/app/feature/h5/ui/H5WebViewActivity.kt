@@ -19,6 +19,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.refresh.BaseActivity
 import app.h5.bridge.H5JsBridge
+import app.h5.bridge.H5SessionCoroutine
 import com.solvifen.app.core.network.model.H5HandoffTokenResponseDto
 import com.squareup.moshi.Moshi
 import com.solvifen.app.databinding.ActivityH5WebViewBinding
@@ -53,6 +54,8 @@ class H5WebViewActivity : BaseActivity() {
 
     val tokenPending = AtomicBoolean(false)
 
+    private val statusBarTopDp = AtomicInteger(0)
+
 
     var destroyed = false
 
@@ -79,6 +82,7 @@ class H5WebViewActivity : BaseActivity() {
             ViewCompat.setOnApplyWindowInsetsListener(binding.webView) { _, insets ->
                 val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 binding.webView.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+                statusBarTopDp.set((bars.top / resources.displayMetrics.density).toInt())
                 insets
             }
         }
@@ -115,10 +119,10 @@ class H5WebViewActivity : BaseActivity() {
             setSupportMultipleWindows(false)
         }
 
-        // The bridge shares the token reference, pending flag and counter by reference, so a token
-        // set later by mintHandoffToken is visible to page calls without re-registering.
+        // The bridge shares the token reference, pending flag and status bar height by reference,
+        // so a token set later by mintHandoffToken is visible to page calls without re-registering.
         binding.webView.addJavascriptInterface(
-            H5JsBridge(activity = this, h5HandoffToken = handoffToken, h5SessionResolved = tokenPending, statusBarTopDp = requestCounter),
+            H5JsBridge(activity = this, h5HandoffToken = handoffToken, h5SessionResolved = tokenPending, statusBarTopDp = statusBarTopDp),
             "FudoH5Bridge",
         )
 
@@ -193,11 +197,12 @@ class H5WebViewActivity : BaseActivity() {
             binding.webView.loadUrl(startUrl)
         }
 
-        // Mint the handoff token asynchronously.
+        // Mint the handoff token asynchronously; the session counts as resolved once the mint
+        // has ended, with or without a token.
         lifecycleScope.launch {
             // Runs after loadUrl, so page script may call the bridge while the token is still
             // empty.
-            mintHandoffToken(this@H5WebViewActivity)
+            H5SessionCoroutine(this@H5WebViewActivity)
         }
     }
 
@@ -214,6 +219,7 @@ class H5WebViewActivity : BaseActivity() {
                 binding.webView.webChromeClient = WebChromeClient()
                 binding.webView.webViewClient = object : WebViewClient() {}
                 binding.webView.removeJavascriptInterface("FudoH5Bridge")
+                binding.webView.destroy()
             }
         }
         super.onDestroy()

@@ -48,7 +48,9 @@ class LevelProgressBarView(
     private val arrowPath = Path()
 
     var gradientStartColor = Color.WHITE
+        set(value) { field = value; fillPaint.shader = null }
     var gradientEndColor = Color.WHITE
+        set(value) { field = value; fillPaint.shader = null }
 
     private var label = ""
     var fraction = 0f
@@ -95,8 +97,8 @@ class LevelProgressBarView(
         val gradientEnd = if (rtl) fillStart else fillEnd
         if (fill > 0f) {
             var shader = fillPaint.shader
-            // The gradient is rebuilt only when its ends move; otherwise the cached shader is
-            // reused.
+            // The gradient is rebuilt only when its ends move or its colors change; otherwise the
+            // cached shader is reused.
             if (shader == null || gradientStart != lastGradientStart || gradientEnd != lastGradientEnd) {
                 lastGradientStart = gradientStart
                 lastGradientEnd = gradientEnd

@@ -59,6 +59,7 @@ import com.facebook.login.LoginManager
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class AccountSecurityActivity : BaseActivity() {
@@ -323,8 +324,8 @@ class AccountSecurityActivity : BaseActivity() {
         cached?.let { render(it) }
 
         lifecycleScope.launch {
-            // A failed fetch is dropped silently, leaving the cached view (or the empty layout) on
-            // screen.
+            // A failed fetch leaves the cached view on screen; with no cached view an error
+            // message is shown.
             runCatching { viewModel.fetchAccountSecurity(sec) }
                 .onSuccess { fresh ->
                     cacheAccountInfo(sec, fresh)
@@ -332,6 +333,11 @@ class AccountSecurityActivity : BaseActivity() {
                     // redundant redraw.
                     if (fresh != cached) {
                         render(fresh)
+                    }
+                }
+                .onFailure { e ->
+                    if (e !is CancellationException && cached == null) {
+                        showToast(if (e is Exception) errorMessage(e) else getString(R.string.operation_failed))
                     }
                 }
         }

@@ -22,6 +22,7 @@ import androidx.core.app.NotificationManagerCompat
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.network.ApiClient
@@ -63,7 +64,7 @@ class SupportChatActivity : BaseActivity() {
             try {
                 return activity.mediaUpload.uploadPublicUrl(userId, downloaded.file, downloaded.ext)
             } finally {
-                withContext(Dispatchers.IO) {
+                withContext(NonCancellable + Dispatchers.IO) {
                     downloaded.file.delete()
                 }
             }

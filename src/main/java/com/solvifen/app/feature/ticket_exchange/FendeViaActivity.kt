@@ -50,7 +50,7 @@ class FendeViaActivity : BaseActivity() {
         // contents clear of the bars.
         ViewCompat.setOnApplyWindowInsetsListener(binding.footerContainer) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+            view.setPadding(systemBars.left, view.paddingTop, systemBars.right, systemBars.bottom)
             insets
         }
         // Asks for insets again so the listener runs even if they were dispatched before it was

@@ -32,7 +32,7 @@ class ArenaGiftFeedView(
 ) : FrameLayout(context, attrs) {
 
     val density: Float = resources.displayMetrics.density
-    private val tracker = ArrayDeque()
+    private val tracker = ArrayDeque<Any>()
 
     /** chipId → ChipView for each team, held in display order so we can layout deterministically. */
     private val redItemViews = linkedMapOf<Long, ChipView>()
@@ -109,7 +109,7 @@ class ArenaGiftFeedView(
                 view.scaleX = 1.15f
                 view.scaleY = 1.15f
                 view.animate()
-                    .scaleX(1f).scaleY(1f)
+                    .scaleX(1f).scaleY(1f).translationY(0f)
                     .setInterpolator(DecelerateInterpolator())
                     .setDuration(220L)
                     .start()

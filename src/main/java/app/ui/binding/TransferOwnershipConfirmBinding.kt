@@ -31,7 +31,8 @@ class TransferOwnershipConfirmBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TransferOwnershipConfirmBinding {
-            val view = inflater.inflate(R.layout.dialog_transfer_ownership_confirm, parent, attachToParent)
+            val view = inflater.inflate(R.layout.dialog_transfer_ownership_confirm, parent, false)
+            if (attachToParent) parent?.addView(view)
             return TransferOwnershipConfirmBinding(
                 view as LinearLayout,
                 view.findViewById(R.id.transfer_close),

@@ -91,7 +91,11 @@ public final class AmountStepBinding implements ViewProvider {
 
     /** The user home's relationships page. */
     public static AmountStepBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new AmountStepBinding(inflater.inflate(R.layout.fragment_user_relationships, parent, attachToParent), true);
+        View view = inflater.inflate(R.layout.fragment_user_relationships, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return new AmountStepBinding(view, true);
     }
 
     @Override

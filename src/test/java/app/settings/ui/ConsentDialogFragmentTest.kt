@@ -6,11 +6,13 @@ import com.solvifen.app.feature.settings.ui.SignedInScreenTest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The privacy screen's leaderboard consent button shows the consent dialog; accepting sends the decision. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,5 +37,19 @@ class ConsentDialogFragmentTest : SignedInScreenTest() {
         val sent = backend.received.single { it.method == "POST" }
         assertEquals("/api/v1/settings/privacy/leaderboard-consent?user_id=1001", sent.target)
         assertEquals("granted", JSONObject(sent.body).getString("decision"))
+    }
+
+    @Test
+    fun backLeavesTheDialogOpen() {
+        val screen = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
+        awaitUntil("the served privacy settings") { screen.binding.mysteriousSwitch.isChecked }
+        screen.binding.actionButton.performClick()
+        awaitUntil("the consent dialog") { screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")?.view != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") as ConsentDialogFragment
+
+        dialog.requireDialog().onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") === dialog)
+        assertTrue(dialog.requireDialog().isShowing)
     }
 }

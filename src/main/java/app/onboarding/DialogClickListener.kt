@@ -37,7 +37,7 @@ class DialogClickListener(
                     val epochDay = activity.draft.dob.atStartOfDay(ZoneOffset.UTC).toEpochSecond().toString()
                     // A missing country is sent as id 0.
                     val countryId = activity.draft.country?.id ?: 0
-                    OnboardingLog.buildLogMessage(
+                    OnboardingLog.log(
                         AnalyticsCategory.NET,
                         "submit.start",
                         mapOf(

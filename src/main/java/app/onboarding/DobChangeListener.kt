@@ -36,7 +36,7 @@ class DobChangeListener(
         // The draft is updated before logging and redrawing, so the age logged and the pickers
         // both read the clamped date.
         activity.draft = activity.draft.copy(dob = clamped)
-        OnboardingLog.buildLogMessage(
+        OnboardingLog.log(
             AnalyticsCategory.UI,
             "dob.changed",
             mapOf(

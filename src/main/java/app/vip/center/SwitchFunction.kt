@@ -87,7 +87,7 @@ class SwitchFunction : (Any?) -> Any? {
                         return Unit
                     }
                 }
-                OnboardingLog.buildLogMessage(
+                OnboardingLog.log(
                     AnalyticsCategory.UI,
                     "region.picker.selected",
                     mapOf("region" to p1.code),

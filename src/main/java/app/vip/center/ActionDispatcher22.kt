@@ -114,10 +114,8 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                     // The dialog window is made to draw edge to edge instead of fitting inside the
                     // system bars.
                     dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    // Button wiring is deliberate: the button labelled by positive only dismisses
-                    // through its listener, and the negative button carries the purchase callback.
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 20))
-                    binding.negative.setOnClickListener(ActionClickListener(dialog, 10, function))
+                    binding.positive.setOnClickListener(ActionClickListener(dialog, 10, function))
+                    binding.negative.setOnClickListener(VipDialogDismissListener(dialog, 20))
                     dialog.show()
                     return Unit
                 }
@@ -158,8 +156,8 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                         .setCancelable(true)
                         .create()
                     dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 18))
-                    binding.negative.setOnClickListener(ActionClickListener(dialog, 9, lambda))
+                    binding.positive.setOnClickListener(ActionClickListener(dialog, 9, lambda))
+                    binding.negative.setOnClickListener(VipDialogDismissListener(dialog, 18))
                     dialog.show()
                     return Unit
                 }
@@ -241,8 +239,8 @@ class ActionDispatcher22(val receiver: Any?, val selector: Int) : (Any?, Any?) -
                         .setCancelable(true)
                         .create()
                     dialog.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
-                    binding.positive.setOnClickListener(VipDialogDismissListener(dialog, 21))
-                    binding.negative.setOnClickListener(ActionClickListener(dialog, 12, lambda))
+                    binding.positive.setOnClickListener(ActionClickListener(dialog, 12, lambda))
+                    binding.negative.setOnClickListener(VipDialogDismissListener(dialog, 21))
                     dialog.show()
                     return Unit
                 }

@@ -4,6 +4,7 @@ import com.solvifen.app.R
 import app.image.ImageLoader
 import app.network.ApiClient
 import retrofit2.HttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun VoiceSeatController.loadSeatLayout(roomId: Int, currentUserId: Int, myUserId: Int, locked: Boolean) {
     val myHostId = myUserId
@@ -47,6 +48,8 @@ suspend fun VoiceSeatController.loadSeatLayout(roomId: Int, currentUserId: Int, 
     } catch (exception: HttpException) {
         // A 403 shows the blocked message; other HTTP codes get the generic error.
         showToast(activity.getString(if (exception.code() == 403) R.string.msg_request_blocked else R.string.error_action_failed))
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         showToast(activity.getString(R.string.error_action_failed))
     }

@@ -2,6 +2,7 @@ package app.voice.room
 
 import com.solvifen.app.R
 import app.network.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun loadSeatLayout(
     showId: Int,
@@ -22,6 +23,8 @@ suspend fun loadSeatLayout(
         } else {
             presenter.showToast(presenter.activity.getString(R.string.voice_load_failed))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         presenter.showToast(presenter.activity.getString(R.string.voice_load_failed))
     }

@@ -3,6 +3,7 @@ package app.voice.room
 import app.network.ApiClient
 import retrofit2.HttpException
 import java.util.LinkedHashMap
+import kotlin.coroutines.cancellation.CancellationException
 
 class LoadSeatLayoutAction(
     private val roomId: Int,
@@ -30,6 +31,8 @@ class LoadSeatLayoutAction(
             } else {
                 VoiceSeatController.showToast(viewModel, viewModel.activity.getString(2131888601))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             VoiceSeatController.showToast(viewModel, viewModel.activity.getString(2131888601))
         }

@@ -32,7 +32,7 @@ public class DordeMexEarningsLastPeriodDtoJsonAdapter(
   private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType,
       emptySet(), "agencyRewardFudCents")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java, emptySet(),
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(),
       "paidAt")
 
   @Volatile

@@ -1,8 +1,10 @@
 package com.solvifen.app.feature.family.ui
 
 import android.content.Intent
+import android.view.View
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
+import java.io.File
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -39,6 +41,23 @@ class FamilyEarningsActivityTest {
 
         screen.binding.recordsBtn.performClick()
         assertEquals(FamilyEarningsRecordsActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aRefusedWalletShowsItsReason() {
+        val wallet = File(FamilyScreens.answers, "GET/api/v1/family/earnings/wallet.json")
+        val served = wallet.readText()
+        // An error reply carries ok and error_key only, without the wallet's fields.
+        FamilyScreens.serve("GET", "family/earnings/wallet", """{"ok":false,"error_key":"only_leader_can_view"}""")
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), FamilyEarningsActivity::class.java).putExtra("family_id", 7)
+            val screen = Robolectric.buildActivity(FamilyEarningsActivity::class.java, intent).setup().get()
+
+            awaitUntil("the refusal") { screen.binding.errorContainer.visibility == View.VISIBLE }
+            assertEquals("only_leader_can_view", screen.binding.errorText.text.toString())
+        } finally {
+            wallet.writeText(served)
+        }
     }
 
     companion object {

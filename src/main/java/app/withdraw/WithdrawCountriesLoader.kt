@@ -1,6 +1,7 @@
 package app.withdraw
 
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 
 /**
  * Only countries with isActive == 1 are kept, and methods are cleared because they belong to
@@ -16,6 +17,8 @@ private suspend fun WithdrawAccountDialog.loadWithdrawCountries() {
             if (account != null) {
                 restoreSelection()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             context?.let {
                 Toast.makeText(

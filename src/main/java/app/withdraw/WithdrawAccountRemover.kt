@@ -4,6 +4,7 @@ import com.solvifen.app.R
 import app.bootstrap.VoiceChatUtils
 import app.media.edit.SwitchLambda
 import com.solvifen.app.core.network.model.WithdrawAccountDto
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 
 private suspend fun WithdrawViewModel.removeWithdrawAccount(
@@ -31,6 +32,8 @@ private suspend fun WithdrawViewModel.removeWithdrawAccount(
                 ?: app.getString(R.string.withdraw_remove_account_failed)
             sheet.showMessage(message)
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             sheet.showMessage(
                 errorMessage(

@@ -11,7 +11,7 @@ import com.solvifen.app.R
  * content view: drawn edge to edge, the window no longer shrinks for the keyboard, so the content
  * takes the keyboard's height as bottom padding. Kind 13 is the rewards center's root (status bar on
  * top, navigation bar below), kind 14 the rewards history's top bar (status bar on top); their first
- * paddings are kept in a view tag so a second pass adds nothing. Insets are passed on unconsumed.
+ * paddings are kept in a view tag so applying the insets again adds nothing. Insets are passed on unconsumed.
  */
 class ActivityInsetsListener(val activity: Activity, val kind: Int) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -131,7 +131,7 @@ class DispatchRunnable2(val target: Any?, val kind: Int, val arg: Any?) : Runnab
                             }
                         }
                     } else if (localRoomId > 0 && activity.sessionGeneration > 0) {
-                        // On resume, a service that already has this session, its notification and
+                        // On resume, a service that already holds this room's call, its notification and
                         // the microphone type is kept running, so nothing is stopped.
                         if (reason == "activity_resume") {
                             val keepForeground = activity.isInForeground &&

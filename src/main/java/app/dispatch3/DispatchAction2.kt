@@ -168,8 +168,8 @@ class DispatchAction2 : () -> Any?, Runnable {
                     // a new round starts counting from scratch
                     if (round != tracker.round) {
                         tracker.round = round
-                        // -1 marks "nothing seen this round", so the first value of a new round is
-                        // always shown even if lower than the last round's.
+                        // -1 marks that the badge round has no value yet, so its first value is shown
+                        // even if lower than the one before it.
                         tracker.lastValue = -1L
                         tracker.lastSeenAt = Long.MIN_VALUE
                     }

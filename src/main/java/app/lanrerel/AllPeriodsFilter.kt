@@ -37,7 +37,7 @@ class AllPeriodsFilter {
     var timeUpAtMs: Long? = null
     var pendingPhase: RoundPhase? = null
 
-    // Results: the one waiting for its time, the one on screen, and the last round id taken.
+    // Results: the one waiting for its time, the one on screen, and the game round id of the last one taken.
     var pendingResult: LanreRelResultUi? = null
     var pendingResultAtMs: Long? = null
     var shownResult: LanreRelResultUi? = null

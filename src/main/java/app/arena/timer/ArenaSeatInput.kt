@@ -7,7 +7,7 @@ data class ArenaSeatInput(
     val occupant: LanreRelSeatOccupant?,
     val banned: Boolean,
     val requested: Boolean,
-    /** The occupant's gift amount in this round, when the room has one for them. */
+    /** The occupant's gift amount in the running battle, when the room has one for them. */
     val amount: Long?,
     val speaking: Boolean,
 )

@@ -157,7 +157,7 @@ class ZegoAudioManager : SeatRoomController {
         runOnMainThread(ConnectFailureAction(this, generation, reason, error, 0))
     }
 
-    /** Forgets the previous session's streams and counters; music and effects unless kept. */
+    /** Forgets the previous room's streams and counters; music and effects unless kept. */
     fun resetAudioState(keepMixing: Boolean, keepEffects: Boolean) {
         clearStreamState()
         publishingStream = false

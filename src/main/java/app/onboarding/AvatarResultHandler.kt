@@ -35,7 +35,7 @@ class AvatarResultHandler(val activity: CompleteProfileActivity, val action: Int
                 // avatar unchanged.
                 val cropResult = result as ActivityResult
                 if (cropResult.resultCode != Activity.RESULT_OK) {
-                    Log.i("AppOnboarding", OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.crop.cancelled", null))
+                    OnboardingLog.log(AnalyticsCategory.UI, "avatar.crop.cancelled", null)
                     return
                 }
 
@@ -47,11 +47,11 @@ class AvatarResultHandler(val activity: CompleteProfileActivity, val action: Int
                     return
                 }
 
-                Log.i("AppOnboarding", OnboardingLog.buildLogMessage(
+                OnboardingLog.log(
                     AnalyticsCategory.UI,
                     "avatar.crop.success",
                     mapOf("bytes" to croppedBytes.size),
-                ))
+                )
                 activity.draft = activity.draft.copy(avatarChoice = CustomAvatarSource(croppedBytes))
                 // On step 1 only the photo slots are refreshed; on other steps the whole step is
                 // rendered again to show the new avatar.
@@ -73,11 +73,11 @@ class AvatarResultHandler(val activity: CompleteProfileActivity, val action: Int
             WindowInsetsCompat.Type.systemBars(),
         ).top
         activity.binding.footer.setGuidelineBegin(topSafeArea)
-        Log.d("AppOnboarding", OnboardingLog.buildLogMessage(
+        OnboardingLog.log(
             AnalyticsCategory.DESIGN,
             "insets.applied",
             mapOf("topPx" to topSafeArea),
-        ))
+        )
         // The insets are returned unconsumed, so child views still receive them.
         return insets
     }

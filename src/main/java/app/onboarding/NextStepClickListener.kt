@@ -125,13 +125,10 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                     }
 
                     else -> {
-                        Log.i(
-                            "AppOnboarding",
-                            OnboardingLog.buildLogMessage(
-                                AnalyticsCategory.VALIDATION,
-                                "step.passed",
-                                mapOf("step" to currentStep),
-                            ),
+                        OnboardingLog.log(
+                            AnalyticsCategory.VALIDATION,
+                            "step.passed",
+                            mapOf("step" to currentStep),
                         )
                         // In basics-only mode, passing any step sends just sex and birthday
                         // instead of moving on to the next step.
@@ -144,15 +141,12 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                                 // epoch seconds in a string.
                                 val epochDay = dob.atStartOfDay(zone).toEpochSecond().toString()
                                 val body = mapOf("sex" to activity.draft.sex, "birthday" to epochDay)
-                                Log.i(
-                                    "AppOnboarding",
-                                    OnboardingLog.buildLogMessage(
-                                        AnalyticsCategory.NET,
-                                        "submitBasics.start",
-                                        mapOf(
-                                            "ageYears" to Period.between(activity.draft.dob, LocalDate.now()).years,
-                                            "sex" to activity.draft.sex,
-                                        ),
+                                OnboardingLog.log(
+                                    AnalyticsCategory.NET,
+                                    "submitBasics.start",
+                                    mapOf(
+                                        "ageYears" to Period.between(activity.draft.dob, LocalDate.now()).years,
+                                        "sex" to activity.draft.sex,
                                     ),
                                 )
                                 activity.lifecycleScope.launch {
@@ -192,13 +186,13 @@ class NextStepClickListener(val activity: CompleteProfileActivity, val action: I
                 }
             }
             2 -> {
-                Log.i("AppOnboarding", OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.tap.heroCamera", null))
+                OnboardingLog.log(AnalyticsCategory.UI, "avatar.tap.heroCamera", null)
                 // Both hero taps open the same gallery picker, limited to JPEG, PNG and WebP; only
                 // the log event differs.
                 activity.galleryLauncher.launch(arrayOf("image/jpeg", "image/png", "image/webp"))
             }
             else -> {
-                Log.i("AppOnboarding", OnboardingLog.buildLogMessage(AnalyticsCategory.UI, "avatar.tap.hero", null))
+                OnboardingLog.log(AnalyticsCategory.UI, "avatar.tap.hero", null)
                 activity.galleryLauncher.launch(arrayOf("image/jpeg", "image/png", "image/webp"))
             }
         }

@@ -1,13 +1,12 @@
 package app.ui.dialog
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
@@ -23,17 +22,7 @@ object GiftPanelPreloader {
     var preloadTask: IdleTaskHandler? = null
     var activityRef: WeakReference<Activity>? = null
 
-    private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {
-            if (activityRef?.get() === activity) reset()
-        }
-    }
+    private val destroyObserver = PopupLifecycleObserver()
 
     fun preload(context: Context) {
         // Walk the ContextWrapper chain to find the hosting activity
@@ -64,8 +53,7 @@ object GiftPanelPreloader {
         if (viewCache.size >= MAX_CACHE) return
 
         activityRef = WeakReference(activity)
-        activity.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
-        activity.application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(destroyObserver)
         // The same RecyclerView is reused as the parent for every preloaded view until reset.
         val baseView = panelView ?: buildPanelView(context).also { panelView = it }
         val inflater = LayoutInflater.from(context)

@@ -12,8 +12,7 @@ class PartnershipFactory(private val context: Context) : ShareCardFactory {
     val partnerships: List<Pair<String, String>>
 
     init {
-        // The threshold rows are built first, followed by the single
-        // "partnership" entry.
+        // The threshold rows are built first, followed by the single "partnership" entry.
         val rows = ArrayList<Pair<String, String>>(partnershipLabels.size + 1)
         for (label in partnershipLabels) {
             val threshold = formatLabel(label)

@@ -6,6 +6,7 @@ import android.util.Log
 import app.network.ApiClient
 import app.util3.AppUtils
 import app.voice.room.LantaRenEntry
+import kotlinx.coroutines.CancellationException
 
 /**
  * Decides whether a room entry may go ahead by calling the room API first; only 401, 403 and 404
@@ -56,7 +57,7 @@ class RoomPreflight(private val deps: LoaderDeps) {
                     )
                     else -> ProceedResult(preflightOk = false)
                 }
-            } catch (e: kotlinx.coroutines.CancellationException) {
+            } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 val dt = SystemClock.elapsedRealtime() - t0

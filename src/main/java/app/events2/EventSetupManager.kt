@@ -66,8 +66,6 @@ class EventSetupManager {
                     return
                 }
                 AgeCalculator.unregisterLayoutListener(activity)
-            } catch (e: Exception) {
-                BelveRa.report(e, EventSetupManager::class.java)
             } catch (e: Throwable) {
                 BelveRa.report(e, EventSetupManager::class.java)
             }
@@ -95,8 +93,6 @@ class EventSetupManager {
                     setupActivity(activity)
                 }
             }
-        } catch (e: Exception) {
-            BelveRa.report(e, this)
         } catch (e: Throwable) {
             BelveRa.report(e, this)
         }

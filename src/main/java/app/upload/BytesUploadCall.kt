@@ -2,7 +2,7 @@ package app.upload
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -20,7 +20,7 @@ class BytesUploadCall(
         // The blocking execute call below runs on the IO dispatcher so callers on the main thread
         // are not blocked.
         return withContext(Dispatchers.IO) {
-            val requestBody = body.toRequestBody(contentType?.takeIf { it.isNotBlank() }?.toMediaType())
+            val requestBody = body.toRequestBody(contentType?.toMediaTypeOrNull())
 
             val request =
                 Request.Builder()

@@ -3,7 +3,7 @@ package app.upload
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 
@@ -19,7 +19,7 @@ class FileUploadCall(
     suspend fun upload(): Boolean {
         return withContext(Dispatchers.IO) {
             // The file is read when the request is sent, so it must still exist at that point.
-            val requestBody = file.asRequestBody(contentType?.takeIf { it.isNotBlank() }?.toMediaType())
+            val requestBody = file.asRequestBody(contentType?.toMediaTypeOrNull())
 
             val request =
                 Request.Builder()

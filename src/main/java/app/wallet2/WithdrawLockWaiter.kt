@@ -2,6 +2,7 @@ package app.wallet2
 
 import com.solvifen.app.core.network.model.WithdrawSecurityDto
 import com.solvifen.app.feature.wallet.WalletActivity
+import app.util4.ImageLoader
 import kotlinx.coroutines.delay
 
 internal class WithdrawLockWaiter(
@@ -14,9 +15,10 @@ internal class WithdrawLockWaiter(
         activity.showWithdrawSecurity(status)
         val lockUntil = (status?.pinLockedUntil ?: 0L).asMillis()
         if (lockUntil > 0L) {
-            // lockUntil is a point in time in milliseconds: the wait lasts until it passes; zero or a
-            // missing value skips the wait.
-            delay(lockUntil - System.currentTimeMillis())
+            // pinLockedUntil is a point in time in epoch seconds: the wait lasts until it passes
+            // (ImageLoader.secondsUntil, as the PIN screen counts it); zero or a missing value skips
+            // the wait.
+            delay(ImageLoader.secondsUntil(status?.pinLockedUntil ?: 0L) * 1000L)
             activity.showWithdrawSecurity(status)
         }
     }

@@ -2,6 +2,7 @@ package app.withdraw
 
 import app.bootstrap.VoiceChatUtils
 import com.solvifen.app.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal class WithdrawRequestLambda(
@@ -31,7 +32,7 @@ internal class WithdrawRequestLambda(
                     }
             )
         } catch (error: Exception) {
-            if (error is kotlinx.coroutines.CancellationException) throw error
+            if (error is CancellationException) throw error
             // Any other failure falls back to the generic process-failed message.
             onEvent.showMessage(owner.errorMessage(R.string.error_process_failed, error))
         }

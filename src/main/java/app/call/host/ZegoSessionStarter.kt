@@ -2,9 +2,9 @@ package app.call.host
 
 import android.content.Context
 import app.voice.room.ExternalCallSession
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CancellationException
 
 suspend fun zegoSessionStarter(rtcSession: ExternalCallSession, context: Context, callId: Int) {
     // Any failure loading or joining the room, other than cancellation, ends the call with reason

@@ -94,8 +94,6 @@ internal object SvgaReleaser : Choreographer.FrameCallback {
             }
         }
 
-        // Marks a callback as pending so scheduleFrame does not post a second one.
-        scheduled = true
-        Choreographer.getInstance().postFrameCallback(this)
+        scheduleFrame()
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.feature.family.ui.FamilyRequestsActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Applies the change for the given request; on success the cached family data is dropped and the activity finishes.
@@ -30,7 +31,7 @@ internal suspend fun FamilyRequestsActivity.applyFamilyChange(applyId: Int) {
         } else {
             onApplyChangeFailed(msg2)
         }
-    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+    } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
         // On a thrown error the generic fetch-failed text is shown and the pending action state is

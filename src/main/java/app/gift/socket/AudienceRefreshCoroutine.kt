@@ -2,6 +2,7 @@ package app.gift.socket
 
 import app.audience.AudienceSnapshot
 import app.lantaren.chat.LantaRenChatUserPresentation
+import app.util5.PathParser
 import com.solvifen.app.feature.voice.roomchat.LantaRenChatView
 
 internal suspend fun audienceRefreshCoroutine(
@@ -75,6 +76,6 @@ internal suspend fun audienceRefreshCoroutine(
         // Always re-check the game captain.
         deps.updateSudCaptainIfNeeded(roomId)
     } catch (e: Exception) {
-        e.printStackTrace()
+        PathParser.logDiagnosticWarning("ws", "audience_refresh_failed", "room=$roomId error=${e.javaClass.simpleName}")
     }
 }

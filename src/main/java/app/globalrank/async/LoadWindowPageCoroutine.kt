@@ -4,6 +4,7 @@ import app.globalrank.cache.InMemoryRankCache
 import app.globalrank.cache.RankCacheSnapshot
 import com.solvifen.app.feature.globalrank.ui.GlobalRankActivity
 import android.widget.Toast
+import com.solvifen.app.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,7 +45,7 @@ suspend fun GlobalRankActivity.loadWindowPage(showLoading: Boolean, pageState: W
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         if (boardKey == currentBoardKey) {
-            Toast.makeText(this, com.solvifen.app.R.string.common_load_failed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.common_load_failed, Toast.LENGTH_SHORT).show()
         }
     } finally {
         // Runs even on a failed or discarded fetch, so the loading indicator always clears.

@@ -19,21 +19,21 @@ class MusicLibrary(context: Context) {
     /** Writes the cached list to storage. */
     fun save() {
         synchronized(lock) {
-        val tracks = cache ?: return
-        val array = JSONArray()
-        for (track in tracks) {
-            array.put(
-                JSONObject()
-                    .put("id", track.id)
-                    .put("title", track.title)
-                    .put("subtitle", track.subtitle)
-                    .put("duration_ms", track.durationMs)
-                    .put("source_uri", track.sourceUri)
-                    .put("local_path", track.localPath)
-                    .put("imported_at", track.importedAt)
-            )
-        }
-        prefs.edit().putString(KEY_TRACKS, array.toString()).apply()
+            val tracks = cache ?: return
+            val array = JSONArray()
+            for (track in tracks) {
+                array.put(
+                    JSONObject()
+                        .put("id", track.id)
+                        .put("title", track.title)
+                        .put("subtitle", track.subtitle)
+                        .put("duration_ms", track.durationMs)
+                        .put("source_uri", track.sourceUri)
+                        .put("local_path", track.localPath)
+                        .put("imported_at", track.importedAt)
+                )
+            }
+            prefs.edit().putString(KEY_TRACKS, array.toString()).apply()
         }
     }
 

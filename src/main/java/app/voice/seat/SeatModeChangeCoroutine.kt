@@ -22,7 +22,8 @@ import voicestate.BooleanCallback
 
 /**
  * Changes the current user's seat mode in a room, then pushes the returned seat layout into the
- * views and callbacks. Failures become a toast and are never rethrown.
+ * views and callbacks. Failures other than cancellation become a toast and are not rethrown;
+ * onFinally runs whatever the outcome.
  */
 public final class SeatModeChangeCoroutine(
     private val roomId: Int,
@@ -90,7 +91,6 @@ public final class SeatModeChangeCoroutine(
         // Колбэки, ошибки которых игнорируются
         runCatching { onStart.invoke() }
         // onStart is called here after the adapter update, and a throw in it is swallowed.
-        // onFinally is called from run() whatever the outcome.
 
         // Находим место с seat_id = 1
         val seat1 = seats.find { it.seat_id == 1 }

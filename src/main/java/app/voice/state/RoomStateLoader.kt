@@ -16,6 +16,7 @@ import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.squareup.moshi.JsonAdapter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 import org.json.JSONObject
@@ -101,7 +102,7 @@ suspend fun CoroutineScope.loadRoomState(
         onSeatSnapshot(state.seats)
         onStageComplete.invoke()
     } catch (e: Exception) {
-        if (e is kotlinx.coroutines.CancellationException) throw e
+        if (e is CancellationException) throw e
         // Failures while loading the room state are logged.
         PathParser.logDiagnostic(
             "seats", "room_state_failed",

@@ -1,5 +1,6 @@
 package com.solvifen.app.core.network.model
 
+import app.json.optStringOrNull
 import org.json.JSONObject
 
 fun HomeEffectDto.toJson(): JSONObject = JSONObject().apply {
@@ -12,12 +13,12 @@ fun HomeEffectDto.toJson(): JSONObject = JSONObject().apply {
 fun homeEffectFromJson(o: JSONObject?): HomeEffectDto? {
     if (o == null) return null
     // Surrounding whitespace is dropped, so a blank svga counts as missing.
-    val svgaUrl = (if (o.isNull("svga")) "" else o.optString("svga")).trim()
+    val svgaUrl = o.optStringOrNull("svga")?.trim().orEmpty()
     // An effect without an animation source is treated as no effect at all.
     if (svgaUrl.isEmpty()) return null
     return HomeEffectDto(
         id = o.optInt("id", 0),
         svga = svgaUrl,
-        cover = if (o.isNull("cover")) null else o.optString("cover").takeIf { it.isNotBlank() },
+        cover = o.optStringOrNull("cover"),
     )
 }

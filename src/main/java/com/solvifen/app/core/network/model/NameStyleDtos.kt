@@ -1,5 +1,6 @@
 package com.solvifen.app.core.network.model
 
+import app.json.optStringOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -23,10 +24,10 @@ fun nameStyleFromJson(obj: JSONObject?): NameStyleDto? {
         angle = j.optInt("angle"),
         animation = j.optString("animation", "none"),
         speed_ms = j.optInt("speed_ms", 2000),
-        effect_color = if (j.isNull("effect_color")) null else j.optString("effect_color").let { if (it.isBlank()) null else it },
+        effect_color = j.optStringOrNull("effect_color"),
         decor = j.optString("decor", "none"),
-        decor_color = if (j.isNull("decor_color")) null else j.optString("decor_color").let { if (it.isBlank()) null else it },
-        decor_svga = if (j.isNull("decor_svga")) null else j.optString("decor_svga").let { if (it.isBlank()) null else it },
+        decor_color = j.optStringOrNull("decor_color"),
+        decor_svga = j.optStringOrNull("decor_svga"),
     )
 }
 

@@ -57,7 +57,7 @@ class DordeMexRequestsActivityTest {
         ItemDordeMexRequestBinding.bind(rows.getChildAt(0)).secondaryText.performClick()
         awaitUntil("the approve dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         AgencyBackend.readyToTap()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.dialog_agency_confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_agency_confirm).performClick()
         awaitUntil("the approve") { backend.received.any { it.method == "POST" && it.target == "/api/v1/my-agency/requests/31/approve" } }
         awaitUntil("the approved row leaving") { rows.childCount == 0 }
         screen.pause().stop().destroy()
@@ -75,7 +75,7 @@ class DordeMexRequestsActivityTest {
         ItemDordeMexRequestBinding.bind(rows.getChildAt(0)).secondaryText.performClick()
         awaitUntil("the approve dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         AgencyBackend.readyToTap()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.dialog_agency_confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_agency_confirm).performClick()
         val banner = requests.binding.agencyRequestRowBinding
         awaitUntil("the approved banner") { banner.root.visibility == View.VISIBLE && "Kai" in banner.subtitle.text.toString() }
         awaitUntil("the banner hiding") { banner.root.visibility != View.VISIBLE }

@@ -88,7 +88,7 @@ class LantaRenBottomBarLayout(
     
     // Without a visible center item, every visible child counts as a start item and there are no
     // trailing items.
-    val childLGD = visibleChildren.firstOrNull { it.id == centerItemId }
+    val childLGD = if (centerItemId == View.NO_ID) null else visibleChildren.firstOrNull { it.id == centerItemId }
 
     val middleIndex = if (childLGD != null) visibleChildren.indexOf(childLGD) else visibleChildren.size
     // 中心项之前的子项

@@ -210,7 +210,7 @@ class MusicMiniPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
         // ── 播放/暂停按钮 ───────────────────────────────────────────────────────
         playPauseButton.setImageResource(
-            if (state.isPlaying) R.drawable.baseline_play_arrow_white_24dp
+            if (state.isPlaying) R.drawable.ic_rounded_pause_24dp
             else R.drawable.icon_media_play_grilled
         )
 

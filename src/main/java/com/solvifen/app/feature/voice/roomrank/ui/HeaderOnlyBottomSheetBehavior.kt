@@ -19,11 +19,13 @@ class HeaderOnlyBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val hitRect = Rect()
+                val origin = IntArray(2)
+                parent.getLocationInWindow(origin)
                 dragEnabled = touchTargetIds.isEmpty() || touchTargetIds.any { id ->
                     val target = child.findViewById<View>(id)
                     target != null && target.isShown &&
                         target.getGlobalVisibleRect(hitRect) &&
-                        hitRect.contains(event.rawX.toInt(), event.rawY.toInt())
+                        hitRect.contains(event.x.toInt() + origin[0], event.y.toInt() + origin[1])
                 }
             }
             MotionEvent.ACTION_UP,

@@ -62,8 +62,8 @@ internal class TrixResultsView(context: Context, attrs: AttributeSet?) :
         }
 
     /**
-     * This converts the dp content rect to pixels. Left and top are floored and right is ceiled,
-     * so the scroll view is never narrower than the drawn area.
+     * This converts the dp content rect to pixels. Left and top are floored and right and bottom
+     * are ceiled, so the scroll view is never smaller than the drawn area.
      */
     private val pixelRect: Rect
         get() {
@@ -72,7 +72,7 @@ internal class TrixResultsView(context: Context, attrs: AttributeSet?) :
                 floor(rect.left * density).toInt(),
                 floor(rect.top * density).toInt(),
                 ceil(rect.right() * density).toInt(),
-                floor(rect.bottom() * density).toInt(),
+                ceil(rect.bottom() * density).toInt(),
             )
         }
 

@@ -8,6 +8,7 @@ import app.core.refresh.BaseActivity
 import app.core.refresh.PullRefreshController
 import app.ui.binding.SlotBinding
 import com.solvifen.app.core.network.model.WithdrawalDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
@@ -163,7 +164,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
         paginator.loading = true
         // The version is read before launching, so only this request's own rows are kept.
         val page = paginator.version
-        if (forceRefresh) {
+        if (append) {
             tableBinder.setFooterVisible(true)
         }
         // Only the newest request may render. The previous job is cancelled before a new one
@@ -181,6 +182,10 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
                 paginator.end = withdrawals.nextCursorTs?.toInt().takeIf { withdrawals.hasMore }
                 paginator.start = withdrawals.nextCursorId?.toInt().takeIf { withdrawals.hasMore }
                 renderRows()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed request keeps the rows already shown; the next load can try again.
             } finally {
                 paginator.loading = false
                 tableBinder.setFooterVisible(false)

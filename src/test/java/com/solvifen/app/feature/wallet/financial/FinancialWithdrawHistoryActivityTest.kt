@@ -8,6 +8,7 @@ import com.solvifen.app.feature.wallet.WalletScreens
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
 import com.solvifen.app.feature.wallet.WalletScreens.backend
 import com.solvifen.app.feature.wallet.WalletScreens.requested
+import com.solvifen.app.feature.wallet.WalletScreens.serving
 import com.solvifen.app.feature.wallet.WalletScreens.texts
 import org.junit.After
 import org.junit.AfterClass
@@ -53,6 +54,24 @@ class FinancialWithdrawHistoryActivityTest {
         awaitUntil("the withdrawal detail") { activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet") != null }
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("WithdrawDetailBottomSheet")!!.view)
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aFailedLoadTakesDownTheOverlayAndKeepsTheScreen(): Unit = serving("GET", "financial-wallet/withdrawals", """{"detail":"unavailable"}""", 500) {
+        // An exception that leaves the screen's coroutine would end the app on a device.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, error -> crashes += error }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), FinancialWithdrawHistoryActivity::class.java)
+            val screen = Robolectric.buildActivity(FinancialWithdrawHistoryActivity::class.java, intent).setup()
+            val activity = screen.get()
+            awaitUntil("the failed load to end") { activity.binding.content.primary.visibility == View.GONE }
+            assertTrue(requested("/api/v1/financial-wallet/withdrawals"))
+            screen.pause().stop().destroy()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

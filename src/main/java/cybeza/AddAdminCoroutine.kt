@@ -4,6 +4,7 @@ import android.view.Gravity
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.solvifen.app.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import app.network.ApiClient
 import org.json.JSONObject
@@ -24,6 +25,8 @@ internal fun FilterViewModel.startAdd(userId: Int) {
             )
             // result is Unit on success, otherwise the caught Throwable.
             Unit
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             t
         }

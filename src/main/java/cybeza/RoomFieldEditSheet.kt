@@ -19,6 +19,7 @@ import app.voice.room.DispatchingTextWatcher
 import com.solvifen.app.R
 import app.network.ApiClient
 import com.solvifen.app.core.network.model.UpdateLantaRenIdentityRequestDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class RoomFieldEditSheet : BaseFragment() {
@@ -196,6 +197,7 @@ class RoomFieldEditSheet : BaseFragment() {
         if (saving) return
         val value = validatedInput() ?: return
         saving = true
+        val saveLabel = save.text
         save.isEnabled = false; save.setText(R.string.room_field_saving)
         input.isEnabled = false
 
@@ -205,9 +207,21 @@ class RoomFieldEditSheet : BaseFragment() {
         }
 
         // Bound to the view lifecycle, so the request is cancelled and dismiss skipped if the view
-        // goes first; saving is never reset, so the sheet stays locked until dismissed.
+        // goes first; on failure the sheet is unlocked and the error is shown.
         viewLifecycleOwner.lifecycleScope.launch {
-            ApiClient.lantaRenApi().updateRoomIdentity(roomId, body, viewerUserId)
+            try {
+                ApiClient.lantaRenApi().updateRoomIdentity(roomId, body, viewerUserId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                saving = false
+                input.isEnabled = true
+                save.text = saveLabel
+                updateValidation()
+                error.setText(R.string.update_failed)
+                error.visibility = View.VISIBLE
+                return@launch
+            }
             dismiss()
         }
     }

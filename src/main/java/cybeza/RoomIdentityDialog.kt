@@ -106,11 +106,11 @@ class RoomIdentityDialog : AppBottomSheetFragment() {
 
     private val cameraLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
-    ) { bitmap ->
-        if (bitmap != null) {
-            // Camera results arrive as a bitmap and are compressed to JPEG, matching the
-            // "image/jpeg" content type used by uploadImage.
-            val bytes = bitmap.toJpegBytes()
+    ) { result ->
+        // The crop screen returns JPEG bytes under "extra_cropped_bytes", matching the
+        // "image/jpeg" content type used by uploadImage.
+        val bytes = result.data?.getByteArrayExtra("extra_cropped_bytes")
+        if (result.resultCode == android.app.Activity.RESULT_OK && bytes != null) {
             viewLifecycleOwner.lifecycleScope.launch {
                 coverPending = true
                 val key = uploadImage(bytes)

@@ -113,9 +113,9 @@ class DalmeNixDialogFragment : AppBottomSheetFragment() {
             .into(parsed.overlay)
 
         // Từ chối.
-        parsed.icon.setOnClickListener { sendResult("declined") }
+        parsed.icon.setOnClickListener { sendResult("declined"); dismiss() }
         // Tapping the title also counts as declining.
-        parsed.title.setOnClickListener { sendResult("declined") }
+        parsed.title.setOnClickListener { sendResult("declined"); dismiss() }
 
         // Chạm container = tham gia phòng ngay.
         parsed.container.setOnClickListener { joinRoom() }

@@ -47,7 +47,7 @@ internal class EffectPlayer(
             val safeExt = runCatching {
                 // Only a 2 to 5 character extension after the last dot, before any query, is kept;
                 // anything else falls back to "mp3". For example, ".../a.ogg?v=1" gives "ogg".
-                val name = url.substringAfterLast("/").substringBefore("?", "").substringAfterLast(".")
+                val name = url.substringAfterLast("/").substringBefore("?").substringAfterLast(".")
                 if (name.length in 2..5) name else "mp3"
             }.getOrDefault("mp3")
             // The file name combines the effect id and the URL hash, so a new URL for the same id

@@ -223,7 +223,7 @@ object p_22 {
                             if (!TextUtils.isEmpty(url)) {
                                 if (G(url, requestId, reportFile, appId, "" + mgId)) {
                                     reportFile.delete()
-                                    Zc.a_2.a("TechSudMGPCLog.sp").c(requestId)
+                                    Zc.a_2.a("TechSudMGPCLog.sp").c(fileName)
                                 } else {
                                     b = true
                                 }
@@ -309,6 +309,7 @@ object p_22 {
                     LogUtils.file("ReportCLogUtils", "upload response:" + responseBody?.m())
                     true
                 } else {
+                    IOUtils.closeQuietly(response as? Closeable)
                     false
                 }
             } catch (e: Exception) {

@@ -66,6 +66,7 @@ class IdBadgeBackgroundDrawable(private val density: Float) : Drawable() {
         // Body: the image, else the gradient (moving for flow, hue-shifting for rainbow).
         val bitmap = image
         if (bitmap != null) {
+            imagePaint.alpha = alphaLevel
             canvas.drawRoundRect(body, radius, radius, imagePaint)
         } else if (s.colors.isNotEmpty()) {
             fill.alpha = alphaLevel

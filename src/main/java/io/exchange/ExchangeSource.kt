@@ -39,7 +39,7 @@ internal class ExchangeSource(
 
         // The bytes just read begin at this offset. For example, a 30-byte read leaving size 100
         // gives offset 70.
-        sink.write(buffer.data, sink.size - bytesRead, bytesRead)
+        sink.copyTo(buffer.data, sink.size - bytesRead, bytesRead)
         buffer.emitBuffered()
         return bytesRead
     }

@@ -16,6 +16,7 @@ import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SocialLoginRequestDto
 import com.solvifen.app.feature.auth.LoginActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -102,6 +103,8 @@ class FacebookLoginFlow(
             } else {
                 activity.openMainScreen()
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             Log.w("LoginActivity", "Facebook backend login failed from $source: ${error.message}", error)
             LoginActivity.resetLoginState(activity)

@@ -19,6 +19,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.LoginResponseDto
 import com.solvifen.app.core.network.model.PasswordLoginRequestDto
 import com.solvifen.app.feature.auth.PhonePasswordLoginActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun PhonePasswordLoginActivity.passwordLogin(
     binding: ActivityBinding,
@@ -58,6 +59,7 @@ internal suspend fun PhonePasswordLoginActivity.passwordLogin(
             finishAffinity()
         }
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
         val parsed = parseHttpException(exception)
         // Only the two ban codes become a notice; a null code or any other error falls through to
         // a toast.

@@ -17,6 +17,7 @@ import app.util3.AppUtils
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.PhoneLoginRequestDto
 import com.solvifen.app.feature.auth.PhoneVerifyCodeActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit {
     try {
@@ -45,6 +46,7 @@ internal suspend fun PhoneVerifyCodeActivity.phoneCodeLogin(code: String): Unit 
             finishAffinity()
         }
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
         val parsed = parseHttpException(exception)
         // A notice is built only for ban codes with a non-null code; all other failures show a
         // toast.

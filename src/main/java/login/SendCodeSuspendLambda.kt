@@ -1,6 +1,7 @@
 package login
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.common.showBanNotice
 import app.bootstrap.VoiceChatUtils.Companion.describeApiError
 import app.bootstrap.VoiceChatUtils.Companion.parseHttpException
@@ -21,6 +22,7 @@ internal suspend fun PhoneVerifyCodeActivity.sendCode(isResend: Boolean): Unit {
         // The server decides the cooldown; the countdown starts from the returned seconds.
         updateCountdown(response.cooldown_seconds)
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
         val parsed = parseHttpException(exception)
         val banNotice = parsed?.takeIf { error ->
             error.code in listOf("ACCOUNT_BANNED", "ACCOUNT_DISABLED")

@@ -9,6 +9,7 @@ import app.session2.UserSession2
 import com.solvifen.app.core.network.model.SpecialIdLicenseDto
 import com.solvifen.app.feature.profile.specialid.SpecialIdActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +19,7 @@ internal suspend fun CoroutineScope.activateSpecialId(
     currentLicense: SpecialIdLicenseDto,
     desiredSuffix: String
 ) {
-    // Any Throwable, cancellation included, becomes a failed Result instead of propagating.
+    // Any Throwable other than cancellation becomes a failed Result instead of propagating.
     val activateResult = try {
         val result = activity.apiHolder.value.service
             .activateSpecialId(
@@ -28,6 +29,8 @@ internal suspend fun CoroutineScope.activateSpecialId(
                 )
             )
         kotlin.Result.success(result)
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
         kotlin.Result.failure(throwable)
     }

@@ -8,12 +8,14 @@ import com.solvifen.app.core.ui.userid.UserIdBadgeView
 import com.solvifen.app.feature.profile.specialid.SpecialIdManageActivity
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the Special ID licenses and refreshes [SpecialIdManageActivity] with them.
  */
 internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActivity) {
     val result = runCatching { activity.apiHolder.value.service.getMySpecialIds() }
+        .onFailure { if (it is CancellationException) throw it }
     if (result.isSuccess) {
         val response = result.getOrThrow()
         // A response for an older request is dropped so a slow earlier load cannot overwrite newer

@@ -2,6 +2,7 @@ package app.lantaren.rank
 
 import android.os.SystemClock
 import app.format.formatScore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -50,6 +51,7 @@ internal class RankScoreUpdateCoroutine(
             }
             shownScore?.let { controller.scoreView?.text = formatScore(it) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
         }
     }
 }

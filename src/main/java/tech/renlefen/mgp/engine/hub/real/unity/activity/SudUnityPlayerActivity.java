@@ -54,19 +54,21 @@ public class SudUnityPlayerActivity extends Activity {
         ApplicationInfo applicationInfo = getApplicationInfo();
         String nativeLibraryDir = applicationInfo.nativeLibraryDir;
         // Points nativeLibraryDir at the dynamic library path only while the player is built, so
-        // its native loading resolves there. Line 60 restores the old value even after
-        // construction succeeds.
+        // its native loading resolves there. The finally block restores the old value whether or
+        // not construction succeeds.
         applicationInfo.nativeLibraryDir = libraryPath;
 
-        SudUnityPlayer unityPlayer = new SudUnityPlayer(this, SudUnityPlayerMgr.INSTANCE);
-        // The context is nulled for setBackgroundColor and then set to the application context.
-        // This keeps the player from holding on to this activity.
-        unityPlayer.context = null;
-        unityPlayer.setBackgroundColor(0);
-        unityPlayer.context = getApplicationContext();
-        _unityPlayer = unityPlayer;
-
-        applicationInfo.nativeLibraryDir = nativeLibraryDir;
+        try {
+            SudUnityPlayer unityPlayer = new SudUnityPlayer(this, SudUnityPlayerMgr.INSTANCE);
+            // The context is nulled for setBackgroundColor and then set to the application context.
+            // This keeps the player from holding on to this activity.
+            unityPlayer.context = null;
+            unityPlayer.setBackgroundColor(0);
+            unityPlayer.context = getApplicationContext();
+            _unityPlayer = unityPlayer;
+        } finally {
+            applicationInfo.nativeLibraryDir = nativeLibraryDir;
+        }
 
         // 找到 unitySurfaceView 并设置透明
         int surfaceViewId = getResources().getIdentifier("unitySurfaceView", "id", getPackageName());

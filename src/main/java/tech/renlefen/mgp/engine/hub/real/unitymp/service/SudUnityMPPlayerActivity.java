@@ -61,11 +61,13 @@ public class SudUnityMPPlayerActivity extends Activity implements IUnityPlayerLi
         // 232.
         applicationInfo.nativeLibraryDir = libraryPath;
 
-        MpUnityPlayer unityPlayer = new MpUnityPlayer(this, this);
-        unityPlayer.setBackgroundColor(Color.TRANSPARENT);
-        SudUnityMPPlayerActivity.unityPlayer = unityPlayer;
-
-        applicationInfo.nativeLibraryDir = nativeLibraryDir;
+        try {
+            MpUnityPlayer unityPlayer = new MpUnityPlayer(this, this);
+            unityPlayer.setBackgroundColor(Color.TRANSPARENT);
+            SudUnityMPPlayerActivity.unityPlayer = unityPlayer;
+        } finally {
+            applicationInfo.nativeLibraryDir = nativeLibraryDir;
+        }
 
         // 找到 unitySurfaceView 并设置为不透明
         int surfaceViewId = getResources().getIdentifier("unitySurfaceView", "id", getPackageName());

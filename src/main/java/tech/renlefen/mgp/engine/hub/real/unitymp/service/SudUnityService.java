@@ -125,18 +125,21 @@ public class SudUnityService extends Service implements IUnityGameCustomCommandL
     }
 
     /**
-     * beginBroadcast and finishBroadcast must pair up. A RemoteException from a listener skips
-     * finishBroadcast and propagates to the caller.
+     * beginBroadcast and finishBroadcast must pair up. A RemoteException from a listener
+     * propagates to the caller.
      */
     public final void notifyOnUnityCreated() throws RemoteException {
         int count = mListenerList.beginBroadcast();
-        for (int i = 0; i < count; i++) {
-            IUnityServiceListener listener = mListenerList.getBroadcastItem(i);
-            if (listener != null) {
-                listener.onUnityCreated();
+        try {
+            for (int i = 0; i < count; i++) {
+                IUnityServiceListener listener = mListenerList.getBroadcastItem(i);
+                if (listener != null) {
+                    listener.onUnityCreated();
+                }
             }
+        } finally {
+            mListenerList.finishBroadcast();
         }
-        mListenerList.finishBroadcast();
     }
 
     /**
@@ -171,17 +174,19 @@ public class SudUnityService extends Service implements IUnityGameCustomCommandL
                 " dataJson:" + dataJson;
         SudLogger.d(_TAG, log);
         LogUtils.file(FILE_TAG, log);
-        // A failure from any listener stops delivery to the rest of them, and finishBroadcast is
-        // skipped.
+        // A failure from any listener stops delivery to the rest of them.
         try {
             int count = mListenerList.beginBroadcast();
-            for (int i = 0; i < count; i++) {
-                IUnityServiceListener listener = mListenerList.getBroadcastItem(i);
-                if (listener != null) {
-                    listener.onAppCustomCommandEventCallback(ctxId, state, dataJson);
+            try {
+                for (int i = 0; i < count; i++) {
+                    IUnityServiceListener listener = mListenerList.getBroadcastItem(i);
+                    if (listener != null) {
+                        listener.onAppCustomCommandEventCallback(ctxId, state, dataJson);
+                    }
                 }
+            } finally {
+                mListenerList.finishBroadcast();
             }
-            mListenerList.finishBroadcast();
         } catch (Exception e) {
             e.printStackTrace();
             SudLogger.e(_TAG, "通知异常 onAppCustomCommandEventCallback:" + LogUtils.getErrorInfo(e));
@@ -200,13 +205,16 @@ public class SudUnityService extends Service implements IUnityGameCustomCommandL
         LogUtils.file(FILE_TAG, log);
         try {
             int count = mListenerList.beginBroadcast();
-            for (int i = 0; i < count; i++) {
-                IUnityServiceListener listener = mListenerList.getBroadcastItem(i);
-                if (listener != null) {
-                    listener.onGameCustomCommand(ctxId, cmd, param, state, dataJson);
+            try {
+                for (int i = 0; i < count; i++) {
+                    IUnityServiceListener listener = mListenerList.getBroadcastItem(i);
+                    if (listener != null) {
+                        listener.onGameCustomCommand(ctxId, cmd, param, state, dataJson);
+                    }
                 }
+            } finally {
+                mListenerList.finishBroadcast();
             }
-            mListenerList.finishBroadcast();
         } catch (Exception e) {
             e.printStackTrace();
             SudLogger.e(_TAG, "通知异常 onGameCustomCommand:" + LogUtils.getErrorInfo(e));

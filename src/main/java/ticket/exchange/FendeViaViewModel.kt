@@ -87,9 +87,11 @@ class FendeViaViewModel(application: Application) : AndroidViewModel(application
         // it is checked against the current user before use.
         cachedSnapshot?.let { snapshot ->
             val activeUserId = UserSession2.getUserId(getApplication())
-            // A snapshot written for another user, or with no rules, is ignored and the initial
-            // loading state stays.
-            if (activeUserId == null || snapshot.userId != activeUserId || snapshot.rules.isEmpty()) {
+            // A snapshot written for another user, with no rules, or older than five minutes, is
+            // ignored and the initial loading state stays.
+            if (activeUserId == null || snapshot.userId != activeUserId || snapshot.rules.isEmpty() ||
+                System.currentTimeMillis() - snapshot.cachedAtMs > 300_000L
+            ) {
                 return@let
             }
             uiState.value = uiState.value.copy(

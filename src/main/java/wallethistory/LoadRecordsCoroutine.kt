@@ -1,6 +1,7 @@
 package wallethistory
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.WalletRecordsResponseDto
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
@@ -21,6 +22,7 @@ suspend fun WalletDiamondHistoryActivity.loadRecords(append: Boolean, tabIndex: 
         // replace the shown list.
         if (paging.isCurrent(tabIndex)) applyPage(response, append)
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
         // With nothing on screen the error goes into the table message; with rows already shown
         // only a refresh gets a toast.
         if (paging.isCurrent(tabIndex) && paging.entries.isEmpty()) {

@@ -4,12 +4,13 @@ import android.view.View
 import com.solvifen.app.R
 import app.network.ApiClient
 import app.voice.room.ProfileUpdateMapper
+import kotlinx.coroutines.CancellationException
 import ui.toast.ToastHelper
 
 internal suspend fun RoomIdentityDialog.removeAdmin(userId: Int) {
     val failed = runCatching {
         ApiClient.lantaRenApi().setUserAdmin(roomId, userId, viewerUserId, false)
-    }.isFailure
+    }.onFailure { if (it is CancellationException) throw it }.isFailure
     // Runs on failure and success alike, before the failure check returns early.
     adminsAdapter.updateRow(userId, ProfileUpdateMapper(kind = false, flag = 1))
     if (failed) {

@@ -21,6 +21,7 @@ import com.solvifen.app.core.network.model.SpecialIdAvailabilityResponseDto
 import com.solvifen.app.core.network.model.SpecialIdLicenseDto
 import com.solvifen.app.core.network.model.SpecialIdTypeDto
 import com.solvifen.app.core.ui.PullRefreshLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import specialid.SpecialIdApiHolder
@@ -82,6 +83,7 @@ class SpecialIdActivity : BaseActivity() {
     /** Loads the licenses and picks the one to claim; only the latest request updates the page. */
     suspend fun loadLicenses(requestId: Int) {
         val result = runCatching { apiHolder.value.service.getMySpecialIds() }
+            .onFailure { if (it is CancellationException) throw it }
         if (requestId != this.requestId) return
         pullRefresh.finishRefresh()
         val response = result.getOrElse {
@@ -125,7 +127,7 @@ class SpecialIdActivity : BaseActivity() {
         checkJob = lifecycleScope.launch {
             val result = runCatching {
                 apiHolder.value.service.checkSpecialId(mapOf("license_id" to current.license_id, "desired_suffix" to code))
-            }
+            }.onFailure { if (it is CancellationException) throw it }
             // A newer text may have cleared the status meanwhile.
             if (code != binding.codeInput.text?.toString()?.trim().orEmpty()) return@launch
             result.onSuccess {

@@ -16,6 +16,7 @@ import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SocialLoginRequestDto
 import com.solvifen.app.feature.auth.LoginActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -82,6 +83,8 @@ class GoogleLoginFlow(
             } else {
                 activity.openMainScreen()
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             // Errors from the session writes or navigation are also caught here, not only HTTP
             // errors; parseHttpException then decides whether a ban code applies.

@@ -6,6 +6,7 @@ import com.solvifen.app.R
 import com.solvifen.app.feature.auth.LoginActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -47,6 +48,8 @@ class LoginConfigLoader(private val activity: LoginActivity) {
             activity.binding.guest.alpha = if (activity.termsPromptShown) {
                 1f
             } else 0.6f
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // On any failure both providers are disabled and dimmed, so the screen never keeps
             // stale config.

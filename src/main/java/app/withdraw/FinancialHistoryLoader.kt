@@ -5,6 +5,7 @@ import app.ui.loading.LoadingOverlayHelper
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import com.solvifen.app.feature.wallet.financial.FinancialHistoryActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads one ledger page; page identifies this request so stale results are discarded.
@@ -43,6 +44,7 @@ class FinancialHistoryLoader(
                 activity.addUnseenItems(dto.items)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Errors from superseded requests are ignored entirely.
             val currentPage = state.isCurrent(page)
             // With nothing shown, the table is replaced by a placeholder message instead of a

@@ -6,6 +6,7 @@ import ticket.exchange.FendeViaRepository
 import com.solvifen.app.R
 import com.solvifen.app.core.ui.loading.LoadingOverlayView
 import com.solvifen.app.feature.ticket_exchange.history.FendeViaHistoryActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun FendeViaHistoryActivity.loadFendeViaHistory(
     loadMore: Boolean,
@@ -49,6 +50,7 @@ internal suspend fun FendeViaHistoryActivity.loadFendeViaHistory(
         selectionState.submitList(historyState.entries.toList())
         updateEmptyState()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         if (historyState.isCurrent(generation)) {
             // With nothing on screen the error replaces the table; otherwise a toast appears only
             // when requested.

@@ -258,7 +258,7 @@ class ActionDispatcher2(val receiver: Any?, val selector: Int) : (Any?, Any?) ->
                 val host = receiver as LantaRenBottomBarLayout
                 // The center item is measured as a square using the span width; other items use
                 // the layout's secondary height.
-                val exactHeight = if (viewId == host.centerItemId) exactWidth else host.secondaryHeight
+                val exactHeight = if (viewId != View.NO_ID && viewId == host.centerItemId) exactWidth else host.secondaryHeight
                 view.measure(
                     View.MeasureSpec.makeMeasureSpec(exactWidth, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(exactHeight, View.MeasureSpec.EXACTLY)

@@ -99,7 +99,7 @@ class LantaRenBottomBarLayout(
 
     val startCount = startItems.size
     val endCount = trailingItems.size
-    val expandableAtStart = startItems.firstOrNull()?.id == expandableItemId
+    val expandableAtStart = expandableItemId != View.NO_ID && startItems.firstOrNull()?.id == expandableItemId
 
     val maxPerSide = metrics.maxPerSide
     // More than maxPerSide items on either side throws IllegalArgumentException during measure or

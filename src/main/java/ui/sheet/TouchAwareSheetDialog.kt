@@ -21,7 +21,7 @@ class TouchAwareSheetDialog(context: Context, theme: Int) : BottomSheetDialog(co
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
             val anchor = anchorView
             behavior.isDraggable = anchor == null ||
-                (anchor.getGlobalVisibleRect(anchorRect) && anchorRect.contains(ev.rawX.toInt(), ev.rawY.toInt()))
+                (anchor.getGlobalVisibleRect(anchorRect) && anchorRect.contains(ev.x.toInt(), ev.y.toInt()))
         }
         return super.dispatchTouchEvent(ev)
     }

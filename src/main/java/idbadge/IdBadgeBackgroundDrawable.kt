@@ -78,7 +78,10 @@ class IdBadgeBackgroundDrawable(private val density: Float) : Drawable() {
                 matrix.reset()
                 if (s.animation == IdBadgeAnimation.FLOW) matrix.setTranslate(phase * travel, 0f)
                 fillShader?.setLocalMatrix(matrix)
-                if (fillShader == null) fill.color = s.colors.first()
+                if (fillShader == null) {
+                    fill.color = s.colors.first()
+                    fill.alpha = Color.alpha(s.colors.first()) * alphaLevel / 255
+                }
             }
             canvas.drawRoundRect(body, radius, radius, fill)
         }
@@ -88,6 +91,7 @@ class IdBadgeBackgroundDrawable(private val density: Float) : Drawable() {
             val x = body.left - body.height() + phase * travel
             fill.shader = LinearGradient(x, 0f, x + body.height(), 0f,
                 intArrayOf(Color.TRANSPARENT, 0x80FFFFFF.toInt(), Color.TRANSPARENT), null, Shader.TileMode.CLAMP)
+            fill.alpha = alphaLevel
             canvas.drawRoundRect(body, radius, radius, fill)
             fill.shader = fillShader
         }
@@ -104,7 +108,10 @@ class IdBadgeBackgroundDrawable(private val density: Float) : Drawable() {
                 matrix.reset()
                 if (s.animation == IdBadgeAnimation.BORDER_FLOW) matrix.setRotate(phase * 360f, body.centerX(), body.centerY())
                 borderShader?.setLocalMatrix(matrix)
-                if (borderShader == null) border.color = s.borderColors.first()
+                if (borderShader == null) {
+                    border.color = s.borderColors.first()
+                    border.alpha = Color.alpha(s.borderColors.first()) * alphaLevel / 255
+                }
             }
             val half = border.strokeWidth / 2f
             body.inset(half, half)

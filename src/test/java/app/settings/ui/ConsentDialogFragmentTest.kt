@@ -26,11 +26,7 @@ class ConsentDialogFragmentTest : SignedInScreenTest() {
 
     @Test
     fun acceptSendsTheDecision() {
-        val screen = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
-        awaitUntil("the served privacy settings") { screen.binding.mysteriousSwitch.isChecked }
-        screen.binding.actionButton.performClick()
-        awaitUntil("the consent dialog") { screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")?.view != null }
-        val dialog = screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") as ConsentDialogFragment
+        val (screen, dialog) = openConsentDialog()
 
         dialog.requireView().findViewById<android.view.View>(R.id.btn_accept_consent).performClick()
         awaitUntil("the dialog closed") { screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") == null }
@@ -41,15 +37,21 @@ class ConsentDialogFragmentTest : SignedInScreenTest() {
 
     @Test
     fun backLeavesTheDialogOpen() {
-        val screen = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
-        awaitUntil("the served privacy settings") { screen.binding.mysteriousSwitch.isChecked }
-        screen.binding.actionButton.performClick()
-        awaitUntil("the consent dialog") { screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")?.view != null }
-        val dialog = screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") as ConsentDialogFragment
+        val (screen, dialog) = openConsentDialog()
 
         dialog.requireDialog().onBackPressed()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") === dialog)
         assertTrue(dialog.requireDialog().isShowing)
+    }
+
+    /** The privacy screen, once served, and the consent dialog its action button opens. */
+    private fun openConsentDialog(): Pair<PrivacySettingsActivity, ConsentDialogFragment> {
+        val screen = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
+        awaitUntil("the served privacy settings") { screen.binding.mysteriousSwitch.isChecked }
+        screen.binding.actionButton.performClick()
+        awaitUntil("the consent dialog") { screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")?.view != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog") as ConsentDialogFragment
+        return screen to dialog
     }
 }

@@ -17,7 +17,7 @@ import com.solvifen.app.feature.dordemex.ui.owner.DordeMexOwnerActivity
 
 /**
  * The owner screen's render: OwnerLifecycleCollector hands it each state of the view model. It binds
- * the state as the owner render of the first commit does (EarningsCallback2 kind 13, kept out: it reads
+ * the state as the owner render in EarningsCallback2 kind 13 does (kept out: it reads
  * another version's layout), on the views this version's ToolPanelBinding holds: the refresh
  * indicator, the skeleton / retry row / content, the error dialog, the offline banner, the inactive
  * and between-periods strips, the pending-requests row with its pill, the rows that show only for an

@@ -17,7 +17,7 @@ import ui.StatusBannerBinding
 
 class StatusBarController(private val bannerBinding: StatusBannerBinding) {
     /**
-     * The first commit's screens hand in the banner as the image-text row that
+     * The agency screens hand in the banner as the image-text row that
      * ImageTextRowBinding.bindPrimary binds: its title is the banner's action, its subtitle the text.
      */
     constructor(row: ImageTextRowBinding) : this(StatusBannerBinding(row.root, row.icon, row.subtitle, row.title))

@@ -40,10 +40,10 @@ internal fun DordeMexOwnerActivity.render(screen: ScreenState<*>) {
         // pendingState remembers the last failures shown, so the same failures do not show the banner twice.
         if (screen.hasContentAndError() && screen.failures != pendingState) {
             pendingState = screen.failures
-            summaryHelper?.showOfflineBanner(vm::refresh)
+            statusBarController?.showOfflineBanner(vm::refresh)
             return
         }
-        if (!screen.hasContentAndError()) summaryHelper?.hideBannerIfShown()
+        if (!screen.hasContentAndError()) statusBarController?.hideBannerIfShown()
         return
     }
     val active = content.active

@@ -11,19 +11,19 @@ internal suspend fun DordeMexRequestsActivity.refreshRequests() {
     // the list itself.
     viewModel.flow.collect { event ->
         when (event) {
-            is Approved -> statusView.showBanner(
+            is Approved -> statusBarController.showBanner(
                 style = BannerStyle.DONE,
                 text = getString(R.string.my_agency_requests_action_success, textOrPlaceholder(event.name)),
                 onClick = null,
             )
 
-            Dismissed -> statusView.showBanner(
+            Dismissed -> statusBarController.showBanner(
                 style = BannerStyle.DONE,
                 text = getString(R.string.my_agency_requests_action_dismiss_success),
                 onClick = null,
             )
 
-            is Failed -> statusView.showBanner(
+            is Failed -> statusBarController.showBanner(
                 style = if (event.error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED,
                 text =
                     if (event.error.isMetered()) {

@@ -174,9 +174,9 @@ internal suspend fun DordeMexRequestsActivity.loadRequests() {
                     requestCount = node.failures
                 }
             }) {
-            statusView.showOfflineBanner(viewModel::refresh)
+            statusBarController.showOfflineBanner(viewModel::refresh)
         } else if (!node.hasContentAndError()) {
-            statusView.hideBanner()
+            statusBarController.hideBanner()
         }
     }
 }

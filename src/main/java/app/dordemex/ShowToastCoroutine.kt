@@ -3,14 +3,14 @@ package app.dordemex
 import agency.ConnectivityState
 import com.solvifen.app.feature.dordemex.ui.members.DordeMexMembersActivity
 
-// Shows the view model's events through the activity's toast.
+// Shows the view model's events through the activity's status banner.
 internal class ShowToastCoroutine(
     private val activity: DordeMexMembersActivity,
 ) {
     suspend fun run() {
-        // The toast is read once, before collecting starts.
-        val toast = activity.membersAdapter
+        // The banner is read once, before collecting starts.
+        val statusBarController = activity.statusBarController
         activity.viewModel.eventFlow
-            .collect { event -> toast?.showError(event as ConnectivityState) }
+            .collect { event -> statusBarController?.showError(event as ConnectivityState) }
     }
 }

@@ -5,5 +5,5 @@ import com.solvifen.app.feature.dordemex.ui.invite.DordeMexInvitesActivity
 
 internal suspend fun DordeMexInvitesActivity.observeToast() {
   // Suspends for as long as the pages flow emits; each value goes to the toast action.
-  viewModel.pages.collect(ToastAction(repository, 5))
+  viewModel.pages.collect(ToastAction(statusBarController, 5))
 }

@@ -23,7 +23,7 @@ suspend fun DordeMexArchiveDetailActivity.shareArchiveCsv(page: ArchiveSnapshot)
     activity.isLoaded = false
     activity.binding.title.setAlpha(1.0f)
     if (file == null) {
-        activity.emptyState.showBanner(BannerStyle.FAILED, activity.getString(R.string.common_error), null)
+        activity.statusBarController.showBanner(BannerStyle.FAILED, activity.getString(R.string.common_error), null)
         return
     }
     // getUriForFile throws unless this authority is declared for a FileProvider.
@@ -34,6 +34,6 @@ suspend fun DordeMexArchiveDetailActivity.shareArchiveCsv(page: ArchiveSnapshot)
         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     // A failure from startActivity shows the error banner instead of propagating.
     if (runCatching { activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.my_agency_archive_csv_share_title))) }.isFailure) {
-        activity.emptyState.showBanner(BannerStyle.FAILED, activity.getString(R.string.common_error), null)
+        activity.statusBarController.showBanner(BannerStyle.FAILED, activity.getString(R.string.common_error), null)
     }
 }

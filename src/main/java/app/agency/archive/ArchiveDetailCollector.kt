@@ -163,10 +163,10 @@ class ArchiveDetailCollector(
         val error = state.error
         if (state.hasContentAndError() && error != null && state.failures != activity.viewModelPending) {
             activity.viewModelPending = state.failures
-            activity.emptyState.showError(error)
+            activity.statusBarController.showError(error)
             return
         }
-        if (!state.hasContentAndError()) activity.emptyState.hideBannerIfShown()
+        if (!state.hasContentAndError()) activity.statusBarController.hideBannerIfShown()
     }
 
     // Shows a member's archived reward breakdown in a dialog, or an error message.
@@ -235,7 +235,7 @@ class ArchiveDetailCollector(
                 dialog.show()
             }
 
-            is PresenceErrorHandler -> activity.emptyState.showError(event.message)
+            is PresenceErrorHandler -> activity.statusBarController.showError(event.message)
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.collectArchiveErrors(activity: DordeMexArchiveActivity) {
     val viewModel = activity.viewModel.flow
-    val emptyState = activity.emptyState
-    // Suspends while collecting, routing every emitted error through ToastAction to the toast.
-    viewModel.collect(ToastAction(emptyState, 0))
+    val statusBarController = activity.statusBarController
+    // Suspends while collecting, routing every emitted error through ToastAction to the status banner.
+    viewModel.collect(ToastAction(statusBarController, 0))
 }

@@ -21,7 +21,7 @@ class EarningsActivityCollector(private val activity: DordeMexEarningsActivity) 
         last = state
         if (!state.loading) activity.pullRefresh?.scheduleHide()
         val error = state.error
-        if (error != null) activity.loadingState.showError(error) else activity.loadingState.hideBannerIfShown()
+        if (error != null) activity.statusBarController.showError(error) else activity.statusBarController.hideBannerIfShown()
         val earnings = state.content ?: return
         val rows = activity.binding.earningsRows
         rows.removeAllViews()

@@ -252,13 +252,13 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // updated before showing.
                     if (failures != current) {
                         activity.pageOffset = failures
-                        activity.emptyState.showOfflineBanner(activity.viewModel::refresh)
+                        activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
                 // Any state that is not "content plus error" hides the banner. This covers plain
                 // loading, plain content and the early-return dialog path is excluded because it
                 // returns first.
-                if (!state.hasContentAndError()) activity.emptyState.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.statusBarController.hideBannerIfShown()
                 return Unit
             }
 
@@ -443,7 +443,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
                 // Only PasswordSaved and PasswordFailed are handled. Any other PasswordState throws.
                 if (state !is PasswordFailed) throw NoWhenBranchMatchedException()
-                activity.rulesHelper.showError(state.error)
+                activity.statusBarController.showError(state.error)
                 return Unit
             }
 
@@ -679,10 +679,10 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             // Same rule as the members screen: the banner shows once per new failCount value.
             if (stamp != updateAtState) {
                 updateAtState = stamp
-                stateView.showOfflineBanner(viewModel::refresh)
+                statusBarController.showOfflineBanner(viewModel::refresh)
             }
         }
-        if (!state.hasContentAndError()) stateView.hideBannerIfShown()
+        if (!state.hasContentAndError()) statusBarController.hideBannerIfShown()
     }
 
     /**
@@ -979,9 +979,9 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // Storing the failure count means a later render with the same count does not show
                 // the banner again; a new failure count shows it once more.
                 activity.scratchInt = state.failures
-                activity.stateView.showOfflineBanner(activity.viewModel::refresh)
+                activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                activity.stateView.hideBannerIfShown()
+                activity.statusBarController.hideBannerIfShown()
             }
         }
     }
@@ -1223,8 +1223,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             // plus an error, the banner is hidden.
             if (screenState.hasContentAndError() && act.page != screenState.failures) {
                 act.page = screenState.failures
-                act.adapter.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
+                act.statusBarController.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError()) act.statusBarController.hideBannerIfShown()
         }
     }
 
@@ -1292,8 +1292,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             if (screenState.hasContentAndError() && act.page != screenState.failures) {
                 act.page = screenState.failures
-                act.adapter.showOfflineBanner(act.viewModel::refresh)
-            } else if (!screenState.hasContentAndError()) act.adapter.hideBannerIfShown()
+                act.statusBarController.showOfflineBanner(act.viewModel::refresh)
+            } else if (!screenState.hasContentAndError()) act.statusBarController.hideBannerIfShown()
         }
     }
 
@@ -1436,12 +1436,12 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // recorded, so repeated emissions with the same failures do not show it again.
                     if (state.failures != activity.pendingTab) {
                         activity.pendingTab = state.failures
-                        activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                        activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
                     }
                 } else {
                     // Any state that does not have both content and an error clears a banner left
                     // over from an earlier failure.
-                    activity.toast.hideBannerIfShown()
+                    activity.statusBarController.hideBannerIfShown()
                 }
     }
 
@@ -1657,11 +1657,11 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
             // hide below while the error persists.
             if (state.hasContentAndError() && state.failures != activity.lastShownError) {
                 activity.lastShownError = state.failures
-                activity.repository.showOfflineBanner(activity.viewModel::refresh)
+                activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
                 return Unit
             }
             // The banner is hidden only once no error comes with the content.
-            if (!state.hasContentAndError()) activity.repository.hideBannerIfShown()
+            if (!state.hasContentAndError()) activity.statusBarController.hideBannerIfShown()
         }
         return Unit
     }
@@ -2006,12 +2006,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // is.
             if (error != null) {
                 první.lastFailureCount = failures
-                první.membersAdapter?.hideBannerIfShown()
+                první.statusBarController?.hideBannerIfShown()
             } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
                 první.lastFailureCount = failures
-                první.membersAdapter?.showOfflineBanner(první.viewModel::refresh)
+                první.statusBarController?.showOfflineBanner(první.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                první.membersAdapter?.hideBannerIfShown()
+                první.statusBarController?.hideBannerIfShown()
             }
         }
     }

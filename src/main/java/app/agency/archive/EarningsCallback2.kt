@@ -356,10 +356,10 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val fail = state.failures
                     if (fail != prev) {
                         activity.flags = fail
-                        activity.loadingState.showOfflineBanner(activity.viewModel::refresh)
+                        activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
                     }
                 }
-                if (!state.hasContentAndError()) activity.loadingState.hideBannerIfShown()
+                if (!state.hasContentAndError()) activity.statusBarController.hideBannerIfShown()
                 return Unit
             }
 
@@ -683,10 +683,10 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
                 // silent.
                 if (syncError != activity.syncError) {
                     activity.syncError = syncError
-                    activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                    activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
                 }
             } else {
-                activity.toast.hideBannerIfShown()
+                activity.statusBarController.hideBannerIfShown()
             }
         }
     }
@@ -988,11 +988,11 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
             // do not show the offline banner a second time.
             if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
                 thisActivity.pendingState = screen.failures
-                thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
+                thisActivity.statusBarController?.showOfflineBanner(thisActivity.viewModel::refresh)
                 return
             }
             if (!screen.hasContentAndError()) {
-                thisActivity.summaryHelper?.hideBannerIfShown()
+                thisActivity.statusBarController?.hideBannerIfShown()
             }
             return
         }
@@ -1314,10 +1314,10 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Same banner rule as the no-content path, applied only after every view has been bound.
         if (screen.hasContentAndError() && screen.failures != thisActivity.pendingState) {
             thisActivity.pendingState = screen.failures
-            thisActivity.summaryHelper?.showOfflineBanner(thisActivity.viewModel::refresh)
+            thisActivity.statusBarController?.showOfflineBanner(thisActivity.viewModel::refresh)
         }
         if (!screen.hasContentAndError()) {
-            thisActivity.summaryHelper?.hideBannerIfShown()
+            thisActivity.statusBarController?.hideBannerIfShown()
         }
     }
 

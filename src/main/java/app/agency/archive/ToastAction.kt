@@ -5,7 +5,7 @@ import app.agency.StatusBarController
 import kotlinx.coroutines.flow.FlowCollector
 
 class ToastAction(
-    private val toast: StatusBarController,
+    private val statusBarController: StatusBarController,
     private val index: Int,
 ) : FlowCollector<Any> {
     /**
@@ -13,6 +13,6 @@ class ToastAction(
      * to the banner's error display, in order.
      */
     override suspend fun emit(value: Any) {
-        toast.showError(value as ConnectivityState)
+        statusBarController.showError(value as ConnectivityState)
     }
 }

@@ -130,13 +130,13 @@ class AgencyPortalStateCollector(
                         // hiding it.
                         if (viewing != current) {
                             activity.savedIndex = viewing
-                            activity.toast.showOfflineBanner(activity.viewModel::refresh)
+                            activity.statusBarController.showOfflineBanner(activity.viewModel::refresh)
                             return
                         }
                     }
                     // Any live state hides a banner left from a saved one.
                     if (!state.hasContentAndError()) {
-                        activity.toast.hideBannerIfShown()
+                        activity.statusBarController.hideBannerIfShown()
                     }
                 }
             }
@@ -166,7 +166,7 @@ class AgencyPortalStateCollector(
                 if (failure !is PortalFailure) {
                     throw NoWhenBranchMatchedException()
                 }
-                activity.toast.showError(failure.error)
+                activity.statusBarController.showError(failure.error)
             }
         }
     }

@@ -7,4 +7,4 @@ import com.solvifen.app.feature.dordemex.ui.broker.DordeMexBrokerPeriodActivity
  * Each event is forwarded to ToastAction with the activity's toast and selector 3.
  */
 suspend fun collectPeriodToasts(activity: DordeMexBrokerPeriodActivity): Nothing =
-    activity.viewModel.archiveFlow.collect(ToastAction(activity.stateView, 3))
+    activity.viewModel.archiveFlow.collect(ToastAction(activity.statusBarController, 3))

@@ -602,7 +602,7 @@ internal class AddBrokerFunctionAdapter(private val activity: DordeMexAddBrokerA
             else -> {
                 // A null value, or one of another type, fails here instead of showing a toast.
                 val event = value as Failed? ?: throw NoWhenBranchMatchedException()
-                activity.sectionController?.showError(event.error)
+                activity.statusBarController?.showError(event.error)
             }
         }
     }

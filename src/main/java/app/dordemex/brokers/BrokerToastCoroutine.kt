@@ -15,7 +15,7 @@ class BrokerToastCoroutine(val activity: DordeMexMembersOfBrokerActivity) {
         val viewModel = activity.viewModel
 
         // Shows every error the view model reports while this collector runs.
-        viewModel.requestFlow.collect(ToastAction(activity.adapter, 4))
+        viewModel.requestFlow.collect(ToastAction(activity.statusBarController, 4))
 
     }
 

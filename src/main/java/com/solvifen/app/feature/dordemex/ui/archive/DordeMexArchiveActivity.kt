@@ -28,7 +28,7 @@ class DordeMexArchiveActivity : BaseActivity() {
     val viewModel: DordeMexArchiveViewModel by viewModels()
     lateinit var binding: ActivityDordemexArchiveBinding
     var refreshController: PullRefreshController? = null
-    lateinit var emptyState: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var pageOffset = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class DordeMexArchiveActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        emptyState = StatusBarController(binding.imageTextRow)
+        statusBarController = StatusBarController(binding.imageTextRow)
         refreshController = createPullRefresh(
             binding.refreshLayout,
             binding.scrollView,

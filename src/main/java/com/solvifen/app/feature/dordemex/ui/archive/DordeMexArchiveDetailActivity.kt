@@ -37,7 +37,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
     val viewModel: ArchiveSlipRepository by viewModels()
     lateinit var binding: ProfileScreenBinding
     var refreshController: PullRefreshController? = null
-    lateinit var emptyState: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var isLoaded = false
     var periodData: ArchiveSnapshot? = null
     var pageOffset = DEFAULT_STATE
@@ -56,7 +56,7 @@ class DordeMexArchiveDetailActivity : BaseActivity() {
             onAction = null,
         )
         applyBottomPadding(binding.adSlot as NestedScrollView)
-        emptyState = StatusBarController(binding.viewProvider as StatusBannerBinding)
+        statusBarController = StatusBarController(binding.viewProvider as StatusBannerBinding)
         refreshController = createPullRefresh(
             binding.tabs as PullRefreshLayout, binding.adSlot as NestedScrollView, binding.buttonRow as View,
             binding.scrollView as View, viewModel::refresh)

@@ -28,7 +28,7 @@ class DordeMexEarningsActivity : BaseActivity() {
 
     val viewModel: DordeMexEarningsViewModel by viewModels()
     lateinit var binding: ActivityMyAgencyEarningsBinding
-    lateinit var loadingState: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var pullRefresh: PullRefreshController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class DordeMexEarningsActivity : BaseActivity() {
         binding.badgeLayout.clipToOutline = true
         // Must run before the pull-refresh controller is created and before viewModel.load() in
         // onCreate.
-        loadingState = StatusBarController(binding.contentContainer)
+        statusBarController = StatusBarController(binding.contentContainer)
         pullRefresh = createPullRefresh(
             swipe = binding.refreshLayout, scroll = binding.agencyScrollView,
             content = binding.btnApply,

@@ -38,7 +38,7 @@ class DordeMexBrokerActivity : BaseActivity() {
     val viewModel: BrokerViewModel by viewModels()
 
     lateinit var binding: ToolGridBinding
-    lateinit var toast: StatusBarController
+    lateinit var statusBarController: StatusBarController
 
     var refreshController: PullRefreshController? = null
     private var flags = DEFAULT_STATE
@@ -51,7 +51,7 @@ class DordeMexBrokerActivity : BaseActivity() {
         setupHeader(binding.holder4 as ToolbarBinding, this, getString(2131888194), ::showHelp)
         applyBottomPadding(binding.holder6 as NestedScrollView)
         (binding.holder10 as ViewDelegateHolder).root.clipToOutline = true
-        toast = StatusBarController(binding.holder11 as ImageTextRowBinding)
+        statusBarController = StatusBarController(binding.holder11 as ImageTextRowBinding)
 
         // Pull-to-refresh calls viewModel.refresh; the helper wires the refresh layout, scroll
         // view, toolbar and skeleton together.
@@ -90,7 +90,7 @@ class DordeMexBrokerActivity : BaseActivity() {
         // A null state lets the invite screen open; only a loaded state whose broker is not
         // active blocks it with a failure banner, and then the search text is kept.
         if (pending != null && !pending.active) {
-            toast.showBanner(BannerStyle.FAILED, getString(2131887983), null)
+            statusBarController.showBanner(BannerStyle.FAILED, getString(2131887983), null)
             return
         }
         // Whitespace-only input becomes null, so the "query" extra carries null rather than an

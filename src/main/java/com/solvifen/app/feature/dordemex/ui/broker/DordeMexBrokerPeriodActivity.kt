@@ -27,7 +27,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
     val viewModel: BrokerPeriodViewModel by viewModels()
 
     lateinit var binding: ListPageBinding
-    lateinit var stateView: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
     /** The failure count whose offline banner was last shown. */
     var updateAtState = 0
@@ -41,7 +41,7 @@ class DordeMexBrokerPeriodActivity : BaseActivity() {
         setupHeader(binding.bottomLayout as ToolbarBinding, this, title.ifEmpty { getString(R.string.info_details) }, null)
         applyBottomPadding(binding.skeletonView as NestedScrollView)
 
-        stateView = StatusBarController(binding.prizeBinding as ImageTextRowBinding)
+        statusBarController = StatusBarController(binding.prizeBinding as ImageTextRowBinding)
         refreshController = createPullRefresh(
             binding.refreshLayout as PullRefreshLayout, binding.skeletonView, binding.rootView, (binding.emptyBinding as DualViewBinding).root,
             viewModel::refresh,

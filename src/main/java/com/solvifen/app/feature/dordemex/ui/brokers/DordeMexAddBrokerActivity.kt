@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 class DordeMexAddBrokerActivity : BaseActivity() {
     lateinit var binding: DordeMexBinding
     val viewModelLazy = ViewModelLazy(DordeMexBrokersViewModel::class, { ActivityAccessor(this, 1)() as ViewModelStore }, { ActivityAccessor(this, 0)() as ViewModelProvider.Factory }, { ActivityAccessor(this, 2)() as CreationExtras })
-    var sectionController: StatusBarController? = null
+    var statusBarController: StatusBarController? = null
     var listAdapter: AddBrokerStep? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -277,7 +277,7 @@ class DordeMexAddBrokerActivity : BaseActivity() {
             summaryRoot,
             InsetPaddingListener(summaryRoot.paddingBottom, 5)
         )
-        sectionController = StatusBarController(binding.imageTextRow)
+        statusBarController = StatusBarController(binding.imageTextRow)
         // The bound reference getViewModel()::lookup evaluates getViewModel() right away, so the
         // view model is obtained at this point, not on the first click.
         bindTextInput(

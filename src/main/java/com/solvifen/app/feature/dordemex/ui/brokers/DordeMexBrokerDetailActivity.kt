@@ -27,7 +27,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
     val viewModel: DordeMexBrokerDetailRepository by viewModels()
 
     lateinit var binding: ListBinding
-    lateinit var stateView: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
     /** The failure count whose offline banner was last shown (EarningsCallback 6 shows it once per new count). */
     var scratchInt = 0
@@ -39,7 +39,7 @@ class DordeMexBrokerDetailActivity : BaseActivity() {
         setupHeader(binding.chipView, this, getString(R.string.team_details_my), null)
         applyBottomPadding(binding.scrollView)
 
-        stateView = StatusBarController(binding.dataHolder)
+        statusBarController = StatusBarController(binding.dataHolder)
         refreshController = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.sideLayout, binding.dualView.root,
             viewModel::refresh,

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 class DordeMexBrokersActivity : BaseActivity() {
     lateinit var binding: ToolGridBinding
     val viewModel: DordeMexBrokersRepository by viewModels()
-    lateinit var adapter: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
     var page = INITIAL_STATE
 
@@ -75,7 +75,7 @@ class DordeMexBrokersActivity : BaseActivity() {
             insets
         }
 
-        adapter = StatusBarController(binding.holder11 as ImageTextRowBinding)
+        statusBarController = StatusBarController(binding.holder11 as ImageTextRowBinding)
         refreshController = createPullRefresh(
             swipe = binding.view2 as PullRefreshLayout,
             scroll = binding.holder6 as NestedScrollView,

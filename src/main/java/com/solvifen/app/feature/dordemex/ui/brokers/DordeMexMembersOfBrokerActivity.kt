@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class DordeMexMembersOfBrokerActivity : BaseActivity() {
     lateinit var binding: PanelBinding
     val viewModel: DordeMexMembersViewModel by viewModels()
-    lateinit var adapter: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
     var page = INITIAL_STATE
 
@@ -56,7 +56,7 @@ class DordeMexMembersOfBrokerActivity : BaseActivity() {
         )
         applyBottomPadding(binding.actionView as NestedScrollView)
 
-        adapter = StatusBarController(binding.slotThree as ImageTextRowBinding)
+        statusBarController = StatusBarController(binding.slotThree as ImageTextRowBinding)
         refreshController = createPullRefresh(
             swipe = binding.slotTwo as PullRefreshLayout,
             scroll = binding.actionView,

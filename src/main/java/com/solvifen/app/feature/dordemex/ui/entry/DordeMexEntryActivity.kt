@@ -39,7 +39,7 @@ class DordeMexEntryActivity : BaseActivity() {
         { ProviderFunction(this, 2)() as CreationExtras }
     )
     lateinit var binding: ActivityDordemexEntryBinding
-    lateinit var toast: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
 
     /** The failure count whose offline banner was last shown, so one failure shows it once. */
@@ -51,7 +51,7 @@ class DordeMexEntryActivity : BaseActivity() {
         setContentView(binding.root)
         setupHeader(binding.toolbar, this, getString(R.string.my_agency), null)
         applyBottomPadding(binding.scrollView)
-        toast = StatusBarController(binding.banner)
+        statusBarController = StatusBarController(binding.banner)
         refreshController = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.refreshContent, binding.refreshDots,
             viewModel::refresh

@@ -58,7 +58,7 @@ import app.dispatch4.ToolbarBinding
 
 class DordeMexInviteActivity : BaseActivity() {
 
-    private lateinit var bannerHolder: StatusBarController
+    private lateinit var statusBarController: StatusBarController
     private lateinit var binding: ScreenBinding2
 
     // ===== Role =====
@@ -152,7 +152,7 @@ class DordeMexInviteActivity : BaseActivity() {
         )
         applyBottomPadding(binding.scrollContainer as NestedScrollView)
 
-        bannerHolder = StatusBarController(binding.footerSection3 as ImageTextRowBinding)
+        statusBarController = StatusBarController(binding.footerSection3 as ImageTextRowBinding)
 
         bindIconTint(
             binding.avatarView,

@@ -26,7 +26,7 @@ class DordeMexInvitesActivity : BaseActivity() {
     val viewModel: DordeMexInvitesViewModel by viewModels()
     val role by lazy { ActivityAction(this, 0).invoke() as AgencyRole }
     lateinit var binding: ActivityMyAgencyInvitesBinding
-    lateinit var repository: StatusBarController
+    lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
     private var lastScrollY = 0
     /** The failure count whose offline banner was last shown (EarningsCallback 10 shows it once per new count). */
@@ -40,7 +40,7 @@ class DordeMexInvitesActivity : BaseActivity() {
         setupHeader(binding.toolbarBinding, this, getString(R.string.my_agency_manage_invites), null)
         applyBottomPadding(binding.scrollView)
 
-        repository = StatusBarController(binding.footerSlot)
+        statusBarController = StatusBarController(binding.footerSlot)
 
         refreshController = createPullRefresh(
             swipe = binding.pullRefreshLayout,

@@ -38,7 +38,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
 
     lateinit var binding: LayoutMemberAccumulatedRecordBinding
     internal val viewModel: DordeMexMembersLoader by viewModels()
-    private lateinit var skeleton: StatusBarController
+    private lateinit var statusBarController: StatusBarController
     var refreshController: PullRefreshController? = null
 
     private val memberId by lazy { intent.getIntExtra("user_id", 0) }
@@ -56,7 +56,7 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         setupHeader(binding.toolbar, this, getString(R.string.my_agency_members_action_accumulated_record), null)
         applyBottomPadding(binding.scroll)
         binding.summaryCard.clipToOutline = true
-        skeleton = StatusBarController(binding.loadingSkeleton)
+        statusBarController = StatusBarController(binding.loadingSkeleton)
 
         // The retry button reloads through viewModel::refresh; the controller is held nullable so
         // onDestroy can detach and drop it.
@@ -165,9 +165,9 @@ class DordeMexMemberProgressActivity : BaseActivity() {
         scheduleHide()
         val error = state.error
         when {
-            error != null -> skeleton.showError(error)
-            state.content == null -> skeleton.showBanner(BannerStyle.OFFLINE, emptyText(), null)
-            else -> skeleton.hideBannerIfShown()
+            error != null -> statusBarController.showError(error)
+            state.content == null -> statusBarController.showBanner(BannerStyle.OFFLINE, emptyText(), null)
+            else -> statusBarController.hideBannerIfShown()
         }
     }
 }

@@ -36,7 +36,7 @@ class DordeMexMembersActivity : BaseActivity() {
     internal var membersPager: DordeMexMembersPage? = null
     /** The failure count whose offline banner was last shown. */
     var lastFailureCount = 0
-    var membersAdapter: StatusBarController? = null
+    var statusBarController: StatusBarController? = null
     var refreshHandle: PullRefreshController? = null
     /**
      * Holds the latest vertical scroll offset reported by the scroll listener, starting at 0.
@@ -68,7 +68,7 @@ class DordeMexMembersActivity : BaseActivity() {
         )
 
         // Tabs initialization
-        membersAdapter = StatusBarController(binding.tabs as StatusBannerBinding)
+        statusBarController = StatusBarController(binding.tabs as StatusBannerBinding)
         (binding.statsRow as ImageTextRowBinding).root.setPadding(0, 0, 0, 0)
 
         // Pull-to-refresh initialization

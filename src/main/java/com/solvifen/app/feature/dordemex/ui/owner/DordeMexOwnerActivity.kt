@@ -43,7 +43,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         { OwnerStateFunction(this, 2)() as CreationExtras }
     )
     lateinit var binding: ToolPanelBinding
-    var summaryHelper: StatusBarController? = null
+    var statusBarController: StatusBarController? = null
     var pendingState = 0
     var pagingHandle: PullRefreshController? = null
 
@@ -75,7 +75,7 @@ class DordeMexOwnerActivity : BaseActivity() {
         setupHeader(binding.contentSection, this, getString(R.string.agency_name_owner), ::showHelp)
         applyBottomPadding(binding.scrollView)
         binding.panelSection.delegate.clipToOutline = true
-        summaryHelper = StatusBarController(binding.sidebarSection)
+        statusBarController = StatusBarController(binding.sidebarSection)
         // The refresh controller is kept so that onDestroy can release it.
         pagingHandle = createPullRefresh(
             binding.refreshLayout, binding.scrollView, binding.listLayout, binding.listSection.root,

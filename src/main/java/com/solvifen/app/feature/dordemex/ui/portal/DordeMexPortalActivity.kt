@@ -28,7 +28,7 @@ import app.ui.window.AgencyRowBinder
 class DordeMexPortalActivity : BaseActivity() {
 
     var savedIndex = DEFAULT_INDEX
-    lateinit var toast: StatusBarController
+    lateinit var statusBarController: StatusBarController
 
     val viewModel: DordeMexPortalViewModel by viewModels()
 
@@ -62,7 +62,7 @@ class DordeMexPortalActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        toast = StatusBarController(binding.imageTextRow)
+        statusBarController = StatusBarController(binding.imageTextRow)
 
         // The controller is kept so onDestroy can detach it; pulling to refresh calls
         // viewModel.refresh.

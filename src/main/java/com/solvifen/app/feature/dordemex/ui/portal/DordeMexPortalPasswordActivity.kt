@@ -33,7 +33,7 @@ import app.mirolix.BadgeTone
 class DordeMexPortalPasswordActivity : BaseActivity() {
 
     lateinit var binding: ActivityDordemexPortalPasswordBinding
-    lateinit var rulesHelper: StatusBarController
+    lateinit var statusBarController: StatusBarController
     val viewModel by viewModels<DordeMexPasswordViewModel>()
     private val host: String? by lazy { CapturedAction(this, 21).invoke() as String }
 
@@ -45,7 +45,7 @@ class DordeMexPortalPasswordActivity : BaseActivity() {
         setupHeader(binding.toolbar, this, getString(R.string.dordemex_portal_password_title), null)
         val submitBar = binding.submitRow.root
         ViewCompat.setOnApplyWindowInsetsListener(submitBar, InsetPaddingListener(submitBar.paddingBottom, 5))
-        rulesHelper = StatusBarController(binding.rules)
+        statusBarController = StatusBarController(binding.rules)
 
         // A missing extra falls back to an empty name, so the title still formats.
         val hostName = intent.getStringExtra(EXTRA_HOST) ?: ""

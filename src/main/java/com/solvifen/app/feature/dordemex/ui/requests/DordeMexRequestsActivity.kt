@@ -34,7 +34,7 @@ class DordeMexRequestsActivity : BaseActivity() {
     internal val viewModel: DordeMexRequestsViewModel by viewModels()
 
     internal lateinit var binding: ActivityDordemexRequestsBinding
-    lateinit var statusView: StatusBarController
+    lateinit var statusBarController: StatusBarController
     internal var refreshController: PullRefreshController? = null
     internal var requestCount = 0
     private val deferredValue = lazy { }
@@ -57,7 +57,7 @@ class DordeMexRequestsActivity : BaseActivity() {
             null,
         )
         applyBottomPadding(binding.scrollView)
-        statusView = StatusBarController(binding.agencyRequestRowBinding)
+        statusBarController = StatusBarController(binding.agencyRequestRowBinding)
 
         refreshController = createPullRefresh(
             binding.refreshLayout,

@@ -14,16 +14,16 @@ import com.solvifen.app.feature.main.ChatMessagesActivity
 
 import java.io.File
 
-/** Supplies a view, helper or action of [ChatMessagesActivity], chosen by [值布局编号]. */
+/** Supplies a view, helper or action of [ChatMessagesActivity], chosen by [kind]. */
 class ChatMessagesSupplier(
     val activity:   ChatMessagesActivity,
-    val 值布局编号: Int,
+    val kind: Int,
 ) : () -> Any? {
     /**
      * Each branch builds a fresh object on every call; nothing is cached, so callers that need one
      * shared instance must hold on to the result themselves.
      */
-    override fun invoke(): Any? = when (值布局编号) {
+    override fun invoke(): Any? = when (kind) {
         // Side-effect branches return Unit rather than a value, so callers must not expect a view
         // from indices 1, 5, 6, 19 and 22.
         5  -> { activity.refreshChat(); Unit }

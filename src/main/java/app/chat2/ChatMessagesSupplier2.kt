@@ -19,9 +19,9 @@ import com.solvifen.app.feature.main.ChatMessagesActivity
  */
 class ChatMessagesSupplier2(
     val activity:   ChatMessagesActivity,
-    val 值布局编号: Int,
+    val kind: Int,
 ) : () -> Any? {
-    override fun invoke(): Any? = when (值布局编号) {
+    override fun invoke(): Any? = when (kind) {
         // Only activity and its members are captured here; the callbacks are created now but the
         // activity state they read is resolved when they run.
         0  -> ChatScreenDepsHolder(ChatScreenDeps(

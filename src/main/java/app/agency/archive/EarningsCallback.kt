@@ -1839,38 +1839,38 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
 
     private suspend fun bindCollection(state: ScreenState<DordeMexMembersPage>) {
         // Throws ClassCastException unless activity is a DordeMexMembersActivity.
-        val první = activity as DordeMexMembersActivity
+        val membersActivity = activity as DordeMexMembersActivity
         if (!state.loading) {
             // Skipped while loading, so pull-to-refresh keeps spinning until a settled state
             // arrives. A null refreshController is ignored.
-            první.refreshHandle?.scheduleHide()
+            membersActivity.refreshHandle?.scheduleHide()
         }
-        val binding = první.binding
-        RoundBuilder.bindLoadingState(state, binding.skeleton, binding.errorView, binding.membersContent, první.viewModel::refresh)
+        val binding = membersActivity.binding
+        RoundBuilder.bindLoadingState(state, binding.skeleton, binding.errorView, binding.membersContent, membersActivity.viewModel::refresh)
 
         // A recoverable error only opens the info dialog, whose action finishes the activity.
         // Nothing else on the page is bound in that case.
         if (state.hasRecoverableError()) {
             ActivityStyler.showActionDialog(
-                první,
+                membersActivity,
                 MessageType.INFO,
-                první.getString(2131888083),
-                první.getString(2131888082),
-                první::finish,
+                membersActivity.getString(2131888083),
+                membersActivity.getString(2131888082),
+                membersActivity::finish,
             )
         } else {
             val page = state.content
 
             // An error is only shown over a page that was loaded for another query than the current one.
             val err = state.error
-            val error = if (err != null && page != null && page.query != první.viewModel.query.value) err else null
+            val error = if (err != null && page != null && page.query != membersActivity.viewModel.query.value) err else null
 
             if (page != null) {
                 val loading = state.loading
                 // Rows are dimmed while a different query is loading.
-                val dimmed = loading && page.query != první.viewModel.query.value
-                první.membersPager = page
-                val query = první.viewModel.query.value
+                val dimmed = loading && page.query != membersActivity.viewModel.query.value
+                membersActivity.membersPager = page
+                val query = membersActivity.viewModel.query.value
                 // Whenever an error is kept, the empty-state header is forced to NONE, the caption
                 // is hidden and the stats row shows the error card instead.
                 val empty = error != null
@@ -1893,9 +1893,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
 
                 binding.chips.setChips(
                     listOf(
-                        první.getString(2131888041, (count + page.directCount).formatAmount().wrapInIsolate()),
-                        první.getString(2131888043, page.directCount.formatAmount().wrapInIsolate()),
-                        první.getString(2131888042, page.brokers.sumOf { it.membersCount }.formatAmount().wrapInIsolate()),
+                        membersActivity.getString(2131888041, (count + page.directCount).formatAmount().wrapInIsolate()),
+                        membersActivity.getString(2131888043, page.directCount.formatAmount().wrapInIsolate()),
+                        membersActivity.getString(2131888042, page.brokers.sumOf { it.membersCount }.formatAmount().wrapInIsolate()),
                     ),
                     when (query.filter) {
                         // A BrokerFilter maps to -1, so no chip is selected.
@@ -1904,25 +1904,25 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         DirectMembersFilter -> 2
                         is BrokerFilter -> -1
                     },
-                    ActionFunction1(první, 21)::invoke,
+                    ActionFunction1(membersActivity, 21)::invoke,
                 )
 
                 // Caption: current total; title: selected broker or own members; subtitle: the query's kind.
-                binding.caption.text = první.resources.getQuantityString(2131755058, page.total, page.total.formatAmount().wrapInIsolate())
+                binding.caption.text = membersActivity.resources.getQuantityString(2131755058, page.total, page.total.formatAmount().wrapInIsolate())
 
                 val filter = query.filter
                 binding.statsRow.title.text = if (filter is BrokerFilter) {
                     // A blank broker name falls back to a generic title.
-                    filter.name.ifBlank { první.getString(2131887890) }
+                    filter.name.ifBlank { membersActivity.getString(2131887890) }
                 } else {
-                    první.getString(2131888047)
+                    membersActivity.getString(2131888047)
                 }
 
-                val iconStartSend = getTintedDrawable(první, 2131232253, 14f, 2131100058)
-                val iconEndHand = getTintedDrawable(první, 2131232242, 13f, 2131100059)
+                val iconStartSend = getTintedDrawable(membersActivity, 2131232253, 14f, 2131100058)
+                val iconEndHand = getTintedDrawable(membersActivity, 2131232242, 13f, 2131100059)
 
                 binding.statsRow.title.setCompoundDrawablesRelative(iconStartSend, null, iconEndHand, null)
-                binding.statsRow.subtitle.text = první.getString(
+                binding.statsRow.subtitle.text = membersActivity.getString(
                     when (query.sort) {
                         DordeMexMembersSort.GOLD -> R.string.my_agency_sort_gold
                         DordeMexMembersSort.HOURS -> R.string.my_agency_sort_hours
@@ -1935,7 +1935,7 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
 
                 // The kept error's card retries the current query.
                 binding.errorCard.isVisible = empty
-                binding.errorCard.setOnClickListener(if (error != null) View.OnClickListener { první.viewModel.refresh() } else null)
+                binding.errorCard.setOnClickListener(if (error != null) View.OnClickListener { membersActivity.viewModel.refresh() } else null)
 
                 binding.header.root.isVisible = emptyState != DordeMexMembersEmptyState.NONE
 
@@ -1948,12 +1948,12 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         showEmptyState(binding.header,
                             2131232276,
                             PortalColor.PURPLE,
-                            první.getString(2131888046),
-                            první.getString(2131888045),
-                            první.getString(2131888044),
+                            membersActivity.getString(2131888046),
+                            membersActivity.getString(2131888045),
+                            membersActivity.getString(2131888044),
                             InviteStyle.OWNER,
                             2131232270,
-                            DordeMexMembersActionHandler(0, první),
+                            DordeMexMembersActionHandler(0, membersActivity),
                         )
                     }
 
@@ -1962,8 +1962,8 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         showEmptyState(binding.header,
                             2131232269,
                             PortalColor.PURPLE,
-                            první.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
-                            první.getString(2131888052),
+                            membersActivity.getString(if (emptyState == DordeMexMembersEmptyState.NO_ID) 2131888053 else 2131888054),
+                            membersActivity.getString(2131888052),
                         )
                     }
 
@@ -1971,10 +1971,10 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                         showEmptyState(binding.header,
                             2131232276,
                             PortalColor.PURPLE,
-                            první.getString(2131888050),
-                            první.getString(2131888049),
-                            první.getString(2131888056),
-                            onAction = DordeMexMembersActionHandler(1, první),
+                            membersActivity.getString(2131888050),
+                            membersActivity.getString(2131888049),
+                            membersActivity.getString(2131888056),
+                            onAction = DordeMexMembersActionHandler(1, membersActivity),
                         )
                     }
 
@@ -1989,13 +1989,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
                     rowContainer.removeViewAt(rowContainer.childCount - 1)
                 }
                 while (rowContainer.childCount < page.rows.size) {
-                    MultiLayoutRowBinding.inflate(první.layoutInflater, rowContainer)
+                    MultiLayoutRowBinding.inflate(membersActivity.layoutInflater, rowContainer)
                 }
                 // Rows map to children by position, and only the first row gets the index == 0
                 // flag.
                 page.rows.forEachIndexed { index, item ->
                     bindMemberCard(MultiLayoutRowBinding.bindExpanded(rowContainer.getChildAt(index)),
-                        MathUtils.toMember(item), index == 0, DelayedInvoker(první, 17, item)::invoke)
+                        MathUtils.toMember(item), index == 0, DelayedInvoker(membersActivity, 17, item)::invoke)
                 }
             }
 
@@ -2005,13 +2005,13 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
             // the banner reappears only when the failure count changes. Otherwise it is left as it
             // is.
             if (error != null) {
-                první.lastFailureCount = failures
-                první.statusBarController?.hideBannerIfShown()
-            } else if (state.hasContentAndError() && failures != první.lastFailureCount) {
-                první.lastFailureCount = failures
-                první.statusBarController?.showOfflineBanner(první.viewModel::refresh)
+                membersActivity.lastFailureCount = failures
+                membersActivity.statusBarController?.hideBannerIfShown()
+            } else if (state.hasContentAndError() && failures != membersActivity.lastFailureCount) {
+                membersActivity.lastFailureCount = failures
+                membersActivity.statusBarController?.showOfflineBanner(membersActivity.viewModel::refresh)
             } else if (!state.hasContentAndError()) {
-                první.statusBarController?.hideBannerIfShown()
+                membersActivity.statusBarController?.hideBannerIfShown()
             }
         }
     }

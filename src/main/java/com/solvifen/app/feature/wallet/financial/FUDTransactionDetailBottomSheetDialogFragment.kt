@@ -36,7 +36,7 @@ import app.withdraw.Agency
 import app.withdraw.FudWalletCounterparty
 import withdraw.LedgerType
 import app.withdraw.TransactionDetailLoader
-import app.withdraw.TransactionDetailLoader2
+import app.withdraw.WithdrawalStatusLoader
 import app.withdraw.User
 import withdraw.WithdrawPayoutKind
 import kotlinx.coroutines.launch
@@ -217,7 +217,7 @@ class FUDTransactionDetailBottomSheetDialogFragment : BottomSheetDialogFragment(
             if (withdrawalId != null) {
                 val appCtx = requireContext().applicationContext
                 lifecycleScope.launch {
-                    TransactionDetailLoader2(this@FUDTransactionDetailBottomSheetDialogFragment, appCtx, withdrawalId)
+                    WithdrawalStatusLoader(this@FUDTransactionDetailBottomSheetDialogFragment, appCtx, withdrawalId)
                         .load()
                 }
             }

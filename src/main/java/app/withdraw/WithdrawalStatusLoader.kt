@@ -5,7 +5,7 @@ import com.solvifen.app.feature.wallet.financial.FUDTransactionDetailBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class TransactionDetailLoader2(
+internal class WithdrawalStatusLoader(
     private val sheet: FUDTransactionDetailBottomSheetDialogFragment,
     private val context: Context,
     private val transactionId: Int,

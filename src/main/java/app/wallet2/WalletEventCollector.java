@@ -3,7 +3,7 @@ package app.wallet2;
 import android.widget.Toast;
 
 import app.withdraw.BalanceLoadedEvent;
-import app.withdraw.ErrorState3;
+import app.withdraw.WalletLoadFailedEvent;
 import app.withdraw.LoadingState;
 import app.withdraw.WalletEvent;
 import com.solvifen.app.feature.wallet.WalletActivity;
@@ -40,12 +40,12 @@ public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.S
         if (loading) {
             activity.updateFudBalance();
         } else {
-            boolean failed = event instanceof ErrorState3;
+            boolean failed = event instanceof WalletLoadFailedEvent;
             if (failed) {
                 // The error toast shows only while the financial tab is open; other tabs fail
                 // silently.
                 if (activity.getRecentMode() == WalletTab.FINANCIAL) {
-                    Toast.makeText(activity, ((ErrorState3) event).getMessage(), 1).show();
+                    Toast.makeText(activity, ((WalletLoadFailedEvent) event).getMessage(), 1).show();
                 }
                 // The financial refresh is closed on failure too, so its refresh marker never
                 // stays stuck.

@@ -2,6 +2,6 @@ package app.withdraw
 
 /**
  * What the wallet screen shows: loading, the loaded balance (BalanceLoadedEvent) or an error
- * (ErrorState3).
+ * (WalletLoadFailedEvent).
  */
 abstract class WalletEvent

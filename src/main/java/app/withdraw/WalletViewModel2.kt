@@ -85,13 +85,13 @@ class WalletViewModel2(
                 // Errors keep the previously loaded data visible; an error screen appears only
                 // when nothing was loaded before.
                 state.value = (restored ?: previous) as? BalanceLoadedEvent
-                    ?: ErrorState3(application.getString(R.string.error_generic_http_with_code, error.code().toString()))
+                    ?: WalletLoadFailedEvent(application.getString(R.string.error_generic_http_with_code, error.code().toString()))
             } catch (error: IOException) {
                 state.value = (restored ?: previous) as? BalanceLoadedEvent
-                    ?: ErrorState3(application.getString(R.string.error_timeout))
+                    ?: WalletLoadFailedEvent(application.getString(R.string.error_timeout))
             } catch (error: Exception) {
                 state.value = (restored ?: previous) as? BalanceLoadedEvent
-                    ?: ErrorState3(application.getString(R.string.error_generic_unknown))
+                    ?: WalletLoadFailedEvent(application.getString(R.string.error_generic_unknown))
             }
         }
     }

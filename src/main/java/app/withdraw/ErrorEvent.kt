@@ -5,7 +5,7 @@ package app.withdraw
  */
 internal data class ErrorEvent(val message: String) : WithdrawLoadState() {
     /**
-     * Prints as "Error", matching ErrorState2's format.
+     * Prints as "Error", matching WithdrawErrorEvent's format.
      */
     override fun toString(): String = "Error(message=$message)"
 }

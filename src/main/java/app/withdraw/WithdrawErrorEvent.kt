@@ -3,7 +3,7 @@ package app.withdraw
 /**
  * Error event carrying only a display message.
  */
-internal data class ErrorState2(val message: String) : WithdrawEvent() {
+internal data class WithdrawErrorEvent(val message: String) : WithdrawEvent() {
     /**
      * Prints as "Error", not the class name.
      */

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Re-pulls countries + methods in the background. When either list is
  * non-empty, the state and the SharedPreferences cache are both overwritten.
  */
-internal class LookupsRefresher(private val vm: WithdrawViewModel2) {
+internal class LookupsRefresher(private val vm: WithdrawHistoryViewModel) {
     /**
      * Both lists load in parallel; a failed request gives an empty list (getCountriesUnwrapped,
      * getMethods).
@@ -33,9 +33,9 @@ internal class LookupsRefresher(private val vm: WithdrawViewModel2) {
         val uid = UserSession2.getUserId(vm.application) ?: return
         vm.prefs.edit {
             // The timestamp is what the ViewModel checks against its 24-hour window.
-            putLong(WithdrawViewModel2.cacheKey(uid, "lookups_cached_at_ms"), System.currentTimeMillis())
-            // Field names here must match those read back in WithdrawViewModel2's init.
-            putString(WithdrawViewModel2.cacheKey(uid, "countries_json"), JSONArray().also { arr ->
+            putLong(WithdrawHistoryViewModel.cacheKey(uid, "lookups_cached_at_ms"), System.currentTimeMillis())
+            // Field names here must match those read back in WithdrawHistoryViewModel's init.
+            putString(WithdrawHistoryViewModel.cacheKey(uid, "countries_json"), JSONArray().also { arr ->
                 countries.forEach {
                     arr.put(
                         JSONObject()
@@ -47,7 +47,7 @@ internal class LookupsRefresher(private val vm: WithdrawViewModel2) {
                     )
                 }
             }.toString())
-            putString(WithdrawViewModel2.cacheKey(uid, "methods_json"), JSONArray().also { arr ->
+            putString(WithdrawHistoryViewModel.cacheKey(uid, "methods_json"), JSONArray().also { arr ->
                 methods.forEach {
                     arr.put(
                         JSONObject()

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 /** Loads countries and methods in parallel. */
-class ResolveParallelBlock(private val viewModel: WithdrawViewModel2) {
+class ResolveParallelBlock(private val viewModel: WithdrawHistoryViewModel) {
     suspend operator fun invoke(scope: CoroutineScope): Pair<Any?, Any?> {
         // Both blocks start before either is awaited, so the two loads overlap.
         val countriesDeferred = scope.async { viewModel.getCountriesUnwrapped() }

@@ -27,7 +27,7 @@ import lookup.buildCountryNames
 import lookup.buildMethodNames
 import app.labels.WithdrawLabels
 import app.withdraw.WithdrawHistoryAction1
-import app.withdraw.WithdrawViewModel2
+import app.withdraw.WithdrawHistoryViewModel
 import app.withdraw.WithdrawalBundleBuilder
 import java.util.Locale
 import kotlin.math.abs
@@ -40,7 +40,7 @@ class FinancialWithdrawHistoryActivity : BaseActivity() {
     private val sheetHost by lazy { FilterHeaderViews(this, binding.root, { paginator.period }, { true }) }
 
     // ── ViewModels ────────────────────────────────────────────────────────────
-    internal val viewModel: WithdrawViewModel2 by viewModels()
+    internal val viewModel: WithdrawHistoryViewModel by viewModels()
 
     // ── State ────────────────────────────────────────────────────────────────
     private val paginator = PeriodSelection<WithdrawalDto>()

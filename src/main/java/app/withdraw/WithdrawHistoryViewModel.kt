@@ -18,7 +18,7 @@ import org.json.JSONArray
 /**
  * Holds withdraw lookup tables, seeded from a per-user cache and then refreshed.
  */
-class WithdrawViewModel2(application: Application) : AndroidViewModel(application) {
+class WithdrawHistoryViewModel(application: Application) : AndroidViewModel(application) {
 
     internal val repository = WithdrawRepository(application)
     internal val application: Application = getApplication()
@@ -83,13 +83,13 @@ class WithdrawViewModel2(application: Application) : AndroidViewModel(applicatio
         // (2) Refresh the countries + methods lists in the background on every start.
         viewModelScope.launch {
             // Runs even after a fresh cache seed, so the cache is only a starting point.
-            LookupsRefresher(this@WithdrawViewModel2).refresh()
+            LookupsRefresher(this@WithdrawHistoryViewModel).refresh()
         }
     }
 
     /** Pulls the countries and methods again (LookupsRefresher), as each start does. */
     fun loadLookups() {
-        viewModelScope.launch { LookupsRefresher(this@WithdrawViewModel2).refresh() }
+        viewModelScope.launch { LookupsRefresher(this@WithdrawHistoryViewModel).refresh() }
     }
 
     /** The withdrawal [id], or null when it could not be loaded (the history screen then tries again later). */

@@ -9,7 +9,7 @@ import app.entertainment.game.EntertainmentRoomController
 import app.entertainment.game.EntertainmentUiMode
 import app.family.FamilyApi
 import app.withdraw.WithdrawViewModel
-import app.withdraw.WalletViewModel2
+import app.withdraw.WalletBalanceViewModel
 import app.withdraw.WithdrawRepository
 import app.friends.FriendsModule
 import gift.banner.GiftBannerQueue
@@ -50,7 +50,7 @@ class ActionDispatcher(
             // their caches never share keys.
             8 -> (target as WalletRepository).context.getSharedPreferences("wallet_cache", 0)
             10 -> WithdrawRepository((target as Fragment).requireContext())
-            11 -> (target as WalletViewModel2).getApplication<Application>().getSharedPreferences("financial_wallet_cache", 0)
+            11 -> (target as WalletBalanceViewModel).getApplication<Application>().getSharedPreferences("financial_wallet_cache", 0)
             12 -> (target as WithdrawViewModel).app.getSharedPreferences("financial_withdraw_cache", 0)
             // Returns a new random identifier on every call; it is never cached.
             14 -> UUID.randomUUID().toString()

@@ -9,7 +9,7 @@ import app.entertainment.game.EntertainmentRoomController
 import app.entertainment.game.EntertainmentUiMode
 import app.family.FamilyApi
 import app.withdraw.WithdrawViewModel
-import app.withdraw.WalletViewModel2
+import app.withdraw.WalletBalanceViewModel
 import app.withdraw.WithdrawRepository
 import app.friends.FriendsModule
 import app.games.slider.GamesSliderState

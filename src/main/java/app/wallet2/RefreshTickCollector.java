@@ -1,6 +1,6 @@
 package app.wallet2;
 
-import app.withdraw.WalletViewModel2;
+import app.withdraw.WalletBalanceViewModel;
 import com.solvifen.app.feature.wallet.WalletActivity;
 
 import java.util.LinkedHashMap;
@@ -38,7 +38,7 @@ public final class RefreshTickCollector extends kotlin.coroutines.jvm.internal.S
             AppLog.trace("refresh.bus.tick", "from=" + lastTick + ",to=" + tick);
             // Both reload calls pass true, which forces a new load instead of reuse.
             activity.getBalanceViewModel().loadBalance(true);
-            ((WalletViewModel2) activity.walletViewModel2Delegate.getValue()).refresh(true);
+            ((WalletBalanceViewModel) activity.walletViewModel2Delegate.getValue()).refresh(true);
             activity.getHistoryViewModel().reload();
             activity.refreshSections();
         }

@@ -9,7 +9,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class WalletCacheWriter(
-    private val cache: WalletViewModel2,
+    private val cache: WalletBalanceViewModel,
     private val balance: FinancialWalletBalanceDto,
     private val settings: WithdrawSettingsDto,
     private val ledger: FinancialWalletLedgerListDto,
@@ -21,9 +21,9 @@ class WalletCacheWriter(
         val userId = UserSession.getUserId(cache.getApplication()) ?: return
         val editor: SharedPreferences.Editor = cache.prefs.edit()
         // The write time is stored with the data so a reader can judge how old the cache is.
-        editor.putLong(WalletViewModel2.cacheKey(userId, "cached_at_ms"), System.currentTimeMillis())
+        editor.putLong(WalletBalanceViewModel.cacheKey(userId, "cached_at_ms"), System.currentTimeMillis())
         editor.putString(
-            WalletViewModel2.cacheKey(userId, "balance_json"),
+            WalletBalanceViewModel.cacheKey(userId, "balance_json"),
             JSONObject()
                 .put("userId", balance.userId)
                 .put("availableCents", balance.availableCents)
@@ -33,7 +33,7 @@ class WalletCacheWriter(
                 .toString(),
         )
         editor.putString(
-            WalletViewModel2.cacheKey(userId, "settings_json"),
+            WalletBalanceViewModel.cacheKey(userId, "settings_json"),
             JSONObject()
                 .put("minUserUsd", settings.minUserUsd ?: JSONObject.NULL)
                 .put("maxUserUsd", settings.maxUserUsd ?: JSONObject.NULL)
@@ -62,7 +62,7 @@ class WalletCacheWriter(
         }
         // The total is stored next to the items, so it can be larger than the cached page.
         editor.putString(
-            WalletViewModel2.cacheKey(userId, "ledger_json"),
+            WalletBalanceViewModel.cacheKey(userId, "ledger_json"),
             JSONObject().put("total", ledger.total).put("items", ledgerArr).toString(),
         )
         // apply writes all keys as one edit, asynchronously.

@@ -12,9 +12,9 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Restores the wallet view model from its cache when started in a scope.
  */
 public final class WithdrawRefreshContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final WalletViewModel2 owner;
+    public final WalletBalanceViewModel owner;
 
-    public WithdrawRefreshContinuation(WalletViewModel2 walletViewModel2, Continuation continuation) {
+    public WithdrawRefreshContinuation(WalletBalanceViewModel walletViewModel2, Continuation continuation) {
         super(2, continuation);
         this.owner = walletViewModel2;
     }

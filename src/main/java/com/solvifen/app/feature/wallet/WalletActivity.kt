@@ -172,7 +172,7 @@ class WalletActivity : BaseActivity() {
     val transferViewModel: Lazy<app.withdraw.WalletViewModel> =
         lazy { androidx.lifecycle.ViewModelProvider(this)[app.withdraw.WalletViewModel::class.java] }
     /** The FUD wallet's balance, settings and ledger; collectWalletBalance shows them on the FUD card. */
-    val viewModel2Flow: Lazy<app.withdraw.WalletViewModel2> = viewModels()
+    val viewModel2Flow: Lazy<app.withdraw.WalletBalanceViewModel> = viewModels()
 
     val walletVm: WalletViewModel by viewModels()
     internal val withdrawVm: WithdrawViewModel by viewModels()

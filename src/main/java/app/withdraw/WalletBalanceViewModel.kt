@@ -21,7 +21,7 @@ import java.io.IOException
 import org.json.JSONArray
 import org.json.JSONObject
 
-class WalletViewModel2(
+class WalletBalanceViewModel(
     private val application: Application
 ) : AndroidViewModel(application) {
     private val repository = WithdrawRepository(application)
@@ -68,7 +68,7 @@ class WalletViewModel2(
             // Without loaded data, cache restoration is attempted on IO first so something can
             // appear before the network calls finish.
             val restored = if (previous !is BalanceLoadedEvent) {
-                withContext(Dispatchers.IO, WithdrawReloadContinuation(this@WalletViewModel2, null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.IO, WithdrawReloadContinuation(this@WalletBalanceViewModel, null) as suspend CoroutineScope.() -> Unit)
                 state.value as? BalanceLoadedEvent
             } else null
             if (restored == null) state.value = LoadingState
@@ -80,7 +80,7 @@ class WalletViewModel2(
                 state.value = BalanceLoadedEvent(balance, settings, ledger)
                 // The cache is written after the UI state is set, so disk writes do not delay
                 // display.
-                withContext(Dispatchers.IO) { WalletCacheWriter(this@WalletViewModel2, balance, settings, ledger).write() }
+                withContext(Dispatchers.IO) { WalletCacheWriter(this@WalletBalanceViewModel, balance, settings, ledger).write() }
             } catch (error: retrofit2.HttpException) {
                 // Errors keep the previously loaded data visible; an error screen appears only
                 // when nothing was loaded before.

@@ -596,7 +596,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         endReached = false
         loadStateAdapter?.setLoadState(ArchiveMember.LOADING)
 
-        messagesJob = viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader2(this@ChatListFragment, myId, pid).load() }
+        messagesJob = viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader(this@ChatListFragment, myId, pid).load() }
     }
 
     // Refresh existing list data in place (bindings only)
@@ -692,7 +692,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val userId = UserSession.currentUserId(requireContext())
         if (userId != null) {
             loadStarted = true
-            viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader2(this@ChatListFragment, userId, null).load() }
+            viewLifecycleOwner.lifecycleScope.launch { ConversationListLoader(this@ChatListFragment, userId, null).load() }
             // The "say hi" popup, when the server's greeting config offers it.
             viewLifecycleOwner.lifecycleScope.launch {
                 val config = runCatching { ApiClient.randomGreetingApi.value.getGreetingConfig(userId) }.getOrNull()

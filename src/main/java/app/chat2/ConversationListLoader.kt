@@ -5,7 +5,7 @@ import android.os.SystemClock
 import app.network.ApiClient
 import java.util.concurrent.CancellationException
 
-internal class ConversationListLoader2(
+internal class ConversationListLoader(
     private val viewModel: ChatListFragment,
     private val tabId: Int,
     private val cursor: String?,

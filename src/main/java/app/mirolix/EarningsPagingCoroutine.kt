@@ -19,7 +19,7 @@ internal suspend fun HostEarningsViewModel.loadEarningsPage(range: HostRange) = 
             nextCursor = if (page.hasMore) {
                 val ts = page.nextCursorTs
                 val id = page.nextCursorId
-                if (ts != null && id != null) Cursor2(ts, id) else null
+                if (ts != null && id != null) EarningsCursor(ts, id) else null
             } else {
                 null
             }

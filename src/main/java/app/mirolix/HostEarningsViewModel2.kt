@@ -30,7 +30,7 @@ class HostEarningsViewModel(app: Application, internal val savedState: SavedStat
     private val rangeRequests = MutableSharedFlow<HostRange>(extraBufferCapacity = 1)
     internal val rangeRequestView: SharedFlow<HostRange> = rangeRequests.asSharedFlow()
     internal val refreshFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-    internal var nextCursor: Cursor2? = null
+    internal var nextCursor: EarningsCursor? = null
     /** The range loaded, null before the first load. */
     internal val range: HostRange? get() = if (loadJob == null) null else stateFlow.value.range
     private var loadJob: Job? = null

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.update
 
 /** Appends the next server page, de-duplicating earning rows by id. */
-internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange, cursor: Cursor2) {
+internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange, cursor: EarningsCursor) {
     try {
         // Asks for 30 rows after the cursor, within the range bounds.
         val response = api.getHostEarnings(
@@ -21,7 +21,7 @@ internal suspend fun HostEarningsViewModel.loadNextEarningsPage(range: HostRange
             .takeIf { it.hasMore }
             ?.let { payload ->
                 val next = payload.nextCursorTs?.let { timestamp ->
-                    payload.nextCursorId?.let { id -> Cursor2(timestamp, id) }
+                    payload.nextCursorId?.let { id -> EarningsCursor(timestamp, id) }
                 }
                 // A cursor equal to the one just used would refetch the same page forever, so it
                 // also ends paging.

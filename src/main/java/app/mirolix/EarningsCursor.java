@@ -3,11 +3,11 @@ package app.mirolix;
 /**
  * Paging position ordered by timestamp then id.
  */
-public final class Cursor2 {
+public final class EarningsCursor {
     public final long id;
     public final long timestamp;
 
-    public Cursor2(long j, long j2) {
+    public EarningsCursor(long j, long j2) {
         // Argument order is timestamp then id; swapping them still compiles.
         this.timestamp = j;
         this.id = j2;
@@ -18,10 +18,10 @@ public final class Cursor2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Cursor2)) {
+        if (!(obj instanceof EarningsCursor)) {
             return false;
         }
-        Cursor2 cursor2 = (Cursor2) obj;
+        EarningsCursor cursor2 = (EarningsCursor) obj;
         return this.timestamp == cursor2.timestamp && this.id == cursor2.id;
     }
 

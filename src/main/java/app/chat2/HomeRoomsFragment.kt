@@ -94,7 +94,7 @@ class HomeRoomsFragment : Fragment() {
 
     /** Each page's state: the list's adapter, and in selectedId the progress view's own top padding while a pull moves it. */
     private val pageStates = HomeTab.entries.associateWith { tab ->
-        roomsAdapters.getValue(tab).let { PageState2(tab, it, null, ConcatAdapter(it)) }
+        roomsAdapters.getValue(tab).let { RoomsPageState(tab, it, null, ConcatAdapter(it)) }
     }
     private val loadJobs = HashMap<HomeTab, Job>()
     private val refreshers = HashMap<HomeTab, PullRefreshController>()

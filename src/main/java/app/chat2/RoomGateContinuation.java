@@ -4,7 +4,7 @@ public final class RoomGateContinuation extends kotlin.coroutines.jvm.internal.C
 
     public Object savedObject;
 
-    public PageState2 savedPage;
+    public RoomsPageState savedPage;
 
     public Integer savedIndex;
 

@@ -12,7 +12,7 @@ class SpanSizeLookup(
     override fun getSpanSize(position: Int): Int {
         return when (kind) {
             0 -> {
-                val holder = source as PageState2
+                val holder = source as RoomsPageState
                 val f = holder.concatAdapter.getItemViewType(position)
                 // without a header only type 0 takes a single span; with one, all but the listed types do
                 val single = if (holder.headerAdapter == null) f == 0

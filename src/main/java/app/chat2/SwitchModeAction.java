@@ -8,9 +8,9 @@ public final class SwitchModeAction implements kotlin.jvm.functions.Function0 {
     public final HomeRoomsFragment host;
     public final HomeTab mode;
     public final PageViewHolder view;
-    public final PageState2 callback;
+    public final RoomsPageState callback;
 
-    public SwitchModeAction(HomeRoomsFragment host, HomeTab mode, PageViewHolder view, PageState2 callback) {
+    public SwitchModeAction(HomeRoomsFragment host, HomeTab mode, PageViewHolder view, RoomsPageState callback) {
         super();        this.host = host;
         this.mode = mode;
         this.view = view;

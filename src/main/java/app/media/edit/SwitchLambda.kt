@@ -16,7 +16,7 @@ import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
 import app.game.CardGameSeat2
 import app.chat2.PageState
-import app.chat2.PageState2
+import app.chat2.RoomsPageState
 import app.chat2.PageViewHolder
 import app.dispatch3.VoiceBubbleManager
 import app.util4.ImageLoader
@@ -137,7 +137,7 @@ class SwitchLambda(
 
         11 -> run {
             val top = (p1 as Int)
-            val state = receiver as PageState2
+            val state = receiver as RoomsPageState
             val view = (captured as PageViewHolder).progressView
             // Same saved-base padding rule as above, with the base kept in selectedId.
             applyInsetPadTop(

@@ -19,7 +19,7 @@ import app.callbacks2.LambdaDispatcher
 import app.chat2.HomeRoomsFragment
 import app.chat2.ListPageViewHolder
 import app.chat2.PageState
-import app.chat2.PageState2
+import app.chat2.RoomsPageState
 import app.chat2.PageViewHolder
 import app.dispatch3.VoiceBubbleManager
 import app.events.EventHub

@@ -5,7 +5,7 @@ import app.core.refresh.PullRefreshController
 import app.globalrank.async.GlobalRankAdapter
 import cybeza.AdminsAdapter
 
-data class PageState2(val tab: HomeTab, val roomsAdapter: GlobalRankAdapter, val headerAdapter: AdminsAdapter?, val concatAdapter: ConcatAdapter) {
+data class RoomsPageState(val tab: HomeTab, val roomsAdapter: GlobalRankAdapter, val headerAdapter: AdminsAdapter?, val concatAdapter: ConcatAdapter) {
     /**
      * These body properties are outside equals, hashCode and toString, so binding a holder or
      * changing selection never changes equality.

@@ -51,7 +51,7 @@ object RoomEventParser2 {
             val toastMessage = getString(if (isDisband) 2131890197 else 2131890089) as String
 
             if (affectedUserId == currentUserId.toString()) {
-                val action = ToastAction2(isDisband, context, toastMessage, toastHelper)
+                val action = ThrottledToastAction(isDisband, context, toastMessage, toastHelper)
                 runOnUiThread { action.invoke() }
             }
         }

@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function0;
  * Toast helper: while a ban notice is showing, a ban toast is dropped; other toasts are limited to
  * one per five seconds. onDone always runs.
  */
-public final class ToastAction2 implements Function0 {
+public final class ThrottledToastAction implements Function0 {
     public final boolean isBanned;
     public final Context context;
     public final String message;
     public final Function0 onDone;
 
-    public ToastAction2(boolean isBanned, Context context, String str, Function0 onDone) {
+    public ThrottledToastAction(boolean isBanned, Context context, String str, Function0 onDone) {
         this.isBanned = isBanned;
         this.context = context;
         this.message = str;

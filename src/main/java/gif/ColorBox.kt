@@ -1,12 +1,12 @@
 package gif
 
-import common.Pair2
+import common.ColorHistogram
 
 /**
  * A median-cut box: the histogram keys keys[start until end], the least ([lo]) and greatest ([hi])
  * 5-bit value of each channel (red, green, blue) among them, and [weight], their pixel count.
  */
-class ColorBox(val hist: Pair2, keys: IntArray, val start: Int, val end: Int) {
+class ColorBox(val hist: ColorHistogram, keys: IntArray, val start: Int, val end: Int) {
     val lo = intArrayOf(31, 31, 31)
     val hi = intArrayOf(0, 0, 0)
     val weight: Long

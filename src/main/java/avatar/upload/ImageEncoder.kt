@@ -9,7 +9,7 @@ import android.net.Uri
 import sdk.gameimpl.TaggedHolder
 import com.solvifen.app.core.image.webp.WebPNative
 import common.FrameSequence
-import common.Pair2
+import common.ColorHistogram
 import gif.ColorBox
 import gif.GifQuantizer
 import gif.GifWriter
@@ -115,7 +115,7 @@ internal object ImageEncoder {
      * 선택된 프레임들을 크롭·축소해 5비트/채널 히스토그램을 모으고 팔레트(최대 255색)를 만든다.
      *
      * 사용된 빈이 255개 이하면 각 빈의 평균색을, 아니면 중앙값 컷으로 나눈 상자들의 평균색
-     * ([Pair2.averageColor])을 돌려준다.
+     * ([ColorHistogram.averageColor])을 돌려준다.
      */
     @Throws(GifEncodeException::class, CancelledState::class)
     private fun buildPalette(
@@ -126,7 +126,7 @@ internal object ImageEncoder {
         indices: IntArray,
         fs: FrameRunnable,
     ): IntArray {
-        val hist = Pair2(25)
+        val hist = ColorHistogram(25)
         val sampleSize = frameSampleSize(crop, fs.width)
         val palWanted = BooleanArray(info.numFrames).apply { for (fi in indices) this[fi] = true }
         val maxFi = indices.maxOrNull()

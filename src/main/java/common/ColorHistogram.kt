@@ -5,7 +5,7 @@ package common
  * channel sums of the pixels counted under it ([sums], three per key). [kind] 25 is the one role
  * the animation encoder builds.
  */
-class Pair2(val kind: Int) {
+class ColorHistogram(val kind: Int) {
     val counts = IntArray(32768)
     val sums = LongArray(32768 * 3)
 

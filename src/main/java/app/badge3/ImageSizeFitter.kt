@@ -24,7 +24,7 @@ object ImageSizeFitter {
             // The key includes length, modification time and budget, so a changed file or budget
             // misses the cache.
             val key = imageSizeCacheKey(file, max)
-            var selected: Float3? = null
+            var selected: SvgaFrameSize? = null
             var cached = false
             // A cached null is a valid result meaning no downscale, hence containsKey instead of a
             // null check.
@@ -50,14 +50,14 @@ object ImageSizeFitter {
                         // Sizes are treated as having alpha here so the per-pixel cost is not
                         // underestimated.
                         val maxSide = frames
-                            .map { Float3(width = it.width, height = it.height, hasAlpha = true) }
+                            .map { SvgaFrameSize(width = it.width, height = it.height, hasAlpha = true) }
                             .distinct()
-                        val candidates = mutableListOf<Float3>()
+                        val candidates = mutableListOf<SvgaFrameSize>()
                         for (candidate in maxSide) {
                             // Each distinct frame size at 1/2, 1/4 and 1/8; e.g. 750x750 gives
                             // 375, 187 and 93.
                             for (factor in imageSizeSampleSizes) {
-                                candidates += Float3(
+                                candidates += SvgaFrameSize(
                                     width = candidate.width / factor,
                                     height = candidate.height / factor,
                                     hasAlpha = true,
@@ -113,7 +113,7 @@ object ImageSizeFitter {
         signature: ByteArray,
         input: DataInputStream,
         pending: Long,
-    ): Pair<Float3?, Long> {
+    ): Pair<SvgaFrameSize?, Long> {
         // Bytes of this image not yet read from input; the caller skips whatever is returned.
         var pending = pending
         if (len >= signature.size) {
@@ -154,7 +154,7 @@ object ImageSizeFitter {
                     pending -= chunkPos
                     foundAlpha
                 }
-                return Float3(
+                return SvgaFrameSize(
                     width = bytes.readBigEndianInt(16),
                     height = bytes.readBigEndianInt(20),
                     hasAlpha = hasAlpha,
@@ -170,7 +170,7 @@ object ImageSizeFitter {
 
             fun read(): Int = cis.readByteLimited(consumed, pending, input)
 
-            var size: Float3? = null
+            var size: SvgaFrameSize? = null
             while (true) {
                 var marker = read()
                 if (marker != 0xFF) break
@@ -187,7 +187,7 @@ object ImageSizeFitter {
                     read()
                     val height = (read() shl 8) or read()
                     val width = (read() shl 8) or read()
-                    size = Float3(width = width, height = height, hasAlpha = true)
+                    size = SvgaFrameSize(width = width, height = height, hasAlpha = true)
                     break
                 }
                 repeat(segLen - 2) { read() }
@@ -195,7 +195,7 @@ object ImageSizeFitter {
 
             pending -= consumed.element
             // JPEG carries no alpha, so the size is costed at 2 bytes per pixel.
-            return size?.let { Float3(width = it.width, height = it.height, hasAlpha = false) } to pending
+            return size?.let { SvgaFrameSize(width = it.width, height = it.height, hasAlpha = false) } to pending
         }
 
         return null to pending
@@ -209,8 +209,8 @@ object ImageSizeFitter {
     }
 
     /** Reads the protobuf stream and collects the size of each image entry (field 3). */
-    private fun readFrames(input: DataInputStream): ArrayList<Float3> {
-        val frames = arrayListOf<Float3>()
+    private fun readFrames(input: DataInputStream): ArrayList<SvgaFrameSize> {
+        val frames = arrayListOf<SvgaFrameSize>()
 
         while (true) {
             // End of stream is allowed only between top-level fields.
@@ -222,7 +222,7 @@ object ImageSizeFitter {
                 // Image entries are length-delimited; the loop subtracts each sub-field's bytes
                 // from the remaining length.
                 var length = input.readVarint(allowEof = false)!!
-                var frame: Float3? = null
+                var frame: SvgaFrameSize? = null
 
                 while (length > 0) {
                     val start = length
@@ -371,7 +371,7 @@ object ImageSizeFitter {
         return "${file.absolutePath}:${file.length()}:${file.lastModified()}:$frameBudget"
     }
 
-    private val imageSizeCache = LruCache<String, Float3?>(16, true, 0.75f, 3)
+    private val imageSizeCache = LruCache<String, SvgaFrameSize?>(16, true, 0.75f, 3)
 
     // Byte budget for the decoded images; null turns fitting off.
     @Volatile
@@ -380,7 +380,7 @@ object ImageSizeFitter {
     @Volatile
     var streamFactory: (InputStream) -> DataInputStream = { DataInputStream(BufferedInputStream(it)) }
 
-    private fun estimateBytes(frames: List<Float3>, size: Float3?): Long {
+    private fun estimateBytes(frames: List<SvgaFrameSize>, size: SvgaFrameSize?): Long {
         var total = 0L
         frames.forEach { frame ->
             var sample = 1

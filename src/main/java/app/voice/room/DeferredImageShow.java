@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 
 
 import app.lantaren.chat.ImageSlotLoader;
-import app.lantaren.chat.Insets2;
+import app.lantaren.chat.ArtInsets;
 import kotlin.Result.Failure;
 import kotlin.Result;
 import kotlin.Unit;
@@ -102,7 +102,7 @@ public final class DeferredImageShow implements Runnable {
                         // Insets are cached per bitmap in a WeakHashMap, so an entry goes away
                         // with its bitmap. Only non-null results are stored, so fully transparent
                         // bitmaps are scanned again each time.
-                        Insets2 insets = (Insets2) cache.get(bitmap);
+                        ArtInsets insets = (ArtInsets) cache.get(bitmap);
                         if (insets == null) {
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
@@ -150,7 +150,7 @@ public final class DeferredImageShow implements Runnable {
                                         // the opaque box at x 10..89 and y 5..44: left 0.10, top
                                         // 0.10, right (99-89)/100 = 0.10, bottom (49-44)/50 =
                                         // 0.10.
-                                        insets = new Insets2(minX / w, minY / h, (width - 1 - maxX) / w, (height - 1 - maxY) / h);
+                                        insets = new ArtInsets(minX / w, minY / h, (width - 1 - maxX) / w, (height - 1 - maxY) / h);
                                     } else {
                                         insets = null;
                                     }

@@ -4,13 +4,13 @@ package app.lantaren.chat;
 /**
  * Immutable float insets; toString labels them ArtInsets.
  */
-public final class Insets2 {
+public final class ArtInsets {
     public final float bottom;
     public final float left;
     public final float right;
     public final float top;
 
-    public Insets2(float left, float top, float right, float bottom) {
+    public ArtInsets(float left, float top, float right, float bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
@@ -34,10 +34,10 @@ public final class Insets2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Insets2)) {
+        if (!(obj instanceof ArtInsets)) {
             return false;
         }
-        Insets2 artInsets = (Insets2) obj;
+        ArtInsets artInsets = (ArtInsets) obj;
         // Float.compare makes NaN equal to itself and 0.0 unequal to -0.0, which matches
         // Float.hashCode.
         return Float.compare(this.left, artInsets.left) == 0 && Float.compare(this.top, artInsets.top) == 0 && Float.compare(this.right, artInsets.right) == 0 && Float.compare(this.bottom, artInsets.bottom) == 0;

@@ -88,8 +88,8 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
             // listeners are cleared so a recycled row does not keep a handler bound to its earlier
             // item.
             if (item.fromUserId != null) {
-                holder.iconView.setOnClickListener(ItemClickListener2(l, item, holder, 0))
-                holder.titleText.setOnClickListener(ItemClickListener2(l, item, holder, 1))
+                holder.iconView.setOnClickListener(GiftRowUserClickListener(l, item, holder, 0))
+                holder.titleText.setOnClickListener(GiftRowUserClickListener(l, item, holder, 1))
             } else {
                 holder.iconView.setOnClickListener(null)
                 holder.titleText.setOnClickListener(null)
@@ -311,8 +311,8 @@ class LantaRenChatAdapter : ListAdapter<LantaRenChatItem, RecyclerView.ViewHolde
                 if (item.fromUserId != null) {
                     // These tags are 2 and 3 instead of 0 and 1, so the handler can tell a partial
                     // rebind from a full bind.
-                    holder.iconView.setOnClickListener(ItemClickListener2(l, item, holder, 2))
-                    holder.titleText.setOnClickListener(ItemClickListener2(l, item, holder, 3))
+                    holder.iconView.setOnClickListener(GiftRowUserClickListener(l, item, holder, 2))
+                    holder.titleText.setOnClickListener(GiftRowUserClickListener(l, item, holder, 3))
                 } else {
                     holder.iconView.setOnClickListener(null)
                     holder.titleText.setOnClickListener(null)

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * All kinds send the same tap event; a missing callback makes the click do nothing.
  */
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class GiftRowUserClickListener implements View.OnClickListener {
     public final kotlin.jvm.functions.Function1 callback;
     public final LantaRenChatItem item;
     public final GiftRowViewHolder holder;
     public final int kind;
 
-    public ItemClickListener2(kotlin.jvm.functions.Function1 callback, LantaRenChatItem lantaRenChatItem, GiftRowViewHolder giftRowViewHolder, int i) {
+    public GiftRowUserClickListener(kotlin.jvm.functions.Function1 callback, LantaRenChatItem lantaRenChatItem, GiftRowViewHolder giftRowViewHolder, int i) {
         this.kind = i;
         this.callback = callback;
         this.item = lantaRenChatItem;

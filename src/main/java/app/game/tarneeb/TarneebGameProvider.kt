@@ -6,14 +6,14 @@ import app.bridge.CardGameModule
 import app.bridge.PartnershipFactory
 import app.cardgame.core.GameScreen
 import app.cardgame2.ShareCardFactory
-import app.game.CardGameSeat2
+import app.game.BuiltinCardGame
 import app.layout.segment.matchesGame
 import app.ui.badge.CardBitmapCache
 
 /**
  * Stateless singleton. Each create call returns a new engine or settings instance.
  */
-object TarneebGameProvider : CardGameSeat2 {
+object TarneebGameProvider : BuiltinCardGame {
     override fun getGameId(): String {
         return "tarneeb"
     }

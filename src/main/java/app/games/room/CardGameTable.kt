@@ -12,7 +12,7 @@ import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.CardSeatProfile
 import app.cardgame.core.GameScreen
 import app.ui.badge.CardBitmapCache
-import app.game.CardGameSeat2
+import app.game.BuiltinCardGame
 import app.chat2.ColorSpec
 import app.dispatch2.CardGameSoundPlayer
 import app.dispatch2.SoundPlayerRunnable
@@ -39,7 +39,7 @@ class CardGameTable(
     val host: SeatDeps,
 ) {
     var activeSession: CardGamePresenter? = null
-    var seat: CardGameSeat2? = null
+    var seat: BuiltinCardGame? = null
     var roomId: Int = 0
     var minimized: Boolean = false
     var sessionLoaded: Boolean = false
@@ -151,7 +151,7 @@ class CardGameTable(
         )
     }
 
-    fun openCard(roomId: Int, card: CardGameSeat2) {
+    fun openCard(roomId: Int, card: BuiltinCardGame) {
         // Reopening the same room with the same card instance (identity, not equality) keeps the
         // current session; anything else closes it and starts fresh.
         if (activeSession != null && this.roomId == roomId && seat === card) {

@@ -3,7 +3,7 @@ package app.games.room
 import android.widget.Toast
 import app.cardgame3.CardGameRepository
 import app.cardgame3.OpenGameRequest
-import app.game.CardGameSeat2
+import app.game.BuiltinCardGame
 import app.util3.ImageLoaderHolder
 import com.solvifen.app.R
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 // shows a toast matching the server's error code.
 class GameErrorToast(
     val roomId: Int,
-    val authSession: CardGameSeat2,
+    val authSession: BuiltinCardGame,
     val gameId: String,
     val roomCode: String,
     val owner: CardGameTable,

@@ -19,7 +19,7 @@ import app.agency.archive.ArchivePeriod
 import app.agency.archive.DordeMexArchiveSlip
 import app.entertainment.room.BaishunGameSheet
 import app.events.EventTopic
-import app.game.CardGameSeat2
+import app.game.BuiltinCardGame
 import app.mirolix.EmptyStateRow
 import app.layout.CardFrame
 import app.media.edit.ReportFragment
@@ -505,7 +505,7 @@ fun isAccessTokenActive(): Boolean {
 }
 
 // True when the provider is "gamesapi" and the game id matches this seat's game.
-fun CardGameSeat2.matchesGame(provider: String?, gameId: String?): Boolean {
+fun BuiltinCardGame.matchesGame(provider: String?, gameId: String?): Boolean {
     val normalizedProvider = provider?.trim()?.lowercase(Locale.ROOT)
     if (normalizedProvider == "gamesapi") {
         // Only the incoming id is trimmed and lowercased. The seat's game id is compared as it is.

@@ -14,7 +14,7 @@ import app.bootstrap.ChatSyncer
 import app.bootstrap.C2COutboxEntity
 import app.bootstrap.VoiceChatUtils
 import app.callbacks2.LambdaDispatcher
-import app.game.CardGameSeat2
+import app.game.BuiltinCardGame
 import app.chat2.PageState
 import app.chat2.RoomsPageState
 import app.chat2.PageViewHolder
@@ -248,7 +248,7 @@ class SwitchLambda(
         // 23: a seat's card game engine for the room's card table (app.games.room.CardGameTable).
         23 -> run {
             val box = (p1 as CardBitmapCache)
-            (receiver as CardGameSeat2).createEngine(captured as androidx.appcompat.app.AppCompatActivity, box)
+            (receiver as BuiltinCardGame).createEngine(captured as androidx.appcompat.app.AppCompatActivity, box)
         }
 
         else -> Unit

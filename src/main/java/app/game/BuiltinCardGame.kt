@@ -10,7 +10,7 @@ import app.ui.badge.CardBitmapCache
  * and icon, whether the server's games API version suits it, the engine that plays it and its
  * settings.
  */
-interface CardGameSeat2 {
+interface BuiltinCardGame {
     fun getGameId(): String
     fun getDisplayName(context: Context): String
     fun getIconRes(): Int

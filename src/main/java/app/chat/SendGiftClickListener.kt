@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import androidx.lifecycle.lifecycleScope
 
-import app.ui.dialog.MenuItem2
+import app.ui.dialog.PopupMenuItem
 import app.ui.dialog.PopupHelper
 import app.ui.dialog.PopupPlacement
 import app.session2.UserSession2
@@ -34,7 +34,7 @@ class SendGiftClickListener(
                         // US symbols keep the grouping separator the same on every device locale,
                         // e.g. 1000 → "1,000".
                         val symbols = DecimalFormatSymbols(Locale.US)
-                        MenuItem2(
+                        PopupMenuItem(
                             NumberFormatter.format(
                                 amount,
                                 NumberFormatter.createDecimalFormat(symbols, '.', "#,###", symbols),

@@ -106,7 +106,7 @@ object PopupHelper {
 
     internal fun showPopupMenu(
         anchor: View,
-        items: List<MenuItem2>,
+        items: List<PopupMenuItem>,
         placement: PopupPlacement = PopupPlacement.ABOVE,
         onDismissAction: SeatActionCallback? = null,
         isLightTheme: Boolean = false

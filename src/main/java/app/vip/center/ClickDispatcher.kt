@@ -27,7 +27,7 @@ import app.profile.relations.ProfileRelationUserModel
 import app.session2.UserSession2
 import app.click.ClickThrottle
 import app.ui.follow.UserCardFragment
-import app.ui.dialog.MenuItem2
+import app.ui.dialog.PopupMenuItem
 import app.voice.room.GiftItemViewHolder
 import app.voice.room.MenuItemEntry
 import com.solvifen.app.core.network.model.AudienceMemberDto
@@ -62,7 +62,7 @@ class ClickDispatcher(
             11 -> {
                 val popupRef = target as Ref.ObjectRef<PopupWindow?>
                 popupRef.element?.dismiss()
-                (payload as MenuItem2).onClick.invoke()
+                (payload as PopupMenuItem).onClick.invoke()
             }
             12 -> {
                 val holder = target as MemberViewHolder

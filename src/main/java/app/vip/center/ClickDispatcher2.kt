@@ -38,7 +38,7 @@ import app.session2.UserSession2
 import app.click.ClickThrottle
 import androidx.appcompat.app.AlertDialog
 import app.ui.follow.FollowPromptDialog
-import app.ui.dialog.MenuItem2
+import app.ui.dialog.PopupMenuItem
 import app.voice.menu.MoreMenuEntry
 import app.voice.room.AudienceRowViewHolder
 import app.voice.room.EmojiAdapter

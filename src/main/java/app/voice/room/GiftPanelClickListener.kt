@@ -2,7 +2,7 @@ package app.voice.room
 
 import com.solvifen.app.R
 import android.view.View
-import app.ui.dialog.MenuItem2
+import app.ui.dialog.PopupMenuItem
 import app.ui.dialog.PopupHelper
 import app.ui.dialog.PopupPlacement
 import com.solvifen.app.feature.wallet.WalletActivity
@@ -18,8 +18,8 @@ internal class GiftPanelClickListener(
                 // or fixed fallback counts when there are no presets.
                 if (owner.isAdded) {
                     owner.collapseInputs()
-                    val items = mutableListOf<MenuItem2>()
-                    items.add(MenuItem2(owner.getString(R.string.gift_qty_custom), SeatActionCallback(owner, 3)))
+                    val items = mutableListOf<PopupMenuItem>()
+                    items.add(PopupMenuItem(owner.getString(R.string.gift_qty_custom), SeatActionCallback(owner, 3)))
                     // Presets are sorted by count in ascending order, and any count of zero or
                     // less is skipped; a blank title falls back to the generic "N" label.
                     val presets = AudioState.memberList.sortedBy { it.num }
@@ -28,7 +28,7 @@ internal class GiftPanelClickListener(
                             val n = g.num
                             if (n > 0) {
                                 val label = g.title.trim().ifEmpty { owner.getString(R.string.gift_qty_item, n.toString()) }
-                                items.add(MenuItem2(label) { owner.setQuantity(n) })
+                                items.add(PopupMenuItem(label) { owner.setQuantity(n) })
                             }
                         }
                     } else {
@@ -36,7 +36,7 @@ internal class GiftPanelClickListener(
                         // used for presets.
                         listOf(777, 555, 77, 17, 7, 1).forEach { n ->
                             items.add(
-                                MenuItem2(
+                                PopupMenuItem(
                                     owner.getString(R.string.gift_qty_item, n.toString())
                                 ) { owner.setQuantity(n) }
                             )
@@ -50,12 +50,12 @@ internal class GiftPanelClickListener(
                 // Target selector popup
                 if (owner.isAdded) {
                     owner.setTargetPickerOpen(open = true)
-                    val items = mutableListOf<MenuItem2>()
+                    val items = mutableListOf<PopupMenuItem>()
                     items.add(
-                        MenuItem2(owner.getString(R.string.gift_panel_target_giftwall), SeatActionCallback(owner, 0))
+                        PopupMenuItem(owner.getString(R.string.gift_panel_target_giftwall), SeatActionCallback(owner, 0))
                     )
                     items.add(
-                        MenuItem2(owner.getString(R.string.gift_panel_target_giftroom), SeatActionCallback(owner, 1))
+                        PopupMenuItem(owner.getString(R.string.gift_panel_target_giftroom), SeatActionCallback(owner, 1))
                     )
                     PopupHelper.showPopup(
                         anchor = owner.targetModeArrow,

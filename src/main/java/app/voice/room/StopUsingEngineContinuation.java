@@ -3,12 +3,12 @@ package app.voice.room;
 /**
  * Holds the suspended state of ZegoAudioManager.stopUsingEngine between resumptions.
  */
-public final class ResultContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class StopUsingEngineContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final ZegoAudioManager this$0;
 
-    public ResultContinuation2(ZegoAudioManager $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
+    public StopUsingEngineContinuation(ZegoAudioManager $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }

@@ -1,7 +1,7 @@
 package results
 
 import agency.FailedResult
-import agency.NetworkConnectivity2
+import agency.NetworkError
 import agency.RefusedResult
 import agency.RequestCallback
 import agency.ServerError
@@ -15,7 +15,7 @@ import retrofit2.HttpException
 
 /**
  * Runs one backend call and answers [Success] with its result, or [FailedResult] saying how it
- * failed: no connection ([NetworkConnectivity2]), an error reply naming an `error_key`
+ * failed: no connection ([NetworkError]), an error reply naming an `error_key`
  * ([RefusedResult]), another error reply ([ServerResult]), or a body that does not parse
  * ([ServerError]). Cancellation is passed on.
  */
@@ -30,7 +30,7 @@ suspend fun <T> safeApiCall(call: suspend () -> T): RequestCallback<T> =
             ?.takeIf { it.isNotBlank() }
         FailedResult(if (code != null) RefusedResult(ErrorKey.codeOf(code), code) else ServerResult(e.code()))
     } catch (e: IOException) {
-        FailedResult(NetworkConnectivity2.instance)
+        FailedResult(NetworkError.instance)
     } catch (e: RuntimeException) {
         FailedResult(ServerError(null))
     }

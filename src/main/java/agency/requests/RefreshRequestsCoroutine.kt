@@ -1,6 +1,6 @@
 package agency.requests
 
-import agency.NetworkConnectivity2
+import agency.NetworkError
 import app.agency.BannerStyle
 import app.buffer.AgeCalculator
 import com.solvifen.app.R
@@ -24,7 +24,7 @@ internal suspend fun DordeMexRequestsActivity.refreshRequests() {
             )
 
             is Failed -> statusView.showBanner(
-                style = if (event.error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED,
+                style = if (event.error is NetworkError) BannerStyle.OFFLINE else BannerStyle.FAILED,
                 text =
                     if (event.error.isMetered()) {
                         getString(

@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import com.solvifen.app.R
 import agency.ConnectivityState
-import agency.NetworkConnectivity2
+import agency.NetworkError
 import app.buffer.AgeCalculator
 import app.ui.binding.ImageTextRowBinding
 import ui.StatusBannerBinding
@@ -98,7 +98,7 @@ class StatusBarController(private val bannerBinding: StatusBannerBinding) {
     }
 
     fun showError(error: ConnectivityState) {
-        val style = if (error is NetworkConnectivity2) BannerStyle.OFFLINE else BannerStyle.FAILED
+        val style = if (error is NetworkError) BannerStyle.OFFLINE else BannerStyle.FAILED
         val context = banner.context
         // Error banners never carry an action, so they always auto-hide.
         showBanner(style, AgeCalculator.getErrorMessage(context, error), null)

@@ -12,7 +12,7 @@ import app.ui.util.LeadVisual
 
 import agency.ConnectivityState
 import agency.ErrorKey
-import agency.NetworkConnectivity2
+import agency.NetworkError
 
 import android.app.Activity
 import android.app.PendingIntent
@@ -110,7 +110,7 @@ abstract class AgeCalculator<Output, SuccessResult> {
         @JvmStatic
         fun getErrorMessage(context: Context, error: ConnectivityState): String {
             // This type is checked before the key. An error with no key gets the generic message.
-            val errorId: Int = if (error is NetworkConnectivity2) {
+            val errorId: Int = if (error is NetworkError) {
                 2131887945
             } else {
                 val key = error.key

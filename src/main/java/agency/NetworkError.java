@@ -3,8 +3,8 @@ package agency;
 import app.util4.ImageLoader;
 
 // Singleton state shown as "Network"; it has no key.
-public final class NetworkConnectivity2 implements ConnectivityState {
-    public static final NetworkConnectivity2 instance = new NetworkConnectivity2();
+public final class NetworkError implements ConnectivityState {
+    public static final NetworkError instance = new NetworkError();
 
     @Override
     public final boolean isAvailable() {
@@ -28,7 +28,7 @@ public final class NetworkConnectivity2 implements ConnectivityState {
         if (this == obj) {
             return true;
         }
-        return !(obj instanceof NetworkConnectivity2) ? false : true;
+        return !(obj instanceof NetworkError) ? false : true;
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.lanrerel.Team
 
 /**
  * A battle moment the arena overlay shows in a banner (ArenaMomentsView maps the battle's events
- * to these; BadgeView2 draws them). Each banner stays [delayMillis] before it fades out.
+ * to these; MomentBannerView draws them). Each banner stays [delayMillis] before it fades out.
  */
 sealed class MomentState(val delayMillis: Long = 3000L)
 

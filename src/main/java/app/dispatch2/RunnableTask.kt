@@ -4,7 +4,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
-import app.battle.intro.BadgeView2
+import app.battle.intro.MomentBannerView
 import app.battle.intro.OverlayContainer
 import app.entertainment.room.GameWebFragment2
 import app.h5.bridge.H5JsBridge
@@ -42,7 +42,7 @@ class RunnableTask(val target: Any, val kind: Int) : Runnable {
                     CrashReporter.report(e)
                 }
             }
-            13 -> (target as BadgeView2).visibility = View.GONE
+            13 -> (target as MomentBannerView).visibility = View.GONE
             14 -> (target as OverlayContainer).visibility = View.GONE
             16 -> {
                 val activity = target as LoginActivity

@@ -24,7 +24,7 @@ import app.badge2.TypefaceCache
 import com.solvifen.app.R
 import app.battle.intro.AnimationTickListener
 import app.battle.intro.BadgeView
-import app.battle.intro.BadgeView2
+import app.battle.intro.MomentBannerView
 import app.battle.intro.BattleIntroView
 import app.battle.intro.MomentsRefreshTask
 import app.battle.intro.OverlayContainer
@@ -69,12 +69,12 @@ class ArenaMomentsView(
     val centerBadge = BadgeView(context)
 
     // Top banner: timer/sync/swap/chip moments.
-    val topBanner = BadgeView2(context).apply {
+    val topBanner = MomentBannerView(context).apply {
         visibility = View.GONE
     }
 
     // Bottom banner: lead flip moments.
-    val bottomBanner = BadgeView2(context).apply {
+    val bottomBanner = MomentBannerView(context).apply {
         visibility = View.GONE
     }
 
@@ -120,7 +120,7 @@ class ArenaMomentsView(
     }
 
     /** Fades the banner out and hides it afterwards. */
-    fun hideBanner(banner: BadgeView2) {
+    fun hideBanner(banner: MomentBannerView) {
         banner.animate().alpha(0f).translationY(density * -6f).setDuration(220)
             .withEndAction { banner.visibility = View.GONE }
             .start()
@@ -290,7 +290,7 @@ class ArenaMomentsView(
     /**
      * Resets textLayout first so the banner does not reuse text measured for the previous moment.
      */
-    private fun bind(banner: BadgeView2, state: MomentState) {
+    private fun bind(banner: MomentBannerView, state: MomentState) {
         val res = banner.resources
         banner.textLayout = null
         when (state) {
@@ -341,7 +341,7 @@ class ArenaMomentsView(
                 path.point(1f, -slant, 1f, 0f)
                 path.point(0f, 0f, 1f, 0f)
                 val shape = path.build()
-                val colors = if (team == Team.BLUE) BadgeView2.CHIP_BLUE_COLORS else BadgeView2.CHIP_RED_COLORS
+                val colors = if (team == Team.BLUE) MomentBannerView.CHIP_BLUE_COLORS else MomentBannerView.CHIP_RED_COLORS
                 banner.backdrop = LayeredShapeDrawable(shape, listOf(LinearBrush(90f, colors)), banner.density * 1f, -1275082632)
             }
             is FlipState -> {
@@ -359,7 +359,7 @@ class ArenaMomentsView(
                 path.point(1f, 0f, 1f, 0f)
                 path.point(0f, 0f, 1f, 0f)
                 val shape = path.build()
-                val colors = if (team == Team.BLUE) BadgeView2.FLIP_BLUE_COLORS else BadgeView2.FLIP_RED_COLORS
+                val colors = if (team == Team.BLUE) MomentBannerView.FLIP_BLUE_COLORS else MomentBannerView.FLIP_RED_COLORS
                 banner.backdrop = LayeredShapeDrawable(shape, listOf(LinearBrush(90f, colors)))
             }
             else -> throw NoWhenBranchMatchedException()

@@ -27,7 +27,7 @@ import android.view.View
 import kotlin.math.ceil
 import kotlin.math.max
 
-class BadgeView2(context: Context) : View(context) {
+class MomentBannerView(context: Context) : View(context) {
     val density = resources.displayMetrics.density
 
     val titlePaint =

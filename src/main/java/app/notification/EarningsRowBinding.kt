@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 
 /**
- * Views of a family earnings-log row (FamilyListAdapter2, layout item_family_earnings_log): the
+ * Views of a family earnings-log row (FamilyLogAdapter, layout item_family_earnings_log): the
  * spender's name, the info line (id and time), the spend, the reward and the share in percent.
  * [layoutType] is the row layout the binding was built for (10).
  */

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 /**
  * A row of two text views in a LinearLayout, shared by several lists; kind says whose row it is and
  * so what the two texts hold.
- * Kind 3: a family claim-log row (FamilyListAdapter2, layout item_family_laundering_log): labelText
+ * Kind 3: a family claim-log row (FamilyLogAdapter, layout item_family_laundering_log): labelText
  * the amount, valueText the time.
  * Kind 4: a friend relations section header (FriendRelationsAdapter): subtitleText and titleText.
  */

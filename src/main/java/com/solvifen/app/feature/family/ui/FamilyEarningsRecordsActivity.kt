@@ -20,7 +20,7 @@ import app.family.FamilyWalletSnapshot
 import app.family.ui.FamilyClaimLogModel
 import app.family.ui.FamilyEarningsLog
 import app.family.ui.FamilyEarningsRecordsLambda
-import app.family.ui.FamilyListAdapter2
+import app.family.ui.FamilyLogAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingOverlayHelper
@@ -45,8 +45,8 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
     private val familyId by lazy { intent.getIntExtra("family_id", 0) }
     internal val earningsState = PeriodSelection<FamilyEarningsLog>()
     internal val claimsState = PeriodSelection<FamilyClaimLogModel>()
-    private lateinit var earningsAdapter: FamilyListAdapter2
-    private lateinit var claimsAdapter: FamilyListAdapter2
+    private lateinit var earningsAdapter: FamilyLogAdapter
+    private lateinit var claimsAdapter: FamilyLogAdapter
     internal lateinit var pagerAdapter: CardPagerAdapter
 
     /**
@@ -77,8 +77,8 @@ class FamilyEarningsRecordsActivity : BaseActivity() {
             binding.cardContainer.updatePadding(bottom = bottomInset)
         }
 
-        earningsAdapter = FamilyListAdapter2(FamilyListAdapter2.itemDiff, 1)
-        claimsAdapter = FamilyListAdapter2(FamilyListAdapter2.memberDiff, 0)
+        earningsAdapter = FamilyLogAdapter(FamilyLogAdapter.itemDiff, 1)
+        claimsAdapter = FamilyLogAdapter(FamilyLogAdapter.memberDiff, 0)
         pagerAdapter = CardPagerAdapter(
             binding.pager,
             listOf(

@@ -23,7 +23,7 @@ import java.util.Locale
  * (`item_family_laundering_log`), any other value → earnings row
  * (`item_family_earnings_log`).
  */
-class FamilyListAdapter2(
+class FamilyLogAdapter(
     itemCallback: DiffUtil.ItemCallback<Any>,
     val viewType: Int,
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(itemCallback) {

@@ -11,7 +11,7 @@ import app.chat.message.SharedPostMessage
 import app.chat.message.VoiceMessage
 import app.family.FamilyConfirmAction
 import app.callbacks2.LambdaDispatcher
-import app.family.ui.FamilyItemViewHolder2
+import app.family.ui.FamilyPodiumViewHolder
 import app.family.ui.FamilyListAdapter
 import app.family.ui.FamilyMemberAdapter
 import app.family.ui.FamilyMemberModel
@@ -64,7 +64,7 @@ class DispatchClickListener(private val target: Any?, private val kind: Int, pri
             }
             16 -> (target as FamilyMemberAdapter).clickHandler.invoke(payload as FamilyMemberModel)
             17 -> (target as FamilyListAdapter).onItemClick.invoke(payload as FamilyRankModel)
-            18 -> (target as FamilyItemViewHolder2).onClick.invoke(payload as FamilyRankModel?)
+            18 -> (target as FamilyPodiumViewHolder).onClick.invoke(payload as FamilyRankModel?)
             19 ->
                 (target as LantaRenAdapter).onItemClick.invoke(payload as LantaRenDto)
             20 -> (target as LambdaDispatcher).invoke(payload as FamilyRankItemDto)

@@ -17,7 +17,7 @@ import app.country.CountryItem
 import app.family.FamilyConfirmAction
 import app.family.FamilyEntry
 import app.callbacks2.LambdaDispatcher
-import app.family.ui.FamilyItemViewHolder2
+import app.family.ui.FamilyPodiumViewHolder
 import app.family.ui.FamilyListAdapter
 import app.family.ui.FamilyMemberAdapter
 import app.family.ui.FamilyMemberModel

@@ -15,7 +15,7 @@ import app.audience.RecyclerItemHolder
 import app.callbacks2.LambdaDispatcher
 import app.country.GatewayCountryModel
 import app.family.ui.FamilyActionHandler
-import app.family.ui.FamilyItemViewHolder2
+import app.family.ui.FamilyPodiumViewHolder
 import app.family.ui.FamilyRankModel
 import app.ui.binding.ItemFamilyPodiumBinding
 import com.solvifen.app.R
@@ -98,7 +98,7 @@ class PodiumAdapter private constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
             MODE_PODIUM -> {
-                return FamilyItemViewHolder2(
+                return FamilyPodiumViewHolder(
                     ItemFamilyPodiumBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                     handler!!,
                 )
@@ -212,8 +212,8 @@ class PodiumAdapter private constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             MODE_PODIUM -> {
-                // In this mode onCreateViewHolder only ever creates FamilyItemViewHolder2.
-                val podiumHolder = holder as FamilyItemViewHolder2
+                // In this mode onCreateViewHolder only ever creates FamilyPodiumViewHolder.
+                val podiumHolder = holder as FamilyPodiumViewHolder
                 val binding = podiumHolder.binding
                 // getOrNull passes null for any slot beyond the size of top3, so fewer than three
                 // entries still bind all three slots.

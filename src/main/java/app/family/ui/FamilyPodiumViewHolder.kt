@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import java.util.Locale
 import kotlin.math.abs
 
-class FamilyItemViewHolder2(
+class FamilyPodiumViewHolder(
     val binding: ItemFamilyPodiumBinding,
     val onClick: FamilyActionHandler,
 ) : RecyclerView.ViewHolder(binding.contentLayout) {

@@ -50,10 +50,10 @@ class CachedBadgeDrawable(
                 }
                 // The bitmap is larger than the bounds by inset on each side, so the draw below
                 // shifts it back by inset to keep the badge aligned.
-                inset = BitmapCache2.totalShadowPadding(shadows)
+                inset = ShadowBitmapCache.totalShadowPadding(shadows)
                 // The key covers icon, style, fill color and pixel size.
                 val key = "hex:" + icon.name + ":" + style.name + ":" + fillColor + ":" + w + ":" + h
-                BitmapCache2.createShadowBitmap(
+                ShadowBitmapCache.createShadowBitmap(
                     key,
                     w,
                     h,

@@ -60,10 +60,10 @@ abstract class CachedShadowDrawable : Drawable {
             }
             // padding is stored on a rebuild and reused on cache hits, because draw offsets the
             // bitmap by it.
-            padding = BitmapCache2.totalShadowPadding(scaledShadows)
+            padding = ShadowBitmapCache.totalShadowPadding(scaledShadows)
             // The key includes the pixel size, so drawables with the same prefix and size share
             // one bitmap.
-            val shadowBitmap = BitmapCache2.createShadowBitmap(
+            val shadowBitmap = ShadowBitmapCache.createShadowBitmap(
                 "${cacheKeyPrefix()}:$widthPx:$heightPx",
                 widthPx,
                 heightPx,

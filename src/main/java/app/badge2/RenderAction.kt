@@ -126,7 +126,7 @@ class RenderAction : (Any?) -> Any? {
 
                 val textPaint = DrawUtils.createTextPaint(900, 10.0f * sheet.view.density, -1)
                 val shadowDy = sheet.view.density * 1.0f
-                // Same blur-to-radius conversion as BitmapCache2. Example: density 2 gives dy 2
+                // Same blur-to-radius conversion as ShadowBitmapCache. Example: density 2 gives dy 2
                 // and a radius of about 0.87.
                 val shadowRadius = ((shadowDy / 2.0f - 0.5f) / 0.57735f).coerceAtLeast(0.01f)
                 textPaint.setShadowLayer(

@@ -129,7 +129,7 @@ class ShieldDrawable(val layout: CardLayoutMetrics) : Drawable() {
       val bitmapHeight = (height - offset).toInt().coerceAtLeast(1)
       // The key includes the size and layout.width, so panels that differ in either never share a
       // cached bitmap.
-      BitmapCache2.createShadowBitmap(
+      ShadowBitmapCache.createShadowBitmap(
         "floor:$bitmapWidth:$bitmapHeight:${layout.width}",
         bitmapWidth,
         bitmapHeight,
@@ -174,11 +174,11 @@ class ShieldDrawable(val layout: CardLayoutMetrics) : Drawable() {
       )
       // The value returned by hashOf is used as the pixel padding around the glow, so the draw
       // position below subtracts it on both axes.
-      seamOffset = BitmapCache2.totalShadowPadding(layers)
+      seamOffset = ShadowBitmapCache.totalShadowPadding(layers)
       val seamLength = layout.seamEnd - layout.seamStart
       val seamWidth = tubeInset.toInt()
       val seamHeight = (seamLength * density).toInt()
-      seam = BitmapCache2.createShadowBitmap(
+      seam = ShadowBitmapCache.createShadowBitmap(
         "seam-bolt:$seamWidth:$seamHeight",
         seamWidth,
         seamHeight,

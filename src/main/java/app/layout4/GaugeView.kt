@@ -16,7 +16,7 @@ import android.graphics.Shader
 import android.text.TextPaint
 import android.view.View
 import app.badge2.BadgeIcon
-import app.badge2.BitmapCache2
+import app.badge2.ShadowBitmapCache
 import app.badge2.DrawUtils
 import app.badge2.ShadowLayer
 import app.badge2.TypefaceCache
@@ -288,10 +288,10 @@ class GaugeView(context: Context) : View(context, null) {
         // can offset it back onto lineX.
         if (bitmap == null) {
             val layers = listOf(ShadowLayer(0f, 0f, 6f * density, -1), ShadowLayer(0f, 0f, 12f * density, -3695617))
-            shadowPadding = BitmapCache2.totalShadowPadding(layers)
+            shadowPadding = ShadowBitmapCache.totalShadowPadding(layers)
             val barWidth = frameInset.toInt().coerceAtLeast(1)
             val barHeight = (4f * density + height).toInt()
-            bitmap = BitmapCache2.createShadowBitmap("bar-line:$barWidth:$barHeight", barWidth, barHeight, shadowPadding, layers, ModeRenderer(barWidth, barHeight, 2))
+            bitmap = ShadowBitmapCache.createShadowBitmap("bar-line:$barWidth:$barHeight", barWidth, barHeight, shadowPadding, layers, ModeRenderer(barWidth, barHeight, 2))
             barBitmap = bitmap
         }
         // At ink 0.3 the bar is drawn at alpha 76.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.badge2.BitmapCache;
-import app.badge2.BitmapCache2;
+import app.badge2.ShadowBitmapCache;
 import app.badge2.EllipseBrush;
 import app.badge2.Fill;
 import app.badge2.LayeredShapeDrawable;
@@ -140,7 +140,7 @@ public final class BattleIntroView extends FrameLayout {
             int bitmapWidth = (int) (8 * ringDensity + paint.measureText(text));
             int bitmapHeight = (int) (50 * ringDensity);
             List shadows = kotlin.collections.CollectionsKt.listOf(new ShadowLayer(0.0f, 0.0f, ringDensity * 10.0f, -423061761));
-            BitmapCache2 bitmaps = BitmapCache.shared;
+            ShadowBitmapCache bitmaps = BitmapCache.shared;
             // Cache key combines digit and height, so a cached bitmap is reused only for the same
             // digit at the same size.
             progressRingView2.digitBitmap = BitmapCache.get("intro-digit:" + count + ":" + bitmapHeight, bitmapWidth, bitmapHeight, BitmapCache.shadowPadding(shadows), shadows, new DigitRenderer(paint, bitmapHeight, text, bitmapWidth));

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.badge2.AvatarPalette
-import app.badge2.BitmapCache2
+import app.badge2.ShadowBitmapCache
 import app.badge2.DrawUtils
 import app.badge2.GradientFactory
 import app.badge2.IconDrawable
@@ -152,9 +152,9 @@ class ChipView(context: Context) : FrameLayout(context) {
         val effect = listOf(ShadowLayer(0f, 0f, style.strokeWidth * density, style.height))
         // The glow bitmap is rebuilt only when style or size changes; the key is built from both.
         if (bitmap == null || key != lastGlowKey) {
-            glowPadding = BitmapCache2.totalShadowPadding(effect)
+            glowPadding = ShadowBitmapCache.totalShadowPadding(effect)
             lastGlowKey = key
-            bitmap = BitmapCache2.createShadowBitmap("chip-glow:$key", width.toInt(), height.toInt(), glowPadding, effect) { c ->
+            bitmap = ShadowBitmapCache.createShadowBitmap("chip-glow:$key", width.toInt(), height.toInt(), glowPadding, effect) { c ->
                 // Vẽ capsule trắng làm khuôn cho vùng toả.
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG); paint.color = -1
                 c.drawRoundRect(0f, 0f, width, height, height / 2f, height / 2f, paint)

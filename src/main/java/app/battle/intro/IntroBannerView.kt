@@ -3,7 +3,7 @@ package app.battle.intro
 import com.solvifen.app.R
 import app.util.AppHelpers
 import app.shape.ShapeBuilder
-import app.badge2.BitmapCache2
+import app.badge2.ShadowBitmapCache
 import app.badge2.DrawUtils
 import app.badge2.EmblemIcon
 import app.badge2.GradientFactory
@@ -121,7 +121,7 @@ internal class IntroBannerView(
         var banner = bannerCache
         if (banner == null) {
             banner =
-                BitmapCache2.createShadowBitmap("intro-banner:${team.name}:$width:$height", width, height, 0, emptyList()) { bg ->
+                ShadowBitmapCache.createShadowBitmap("intro-banner:${team.name}:$width:$height", width, height, 0, emptyList()) { bg ->
                     // Team gradient under a white highlight.
                     val area = RectF(0f, 0f, w, h)
                     paint.shader = GradientFactory.linearGradient(90f, area, if (redVariant) redStops else blueStops)

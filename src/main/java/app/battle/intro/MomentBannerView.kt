@@ -6,7 +6,7 @@ import app.arena.ChipState
 import app.arena.FlipState
 import app.arena.MomentState
 import app.badge2.AvatarPalette
-import app.badge2.BitmapCache2
+import app.badge2.ShadowBitmapCache
 import app.badge2.DrawUtils
 import app.badge2.IconDrawable
 import app.badge2.LayeredShapeDrawable
@@ -98,11 +98,11 @@ class MomentBannerView(context: Context) : View(context) {
                 val shadows = listOf(ShadowLayer(0f, 0f, 24f * density, glowColor))
                 // The padding must be read before rendering, because the bitmap is drawn shifted
                 // up and left by this amount so its centre lines up with the view.
-                glowOffset = BitmapCache2.totalShadowPadding(shadows)
+                glowOffset = ShadowBitmapCache.totalShadowPadding(shadows)
                 val glowWidth = w.toInt()
                 val glowHeight = h.toInt()
                 glow =
-                    BitmapCache2.createShadowBitmap(
+                    ShadowBitmapCache.createShadowBitmap(
                         "flip-glow:${state.team.name}:$glowWidth:$glowHeight",
                         glowWidth,
                         glowHeight,

@@ -5,7 +5,7 @@ import kotlin.collections.EmptyList;
 
 import app.lanrerel.Team;
 
-import app.badge2.BitmapCache2;
+import app.badge2.ShadowBitmapCache;
 import app.badge2.RenderAction;
 import app.badge2.ShadowLayer;
 
@@ -30,12 +30,12 @@ public final class PipSheet {
         float blur = 6 * stroke;
         Team red = Team.RED;
         List<ShadowLayer> layers = kotlin.collections.CollectionsKt.listOf(new ShadowLayer(0f, 0f, blur,(type == red ? GradientSeekView.PINK_RED : GradientSeekView.BLUE_GLOW)));
-        this.pipInset = BitmapCache2.totalShadowPadding(layers);
+        this.pipInset = ShadowBitmapCache.totalShadowPadding(layers);
         Iterable<Integer> items = type.slots();
         List<Bitmap> out = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         // The cache key includes type name and pixel size, so bitmaps differ per density and type
         // and are reused otherwise.
-        for (int style : items) out.add(BitmapCache2.createShadowBitmap(new StringBuilder("sheet-pip:").append(type.name()).append(":").append(style).append(":").append(pw).toString(), pw, pw, pipInset, layers, new RenderAction(this, pw, style, 2)));
+        for (int style : items) out.add(ShadowBitmapCache.createShadowBitmap(new StringBuilder("sheet-pip:").append(type.name()).append(":").append(style).append(":").append(pw).toString(), pw, pw, pipInset, layers, new RenderAction(this, pw, style, 2)));
         this.pips = out;
         int n = type.slots().size();
         // Pip width and 5dp gaps are in dp and scaled once below.

@@ -8,7 +8,7 @@ import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
 
-object BitmapCache2 {
+object ShadowBitmapCache {
     @JvmField
     val shadowCache: BitmapCache = BitmapCache(6_291_456, 0)
 

@@ -1,6 +1,6 @@
 package app.vip.center
 
 /**
- * Unlike the events here, this is a VipCenterState2, and the retry flag travels with the message.
+ * Unlike the events here, this is a VipCenterScreenState, and the retry flag travels with the message.
  */
-data class Error(val message: String, val isRetryable: Boolean) : VipCenterState2()
+data class Error(val message: String, val isRetryable: Boolean) : VipCenterScreenState()

@@ -44,7 +44,7 @@ implements View.OnClickListener {
         // The dialog closes first, even when the purchase below is then skipped.
         dialog.dismiss();
         VipCenterViewModel viewModel = activity.getViewModel();
-        VipCenterState2 value = (VipCenterState2) viewModel.state.getValue();
+        VipCenterScreenState value = (VipCenterScreenState) viewModel.state.getValue();
         // Skips when data is not loaded or a request is already running, so double taps can't send
         // two purchases.
         if (!(value instanceof VipCenterState) || viewModel.busy) return;

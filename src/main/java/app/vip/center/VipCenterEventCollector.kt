@@ -29,13 +29,13 @@ internal class VipCenterEventCollector(
     private val mode: Int,
 ) : FlowCollector<Any> {
     /**
-     * Mode 0 casts every value to VipCenterState2 (Loading, the loaded VipCenterState or Error),
+     * Mode 0 casts every value to VipCenterScreenState (Loading, the loaded VipCenterState or Error),
      * so a mismatched flow fails here with ClassCastException.
      */
     override suspend fun emit(value: Any) {
         when (mode) {
             0 -> {
-            val state             = value as VipCenterState2
+            val state             = value as VipCenterScreenState
             val binding           = activity.binding
 
             /* ── Loading 状态同步 ── */

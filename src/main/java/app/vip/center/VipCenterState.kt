@@ -6,7 +6,7 @@ data class VipCenterState(
     val center: VipCenterResponseDto,
     val selectedLevelId: Int,
     val purchasing: Boolean,
-) : VipCenterState2() {
+) : VipCenterScreenState() {
     /**
      * Labels the value "Success" rather than the class name.
      */
@@ -14,5 +14,5 @@ data class VipCenterState(
         "Success(center=$center, selectedLevelId=$selectedLevelId, purchasing=$purchasing)"
 
     /** Nothing loaded yet: the screen shows its loading state. */
-    object Loading : VipCenterState2()
+    object Loading : VipCenterScreenState()
 }

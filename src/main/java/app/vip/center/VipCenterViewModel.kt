@@ -33,10 +33,10 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
 
     val repository = lazy(UserIdSupplier(application, 0))
 
-    internal val state = MutableStateFlow<VipCenterState2>(VipCenterState.Loading)
+    internal val state = MutableStateFlow<VipCenterScreenState>(VipCenterState.Loading)
 
     // 用户可见的状态流（UI 观察这个）
-    val readOnlyState: StateFlow<VipCenterState2> = state.asStateFlow()
+    val readOnlyState: StateFlow<VipCenterScreenState> = state.asStateFlow()
 
     /**
      * Two spare slots let tryEmit succeed without suspending for short bursts.

@@ -70,7 +70,7 @@ class RoomLogAdapter2(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            0 -> SectionViewHolder2(inflater.inflate(R.layout.item_room_log_section, parent, false))
+            0 -> DayHeaderViewHolder(inflater.inflate(R.layout.item_room_log_section, parent, false))
             1 -> LogItemViewHolder(inflater.inflate(R.layout.item_room_log, parent, false))
             else -> RecyclerItemHolder(inflater.inflate(R.layout.room_log_footer, parent, false))
         }
@@ -78,7 +78,7 @@ class RoomLogAdapter2(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val row = getItem(position)) {
-            is DayHeader -> (holder as SectionViewHolder2).headerText.text = row.label
+            is DayHeader -> (holder as DayHeaderViewHolder).headerText.text = row.label
             is LogEntry -> {
                 val item = row.item
                 // Unknown actions clear the row before returning, so a recycled holder does not

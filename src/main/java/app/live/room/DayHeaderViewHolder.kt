@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holds the day header row, view type 0.
  */
-class SectionViewHolder2(
+class DayHeaderViewHolder(
     view: View,
 ) : RecyclerView.ViewHolder(view) {
     val headerText: TextView = itemView.findViewById(R.id.text_section_header)

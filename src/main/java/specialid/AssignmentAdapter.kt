@@ -36,7 +36,7 @@ class AssignmentAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<
                 val badge = ViewBindings.findChildViewById<UserIdBadgeView>(view, 2131365578)
                 if (badge != null) {
                     val binding = ToolbarBinding(view as ConstraintLayout, dateText, statusText, badge, 8)
-                    return LicenseViewHolder2(binding)
+                    return AssignmentViewHolder(binding)
                 }
             }
         }
@@ -47,7 +47,7 @@ class AssignmentAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val vh = holder as LicenseViewHolder2
+        val vh = holder as AssignmentViewHolder
         val item = getItem(position) as SpecialIdAssignmentDto
         val binding = vh.binding
         val context = (binding.first as ConstraintLayout).context

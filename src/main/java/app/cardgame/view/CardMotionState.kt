@@ -1,14 +1,14 @@
 package app.cardgame.view
 
 import animation.SpringSimulation
-import app.cards.CardView2
+import app.cards.PlayingCardView
 import app.layout.CardFrame
 
 /**
  * Per-card spring state. The x/y/width springs share one tuning; scale uses a softer, less damped
  * one.
  */
-class CardMotionState(val cardView: CardView2) {
+class CardMotionState(val cardView: PlayingCardView) {
     var code = ""
     var targetFrame: CardFrame = CardFrame(0.0, 0.0, 0.0, 0.0)
     var isHovered = false

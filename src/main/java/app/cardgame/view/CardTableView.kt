@@ -13,7 +13,7 @@ import app.cardgame.core.CardFace
 import app.cardgame.core.CardGamePresenter
 import app.cardgame.core.PendingAction
 import app.cards.CardParser
-import app.cards.CardView2
+import app.cards.PlayingCardView
 import app.layout.CardFrame
 import app.layout.SeatLayout
 import app.dordemex.rates.SpriteLayout
@@ -103,7 +103,7 @@ class CardTableView(
     internal var allowsInput = false
         private set
 
-    val cardPool = ArrayList<CardView2>(13)
+    val cardPool = ArrayList<PlayingCardView>(13)
 
     val showsBacks get() = cardViews.isNotEmpty() && cardViews.all { it.isHovered }
 

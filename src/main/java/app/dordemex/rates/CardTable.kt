@@ -7,7 +7,7 @@ import animation.StaggerLayout
 import app.ui.badge.CardBitmapCache
 import app.ui.badge.CardSize
 import app.cards.CardParser
-import app.cards.CardView2
+import app.cards.PlayingCardView
 import app.cardgame.core.CardPlayed
 import app.voice.seat.BubblePosition
 import kotlin.math.PI
@@ -323,7 +323,7 @@ class CardTable(activity: Activity, cache: CardBitmapCache) : SpriteLayout(activ
     companion object {
         /** Places [view] at [pose], pivoting around the card's centre. */
         @JvmStatic
-        fun applyPose(view: CardView2, pose: BubblePosition) {
+        fun applyPose(view: PlayingCardView, pose: BubblePosition) {
             val width = view.widthPt
             // Same 1.4 ratio as the rest frames, so the pivot is the card's centre.
             val height = floor(1.4f * width + 0.5f)

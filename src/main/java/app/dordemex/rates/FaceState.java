@@ -1,13 +1,13 @@
 package app.dordemex.rates;
 
-import app.cards.CardView2;
+import app.cards.PlayingCardView;
 import app.layout.Seat;
 import animation.Particle;
 import animation.ReturnArc;
 
 /** Per-face render state. */
 public final class FaceState {
-    public final CardView2 source;
+    public final PlayingCardView source;
     public boolean active;
     /**
      * Defaults to seat S with rest mode and full weight until assigned.
@@ -38,7 +38,7 @@ public final class FaceState {
     public ReturnArc returnArc;
     public int priority;
 
-    public FaceState(CardView2 source) {
+    public FaceState(PlayingCardView source) {
         this.source = source;
     }
 }

@@ -3,7 +3,7 @@ package app.dordemex.rates
 import android.app.Activity
 import android.view.ViewGroup
 
-import app.cards.CardView2
+import app.cards.PlayingCardView
 import app.ui.badge.CardBitmapCache
 
 /**
@@ -14,7 +14,7 @@ abstract class SpriteLayout(
     activity: Activity,
     val cache: CardBitmapCache,
 ) : ViewGroup(activity) {
-    val sprites = ArrayList<CardView2>()
+    val sprites = ArrayList<PlayingCardView>()
 
     init {
         // Turned off so sprites can draw outside this layer's bounds.
@@ -39,10 +39,10 @@ abstract class SpriteLayout(
     }
 
     /** The pool slot's sprite, grown on demand. */
-    fun getSprite(i: Int): CardView2 {
+    fun getSprite(i: Int): PlayingCardView {
         // Fills every slot up to i, so the pool has no gaps. A negative i throws.
         while (sprites.size <= i) {
-            val sprite = CardView2(context, cache)
+            val sprite = PlayingCardView(context, cache)
 
             sprite.visibility = INVISIBLE
 

@@ -16,7 +16,7 @@ import kotlin.math.max
  * Draws one card with crossfaded shadow, lifted shadow, glow and dim layers into a bitmap-backed
  * view padded by a margin.
  */
-class CardView2(
+class PlayingCardView(
     context: Context,
     private val cache: CardBitmapCache,
 ) : View(context) {

@@ -28,7 +28,7 @@ import app.table.render.TableRenderer
 import app.agency.archive.ArchiveMappers
 import app.cardgame2.CardGameWinnerModel
 import app.cardgame2.CardGameWinnerView
-import app.cardgame2.CardView2
+import app.cardgame2.PlayerPanelView
 import app.cardgame2.LastTrickOverlay
 import app.cardgame2.MenuOverlay
 import app.cardgame2.ScoreboardSheetView
@@ -86,7 +86,7 @@ class CardGameTable(
     val statusBanner = CardWindow(activity)
     val summaryPanel = ScoreboardSheetView(activity)
     val resultPanel = CardGameWinnerView(activity).also { it.serverNow = serverNow }
-    val playerPanel = CardView2(activity, bitmapCache)
+    val playerPanel = PlayerPanelView(activity, bitmapCache)
     val infoPanel = LastTrickOverlay(activity, bitmapCache)
     
     /**

@@ -14,7 +14,7 @@ import com.solvifen.app.R
  * with a close button, in the frames the table lays out for it ("window", "photo", "name", "stats",
  * "button.close"). The bitmap cache is the table's card cache, as the last-trick panel takes it.
  */
-class CardView2(
+class PlayerPanelView(
     activity: Activity,
     @Suppress("unused") private val font: CardBitmapCache
 ) : ScrimOverlayView(activity) {

@@ -1,6 +1,7 @@
 package dispatch
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import app.profile.ui.FloatingViewAnimationListener
@@ -13,8 +14,8 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
         when (kind) {
             19 -> {
                 val badge = first as LinearLayout
-                // Visibility 0 is VISIBLE; a detached or hidden badge gets no animation.
-                if (badge.visibility == 0 && badge.isAttachedToWindow) {
+                // A detached or hidden badge gets no animation.
+                if (badge.visibility == View.VISIBLE && badge.isAttachedToWindow) {
                     val activity = second as UserHomeActivity
                     // A running animation is kept, so repeated posts never stack animators.
                     if (activity.infinityAnimator == null) {

@@ -27,9 +27,8 @@ class SeatClickListener(
         when (kind) {
             0 -> {
                 val helpText = owner.helpText
-                // Raw visibility ints: 0 is VISIBLE and 8 is GONE, so the help text flips between
-                // shown and removed from layout.
-                helpText.visibility = if (helpText.visibility == 0) 8 else 0
+                // The help text flips between shown and removed from layout.
+                helpText.visibility = if (helpText.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             }
             else -> {
                 // A tap while a join is still in flight is ignored, so only one updateSeat call

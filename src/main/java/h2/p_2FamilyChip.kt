@@ -25,7 +25,7 @@ import com.solvifen.app.core.network.model.LantaRenStateDto
                 familyBadge.setBackgroundResource(ImageLoader.getLevelBadgeRes(ownerFamily.family_level).chipBgRes)
                 val familyLevelIcon = ownerFamily.family_level_icon
                 if (familyLevelIcon != null && !familyLevelIcon.isBlank()) {
-                    levelIcon.visibility = 0
+                    levelIcon.visibility = View.VISIBLE
                     // The tag records the last loaded icon URL, so rebinding the same URL skips
                     // the reload.
                     if (levelIcon.getTag(2131364683) != familyLevelIcon) {
@@ -37,13 +37,13 @@ import com.solvifen.app.core.network.model.LantaRenStateDto
                 } else {
                     // The tag is cleared, so the same URL loads again when it reappears.
                     levelIcon.setTag(2131364683, null)
-                    levelIcon.visibility = 8
+                    levelIcon.visibility = View.GONE
                 }
-                familyEntry.visibility = 0
+                familyEntry.visibility = View.VISIBLE
                 val familyId = ownerFamily.family_id
                 familyEntry.setOnClickListener { activity.startActivity(familyDetailIntent(activity, familyId)) }
                 return
             }
-            familyEntry.visibility = 8
+            familyEntry.visibility = View.GONE
             familyEntry.setOnClickListener(null)
         }

@@ -35,8 +35,8 @@ internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActiv
             )
             if (activeAssignment == null) {
                 b.subtitleText.setText(2131889478)
-                b.titleText.visibility = 8
-                (b.headerLayout as LinearProgressIndicator).visibility = 8
+                b.titleText.visibility = View.GONE
+                (b.headerLayout as LinearProgressIndicator).visibility = View.GONE
             } else {
                 val expiresAt = activeAssignment.expires_at.toLong()
                 val daysLeft = SpecialIdUtils.daysRemaining(expiresAt)
@@ -45,7 +45,7 @@ internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActiv
                 // Under a day left shows the short notice string and hides the days line.
                 if (secondsLeft < 86400L) {
                     b.subtitleText.setText(2131889479)
-                    b.titleText.visibility = 8
+                    b.titleText.visibility = View.GONE
                 } else {
                     b.subtitleText.text = activity.getString(
                         2131889480,
@@ -58,7 +58,7 @@ internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActiv
                         daysLeft == 1 -> activity.getString(2131889464)
                         else -> activity.getString(2131889463, daysLeft)
                     }
-                    b.titleText.visibility = 0
+                    b.titleText.visibility = View.VISIBLE
                 }
                 // At least 1 so the division below never divides by zero when starts_at is not
                 // before expires_at.
@@ -68,7 +68,7 @@ internal suspend fun loadLicenses(requestId: Int, activity: SpecialIdManageActiv
                 val elapsedSeconds = secondsLeft.coerceIn(0L, totalSeconds)
                 (b.headerLayout as LinearProgressIndicator).progress =
                     ((elapsedSeconds * 1000L) / totalSeconds).toInt()
-                (b.headerLayout as LinearProgressIndicator).visibility = 0
+                (b.headerLayout as LinearProgressIndicator).visibility = View.VISIBLE
             }
 
             val claimable = buildList {

@@ -32,9 +32,9 @@ class AttachStateListener(val target: Any, val kind: Int) : View.OnAttachStateCh
                     // pending URL is cleared before setFrameUrl loads it.
                     if (url.isNullOrBlank() || svgaRendered || bitmapRendered) target.startAnimationIfVisible()
                     else if (SvgaCache.isSvgaUrl(url)) {
-                        // Shows the SVGA view (0 = VISIBLE) and hides the bitmap view (8 = GONE).
-                        target.staticFrameView.visibility = 8
-                        target.animatedFrameView.visibility = 0
+                        // Shows the SVGA view and hides the bitmap view.
+                        target.staticFrameView.visibility = View.GONE
+                        target.animatedFrameView.visibility = View.VISIBLE
                         if (SvgaCache.showFromCache(target.animatedFrameView, url, false, 0)) target.startAnimationIfVisible()
                         else { target.frameUrl = null; target.setFrameUrl(url) }
                     } else { target.frameUrl = null; target.setFrameUrl(url) }

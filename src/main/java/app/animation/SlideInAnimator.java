@@ -17,7 +17,7 @@ public final class SlideInAnimator
 		// Cancels any running slide so two animations never fight over translationX.
 		offerCollection.animate().cancel();
 
-		banner.setVisibility(0);
+		banner.setVisibility(View.VISIBLE);
 		banner.bringToFront();
 		offerCollection.bringToFront();
 
@@ -25,14 +25,14 @@ public final class SlideInAnimator
 		// is retried after a post.
 		if(offerCollection.getWidth() <= 0)
 		{
-			offerCollection.setVisibility(0);
+			offerCollection.setVisibility(View.VISIBLE);
 			offerCollection.post(new TaskRunnable(this, banner, offerCollection, 11));
 			return;
 		}
 		// Starts one full width plus 24dp off to the right, so the view begins fully off screen.
 		float offset = offerCollection.getWidth() + Math.max(0.0F, (float)24 * offerCollection.getResources().getDisplayMetrics().density);
 
-		offerCollection.setVisibility(0);
+		offerCollection.setVisibility(View.VISIBLE);
 		offerCollection.setTranslationX(offset);
 		offerCollection.animate().translationX(0.0F).setDuration(220L).setInterpolator(new DecelerateInterpolator()).start();
 	}

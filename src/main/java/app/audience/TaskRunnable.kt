@@ -60,8 +60,7 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                     // The chip stays visible when the last laid-out line is ellipsized or the text
                     // runs past maxLines. A missing layout or zero lines hides it.
                     if (layout == null || layout.lineCount - 1 < 0 || layout.getEllipsisCount(layout.lineCount - 1) <= 0 && layout.lineCount <= tv.maxLines) hasMore = false
-                    // Visibility 0 shows the chip and 8 hides it.
-                    chip.visibility = if (hasMore) 0 else 8 } }
+                    chip.visibility = if (hasMore) View.VISIBLE else View.GONE } }
             19 -> { val application = target as App; val handler = arg1 as Handler; val app = arg2 as App
                 // The idle handler runs once the main queue drains, so its work waits until
                 // pending messages are handled. A failure to register is swallowed.

@@ -1,5 +1,6 @@
 package app.badge;
 
+import android.view.View;
 import android.widget.TextView;
 
 import app.ui.binding.ProfileBinding;
@@ -56,25 +57,25 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         int unseenVisitors = profileTabBadgeState.unseenVisitors;
         // Only a positive count shows the badge; zero or negative hides it.
         if (unseenVisitors > 0) {
-            userBadge.setVisibility(0);
+            userBadge.setVisibility(View.VISIBLE);
             userBadge.setUnReadNumText(unseenVisitors);
         } else {
-            userBadge.setVisibility(8);
+            userBadge.setVisibility(View.GONE);
         }
         LiveUnReadNumTextView liveBadge = (LiveUnReadNumTextView) profileBinding.getLiveBadge();
         int unseenFans = profileTabBadgeState.unseenFans;
         if (unseenFans > 0) {
-            liveBadge.setVisibility(0);
+            liveBadge.setVisibility(View.VISIBLE);
             liveBadge.setUnReadNumText(unseenFans);
         } else {
-            liveBadge.setVisibility(8);
+            liveBadge.setVisibility(View.GONE);
         }
         TextView textView = profileBinding.getRewardsText();
         int unseenRewards = profileTabBadgeState.unseenRewards;
         if (unseenRewards > 0) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // Text is set even while hidden; counts above 99 are capped, e.g. 150 shows "99+", 42
         // shows "42".

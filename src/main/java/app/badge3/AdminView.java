@@ -2,6 +2,7 @@ package app.badge3;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -9,8 +10,8 @@ import android.widget.LinearLayout;
  */
 public final class AdminView extends LinearLayout {
     public void setAdmin(boolean isAdmin) {
-        // 0 is VISIBLE and 8 is GONE, so a non-admin row takes no layout space.
-        setVisibility(isAdmin ? 0 : 8);
+        // A non-admin row takes no layout space.
+        setVisibility(isAdmin ? View.VISIBLE : View.GONE);
     }
 
     public AdminView(Context context, AttributeSet attrs, int defStyleAttr) {

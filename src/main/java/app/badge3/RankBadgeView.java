@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -141,7 +142,7 @@ public final class RankBadgeView extends AppCompatTextView {
         if (1 <= validRank && validRank < 4) {
             // Skips rebuilding when the same rank is already visible. A hidden view with the same
             // rank is still redrawn.
-            if (this.rank != validRank || getVisibility() != 0) {
+            if (this.rank != validRank || getVisibility() != View.VISIBLE) {
                 this.rank = validRank;
                 setText(getContext().getString(2131886651, Integer.valueOf(validRank)));
                 int textColor;
@@ -164,11 +165,11 @@ public final class RankBadgeView extends AppCompatTextView {
                 setTextColor(textColor);
                 // A soft shadow with a 0.5 px downward offset, using a per-rank colour.
                 setShadowLayer(0.8f, 0.0f, 0.5f, shadowColor);
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
             }
         } else {
             this.rank = -1;
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 }

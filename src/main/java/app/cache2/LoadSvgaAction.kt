@@ -1,5 +1,6 @@
 package app.cache2
 
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.opensource.svgaplayer.SVGAImageView
@@ -46,8 +47,8 @@ class LoadSvgaAction private constructor(
             // Marks the animation as started before the placeholder is hidden.
             pendingRef.element = true
             val view = pendingView as AppCompatImageView
-            // 8 is View.GONE, so the placeholder stops taking layout space.
-            view.visibility = 8
+            // The placeholder stops taking layout space.
+            view.visibility = View.GONE
             val drawable = activeView.drawable
             var entity: SVGAVideoEntity? = null
             val svgaDrawable = drawable as? SVGADrawable

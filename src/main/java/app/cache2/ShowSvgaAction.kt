@@ -1,5 +1,6 @@
 package app.cache2
 
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.media.loader.MediaTask
@@ -62,8 +63,8 @@ class ShowSvgaAction private constructor(
         // Mode 0 releases at once; otherwise a still visible placeholder gets 1.2 s first.
         if (mode != 0) {
             val currentVisibility = pendingView.visibility
-            // Visibility 0 is View.VISIBLE; a hidden or gone placeholder needs no extra wait.
-            if (currentVisibility == 0) {
+            // A hidden or gone placeholder needs no extra wait.
+            if (currentVisibility == View.VISIBLE) {
                 // Delay is 1200 ms measured from now, on the placeholder's own message queue, so
                 // it is dropped if the view is detached.
                 pendingView.postDelayed(

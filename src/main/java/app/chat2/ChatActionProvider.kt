@@ -1,5 +1,6 @@
 package app.chat2
 
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -136,8 +137,7 @@ class ChatActionProvider(val activity: ChatMessagesActivity, val kind: Int) : ()
                 if (androidx.core.content.ContextCompat.checkSelfPermission(deps.context, "android.permission.RECORD_AUDIO") == 0) {
                     deps.voiceCancelMode.set(false)
                     recorder.updateVoiceCard()
-                    // 0 equals View.VISIBLE.
-                    (deps.voiceOverlayView.invoke() as android.view.View).visibility = 0
+                    (deps.voiceOverlayView.invoke() as android.view.View).visibility = View.VISIBLE
                     // Starting the recorder runs on the IO dispatcher while the UI updates above
                     // stay on the calling thread.
                     deps.scope.launch(kotlinx.coroutines.Dispatchers.IO) { app.voice.StartRecordingContinuation(recorder).start() }

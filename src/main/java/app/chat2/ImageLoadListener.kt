@@ -1,6 +1,7 @@
 package app.chat2
 
 import android.graphics.drawable.Drawable
+import android.view.View
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -23,8 +24,7 @@ internal class ImageLoadListener(private val owner: BaseActivity, private val ki
             0 -> BurnPhotoPreviewActivity.onImageLoadFailed(owner as BurnPhotoPreviewActivity)
             else -> {
                 val activity = owner as ImagePreviewActivity
-                // 8 is View.GONE.
-                activity.progress.visibility = 8
+                activity.progress.visibility = View.GONE
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, R.string.img_preview_load_failed, 0).show()
             }
@@ -43,16 +43,16 @@ internal class ImageLoadListener(private val owner: BaseActivity, private val ki
                     loadJob.cancel()
                 }
                 activity.loadJob = null
-                activity.progress.visibility = 8
+                activity.progress.visibility = View.GONE
                 // Mark loaded before onImageReady so that callback sees the new state.
                 activity.imageLoaded = true
                 activity.onImageReady()
             }
             else -> {
                 val activity = owner as ImagePreviewActivity
-                activity.progress.visibility = 8
-                // The save button is shown only once an image has loaded; 0 is View.VISIBLE.
-                activity.saveButton.visibility = 0
+                activity.progress.visibility = View.GONE
+                // The save button is shown only once an image has loaded.
+                activity.saveButton.visibility = View.VISIBLE
             }
         }
         // False lets Glide place the resource into the target as usual.

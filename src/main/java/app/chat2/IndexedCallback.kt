@@ -1,5 +1,6 @@
 package app.chat2
 
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
@@ -49,10 +50,10 @@ class IndexedCallback(val activity: ChatMessagesActivity, val index: Int) : (Any
                 } else {
                     str = agencyInviteMessage.agencyName
                 }
-                infoText.setVisibility(0)
+                infoText.setVisibility(View.VISIBLE)
                 infoText.setText(activity.getString(R.string.invite_details_message, *arrayOf(str)))
-                checkBox.setVisibility(0)
-                agreeButton.setVisibility(0)
+                checkBox.setVisibility(View.VISIBLE)
+                agreeButton.setVisibility(View.VISIBLE)
                 agreeButton.setText(activity.getString(R.string.confirm_and_join))
                 // The checkbox always starts unchecked, so the agree button opens disabled at 0.55
                 // alpha. CheckedChangeHandler updates it when the box is toggled.

@@ -92,10 +92,10 @@ public final class FriendRelationsAdapter extends ListAdapter {
 				String firstString = res.getString(2131887189);
 				TextView tv = b.subtitleText;
 				tv.setText(firstString);
-				tv.setVisibility(0);
+				tv.setVisibility(View.VISIBLE);
 			} else {
 				b.titleText.setText(res.getString(2131887187));
-				b.subtitleText.setVisibility(8);
+				b.subtitleText.setVisibility(View.GONE);
 			}
 		} else if (item instanceof RequestListItem) {
 			UserRelationViewHolder h = (UserRelationViewHolder) holder;
@@ -141,8 +141,8 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			// button is dimmed, to 0.45 alpha.
 			boolean isBusy = (status == accepting) || (status == RelationStatus.REJECTING);
 			((MaterialCardView) binding.scrollView).setStrokeWidth(isAccepted ? context.getResources().getDimensionPixelSize(2131165544) : 0);
-			((LinearLayout) binding.headerLayout).setVisibility(isAccepted ? 8 : 0);
-			binding.titleText.setVisibility(isAccepted ? 0 : 8);
+			((LinearLayout) binding.headerLayout).setVisibility(isAccepted ? View.GONE : View.VISIBLE);
+			binding.titleText.setVisibility(isAccepted ? View.VISIBLE : View.GONE);
 			String special_id_code = user.getSpecial_id_code();
 			String display_id = user.getDisplay_id();
 			((UserIdBadgeView) binding.actionSection).setIdFrom(special_id_code, display_id, user.getUser_id(), user.getId_style());
@@ -151,13 +151,13 @@ public final class FriendRelationsAdapter extends ListAdapter {
 			String timeText = this.resolveName.invoke(requestedAt);
 			TextView textView = (TextView) binding.refreshLayout;
 			textView.setText(timeText);
-			textView.setVisibility(timeText == null ? 8 : 0);
-			((View) binding.avatarFrame).setVisibility(timeText == null ? 8 : 0);
-			((LinearLayout) binding.bottomLayout).setVisibility(isAccepted ? 8 : 0);
+			textView.setVisibility(timeText == null ? View.GONE : View.VISIBLE);
+			((View) binding.avatarFrame).setVisibility(timeText == null ? View.GONE : View.VISIBLE);
+			((LinearLayout) binding.bottomLayout).setVisibility(isAccepted ? View.GONE : View.VISIBLE);
 			View view = (LinearLayout) binding.footerLayout;
-			view.setVisibility(isAccepted ? 0 : 8);
-			((LinearLayout) binding.contentLayout).setVisibility(status == accepting ? 4 : 0);
-			((ProgressBar) binding.recyclerSection).setVisibility(status == accepting ? 0 : 8);
+			view.setVisibility(isAccepted ? View.VISIBLE : View.GONE);
+			((LinearLayout) binding.contentLayout).setVisibility(status == accepting ? View.INVISIBLE : View.VISIBLE);
+			((ProgressBar) binding.recyclerSection).setVisibility(status == accepting ? View.VISIBLE : View.GONE);
 			FrameLayout acceptButton = (FrameLayout) binding.skeletonView;
 			acceptButton.setEnabled(!isBusy);
 			FrameLayout rejectButton = (FrameLayout) binding.badgeSection;

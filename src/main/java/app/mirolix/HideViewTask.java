@@ -1,5 +1,6 @@
 package app.mirolix;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.dispatch4.ToolbarBinding;
@@ -23,7 +24,7 @@ public final class HideViewTask implements Runnable {
                 this.binding.hide();
                 return;
             default:
-                ((LinearLayout) this.binding.second).setVisibility(8);
+                ((LinearLayout) this.binding.second).setVisibility(View.GONE);
                 return;
         }
     }

@@ -62,18 +62,18 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
             // pull header shows progress.
             val isRefresh = pendingRequestId == requestId
             val hasItems = adapter.items.size > 0
-            b.progress.visibility = if (isRefresh && hasItems) 8 else 0
-            b.emptyLayout.visibility = 8
+            b.progress.visibility = if (isRefresh && hasItems) View.GONE else View.VISIBLE
+            b.emptyLayout.visibility = View.GONE
             try {
                 val list = viewModel.fetchCatalogItems()
                 // Binding is rechecked after the suspend call because the view may have been
                 // destroyed meanwhile.
                 val current = binding ?: return@launch
                 adapter.submitItems(list)
-                current.recycler.visibility = 0
-                current.emptyLayout.visibility = if (list.isEmpty()) 0 else 8
+                current.recycler.visibility = View.VISIBLE
+                current.emptyLayout.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                 current.emptyText.setText(if (list.isEmpty()) R.string.empty_frame_rain else R.string.cp_list_hint)
-                current.retryButton.visibility = 8
+                current.retryButton.visibility = View.GONE
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -82,8 +82,8 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                 // With items already shown, a failure keeps the list and only toasts; with none,
                 // the error text and retry button replace it.
                 if (adapter.items.size > 0) {
-                    current.recycler.visibility = 0
-                    current.emptyLayout.visibility = 8
+                    current.recycler.visibility = View.VISIBLE
+                    current.emptyLayout.visibility = View.GONE
                     if (context != null) {
                         val message = e.message ?: getString(R.string.error_unknown)
                         val toast = Toast.makeText(context.applicationContext, message, 0)
@@ -91,15 +91,15 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                         toast.show()
                     }
                 } else {
-                    current.emptyLayout.visibility = 0
-                    current.recycler.visibility = 8
+                    current.emptyLayout.visibility = View.VISIBLE
+                    current.recycler.visibility = View.GONE
                     current.emptyText.text = e.message ?: getString(R.string.error_unknown)
-                    current.retryButton.visibility = 0
+                    current.retryButton.visibility = View.VISIBLE
                 }
             } finally {
                 // Runs on success, failure and cancellation so the spinner and pull animation
                 // never stay stuck.
-                binding?.progress?.visibility = 8
+                binding?.progress?.visibility = View.GONE
                 cancelPendingRequest(requestId)
             }
         }

@@ -57,7 +57,7 @@ internal class MultiTaskRunnable(
                         if (SvgaCache.canLoadInto(imageView)) {
                             imageView.clearAnimation()
                             imageView.setImageDrawable(null)
-                            imageView.visibility = 4
+                            imageView.visibility = View.INVISIBLE
                             val function0 = request.onError
                             // Re-checks that the view is active before calling back.
                             if (function0 != null && SvgaCache.canLoadInto(imageView)) {

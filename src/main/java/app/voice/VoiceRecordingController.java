@@ -82,7 +82,7 @@ public final class VoiceRecordingController {
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
         }
         maxDurationRef.set(null);
-        ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+        ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(View.GONE);
         KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
         MediaRecorder mediaRecorder = (MediaRecorder) recorderRef.get();
         // Refs are nulled before the coroutine runs so a new recording can begin while the old one

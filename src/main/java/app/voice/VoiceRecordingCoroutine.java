@@ -59,7 +59,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
         // failure does not skip the other or the cleanup after.
         if (mediaRecorder == null) {
             // Recorder could not be started: tear down any leftover recording state.
-            ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+            ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(View.GONE);
             KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
             try {
                 MediaRecorder activeRecorder = (MediaRecorder) recorderRef.get();
@@ -101,7 +101,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             voiceRecordingDeps.voiceRecorder.set(null);
             file.delete();
             voiceRecordingDeps.voiceFile.set(null);
-            ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+            ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(View.GONE);
             return unit;
         } else {
             // Recorder and start time are stored before the timers so the timer reads a valid

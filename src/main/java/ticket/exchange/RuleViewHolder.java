@@ -3,6 +3,7 @@ package ticket.exchange;
 import androidx.recyclerview.widget.RecyclerView;
 import app.notification.NotificationFormatter;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,6 @@ public final class RuleViewHolder extends RecyclerView.ViewHolder {
         super((FrameLayout) notificationFormatter.source);
         this.binding = notificationFormatter;
         ((FrameLayout) notificationFormatter.source).setClipToOutline(true);
-        ((TextView) notificationFormatter.items).setVisibility(8);
+        ((TextView) notificationFormatter.items).setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package app.entertainment.room;
 
 import android.content.Context;
+import android.view.View;
 
 import com.solvifen.app.feature.wallet.WalletActivity;
 
@@ -48,7 +49,7 @@ public final class GameBridgeTask implements Runnable {
                     try {
                         ErrorOverlayBinding errorOverlayBinding = this$0.getBinding();
                         if (errorOverlayBinding != null) {
-                            errorOverlayBinding.getErrorOverlay().setVisibility(8);
+                            errorOverlayBinding.getErrorOverlay().setVisibility(View.GONE);
                             return;
                         }
                         return;

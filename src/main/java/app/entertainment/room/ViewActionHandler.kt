@@ -534,9 +534,8 @@ class ViewActionHandler(
                         if (pillHeading == null) {
                             throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(2131365613)))
                         }
-                        // Visibility 0 is VISIBLE and 8 is GONE. The divider is hidden on the
-                        // first row only, so it only ever sits between rows.
-                        dropdownPrimaryColor.visibility = if (indexOfFirst > 0) 0 else 8
+                        // The divider is hidden on the first row only, so it only ever sits between rows.
+                        dropdownPrimaryColor.visibility = if (indexOfFirst > 0) View.VISIBLE else View.GONE
                         bindingRegions.text = d.key
                         pillHeading.text = d.value
                         val color = d.color

@@ -96,7 +96,7 @@ class FamilyListAdapter internal constructor(
                 )
                 val scoreText = PathParser.formatCompactCount(dto.weekly_points)
                 (f1.pointsText as TextView).setText(scoreText)
-                (f1.adminIcon as ImageView).setVisibility(if (dto.is_admin) 0 else 8)
+                (f1.adminIcon as ImageView).setVisibility(if (dto.is_admin) View.VISIBLE else View.GONE)
                 // A null head_image becomes an empty string before trimming, so normalisation
                 // always gets a non-null value.
                 val avatar = AppUtils.normalizeHttpsUrl((dto.head_image ?: "").trim())

@@ -134,9 +134,8 @@ class CardGameTable(
         bubbleExpanded = false
         bubblePending = false
         val rootViewBinding = host.activity
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        rootViewBinding.findViewById<FrameLayout>(R.id.card_game_frame)?.visibility = 8
-        rootViewBinding.findViewById<View>(R.id.card_game_dim)?.visibility = 8
+        rootViewBinding.findViewById<FrameLayout>(R.id.card_game_frame)?.visibility = View.GONE
+        rootViewBinding.findViewById<View>(R.id.card_game_dim)?.visibility = View.GONE
         host.syncExternalGameOverlays(false)
     }
 
@@ -254,25 +253,25 @@ class CardGameTable(
         val rootViewBinding = host.activity
         host.syncExternalGameOverlays(activeSession != null)
         val expanded = activeSession != null &&
-            rootViewBinding.findViewById<View>(R.id.card_game_container)?.visibility == 0
+            rootViewBinding.findViewById<View>(R.id.card_game_container)?.visibility == View.VISIBLE
         // The table shows only when a session exists, the container is visible and ready is set.
         val showTable = expanded && ready
         val tableFrame = rootViewBinding.findViewById<FrameLayout>(R.id.card_game_frame)
         // The fade-in runs only on a hidden-to-shown change, so repeated calls while shown do not
         // restart it.
-        if (tableFrame != null && showTable && tableFrame.visibility != 0) {
+        if (tableFrame != null && showTable && tableFrame.visibility != View.VISIBLE) {
             tableFrame.animate().cancel()
             tableFrame.alpha = 0.0f
             tableFrame.animate().alpha(1.0f).setDuration(400L).start()
         }
-        tableFrame?.visibility = if (showTable) 0 else 8
+        tableFrame?.visibility = if (showTable) View.VISIBLE else View.GONE
         if (activeSession != null) {
-            rootViewBinding.findViewById<View>(R.id.mute_button)?.visibility = 8
+            rootViewBinding.findViewById<View>(R.id.mute_button)?.visibility = View.GONE
         }
         val dimView = rootViewBinding.findViewById<View>(R.id.card_game_dim)
         // The dim view counts as shown only when visible with alpha above zero, so a fade-out
         // still running counts as hidden and is not restarted.
-        if (dimView != null && showTable != (dimView.visibility == 0 && dimView.alpha > 0.0f)) {
+        if (dimView != null && showTable != (dimView.visibility == View.VISIBLE && dimView.alpha > 0.0f)) {
             dimView.animate().cancel()
             if (showTable) {
                 val toggle = dimView.findViewById<View>(R.id.card_game_toggle)
@@ -280,7 +279,7 @@ class CardGameTable(
                     toggle.background = ModeDrawable()
                 }
                 dimView.alpha = 0.0f
-                dimView.visibility = 0
+                dimView.visibility = View.VISIBLE
                 dimView.animate().alpha(1.0f).setDuration(400L).start()
             } else {
                 // The end action runs only after the fade-out finishes.
@@ -301,11 +300,11 @@ class CardGameTable(
                 bubble.shown = showBubble
                 bubble.animate().cancel()
                 if (!showBubble) {
-                    bubble.visibility = 8
+                    bubble.visibility = View.GONE
                     // Hiding returns at once, with no animation.
                     return
                 }
-                bubble.visibility = 0
+                bubble.visibility = View.VISIBLE
                 bubble.post(RunnableTask(bubble, 22))
                 // Scale starts at zero so the overshoot grows from nothing. The 1.6 tension
                 // briefly passes full size.

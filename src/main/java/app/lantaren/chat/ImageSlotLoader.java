@@ -8,6 +8,7 @@ import drawing.NineSliceInsets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -103,7 +104,7 @@ public final class ImageSlotLoader {
 
     public final void resetView(ImageView imageView) {
         ViewGroup.LayoutParams layoutParams;
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         imageView.setImageDrawable(null);
         imageView.setScaleX(1.0f);
         imageView.setTranslationX(0.0f);
@@ -173,7 +174,7 @@ public final class ImageSlotLoader {
                 } else {
                     // On a miss the view stays invisible but keeps its space until the target
                     // delivers the bitmap.
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                     imageView.setTranslationX(0.0f);
                     imageView.setTranslationY(0.0f);
                     ViewBitmapTarget viewBitmapTarget = new ViewBitmapTarget(requestId, this, imageView, url, density);
@@ -288,7 +289,7 @@ public final class ImageSlotLoader {
         int targetWidth = boxedWidth.intValue();
         int targetHeight = boxedHeight.intValue();
         // Hidden until the deferred step runs, so the view is not shown at a stale size or offset.
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         imageView.setScaleX(getMirrorScale(imageView));
         imageView.setTranslationX(0.0f);
         imageView.setTranslationY(0.0f);

@@ -107,13 +107,13 @@ class RoomChatController(val activity: LantaRenActivity) {
   }
 
   fun hideChatInput() {
-    if (::chatInputCardRoot.isInitialized && chatInputCardRoot.visibility == 0) {
+    if (::chatInputCardRoot.isInitialized && chatInputCardRoot.visibility == View.VISIBLE) {
       chatActive = false
       inputCardVisible = false
       // Only acts while the card is visible, so repeated calls do not re-run the layout.
-      chatInputCardRoot.visibility = 8
-      bottomBar.visibility = 0
-      chatOverlay.visibility = 8
+      chatInputCardRoot.visibility = View.GONE
+      bottomBar.visibility = View.VISIBLE
+      chatOverlay.visibility = View.GONE
       layoutChatView()
     }
   }
@@ -121,7 +121,7 @@ class RoomChatController(val activity: LantaRenActivity) {
   fun isChatInputShown(): Boolean {
     // Any exception while reading the view counts as not shown.
     try {
-      if (::chatInputCardRoot.isInitialized && chatInputCardRoot.visibility == 0) {
+      if (::chatInputCardRoot.isInitialized && chatInputCardRoot.visibility == View.VISIBLE) {
         return true
       }
     } catch (e: Exception) {
@@ -174,7 +174,7 @@ class RoomChatController(val activity: LantaRenActivity) {
     val listShown =
         providedVisibility
             ?: roomRoot.findViewById<View?>(R.id.lv_chat_room_member_list).let {
-              it != null && it.visibility == 0
+              it != null && it.visibility == View.VISIBLE
             }
     val density = activity.resources.displayMetrics.density
     var topAnchorId = 2131363562
@@ -184,12 +184,12 @@ class RoomChatController(val activity: LantaRenActivity) {
     val fourthAnchor = roomRoot.findViewById<View?>(2131363560)
     // Falls through the header views in order and uses the first that is not gone, with a final
     // default.
-    if (firstAnchor == null || firstAnchor.visibility == 8) {
+    if (firstAnchor == null || firstAnchor.visibility == View.GONE) {
       topAnchorId =
           when {
-            secondAnchor != null && secondAnchor.visibility != 8 -> 2131363561
-            thirdAnchor != null && thirdAnchor.visibility != 8 -> 2131363508
-            fourthAnchor != null && fourthAnchor.visibility != 8 -> 2131363560
+            secondAnchor != null && secondAnchor.visibility != View.GONE -> 2131363561
+            thirdAnchor != null && thirdAnchor.visibility != View.GONE -> 2131363508
+            fourthAnchor != null && fourthAnchor.visibility != View.GONE -> 2131363560
             else -> 2131363559
           }
     }

@@ -117,7 +117,7 @@ class RelationshipCardsFragment : Fragment() {
         if (v != null) {
             val loading = v.findViewById<View>(2131363985)
             // Load-more calls pass false to hide the spinner instead of showing it.
-            if (loading != null) loading.setVisibility(if (showSpinner) 0 else 8)
+            if (loading != null) loading.setVisibility(if (showSpinner) View.VISIBLE else View.GONE)
         }
         loadJob = lifecycleScope.launch(block = loadMore())
     }

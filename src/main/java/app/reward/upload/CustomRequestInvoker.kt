@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import android.view.View
 import app.rewards.repo.RewardRepository
 import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity
 
@@ -19,12 +20,11 @@ class CustomRequestInvoker(
                 val a = activity
                 a.videoInfo = null
                 a.binding.loopingVideo.mediaPlayer()
-                // Visibility 8 is View.GONE and 0 is View.VISIBLE, so the video preview and its
-                // rows collapse while the divider shows.
-                a.binding.loopingVideo.visibility = 8
-                a.binding.bottomDivider.visibility = 0
-                a.binding.pagesLayout.visibility = 8
-                a.binding.rowOne.visibility = 8
+                // The video preview and its rows collapse while the divider shows.
+                a.binding.loopingVideo.visibility = View.GONE
+                a.binding.bottomDivider.visibility = View.VISIBLE
+                a.binding.pagesLayout.visibility = View.GONE
+                a.binding.rowOne.visibility = View.GONE
                 a.showToast(2131886784)
                 a.updateTitleCounter()
             }

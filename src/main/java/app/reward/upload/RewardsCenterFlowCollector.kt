@@ -1,5 +1,6 @@
 package app.reward.upload
 
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.voucher.ManageAction
@@ -35,14 +36,14 @@ data class RewardsCenterFlowCollector(
                     val data = (item as? LoadedRewardsState)?.mine
                     a.bindBadgeCounts(data)
                     // The empty-state view shows only while loading, and root shows only on error.
-                    a.binding.emptyState.visibility = if (item is LoadingRewardsState) 0 else 8
+                    a.binding.emptyState.visibility = if (item is LoadingRewardsState) View.VISIBLE else View.GONE
                     val isError = item is ErrorEvent
-                    a.binding.errorState.visibility = if (isError) 0 else 8
+                    a.binding.errorState.visibility = if (isError) View.VISIBLE else View.GONE
                     if (isError) {
                         val err = item as ErrorEvent
                         a.binding.voiceRipple.setText(err.message)
                         // The header shows only when the error can be retried.
-                        a.binding.retryButton.visibility = if (err.isRetryable) 0 else 8
+                        a.binding.retryButton.visibility = if (err.isRetryable) View.VISIBLE else View.GONE
                     }
                     val rewards = data?.rewards ?: emptyList()
                     val available = RewardFilter.availableFilters(rewards)

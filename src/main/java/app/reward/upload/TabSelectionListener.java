@@ -1,6 +1,7 @@
 package app.reward.upload;
 
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -54,8 +55,8 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
                 throw null;
             }
             RowViews rowViews = (RowViews) next;
-            // 0 means VISIBLE and 4 means INVISIBLE; INVISIBLE keeps the layout space.
-            rowViews.indicator.setVisibility(index == position ? 0 : 4);
+            // INVISIBLE keeps the layout space.
+            rowViews.indicator.setVisibility(index == position ? View.VISIBLE : View.INVISIBLE);
             rowViews.indicator.setTranslationX(0.0f);
             index = nextIndex;
         }

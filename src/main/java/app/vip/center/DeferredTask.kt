@@ -1,5 +1,6 @@
 package app.vip.center
 
+import android.view.View
 import com.opensource.svgaplayer.SVGADrawable
 import java.io.Serializable
 
@@ -56,7 +57,7 @@ class DeferredTask : Runnable {
                 holder.shownKey = null
                 holder.loadedKey = key
                 (action as VipLevelAdapter).cacheAnimation(holder.context, key, drawable.videoItem)
-                holder.views.badgeIcon.visibility = 4
+                holder.views.badgeIcon.visibility = View.INVISIBLE
                 // Only the selected item keeps animating once loaded.
                 if (holder.bindingAdapterPosition != (action as VipLevelAdapter).selectedPosition) holder.stopAnimation()
             }

@@ -158,11 +158,11 @@ class GiftTask(
             }
             7 -> {
                 val composer = value as View
-                val composerHeight = if (composer.getVisibility() == 0) composer.getHeight() else 0
+                val composerHeight = if (composer.getVisibility() == View.VISIBLE) composer.getHeight() else 0
                 val stickyBanner = extra as View
                 // The banner adds 4dp of spacing only while visible. For example, at density 3, a
                 // 120px composer and a 60px banner give 120 + 60 + 12 = 192px of padding.
-                val bannerHeight = if (stickyBanner.getVisibility() == 0) (stickyBanner.getHeight() + (stickyBanner.getResources().getDisplayMetrics().density * 4).toInt()) else 0
+                val bannerHeight = if (stickyBanner.getVisibility() == View.VISIBLE) (stickyBanner.getHeight() + (stickyBanner.getResources().getDisplayMetrics().density * 4).toInt()) else 0
                 ViewUtils.applyBottomPadding(composerHeight + bannerHeight, target as ViewGroup)
                 Unit
             }

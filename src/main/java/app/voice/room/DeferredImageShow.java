@@ -96,7 +96,7 @@ public final class DeferredImageShow implements Runnable {
                     ImageView view = (ImageView) arg1;
                     // Requires INVISIBLE with a drawable set; the view is made VISIBLE at the end,
                     // so a repeated run for the same load does nothing.
-                    if (view.getVisibility() == 4 && view.getDrawable() != null) {
+                    if (view.getVisibility() == View.INVISIBLE && view.getDrawable() != null) {
                         Bitmap bitmap = (Bitmap) arg2;
                         WeakHashMap cache = ImageSlotLoader.tagCache;
                         // Insets are cached per bitmap in a WeakHashMap, so an entry goes away
@@ -251,7 +251,7 @@ public final class DeferredImageShow implements Runnable {
                         }
                         // Made visible only after translation is set, so the image never shows at
                         // its old offset.
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

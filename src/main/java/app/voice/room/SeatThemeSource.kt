@@ -1,5 +1,6 @@
 package app.voice.room
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -7,18 +8,18 @@ import android.widget.TextView
 class SeatThemeSource(val kind: Int) : (Boolean, ImageView, ImageView, TextView) -> Unit {
 
     override fun invoke(showIcons: Boolean, emoji: ImageView, mic: ImageView, text: TextView) {
-        // 0 is View.VISIBLE and 8 is View.GONE. The icons and the text are always opposite, so
-        // exactly one side shows. Every kind applies the same rule.
+        // The icons and the text are always opposite, so exactly one side shows. Every kind
+        // applies the same rule.
         when (kind) {
             0 -> {
-                emoji.visibility = if (showIcons) 0 else 8
-                mic.visibility = if (showIcons) 0 else 8
-                text.visibility = if (showIcons) 8 else 0
+                emoji.visibility = if (showIcons) View.VISIBLE else View.GONE
+                mic.visibility = if (showIcons) View.VISIBLE else View.GONE
+                text.visibility = if (showIcons) View.GONE else View.VISIBLE
             }
             else -> {
-                emoji.visibility = if (showIcons) 0 else 8
-                mic.visibility = if (showIcons) 0 else 8
-                text.visibility = if (showIcons) 8 else 0
+                emoji.visibility = if (showIcons) View.VISIBLE else View.GONE
+                mic.visibility = if (showIcons) View.VISIBLE else View.GONE
+                text.visibility = if (showIcons) View.GONE else View.VISIBLE
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.voice.seat;
 
+import android.view.View;
+
 import app.log.EventLog;
 
 import com.solvifen.app.feature.voice.seats.VoiceSeatRequestsBubbleView;
@@ -87,7 +89,7 @@ public final class SeatRequestsBubble {
         }
         SeatRequestsDeps deps = this.deps;
         int currentUserId = ((Number) deps.currentUserIdProvider.invoke()).intValue();
-        int i = 0;
+        int i = View.VISIBLE;
         // Users who are not host or admin see nothing. Their count is forced to 0 and the bubble
         // hidden.
         boolean z = currentUserId > 0 && (Boolean) deps.isCurrentUserHostOrAdmin.invoke(currentUserId);
@@ -105,9 +107,9 @@ public final class SeatRequestsBubble {
         }
         voiceSeatRequestsBubbleView.setCount(intValue);
         if (i2 == 0) {
-            i = 8;
+            i = View.GONE;
         }
-        // Visible (0) only when shown, otherwise GONE (8).
+        // Visible only when shown, otherwise gone.
         voiceSeatRequestsBubbleView.setVisibility(i);
     }
 }

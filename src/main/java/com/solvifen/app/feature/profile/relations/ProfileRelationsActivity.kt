@@ -103,8 +103,8 @@ class ProfileRelationsActivity : BaseActivity(),
         // Clearing the text fires the registered text watcher with empty input.
         (binding.sectionThree as EditText).setText(null as CharSequence?)
         (binding.sectionThree as EditText).clearFocus()
-        binding.infoView.visibility = 8
-        (binding.slotThree as View).visibility = 0
+        binding.infoView.visibility = View.GONE
+        (binding.slotThree as View).visibility = View.VISIBLE
         callback.isEnabled = false
     }
 
@@ -258,9 +258,9 @@ class ProfileRelationsActivity : BaseActivity(),
 
         binding.iconView.setOnClickListener(ProfileRelationsToolbarClickListener(this, 0))
 
-        binding.pagerView.visibility = if (pages.size > 1) 0 else 8
+        binding.pagerView.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
 
-        binding.actionView.visibility = if (pages.size > 1) 0 else 8
+        binding.actionView.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
 
         binding.pagerView.setOnClickListener(ProfileRelationsToolbarClickListener(this, 1))
 

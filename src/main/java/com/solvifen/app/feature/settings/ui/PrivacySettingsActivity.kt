@@ -141,7 +141,7 @@ class PrivacySettingsActivity : BaseActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(this.binding.topBar, PaddingListener(19))
         this.binding.backButton.setOnClickListener(PrivacySettingsClickListener(this, 0))
         this.binding.titleText.text = getString(2131889411)
-        this.binding.mysteriousSubtitle.visibility = 0
+        this.binding.mysteriousSubtitle.visibility = View.VISIBLE
         // A missing or non-positive id closes the screen before any listeners are set or loading
         // starts.
         val userId = UserSession2.getUserId(this) ?: 0
@@ -223,10 +223,10 @@ class PrivacySettingsActivity : BaseActivity() {
                 row.titleView.text = title ?: activity.getString(2131889436)
                 row.subtitleView.text = if (title != null) activity.getString(2131889438, title) else activity.getString(row.labelRes)
                 
-                // Rows are hidden (8) when the key is active, or when the privilege is granted and
-                // the account has an active VIP; they are shown (0) only when the key is off and
+                // Rows are hidden when the key is active, or when the privilege is granted and
+                // the account has an active VIP; they are shown only when the key is off and
                 // either the privilege is not granted or no VIP is active.
-                val visibility = if (!isActive && (!isVip || !state.hasActiveVip)) 0 else 8
+                val visibility = if (!isActive && (!isVip || !state.hasActiveVip)) View.VISIBLE else View.GONE
                 row.subtitleView.visibility = visibility
                 row.titleView.visibility = visibility
             }

@@ -346,10 +346,10 @@ class DordeMexAddBrokerActivity : BaseActivity() {
             val iconRes = pair.first
             val labelRes = pair.second
             val item = TopicItemBinding.inflate(layoutInflater, binding.linearLayout12)
-            // A value of 8 is View.GONE, so the divider and subtitle take no space rather than
+            // The divider and subtitle take no space rather than
             // just being hidden.
-            item.divider.setVisibility(8)
-            item.subtitle.setVisibility(8)
+            item.divider.setVisibility(View.GONE)
+            item.subtitle.setVisibility(View.GONE)
             val icon = item.avatar
             val context = icon.context
             // Both the icon and its background get tints, so the drawable resources can stay

@@ -248,7 +248,7 @@ class CardGameTable(
                     val roomHost = table.host
                     // The toast is shown only when the table was closed by someone other than the
                     // viewer (byMe == 0).
-                    if (byMe == 0) Toast.makeText(roomHost.activity, 2131886410, 0).show()
+                    if (byMe == 0) Toast.makeText(roomHost.activity, 2131886410, Toast.LENGTH_SHORT).show()
                     // The room id is read before close() so it can still be passed to the room's
                     // game-session refresh afterwards.
                     val roomId = table.roomId

@@ -35,7 +35,7 @@ class SeatClickListener(
                 // runs at a time.
                 if (!owner.joining) {
                     if (owner.isBattleActive?.invoke() == true) {
-                        Toast.makeText(owner.requireContext(), 2131889867, 0).show()
+                        Toast.makeText(owner.requireContext(), 2131889867, Toast.LENGTH_SHORT).show()
                         // Refreshes the toggle so it keeps showing the battle lock after the
                         // refused tap.
                         owner.updateToggleState()
@@ -75,7 +75,7 @@ class SeatClickListener(
                                     owner.dismiss()
                                 }
                                 JoinNotAllowed -> {
-                                    Toast.makeText(appContext, 2131889867, 0).show()
+                                    Toast.makeText(appContext, 2131889867, Toast.LENGTH_SHORT).show()
                                     // The view fields are only touched while the fragment is still
                                     // added; after removal the refresh is skipped.
                                     if (owner.isAdded) {
@@ -83,7 +83,7 @@ class SeatClickListener(
                                     }
                                 }
                                 null -> {
-                                    Toast.makeText(appContext, 2131890035, 0).show()
+                                    Toast.makeText(appContext, 2131890035, Toast.LENGTH_SHORT).show()
                                     if (owner.isAdded) {
                                         owner.updateToggleState()
                                     }

@@ -52,7 +52,7 @@ class PhoneLoginClickListener(
                     Toast.makeText(
                         activity,
                         activity.getString(2131886177),
-                        0,
+                        Toast.LENGTH_SHORT,
                     ).show()
                     return
                 }
@@ -68,7 +68,7 @@ class PhoneLoginClickListener(
                     Toast.makeText(
                         activity,
                         activity.getString(2131886170),
-                        0,
+                        Toast.LENGTH_SHORT,
                     ).show()
                     return
                 }

@@ -60,7 +60,7 @@ class PhonePasswordLoginClickListener private constructor(
                     Toast.makeText(
                         activity,
                         activity.getString(2131886169),
-                        0,
+                        Toast.LENGTH_SHORT,
                     ).show()
                     return
                 }
@@ -69,7 +69,7 @@ class PhonePasswordLoginClickListener private constructor(
                     Toast.makeText(
                         activity,
                         activity.getString(2131886177),
-                        0,
+                        Toast.LENGTH_SHORT,
                     ).show()
                     return
                 }
@@ -86,7 +86,7 @@ class PhonePasswordLoginClickListener private constructor(
                     Toast.makeText(
                         activity,
                         activity.getString(2131886169),
-                        0,
+                        Toast.LENGTH_SHORT,
                     ).show()
                     return
                 }

@@ -51,8 +51,7 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         }
         clipboardManager.setPrimaryClip(newPlainText)
         val message = if (isPassword) R.string.inbox_system_password_copied else R.string.inbox_system_code_copied
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, message, 0).show()
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
     fun dpToPx(f: Float): Float {

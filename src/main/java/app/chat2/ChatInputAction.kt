@@ -35,7 +35,7 @@ class ChatInputAction(val activity: ChatMessagesActivity, val text: String, val 
                 val userId = UserSession2.getUserId(context)
                 // Without a signed-in user the send stops before anything is added locally.
                 if (userId == null) {
-                    Toast.makeText(context, 2131887216, 0).show()
+                    Toast.makeText(context, 2131887216, Toast.LENGTH_SHORT).show()
                     return Unit
                 }
                 val validUserId = userId

@@ -36,12 +36,11 @@ object CpRequestResponder {
             // on a refused answer.
             if (response.ok) {
                 ProfileRepository.clear()
-                // The duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(
                     activity,
                     if (accept) activity.getString(2131886251)
                     else activity.getString(2131886254),
-                    0,
+                    Toast.LENGTH_SHORT,
                 ).show()
                 activity.onCpRequestAnswered()
             } else {
@@ -50,7 +49,7 @@ object CpRequestResponder {
                 Toast.makeText(
                     activity,
                     response.error_key ?: activity.getString(2131889528),
-                    0,
+                    Toast.LENGTH_SHORT,
                 ).show()
             }
         } catch (cause: Exception) {
@@ -62,7 +61,7 @@ object CpRequestResponder {
             Toast.makeText(
                 activity,
                 cause.message ?: activity.getString(2131889528),
-                0,
+                Toast.LENGTH_SHORT,
             ).show()
         }
     }

@@ -25,8 +25,7 @@ internal class ImageLoadListener(private val owner: BaseActivity, private val ki
             else -> {
                 val activity = owner as ImagePreviewActivity
                 activity.progress.visibility = View.GONE
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.img_preview_load_failed, 0).show()
+                Toast.makeText(activity, R.string.img_preview_load_failed, Toast.LENGTH_SHORT).show()
             }
         }
         return false

@@ -28,7 +28,7 @@ class IndexedCallback(val activity: ChatMessagesActivity, val index: Int) : (Any
                 val inviteId = agencyInviteMessage.inviteId
                 // A non-positive invite ID is rejected with a short toast before anything is sent.
                 if (inviteId <= 0) {
-                    Toast.makeText(activity, activity.getString(R.string.invite_invalid_message), 0).show()
+                    Toast.makeText(activity, activity.getString(R.string.invite_invalid_message), Toast.LENGTH_SHORT).show()
                     return Unit
                 }
                 // A decline is sent straight away without a confirmation dialog.

@@ -57,8 +57,8 @@ public final class DynamicCreatePostAction implements Function0<Unit> {
                     } catch (ActivityNotFoundException e) {
                     }
                 }
-                // Shown only when every picker failed; 0 is the short toast duration.
-                Toast.makeText(activity, 2131887516, 0).show();
+                // Shown only when every picker failed.
+                Toast.makeText(activity, 2131887516, Toast.LENGTH_SHORT).show();
                 return unit;
 
             default:

@@ -86,7 +86,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                     current.emptyLayout.visibility = View.GONE
                     if (context != null) {
                         val message = e.message ?: getString(R.string.error_unknown)
-                        val toast = Toast.makeText(context.applicationContext, message, 0)
+                        val toast = Toast.makeText(context.applicationContext, message, Toast.LENGTH_SHORT)
                         toast.setGravity(17, 0, 0)
                         toast.show()
                     }

@@ -15,7 +15,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
         if (response.ok) {
             val context = requireContext()
             val str = getString(R.string.toast_cp_card_purchase_success)
-            val toast = Toast.makeText(context.applicationContext, str, 0)
+            val toast = Toast.makeText(context.applicationContext, str, Toast.LENGTH_SHORT)
             toast.setGravity(17, 0, 0)
             toast.show()
             // Cached data is cleared before reloading so the list reflects the purchase.
@@ -24,7 +24,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
         } else {
             val context2 = requireContext()
             val errorKey = response.error_key ?: getString(R.string.error_unknown)
-            val toast = Toast.makeText(context2.applicationContext, errorKey, 0)
+            val toast = Toast.makeText(context2.applicationContext, errorKey, Toast.LENGTH_SHORT)
             toast.setGravity(17, 0, 0)
             toast.show()
         }
@@ -39,7 +39,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
         val context3 = context
         if (context3 != null) {
             val message = e.message ?: context3.getString(R.string.error_unknown)
-            val toast = Toast.makeText(context3.applicationContext, message, 0)
+            val toast = Toast.makeText(context3.applicationContext, message, Toast.LENGTH_SHORT)
             toast.setGravity(17, 0, 0)
             toast.show()
         }

@@ -14,7 +14,7 @@ internal suspend fun CpFragment.sendCpRequest(cpId: Int, catalogId: Int) {
         if (response.ok) {
             val context = requireContext()
             val successMessage = getString(R.string.toast_cp_request_send_success)
-            val toast = Toast.makeText(context.applicationContext, successMessage, 0)
+            val toast = Toast.makeText(context.applicationContext, successMessage, Toast.LENGTH_SHORT)
             toast.setGravity(17, 0, 0)
             toast.show()
             // Reloads the list without clearing caches, unlike a purchase.
@@ -24,7 +24,7 @@ internal suspend fun CpFragment.sendCpRequest(cpId: Int, catalogId: Int) {
             // Shows the server's error_key text as is, falling back to a generic message when it
             // is null.
             val errorKey = response.error_key ?: getString(R.string.error_unknown)
-            val toast = Toast.makeText(context2.applicationContext, errorKey, 0)
+            val toast = Toast.makeText(context2.applicationContext, errorKey, Toast.LENGTH_SHORT)
             toast.setGravity(17, 0, 0)
             toast.show()
         }
@@ -37,7 +37,7 @@ internal suspend fun CpFragment.sendCpRequest(cpId: Int, catalogId: Int) {
         val context3 = context
         if (context3 != null) {
             val message = e.message ?: context3.getString(R.string.error_unknown)
-            val toast = Toast.makeText(context3.applicationContext, message, 0)
+            val toast = Toast.makeText(context3.applicationContext, message, Toast.LENGTH_SHORT)
             toast.setGravity(17, 0, 0)
             toast.show()
         }

@@ -41,25 +41,25 @@ public final class WalletActionRunnable implements Runnable {
         case 2:
             marker = WalletActivity.COMPANION_MARKER;
             // Cases 2, 4 and 5 use short toasts; 3 and the default use long ones.
-            Toast.makeText(activity, activity.getString(2131890447), 0).show();
+            Toast.makeText(activity, activity.getString(2131890447), Toast.LENGTH_SHORT).show();
             break;
 
         case 3:
             marker = WalletActivity.COMPANION_MARKER;
-            Toast.makeText(activity, activity.getString(2131890352), 1).show();
+            Toast.makeText(activity, activity.getString(2131890352), Toast.LENGTH_LONG).show();
             break;
 
         case 4:
             marker = WalletActivity.COMPANION_MARKER;
-            Toast.makeText(activity, activity.getString(2131890445), 0).show();
+            Toast.makeText(activity, activity.getString(2131890445), Toast.LENGTH_SHORT).show();
             break;
 
         case 5:
-            Toast.makeText(activity, activity.getString(2131890445), 0).show();
+            Toast.makeText(activity, activity.getString(2131890445), Toast.LENGTH_SHORT).show();
             break;
 
         default:
-            Toast.makeText(activity, activity.getString(2131890352), 1).show();
+            Toast.makeText(activity, activity.getString(2131890352), Toast.LENGTH_LONG).show();
         }
     }
 }

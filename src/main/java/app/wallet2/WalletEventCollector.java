@@ -45,7 +45,7 @@ public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.S
                 // The error toast shows only while the financial tab is open; other tabs fail
                 // silently.
                 if (activity.getRecentMode() == WalletTab.FINANCIAL) {
-                    Toast.makeText(activity, ((ErrorState3) event).getMessage(), 1).show();
+                    Toast.makeText(activity, ((ErrorState3) event).getMessage(), Toast.LENGTH_LONG).show();
                 }
                 // The financial refresh is closed on failure too, so its refresh marker never
                 // stays stuck.

@@ -28,15 +28,15 @@ public final class WalletToastRunnable implements Runnable {
             int marker = WalletActivity.COMPANION_MARKER;
             // Kind 0 uses its own message; kinds 1 and default share a message and differ only in
             // toast length.
-            Toast.makeText(context, context.getString(2131890449, String.valueOf(amount.getResponseCode())), 0).show();
+            Toast.makeText(context, context.getString(2131890449, String.valueOf(amount.getResponseCode())), Toast.LENGTH_SHORT).show();
             break;
         case 1:
             marker = WalletActivity.COMPANION_MARKER;
-            Toast.makeText(context, context.getString(2131890350, String.valueOf(amount.getResponseCode())), 0).show();
+            Toast.makeText(context, context.getString(2131890350, String.valueOf(amount.getResponseCode())), Toast.LENGTH_SHORT).show();
             break;
         default:
             marker = WalletActivity.COMPANION_MARKER;
-            Toast.makeText(context, context.getString(2131890350, String.valueOf(amount.getResponseCode())), 1).show();
+            Toast.makeText(context, context.getString(2131890350, String.valueOf(amount.getResponseCode())), Toast.LENGTH_LONG).show();
         }
     }
 }

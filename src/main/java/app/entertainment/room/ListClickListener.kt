@@ -175,8 +175,7 @@ class ListClickListener(
                         manager.setPrimaryClip(ClipData.newPlainText("agency_code", code))
                         // Android 13+ shows its own clipboard confirmation.
                         if (Build.VERSION.SDK_INT < 33) {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, 2131887268, 0).show()
+                            Toast.makeText(context, 2131887268, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

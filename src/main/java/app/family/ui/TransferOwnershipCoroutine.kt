@@ -41,7 +41,7 @@ class TransferOwnershipCoroutine(
                     // close.
                     activity.ownershipChanged = true
                     viewModel.dismiss()
-                    Toast.makeText(activity, 2131887164, 0).show()
+                    Toast.makeText(activity, 2131887164, Toast.LENGTH_SHORT).show()
                     activity.finish()
                 }
             } catch (e: Exception) {

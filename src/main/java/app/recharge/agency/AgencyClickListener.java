@@ -42,7 +42,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("agency-code", str));
                         }
-                        Toast.makeText(requireContext, 2131888982, 0).show();
+                        Toast.makeText(requireContext, 2131888982, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
@@ -63,7 +63,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                         // A zero or negative sell balance shows a toast instead of opening the
                         // sheet.
                         if (rechargeAgencyWalletFragment.getViewModel().getDiamondAvailable() <= 0) {
-                            Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888983, 0).show();
+                            Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888983, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         RechargeAgencyFragment sellBottomSheet = new RechargeAgencyFragment();
@@ -75,7 +75,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                 String buildErrorMessage = rechargeAgencyWalletFragment.buildErrorMessage(rechargeAgencyWalletReady2);
                 // An empty error message produces no toast.
                 if (buildErrorMessage.length() != 0) {
-                    Toast.makeText(rechargeAgencyWalletFragment.requireContext(), buildErrorMessage, 1).show();
+                    Toast.makeText(rechargeAgencyWalletFragment.requireContext(), buildErrorMessage, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
@@ -87,7 +87,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                 if (rechargeAgencyWalletReady3 == null || (rechargeAgencyWalletReady3.getAgencyActive() && rechargeAgencyWalletReady3.getFudWalletActive() && rechargeAgencyWalletReady3.getDiamondWalletActive())) {
                     if (rechargeAgencyWalletFragment.checkAgreementAccepted()) {
                         if (rechargeAgencyWalletFragment.getViewModel().getFudAvailable() <= 0) {
-                            Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888898, 0).show();
+                            Toast.makeText(rechargeAgencyWalletFragment.requireContext(), 2131888898, Toast.LENGTH_SHORT).show();
                             return;
                         } else if (rechargeAgencyWalletFragment.getChildFragmentManager().findFragmentByTag("RechargeAgencyConvertBottomSheet") != null) {
                             return;
@@ -102,7 +102,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                 }
                 String buildErrorMessage2 = rechargeAgencyWalletFragment.buildErrorMessage(rechargeAgencyWalletReady3);
                 if (buildErrorMessage2.length() != 0) {
-                    Toast.makeText(rechargeAgencyWalletFragment.requireContext(), buildErrorMessage2, 1).show();
+                    Toast.makeText(rechargeAgencyWalletFragment.requireContext(), buildErrorMessage2, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

@@ -51,7 +51,7 @@ public final class ShowMessageContinuation extends SuspendLambda implements Func
                 str = null;
             }
             if (str != null) {
-                Toast.makeText(rechargeAgencyWalletFragment.requireContext(), str, 0).show();
+                Toast.makeText(rechargeAgencyWalletFragment.requireContext(), str, Toast.LENGTH_SHORT).show();
             }
         }
         return Unit.INSTANCE;

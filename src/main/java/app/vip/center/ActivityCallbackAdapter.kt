@@ -94,7 +94,7 @@ class ActivityCallbackAdapter(
                     }
                 }
                 is BuyItem -> activity.openPackageSheet()
-                is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, 0).show()
+                is PendingBackgroundRow -> Toast.makeText(activity, 2131886760, Toast.LENGTH_SHORT).show()
                 else -> Unit
             }
             Unit
@@ -108,7 +108,7 @@ class ActivityCallbackAdapter(
                 // Hidden users, and rows without a valid user id, get a toast instead of a
                 // profile.
                 if (item.is_mysterious_in_room || item.user_id <= 0) {
-                    Toast.makeText(context, fragment.getString(2131890178), 0).show()
+                    Toast.makeText(context, fragment.getString(2131890178), Toast.LENGTH_SHORT).show()
                 } else {
                     SessionStore.currentUserId(context)?.let { viewerId ->
                         LantaRenEntry.showUserProfileSheet(

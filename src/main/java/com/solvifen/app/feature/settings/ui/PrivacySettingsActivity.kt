@@ -68,7 +68,7 @@ class PrivacySettingsActivity : BaseActivity() {
         // When a level name is known, the message is formatted with it; otherwise the row's
         // fallback label is used.
         val message = if (name != null) getString(2131889438, name) else getString(labelRes)
-        Toast.makeText(this, message, 0).show()
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,7 +146,7 @@ class PrivacySettingsActivity : BaseActivity() {
         // starts.
         val userId = UserSession2.getUserId(this) ?: 0
         if (userId <= 0) {
-            Toast.makeText(this, getString(2131889410), 0).show()
+            Toast.makeText(this, getString(2131889410), Toast.LENGTH_SHORT).show()
             finish()
             return
         }

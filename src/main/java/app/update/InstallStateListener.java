@@ -64,7 +64,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
 				if (!activity.isFinishing() && !activity.isDestroyed()) {
 					View view = activity.findViewById(android.R.id.content);
 					if (view != null) {
-						Snackbar snackbar = Snackbar.make(view, view.getResources().getText(2131889706), -2);
+						Snackbar snackbar = Snackbar.make(view, view.getResources().getText(2131889706), Snackbar.LENGTH_INDEFINITE);
 						snackbar.setAction(2131889707, new SeatApplyClickListener(callbacks, 24));
 						snackbar.show();
 					}

@@ -107,10 +107,10 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                 } catch (ignored: Exception) {}
                 val msg = if (diamonds > 0) activity.getString(R.string.wallet_recharge_success_with_amount, diamonds)
                           else activity.getString(R.string.wallet_recharge_success)
-                Snackbar.make(activity.binding.rootLayout, msg, 0).show()
+                Snackbar.make(activity.binding.rootLayout, msg, Snackbar.LENGTH_LONG).show()
             }
             1 -> {
-                Snackbar.make(activity.binding.rootLayout, activity.getString(R.string.wallet_recharge_cancelled), 0).show()
+                Snackbar.make(activity.binding.rootLayout, activity.getString(R.string.wallet_recharge_cancelled), Snackbar.LENGTH_LONG).show()
             }
         }
     }

@@ -19,7 +19,7 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
         throw e
     } catch (_: Exception) {
         // A failed lookup does not mean the user is in no room: the row keeps its badge.
-        com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, 0).show()
+        com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
         return
     }
     when (lookup) {
@@ -36,9 +36,9 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
                 // A 403 carries its reason in the body text, compared case-insensitively, so
                 // blocked by host and room banned get their own messages.
                 if (error.code() == 403 && rawBody.equals("blocked_by_host", ignoreCase = true)) {
-                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890198, 0).show()
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890198, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
                 } else if (error.code() == 403 && rawBody.equals("VOICE_ROOM_BANNED", ignoreCase = true)) {
-                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890197, 0).show()
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131890197, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
                 } else if (VipAppUtils.isPasswordRequiredError(rawBody)) {
                     // With any owner name or image to hand the passcode dialog opens at once;
                     // otherwise the owner is fetched first.
@@ -53,11 +53,11 @@ suspend fun ProfileRelationsActivity.loadProfileRelations(userId: Int, invokeFn:
                     // Every other join failure gets a message picked from the status code and
                     // body.
                     val messageRes = VipAppUtils.getJoinErrorResId(error.code(), rawBody)
-                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, messageRes, 0).show()
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, messageRes, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
                 }
             } catch (generic: Exception) {
                 // Failures other than an HTTP error show one generic message.
-                com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, 0).show()
+                com.google.android.material.snackbar.Snackbar.make(binding.rootLayout, 2131889912, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
             }
         }
         RoomLookupResult.Empty -> {

@@ -427,7 +427,7 @@ class UserHomeStateHandler(val activity: UserHomeActivity, val kind: Int) : Flow
                     }
                     // A blank error message is replaced with the generic unknown-error text.
                     val message = state.message.ifBlank { activity.getString(R.string.common_unknown_error) }
-                    val snackbar = com.google.android.material.snackbar.Snackbar.make(binding.pagerView, message, 0)
+                    val snackbar = com.google.android.material.snackbar.Snackbar.make(binding.pagerView, message, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
                     // The retry action is offered only when the error is retryable.
                     if (state.isRetryable) {
                         snackbar.setAction(R.string.retry, UserHomeClickListener(activity, 9))

@@ -68,7 +68,7 @@ class SwitchFunction : (Any?) -> Any? {
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         val anchor = activity.findViewById<View>(android.R.id.content)
                         if (anchor != null) {
-                            val snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.resources.getText(R.string.onekey_login_need_phone_auth), -2)
+                            val snackbar = com.google.android.material.snackbar.Snackbar.make(anchor, anchor.resources.getText(R.string.onekey_login_need_phone_auth), com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE)
                             snackbar.setAction(R.string.onekey_login_goto_login, SeatApplyClickListener(quickLoginViewModel,24))
                             snackbar.show()
                         }

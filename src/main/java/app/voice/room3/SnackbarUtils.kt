@@ -21,8 +21,7 @@ object SnackbarUtils {
         val safeMsg = message.trim()
         if (safeMsg.isEmpty()) return
         runCatching {
-            // Duration 0 is Snackbar.LENGTH_SHORT.
-            val s = Snackbar.make(view, safeMsg, 0)
+            val s = Snackbar.make(view, safeMsg, Snackbar.LENGTH_LONG)
             styleSnackbar(s, strong = false)
             s.setAction(actionText.trim()) { onClick() }
             // Keep action text readable.

@@ -18,7 +18,7 @@ object TypefaceCache {
 
             // Before API 28 only four styles exist, so weights of 600 and up become bold and finer
             // weights are lost.
-            val built = if (Build.VERSION.SDK_INT >= 28) {
+            val built = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Typeface.create(Typeface.DEFAULT, weight, italic)
             } else {
                 val legacyStyle = when {

@@ -604,7 +604,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
         private fun shouldIgnoreForegroundServiceFailure(t: Throwable): Boolean {
             // On API 31+ start-not-allowed failures are expected when the process can't start a
             // foreground service, so they are only logged as breadcrumbs.
-            if (Build.VERSION.SDK_INT >= 31 && t is android.app.ForegroundServiceStartNotAllowedException) return true
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && t is android.app.ForegroundServiceStartNotAllowedException) return true
             if (!t::class.java.simpleName.endsWith("ForegroundServiceTypeException")) return false
             // The caller package is taken from the exception text, for example
             // "callerApp=ProcessRecord{abc 123:com.other/u0a1}" gives "com.other"; an unparsable
@@ -817,7 +817,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
 
         @JvmStatic
         fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 group.suppressLayout(suppress)
                 return
             }
@@ -1036,7 +1036,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             if (enabled) {
                 val channel = runCatching { manager.getNotificationChannelCompat(VoiceForegroundService.CHANNEL_ID) }.getOrNull()
                 if ((channel == null || channel.importance != 0) &&
-                    (Build.VERSION.SDK_INT < 33 ||
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                         androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)
                 ) {
                     return true

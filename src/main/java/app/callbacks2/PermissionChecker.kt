@@ -18,7 +18,7 @@ object PermissionChecker {
      * the user for the permission (API 33 and up, where it is a runtime permission).
      */
     fun check(activity: Activity, notify: Boolean): Boolean {
-        val permitted = Build.VERSION.SDK_INT < 33 ||
+        val permitted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) ==
             PackageManager.PERMISSION_GRANTED
         val enabled = permitted && NotificationManagerCompat.from(activity).areNotificationsEnabled()

@@ -37,7 +37,7 @@ class ShadowDrawer {
     val count = c.save()
     // Punches the card's own rounded rect out of the clip, so blurred or offset layers only show
     // outside it; restoreToCount below undoes it.
-    if (Build.VERSION.SDK_INT >= 26) c.clipOutPath(path) else @Suppress("DEPRECATION") c.clipPath(path, Region.Op.DIFFERENCE)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) c.clipOutPath(path) else @Suppress("DEPRECATION") c.clipPath(path, Region.Op.DIFFERENCE)
     // The paint is borrowed from the caller, so shader, mask filter and style are saved here and
     // put back after the loop.
     val originalShader = paint.shader

@@ -131,7 +131,7 @@ object TextStyles {
   fun typefaceFor(weight: Int): Typeface = typefaceCache.getOrPut(weight) {
     // The weight form of Typeface.create is API 28, and weights outside 1 to 1000 are clamped into
     // that range.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       Typeface.create(Typeface.DEFAULT, weight.coerceIn(1, 1000), false)
     } else if (weight >= 600) {
       Typeface.DEFAULT_BOLD

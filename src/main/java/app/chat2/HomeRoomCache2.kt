@@ -106,7 +106,7 @@ object HomeRoomCache2 {
 
     @JvmStatic
     fun typefaceOfWeight(weight: Int): Typeface =
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Typeface.create(Typeface.DEFAULT, weight, false)
         } else {
             Typeface.defaultFromStyle(Typeface.BOLD)

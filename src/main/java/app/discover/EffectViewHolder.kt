@@ -31,7 +31,7 @@ class EffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         iconView.outlineProvider = CircleOutline
         iconView.elevation = density * 1.5f
         // The shadow colours are applied only on API 28 and above, where shadow colour can be set.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             iconView.outlineAmbientShadowColor = SHADOW_COLOR
             iconView.outlineSpotShadowColor = SHADOW_COLOR
         }

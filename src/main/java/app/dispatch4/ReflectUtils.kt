@@ -41,7 +41,7 @@ object ReflectUtils {
      */
     @JvmStatic
     fun isEnabled(): Boolean =
-        if (Build.VERSION.SDK_INT >= 26) ValueAnimator.areAnimatorsEnabled()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ValueAnimator.areAnimatorsEnabled()
         else runCatching { ValueAnimator::class.java.getMethod("getDurationScale").invoke(null) as Float != 0f }
             .getOrDefault(true)
 

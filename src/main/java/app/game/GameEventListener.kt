@@ -49,7 +49,7 @@ internal class GameEventListener(
         handle?.let {
             // Activity.display exists from API 30; older levels use the deprecated default
             // display.
-            val rotation = if (Build.VERSION.SDK_INT >= 30) owner.activity.display?.rotation ?: 0 else @Suppress("DEPRECATION") owner.activity.windowManager.defaultDisplay.rotation
+            val rotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) owner.activity.display?.rotation ?: 0 else @Suppress("DEPRECATION") owner.activity.windowManager.defaultDisplay.rotation
             val screenDirection = when (rotation) { 0 -> 0; 1 -> 1; 2 -> 2; 3 -> 3; else -> 0 }
             val json = owner.buildViewRectJson().trim()
             // The view-rect object is extended by replacing its closing brace; anything not shaped

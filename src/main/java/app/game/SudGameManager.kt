@@ -227,7 +227,7 @@ internal class SudGameManager(
     internal fun buildViewRectJson(): String {
         val activity = activity
         val geometry = try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val metrics = activity.windowManager.currentWindowMetrics
                 val bounds = metrics.bounds
                 val insets = metrics.windowInsets.getInsetsIgnoringVisibility(

@@ -54,7 +54,7 @@ object AppHelpers {
     @JvmStatic
     fun runtimeTag(tag: String): String {
         val full = "TRuntime.$tag"
-        return if (android.os.Build.VERSION.SDK_INT < 26 && full.length > 23) full.substring(0, 23) else full
+        return if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O && full.length > 23) full.substring(0, 23) else full
     }
 
     /** Logs [format] filled with [arg] at debug level under the runtime tag of [tag], when that level is on. */

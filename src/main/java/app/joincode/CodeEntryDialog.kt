@@ -291,7 +291,7 @@ class CodeEntryDialog : DialogFragment() {
             .setDuration(340L)
             .start()
         // REJECT feedback needs API 30. Below that, constant 0 is used.
-        row.performHapticFeedback(if (Build.VERSION.SDK_INT >= 30) HapticFeedbackConstants.REJECT else 0)
+        row.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.REJECT else 0)
     }
 
     fun setSubmitting(submitting: Boolean) {

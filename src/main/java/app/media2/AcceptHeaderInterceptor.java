@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 public final class AcceptHeaderInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return chain.proceed(chain.request());
         }
         Request request = chain.request();

@@ -60,7 +60,7 @@ object GlideHelper {
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             if (resource is GifDrawable) {
                 resource.setLoopCount(GifDrawable.LOOP_FOREVER)
-            } else if (Build.VERSION.SDK_INT >= 28 && resource is AnimatedImageDrawable) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && resource is AnimatedImageDrawable) {
                 resource.repeatCount = AnimatedImageDrawable.REPEAT_INFINITE
             }
             // Glide still hands the drawable to its target.

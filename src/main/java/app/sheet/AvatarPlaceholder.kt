@@ -15,7 +15,7 @@ class AvatarPlaceholder(val drawable: Drawable, val callback: Any, val kind: Int
     override fun dispose() {
         if (kind == 0) {
             (drawable as GifDrawable).unregisterAnimationCallback(callback as Animatable2Compat.AnimationCallback)
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             (drawable as AnimatedImageDrawable).unregisterAnimationCallback(callback as Animatable2.AnimationCallback)
         }
     }

@@ -60,7 +60,7 @@ class ImageLoadListener(
             else -> {
                 // AnimatedImageDrawable exists only from API 28; below that, or for any other
                 // drawable, the load counts as a failure.
-                if (Build.VERSION.SDK_INT >= 28 && drawable is AnimatedImageDrawable) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && drawable is AnimatedImageDrawable) {
                     val animated = drawable
                     // Plays twice, as the GIF branch's loop count of 2.
                     animated.repeatCount = 1

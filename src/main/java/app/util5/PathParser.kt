@@ -234,7 +234,7 @@ abstract class PathParser {
 
         @JvmStatic
         fun onPullEdgeEffect(edgeEffect: EdgeEffect, f: Float, f2: Float): Float {
-            return if (Build.VERSION.SDK_INT >= 31) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 edgeEffect.onPullDistance(f, f2)
             } else {
                 edgeEffect.onPull(f, f2)
@@ -246,7 +246,7 @@ abstract class PathParser {
 
         @JvmStatic
         fun getEdgeEffectDistance(edgeEffect: EdgeEffect): Float {
-            return if (Build.VERSION.SDK_INT >= 31) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 edgeEffect.distance
             } else {
                 // There is no stretch distance before API 31.
@@ -368,7 +368,7 @@ abstract class PathParser {
 
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 view.tooltipText = tooltipText
                 return
             }

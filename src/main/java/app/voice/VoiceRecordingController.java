@@ -40,7 +40,7 @@ public final class VoiceRecordingController {
      */
     public static final MediaRecorder startRecorder(VoiceRecordingController voiceRecordingController, File file) throws IOException {
         MediaRecorder recorder;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             recorder = new MediaRecorder(voiceRecordingController.deps.context);
         } else {
             recorder = new MediaRecorder();

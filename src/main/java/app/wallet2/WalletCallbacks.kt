@@ -102,7 +102,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                 } catch (ignored: Exception) {}
                 try {
                     // Feedback constant 16 is used from API 30 up and 1 below that.
-                    val feedback = if (Build.VERSION.SDK_INT >= 30) 16 else 1
+                    val feedback = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 16 else 1
                     activity.binding.rootLayout.performHapticFeedback(feedback)
                 } catch (ignored: Exception) {}
                 val msg = if (diamonds > 0) activity.getString(R.string.wallet_recharge_success_with_amount, diamonds)

@@ -5,7 +5,7 @@ import com.solvifen.app.core.image.webp.WebPNative
 
 internal suspend fun decodeImage(bytes: ByteArray, cropRect: UnitRect): Any? {
     // The WEBP type needs API 28+ and the loaded native library. Otherwise GIF is used.
-    val type = if (Build.VERSION.SDK_INT >= 28 && WebPNative.isNativeLoaded) {
+    val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && WebPNative.isNativeLoaded) {
         ImageInfo.WEBP
     } else {
         ImageInfo.GIF

@@ -35,7 +35,7 @@ class AgencyPortalClickListener(
                         clipboard.setPrimaryClip(ClipData.newPlainText("agency_code", host))
                         // The toast shows only below API 33, since newer Android shows its own
                         // clipboard confirmation.
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             Toast.makeText(activity, 2131887268, Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -60,7 +60,7 @@ class AgencyPortalClickListener(
                         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                         if (clipboard != null) {
                             clipboard.setPrimaryClip(ClipData.newPlainText("agency_code", url))
-                            if (Build.VERSION.SDK_INT < 33) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 Toast.makeText(activity, 2131887268, Toast.LENGTH_SHORT).show()
                             }
                         }
@@ -74,7 +74,7 @@ class AgencyPortalClickListener(
                     val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText("agency_code", username))
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             Toast.makeText(activity, 2131887268, Toast.LENGTH_SHORT).show()
                         }
                     }

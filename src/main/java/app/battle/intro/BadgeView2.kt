@@ -118,7 +118,7 @@ class BadgeView2(context: Context) : View(context) {
             canvas.save()
             // clipOutRect exists from API 26; older releases use the DIFFERENCE region op for the
             // same effect.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas.clipOutRect(0f, 0f, w, h)
             } else {
                 canvas.clipRect(0f, 0f, w, h, Region.Op.DIFFERENCE)

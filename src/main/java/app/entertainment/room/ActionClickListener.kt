@@ -32,7 +32,7 @@ class ActionClickListener(
                 var browserPackage = "com.google.android.webview"
                 // getCurrentWebViewPackage exists only from API 26; below that, or if the call
                 // throws or returns null, the default package stays.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val currentPackage = runCatching {
                         WebView.getCurrentWebViewPackage()?.packageName
                     }.getOrNull()

@@ -174,7 +174,7 @@ class ListClickListener(
                     if (manager != null) {
                         manager.setPrimaryClip(ClipData.newPlainText("agency_code", code))
                         // Android 13+ shows its own clipboard confirmation.
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             Toast.makeText(context, 2131887268, Toast.LENGTH_SHORT).show()
                         }
                     }

@@ -33,7 +33,7 @@ class LantaRenStateHandler private constructor(
         val webp: String? = obj?.optStringOrNull("voice_bg_image_webp")
         val thumbWebp: String? = obj?.optStringOrNull("voice_bg_image_thumb_webp")
         val (effUrl, effThumb) =
-          if (Build.VERSION.SDK_INT >= 28 && AppUtils.hasMeaningfulValue(webp)) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && AppUtils.hasMeaningfulValue(webp)) {
             val eu: String? = webp?.let { it.trim() }
             val et: String? =
               thumbWebp?.let { it.trim() }

@@ -72,7 +72,7 @@ class TimerView(activity: Activity) :
         path.addRoundRect(rect, radius, radius, Path.Direction.CW)
         // clipOutPath exists from API 26; older versions clip with the DIFFERENCE region op, which
         // has the same effect.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipOutPath(path)
         } else {
             canvas.clipPath(path, Region.Op.DIFFERENCE)

@@ -141,7 +141,7 @@ abstract class LeadVisual {
          * return 0 or null in the same way.
          */
         fun getIconType(obj: Any): Int {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 return (obj as android.graphics.drawable.Icon).type
             }
             return try {
@@ -159,7 +159,7 @@ abstract class LeadVisual {
         }
 
         fun getIconResId(obj: Any): Int {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 return (obj as android.graphics.drawable.Icon).resId
             }
             return try {
@@ -177,7 +177,7 @@ abstract class LeadVisual {
         }
 
         fun getIconPackage(obj: Any): String? {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 return (obj as android.graphics.drawable.Icon).resPackage
             }
             return try {
@@ -195,7 +195,7 @@ abstract class LeadVisual {
         }
 
         fun getIconUri(obj: Any): Uri? {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 return (obj as android.graphics.drawable.Icon).uri
             }
             return try {

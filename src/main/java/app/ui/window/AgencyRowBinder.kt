@@ -620,7 +620,7 @@ abstract class AgencyRowBinder {
         @JvmStatic
         fun setDecorFitsSystemWindows(window: Window, light: Boolean) {
             when {
-                Build.VERSION.SDK_INT >= 30 -> WindowCompat.setDecorFitsSystemWindows(window, light)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> WindowCompat.setDecorFitsSystemWindows(window, light)
                 else -> window.decorView.apply {
                     val flags = systemUiVisibility
                     systemUiVisibility = if (light) {
@@ -784,7 +784,7 @@ abstract class AgencyRowBinder {
 
         @JvmStatic
         fun getParcelableCompat(bundle: Bundle, key: String, c: Class<*>): Any? {
-            return if (Build.VERSION.SDK_INT >= 34) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 androidx.core.os.BundleCompat.getParcelable(bundle, key, c)
             } else {
                 // Below API 34 the untyped getter is used and the value is filtered by type, so a

@@ -63,7 +63,7 @@ implements DialogInterface.OnShowListener {
         // Case 0 only; host must be the activity type that supplies the colour.
         window.setNavigationBarColor(((androidx.appcompat.app.AppCompatActivity) object).getColor(2131101009));
         // Nav bar contrast enforcement only exists from API 29 on.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ApiCompat.disableNavBarContrast(window);
         }
         View decorView = window.getDecorView();

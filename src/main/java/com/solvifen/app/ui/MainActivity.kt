@@ -143,7 +143,7 @@ class MainActivity : BaseActivity() {
     private fun requestNotificationPermission() {
         if (isFinishing || isDestroyed || permissionRequested || permissionRequestPending) return
 
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             listOf(Manifest.permission.POST_NOTIFICATIONS)
         } else {
             emptyList()

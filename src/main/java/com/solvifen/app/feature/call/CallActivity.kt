@@ -66,7 +66,7 @@ class CallActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             CallWindowFlags.showWhenLocked(this)
             CallWindowFlags.turnScreenOn(this)
         }

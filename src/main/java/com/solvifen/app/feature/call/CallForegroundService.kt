@@ -23,7 +23,7 @@ class CallForegroundService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val peerName = intent?.getStringExtra("peer_name")
         var types = 0
-        if (Build.VERSION.SDK_INT >= 30) types = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) types = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
         try {
             ServiceCompat.startForeground(this, NOTIFICATION_ID, buildNotification(peerName), types)
         } catch (t: Throwable) {

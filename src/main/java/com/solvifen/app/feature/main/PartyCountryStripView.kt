@@ -37,12 +37,12 @@ class PartyCountryStripView(
          * Weight 800 needs the API 28 Typeface.create overload; older devices fall back to plain
          * bold.
          */
-        private val heavyTypeface = if (Build.VERSION.SDK_INT >= 28) {
+        private val heavyTypeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Typeface.create(Typeface.DEFAULT, 800, false)
         } else {
             Typeface.DEFAULT_BOLD
         }
-        private val boldTypeface = if (Build.VERSION.SDK_INT >= 28) {
+        private val boldTypeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Typeface.create(Typeface.DEFAULT, 700, false)
         } else {
             Typeface.DEFAULT_BOLD

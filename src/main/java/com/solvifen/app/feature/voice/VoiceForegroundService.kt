@@ -120,9 +120,9 @@ class VoiceForegroundService : Service() {
 
     private fun startInForeground(useMicrophone: Boolean) {
         var types = 0
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             types = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
-            if (useMicrophone && Build.VERSION.SDK_INT >= 30) {
+            if (useMicrophone && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 types = types or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
             }
         }

@@ -212,7 +212,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         // From API 33 the typed lookup is used. Older versions read the raw Serializable and keep it
         // only when it is a RelationType.
-        val relationType: RelationType? = if (Build.VERSION.SDK_INT >= 33) {
+        val relationType: RelationType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("extra_relation_type", RelationType::class.java)
         } else {
             val serializableArg =

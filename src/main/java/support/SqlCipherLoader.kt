@@ -176,8 +176,8 @@ class SqlCipherLoader : ViewBinding {
         (this.fourth as WindowManager.LayoutParams).setTitle(SqlCipherLoader::class.java.simpleName)
         (this.fourth as WindowManager.LayoutParams).packageName = first.packageName
         (this.fourth as WindowManager.LayoutParams).type = 1002
-        (this.fourth as WindowManager.LayoutParams).width = -2
-        (this.fourth as WindowManager.LayoutParams).height = -2
+        (this.fourth as WindowManager.LayoutParams).width = WindowManager.LayoutParams.WRAP_CONTENT
+        (this.fourth as WindowManager.LayoutParams).height = WindowManager.LayoutParams.WRAP_CONTENT
         (this.fourth as WindowManager.LayoutParams).format = -3
         (this.fourth as WindowManager.LayoutParams).windowAnimations = 2131951645
         (this.fourth as WindowManager.LayoutParams).flags = 24

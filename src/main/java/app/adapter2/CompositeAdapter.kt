@@ -145,8 +145,7 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else -> {
                 val context = group.context
                 val view = ZoomableImageView(context, null, 6)
-                // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
-                view.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+                view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 view.setContentDescription(null)
                 val activity = owner as MomentImageViewerActivity
                 view.onSingleTap = ViewerCallback(activity, 0)

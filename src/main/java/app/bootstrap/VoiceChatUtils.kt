@@ -699,7 +699,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             removeAllViews()
             val view = ImageView(context)
             view.scaleType = ImageView.ScaleType.FIT_CENTER
-            addView(view, FrameLayout.LayoutParams(-1, -1))
+            addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             val requestManager = Glide.with(view)
             // Falls back to the raw url when no resolved form is returned.
             val resolved = app.util3.AppUtils.normalizeMediaUrl(url)
@@ -1151,7 +1151,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
 
         @JvmStatic
         fun topMarginParams(resources: Resources, marginDp: Int): LinearLayout.LayoutParams {
-            val params = LinearLayout.LayoutParams(-1, -2)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             params.topMargin = TypedValue.applyDimension(1, marginDp.toFloat(), resources.displayMetrics).toInt()
             return params
         }

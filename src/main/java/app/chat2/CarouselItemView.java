@@ -34,8 +34,8 @@ public final class CarouselItemView extends FrameLayout {
         view.setAlpha(0f);
         this.overlay = view;
         // Image first, overlay second: child order puts the overlay on top.
-        addView(imageView, new LayoutParams(-1, -1));
-        addView(view, new LayoutParams(-1, -1));
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setClipChildren(true);
     }
 }

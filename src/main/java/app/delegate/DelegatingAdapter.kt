@@ -10,6 +10,7 @@ import android.app.Dialog
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
+import android.view.ViewGroup
 import android.widget.Toast
 
 import com.solvifen.app.R
@@ -96,10 +97,10 @@ class DelegatingAdapter : ResultCallback {
             dialog2.setCancelable(false)
             val window = dialog2.window
             if (window != null) {
-                // A transparent background with MATCH_PARENT (-1) on both sides makes the progress
+                // A transparent background with MATCH_PARENT on both sides makes the progress
                 // layout cover the whole screen.
                 window.setBackgroundDrawable(ColorDrawable(0))
-                window.setLayout(-1, -1)
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
             dialog2.show()
             activity.dialog = dialog2

@@ -137,7 +137,7 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setAccessibilityLiveRegion(1)
                     // The note starts transparent and fades in over 180 ms.
                     tv.setAlpha(0.0f)
-                    val layout = FrameLayout.LayoutParams(-2, ((40.0f * density) + 0.5f).toInt(), 81)
+                    val layout = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ((40.0f * density) + 0.5f).toInt(), 81)
                     layout.bottomMargin = ((96.0f * density) + 0.5f).toInt()
                     viewGroup.addView(tv, layout)
                     tv.animate().alpha(1.0f).setDuration(180L).withEndAction(NoteViewAction(tv, 2)).start()

@@ -246,7 +246,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         labelView.text = label
         labelView.setTextColor(-9738112)
         labelView.setTextSize(2, 13.0f)
-        row.addView(labelView, LinearLayout.LayoutParams(0, -2, 1.0f))
+        row.addView(labelView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
 
         if (showIcon) {
             val icon = ImageView(context)
@@ -268,7 +268,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
 
         val divider = View(context)
         divider.setBackgroundColor(-921611)
-        container.addView(divider, LinearLayout.LayoutParams(-1, dpToPx(1.0f)))
+        container.addView(divider, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1.0f)))
     }
 
     /**

@@ -33,7 +33,7 @@ internal class LoadGameSessionCoroutine(
         val view = fstapp.gameView!!
         // Any earlier game view is removed so only one fills the container, in both width and
         // height.
-        a.gameViewContainer.apply { removeAllViews(); addView(view, FrameLayout.LayoutParams(-1, -1)) }
+        a.gameViewContainer.apply { removeAllViews(); addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)) }
         runCatching { SudGameManager.fixSurfaceOrder(view) }
         view.post(DispatchRunnable(a, 20, view))
         runCatching { fstapp.startMG() }

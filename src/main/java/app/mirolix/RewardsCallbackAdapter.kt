@@ -438,7 +438,7 @@ class RewardsCallbackAdapter(
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
                         val preview = PrizePreviewView(row.context)
                         preview.size = PrizeSize.TILE
-                        frame.addView(preview, FrameLayout.LayoutParams(-1, -1))
+                        frame.addView(preview, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                         preview.showPrize(block.art)
                         // Each prize preview is kept in card.previews so it can be released on the
                         // next rebuild.

@@ -26,7 +26,7 @@ class PullRefreshController(
         val existing = (0 until cv.childCount).map { cv.getChildAt(it) }.filterIsInstance<VoiceWaveRefreshView>().firstOrNull()
         if (existing != null) return@run existing
         cv.removeAllViews()
-        VoiceWaveRefreshView(cv.context, null).also { cv.addView(it, ViewGroup.LayoutParams(-1, -1)) }
+        VoiceWaveRefreshView(cv.context, null).also { cv.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) }
     }
     val handler = Handler(Looper.getMainLooper())
     private val hideRunnable = Runnable { finishRefresh() }

@@ -202,7 +202,7 @@ class CardGameTable(
         activeSession = instance4
         if (!instance4.initialized) {
             instance4.initialized = true
-            resourcePack.addView(instance4.tableView, ViewGroup.LayoutParams(-1, -1))
+            resourcePack.addView(instance4.tableView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val activity = instance4.activity
             val window = activity.window
             val defaultDisplay = activity.windowManager.defaultDisplay
@@ -243,7 +243,7 @@ class CardGameTable(
             instance7.setContentDescription(card.getDisplayName(rootViewBinding))
             instance7.setTurn(AgencyLookupState(this, 1))
             instance7.setOnTap(AgencyLookupState(this, 2))
-            contentView.addView(instance7, ViewGroup.LayoutParams(-2, -2))
+            contentView.addView(instance7, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             bubbleView = instance7
         }
         logGameEvent("card_open", "")

@@ -114,8 +114,8 @@ public final class ImageSlotLoader {
         if (!this.host.isAttached() || (layoutParams = imageView.getLayoutParams()) == null) {
             return;
         }
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imageView.setLayoutParams(layoutParams);
     }
 

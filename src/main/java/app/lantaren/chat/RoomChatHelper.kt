@@ -130,9 +130,8 @@ object RoomChatHelper {
         val tvReport = view.findViewById<TextView>(R.id.reject_text)
         val tvDelete = view.findViewById<TextView>(R.id.reject_protect_text)
         val tvMute = view.findViewById<TextView>(R.id.reply_text)
-        // -2 is WRAP_CONTENT for both sides; focusable true lets a tap outside or Back dismiss the
-        // popup.
-        val popupWindow = PopupWindow(view, -2, -2, true)
+        // Focusable true lets a tap outside or Back dismiss the popup.
+        val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow.setOutsideTouchable(true)
         val elevation = anchor.getResources().getDimension(R.dimen.floating_statusbar_iconwidth)
         popupWindow.setElevation(elevation)

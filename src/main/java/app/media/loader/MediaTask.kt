@@ -107,14 +107,14 @@ class MediaTask(
                     continuation.resume(Unit)
                 } else {
                     val container = FrameLayout(manager.context)
-                    val containerLp = FrameLayout.LayoutParams(-1, -1)
+                    val containerLp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                     containerLp.gravity = Gravity.CENTER
                     container.layoutParams = containerLp
 
                     // 底图
                     val backgroundView = AppCompatImageView(manager.context, null)
                     val imageUrl = payload as String?
-                    val bgLp = FrameLayout.LayoutParams(-1, -1)
+                    val bgLp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                     bgLp.gravity = Gravity.CENTER
                     backgroundView.layoutParams = bgLp
                     backgroundView.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -125,7 +125,7 @@ class MediaTask(
 
                     // 动画
                     val svgaView = SVGAImageView(manager.context)
-                    val svgaLp = FrameLayout.LayoutParams(-1, -1)
+                    val svgaLp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                     svgaLp.gravity = Gravity.CENTER
                     svgaView.layoutParams = svgaLp
                     svgaView.visibility = View.VISIBLE

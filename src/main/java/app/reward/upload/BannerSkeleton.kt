@@ -46,7 +46,7 @@ class BannerSkeleton(private val activity: HomeBannerPreviewActivity) {
                             cell.setBackgroundResource(R.drawable.shape_voice_party_card_bg)
                             addView(
                                 cell,
-                                LinearLayout.LayoutParams(0, -2, 1f).apply {
+                                LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply {
                                     setMargins(gap, gap, gap, gap)
                                 },
                             )
@@ -71,8 +71,8 @@ class BannerSkeleton(private val activity: HomeBannerPreviewActivity) {
     val view: View =
         FrameLayout(activity).apply {
             // Both children share the same frame. Visibility decides which one shows.
-            addView(skeletonLayout, FrameLayout.LayoutParams(-1, -2))
-            addView(recyclerView, FrameLayout.LayoutParams(-1, -2))
+            addView(skeletonLayout, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+            addView(recyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
 
     fun showItems(items: List<Any>) {

@@ -29,8 +29,8 @@ public final class DialogWindowStyler implements DialogInterface.OnShowListener 
                 window.getDecorView().setPadding(dpX, 0, dpX, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.gravity = Gravity.CENTER;
-                attributes.width = -1;
-                attributes.height = -2;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 attributes.dimAmount = 0.55f;
                 window.setAttributes(attributes);
             }

@@ -48,10 +48,9 @@ implements DialogInterface.OnShowListener {
                 }
                 window.getDecorView().setPadding(padding, 0, padding, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // 17 is Gravity.CENTER; width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
                 attributes.gravity = 17;
-                attributes.width = -1;
-                attributes.height = -2;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 attributes.dimAmount = 0.45f;
                 window.setAttributes(attributes);
                 return;

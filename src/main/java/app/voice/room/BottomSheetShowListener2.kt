@@ -114,7 +114,7 @@ class BottomSheetShowListener2(
             // This kind sizes the window of target to wrap content in both directions. The dialog
             // argument is not used.
             11 -> {
-                (target as AlertDialog).getWindow()?.setLayout(-2, -2) // WRAP_CONTENT
+                (target as AlertDialog).getWindow()?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             10 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return

@@ -239,9 +239,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val context = parent.context
                 val dpScale = context.resources.displayMetrics.density
                 val textView = TextView(context)
-                // The arguments -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, for
-                // width and height.
-                textView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Worked numbers: at density 2.0 the side and top padding is 28 px and the
                 // bottom padding 12 px.
                 val pad = (14 * dpScale).toInt()

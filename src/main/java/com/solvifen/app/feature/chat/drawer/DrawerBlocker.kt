@@ -20,5 +20,5 @@ suspend fun installDrawerBlocker(activity: Activity) {
     blocker.setOnClickListener { drawer.visibility = View.GONE }
     drawer.viewTreeObserver.addOnGlobalLayoutListener { blocker.visibility = drawer.visibility }
     val parent = drawer.parent as? ViewGroup ?: return
-    parent.addView(blocker, parent.indexOfChild(drawer), ViewGroup.LayoutParams(-1, -1))
+    parent.addView(blocker, parent.indexOfChild(drawer), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 }

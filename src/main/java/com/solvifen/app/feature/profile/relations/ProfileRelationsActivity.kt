@@ -302,7 +302,7 @@ class ProfileRelationsActivity : BaseActivity(),
                     0,
                 )
                 tab.setOnClickListener(MultiClickListener(this, tabIndex, 8))
-                val lp = LinearLayout.LayoutParams(-2, -1)
+                val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 (binding.listView as LinearLayout).addView(tab, lp)
                 tabViews.add(tab)
             }

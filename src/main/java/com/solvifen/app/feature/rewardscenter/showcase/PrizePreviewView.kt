@@ -166,7 +166,7 @@ class PrizePreviewView @JvmOverloads constructor(
 
     fun getAmountView(): AmountView =
         this.amountView ?: AmountView(context).apply {
-            this@PrizePreviewView.addView(this, LayoutParams(-1, -1))
+            this@PrizePreviewView.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }.also { this.amountView = it }
 
     /**
@@ -182,8 +182,8 @@ class PrizePreviewView @JvmOverloads constructor(
         if (isDressUp) {
             val pad = dpToPx(size.fillMarginDp)
             params.apply {
-                width = -1
-                height = -1
+                width = LayoutParams.MATCH_PARENT
+                height = LayoutParams.MATCH_PARENT
                 setMargins(pad, pad, pad, pad)
             }
         } else {
@@ -214,7 +214,7 @@ class PrizePreviewView @JvmOverloads constructor(
             setCopyEnabled(false)
             setTone(IdBadgeTone.DARK)
             setSize(this@PrizePreviewView.size.badgeSize)
-            this@PrizePreviewView.addView(this, LayoutParams(-2, -2, Gravity.CENTER))
+            this@PrizePreviewView.addView(this, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }.also { userIdBadgeView = it }
     }
 
@@ -243,7 +243,7 @@ class PrizePreviewView @JvmOverloads constructor(
             gravity = Gravity.CENTER
             val pad = dpToPx(6f)
             setPadding(pad, 0, pad, 0)
-            addView(this, LayoutParams(-2, -2, Gravity.CENTER))
+            addView(this, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }.also { this.textView = it }
 
     fun clear() {
@@ -281,7 +281,7 @@ class PrizePreviewView @JvmOverloads constructor(
         var specialIdArtView = this.specialIdArtView
         if (specialIdArtView == null) {
             specialIdArtView = SpecialIdArtView(context)
-            addView(specialIdArtView, LayoutParams(-1, -1))
+            addView(specialIdArtView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             this.specialIdArtView = specialIdArtView
         }
         return specialIdArtView
@@ -324,7 +324,7 @@ class PrizePreviewView @JvmOverloads constructor(
                     }
                 })
                 val pad = dpToPx(size.animationMarginDp)
-                addView(this, LayoutParams(-1, -1).apply {
+                addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
                     setMargins(pad, pad, pad, pad)
                 })
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -81,7 +82,7 @@ public final class RankBadgeView extends AppCompatTextView {
         // -1 means no rank is shown. The first setRank with a valid value always redraws.
         this.rank = -1;
         // 17 is center gravity. Style 1 sets bold, and text size unit 2 is SP.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setMaxLines(1);
         setIncludeFontPadding(false);
         setSingleLine(true);

@@ -22,6 +22,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -1143,7 +1144,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             if (bold) {
                 view.typeface = Typeface.DEFAULT_BOLD
             }
-            view.gravity = 1
+            view.gravity = Gravity.CENTER_HORIZONTAL
             view.textAlignment = 4
             view.textDirection = 5
             return view

@@ -35,6 +35,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 import android.os.Bundle
+import android.view.Gravity
 import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
@@ -121,7 +122,7 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setTextColor(-1)
                     tv.setTextSize(2, 13.0f)
                     tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1))
-                    tv.setGravity(17)
+                    tv.setGravity(Gravity.CENTER)
                     // Dp to pixels rounded to nearest: 16 dp at density 2.75 gives 44 px.
                     val padPx = ((16.0f * density) + 0.5f).toInt()
                     tv.setPadding(padPx, 0, padPx, 0)

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -239,7 +240,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val context = binding.root.context
         val row = LinearLayout(context)
         row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = 16
+        row.gravity = Gravity.CENTER_VERTICAL
         row.minimumHeight = dpToPx(44.0f)
 
         val labelView = TextView(context)

@@ -1,6 +1,7 @@
 package app.shop
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -87,7 +88,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
                     if (context != null) {
                         val message = e.message ?: getString(R.string.error_unknown)
                         val toast = Toast.makeText(context.applicationContext, message, Toast.LENGTH_SHORT)
-                        toast.setGravity(17, 0, 0)
+                        toast.setGravity(Gravity.CENTER, 0, 0)
                         toast.show()
                     }
                 } else {

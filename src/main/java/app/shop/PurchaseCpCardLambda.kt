@@ -1,5 +1,6 @@
 package app.shop
 
+import android.view.Gravity
 import android.widget.Toast
 import app.badge.ProfileRepository
 import app.coroutine.CpCatalogItemModel
@@ -16,7 +17,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
             val context = requireContext()
             val str = getString(R.string.toast_cp_card_purchase_success)
             val toast = Toast.makeText(context.applicationContext, str, Toast.LENGTH_SHORT)
-            toast.setGravity(17, 0, 0)
+            toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
             // Cached data is cleared before reloading so the list reflects the purchase.
             ProfileRepository.clear()
@@ -25,7 +26,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
             val context2 = requireContext()
             val errorKey = response.error_key ?: getString(R.string.error_unknown)
             val toast = Toast.makeText(context2.applicationContext, errorKey, Toast.LENGTH_SHORT)
-            toast.setGravity(17, 0, 0)
+            toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         }
     } catch (e: Exception) {
@@ -40,7 +41,7 @@ internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
         if (context3 != null) {
             val message = e.message ?: context3.getString(R.string.error_unknown)
             val toast = Toast.makeText(context3.applicationContext, message, Toast.LENGTH_SHORT)
-            toast.setGravity(17, 0, 0)
+            toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         }
     }

@@ -1,5 +1,6 @@
 package app.shop
 
+import android.view.Gravity
 import android.widget.Toast
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.SendCpRequestRequestDto
@@ -15,7 +16,7 @@ internal suspend fun CpFragment.sendCpRequest(cpId: Int, catalogId: Int) {
             val context = requireContext()
             val successMessage = getString(R.string.toast_cp_request_send_success)
             val toast = Toast.makeText(context.applicationContext, successMessage, Toast.LENGTH_SHORT)
-            toast.setGravity(17, 0, 0)
+            toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
             // Reloads the list without clearing caches, unlike a purchase.
             loadCpList()
@@ -25,7 +26,7 @@ internal suspend fun CpFragment.sendCpRequest(cpId: Int, catalogId: Int) {
             // is null.
             val errorKey = response.error_key ?: getString(R.string.error_unknown)
             val toast = Toast.makeText(context2.applicationContext, errorKey, Toast.LENGTH_SHORT)
-            toast.setGravity(17, 0, 0)
+            toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         }
     } catch (e: Exception) {
@@ -38,7 +39,7 @@ internal suspend fun CpFragment.sendCpRequest(cpId: Int, catalogId: Int) {
         if (context3 != null) {
             val message = e.message ?: context3.getString(R.string.error_unknown)
             val toast = Toast.makeText(context3.applicationContext, message, Toast.LENGTH_SHORT)
-            toast.setGravity(17, 0, 0)
+            toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         }
     }

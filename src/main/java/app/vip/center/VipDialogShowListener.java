@@ -5,6 +5,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -48,7 +49,7 @@ implements DialogInterface.OnShowListener {
                 }
                 window.getDecorView().setPadding(padding, 0, padding, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.gravity = 17;
+                attributes.gravity = Gravity.CENTER;
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 attributes.dimAmount = 0.45f;

@@ -29,6 +29,7 @@ import app.voice.room.MultiClickListener
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -292,7 +293,7 @@ class ProfileRelationsActivity : BaseActivity(),
                 val tab = TextView(this)
                 tab.text = getString(AppHelpers.relationTitleRes(type))
                 tab.setTextSize(0, textSize)
-                tab.gravity = 17
+                tab.gravity = Gravity.CENTER
                 tab.includeFontPadding = false
                 tab.maxLines = 1
                 tab.setPadding(

@@ -70,11 +70,11 @@ public final class RankBadgeView extends AppCompatTextView {
 
     public RankBadgeView(Context context) {
         super(context, null, 0);
-        // 8 dp converted to pixels (unit 1 is DIP).
-        this.cornerRadius = TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
+        // 8 dp converted to pixels.
+        this.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getResources().getDisplayMetrics());
         // 1 dp is truncated to a pixel count and then floored at 1, so the stroke never vanishes
         // on low-density screens.
-        int roundedWidth = (int) TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        int roundedWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         if (roundedWidth < 1) {
             roundedWidth = 1;
         }
@@ -86,10 +86,10 @@ public final class RankBadgeView extends AppCompatTextView {
         setMaxLines(1);
         setIncludeFontPadding(false);
         setSingleLine(true);
-        setTextSize(2, 9.0f);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
         setTypeface(getTypeface(), 1);
         setLetterSpacing(0.02f);
-        int paddingPx = (int) TypedValue.applyDimension(1, 6.0f, getResources().getDisplayMetrics());
+        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, getResources().getDisplayMetrics());
         setPadding(paddingPx, 0, paddingPx, 0);
     }
 

@@ -1139,7 +1139,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
         ): TextView {
             val view = TextView(context)
             view.text = text
-            view.setTextSize(2, sizeSp)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
             view.setTextColor(context.getColor(colorRes))
             if (bold) {
                 view.typeface = Typeface.DEFAULT_BOLD
@@ -1153,7 +1153,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
         @JvmStatic
         fun topMarginParams(resources: Resources, marginDp: Int): LinearLayout.LayoutParams {
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            params.topMargin = TypedValue.applyDimension(1, marginDp.toFloat(), resources.displayMetrics).toInt()
+            params.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp.toFloat(), resources.displayMetrics).toInt()
             return params
         }
 

@@ -10,6 +10,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.PersistableBundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -148,8 +149,8 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
     fun createTextView(text: String, size: Float, color: Int, typeface: Typeface?): AppCompatTextView {
         val textView = AppCompatTextView(context, null)
         textView.text = text
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so size follows the user's font scale.
-        textView.setTextSize(2, size)
+        // The size follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         textView.setTextColor(color)
         if (typeface != null) {
             textView.setTypeface(typeface)

@@ -35,6 +35,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
@@ -120,7 +121,7 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setTag("voice_room_bubble_left_note")
                     tv.setText(baseActivity.getString(2131890203))
                     tv.setTextColor(-1)
-                    tv.setTextSize(2, 13.0f)
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
                     tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1))
                     tv.setGravity(Gravity.CENTER)
                     // Dp to pixels rounded to nearest: 16 dp at density 2.75 gives 44 px.

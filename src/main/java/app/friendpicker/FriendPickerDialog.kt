@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -246,7 +247,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val labelView = TextView(context)
         labelView.text = label
         labelView.setTextColor(-9738112)
-        labelView.setTextSize(2, 13.0f)
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
         row.addView(labelView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
 
         if (showIcon) {
@@ -260,7 +261,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val valueView = TextView(context)
         valueView.text = value
         valueView.setTextColor(-15656921)
-        valueView.setTextSize(2, 13.0f)
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
         valueView.setTypeface(valueView.getTypeface(), 1)
         row.addView(valueView)
 

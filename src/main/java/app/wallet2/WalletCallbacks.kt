@@ -123,7 +123,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
         toolbar.setPadding(toolbar.paddingLeft, top, toolbar.paddingRight, toolbar.paddingBottom)
         
         // 56dp in pixels, e.g. 56 * 2.75 = 154px at density 2.75.
-        val minHeight = TypedValue.applyDimension(1, 56f, activity.getResources().getDisplayMetrics()).toInt()
+        val minHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, activity.getResources().getDisplayMetrics()).toInt()
         val params = toolbar.getLayoutParams()
         val requiredHeight = minHeight + top
         

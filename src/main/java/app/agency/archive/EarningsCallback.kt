@@ -352,8 +352,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             bindKpi(it, activity.getString(R.string.agency_locked_message), AppUtils.formatCents(activity, exData.brokerCents), null, R.color.dm_text_primary)
                         }
 
-                        (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(2, 14.0f)
-                        (activity.binding.exampleSubtitle as TripleTextBinding).value.setTextSize(2, 14.0f)
+                        (activity.binding.exampleTitle as TripleTextBinding).value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
+                        (activity.binding.exampleSubtitle as TripleTextBinding).value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
                     }
 
                     val periods = it.periods

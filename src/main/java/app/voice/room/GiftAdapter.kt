@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.TextView
 import app.chat.EmojiItemDto
@@ -245,9 +246,8 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val pad = (14 * dpScale).toInt()
                 val padBottom = (6 * dpScale).toInt()
                 textView.setPadding(pad, pad, pad, padBottom)
-                // Unit 2 is COMPLEX_UNIT_SP, so the text is 12 sp. Style 1 in the next line is
-                // Typeface.BOLD.
-                textView.setTextSize(2, 12f)
+                // Style 1 in the next line is Typeface.BOLD.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 textView.setTypeface(textView.typeface, 1)
                 // The value 5 is TEXT_ALIGNMENT_VIEW_START, so headers follow the layout
                 // direction in RTL locales.

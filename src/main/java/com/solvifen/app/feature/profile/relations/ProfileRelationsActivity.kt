@@ -29,6 +29,7 @@ import app.voice.room.MultiClickListener
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -292,7 +293,7 @@ class ProfileRelationsActivity : BaseActivity(),
             pages.forEachIndexed { tabIndex, type ->
                 val tab = TextView(this)
                 tab.text = getString(AppHelpers.relationTitleRes(type))
-                tab.setTextSize(0, textSize)
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 tab.gravity = Gravity.CENTER
                 tab.includeFontPadding = false
                 tab.maxLines = 1

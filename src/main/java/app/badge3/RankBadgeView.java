@@ -1,6 +1,7 @@
 package app.badge3;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
@@ -81,13 +82,12 @@ public final class RankBadgeView extends AppCompatTextView {
         this.strokeWidth = roundedWidth;
         // -1 means no rank is shown. The first setRank with a valid value always redraws.
         this.rank = -1;
-        // 17 is center gravity. Style 1 sets bold, and text size unit 2 is SP.
         setGravity(Gravity.CENTER);
         setMaxLines(1);
         setIncludeFontPadding(false);
         setSingleLine(true);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
-        setTypeface(getTypeface(), 1);
+        setTypeface(getTypeface(), Typeface.BOLD);
         setLetterSpacing(0.02f);
         int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, getResources().getDisplayMetrics());
         setPadding(paddingPx, 0, paddingPx, 0);

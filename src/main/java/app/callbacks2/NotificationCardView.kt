@@ -188,8 +188,8 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         val blueColor: Int
 
         init {
-            // Style 0 is Typeface.NORMAL; the medium weight comes from the family name.
-            titleTypeface = Typeface.create("sans-serif-medium", 0)
+            // The medium weight comes from the family name.
+            titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             textPrimary = Color.parseColor("#1C1A2B")
             textSecondary = Color.parseColor("#5E5873")
             textMuted = Color.parseColor("#8A849C")

@@ -463,7 +463,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val reservedWidth = (resources.getDimensionPixelSize(2131165380) + horizontalInset) * 2
         val paint: Paint = TextPaint(1)
         paint.textSize = resources.getDimension(2131165381)
-        paint.typeface = Typeface.create("sans-serif-medium", 0)
+        paint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         val labelWidths = shortcuts.map { paint.measureText(getString(it.title)) }
         val maxLabelWidth = (cellWidth - reservedWidth).toFloat()
         quickAdapter.limit = if (maxLabelWidth <= 0f || labelWidths.any { it > maxLabelWidth }) 2 else 1

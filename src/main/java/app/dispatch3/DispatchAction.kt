@@ -122,7 +122,7 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setText(baseActivity.getString(2131890203))
                     tv.setTextColor(-1)
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
-                    tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1))
+                    tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD))
                     tv.setGravity(Gravity.CENTER)
                     // Dp to pixels rounded to nearest: 16 dp at density 2.75 gives 44 px.
                     val padPx = ((16.0f * density) + 0.5f).toInt()

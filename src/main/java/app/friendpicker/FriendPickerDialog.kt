@@ -4,6 +4,7 @@ import androidx.viewbinding.ViewBindings
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Bundle
 import android.text.InputType
 import android.util.TypedValue
@@ -262,7 +263,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         valueView.text = value
         valueView.setTextColor(-15656921)
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
-        valueView.setTypeface(valueView.getTypeface(), 1)
+        valueView.setTypeface(valueView.getTypeface(), Typeface.BOLD)
         row.addView(valueView)
 
         val container = binding.infoRows

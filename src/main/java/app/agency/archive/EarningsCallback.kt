@@ -97,6 +97,7 @@ import com.solvifen.app.feature.dordemex.ui.portal.DordeMexPortalPasswordActivit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.AdaptedFunctionReference
 import android.app.Activity
+import android.graphics.Typeface
 import android.widget.Space
 import app.agency.portal.PasswordState
 import app.agency.portal.PasswordSaved
@@ -2213,9 +2214,9 @@ private suspend fun renderBrokerMembers(state: ScreenState<*>): Unit = with(acti
         activity.binding.hintText.isSelected = isFriendsTab
         activity.binding.inviteeCountText.isSelected = isFriendsTab
         activity.binding.titleText.isSelected = !isFriendsTab
-        // Style 1 is bold and 0 is normal, so the selected tab's label is bold.
-        activity.binding.hintText.setTypeface(null, if (isFriendsTab) 1 else 0)
-        activity.binding.titleText.setTypeface(null, if (isFriendsTab) 0 else 1)
+        // The selected tab's label is bold.
+        activity.binding.hintText.setTypeface(null, if (isFriendsTab) Typeface.BOLD else Typeface.NORMAL)
+        activity.binding.titleText.setTypeface(null, if (isFriendsTab) Typeface.NORMAL else Typeface.BOLD)
         
         activity.binding.inviteeCountText.text = InvitationFormat.formatInteger(summary.invitee_count.toLong())
 

@@ -93,8 +93,8 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
             boolean isSelected = index == position;
             rowViews.label.setSelected(isSelected);
             TextView textView = rowViews.label;
-            // Style 1 is bold and 0 is normal, and the base typeface is kept.
-            textView.setTypeface(Typeface.create(textView.getTypeface(), isSelected ? 1 : 0));
+            // The base typeface is kept.
+            textView.setTypeface(Typeface.create(textView.getTypeface(), isSelected ? Typeface.BOLD : Typeface.NORMAL));
             index = nextIndex;
         }
         this.listener.invoke(Integer.valueOf(position));

@@ -246,9 +246,8 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val pad = (14 * dpScale).toInt()
                 val padBottom = (6 * dpScale).toInt()
                 textView.setPadding(pad, pad, pad, padBottom)
-                // Style 1 in the next line is Typeface.BOLD.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                textView.setTypeface(textView.typeface, 1)
+                textView.setTypeface(textView.typeface, Typeface.BOLD)
                 // The value 5 is TEXT_ALIGNMENT_VIEW_START, so headers follow the layout
                 // direction in RTL locales.
                 textView.textAlignment = 5
@@ -377,8 +376,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val selectedCode = extra as Int?
                         val isSelected = selectedCode == country?.id
                         itemView.setBackgroundResource(if (isSelected) 2131231818 else 2131231817)
-                        // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-                        title.setTypeface(Typeface.create(title.typeface, if (isSelected) 1 else 0))
+                        title.setTypeface(Typeface.create(title.typeface, if (isSelected) Typeface.BOLD else Typeface.NORMAL))
                         itemView.findViewById<ImageView>(R.id.logo_05fe).visibility = if (isSelected) View.VISIBLE else View.GONE
                         itemView.setOnClickListener { (data as (Any?) -> Any?)(country) }
                     }
@@ -396,11 +394,10 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val displayName = country.getDisplayName(rootView.context)
                 label.text = displayName
                 val itemId = country.id
-                // Bold style (1) marks the primary selection, and regular style (0) is used for
-                // the rest.
+                // Bold style marks the primary selection, and regular style is used for the rest.
                 val isPrimary = if (primaryId != null) primaryId == itemId else false
                 val isOptional = if (optionalId == null) false else optionalId == itemId
-                label.setTypeface(Typeface.create(label.typeface, if (isPrimary) 1 else 0))
+                label.setTypeface(Typeface.create(label.typeface, if (isPrimary) Typeface.BOLD else Typeface.NORMAL))
                 // The optional-suffix label is shown only when the country is not also the
                 // primary, so a country marked both shows as primary only.
                 if (isOptional && !isPrimary) {

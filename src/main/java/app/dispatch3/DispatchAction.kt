@@ -8,6 +8,7 @@ import app.core.refresh.BaseActivity
 import app.audience.AudienceSnapshot
 import app.gift.socket.RoomDeps3
 
+import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
@@ -159,7 +160,7 @@ class DispatchAction : () -> Any?, Runnable {
                 when (buttonState) {
                     TaskButtonState.GO -> {
                         val intent = VoiceMediaHelper.createMainIntent(activity3, true, false, 22)
-                        intent.addFlags(603979776)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         activity3.startActivity(intent)
                     }
                     TaskButtonState.CLAIM -> {

@@ -42,9 +42,9 @@ public final class CallNotificationClickListener implements View.OnClickListener
          // The flags are NEW_TASK, REORDER_TO_FRONT and SINGLE_TOP. They bring an existing call
          // screen forward rather than stacking a new one, and NEW_TASK is there so the call screen
          // can be opened over other apps.
-         intent.addFlags(268435456);
-         intent.addFlags(131072);
-         intent.addFlags(536870912);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
          activity.startActivity(intent);
          return;
       }

@@ -41,10 +41,9 @@ public final class ConsentClickListener implements View.OnClickListener {
                         } else {
                             privacyUrl = "https://portal.example/wap/index.php?ctl=settings&act=article_show&article_id=2";
                         }
-                        // ACTION_VIEW with flag 268435456 (FLAG_ACTIVITY_NEW_TASK), so the viewer
-                        // opens in its own task.
+                        // The viewer opens in its own task.
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(privacyUrl));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // A failure to start the viewer, for example when no app handles the URL,
                         // is caught and passed on instead of crashing the dialog.
                         try {

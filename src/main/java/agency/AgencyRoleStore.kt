@@ -16,14 +16,14 @@ object AgencyRoleStore {
 
     /** Stores [role] for [userId]; a null role removes the entry. */
     fun setStoredRole(context: Context, userId: Int, role: AgencyRole?) {
-        val editor = context.applicationContext.getSharedPreferences(PREFS, 0).edit()
+        val editor = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
         if (role == null) editor.remove(KEY_PREFIX + userId) else editor.putString(KEY_PREFIX + userId, role.role)
         editor.apply()
     }
 
     /** Each role stored from now on (null when removed); the stored one is not replayed. */
     fun observeRole(context: Context): Flow<AgencyRole?> = callbackFlow {
-        val preferences = context.applicationContext.getSharedPreferences(PREFS, 0)
+        val preferences = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
             if (key != null && key.startsWith(KEY_PREFIX)) trySend(AgencyRole.fromValue(prefs.getString(key, null)))
         }

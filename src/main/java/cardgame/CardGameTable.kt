@@ -3,6 +3,7 @@ package cardgame
 import app.cardgame.core.GameScreen
 import app.vip.center.ActionDispatcher
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.RadialGradient
@@ -105,7 +106,7 @@ class CardGameTable(
     /**
      * If "sounds_on" was never stored, it defaults to false, so sounds start muted.
      */
-    var soundsMuted = !activity.applicationContext.getSharedPreferences("card_game_settings", 0).getBoolean("sounds_on", false)
+    var soundsMuted = !activity.applicationContext.getSharedPreferences("card_game_settings", Context.MODE_PRIVATE).getBoolean("sounds_on", false)
     var sceneState: RoomLifecycleAction? = null
     var closeHandled = false
     var closedByMe = false

@@ -162,7 +162,7 @@ abstract class p_2(@JvmField val a: Int) {
                 if (!dto.membership_state.startsWith("active_") || familyId < 0) {
                     familyId = 0
                 }
-                val sharedPreferences = context.getSharedPreferences("family_entry", 0)
+                val sharedPreferences = context.getSharedPreferences("family_entry", Context.MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
                 editor.putInt("user_id", userId)
                 editor.putInt("my_family_id", familyId)
@@ -194,7 +194,7 @@ abstract class p_2(@JvmField val a: Int) {
                 return
             }
             // A missing user or response clears every key this method writes.
-            val sharedPreferences = context.getSharedPreferences("family_entry", 0)
+            val sharedPreferences = context.getSharedPreferences("family_entry", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.remove("user_id")
             editor.remove("my_family_id")

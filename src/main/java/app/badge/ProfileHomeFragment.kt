@@ -1,6 +1,7 @@
 package app.badge
 
 import android.animation.ObjectAnimator
+import android.content.Context
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.Bundle
@@ -287,7 +288,7 @@ class ProfileHomeFragment : Fragment(R.layout.fragment_profile) {
         val context = requireContext()
         val userId = UserSession2.getUserId(context)
         if (userId != null) {
-            val preferences = context.applicationContext.getSharedPreferences("my_agency_role", 0)
+            val preferences = context.applicationContext.getSharedPreferences("my_agency_role", Context.MODE_PRIVATE)
             val storedRole = preferences.getString("role_$userId", null)
             role = AgencyRole.fromValue(storedRole)
         }

@@ -635,7 +635,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             val inviteCode = digits.toString().take(12)
             // A code with no digits leaves any earlier pending code in place.
             if (inviteCode.isEmpty()) return
-            val preferences = context.applicationContext.getSharedPreferences("pending_invite", 0)
+            val preferences = context.applicationContext.getSharedPreferences("pending_invite", Context.MODE_PRIVATE)
             val editor = preferences.edit()
             editor.putString("code", inviteCode)
             editor.apply()

@@ -46,12 +46,12 @@ class ActionDispatcher(
             5 -> FamilyApi(target as FamilyActivity)
             6 -> FamilyApi(target as TransferOwnershipActivity)
             7 -> ApiClient.retrofit((target as FriendsModule).context).create(ProfileApi::class.java) as ProfileApi
-            // Mode 0 is MODE_PRIVATE; kinds 8, 11 and 12 each use their own preferences file, so
-            // their caches never share keys.
-            8 -> (target as WalletRepository).context.getSharedPreferences("wallet_cache", 0)
+            // Kinds 8, 11 and 12 each use their own preferences file, so their caches never share
+            // keys.
+            8 -> (target as WalletRepository).context.getSharedPreferences("wallet_cache", Context.MODE_PRIVATE)
             10 -> WithdrawRepository((target as Fragment).requireContext())
-            11 -> (target as WalletViewModel2).getApplication<Application>().getSharedPreferences("financial_wallet_cache", 0)
-            12 -> (target as WithdrawViewModel).app.getSharedPreferences("financial_withdraw_cache", 0)
+            11 -> (target as WalletViewModel2).getApplication<Application>().getSharedPreferences("financial_wallet_cache", Context.MODE_PRIVATE)
+            12 -> (target as WithdrawViewModel).app.getSharedPreferences("financial_withdraw_cache", Context.MODE_PRIVATE)
             // Returns a new random identifier on every call; it is never cached.
             14 -> UUID.randomUUID().toString()
             16 -> {

@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.network.ApiClient
+import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -163,7 +164,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     // Shows the random greeting popup at most dailyLimit times per UTC day, spaced by minIntervalSec
     fun maybeShowRandomGreetingPopup(peerId: Int, minIntervalSec: Int, dailyLimit: Int) {
         if (!isAdded || isCallsTab || dailyLimit <= 0) return
-        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", 0)
+        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", Context.MODE_PRIVATE)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val today = format.format(Date())

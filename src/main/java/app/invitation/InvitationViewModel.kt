@@ -1,6 +1,7 @@
 package app.invitation
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.network.ApiClient
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 class InvitationViewModel(app: Application) : AndroidViewModel(app) {
 
     internal val repository = InvitationRepository(app.applicationContext)
-    @JvmField internal val prefs = app.getSharedPreferences("invitation_cache", 0)
+    @JvmField internal val prefs = app.getSharedPreferences("invitation_cache", Context.MODE_PRIVATE)
     @JvmField internal val summaryAdapter = ApiClient.moshi.adapter(InvitationSummaryDto::class.java)
     @JvmField internal val mutableState = MutableStateFlow(
         InvitationUiState(

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.content.Context
 import android.widget.Toast
 import app.bootstrap.VoiceChatUtils
 import app.core.refresh.FullscreenDialogFragment
@@ -64,7 +65,7 @@ object SubmitProfileFlow {
             app.session2.UserSession.instance.saveHeadImage(activity, AppUtils.normalizeMediaUrl(response.head_image))
             ProfileRepository.clear()
             // The invite code is sent: a later form starts without it.
-            activity.applicationContext.getSharedPreferences("pending_invite", 0).edit().remove("code").apply()
+            activity.applicationContext.getSharedPreferences("pending_invite", Context.MODE_PRIVATE).edit().remove("code").apply()
             userMode?.consumePendingCompleteProfile(activity)
             logD { OnboardingLog.buildLogMessage(AnalyticsCategory.NET, "submit.success", mapOf("headImage" to headImageUrl)) }
 

@@ -47,7 +47,7 @@ public final class ApproveRegionRequest extends SuspendLambda implements Functio
         // A failed resumption value is rethrown here, before any preference is read or written.
         AppUtils.throwIfFailure($result);
         RegionCacheManager regionCacheManager = RegionCacheManager.INSTANCE;
-        SharedPreferences prefs = this.$context.getApplicationContext().getSharedPreferences("region_scoped_caches", 0);
+        SharedPreferences prefs = this.$context.getApplicationContext().getSharedPreferences("region_scoped_caches", Context.MODE_PRIVATE);
         int i = this.$regionId;
         // A region with no stored request reads as 0, so any positive request id counts as newer.
         long approvedRequestId = prefs.getLong("approved_request_" + i, 0L);

@@ -44,7 +44,7 @@ public final class SetRegionVersion extends SuspendLambda implements Function2<C
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure($result);
         RegionCacheManager regionCacheManager = RegionCacheManager.INSTANCE;
-        SharedPreferences prefs = this.$context.getApplicationContext().getSharedPreferences("region_scoped_caches", 0);
+        SharedPreferences prefs = this.$context.getApplicationContext().getSharedPreferences("region_scoped_caches", Context.MODE_PRIVATE);
         int i = this.$regionId;
         // A region with no stored version reads as 0, so the first write of any nonzero version
         // counts as a change.

@@ -1,6 +1,7 @@
 package app.withdraw
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -25,7 +26,7 @@ class WalletViewModel2(
     private val application: Application
 ) : AndroidViewModel(application) {
     private val repository = WithdrawRepository(application)
-    internal val prefs: SharedPreferences by lazy { application.getSharedPreferences("financial_wallet_cache", 0) }
+    internal val prefs: SharedPreferences by lazy { application.getSharedPreferences("financial_wallet_cache", Context.MODE_PRIVATE) }
     private val state = MutableStateFlow<WalletEvent>(LoadingState)
     val uiState: StateFlow<WalletEvent> = state.asStateFlow()
 

@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.content.Context;
 import app.account.remote.AccountRepository;
 import app.badge.ProfileRepository;
 
@@ -26,7 +27,7 @@ public final class AccountSecurityProvider implements kotlin.jvm.functions.Funct
                         return new ProfileRepository(activity);
                     case 2:
                         // Private mode (0), read from the "account_security_cache" file.
-                        return activity.getSharedPreferences("account_security_cache", 0);
+                        return activity.getSharedPreferences("account_security_cache", Context.MODE_PRIVATE);
                     default:
                         // Acts as if the phone row had been clicked, then returns unit.
                         activity.handleRowClick(LeadVisual.ACCOUNT_PHONE);

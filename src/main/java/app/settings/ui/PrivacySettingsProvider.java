@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.content.Context;
 import com.solvifen.app.feature.settings.ui.PrivacySettingsActivity;
 
 import app.account.remote.AccountRepository;
@@ -37,7 +38,7 @@ public final class PrivacySettingsProvider implements kotlin.jvm.functions.Funct
                     }
                     default: {
                         // Private mode (0), read from the "privacy_settings_cache" file.
-                        return activity.getSharedPreferences("privacy_settings_cache", 0);
+                        return activity.getSharedPreferences("privacy_settings_cache", Context.MODE_PRIVATE);
                     }
             }
     }

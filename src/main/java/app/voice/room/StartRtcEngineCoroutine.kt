@@ -58,7 +58,7 @@ internal class StartRtcEngineCoroutine(
                 // as well.
                 val userId = UserSession2.getUserId(context)
                 context.applicationContext.getSharedPreferences(
-                    "voice_room_effects_prefs", 0,
+                    "voice_room_effects_prefs", Context.MODE_PRIVATE,
                 ).getBoolean(
                     "noise_suppression_enabled_${maxOf(0, userId ?: 0)}",
                     true,

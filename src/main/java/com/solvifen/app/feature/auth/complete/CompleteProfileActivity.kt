@@ -142,7 +142,7 @@ class CompleteProfileActivity : BaseActivity() {
             nickname = prefillName.orEmpty(),
             sex = intent.getIntExtra("extra_sex", 0).takeIf { it == 1 || it == 2 },
             // The code an invite link left (VoiceChatUtils.savePendingInviteCode).
-            inviteCode = applicationContext.getSharedPreferences("pending_invite", 0).getString("code", null).orEmpty(),
+            inviteCode = applicationContext.getSharedPreferences("pending_invite", Context.MODE_PRIVATE).getString("code", null).orEmpty(),
         )
 
         galleryLauncher = registerForActivityResult(

@@ -3,6 +3,7 @@ package com.solvifen.app.feature.family.ui
 import com.google.android.material.tabs.TabLayoutMediator
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Build
@@ -198,7 +199,7 @@ class FamilyActivity : BaseActivity() {
             // A missing session id becomes 0, so any id of 0 or below skips the stored snapshot
             // entirely.
             if (userId <= 0) return@run null
-            val sharedPreferences = getSharedPreferences("family_entry", 0)
+            val sharedPreferences = getSharedPreferences("family_entry", Context.MODE_PRIVATE)
             // The stored entry belongs to one user only. A different logged-in id ignores it
             // rather than reusing another account's family.
             if (sharedPreferences.getInt("user_id", 0) != userId) return@run null

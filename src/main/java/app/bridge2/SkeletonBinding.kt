@@ -77,7 +77,7 @@ class SkeletonBinding {
         // A null delegate makes this a no-op.
         val view = this.delegate as View?
         if (view != null) {
-            (view.context.getSystemService("input_method") as InputMethodManager)
+            (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(view.windowToken, 0)
         }
     }

@@ -226,7 +226,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
 
         // The listener keeps the paste row current when the clipboard changes while the sheet is
         // open.
-        clipboardManager = context.getSystemService("clipboard") as? ClipboardManager
+        clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         clipboardManager?.addPrimaryClipChangedListener(clipboardListener)
         loadRecentUsers()
         refreshUi()
@@ -287,7 +287,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
      */
     fun hideKeyboard() {
         val currentBinding = binding ?: return
-        val inputMethodManager = currentBinding.root.context.getSystemService("input_method") as? InputMethodManager
+        val inputMethodManager = currentBinding.root.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         val editText = currentBinding.editText
         inputMethodManager?.hideSoftInputFromWindow(editText.windowToken, 0)
         if (editText.hasFocus()) {

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.content.Context
 import android.content.res.Resources
 import android.telephony.TelephonyManager
 import androidx.appcompat.app.AppCompatDelegate
@@ -22,7 +23,7 @@ suspend fun CompleteProfileActivity.requestOnboarding(userId: Int): CountryListR
     val localeHeader = (systemTags + appTag).filter { it.isNotBlank() }.distinct().joinToString(",")
 
     // Country hints: SIM country and the primary system locale's country, as two-letter codes
-    val telephony = getSystemService("phone") as? TelephonyManager
+    val telephony = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
     // Reading the SIM country can throw; any failure or a code not exactly two letters becomes
     // null.
     val deviceCountry = telephony?.let { runCatching { it.simCountryIso }.getOrNull() }

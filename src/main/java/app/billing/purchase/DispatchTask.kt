@@ -1,5 +1,6 @@
 package app.billing.purchase
 
+import android.content.Context
 import android.graphics.PointF
 import android.view.View
 import android.view.ViewGroup
@@ -93,7 +94,7 @@ class DispatchTask : Runnable {
                     // Falls back to InputMethodManager without a window or when the controller call failed.
                     if (!success) {
                         runCatching {
-                            val manager = currentView.context.getSystemService("input_method") as? InputMethodManager
+                            val manager = currentView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                             manager?.hideSoftInputFromWindow(currentView.windowToken, 0)
                         }
                     }

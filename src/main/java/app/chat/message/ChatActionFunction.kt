@@ -46,7 +46,7 @@ class ChatActionFunction(
             1 -> {
                 val context = target as Context
                 // A missing clipboard service skips the copy, yet the copied toast is still shown.
-                val clipboard = context.getSystemService("clipboard") as? ClipboardManager
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                 clipboard?.setPrimaryClip(ClipData.newPlainText("message", argument as String))
                 Toast.makeText(context, context.getString(R.string.copied), Toast.LENGTH_SHORT).show()
             }

@@ -170,7 +170,7 @@ class ListClickListener(
                 val code = item as String
                 // Nothing is copied for a blank code.
                 if (!code.isBlank()) {
-                    val manager = context.getSystemService("clipboard") as? ClipboardManager
+                    val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                     if (manager != null) {
                         manager.setPrimaryClip(ClipData.newPlainText("agency_code", code))
                         // Android 13+ shows its own clipboard confirmation.

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.isVisible
@@ -29,7 +30,7 @@ class FamilyRankClickListener(
             activity.binding.searchInput.requestFocus()
             // Focus is requested before the keyboard is shown. If the input service is missing, no
             // keyboard is shown.
-            val imm = activity.getSystemService("input_method") as? InputMethodManager
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.showSoftInput(activity.binding.searchInput, 1)
         } else {
             activity.closeSearch()

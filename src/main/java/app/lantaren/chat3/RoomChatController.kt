@@ -1,5 +1,6 @@
 package app.lantaren.chat3
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -287,7 +288,7 @@ class RoomChatController(val activity: LantaRenActivity) {
           // Puts the cursor at the end of the inserted text.
           controller.chatEditText.setSelection(text.length)
         }
-        (getSystemService("input_method") as? InputMethodManager)
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
             ?.showSoftInput(controller.chatEditText, 1)
       }
     }

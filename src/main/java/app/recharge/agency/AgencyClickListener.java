@@ -35,7 +35,7 @@ public final class AgencyClickListener implements View.OnClickListener {
                     // A null or blank code is neither copied nor confirmed with a toast.
                     if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         Context requireContext = rechargeAgencyWalletFragment.requireContext();
-                        Object systemService = requireContext.getSystemService("clipboard");
+                        Object systemService = requireContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Without a clipboard service the copy is skipped, but the toast is still
                         // shown.
                         ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;

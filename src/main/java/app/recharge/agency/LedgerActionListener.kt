@@ -116,7 +116,7 @@ class LedgerActionListener(
                 val code = payload as String
                 // The safe cast means a missing clipboard service skips both the copy and the
                 // toast instead of crashing.
-                val manager = context.getSystemService("clipboard") as? ClipboardManager
+                val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                 if (manager != null) {
                     manager.setPrimaryClip(ClipData.newPlainText("code", code))
                     Toast.makeText(context, R.string.code_copied, Toast.LENGTH_SHORT).show()

@@ -1,5 +1,6 @@
 package app.voice.room
 
+import android.content.Context
 import android.os.PowerManager
 import com.solvifen.app.feature.voice.VoiceForegroundService
 
@@ -14,7 +15,7 @@ suspend fun VoiceForegroundService.acquireWakeLock(where: String) {
                 // An existing lock is reused. Turning off reference counting means repeat acquires
                 // only extend the timeout and one release frees it.
                 val wakeLock = this.wakeLock
-                    ?: (getSystemService("power") as PowerManager)
+                    ?: (getSystemService(Context.POWER_SERVICE) as PowerManager)
                         .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Lumen:LantaRenWakeLock")
                         .apply { setReferenceCounted(false) }
                 // The timeout caps how long the device stays awake if nothing releases the lock.

@@ -29,7 +29,7 @@ public final class TouchActionListener implements View.OnTouchListener {
         switch (type) {
             case 0:
                 int actionMasked = event.getActionMasked();
-                if (actionMasked == 0) {
+                if (actionMasked == MotionEvent.ACTION_DOWN) {
                     TrackViewHolder trackViewHolder = (TrackViewHolder) obj;
                     // Runs on touch down and returns true, so the row gets no later events of this
                     // gesture.

@@ -19,12 +19,12 @@ class RecyclerTouchInterceptor(
         when (event.actionMasked) {
             // On down, record the start point and let the parent intercept again until the gesture
             // shows a direction.
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 x0.element = event.x
                 y0.element = event.y
                 rv.parent?.requestDisallowInterceptTouchEvent(false)
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 val dx = Math.abs(event.x - x0.element)
                 val dy = Math.abs(event.y - y0.element)
                 val slop = touchSlop
@@ -34,7 +34,7 @@ class RecyclerTouchInterceptor(
                 }
             }
             // Up and cancel hand interception back to the parent so the next gesture starts fresh.
-            1, 3 -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 rv.parent?.requestDisallowInterceptTouchEvent(false)
             }
         }

@@ -32,7 +32,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             case 2:
                 {
                     SheetFragmentB effectsSheetFragment = (SheetFragmentB) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
+                    if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         try {
                             BottomSheetBehavior behavior = effectsSheetFragment.getBehavior();
                             if (behavior != null) {
@@ -47,7 +47,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             case 7:
                 {
                     SharePostDialogFragment sharePostDialogFragment = (SharePostDialogFragment) appBottomSheetFragment;
-                    if (i == 4 && keyEvent.getAction() == 1) {
+                    if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         try {
                             BottomSheetBehavior behavior = sharePostDialogFragment.getBottomSheet();
                             if (behavior != null) {
@@ -62,7 +62,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
             default:
                 // The default case dismisses directly with no behaviour step, and expects a
                 // CategoryPickerFragment.
-                if (i == 4 && keyEvent.getAction() == 1) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     ((CategoryPickerFragment) appBottomSheetFragment).dismiss();
                     handled = true;
                 }

@@ -1,6 +1,7 @@
 package app.agency
 
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -15,8 +16,7 @@ class EditorActionHandler(
 ) : TextView.OnEditorActionListener {
 
     override fun onEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        // 3 = IME_ACTION_SEARCH, 4 = IME_ACTION_SEND
-        if (actionId != 3 && actionId != 4) return false
+        if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_SEND) return false
         // Dropping the queued run before running it now sends the query only once.
         input.removeCallbacks(pendingRunnable)
         pendingRunnable.run()

@@ -87,7 +87,7 @@ class UserHomeClickListener(
                 refreshApi3View.setOnClickListener(UserHomeMenuClickListener(popupWindow, activity, currentUserId, 1))
                 // Measured unconstrained before showing, because measuredWidth is needed for the
                 // offset.
-                popupView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+                popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val measuredWidth = popupView.measuredWidth
                 // Right-align the popup with its anchor
                 val anchor = activity.binding.tabTitleView as ImageView

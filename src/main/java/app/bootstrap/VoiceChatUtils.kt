@@ -23,6 +23,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -1145,8 +1146,8 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
                 view.typeface = Typeface.DEFAULT_BOLD
             }
             view.gravity = Gravity.CENTER_HORIZONTAL
-            view.textAlignment = 4
-            view.textDirection = 5
+            view.textAlignment = View.TEXT_ALIGNMENT_CENTER
+            view.textDirection = View.TEXT_DIRECTION_LOCALE
             return view
         }
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.PersistableBundle
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -155,10 +156,10 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         if (typeface != null) {
             textView.setTypeface(typeface)
         }
-        // Direction and alignment 5 are the locale-based values, keeping text right-aligned in RTL
+        // The locale-based direction and view-start alignment keep text right-aligned in RTL
         // layouts.
-        textView.textDirection = 5
-        textView.textAlignment = 5
+        textView.textDirection = View.TEXT_DIRECTION_LOCALE
+        textView.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         textView.setIncludeFontPadding(true)
         return textView
     }

@@ -248,9 +248,8 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 textView.setPadding(pad, pad, pad, padBottom)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 textView.setTypeface(textView.typeface, Typeface.BOLD)
-                // The value 5 is TEXT_ALIGNMENT_VIEW_START, so headers follow the layout
-                // direction in RTL locales.
-                textView.textAlignment = 5
+                // Headers follow the layout direction in RTL locales.
+                textView.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 object : RecyclerView.ViewHolder(textView) {}
             }
         }

@@ -466,7 +466,7 @@ class FamilyDetailActivity : BaseActivity() {
         binding.familyNameText.text = s1
         binding.toolbarTitle.text = familyName
         binding.familyIdText.text = getString(2131886599, "ID", detailDto.family_id.toString())
-        binding.familyIdText.setTextDirection(3)
+        binding.familyIdText.setTextDirection(View.TEXT_DIRECTION_LTR)
         binding.familyIdText.setTextLocale(Locale.US)
         val simpleReplace = NicknameFormatter.decodeText(detailDto.notice ?: "-")
         binding.noticeText.text = simpleReplace

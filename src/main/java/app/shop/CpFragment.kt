@@ -128,8 +128,7 @@ class CpFragment : Fragment(R.layout.fragment_svip_list) {
         swipeRefresh = view.findViewById(R.id.swipe_refresh)
         emptyView = view.findViewById(R.id.refresh_header)
         val indicatorView = view.findViewById<View>(R.id.refresh_indicator)
-        // Value 2 is View.OVER_SCROLL_NEVER.
-        binding!!.recycler.overScrollMode = 2
+        binding!!.recycler.overScrollMode = View.OVER_SCROLL_NEVER
         binding!!.recycler.edgeEffectFactory = NoOverscrollEdgeEffectFactory()
         binding!!.recycler.layoutManager = GridLayoutManager(requireContext(), 2)
         binding!!.recycler.adapter = adapter

@@ -30,7 +30,7 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
     val items = ArrayList<Any>()
 
     init {
-        orientation = 1
+        orientation = LinearLayout.VERTICAL
     }
 
     fun copyToClipboard(str: String, isPassword: Boolean) {

@@ -76,7 +76,7 @@ class StoreActivity : BaseActivity() {
                                 val adapter = TabPagerAdapter(this, 4)
                                 (binding.repositoryPager as ViewPager2).setAdapter(adapter)
                                 (binding.repositoryPager as ViewPager2).setOffscreenPageLimit(1)
-                                (binding.repositoryPager as ViewPager2).setOrientation(0)
+                                (binding.repositoryPager as ViewPager2).setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
                                 // Tabs are linked to the pager only after the adapter is set, so
                                 // the mediator sees all 4 pages.
                                 TabLayoutMediator(binding.repositoryTabs as TabLayout, binding.repositoryPager as ViewPager2, true, StoreActivityListener(this)).attach()

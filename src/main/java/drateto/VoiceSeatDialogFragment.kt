@@ -4,6 +4,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import android.app.Dialog
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -78,8 +79,8 @@ class VoiceSeatDialogFragment : BottomSheetDialogFragment() {
         super.onStart()
         (dialog as? BottomSheetDialog)?.window?.let { window ->
             androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
-            // A navigation bar colour of 0 is fully transparent, so the sheet can draw behind it.
-            window.navigationBarColor = 0
+            // A transparent navigation bar lets the sheet draw behind it.
+            window.navigationBarColor = Color.TRANSPARENT
             // Insets controller matching the running API level.
             val controller = WindowInsetsControllerCompat(window, window.decorView)
             controller.isAppearanceLightNavigationBars = true

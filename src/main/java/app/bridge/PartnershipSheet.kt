@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -87,7 +88,7 @@ class PartnershipSheet(
         frames["header.icon"]?.let { icon ->
             val bitmap = headerIcon
             if (bitmap != null) {
-                painter.fillPaint.color = -1
+                painter.fillPaint.color = Color.WHITE
                 val paint = painter.fillPaint
                 val shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
                 // Scales the bitmap to fill the icon frame and moves it to the frame's origin, so

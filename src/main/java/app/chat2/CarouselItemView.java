@@ -1,6 +1,7 @@
 package app.chat2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public final class CarouselItemView extends FrameLayout {
         View view = new View(context);
         // Opaque black, starting at alpha 0, so the overlay is invisible until its alpha is raised
         // to dim the image.
-        view.setBackgroundColor(-16777216);
+        view.setBackgroundColor(Color.BLACK);
         view.setAlpha(0f);
         this.overlay = view;
         // Image first, overlay second: child order puts the overlay on top.

@@ -3,6 +3,7 @@ package app.chat2
 import app.network.ApiClient
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Color
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
@@ -373,7 +374,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         isCallsTab = parentFragment is CallsContainerFragment
         if (isCallsTab) {
             // Clear the fragment's own background
-            view.setBackgroundColor(0)
+            view.setBackgroundColor(Color.TRANSPARENT)
             // Hide the menu button
             menuButton.visibility = View.GONE
             // Disable swipe refresh for Calls tab

@@ -7,6 +7,7 @@ import avatar.upload.ResultCallback
 import avatar.upload.UploadStep
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
@@ -99,7 +100,7 @@ class DelegatingAdapter : ResultCallback {
             if (window != null) {
                 // A transparent background with MATCH_PARENT on both sides makes the progress
                 // layout cover the whole screen.
-                window.setBackgroundDrawable(ColorDrawable(0))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
             dialog2.show()

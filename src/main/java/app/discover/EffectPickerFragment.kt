@@ -11,6 +11,7 @@ import click.ClickForwarder
 import app.voice.display.SortKeyComparator
 import ui.SystemBarUtil
 import android.app.Dialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,7 +62,7 @@ class EffectPickerFragment : AppBottomSheetFragment() {
         if (window != null) {
             // Edge-to-edge sheet with a transparent navigation bar and dark navigation icons
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            window.navigationBarColor = 0
+            window.navigationBarColor = Color.TRANSPARENT
             WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = true
         }
     }

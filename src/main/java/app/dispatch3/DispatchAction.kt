@@ -9,6 +9,7 @@ import app.audience.AudienceSnapshot
 import app.gift.socket.RoomDeps3
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
@@ -84,7 +85,7 @@ class DispatchAction : () -> Any?, Runnable {
                         dialogView.findViewById<TextView>(2131365255).setText(context.getString(2131886517))
                         val dialog = AlertDialog.Builder(context).setView(dialogView).setCancelable(true).create()
                         // The card draws its own corners over a clear window.
-                        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                         dialogView.findViewById<View>(2131362078).setOnClickListener(VipDialogDismissListener(dialog, 13))
                         val confirmView = dialogView.findViewById<View>(2131362106)
                         val chat = second as C2CConversationSummaryDto
@@ -121,7 +122,7 @@ class DispatchAction : () -> Any?, Runnable {
                     val tv = TextView(baseActivity)
                     tv.setTag("voice_room_bubble_left_note")
                     tv.setText(baseActivity.getString(2131890203))
-                    tv.setTextColor(-1)
+                    tv.setTextColor(Color.WHITE)
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
                     tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD))
                     tv.setGravity(Gravity.CENTER)

@@ -2,6 +2,7 @@ package app.mirolix
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -406,7 +407,7 @@ class RewardsCallbackAdapter(
                                 val frame = FrameLayout(row.context)
                                 val ring = GradientDrawable()
                                 ring.shape = GradientDrawable.OVAL
-                                ring.setColor(-1)
+                                ring.setColor(Color.WHITE)
                                 frame.background = ring
                                 val inset = card.dpToPx(1.5f).toInt()
                                 frame.setPadding(inset, inset, inset, inset)

@@ -156,7 +156,7 @@ class ChipView(context: Context) : FrameLayout(context) {
             lastGlowKey = key
             bitmap = BitmapCache2.createShadowBitmap("chip-glow:$key", width.toInt(), height.toInt(), glowPadding, effect) { c ->
                 // Vẽ capsule trắng làm khuôn cho vùng toả.
-                val paint = Paint(Paint.ANTI_ALIAS_FLAG); paint.color = -1
+                val paint = Paint(Paint.ANTI_ALIAS_FLAG); paint.color = Color.WHITE
                 c.drawRoundRect(0f, 0f, width, height, height / 2f, height / 2f, paint)
             }
             glowBitmap = bitmap

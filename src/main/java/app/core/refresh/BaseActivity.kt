@@ -1,6 +1,7 @@
 package app.core.refresh
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -114,7 +115,7 @@ abstract class BaseActivity : androidx.appcompat.app.AppCompatActivity() {
             // The status bar colour is forced to transparent only when it is not already, which
             // avoids a redundant window update.
             if (window.statusBarColor != 0) {
-                window.statusBarColor = 0
+                window.statusBarColor = Color.TRANSPARENT
             }
             val currentWindow = window
             // The insets controller matches the API level. It applies light or dark status bar

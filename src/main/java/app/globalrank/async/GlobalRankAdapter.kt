@@ -3,6 +3,7 @@ package app.globalrank.async
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -369,7 +370,7 @@ class GlobalRankAdapter private constructor(
                 holder.flagged = null
                 holder.statusBadge.setBackgroundResource(R.drawable.home_tag_style_2_bg)
                 holder.statusIcon.visibility = View.GONE
-                holder.statusText.setTextColor(-1)
+                holder.statusText.setTextColor(Color.WHITE)
             }
         } else {
             val userLabelName = room.user_label_name
@@ -411,7 +412,7 @@ class GlobalRankAdapter private constructor(
                         targetGradient.alpha = 199
                         holder.statusBadge.background = targetGradient
                         holder.statusIcon.setImageResource(2131232363)
-                        holder.statusText.setTextColor(-1)
+                        holder.statusText.setTextColor(Color.WHITE)
                     } else {
                         holder.statusBadge.setBackgroundResource(2131231441)
                         holder.statusIcon.setImageResource(2131232364)

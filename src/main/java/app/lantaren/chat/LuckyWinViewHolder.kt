@@ -92,24 +92,23 @@ class LuckyWinViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 100 -> {
                     background.setBackgroundResource(R.drawable.live_room_bg_lucky_gold_block)
                     rankBadge.visibility = View.VISIBLE
-                    // -1 is opaque white (0xFFFFFFFF).
-                    nameText.setTextColor(-1)
+                    nameText.setTextColor(Color.WHITE)
                     scoreText.setTextColor(Color.parseColor("#FFE8A3"))
-                    countText.setTextColor(-1)
+                    countText.setTextColor(Color.WHITE)
                 }
                 500 -> {
                     background.setBackgroundResource(R.drawable.live_room_bg_lucky_rainbow)
                     rankBadge.visibility = View.VISIBLE
-                    nameText.setTextColor(-1)
+                    nameText.setTextColor(Color.WHITE)
                     scoreText.setTextColor(Color.parseColor("#FFE7B0"))
-                    countText.setTextColor(-1)
+                    countText.setTextColor(Color.WHITE)
                 }
                 1000 -> {
                     background.setBackgroundResource(R.drawable.live_room_bg_lucky_pink)
                     rankBadge.visibility = View.VISIBLE
-                    nameText.setTextColor(-1)
+                    nameText.setTextColor(Color.WHITE)
                     scoreText.setTextColor(Color.parseColor("#FAD7E6"))
-                    countText.setTextColor(-1)
+                    countText.setTextColor(Color.WHITE)
                 }
                 else -> {
                     background.setBackgroundResource(R.drawable.live_room_bg_lucky_margin)

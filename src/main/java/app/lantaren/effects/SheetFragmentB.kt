@@ -4,6 +4,7 @@ import com.solvifen.app.R
 import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -73,7 +74,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
                 WindowCompat.setDecorFitsSystemWindows(window, false)
                 // A transparent colour combined with the decor not fitting system windows lets the
                 // sheet draw behind the navigation bar.
-                window.navigationBarColor = 0
+                window.navigationBarColor = Color.TRANSPARENT
                 // The compat controller picks its implementation by API level. Light system bars
                 // give dark bar icons over the transparent background.
                 val controller = WindowInsetsControllerCompat(window, window.decorView)

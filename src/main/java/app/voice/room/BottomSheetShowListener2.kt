@@ -2,6 +2,7 @@ package app.voice.room
 
 import com.solvifen.app.R
 import android.content.DialogInterface
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
@@ -98,9 +99,8 @@ class BottomSheetShowListener2(
             }
             1 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
-                // A color value of 0 is fully transparent, matching the transparent resource used
-                // by the other kinds.
-                view.setBackgroundColor(0)
+                // A transparent colour matches the transparent resource used by the other kinds.
+                view.setBackgroundColor(Color.TRANSPARENT)
                 val behavior = BottomSheetBehavior.from(view)
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true

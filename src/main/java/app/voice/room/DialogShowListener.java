@@ -1,6 +1,7 @@
 package app.voice.room;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -65,9 +66,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     // only happens when it is found.
                     View view = baseDialog.findViewById(2131362631);
                     if (view != null) {
-                        // Color 0 is fully transparent, so whatever is behind the sheet container
-                        // shows through.
-                        view.setBackgroundColor(0);
+                        // Whatever is behind the sheet container shows through.
+                        view.setBackgroundColor(Color.TRANSPARENT);
                     }
                     return;
                 }
@@ -93,7 +93,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 {
                     View view = baseDialog.findViewById(2131362631);
                     if (view != null) {
-                        view.setBackgroundColor(0);
+                        view.setBackgroundColor(Color.TRANSPARENT);
                     }
                     return;
                 }
@@ -109,7 +109,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     // another view type in this dialog.
                     View view = (FrameLayout) baseDialog.findViewById(2131362631);
                     if (view != null) {
-                        view.setBackgroundColor(0);
+                        view.setBackgroundColor(Color.TRANSPARENT);
                     }
                     return;
                 }
@@ -124,7 +124,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                         // still shows.
                         try {
                             // White navigation bar with dark icons
-                            window.setNavigationBarColor(-1);
+                            window.setNavigationBarColor(Color.WHITE);
                             // The compat controller picks the API that sets light navigation bars on
                             // this SDK level.
                             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(true);
@@ -144,7 +144,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     Window window = baseDialog.getWindow();
                     if (window != null) {
                         try {
-                            window.setNavigationBarColor(-1);
+                            window.setNavigationBarColor(Color.WHITE);
                             // The compat controller picks the API that sets light navigation bars on
                             // this SDK level.
                             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(true);
@@ -164,7 +164,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                     }
                     View view = baseDialog.findViewById(2131362631);
                     if (view != null) {
-                        view.setBackgroundColor(0);
+                        view.setBackgroundColor(Color.TRANSPARENT);
                     }
                     return;
                 }

@@ -3,6 +3,7 @@ package app.voice.room
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -351,7 +352,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     label.setTextColor(-6446932)
                 } else {
                     label.setBackgroundResource(2131231189)
-                    label.setTextColor(-1)
+                    label.setTextColor(Color.WHITE)
                 }
                 itemView.setOnClickListener { (data as (Any) -> Any)(type) }
             }

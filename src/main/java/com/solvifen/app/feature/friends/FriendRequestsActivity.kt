@@ -1,6 +1,7 @@
 package com.solvifen.app.feature.friends
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -64,7 +65,7 @@ class FriendRequestsActivity : BaseActivity() {
             tracker.cancel("friend_requests", -1813145531)
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
         // The compat controller picks its implementation by API level.
         WindowInsetsControllerCompat(window, binding.root).isAppearanceLightStatusBars = true
         ViewCompat.setOnApplyWindowInsetsListener(binding.headerBinding as View, PaddingListener(6))

@@ -2,6 +2,7 @@ package com.solvifen.app.feature.main
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.RectF
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -60,7 +61,7 @@ internal class HomeScopeSwitchView(
         setWillNotDraw(false)
 
         indicator.background = GradientDrawable().apply {
-            setColor(-1)
+            setColor(Color.WHITE)
             cornerRadius = 8 * density
         }
         addView(indicator, LayoutParams(0, LayoutParams.MATCH_PARENT, Gravity.LEFT or Gravity.TOP))

@@ -26,6 +26,7 @@ import app.dispatch3.VoiceBubbleManager
 import app.passcode.JoinCodeModel
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.MultiClickListener
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -202,7 +203,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         // Transparent status bar. With decor fitting turned off, content draws behind the system
         // bars and insets are handled on avatarSection.
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
 
         // The compat controller picks its implementation by API level.
         WindowInsetsControllerCompat(window, binding.rootLayout).isAppearanceLightStatusBars = true

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.view.HapticFeedbackConstants
 import app.audience.AudienceSnapshot
 import app.core.refresh.PullRefreshController
 import app.core.refresh.WaveState
@@ -246,7 +247,7 @@ class RenderAction : (Any?) -> Any? {
                             // Haptics fire once, when progress first crosses 1, because
                             // pullDistance is updated after this check.
                             if (refreshLayout.verticalPullActive && controller.pullDistance < 1.0f && progress >= 1.0f) {
-                                refreshLayout.performHapticFeedback(4)
+                                refreshLayout.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                             }
                             controller.pullDistance = progress
                             waveView.pullProgress = progress

@@ -1,5 +1,6 @@
 package app.sheet
 
+import android.view.HapticFeedbackConstants
 import app.voice.emoji.ZenraFenCategory
 import app.voice.emoji.ZenraFenItem
 import kotlin.jvm.functions.Function1
@@ -14,8 +15,8 @@ class CategoryClickHandler(val owner: CategoryPickerFragment, val tag: Int) :
             owner.updateSelection()
         } else {
             val item = p1 as ZenraFenItem
-            // Haptic constant 3 is passed as given; the tap is reported before the sheet closes.
-            owner.view?.performHapticFeedback(3)
+            // The tap is reported before the sheet closes.
+            owner.view?.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
             owner.presenter?.invoke(item)
             owner.dismissSheet()
         }

@@ -2,6 +2,7 @@ package app.wallet2
 
 import android.os.Build
 import android.util.TypedValue
+import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -101,8 +102,8 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                     ProfileRepository.clear()
                 } catch (ignored: Exception) {}
                 try {
-                    // Feedback constant 16 is used from API 30 up and 1 below that.
-                    val feedback = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 16 else 1
+                    // CONFIRM needs API 30; older devices get VIRTUAL_KEY.
+                    val feedback = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.VIRTUAL_KEY
                     activity.binding.rootLayout.performHapticFeedback(feedback)
                 } catch (ignored: Exception) {}
                 val msg = if (diamonds > 0) activity.getString(R.string.wallet_recharge_success_with_amount, diamonds)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
@@ -175,12 +176,12 @@ class SqlCipherLoader : ViewBinding {
         this.third = (this.second as View).findViewById<TextView>(2131363662)
         (this.fourth as WindowManager.LayoutParams).setTitle(SqlCipherLoader::class.java.simpleName)
         (this.fourth as WindowManager.LayoutParams).packageName = first.packageName
-        (this.fourth as WindowManager.LayoutParams).type = 1002
+        (this.fourth as WindowManager.LayoutParams).type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL
         (this.fourth as WindowManager.LayoutParams).width = WindowManager.LayoutParams.WRAP_CONTENT
         (this.fourth as WindowManager.LayoutParams).height = WindowManager.LayoutParams.WRAP_CONTENT
-        (this.fourth as WindowManager.LayoutParams).format = -3
+        (this.fourth as WindowManager.LayoutParams).format = PixelFormat.TRANSLUCENT
         (this.fourth as WindowManager.LayoutParams).windowAnimations = 2131951645
-        (this.fourth as WindowManager.LayoutParams).flags = 24
+        (this.fourth as WindowManager.LayoutParams).flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
     }
 
     constructor(first: LinearLayout, third: TextView, second: MaterialButton, fourth: MaterialButton, fifth: RecyclerView, sixth: TextView,

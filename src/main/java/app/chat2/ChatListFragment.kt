@@ -463,7 +463,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val cellWidth = available / shortcuts.size.coerceAtLeast(1)
         val horizontalInset = resources.getDimensionPixelSize(2131165379)
         val reservedWidth = (resources.getDimensionPixelSize(2131165380) + horizontalInset) * 2
-        val paint: Paint = TextPaint(1)
+        val paint: Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         paint.textSize = resources.getDimension(2131165381)
         paint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         val labelWidths = shortcuts.map { paint.measureText(getString(it.title)) }

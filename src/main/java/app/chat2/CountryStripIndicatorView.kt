@@ -14,7 +14,7 @@ class CountryStripIndicatorView(val stripView: PartyCountryStripView, context: C
      * Only one animation runs at a time; starting a new one cancels the old one first.
      */
     var animator: ValueAnimator? = null
-    val paint = Paint(1).apply { color = -14935509 }
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = -14935509 }
     val targetRect = RectF()
     val startRect = RectF()
     var selectedIndex = -1

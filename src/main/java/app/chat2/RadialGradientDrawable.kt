@@ -25,7 +25,7 @@ class RadialGradientDrawable(val Calendar: IntArray, val getCommitInterval: Floa
     /**
      * Flag value 1 turns on anti-aliasing for the rounded edges.
      */
-    val paint: Paint = Paint(1)
+    val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     val DEFAULT_POLL_INTERVAL: RectF = RectF()
     val onMessageSent: Matrix = Matrix()
 

@@ -307,8 +307,8 @@ class ToolbarBinding : PageContent, androidx.viewbinding.ViewBinding {
         kind = 2
         first = context
         second = cache
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. Labels are resolved once here rather than per call.
-        third = Paint(1)
+        // Labels are resolved once here rather than per call.
+        third = Paint(Paint.ANTI_ALIAS_FLAG)
         val labelIds = listOf(2131889631, 2131889632, 2131889633)
         val labels = ArrayList<String>(labelIds.size)
         for (labelId in labelIds) {

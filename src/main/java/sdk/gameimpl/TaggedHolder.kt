@@ -61,7 +61,7 @@ class TaggedHolder {
     constructor(canvas: Canvas) {
         this.kind = 13
         first = canvas
-        second = Paint(5)
+        second = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
     }
 
     constructor(colors: IntArray) {

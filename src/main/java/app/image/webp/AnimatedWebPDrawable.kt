@@ -47,7 +47,7 @@ class AnimatedWebPDrawable(
     /**
      * Flags 6 are FILTER_BITMAP_FLAG | DITHER_FLAG.
      */
-    val paint = Paint(6)
+    val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
     val frameCache = FrameCache(frameCount)
     var frameIndex = 0
     /**

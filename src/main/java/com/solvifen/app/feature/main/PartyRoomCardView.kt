@@ -59,7 +59,7 @@ class PartyRoomCardView(
         style = Paint.Style.STROKE; this.strokeWidth = this@PartyRoomCardView.strokeWidth
     }
     private val badgePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val shadowPaint = Paint(1).apply { color = 0x47000000 }
+    private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x47000000 }
     private val iconPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private val borderRect = RectF()

@@ -28,8 +28,8 @@ class PartySkeletonView(
     var cornerRadiusDp: Float = 10f
 
     private val density = resources.displayMetrics.density
-    private val basePaint = Paint(1).apply { color = 0xFFF3EEF9.toInt() }
-    private val placeholderPaint = Paint(1).apply { color = 0xFFE7DEF2.toInt() }
+    private val basePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFF3EEF9.toInt() }
+    private val placeholderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFE7DEF2.toInt() }
     private val shimmerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var shimmerShader: LinearGradient? = null
     private val shimmerMatrix = Matrix()

@@ -28,7 +28,7 @@ internal class GlowBackgroundDrawable(
     private val sparklePath = Path()
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val sparklePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = -1 }
+    private val sparklePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
     var highlighted = false
 
     override fun onBoundsChange(bounds: Rect) {

@@ -17,6 +17,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 import app.games.cache.GamesCache
 import app.ui.sheet.AppBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solvifen.app.R
 import com.solvifen.app.feature.games.model.GameCatalogItemDto
@@ -84,7 +85,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         behavior.isHideable = true
         runCatching { behavior.isDraggable = false }
         behavior.skipCollapsed = true
-        behavior.state = 3
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         val ctx = dialog as? BottomSheetDialog ?: return
         val metrics = resources.displayMetrics
         val displayHeight = metrics.heightPixels
@@ -122,7 +123,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         // Peek height and expanded state are set again after resizing so the sheet opens at the
         // computed height.
         ctx.behavior.peekHeight = finalHeight
-        ctx.behavior.state = 3
+        ctx.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onCreateDialog(savedInstanceState: android.os.Bundle?): Dialog {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import app.core.refresh.BaseActivity
 import com.solvifen.app.R
 import androidx.activity.result.ActivityResult
@@ -164,8 +165,7 @@ class CreateFamilyActivity : BaseActivity() {
         binding = CreateFamilyBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setLoading(false)
-        // SOFT_INPUT_ADJUST_NOTHING | SOFT_INPUT_STATE_HIDDEN
-        window.setSoftInputMode(48 or 2)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         // Failures while setting up bar appearance are swallowed so the form still opens.
         runCatching {
             // The controller implementation is chosen by API level inside WindowInsetsControllerCompat.

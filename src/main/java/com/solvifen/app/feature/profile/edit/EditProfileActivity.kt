@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.google.android.flexbox.FlexboxLayout
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.ViewCompat
@@ -133,8 +134,7 @@ class EditProfileActivity : BaseActivity() {
         setContentView(binding.root)
 
         WindowCompat.enableEdgeToEdge(window)
-        // adjustResize | stateAlwaysHidden
-        window.setSoftInputMode(19)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.appBar, MultiCallback(23))
 

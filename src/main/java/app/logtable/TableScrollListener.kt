@@ -43,9 +43,9 @@ class TableScrollListener(val holder: Any, val kind: Int) :
             6 -> Unit
             7 -> Unit
             8 -> Unit
-            // State 1 is SCROLL_STATE_DRAGGING, so the keyboard hides only when the user starts a
-            // drag, not on flings or programmatic scrolls.
-            9 -> if (newState == 1) (holder as FriendPickerDialog).hideKeyboard()
+            // The keyboard hides only when the user starts a drag, not on flings or programmatic
+            // scrolls.
+            9 -> if (newState == RecyclerView.SCROLL_STATE_DRAGGING) (holder as FriendPickerDialog).hideKeyboard()
             10 -> Unit
             11 -> Unit
             12 -> Unit

@@ -31,8 +31,8 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
                         // With linear timing the phase advances evenly, one cycle every 2200 ms.
                         animator.duration = 2200L
                         animator.interpolator = LinearInterpolator()
-                        // -1 repeats forever until the animation is cancelled.
-                        animator.repeatCount = -1
+                        // The animation repeats until it is cancelled.
+                        animator.repeatCount = ValueAnimator.INFINITE
                         animator.addUpdateListener(
                             FloatingViewAnimationListener(badge, translationX, density * 1.6f, translationY, density * 2.0f)
                         )

@@ -141,7 +141,7 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setAccessibilityLiveRegion(1)
                     // The note starts transparent and fades in over 180 ms.
                     tv.setAlpha(0.0f)
-                    val layout = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ((40.0f * density) + 0.5f).toInt(), 81)
+                    val layout = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ((40.0f * density) + 0.5f).toInt(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                     layout.bottomMargin = ((96.0f * density) + 0.5f).toInt()
                     viewGroup.addView(tv, layout)
                     tv.animate().alpha(1.0f).setDuration(180L).withEndAction(NoteViewAction(tv, 2)).start()

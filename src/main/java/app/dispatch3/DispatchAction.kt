@@ -138,7 +138,7 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setBackground(gd)
                     tv.setElevation(radiusPx)
                     tv.setOutlineProvider(null)
-                    tv.setAccessibilityLiveRegion(1)
+                    tv.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE)
                     // The note starts transparent and fades in over 180 ms.
                     tv.setAlpha(0.0f)
                     val layout = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ((40.0f * density) + 0.5f).toInt(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)

@@ -3,6 +3,7 @@ package cardgame
 import app.cardgame.core.GameScreen
 import app.vip.center.ActionDispatcher
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.RadialGradient
@@ -105,7 +106,7 @@ class CardGameTable(
     /**
      * If "sounds_on" was never stored, it defaults to false, so sounds start muted.
      */
-    var soundsMuted = !activity.applicationContext.getSharedPreferences("card_game_settings", 0).getBoolean("sounds_on", false)
+    var soundsMuted = !activity.applicationContext.getSharedPreferences("card_game_settings", Context.MODE_PRIVATE).getBoolean("sounds_on", false)
     var sceneState: RoomLifecycleAction? = null
     var closeHandled = false
     var closedByMe = false
@@ -248,7 +249,7 @@ class CardGameTable(
                     val roomHost = table.host
                     // The toast is shown only when the table was closed by someone other than the
                     // viewer (byMe == 0).
-                    if (byMe == 0) Toast.makeText(roomHost.activity, 2131886410, 0).show()
+                    if (byMe == 0) Toast.makeText(roomHost.activity, 2131886410, Toast.LENGTH_SHORT).show()
                     // The room id is read before close() so it can still be passed to the room's
                     // game-session refresh afterwards.
                     val roomId = table.roomId

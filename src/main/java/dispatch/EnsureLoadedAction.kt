@@ -1,6 +1,7 @@
 package dispatch
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import app.profile.ui.FloatingViewAnimationListener
@@ -13,8 +14,8 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
         when (kind) {
             19 -> {
                 val badge = first as LinearLayout
-                // Visibility 0 is VISIBLE; a detached or hidden badge gets no animation.
-                if (badge.visibility == 0 && badge.isAttachedToWindow) {
+                // A detached or hidden badge gets no animation.
+                if (badge.visibility == View.VISIBLE && badge.isAttachedToWindow) {
                     val activity = second as UserHomeActivity
                     // A running animation is kept, so repeated posts never stack animators.
                     if (activity.infinityAnimator == null) {
@@ -30,8 +31,8 @@ class EnsureLoadedAction(val first: Any?, val kind: Int, val second: Any?) : Run
                         // With linear timing the phase advances evenly, one cycle every 2200 ms.
                         animator.duration = 2200L
                         animator.interpolator = LinearInterpolator()
-                        // -1 repeats forever until the animation is cancelled.
-                        animator.repeatCount = -1
+                        // The animation repeats until it is cancelled.
+                        animator.repeatCount = ValueAnimator.INFINITE
                         animator.addUpdateListener(
                             FloatingViewAnimationListener(badge, translationX, density * 1.6f, translationY, density * 2.0f)
                         )

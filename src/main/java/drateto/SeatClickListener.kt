@@ -27,16 +27,15 @@ class SeatClickListener(
         when (kind) {
             0 -> {
                 val helpText = owner.helpText
-                // Raw visibility ints: 0 is VISIBLE and 8 is GONE, so the help text flips between
-                // shown and removed from layout.
-                helpText.visibility = if (helpText.visibility == 0) 8 else 0
+                // The help text flips between shown and removed from layout.
+                helpText.visibility = if (helpText.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             }
             else -> {
                 // A tap while a join is still in flight is ignored, so only one updateSeat call
                 // runs at a time.
                 if (!owner.joining) {
                     if (owner.isBattleActive?.invoke() == true) {
-                        Toast.makeText(owner.requireContext(), 2131889867, 0).show()
+                        Toast.makeText(owner.requireContext(), 2131889867, Toast.LENGTH_SHORT).show()
                         // Refreshes the toggle so it keeps showing the battle lock after the
                         // refused tap.
                         owner.updateToggleState()
@@ -76,7 +75,7 @@ class SeatClickListener(
                                     owner.dismiss()
                                 }
                                 JoinNotAllowed -> {
-                                    Toast.makeText(appContext, 2131889867, 0).show()
+                                    Toast.makeText(appContext, 2131889867, Toast.LENGTH_SHORT).show()
                                     // The view fields are only touched while the fragment is still
                                     // added; after removal the refresh is skipped.
                                     if (owner.isAdded) {
@@ -84,7 +83,7 @@ class SeatClickListener(
                                     }
                                 }
                                 null -> {
-                                    Toast.makeText(appContext, 2131890035, 0).show()
+                                    Toast.makeText(appContext, 2131890035, Toast.LENGTH_SHORT).show()
                                     if (owner.isAdded) {
                                         owner.updateToggleState()
                                     }

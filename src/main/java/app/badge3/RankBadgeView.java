@@ -1,9 +1,12 @@
 package app.badge3;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -68,26 +71,25 @@ public final class RankBadgeView extends AppCompatTextView {
 
     public RankBadgeView(Context context) {
         super(context, null, 0);
-        // 8 dp converted to pixels (unit 1 is DIP).
-        this.cornerRadius = TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
+        // 8 dp converted to pixels.
+        this.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getResources().getDisplayMetrics());
         // 1 dp is truncated to a pixel count and then floored at 1, so the stroke never vanishes
         // on low-density screens.
-        int roundedWidth = (int) TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        int roundedWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         if (roundedWidth < 1) {
             roundedWidth = 1;
         }
         this.strokeWidth = roundedWidth;
         // -1 means no rank is shown. The first setRank with a valid value always redraws.
         this.rank = -1;
-        // 17 is center gravity. Style 1 sets bold, and text size unit 2 is SP.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setMaxLines(1);
         setIncludeFontPadding(false);
         setSingleLine(true);
-        setTextSize(2, 9.0f);
-        setTypeface(getTypeface(), 1);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
+        setTypeface(getTypeface(), Typeface.BOLD);
         setLetterSpacing(0.02f);
-        int paddingPx = (int) TypedValue.applyDimension(1, 6.0f, getResources().getDisplayMetrics());
+        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, getResources().getDisplayMetrics());
         setPadding(paddingPx, 0, paddingPx, 0);
     }
 
@@ -141,7 +143,7 @@ public final class RankBadgeView extends AppCompatTextView {
         if (1 <= validRank && validRank < 4) {
             // Skips rebuilding when the same rank is already visible. A hidden view with the same
             // rank is still redrawn.
-            if (this.rank != validRank || getVisibility() != 0) {
+            if (this.rank != validRank || getVisibility() != View.VISIBLE) {
                 this.rank = validRank;
                 setText(getContext().getString(2131886651, Integer.valueOf(validRank)));
                 int textColor;
@@ -164,11 +166,11 @@ public final class RankBadgeView extends AppCompatTextView {
                 setTextColor(textColor);
                 // A soft shadow with a 0.5 px downward offset, using a per-rank colour.
                 setShadowLayer(0.8f, 0.0f, 0.5f, shadowColor);
-                setVisibility(0);
+                setVisibility(View.VISIBLE);
             }
         } else {
             this.rank = -1;
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 }

@@ -22,6 +22,8 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -604,7 +606,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
         private fun shouldIgnoreForegroundServiceFailure(t: Throwable): Boolean {
             // On API 31+ start-not-allowed failures are expected when the process can't start a
             // foreground service, so they are only logged as breadcrumbs.
-            if (Build.VERSION.SDK_INT >= 31 && t is android.app.ForegroundServiceStartNotAllowedException) return true
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && t is android.app.ForegroundServiceStartNotAllowedException) return true
             if (!t::class.java.simpleName.endsWith("ForegroundServiceTypeException")) return false
             // The caller package is taken from the exception text, for example
             // "callerApp=ProcessRecord{abc 123:com.other/u0a1}" gives "com.other"; an unparsable
@@ -634,7 +636,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             val inviteCode = digits.toString().take(12)
             // A code with no digits leaves any earlier pending code in place.
             if (inviteCode.isEmpty()) return
-            val preferences = context.applicationContext.getSharedPreferences("pending_invite", 0)
+            val preferences = context.applicationContext.getSharedPreferences("pending_invite", Context.MODE_PRIVATE)
             val editor = preferences.edit()
             editor.putString("code", inviteCode)
             editor.apply()
@@ -699,7 +701,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             removeAllViews()
             val view = ImageView(context)
             view.scaleType = ImageView.ScaleType.FIT_CENTER
-            addView(view, FrameLayout.LayoutParams(-1, -1))
+            addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             val requestManager = Glide.with(view)
             // Falls back to the raw url when no resolved form is returned.
             val resolved = app.util3.AppUtils.normalizeMediaUrl(url)
@@ -817,7 +819,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
 
         @JvmStatic
         fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 group.suppressLayout(suppress)
                 return
             }
@@ -1036,7 +1038,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             if (enabled) {
                 val channel = runCatching { manager.getNotificationChannelCompat(VoiceForegroundService.CHANNEL_ID) }.getOrNull()
                 if ((channel == null || channel.importance != 0) &&
-                    (Build.VERSION.SDK_INT < 33 ||
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                         androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)
                 ) {
                     return true
@@ -1138,21 +1140,21 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
         ): TextView {
             val view = TextView(context)
             view.text = text
-            view.setTextSize(2, sizeSp)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
             view.setTextColor(context.getColor(colorRes))
             if (bold) {
                 view.typeface = Typeface.DEFAULT_BOLD
             }
-            view.gravity = 1
-            view.textAlignment = 4
-            view.textDirection = 5
+            view.gravity = Gravity.CENTER_HORIZONTAL
+            view.textAlignment = View.TEXT_ALIGNMENT_CENTER
+            view.textDirection = View.TEXT_DIRECTION_LOCALE
             return view
         }
 
         @JvmStatic
         fun topMarginParams(resources: Resources, marginDp: Int): LinearLayout.LayoutParams {
-            val params = LinearLayout.LayoutParams(-1, -2)
-            params.topMargin = TypedValue.applyDimension(1, marginDp.toFloat(), resources.displayMetrics).toInt()
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            params.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp.toFloat(), resources.displayMetrics).toInt()
             return params
         }
 

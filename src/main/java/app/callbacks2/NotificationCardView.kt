@@ -10,6 +10,8 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.PersistableBundle
 import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -28,7 +30,7 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
     val items = ArrayList<Any>()
 
     init {
-        orientation = 1
+        orientation = LinearLayout.VERTICAL
     }
 
     fun copyToClipboard(str: String, isPassword: Boolean) {
@@ -51,8 +53,7 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         }
         clipboardManager.setPrimaryClip(newPlainText)
         val message = if (isPassword) R.string.inbox_system_password_copied else R.string.inbox_system_code_copied
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, message, 0).show()
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
     fun dpToPx(f: Float): Float {
@@ -149,16 +150,16 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
     fun createTextView(text: String, size: Float, color: Int, typeface: Typeface?): AppCompatTextView {
         val textView = AppCompatTextView(context, null)
         textView.text = text
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so size follows the user's font scale.
-        textView.setTextSize(2, size)
+        // The size follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         textView.setTextColor(color)
         if (typeface != null) {
             textView.setTypeface(typeface)
         }
-        // Direction and alignment 5 are the locale-based values, keeping text right-aligned in RTL
+        // The locale-based direction and view-start alignment keep text right-aligned in RTL
         // layouts.
-        textView.textDirection = 5
-        textView.textAlignment = 5
+        textView.textDirection = View.TEXT_DIRECTION_LOCALE
+        textView.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
         textView.setIncludeFontPadding(true)
         return textView
     }
@@ -188,8 +189,8 @@ class NotificationCardView(context: Context) : LinearLayout(context, null) {
         val blueColor: Int
 
         init {
-            // Style 0 is Typeface.NORMAL; the medium weight comes from the family name.
-            titleTypeface = Typeface.create("sans-serif-medium", 0)
+            // The medium weight comes from the family name.
+            titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             textPrimary = Color.parseColor("#1C1A2B")
             textSecondary = Color.parseColor("#5E5873")
             textMuted = Color.parseColor("#8A849C")

@@ -1,7 +1,9 @@
 package app.chat2
 
 import app.network.ApiClient
+import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Color
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
@@ -163,7 +165,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
     // Shows the random greeting popup at most dailyLimit times per UTC day, spaced by minIntervalSec
     fun maybeShowRandomGreetingPopup(peerId: Int, minIntervalSec: Int, dailyLimit: Int) {
         if (!isAdded || isCallsTab || dailyLimit <= 0) return
-        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", 0)
+        val prefs: SharedPreferences = requireContext().getSharedPreferences("random_greeting_sayhi", Context.MODE_PRIVATE)
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val today = format.format(Date())
@@ -372,7 +374,7 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         isCallsTab = parentFragment is CallsContainerFragment
         if (isCallsTab) {
             // Clear the fragment's own background
-            view.setBackgroundColor(0)
+            view.setBackgroundColor(Color.TRANSPARENT)
             // Hide the menu button
             menuButton.visibility = View.GONE
             // Disable swipe refresh for Calls tab
@@ -461,9 +463,9 @@ class ChatListFragment : androidx.fragment.app.Fragment(R.layout.fragment_chat_l
         val cellWidth = available / shortcuts.size.coerceAtLeast(1)
         val horizontalInset = resources.getDimensionPixelSize(2131165379)
         val reservedWidth = (resources.getDimensionPixelSize(2131165380) + horizontalInset) * 2
-        val paint: Paint = TextPaint(1)
+        val paint: Paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         paint.textSize = resources.getDimension(2131165381)
-        paint.typeface = Typeface.create("sans-serif-medium", 0)
+        paint.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         val labelWidths = shortcuts.map { paint.measureText(getString(it.title)) }
         val maxLabelWidth = (cellWidth - reservedWidth).toFloat()
         quickAdapter.limit = if (maxLabelWidth <= 0f || labelWidths.any { it > maxLabelWidth }) 2 else 1

@@ -8,6 +8,8 @@ import app.core.refresh.BaseActivity
 import app.audience.AudienceSnapshot
 import app.gift.socket.RoomDeps3
 
+import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
@@ -35,6 +37,8 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
 import app.recharge.agency.RechargeAgencyTransactionDetailBottomSheet
 import com.solvifen.app.core.network.model.RechargeAgencyLedgerItemDto
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyLogsActivity
@@ -81,7 +85,7 @@ class DispatchAction : () -> Any?, Runnable {
                         dialogView.findViewById<TextView>(2131365255).setText(context.getString(2131886517))
                         val dialog = AlertDialog.Builder(context).setView(dialogView).setCancelable(true).create()
                         // The card draws its own corners over a clear window.
-                        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                         dialogView.findViewById<View>(2131362078).setOnClickListener(VipDialogDismissListener(dialog, 13))
                         val confirmView = dialogView.findViewById<View>(2131362106)
                         val chat = second as C2CConversationSummaryDto
@@ -118,10 +122,10 @@ class DispatchAction : () -> Any?, Runnable {
                     val tv = TextView(baseActivity)
                     tv.setTag("voice_room_bubble_left_note")
                     tv.setText(baseActivity.getString(2131890203))
-                    tv.setTextColor(-1)
-                    tv.setTextSize(2, 13.0f)
-                    tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1))
-                    tv.setGravity(17)
+                    tv.setTextColor(Color.WHITE)
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
+                    tv.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD))
+                    tv.setGravity(Gravity.CENTER)
                     // Dp to pixels rounded to nearest: 16 dp at density 2.75 gives 44 px.
                     val padPx = ((16.0f * density) + 0.5f).toInt()
                     tv.setPadding(padPx, 0, padPx, 0)
@@ -134,10 +138,10 @@ class DispatchAction : () -> Any?, Runnable {
                     tv.setBackground(gd)
                     tv.setElevation(radiusPx)
                     tv.setOutlineProvider(null)
-                    tv.setAccessibilityLiveRegion(1)
+                    tv.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE)
                     // The note starts transparent and fades in over 180 ms.
                     tv.setAlpha(0.0f)
-                    val layout = FrameLayout.LayoutParams(-2, ((40.0f * density) + 0.5f).toInt(), 81)
+                    val layout = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ((40.0f * density) + 0.5f).toInt(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                     layout.bottomMargin = ((96.0f * density) + 0.5f).toInt()
                     viewGroup.addView(tv, layout)
                     tv.animate().alpha(1.0f).setDuration(180L).withEndAction(NoteViewAction(tv, 2)).start()
@@ -157,7 +161,7 @@ class DispatchAction : () -> Any?, Runnable {
                 when (buttonState) {
                     TaskButtonState.GO -> {
                         val intent = VoiceMediaHelper.createMainIntent(activity3, true, false, 22)
-                        intent.addFlags(603979776)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         activity3.startActivity(intent)
                     }
                     TaskButtonState.CLAIM -> {

@@ -4,8 +4,11 @@ import androidx.viewbinding.ViewBindings
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Bundle
 import android.text.InputType
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -223,7 +226,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
 
         // The listener keeps the paste row current when the clipboard changes while the sheet is
         // open.
-        clipboardManager = context.getSystemService("clipboard") as? ClipboardManager
+        clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         clipboardManager?.addPrimaryClipChangedListener(clipboardListener)
         loadRecentUsers()
         refreshUi()
@@ -239,14 +242,14 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val context = binding.root.context
         val row = LinearLayout(context)
         row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = 16
+        row.gravity = Gravity.CENTER_VERTICAL
         row.minimumHeight = dpToPx(44.0f)
 
         val labelView = TextView(context)
         labelView.text = label
         labelView.setTextColor(-9738112)
-        labelView.setTextSize(2, 13.0f)
-        row.addView(labelView, LinearLayout.LayoutParams(0, -2, 1.0f))
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
+        row.addView(labelView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f))
 
         if (showIcon) {
             val icon = ImageView(context)
@@ -259,8 +262,8 @@ class FriendPickerDialog : AppBottomSheetFragment() {
         val valueView = TextView(context)
         valueView.text = value
         valueView.setTextColor(-15656921)
-        valueView.setTextSize(2, 13.0f)
-        valueView.setTypeface(valueView.getTypeface(), 1)
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f)
+        valueView.setTypeface(valueView.getTypeface(), Typeface.BOLD)
         row.addView(valueView)
 
         val container = binding.infoRows
@@ -268,7 +271,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
 
         val divider = View(context)
         divider.setBackgroundColor(-921611)
-        container.addView(divider, LinearLayout.LayoutParams(-1, dpToPx(1.0f)))
+        container.addView(divider, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1.0f)))
     }
 
     /**
@@ -284,7 +287,7 @@ class FriendPickerDialog : AppBottomSheetFragment() {
      */
     fun hideKeyboard() {
         val currentBinding = binding ?: return
-        val inputMethodManager = currentBinding.root.context.getSystemService("input_method") as? InputMethodManager
+        val inputMethodManager = currentBinding.root.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         val editText = currentBinding.editText
         inputMethodManager?.hideSoftInputFromWindow(editText.windowToken, 0)
         if (editText.hasFocus()) {

@@ -2,6 +2,7 @@ package app.mirolix
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -406,7 +407,7 @@ class RewardsCallbackAdapter(
                                 val frame = FrameLayout(row.context)
                                 val ring = GradientDrawable()
                                 ring.shape = GradientDrawable.OVAL
-                                ring.setColor(-1)
+                                ring.setColor(Color.WHITE)
                                 frame.background = ring
                                 val inset = card.dpToPx(1.5f).toInt()
                                 frame.setPadding(inset, inset, inset, inset)
@@ -438,7 +439,7 @@ class RewardsCallbackAdapter(
                         frame.setBackgroundResource(if (isIcon) 2131231553 else 2131231549)
                         val preview = PrizePreviewView(row.context)
                         preview.size = PrizeSize.TILE
-                        frame.addView(preview, FrameLayout.LayoutParams(-1, -1))
+                        frame.addView(preview, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                         preview.showPrize(block.art)
                         // Each prize preview is kept in card.previews so it can be released on the
                         // next rebuild.

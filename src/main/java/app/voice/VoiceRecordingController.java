@@ -40,7 +40,7 @@ public final class VoiceRecordingController {
      */
     public static final MediaRecorder startRecorder(VoiceRecordingController voiceRecordingController, File file) throws IOException {
         MediaRecorder recorder;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             recorder = new MediaRecorder(voiceRecordingController.deps.context);
         } else {
             recorder = new MediaRecorder();
@@ -82,7 +82,7 @@ public final class VoiceRecordingController {
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
         }
         maxDurationRef.set(null);
-        ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
+        ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(View.GONE);
         KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
         MediaRecorder mediaRecorder = (MediaRecorder) recorderRef.get();
         // Refs are nulled before the coroutine runs so a new recording can begin while the old one

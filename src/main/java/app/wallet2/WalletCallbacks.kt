@@ -2,6 +2,7 @@ package app.wallet2
 
 import android.os.Build
 import android.util.TypedValue
+import android.view.HapticFeedbackConstants
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -101,16 +102,16 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
                     ProfileRepository.clear()
                 } catch (ignored: Exception) {}
                 try {
-                    // Feedback constant 16 is used from API 30 up and 1 below that.
-                    val feedback = if (Build.VERSION.SDK_INT >= 30) 16 else 1
+                    // CONFIRM needs API 30; older devices get VIRTUAL_KEY.
+                    val feedback = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.VIRTUAL_KEY
                     activity.binding.rootLayout.performHapticFeedback(feedback)
                 } catch (ignored: Exception) {}
                 val msg = if (diamonds > 0) activity.getString(R.string.wallet_recharge_success_with_amount, diamonds)
                           else activity.getString(R.string.wallet_recharge_success)
-                Snackbar.make(activity.binding.rootLayout, msg, 0).show()
+                Snackbar.make(activity.binding.rootLayout, msg, Snackbar.LENGTH_LONG).show()
             }
             1 -> {
-                Snackbar.make(activity.binding.rootLayout, activity.getString(R.string.wallet_recharge_cancelled), 0).show()
+                Snackbar.make(activity.binding.rootLayout, activity.getString(R.string.wallet_recharge_cancelled), Snackbar.LENGTH_LONG).show()
             }
         }
     }
@@ -123,7 +124,7 @@ class WalletCallbacks(val activity: WalletActivity) : OnApplyWindowInsetsListene
         toolbar.setPadding(toolbar.paddingLeft, top, toolbar.paddingRight, toolbar.paddingBottom)
         
         // 56dp in pixels, e.g. 56 * 2.75 = 154px at density 2.75.
-        val minHeight = TypedValue.applyDimension(1, 56f, activity.getResources().getDisplayMetrics()).toInt()
+        val minHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, activity.getResources().getDisplayMetrics()).toInt()
         val params = toolbar.getLayoutParams()
         val requiredHeight = minHeight + top
         

@@ -170,13 +170,12 @@ class ListClickListener(
                 val code = item as String
                 // Nothing is copied for a blank code.
                 if (!code.isBlank()) {
-                    val manager = context.getSystemService("clipboard") as? ClipboardManager
+                    val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                     if (manager != null) {
                         manager.setPrimaryClip(ClipData.newPlainText("agency_code", code))
                         // Android 13+ shows its own clipboard confirmation.
-                        if (Build.VERSION.SDK_INT < 33) {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, 2131887268, 0).show()
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                            Toast.makeText(context, 2131887268, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

@@ -68,12 +68,12 @@ class FamilyListAdapter internal constructor(
                 )
                 val score = PathParser.formatCompactCount(item.score)
                 f1.rankText.setTextLocale(Locale.US)
-                f1.rankText.setTextDirection(3)
+                f1.rankText.setTextDirection(View.TEXT_DIRECTION_LTR)
                 f1.rankText.setText(text)
                 f1.familyNameText.setText(avatarText)
                 f1.levelText.setText(levelText)
                 f1.scoreText.setTextLocale(Locale.US)
-                f1.scoreText.setTextDirection(3)
+                f1.scoreText.setTextDirection(View.TEXT_DIRECTION_LTR)
                 f1.scoreText.setText(score)
                 ImageLoader.load(f1.familyLogo, item.logo, 2131230981)
                 (f1.root as ConstraintLayout).setOnClickListener(DispatchClickListener(c0.parent, 17, item))
@@ -96,7 +96,7 @@ class FamilyListAdapter internal constructor(
                 )
                 val scoreText = PathParser.formatCompactCount(dto.weekly_points)
                 (f1.pointsText as TextView).setText(scoreText)
-                (f1.adminIcon as ImageView).setVisibility(if (dto.is_admin) 0 else 8)
+                (f1.adminIcon as ImageView).setVisibility(if (dto.is_admin) View.VISIBLE else View.GONE)
                 // A null head_image becomes an empty string before trimming, so normalisation
                 // always gets a non-null value.
                 val avatar = AppUtils.normalizeHttpsUrl((dto.head_image ?: "").trim())

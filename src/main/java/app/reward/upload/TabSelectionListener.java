@@ -1,6 +1,7 @@
 package app.reward.upload;
 
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -54,8 +55,8 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
                 throw null;
             }
             RowViews rowViews = (RowViews) next;
-            // 0 means VISIBLE and 4 means INVISIBLE; INVISIBLE keeps the layout space.
-            rowViews.indicator.setVisibility(index == position ? 0 : 4);
+            // INVISIBLE keeps the layout space.
+            rowViews.indicator.setVisibility(index == position ? View.VISIBLE : View.INVISIBLE);
             rowViews.indicator.setTranslationX(0.0f);
             index = nextIndex;
         }
@@ -92,8 +93,8 @@ public final class TabSelectionListener extends androidx.viewpager2.widget.ViewP
             boolean isSelected = index == position;
             rowViews.label.setSelected(isSelected);
             TextView textView = rowViews.label;
-            // Style 1 is bold and 0 is normal, and the base typeface is kept.
-            textView.setTypeface(Typeface.create(textView.getTypeface(), isSelected ? 1 : 0));
+            // The base typeface is kept.
+            textView.setTypeface(Typeface.create(textView.getTypeface(), isSelected ? Typeface.BOLD : Typeface.NORMAL));
             index = nextIndex;
         }
         this.listener.invoke(Integer.valueOf(position));

@@ -5,6 +5,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -48,10 +49,9 @@ implements DialogInterface.OnShowListener {
                 }
                 window.getDecorView().setPadding(padding, 0, padding, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // 17 is Gravity.CENTER; width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-                attributes.gravity = 17;
-                attributes.width = -1;
-                attributes.height = -2;
+                attributes.gravity = Gravity.CENTER;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 attributes.dimAmount = 0.45f;
                 window.setAttributes(attributes);
                 return;
@@ -63,7 +63,7 @@ implements DialogInterface.OnShowListener {
         // Case 0 only; host must be the activity type that supplies the colour.
         window.setNavigationBarColor(((androidx.appcompat.app.AppCompatActivity) object).getColor(2131101009));
         // Nav bar contrast enforcement only exists from API 29 on.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ApiCompat.disableNavBarContrast(window);
         }
         View decorView = window.getDecorView();

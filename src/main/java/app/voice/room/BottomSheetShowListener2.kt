@@ -2,6 +2,7 @@ package app.voice.room
 
 import com.solvifen.app.R
 import android.content.DialogInterface
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
@@ -98,9 +99,8 @@ class BottomSheetShowListener2(
             }
             1 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<View?>(R.id.design_bottom_sheet) ?: return
-                // A color value of 0 is fully transparent, matching the transparent resource used
-                // by the other kinds.
-                view.setBackgroundColor(0)
+                // A transparent colour matches the transparent resource used by the other kinds.
+                view.setBackgroundColor(Color.TRANSPARENT)
                 val behavior = BottomSheetBehavior.from(view)
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.skipCollapsed = true
@@ -114,7 +114,7 @@ class BottomSheetShowListener2(
             // This kind sizes the window of target to wrap content in both directions. The dialog
             // argument is not used.
             11 -> {
-                (target as AlertDialog).getWindow()?.setLayout(-2, -2) // WRAP_CONTENT
+                (target as AlertDialog).getWindow()?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             10 -> {
                 val view = (dialog as BottomSheetDialog).findViewById<ViewGroup?>(R.id.design_bottom_sheet) ?: return

@@ -3,6 +3,7 @@ package app.voice.room
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.TextView
 import app.chat.EmojiItemDto
@@ -239,21 +241,16 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val context = parent.context
                 val dpScale = context.resources.displayMetrics.density
                 val textView = TextView(context)
-                // The arguments -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values, for
-                // width and height.
-                textView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Worked numbers: at density 2.0 the side and top padding is 28 px and the
                 // bottom padding 12 px.
                 val pad = (14 * dpScale).toInt()
                 val padBottom = (6 * dpScale).toInt()
                 textView.setPadding(pad, pad, pad, padBottom)
-                // Unit 2 is COMPLEX_UNIT_SP, so the text is 12 sp. Style 1 in the next line is
-                // Typeface.BOLD.
-                textView.setTextSize(2, 12f)
-                textView.setTypeface(textView.typeface, 1)
-                // The value 5 is TEXT_ALIGNMENT_VIEW_START, so headers follow the layout
-                // direction in RTL locales.
-                textView.textAlignment = 5
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+                textView.setTypeface(textView.typeface, Typeface.BOLD)
+                // Headers follow the layout direction in RTL locales.
+                textView.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 object : RecyclerView.ViewHolder(textView) {}
             }
         }
@@ -355,7 +352,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     label.setTextColor(-6446932)
                 } else {
                     label.setBackgroundResource(2131231189)
-                    label.setTextColor(-1)
+                    label.setTextColor(Color.WHITE)
                 }
                 itemView.setOnClickListener { (data as (Any) -> Any)(type) }
             }
@@ -379,8 +376,7 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val selectedCode = extra as Int?
                         val isSelected = selectedCode == country?.id
                         itemView.setBackgroundResource(if (isSelected) 2131231818 else 2131231817)
-                        // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-                        title.setTypeface(Typeface.create(title.typeface, if (isSelected) 1 else 0))
+                        title.setTypeface(Typeface.create(title.typeface, if (isSelected) Typeface.BOLD else Typeface.NORMAL))
                         itemView.findViewById<ImageView>(R.id.logo_05fe).visibility = if (isSelected) View.VISIBLE else View.GONE
                         itemView.setOnClickListener { (data as (Any?) -> Any?)(country) }
                     }
@@ -398,11 +394,10 @@ class GiftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val displayName = country.getDisplayName(rootView.context)
                 label.text = displayName
                 val itemId = country.id
-                // Bold style (1) marks the primary selection, and regular style (0) is used for
-                // the rest.
+                // Bold style marks the primary selection, and regular style is used for the rest.
                 val isPrimary = if (primaryId != null) primaryId == itemId else false
                 val isOptional = if (optionalId == null) false else optionalId == itemId
-                label.setTypeface(Typeface.create(label.typeface, if (isPrimary) 1 else 0))
+                label.setTypeface(Typeface.create(label.typeface, if (isPrimary) Typeface.BOLD else Typeface.NORMAL))
                 // The optional-suffix label is shown only when the country is not also the
                 // primary, so a country marked both shows as primary only.
                 if (isOptional && !isPrimary) {

@@ -26,9 +26,12 @@ import app.dispatch3.VoiceBubbleManager
 import app.passcode.JoinCodeModel
 import app.voice.room.DispatchingTextWatcher
 import app.voice.room.MultiClickListener
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -103,8 +106,8 @@ class ProfileRelationsActivity : BaseActivity(),
         // Clearing the text fires the registered text watcher with empty input.
         (binding.sectionThree as EditText).setText(null as CharSequence?)
         (binding.sectionThree as EditText).clearFocus()
-        binding.infoView.visibility = 8
-        (binding.slotThree as View).visibility = 0
+        binding.infoView.visibility = View.GONE
+        (binding.slotThree as View).visibility = View.VISIBLE
         callback.isEnabled = false
     }
 
@@ -200,7 +203,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         // Transparent status bar. With decor fitting turned off, content draws behind the system
         // bars and insets are handled on avatarSection.
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
 
         // The compat controller picks its implementation by API level.
         WindowInsetsControllerCompat(window, binding.rootLayout).isAppearanceLightStatusBars = true
@@ -212,7 +215,7 @@ class ProfileRelationsActivity : BaseActivity(),
 
         // From API 33 the typed lookup is used. Older versions read the raw Serializable and keep it
         // only when it is a RelationType.
-        val relationType: RelationType? = if (Build.VERSION.SDK_INT >= 33) {
+        val relationType: RelationType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("extra_relation_type", RelationType::class.java)
         } else {
             val serializableArg =
@@ -258,9 +261,9 @@ class ProfileRelationsActivity : BaseActivity(),
 
         binding.iconView.setOnClickListener(ProfileRelationsToolbarClickListener(this, 0))
 
-        binding.pagerView.visibility = if (pages.size > 1) 0 else 8
+        binding.pagerView.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
 
-        binding.actionView.visibility = if (pages.size > 1) 0 else 8
+        binding.actionView.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
 
         binding.pagerView.setOnClickListener(ProfileRelationsToolbarClickListener(this, 1))
 
@@ -291,8 +294,8 @@ class ProfileRelationsActivity : BaseActivity(),
             pages.forEachIndexed { tabIndex, type ->
                 val tab = TextView(this)
                 tab.text = getString(AppHelpers.relationTitleRes(type))
-                tab.setTextSize(0, textSize)
-                tab.gravity = 17
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+                tab.gravity = Gravity.CENTER
                 tab.includeFontPadding = false
                 tab.maxLines = 1
                 tab.setPadding(
@@ -302,7 +305,7 @@ class ProfileRelationsActivity : BaseActivity(),
                     0,
                 )
                 tab.setOnClickListener(MultiClickListener(this, tabIndex, 8))
-                val lp = LinearLayout.LayoutParams(-2, -1)
+                val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 (binding.listView as LinearLayout).addView(tab, lp)
                 tabViews.add(tab)
             }

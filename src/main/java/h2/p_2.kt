@@ -25,7 +25,7 @@ abstract class p_2(@JvmField val a: Int) {
         var b = true
 
         @JvmStatic
-        fun B(context: Context, dp: Int): Int {
+        fun dpToPx(context: Context, dp: Int): Int {
             return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
         }
 
@@ -35,7 +35,7 @@ abstract class p_2(@JvmField val a: Int) {
          */
         @JvmStatic
         @Throws(NoSuchFieldException::class)
-        fun D(instance: Any, name: String): Field {
+        fun findField(instance: Any, name: String): Field {
             var type: Class<*>? = instance.javaClass
             while (type != null) {
                 try {
@@ -52,12 +52,12 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         /**
-         * Same hierarchy search as D, but the method name is always makePathElements; only the
+         * Same hierarchy search as findField, but the method name is always makePathElements; only the
          * parameter types vary.
          */
         @JvmStatic
         @Throws(NoSuchMethodException::class)
-        fun E(instance: Any, vararg parameterTypes: Class<*>): Method {
+        fun findMakePathElements(instance: Any, vararg parameterTypes: Class<*>): Method {
             var type: Class<*>? = instance.javaClass
             while (type != null) {
                 try {
@@ -77,7 +77,7 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         @JvmStatic
-        fun J(context: Context, attributes: TypedArray, index: Int): ColorStateList? {
+        fun getColorStateList(context: Context, attributes: TypedArray, index: Int): ColorStateList? {
             if (attributes.hasValue(index)) {
                 val resourceId = attributes.getResourceId(index, 0)
                 if (resourceId != 0) {
@@ -91,7 +91,7 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         @JvmStatic
-        fun M(context: Context, attributes: TypedArray, index: Int, defaultValue: Int): Int {
+        fun getDimensionPixelSize(context: Context, attributes: TypedArray, index: Int, defaultValue: Int): Int {
             val value = TypedValue()
             // Type 2 is TypedValue.TYPE_ATTRIBUTE. The value is a theme attribute reference, so it
             // is resolved through the current theme first.
@@ -105,7 +105,7 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         @JvmStatic
-        fun Y(context: Context): Boolean {
+        fun isFontScaleAtLeast1_3(context: Context): Boolean {
             // Any font scale of 130% or more counts as large.
             return context.resources.configuration.fontScale >= 1.3f
         }
@@ -115,13 +115,13 @@ abstract class p_2(@JvmField val a: Int) {
          * are -128..-65 as a signed Byte.
          */
         @JvmStatic
-        fun a0(value: Byte): Boolean {
+        fun isNotTrailingByte(value: Byte): Boolean {
             return value > -65
         }
 
         // False only when the view's activity is destroyed or finishing.
         @JvmStatic
-        fun d(view: ImageView): Boolean {
+        fun isHostActivityAlive(view: ImageView): Boolean {
             var context: Context? = view.context
             while (context != null) {
                 if (context is Activity) {
@@ -142,7 +142,7 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         @JvmStatic
-        fun e(level: Int, suffix: String): String {
+        fun levelAssetName(level: Int, suffix: String): String {
             return "levels_" + level + "_" + suffix
         }
 
@@ -154,7 +154,7 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         @JvmStatic
-        fun k0(context: Context, userId: Int, dto: FamilyMyStateResponseDto?) {
+        fun saveFamilyEntry(context: Context, userId: Int, dto: FamilyMyStateResponseDto?) {
             if (userId > 0 && dto != null) {
                 var familyId = dto.family_id
                 // Any state not starting with "active_", or a negative id, is stored as family id
@@ -209,7 +209,7 @@ abstract class p_2(@JvmField val a: Int) {
         // Collapses whitespace runs to single spaces, drops invisible format characters
         // and keeps at most three combining marks after each visible character.
         @JvmStatic
-        fun o(sequence: CharSequence?): String {
+        fun normalizeDisplayText(sequence: CharSequence?): String {
             if (sequence != null && sequence.length != 0) {
                 val builder = StringBuilder(sequence.length)
                 var index = 0
@@ -272,7 +272,7 @@ abstract class p_2(@JvmField val a: Int) {
          * ones over the higher bytes.
          */
         @JvmStatic
-        fun r(offset: Int, bytes: ByteArray): Int {
+        fun decodeFixed32(offset: Int, bytes: ByteArray): Int {
             val low = (bytes[offset].toInt() and 0xff) or
                 ((bytes[offset + 1].toInt() and 0xff) shl 8) or
                 ((bytes[offset + 2].toInt() and 0xff) shl 16)
@@ -280,10 +280,10 @@ abstract class p_2(@JvmField val a: Int) {
         }
 
         /**
-         * Little-endian 64-bit read, masked byte by byte for the same sign-extension reason as r.
+         * Little-endian 64-bit read, masked byte by byte for the same sign-extension reason as decodeFixed32.
          */
         @JvmStatic
-        fun s(offset: Int, bytes: ByteArray): Long {
+        fun decodeFixed64(offset: Int, bytes: ByteArray): Long {
             val low = (bytes[offset].toLong() and 0xffL) or
                 ((bytes[offset + 1].toLong() and 0xffL) shl 8) or
                 ((bytes[offset + 2].toLong() and 0xffL) shl 16) or

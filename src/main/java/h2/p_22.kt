@@ -549,7 +549,7 @@ object p_22 {
         }
 
         @JvmStatic
-        fun d0(file: File): Q3.d_2 {
+        fun loadInstrumentData(file: File): Q3.d_2 {
             val data = Q3.d_2()
             val name = file.name
             data.a = name
@@ -1144,7 +1144,7 @@ object p_22 {
                             if (wireType != 5) {
                                 throw B_2.a()
                             }
-                            fields.d(tag, r(position, bytes))
+                            fields.d(tag, decodeFixed32(position, bytes))
                             position += 4
                             return position
                         }
@@ -1190,7 +1190,7 @@ object p_22 {
                     return start + length
                 }
                 // Fixed64 is read little-endian by s and always advances by 8 bytes.
-                fields.d(tag, s(position, bytes))
+                fields.d(tag, decodeFixed64(position, bytes))
                 position += 8
                 return position
             }

@@ -218,7 +218,7 @@ class MultiCallback2(val dispatchKind: Int) : jc.a_2<Any?>, Ib.e_2<Any?>, Ie.t_2
                 // A null listing is treated as no files, so a missing or unreadable directory
                 // sends nothing.
                 directoryOrNull.listFiles(O3.G_2(5)) ?: arrayOf()
-              }.map { file -> h2.p_2.d0(file) }.filter { report -> report.a() }
+              }.map { file -> h2.p_22.loadInstrumentData(file) }.filter { report -> report.a() }
               val requests = ArrayList<v3.B_2>()
               reports.forEach { report ->
                 val key = "crash_shield"

@@ -117,7 +117,7 @@ class UserRankAdapter private constructor(
             // null to the loader, which gets the placeholder resource.
             val avatarUrl = if (headImage != null) AppUtils.normalizeMediaUrl(headImage) ?: headImage else null
             // Skips loading when the avatar view is not in a loadable state.
-            if (h2.p_2.d(h.avatarView)) {
+            if (h2.p_2.isHostActivityAlive(h.avatarView)) {
                 ImageLoader.load(h.avatarView, avatarUrl, 2131230981)
             }
             // The last argument tells row taps (0) from avatar taps (1).

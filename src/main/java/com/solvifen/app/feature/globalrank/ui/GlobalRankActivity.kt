@@ -356,7 +356,7 @@ class GlobalRankActivity : BaseActivity() {
             topHeaderUserId = dto.user_id
             topHeaderAvatarUrl = avatarUrl
 
-            if (h2.p_2.d(binding.avatarImage)) {
+            if (h2.p_2.isHostActivityAlive(binding.avatarImage)) {
                 ImageLoader.load(binding.avatarImage, avatarUrl, 2131230981)
             }
         }

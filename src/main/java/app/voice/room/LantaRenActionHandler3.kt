@@ -5,7 +5,7 @@ import com.solvifen.app.core.network.model.LantaRenStateDto
 import com.solvifen.app.core.network.model.SeatInfoDto
 import com.solvifen.app.feature.voice.LantaRenActivity
 import h2.p_2
-import h2.f0
+import h2.renderOwnerFamilyChip
 import app.core.refresh.refreshWindowFor
 
 // Runs one of the voice room activity's callbacks, chosen by actionId.
@@ -94,7 +94,7 @@ class LantaRenActionHandler3(
             25 -> {
                 val state = arg as LantaRenStateDto
                 // Deps.renderFamilyChip(state): the owner's family chip.
-                p_2.f0(activity, state)
+                p_2.renderOwnerFamilyChip(activity, state)
                 Unit
             }
             26 -> {

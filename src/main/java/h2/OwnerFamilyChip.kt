@@ -1,6 +1,5 @@
-// h2.p_2's member f0 (the voice room's owner-family chip), which live code calls (RoomStateApplier → Deps.renderFamilyChip →
-// LantaRenActionHandler3 25) and which reads knot classes (SvgaCache, ImageLoader, AppHelpers): it stands here, as an extension
-// of p_2's companion so callers name it `p_2.f0`, until the knot is in the build and it can join p_2.
+// The voice room's owner-family chip (RoomStateApplier → Deps.renderFamilyChip → LantaRenActionHandler3 25), an extension
+// of p_2's companion so callers name it `p_2.renderOwnerFamilyChip`.
 package h2
 
 import android.app.Activity
@@ -13,7 +12,7 @@ import app.util4.ImageLoader
 import com.opensource.svgaplayer.SVGAImageView
 import com.solvifen.app.core.network.model.LantaRenStateDto
 
-        fun p_2.Companion.f0(activity: Activity, dto: LantaRenStateDto?) {
+        fun p_2.Companion.renderOwnerFamilyChip(activity: Activity, dto: LantaRenStateDto?) {
             // If any of these views is absent, the method returns without changing anything.
             val familyEntry = activity.findViewById<View>(2131363518) ?: return
             val familyBadge: View = activity.findViewById<LinearLayout>(2131363445) ?: return

@@ -2,6 +2,8 @@ package q0
 
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.strictmode.FragmentReuseViolation
+import androidx.fragment.app.strictmode.Violation
 
 object d_2 {
     @JvmField
@@ -22,16 +24,16 @@ object d_2 {
     }
 
     @JvmStatic
-    fun b(violation: f_2) {
+    fun b(violation: Violation) {
         // The fragment's class is read only when androidx.fragment.app.FragmentManager.isLoggingEnabled(3) is true.
         if (androidx.fragment.app.FragmentManager.isLoggingEnabled(3)) {
-            violation.a.javaClass
+            violation.fragment.javaClass
         }
     }
 
     @JvmStatic
     fun c(fragment: Fragment, previousFragmentId: String) {
-        val violation = a_2(
+        val violation = FragmentReuseViolation(
             fragment,
             "Attempting to reuse fragment $fragment with previous ID $previousFragmentId"
         )

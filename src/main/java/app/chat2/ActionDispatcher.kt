@@ -59,16 +59,16 @@ class ActionDispatcher(
                 // from a clean visible state once shown again.
                 target as gift.banner.GiftComboBanner
 
-                (target.c as View).visibility = View.GONE;
+                (target.bannerView as View).visibility = View.GONE;
 
-                val view = target.c as View
+                val view = target.bannerView as View
                 view.alpha = 1.0f
                 view.translationX = 0f
 
-                target.k = null
-                target.a = 0
-                target.l = null
-                target.m = null
+                target.giftKey = null
+                target.count = 0
+                target.avatarUrl = null
+                target.giftIconUrl = null
                 Unit
             }
             17 -> {

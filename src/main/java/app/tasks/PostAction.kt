@@ -199,13 +199,13 @@ class PostAction(val target: Any, val kind: Int) : Runnable {
             15 -> (target as SupportChatActivity).scrollToBottom()
             17 -> {
                 val holder = target as gift.banner.GiftComboBanner
-                val width = (holder.c as View).width.toFloat()
+                val width = (holder.bannerView as View).width.toFloat()
                 // A width of 0, as before layout, skips the slide. For example, width 300 starts
                 // the view at -300 and slides it to 0 over 220 ms.
                 if (width > 0f) {
-                    (holder.c as View).translationX = -width
+                    (holder.bannerView as View).translationX = -width
                     val interpolator = DecelerateInterpolator()
-                    (holder.n_2 as SvgaAnimator).animate(
+                    (holder.slider as SvgaAnimator).animate(
                         translationX = 0f,
                         durationMs = 220L,
                         interpolator = interpolator,

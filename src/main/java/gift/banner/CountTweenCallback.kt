@@ -8,6 +8,6 @@ import app.core.refresh.ViewTweener
  */
 class CountTweenCallback(private val banner: GiftComboBanner) : () -> Unit {
     override fun invoke() {
-        (banner.o as ViewTweener).animate(endScaleX = 1.0f, durationMs = 210L)
+        (banner.countPulse as ViewTweener).animate(endScaleX = 1.0f, durationMs = 210L)
     }
 }

@@ -12,12 +12,12 @@ suspend fun GiftComboBanner.delayedSlideOut() {
         delay(3000L)
         // The view width is measured after the hold, so a layout change during the delay is taken
         // into account.
-        val width = (c as View).width.toFloat()
-        (n_2 as SvgaAnimator).animate(
+        val width = (bannerView as View).width.toFloat()
+        (slider as SvgaAnimator).animate(
             fromX = 0f,
             toX = -width,
             duration = 220L,
             interpolator = DecelerateInterpolator(),
-            onEnd = { b() },
+            onEnd = { hide() },
         )
  }

@@ -46,7 +46,7 @@ class GiftBannerHost(val host: GiftBannerHostDeps) {
         pending.clear()
         svgaPlayer?.releaseAll()
         try { queue?.clearQueue() } catch (e: Exception) {}
-        try { glideManager?.b() } catch (e: Exception) {}
+        try { glideManager?.hide() } catch (e: Exception) {}
     }
 
     var glideManager: GiftComboBanner? = null

@@ -19,59 +19,59 @@ import kotlinx.coroutines.launch
  */
 class GiftComboBanner(
     /** Scope of the room screen; runs the updates and the slide-out timer. */
-    @JvmField val b: CoroutineScope,
+    @JvmField val scope: CoroutineScope,
     /** The banner view. */
-    @JvmField val c: View,
+    @JvmField val bannerView: View,
     /** Sender avatar. */
-    @JvmField val d: ImageView,
+    @JvmField val senderAvatar: ImageView,
     /** Sender name. */
-    @JvmField val e: TextView,
+    @JvmField val senderName: TextView,
     /** The "sent to" text. */
-    @JvmField val f: TextView,
+    @JvmField val sentToText: TextView,
     /** Receiver name. */
-    @JvmField val g: TextView,
+    @JvmField val receiverName: TextView,
     /** Gift icon. */
-    @JvmField val h: ImageView,
+    @JvmField val giftIcon: ImageView,
     /** Count text. */
-    @JvmField val i: TextView,
+    @JvmField val countText: TextView,
 ) {
     /** Count shown now. */
-    @JvmField var a: Int = 0
+    @JvmField var count: Int = 0
     /** Pending slide-out. */
-    @JvmField var j: Job? = null
+    @JvmField var slideOutJob: Job? = null
     /** Key of the gift shown (sender, gift, targets). */
-    @JvmField var k: String? = null
+    @JvmField var giftKey: String? = null
     /** Avatar URL loaded last. */
-    @JvmField var l: String? = null
+    @JvmField var avatarUrl: String? = null
     /** Gift icon URL loaded last. */
-    @JvmField var m: String? = null
+    @JvmField var giftIconUrl: String? = null
     /** Slides the banner. */
-    @JvmField val n_2: Any = SvgaAnimator(c)
+    @JvmField val slider: Any = SvgaAnimator(bannerView)
     /** Pulses the count. */
-    @JvmField val o: Any = ViewTweener(i)
+    @JvmField val countPulse: Any = ViewTweener(countText)
 
     /** Shows [model] on the banner; [key] tells a repeat of the same gift from a new one. */
     fun showCombo(model: VoiceGiftBannerModel, key: String) {
-        b.launch { GiftTask(2, this@GiftComboBanner, model, key).invoke() }
+        scope.launch { GiftTask(2, this@GiftComboBanner, model, key).invoke() }
     }
 
     /** Stops a slide that is running, so an update shows the banner in place. */
-    fun a() {
-        (n_2 as SvgaAnimator).cancel()
+    fun stopSlide() {
+        (slider as SvgaAnimator).cancel()
     }
 
     /** Hides the banner and forgets what it showed. */
-    fun b() {
-        j?.cancel()
-        j = null
-        (n_2 as SvgaAnimator).cancel()
+    fun hide() {
+        slideOutJob?.cancel()
+        slideOutJob = null
+        (slider as SvgaAnimator).cancel()
         ActionDispatcher(this, 16).invoke()
     }
 
     companion object {
         /** [text] cut to [max] characters, with an ellipsis when it was longer. */
         @JvmStatic
-        fun c(max: Int, text: String): String =
+        fun ellipsize(max: Int, text: String): String =
             if (text.length > max) text.substring(0, max) + "…" else text
     }
 }

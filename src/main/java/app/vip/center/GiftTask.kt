@@ -45,23 +45,23 @@ class GiftTask(
                 val ui = target as GiftComboBanner
                 val incomingModel = extra as VoiceGiftBannerModel
                 val giftKey = value as String
-                val itemView = ui.c as View
+                val itemView = ui.bannerView as View
                 // A detached banner is not updated.
                 if (!PathParser.isAttachedAlive(itemView)) {
-                    ui.b()
+                    ui.hide()
                 } else {
-                    ui.a()
+                    ui.stopSlide()
                     // Read before the banner is made visible below; reading it afterwards would
                     // always give true and every gift would add to the old count.
                     val wasVisible = itemView.visibility == View.VISIBLE
-                    val previousCount = ui.a
+                    val previousCount = ui.count
                     // A gift counts as a repeat only if it has the same key and the banner is
                     // still on screen. A hidden banner always starts a fresh count.
-                    val sameGiftAnimation = (ui.k as String?) == giftKey && wasVisible
-                    ui.k = giftKey
+                    val sameGiftAnimation = (ui.giftKey as String?) == giftKey && wasVisible
+                    ui.giftKey = giftKey
                     // A repeat adds to the shown total, and anything else replaces it. For
                     // example, 3 on screen plus an incoming 2 of the same gift shows 5.
-                    ui.a = if (sameGiftAnimation) incomingModel.count + ui.a else incomingModel.count
+                    ui.count = if (sameGiftAnimation) incomingModel.count + ui.count else incomingModel.count
                     itemView.setVisibility(View.VISIBLE)
                     itemView.setAlpha(1.0f)
                     // Runs only when the banner has just turned visible, not on repeats.
@@ -73,51 +73,51 @@ class GiftTask(
                     } ?: itemView.getContext().getString(2131886643)
                     val receiver = gift.banner.GiftTargetText.display(itemView.getContext(), incomingModel.targetLabel, incomingModel.targetName)
 
-                    (ui.e as TextView).setText(GiftComboBanner.c(16, sender))
-                    (ui.f as TextView).setText(itemView.getContext().getString(2131890065))
-                    (ui.g as TextView).setText(GiftComboBanner.c(10, receiver))
+                    (ui.senderName as TextView).setText(GiftComboBanner.ellipsize(16, sender))
+                    (ui.sentToText as TextView).setText(itemView.getContext().getString(2131890065))
+                    (ui.receiverName as TextView).setText(GiftComboBanner.ellipsize(10, receiver))
                     // A zero or negative count is shown as 1.
-                    val multiplier = if (ui.a >= 1) ui.a else 1
-                    val countView = ui.i as TextView
+                    val multiplier = if (ui.count >= 1) ui.count else 1
+                    val countView = ui.countText as TextView
                     countView.setText(itemView.getContext().getString(2131886661, multiplier.toString()))
                     // The count pulses only when a repeat raised it. In every other case the
                     // running tween is cancelled and the scale reset, so an earlier pulse cannot
                     // leave the text enlarged.
-                    if (sameGiftAnimation && ui.a > previousCount) {
+                    if (sameGiftAnimation && ui.count > previousCount) {
                         countView.setScaleX(1.0f)
                         countView.setScaleY(1.0f)
-                        (ui.o as ViewTweener).animate(endScaleX = 1.42f, durationMs = 210L, onEnd = CountTweenCallback(ui))
+                        (ui.countPulse as ViewTweener).animate(endScaleX = 1.42f, durationMs = 210L, onEnd = CountTweenCallback(ui))
                     } else {
-                        (ui.o as ViewTweener).cancel()
+                        (ui.countPulse as ViewTweener).cancel()
                         countView.setScaleX(1.0f)
                         countView.setScaleY(1.0f)
                     }
-                    val avatar = ui.d as ImageView
+                    val avatar = ui.senderAvatar as ImageView
                     val avatarUrl = incomingModel.senderAvatarUrl
                     if (avatarUrl == null || avatarUrl.isBlank()) {
                         // Clearing the remembered URL makes the next non-blank URL load again.
-                        ui.l = null
+                        ui.avatarUrl = null
                         avatar.setImageResource(2131230944)
                     } else {
                         // If normalizing returns null, the raw URL is used.
                         val normalizedAvatar = AppUtils.normalizeMediaUrl(avatarUrl) ?: avatarUrl
                         // Loading is skipped when the normalized URL matches the last one. This
                         // way repeated gifts from the same sender don't reload the image.
-                        if (normalizedAvatar != (ui.l as String?)) {
-                            ui.l = normalizedAvatar
+                        if (normalizedAvatar != (ui.avatarUrl as String?)) {
+                            ui.avatarUrl = normalizedAvatar
                             runCatching { ImageLoader.loadImageDefault(avatar, normalizedAvatar) }
                                 .onFailure { avatar.setImageResource(2131230981) }
                         }
                     }
-                    val badge = ui.h as ImageView
+                    val badge = ui.giftIcon as ImageView
                     val badgeUrl = incomingModel.giftIconUrl
                     if (badgeUrl == null || badgeUrl.isBlank()) {
-                        ui.m = null
+                        ui.giftIconUrl = null
                         badge.setImageResource(2131231555)
                     } else {
                         val normalizedBadge = AppUtils.normalizeMediaUrl(badgeUrl) ?: badgeUrl
-                        if (normalizedBadge != (ui.m as String?)) {
-                            ui.m = normalizedBadge
+                        if (normalizedBadge != (ui.giftIconUrl as String?)) {
+                            ui.giftIconUrl = normalizedBadge
                             runCatching {
                                 Glide.with(badge)
                                     .load(normalizedBadge)
@@ -130,9 +130,9 @@ class GiftTask(
                     }
                     // Only the newest slide-out job is kept. Each update cancels the pending one,
                     // which restarts the hide timer.
-                    val previousJob = ui.j as Job?
+                    val previousJob = ui.slideOutJob as Job?
                     previousJob?.cancel(null)
-                    ui.j = (ui.b as CoroutineScope).launch { ui.delayedSlideOut() }
+                    ui.slideOutJob = (ui.scope as CoroutineScope).launch { ui.delayedSlideOut() }
                 }
                 Unit
             }

@@ -46,10 +46,10 @@ class GiftBannerHost(val host: GiftBannerHostDeps) {
         pending.clear()
         svgaPlayer?.releaseAll()
         try { queue?.clearQueue() } catch (e: Exception) {}
-        try { glideManager?.hide() } catch (e: Exception) {}
+        try { comboBanner?.hide() } catch (e: Exception) {}
     }
 
-    var glideManager: GiftComboBanner? = null
+    var comboBanner: GiftComboBanner? = null
     var svgaPlayer: FullScreenVideoPlayback? = null
     var controller: GiftBannerController? = null
     var queue: GiftBannerQueue? = null

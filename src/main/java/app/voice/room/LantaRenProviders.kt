@@ -223,7 +223,7 @@ class LantaRenProviders(private val activity: LantaRenActivity, private val prov
             val banners = GiftBannerController(activity.lifecycleScope, activity.findViewById(R.id.gift_banner_layer))
             gifts.controller = banners
             gifts.queue = GiftBannerQueue(banners)
-            gifts.glideManager = GiftComboBanner(
+            gifts.comboBanner = GiftComboBanner(
                 activity.lifecycleScope, activity.findViewById(R.id.gift_combo_banner), activity.findViewById(R.id.gift_combo_avatar),
                 activity.findViewById(R.id.gift_combo_sender), activity.findViewById(R.id.gift_combo_sent_to),
                 activity.findViewById(R.id.gift_combo_receiver), activity.findViewById(R.id.gift_combo_icon),

@@ -362,7 +362,7 @@ class LantaRenActivity : BaseActivity() {
                     (host.currentUserAvatarUrlProvider() as String?).orEmpty(),
                     host.lastSeatSnapshotProvider() as List<SeatInfoDto>,
                     gifts.queue,
-                    gifts.glideManager,
+                    gifts.comboBanner,
                     gifts.svgaPlayer,
                     gifts.pending,
                     chatView ?: return,

@@ -487,11 +487,11 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
         else -> AdaptedFunctionReference(2, activity as AtomicReference<*>, AtomicReference::class.java, "set", "set(Ljava/lang/Object;)V", 4)
     }
 
-    // Equality and hash code follow the wrapped function delegate returned by a().
+    // Equality and hash code follow the wrapped function delegate returned by getFunctionDelegate().
 
 
     /**
-     * Two objects are equal only when other also implements both FlowCollector<*> and f_2
+     * Two objects are equal only when other also implements both FlowCollector<*> and FunctionAdapter
      * and its getFunctionDelegate() compares equal by ==; anything else, null included, gives false. Arity is never
      * compared, so callbacks with different kind values but equal getFunctionDelegate() are equal.
      */

@@ -9,21 +9,21 @@ import android.view.View;
 import kotlin.Unit;
 
 /**
- * Click handler for the host room menu, and `i` picks the action. 0 runs a dialog action, 1
+ * Click handler for the host room menu, and `kind` picks the action. 0 runs a dialog action, 1
  * minimizes, and any other value exits.
  */
 public final class RoomMenuClickListener implements View.OnClickListener {
-    public final int i;
+    public final int kind;
     public final HostRoomDialog dialog;
 
-    public RoomMenuClickListener(HostRoomDialog hostRoomDialog, int i2) {
-        this.i = i2;
+    public RoomMenuClickListener(HostRoomDialog hostRoomDialog, int kind) {
+        this.kind = kind;
         this.dialog = hostRoomDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.i) {
+        switch (this.kind) {
             case 0: {
                 HostRoomDialog hostRoomDialog = this.dialog;
                 // A dialog that is already closing ignores further taps, so a double tap cannot
@@ -49,7 +49,7 @@ public final class RoomMenuClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            // Every value other than 0 and 1 lands here, so an unexpected `i` still exits rather
+            // Every value other than 0 and 1 lands here, so an unexpected `kind` still exits rather
             // than being ignored.
             default: {
                 HostRoomDialog hostRoomDialog = this.dialog;

@@ -5,20 +5,20 @@ import kotlin.jvm.functions.Function0;
 
 
 /**
- * Callback that re-renders the seat-request bubble. The value of `i` selects the variant.
+ * Callback that re-renders the seat-request bubble. The value of `kind` selects the variant.
  */
 public final class SeatRequestsAction implements Function0 {
-    public final int i;
+    public final int kind;
     public final SeatRequestsBubble action;
 
-    public SeatRequestsAction(SeatRequestsBubble seatRequestsBubble, int i2) {
-        this.i = i2;
+    public SeatRequestsAction(SeatRequestsBubble seatRequestsBubble, int kind) {
+        this.kind = kind;
         this.action = seatRequestsBubble;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.i) {
+        switch (this.kind) {
             case 0:
                 this.action.renderBubble();
                 return Unit.INSTANCE;

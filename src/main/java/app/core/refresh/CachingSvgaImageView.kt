@@ -28,7 +28,7 @@ class CachingSvgaImageView @JvmOverloads constructor(context: Context, attrs: At
     val d = drawable
     val svga = if (d is SVGADrawable) d else null
     // Per-frame Picture caching is only used on Q+ with hardware acceleration, a non-empty size,
-    // and when svga.a is false.
+    // and when svga.cleared is false.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && svga != null && !svga.cleared
       && width > 0 && height > 0 && canvas.isHardwareAccelerated
     ) {

@@ -102,7 +102,7 @@ object LocaleUtil {
             ?: (context.resources.configuration.locales.get(0) ?: Locale.getDefault()).toLanguageTag()
 
         // Convert the tag to the app's language enum.
-        return VoiceMediaHelper.findAudioCodecByName(tag) ?: AppLanguage.ENGLISH
+        return VoiceMediaHelper.findLanguageByTag(tag) ?: AppLanguage.ENGLISH
     }
 
     /**
@@ -215,12 +215,12 @@ object LocaleUtil {
 
         // 3) Map the application locales to our app's supported language enum.
         //    If this returns null, it means the tag isn't in our supported list.
-        val appCompatLanguage = VoiceMediaHelper.findAudioCodecByName(appCompatTag)
+        val appCompatLanguage = VoiceMediaHelper.findLanguageByTag(appCompatTag)
 
         // 4) Choose the language tag to apply.
         val languageToApply = if (
             appCompatLanguage != null &&
-            appCompatLanguage != VoiceMediaHelper.findAudioCodecByName(cachedTag)
+            appCompatLanguage != VoiceMediaHelper.findLanguageByTag(cachedTag)
         ) {
             // AppCompat wins when it maps to a supported language different from the stored one,
             // e.g. stored "en" with AppCompat "ar" gives "ar".
@@ -229,7 +229,7 @@ object LocaleUtil {
             // A stored tag is used as is, even when it does not map to a supported language.
             cachedTag
         } else {
-            (VoiceMediaHelper.findAudioCodecByName(systemTag) ?: AppLanguage.ENGLISH).tag
+            (VoiceMediaHelper.findLanguageByTag(systemTag) ?: AppLanguage.ENGLISH).tag
         }
 
         // 5) Normalize to a BCP-47 tag with optional numbering extension.

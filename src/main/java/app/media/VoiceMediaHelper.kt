@@ -95,8 +95,8 @@ open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, 
 
         /** Normalizes the name (first comma item, first '-' part, lower case) and looks it up by code. */
         @JvmStatic
-        fun findAudioCodecByName(name: String?): AppLanguage? {
-            // Example: " AAC_LC,mp4a " becomes "aac-lc,mp4a", then "aac-lc", then "aac"; a null or
+        fun findLanguageByTag(name: String?): AppLanguage? {
+            // Example: " en_US,fr " becomes "en-US,fr", then "en-US", then "en"; a null or
             // blank name gives an empty string and so null.
             val normalizedName = name.orEmpty().trim()
                 .replace('_', '-')

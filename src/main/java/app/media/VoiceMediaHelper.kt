@@ -378,14 +378,14 @@ open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, 
     }
 
     @Throws(IOException::class)
-    fun f(extractor: MediaExtractor, source: Any?) {
+    fun initializeExtractor(extractor: MediaExtractor, source: Any?) {
         // The source must be an AssetFileDescriptor; any other type throws ClassCastException.
         val fd = source as AssetFileDescriptor
         // Offset and length limit reading to the asset's slice of a shared file descriptor.
         extractor.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
     }
 
-    fun i(retriever: MediaMetadataRetriever, source: Any?) {
+    fun initializeRetriever(retriever: MediaMetadataRetriever, source: Any?) {
         val fd = source as AssetFileDescriptor
         retriever.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
     }

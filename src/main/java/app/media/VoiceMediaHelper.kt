@@ -317,7 +317,7 @@ open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, 
      */
     override fun create(format: Format): SubtitleParser {
         val m = format.sampleMimeType
-        // format.q is passed only to the parsers that take it (SSA, tx3g, DVB).
+        // format.initializationData is passed only to the parsers that take it (SSA, tx3g, DVB).
         val i = format.initializationData
         return when (m) {
             "text/x-ssa" -> SsaParser(i)

@@ -17,6 +17,8 @@ import O3.y_2
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import android.view.View
+import com.google.crypto.tink.aead.ChaCha20Poly1305Key
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters
 import com.google.crypto.tink.shaded.protobuf.B_2
 import com.google.crypto.tink.shaded.protobuf.n
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
@@ -24,7 +26,8 @@ import app.chat2.t1_2
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 import org.json.JSONArray
-import qb.t_2
+import com.google.crypto.tink.aead.XChaCha20Poly1305Key
+import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters
 import u3.y0_2
 import v3.u_2
 import app.util3.m_2
@@ -194,19 +197,19 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     if (key.y() == 0) {
                         val digest4 = serialization.f as D0_2
                         val variant = if (digest4.ordinal == 1) {
-                            qb.g_2.l
+                            ChaCha20Poly1305Parameters.Variant.TINK
                         } else if (digest4.ordinal == 2) {
-                            qb.g_2.m
+                            ChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else if (digest4.ordinal == 3) {
-                            qb.g_2.n
+                            ChaCha20Poly1305Parameters.Variant.NO_PREFIX
                         } else if (digest4.ordinal == 4) {
-                            qb.g_2.m
+                            ChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else {
                             throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest4.getNumber())
                         }
                         // This branch makes no key-size check of its own; the key bytes go
-                        // straight to qb.p_2.b.
-                        return qb.p_2.b(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
+                        // straight to ChaCha20Poly1305Key.create.
+                        return ChaCha20Poly1305Key.create(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
                     }
                     throw GeneralSecurityException("Only version 0 keys are accepted")
                 } catch (e: B_2) {
@@ -222,19 +225,19 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     if (key.y() == 0) {
                         val digest5 = serialization.f as D0_2
                         val variant = if (digest5.ordinal == 1) {
-                            qb.g_2.o
+                            XChaCha20Poly1305Parameters.Variant.TINK
                         } else if (digest5.ordinal == 2) {
-                            qb.g_2.p
+                            XChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else if (digest5.ordinal == 3) {
-                            qb.g_2.q
+                            XChaCha20Poly1305Parameters.Variant.NO_PREFIX
                         } else if (digest5.ordinal == 4) {
-                            qb.g_2.p
+                            XChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else {
                             throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest5.getNumber())
                         }
                         // As in kind 7, ordinals 2 and 4 share one variant, and no key size is
                         // checked in this branch.
-                        return t_2.b(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
+                        return XChaCha20Poly1305Key.create(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
                     }
                     throw GeneralSecurityException("Only version 0 keys are accepted")
                 } catch (e: B_2) {

@@ -17,6 +17,9 @@ import O3.y_2
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import android.view.View
+import com.google.crypto.tink.aead.AesEaxParameters
+import com.google.crypto.tink.aead.AesGcmParameters
+import com.google.crypto.tink.aead.AesGcmSivParameters
 import com.google.crypto.tink.aead.ChaCha20Poly1305Key
 import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters
 import com.google.crypto.tink.shaded.protobuf.B_2
@@ -57,7 +60,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     }
                     // The ordinal 3 branch assigns nothing, so it keeps this initial variant.
                     // Ordinals 2 and 4 share one variant, and any other ordinal throws.
-                    var variant = qb.g_2.e
+                    var variant = AesEaxParameters.Variant.NO_PREFIX
                     val size = key.y().size()
                     if (size != 16 && size != 24 && size != 32) {
                         throw InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size)))
@@ -69,16 +72,16 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                             if (digest.ordinal != 2) {
                                 if (digest.ordinal != 3) {
                                     if (digest.ordinal == 4) {
-                                        variant = qb.g_2.d
+                                        variant = AesEaxParameters.Variant.CRUNCHY
                                     } else {
                                         throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest.getNumber())
                                     }
                                 }
                             } else {
-                                variant = qb.g_2.d
+                                variant = AesEaxParameters.Variant.CRUNCHY
                             }
                         } else {
-                            variant = qb.g_2.c
+                            variant = AesEaxParameters.Variant.TINK
                         }
                         // Tag size is fixed at 16 bytes. For example, a 32-byte key with a 12-byte
                         // IV gives h_2(32, 12, 16, variant).
@@ -110,7 +113,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     }
                     // As in kind 4, ordinal 3 keeps this initial variant, and ordinals 2 and 4
                     // share one.
-                    var variant = qb.g_2.h
+                    var variant = AesGcmParameters.Variant.NO_PREFIX
                     val size2 = key.x().size()
                     if (size2 != 16 && size2 != 24 && size2 != 32) {
                         throw InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size2)))
@@ -120,16 +123,16 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                         if (digest2.ordinal != 2) {
                             if (digest2.ordinal != 3) {
                                 if (digest2.ordinal == 4) {
-                                    variant = qb.g_2.g
+                                    variant = AesGcmParameters.Variant.CRUNCHY
                                 } else {
                                     throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest2.getNumber())
                                 }
                             }
                         } else {
-                            variant = qb.g_2.g
+                            variant = AesGcmParameters.Variant.CRUNCHY
                         }
                     } else {
-                        variant = qb.g_2.f
+                        variant = AesGcmParameters.Variant.TINK
                     }
                     // IV size is always 12 and tag size always 16 here. Only the key size comes
                     // from the stored key.
@@ -155,19 +158,19 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     // The version is checked before the key size, so a non-zero version reports
                     // that message even when the size is also invalid.
                     if (key.y() == 0) {
-                        var variant = qb.g_2.k
+                        var variant = AesGcmSivParameters.Variant.NO_PREFIX
                         val size3 = key.x().size()
                         // 24-byte keys are rejected here, although kinds 4 and 5 accept them.
                         if (size3 == 16 || size3 == 32) {
                             val digest3 = serialization.f as D0_2
                             if (digest3.ordinal == 1) {
-                                variant = qb.g_2.i
+                                variant = AesGcmSivParameters.Variant.TINK
                             } else if (digest3.ordinal == 2) {
-                                variant = qb.g_2.j
+                                variant = AesGcmSivParameters.Variant.CRUNCHY
                             } else if (digest3.ordinal == 3) {
-                                variant = qb.g_2.k
+                                variant = AesGcmSivParameters.Variant.NO_PREFIX
                             } else if (digest3.ordinal == 4) {
-                                variant = qb.g_2.j
+                                variant = AesGcmSivParameters.Variant.CRUNCHY
                             } else {
                                 throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest3.getNumber())
                             }

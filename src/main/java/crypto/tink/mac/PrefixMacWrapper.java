@@ -4,6 +4,9 @@ import Bb.D0_2;
 
 import app.chat2.t1_2;
 
+import com.google.crypto.tink.internal.MonitoringClient;
+import com.google.crypto.tink.internal.MonitoringUtil;
+
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.List;
@@ -12,21 +15,21 @@ public final class PrefixMacWrapper implements pb.j_2 {
   public PrefixMacWrapper(t1_2 primitives) {
     this.primitiveSet = primitives;
     if (!((zb.a_2) primitives.d).a.isEmpty()) {
-      wb.f_2 client = (wb.f_2) wb.g_2.b.a.get();
+      MonitoringClient client = (MonitoringClient) wb.g_2.b.a.get();
 
       if (client == null) {
         client = wb.g_2.c;
       }
-      wb.p_2.a(primitives);
+      MonitoringUtil.getMonitoringKeysetInfo(primitives);
     }
 
-    this.computeMonitor = wb.p_2.a;
-    this.verifyMonitor = wb.p_2.a;
+    this.computeMonitor = MonitoringUtil.DO_NOTHING_LOGGER;
+    this.verifyMonitor = MonitoringUtil.DO_NOTHING_LOGGER;
   }
 
   public final t1_2 primitiveSet;
-  public final v3.b_2 computeMonitor;
-  public final v3.b_2 verifyMonitor;
+  public final MonitoringClient.Logger computeMonitor;
+  public final MonitoringClient.Logger verifyMonitor;
 
   @Override
   public void a(byte[] mac, byte[] data) throws GeneralSecurityException {

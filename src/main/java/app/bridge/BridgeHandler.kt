@@ -1,8 +1,8 @@
 package app.bridge
 
 class BridgeHandler(
-    val r: CardGameRenderer,
-    val id: Int,
+    val renderer: CardGameRenderer,
+    val kind: Int,
 ) : Function1<Any?, Any?> {
     /**
      * @param p1 a bitmap key, or an action token ("pass", "bid:<n>", "trump:<suit>", "partner:<userId>").
@@ -11,19 +11,19 @@ class BridgeHandler(
         // Any non-String argument throws ClassCastException here; callers always pass a String key
         // or token.
         val m = p1 as String
-        when (id) {
+        when (kind) {
             0 -> {
-                val bmp = r.timerSource(m)
+                val bmp = renderer.timerSource(m)
                 return bmp
             }
             1 -> {
                 if (m == "pass") {
-                    r.submitAction(emptyMap(), "pass")
+                    renderer.submitAction(emptyMap(), "pass")
                 } else if (m.startsWith("bid:")) {
                     // A bid with a non-numeric suffix, such as "bid:x", is dropped silently.
                     val raw = m.substringAfter("bid:").toIntOrNull()
                     if (raw != null) {
-                        r.submitAction(
+                        renderer.submitAction(
                             mapOf("bid" to raw), "bid"
                         )
                     }
@@ -31,14 +31,14 @@ class BridgeHandler(
             }
             2 -> if (m.startsWith("trump:")) {
                 val suit = m.substringAfter("trump:")
-                r.submitAction(
+                renderer.submitAction(
                     mapOf("suit" to suit),
                     "trump"
                 )
             }
             else -> {
                 // An unparsable partner id returns Unit from invoke before any action is sent.
-                r.submitAction(
+                renderer.submitAction(
                     mapOf("partner_user_id" to (((m.substringAfter("partner:")).toLongOrNull())
                             ?: return Unit)), "partner"
                 )

@@ -8,6 +8,6 @@ import app.profile.ui.CardAdapter
 /**
  * Keeps the adapter so a click on button can be sent back to it.
  */
-class ButtonHolder(val p: CardAdapter, v: View) : RecyclerView.ViewHolder(v) {
+class ButtonHolder(val adapter: CardAdapter, v: View) : RecyclerView.ViewHolder(v) {
     val button: View = v.findViewById(R.id.button)
 }

@@ -11,7 +11,7 @@ import app.profile.ui.CardAdapter
  * Every view is looked up once, when the holder is built, so binding never calls findViewById
  * again. The layout must contain each id, or the non-null field fails on construction.
  */
-class PartyHolder(val p: CardAdapter, v: View) : RecyclerView.ViewHolder(v) {
+class PartyHolder(val adapter: CardAdapter, v: View) : RecyclerView.ViewHolder(v) {
     val actionButton: View = v.findViewById(R.id.button)
     val badgeView: View = v.findViewById(R.id.badge)
     val logo: ImageView = v.findViewById(R.id.logo)

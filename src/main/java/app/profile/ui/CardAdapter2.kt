@@ -141,7 +141,7 @@ class CardAdapter2 {
                     val dp6 = if (isPartyCongrats) 2 * context.getResources().getDisplayMetrics().density else 0f
                     holder_party.timeText.setElevation(dp6)
 
-                    val holderRoute = holder_party.p
+                    val holderRoute = holder_party.adapter
                     val routeText = data.route
                     // Without a route the button gets no listener, and it is also hidden above.
                     holder_party.timeText.setOnClickListener(if (routeText != null) LedgerActionListener(holderRoute, 7, routeText) else null)
@@ -155,7 +155,7 @@ class CardAdapter2 {
                 val bindTxt = base
                 // The presenter's click listener must be a LambdaDispatcher, so only adapters
                 // built with the dated-row constructor can reach here.
-                AppHelpers.bindRoomCard(bindCard.itemView, bindTxt.item, bindTxt.isNew, false, bindCard.p.clickListener as LambdaDispatcher)
-                bindCard.button.setOnClickListener(LedgerActionListener(bindCard.p, 9, bindTxt))
+                AppHelpers.bindRoomCard(bindCard.itemView, bindTxt.item, bindTxt.isNew, false, bindCard.adapter.clickListener as LambdaDispatcher)
+                bindCard.button.setOnClickListener(LedgerActionListener(bindCard.adapter, 9, bindTxt))
             }
 }

@@ -5,7 +5,7 @@ import android.media.Ringtone
 import android.os.Vibrator
 
 /**
- * The ringtone and vibration of an incoming call on the call screen (CallActivity.vm): the renderer
+ * The ringtone and vibration of an incoming call on the call screen (CallActivity.callAlerts): the renderer
  * starts them on INCOMING_RINGING and [stopAlerts] ends both on any other status.
  */
 class CallAlerts(val context: Context) {

@@ -127,19 +127,19 @@ internal fun CallActivity.renderCallState(active: CallState?) {
     // ringtone or vibration.
     if (status != callStatus) {
         callStatus = status
-        val viewModel = vm
+        val alerts = callAlerts
         when (status) {
-            CallStatus.ACTIVE -> viewModel.stopAlerts()
+            CallStatus.ACTIVE -> alerts.stopAlerts()
             CallStatus.INCOMING_RINGING -> {
-                val ctx = viewModel.context
+                val ctx = alerts.context
                 // Any earlier alert is stopped first so a second ringtone or vibrator never
                 // overlaps the new one.
-                viewModel.stopAlerts()
+                alerts.stopAlerts()
                 // A ringtone failure is swallowed so that vibration still starts.
                 runCatching {
                     val uri = RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE)
                         ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
-                    viewModel.ringtone = RingtoneManager.getRingtone(ctx, uri)?.also { ringtone ->
+                    alerts.ringtone = RingtoneManager.getRingtone(ctx, uri)?.also { ringtone ->
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             // Looping exists only from API 28; on older devices the ringtone plays
                             // once.
@@ -164,7 +164,7 @@ internal fun CallActivity.renderCallState(active: CallState?) {
                         }
                     }
                     if (vibrator != null) {
-                        viewModel.vibrator = vibrator
+                        alerts.vibrator = vibrator
                         // Pattern: start at once, vibrate 700 ms, pause 900 ms; repeat index 0
                         // loops it until stopped.
                         val ringingVibration = longArrayOf(0L, 700L, 900L)
@@ -177,7 +177,7 @@ internal fun CallActivity.renderCallState(active: CallState?) {
                     }
                 }
             }
-            else -> viewModel.stopAlerts()
+            else -> alerts.stopAlerts()
         }
     }
 

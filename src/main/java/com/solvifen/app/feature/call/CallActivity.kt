@@ -47,7 +47,7 @@ class CallActivity : BaseActivity() {
     /** When the call became ACTIVE here (elapsed realtime), for the duration shown. */
     var activeSinceMs: Long? = null
 
-    val vm: CallAlerts by lazy { CallAlerts(applicationContext) }
+    val callAlerts: CallAlerts by lazy { CallAlerts(applicationContext) }
 
     /** The proximity lock held during an ACTIVE call with the speaker off. */
     var wakeLock: PowerManager.WakeLock? = null
@@ -83,7 +83,7 @@ class CallActivity : BaseActivity() {
 
     override fun onDestroy() {
         callSession?.cancel()
-        vm.stopAlerts()
+        callAlerts.stopAlerts()
         releaseWakeLock()
         super.onDestroy()
     }

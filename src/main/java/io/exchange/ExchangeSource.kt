@@ -1,12 +1,12 @@
 package io.exchange
 
 import app.util.thread.ThreadUtils
-import io.buffer.Buffer2
-import io.buffer.BufferedSource
 import io.buffer.ExchangeBuffer
-import io.buffer.Source
 import io.cache.HandlerCache
 import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
+import okio.Source
 
 internal class ExchangeSource(
     private val source: BufferedSource,
@@ -15,7 +15,7 @@ internal class ExchangeSource(
 ) : Source {
     private var closed: Boolean = false
 
-    override fun read(sink: Buffer2, byteCount: Long): Long {
+    override fun read(sink: Buffer, byteCount: Long): Long {
         val bytesRead = try {
             source.read(sink, byteCount)
         } catch (e: IOException) {

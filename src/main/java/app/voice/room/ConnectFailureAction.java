@@ -8,7 +8,7 @@ import kotlin.Unit;
  */
 public final class ConnectFailureAction implements Function0 {
     public final long $generation;
-    public final ZegoAudioManager $this_Function0;
+    public final ZegoAudioManager manager;
     public final Object arg$1;
     public final Object arg$2;
     public final int kind;
@@ -18,7 +18,7 @@ public final class ConnectFailureAction implements Function0 {
      */
     public ConnectFailureAction(ZegoAudioManager manager, long generation, ReconnectDecision decision, String reason) {
         this.kind = 1;
-        this.$this_Function0 = manager;
+        this.manager = manager;
         this.$generation = generation;
         this.arg$1 = decision;
         this.arg$2 = reason;
@@ -30,7 +30,7 @@ public final class ConnectFailureAction implements Function0 {
      */
     public ConnectFailureAction(ZegoAudioManager manager, long generation, Object detail, Throwable error, int classId) {
         this.kind = classId;
-        this.$this_Function0 = manager;
+        this.manager = manager;
         this.$generation = generation;
         this.arg$2 = detail;
         this.arg$1 = error;
@@ -41,7 +41,7 @@ public final class ConnectFailureAction implements Function0 {
 
         switch (this.kind) {
             case 0: {
-                ZegoAudioManager manager = this.$this_Function0;
+                ZegoAudioManager manager = this.manager;
                 if (manager.requestCounter.get() == this.$generation) {
                     RoomEventListener listener = manager.sessionListener;
                     String failStage = (String) this.arg$2;
@@ -58,7 +58,7 @@ public final class ConnectFailureAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                ZegoAudioManager manager = this.$this_Function0;
+                ZegoAudioManager manager = this.manager;
                 if (manager.requestCounter.get() == this.$generation) {
                     RoomEventListener sessionListener = manager.sessionListener;
                     if (sessionListener != null) {
@@ -69,7 +69,7 @@ public final class ConnectFailureAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                ZegoAudioManager manager = this.$this_Function0;
+                ZegoAudioManager manager = this.manager;
                 if (manager.requestCounter.get() == this.$generation) {
                     ConnectionState state = ConnectionState.FAILED;
                     // The reason is built from the exception's simple class name, for example

@@ -20,11 +20,11 @@ import kotlin.Unit;
 public final class ZegoLoginFailureAction implements Function0 {
     public final long $generation;
     public final int kind;
-    public final Object $this_Function0;
+    public final Object owner;
 
     public ZegoLoginFailureAction(int i, long j, Object obj) {
         this.kind = i;
-        this.$this_Function0 = obj;
+        this.owner = obj;
         this.$generation = j;
     }
 
@@ -36,7 +36,7 @@ public final class ZegoLoginFailureAction implements Function0 {
         String str2;
         switch (i) {
             case 0:
-                ZegoAudioManager zegoAudioManager = (ZegoAudioManager) this.$this_Function0;
+                ZegoAudioManager zegoAudioManager = (ZegoAudioManager) this.owner;
                 // Callbacks from an earlier generation are ignored, so they cannot overwrite the
                 // state of a newer session.
                 if (zegoAudioManager.requestCounter.get() == this.$generation) {
@@ -53,7 +53,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                ZegoAudioManager zegoAudioManager2 = (ZegoAudioManager) this.$this_Function0;
+                ZegoAudioManager zegoAudioManager2 = (ZegoAudioManager) this.owner;
                 if (zegoAudioManager2.requestCounter.get() == this.$generation) {
                     str2 = "zego_token_session_invalid";
                     roomEventListener = zegoAudioManager2.sessionListener;
@@ -67,7 +67,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                ZegoAudioManager zegoAudioManager3 = (ZegoAudioManager) this.$this_Function0;
+                ZegoAudioManager zegoAudioManager3 = (ZegoAudioManager) this.owner;
                 if (zegoAudioManager3.requestCounter.get() == this.$generation) {
                     roomEventListener = zegoAudioManager3.sessionListener;
                     if (roomEventListener != null) {
@@ -76,7 +76,7 @@ public final class ZegoLoginFailureAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                LantaRenSocket socket = (LantaRenSocket) this.$this_Function0;
+                LantaRenSocket socket = (LantaRenSocket) this.owner;
                 long generation = this.$generation;
 
                 // Only the socket's current generation may mark it connected.

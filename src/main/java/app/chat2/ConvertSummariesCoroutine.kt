@@ -8,14 +8,14 @@ import kotlinx.coroutines.CoroutineScope
  * written when a conversion throws.
  */
 class ConvertSummariesCoroutine(
-    val `$this_runCatching`: ChatListFragment,
-    val `$summaries`: List<C2CConversationSummaryDto>
+    val fragment: ChatListFragment,
+    val summaries: List<C2CConversationSummaryDto>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         scope.runCatching {
-            val dao = `$this_runCatching`.chatDatabase().chatSyncer()
-            val result = `$summaries`.map { ChatListFragment.toEntity(it) }
+            val dao = fragment.chatDatabase().chatSyncer()
+            val result = summaries.map { ChatListFragment.toEntity(it) }
             dao.persistMessages(result)
         }
     }

@@ -15,32 +15,32 @@ import kotlinx.coroutines.withContext
  * remote call returns without throwing.
  */
 class DeleteC2CMessageCoroutine(
-    val `$this_deleteConversationRemote`: ChatMessagesActivity,
-    val `$peer`: ChatRowItem,
-    val `$messageId`: Int
+    val activity: ChatMessagesActivity,
+    val peer: ChatRowItem,
+    val messageId: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            `$this_deleteConversationRemote`.chatApi.deleteC2CMessage(
-                `$this_deleteConversationRemote`.userId,
-                `$peer`.id,
-                `$messageId`,
+            activity.chatApi.deleteC2CMessage(
+                activity.userId,
+                peer.id,
+                messageId,
                 DeleteC2CMessageRequestDto("me")
             )
             // The conversation is marked changed and the row leaves the screen's cache before the
             // reload, so the reload does not serve it from memory.
-            LastSeenTracker.markSeen(`$this_deleteConversationRemote`.userId)
-            `$this_deleteConversationRemote`.removeFromCache(`$peer`.id)
+            LastSeenTracker.markSeen(activity.userId)
+            activity.removeFromCache(peer.id)
             // Local database clearing runs on the IO dispatcher, off the calling thread.
-            withContext(Dispatchers.IO) { ClearChatLambda(`$this_deleteConversationRemote`, `$peer`)() }
-            `$this_deleteConversationRemote`.reloadMessages()
+            withContext(Dispatchers.IO) { ClearChatLambda(activity, peer)() }
+            activity.reloadMessages()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             // Any failure along the way, including a local step after the remote delete succeeded,
             // shows the same short toast.
-            Toast.makeText(`$this_deleteConversationRemote`, 2131886537, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, 2131886537, Toast.LENGTH_SHORT).show()
         }
     }
 }

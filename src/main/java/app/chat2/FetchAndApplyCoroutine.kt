@@ -7,14 +7,14 @@ import kotlinx.coroutines.CoroutineScope
  * lookup leaves the row as it was.
  */
 class FetchAndApplyCoroutine(
-    val `$peerId`: Int,
-    val `$viewModel`: ChatListFragment
+    val peerId: Int,
+    val fragment: ChatListFragment
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val profile = `$viewModel`.viewModelLazy.value.getProfile(`$peerId`)
-            `$viewModel`.applyProfile(`$peerId`, profile.nickname, profile.avatarUrl, profile.frameUrl, profile.level)
+            val profile = fragment.viewModelLazy.value.getProfile(peerId)
+            fragment.applyProfile(peerId, profile.nickname, profile.avatarUrl, profile.frameUrl, profile.level)
         } catch (e: Exception) {
             // a failed lookup is ignored
         }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
  * Deletes outbox entries older than the peer's timestamp; errors are discarded by runCatching.
  */
 class QueryChatDatabaseCoroutine(
-    val `$this_loadLocalMessages`: ChatMessagesActivity,
-    val `$peer`: ChatRowItem
+    val activity: ChatMessagesActivity,
+    val peer: ChatRowItem
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         scope.runCatching {
-            ChatDatabase.getInstance(`$this_loadLocalMessages`).chatCleaner().deleteOlderThan(`$peer`.timeMillis)
+            ChatDatabase.getInstance(activity).chatCleaner().deleteOlderThan(peer.timeMillis)
         }
     }
 }

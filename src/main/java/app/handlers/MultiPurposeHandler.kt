@@ -17,6 +17,11 @@ import O3.y_2
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import android.view.View
+import com.google.crypto.tink.aead.AesEaxParameters
+import com.google.crypto.tink.aead.AesGcmParameters
+import com.google.crypto.tink.aead.AesGcmSivParameters
+import com.google.crypto.tink.aead.ChaCha20Poly1305Key
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters
 import com.google.crypto.tink.shaded.protobuf.B_2
 import com.google.crypto.tink.shaded.protobuf.n
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
@@ -24,7 +29,8 @@ import app.chat2.t1_2
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 import org.json.JSONArray
-import qb.t_2
+import com.google.crypto.tink.aead.XChaCha20Poly1305Key
+import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters
 import u3.y0_2
 import v3.u_2
 import app.util3.m_2
@@ -54,7 +60,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     }
                     // The ordinal 3 branch assigns nothing, so it keeps this initial variant.
                     // Ordinals 2 and 4 share one variant, and any other ordinal throws.
-                    var variant = qb.g_2.e
+                    var variant = AesEaxParameters.Variant.NO_PREFIX
                     val size = key.y().size()
                     if (size != 16 && size != 24 && size != 32) {
                         throw InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size)))
@@ -66,16 +72,16 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                             if (digest.ordinal != 2) {
                                 if (digest.ordinal != 3) {
                                     if (digest.ordinal == 4) {
-                                        variant = qb.g_2.d
+                                        variant = AesEaxParameters.Variant.CRUNCHY
                                     } else {
                                         throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest.getNumber())
                                     }
                                 }
                             } else {
-                                variant = qb.g_2.d
+                                variant = AesEaxParameters.Variant.CRUNCHY
                             }
                         } else {
-                            variant = qb.g_2.c
+                            variant = AesEaxParameters.Variant.TINK
                         }
                         // Tag size is fixed at 16 bytes. For example, a 32-byte key with a 12-byte
                         // IV gives h_2(32, 12, 16, variant).
@@ -107,7 +113,7 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     }
                     // As in kind 4, ordinal 3 keeps this initial variant, and ordinals 2 and 4
                     // share one.
-                    var variant = qb.g_2.h
+                    var variant = AesGcmParameters.Variant.NO_PREFIX
                     val size2 = key.x().size()
                     if (size2 != 16 && size2 != 24 && size2 != 32) {
                         throw InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size2)))
@@ -117,16 +123,16 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                         if (digest2.ordinal != 2) {
                             if (digest2.ordinal != 3) {
                                 if (digest2.ordinal == 4) {
-                                    variant = qb.g_2.g
+                                    variant = AesGcmParameters.Variant.CRUNCHY
                                 } else {
                                     throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest2.getNumber())
                                 }
                             }
                         } else {
-                            variant = qb.g_2.g
+                            variant = AesGcmParameters.Variant.CRUNCHY
                         }
                     } else {
-                        variant = qb.g_2.f
+                        variant = AesGcmParameters.Variant.TINK
                     }
                     // IV size is always 12 and tag size always 16 here. Only the key size comes
                     // from the stored key.
@@ -152,19 +158,19 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     // The version is checked before the key size, so a non-zero version reports
                     // that message even when the size is also invalid.
                     if (key.y() == 0) {
-                        var variant = qb.g_2.k
+                        var variant = AesGcmSivParameters.Variant.NO_PREFIX
                         val size3 = key.x().size()
                         // 24-byte keys are rejected here, although kinds 4 and 5 accept them.
                         if (size3 == 16 || size3 == 32) {
                             val digest3 = serialization.f as D0_2
                             if (digest3.ordinal == 1) {
-                                variant = qb.g_2.i
+                                variant = AesGcmSivParameters.Variant.TINK
                             } else if (digest3.ordinal == 2) {
-                                variant = qb.g_2.j
+                                variant = AesGcmSivParameters.Variant.CRUNCHY
                             } else if (digest3.ordinal == 3) {
-                                variant = qb.g_2.k
+                                variant = AesGcmSivParameters.Variant.NO_PREFIX
                             } else if (digest3.ordinal == 4) {
-                                variant = qb.g_2.j
+                                variant = AesGcmSivParameters.Variant.CRUNCHY
                             } else {
                                 throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest3.getNumber())
                             }
@@ -194,19 +200,19 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     if (key.y() == 0) {
                         val digest4 = serialization.f as D0_2
                         val variant = if (digest4.ordinal == 1) {
-                            qb.g_2.l
+                            ChaCha20Poly1305Parameters.Variant.TINK
                         } else if (digest4.ordinal == 2) {
-                            qb.g_2.m
+                            ChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else if (digest4.ordinal == 3) {
-                            qb.g_2.n
+                            ChaCha20Poly1305Parameters.Variant.NO_PREFIX
                         } else if (digest4.ordinal == 4) {
-                            qb.g_2.m
+                            ChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else {
                             throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest4.getNumber())
                         }
                         // This branch makes no key-size check of its own; the key bytes go
-                        // straight to qb.p_2.b.
-                        return qb.p_2.b(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
+                        // straight to ChaCha20Poly1305Key.create.
+                        return ChaCha20Poly1305Key.create(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
                     }
                     throw GeneralSecurityException("Only version 0 keys are accepted")
                 } catch (e: B_2) {
@@ -222,19 +228,19 @@ class MultiPurposeHandler(@JvmField val kind: Int) : ib.d_2, la.d_2, OnApplyWind
                     if (key.y() == 0) {
                         val digest5 = serialization.f as D0_2
                         val variant = if (digest5.ordinal == 1) {
-                            qb.g_2.o
+                            XChaCha20Poly1305Parameters.Variant.TINK
                         } else if (digest5.ordinal == 2) {
-                            qb.g_2.p
+                            XChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else if (digest5.ordinal == 3) {
-                            qb.g_2.q
+                            XChaCha20Poly1305Parameters.Variant.NO_PREFIX
                         } else if (digest5.ordinal == 4) {
-                            qb.g_2.p
+                            XChaCha20Poly1305Parameters.Variant.CRUNCHY
                         } else {
                             throw GeneralSecurityException("Unable to parse OutputPrefixType: " + digest5.getNumber())
                         }
                         // As in kind 7, ordinals 2 and 4 share one variant, and no key size is
                         // checked in this branch.
-                        return t_2.b(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
+                        return XChaCha20Poly1305Key.create(variant, Ad.a_2(com.google.crypto.tink.util.Bytes.copyFrom(key.x().l())), serialization.g as Int?)
                     }
                     throw GeneralSecurityException("Only version 0 keys are accepted")
                 } catch (e: B_2) {

@@ -95,8 +95,8 @@ open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, 
 
         /** Normalizes the name (first comma item, first '-' part, lower case) and looks it up by code. */
         @JvmStatic
-        fun findAudioCodecByName(name: String?): AppLanguage? {
-            // Example: " AAC_LC,mp4a " becomes "aac-lc,mp4a", then "aac-lc", then "aac"; a null or
+        fun findLanguageByTag(name: String?): AppLanguage? {
+            // Example: " en_US,fr " becomes "en-US,fr", then "en-US", then "en"; a null or
             // blank name gives an empty string and so null.
             val normalizedName = name.orEmpty().trim()
                 .replace('_', '-')
@@ -317,7 +317,7 @@ open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, 
      */
     override fun create(format: Format): SubtitleParser {
         val m = format.sampleMimeType
-        // format.q is passed only to the parsers that take it (SSA, tx3g, DVB).
+        // format.initializationData is passed only to the parsers that take it (SSA, tx3g, DVB).
         val i = format.initializationData
         return when (m) {
             "text/x-ssa" -> SsaParser(i)
@@ -378,14 +378,14 @@ open class VoiceMediaHelper : Provider<Any>, Lifecycle, SubtitleParser.Factory, 
     }
 
     @Throws(IOException::class)
-    fun f(extractor: MediaExtractor, source: Any?) {
+    fun initializeExtractor(extractor: MediaExtractor, source: Any?) {
         // The source must be an AssetFileDescriptor; any other type throws ClassCastException.
         val fd = source as AssetFileDescriptor
         // Offset and length limit reading to the asset's slice of a shared file descriptor.
         extractor.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
     }
 
-    fun i(retriever: MediaMetadataRetriever, source: Any?) {
+    fun initializeRetriever(retriever: MediaMetadataRetriever, source: Any?) {
         val fd = source as AssetFileDescriptor
         retriever.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
     }

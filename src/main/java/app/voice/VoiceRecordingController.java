@@ -74,22 +74,22 @@ public final class VoiceRecordingController {
         // clock.
         long durationMs = startMs > 0 ? SystemClock.elapsedRealtime() - startMs : 0L;
         // Read before any reset, so the coroutine sees the mode in effect at release.
-        boolean cancelMode = ((Boolean) voiceRecordingDeps.voiceCancelMode.get()).booleanValue();
+        boolean cancelMode = voiceRecordingDeps.voiceCancelMode.get().booleanValue();
         resetTimerView();
         KMutableProperty0<Runnable> maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
-        Runnable runnable = (Runnable) maxDurationRef.get();
+        Runnable runnable = maxDurationRef.get();
         if (runnable != null) {
             ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);
         }
         maxDurationRef.set(null);
         ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
         KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
-        MediaRecorder mediaRecorder = (MediaRecorder) recorderRef.get();
+        MediaRecorder mediaRecorder = recorderRef.get();
         // Refs are nulled before the coroutine runs so a new recording can begin while the old one
         // finishes.
         recorderRef.set(null);
         KMutableProperty0<File> fileRef = voiceRecordingDeps.voiceFile;
-        File file = (File) fileRef.get();
+        File file = fileRef.get();
         fileRef.set(null);
         startElapsedRef.set(0L);
         CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
@@ -102,7 +102,7 @@ public final class VoiceRecordingController {
     public final void resetTimerView() {
         VoiceRecordingDeps voiceRecordingDeps = this.deps;
         KMutableProperty0<Runnable> timerRef = voiceRecordingDeps.voiceTimerRunnable;
-        Runnable runnable = (Runnable) timerRef.get();
+        Runnable runnable = timerRef.get();
         ChatMessagesSupplier timerView = voiceRecordingDeps.tvVoiceTimer;
         if (runnable != null) {
             ((TextView) timerView.invoke()).removeCallbacks(runnable);
@@ -120,7 +120,7 @@ public final class VoiceRecordingController {
         if (!((Boolean) voiceRecordingDeps.isVoiceCardViewInitialized.invoke()).booleanValue()) {
             return;
         }
-        boolean cancelMode = ((Boolean) voiceRecordingDeps.voiceCancelMode.get()).booleanValue();
+        boolean cancelMode = voiceRecordingDeps.voiceCancelMode.get().booleanValue();
         ChatMessagesSupplier arrowView = voiceRecordingDeps.ivVoiceArrow;
         ChatMessagesSupplier hintView = voiceRecordingDeps.tvVoiceHint;
         ChatMessagesSupplier cardView = voiceRecordingDeps.voiceCardView;

@@ -62,14 +62,14 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             ((View) voiceRecordingDeps.voiceOverlayView.invoke()).setVisibility(8);
             KMutableProperty0<MediaRecorder> recorderRef = voiceRecordingDeps.voiceRecorder;
             try {
-                MediaRecorder activeRecorder = (MediaRecorder) recorderRef.get();
+                MediaRecorder activeRecorder = recorderRef.get();
                 if (activeRecorder != null) {
                     activeRecorder.reset();
                 }
             } catch (Exception unused) {
             }
             try {
-                MediaRecorder activeRecorder = (MediaRecorder) recorderRef.get();
+                MediaRecorder activeRecorder = recorderRef.get();
                 if (activeRecorder != null) {
                     activeRecorder.release();
                 }
@@ -81,7 +81,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             file.delete();
             voiceRecordingDeps.voiceFile.set(null);
             return unit;
-        } else if (!((Boolean) voiceRecordingDeps.isRecording.get()).booleanValue()) {
+        } else if (!voiceRecordingDeps.isRecording.get().booleanValue()) {
             // Recording was stopped while the recorder was starting: discard it.
             try {
                 mediaRecorder.stop();
@@ -113,7 +113,7 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
             voiceRecordingDeps.voiceTimerRunnable.set(timerRunnable);
             ((TextView) voiceRecordingDeps.tvVoiceTimer.invoke()).post(timerRunnable);
             KMutableProperty0<Runnable> maxDurationRef = voiceRecordingDeps.maxDurationRunnable;
-            Runnable runnable = (Runnable) maxDurationRef.get();
+            Runnable runnable = maxDurationRef.get();
             // Any earlier limit callback is removed first so two never run together.
             if (runnable != null) {
                 ((AccessibleTouchTextView) voiceRecordingDeps.holdToTalk.invoke()).removeCallbacks(runnable);

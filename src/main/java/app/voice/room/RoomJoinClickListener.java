@@ -48,7 +48,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
 
         switch (this.kind) {
             case 0:
-                InviteDialogFragment dialog = (InviteDialogFragment) this.owner;
+                InviteDialogFragment dialog = this.owner;
                 // handled doubles as a guard, so repeated clicks launch the coroutine only once.
                 // Nothing here resets it, so later clicks do nothing until other code clears it.
                 if (!dialog.getHandled()) {
@@ -66,7 +66,7 @@ public final class RoomJoinClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                InviteDialogFragment dialog4 = (InviteDialogFragment) this.owner;
+                InviteDialogFragment dialog4 = this.owner;
                 if (!dialog4.getHandled()) {
                     dialog4.setHandled(true);
                     LifecycleCoroutineScope scope =

@@ -83,7 +83,7 @@ public final class SvgaManager {
 
     public final boolean tryLoad(PlaybackEvent event) {
         // Loading needs the cache flag on and a non-blank animation URL; otherwise the event is refused.
-        if (((Boolean) this.cache.invoke()) && !StringsKt.isBlank(event.getAnimationUrl())) {
+        if (this.cache.invoke() && !StringsKt.isBlank(event.getAnimationUrl())) {
             int added;
             synchronized (this.lock) {
                 LinkedHashSet linkedHashSet = this.loadingKeys;

@@ -47,7 +47,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     owner.hideKeyboard();
                     // Search runs only under the ANYONE privacy setting, yet the action is
                     // consumed either way.
-                    if ((PrivacySetting) ((PickerState) payload).getMode() == PrivacySetting.ANYONE) {
+                    if (((PickerState) payload).getMode() == PrivacySetting.ANYONE) {
                         owner.runSearch(true);
                     }
                     return true;

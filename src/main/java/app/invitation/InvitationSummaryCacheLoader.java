@@ -48,7 +48,7 @@ public final class InvitationSummaryCacheLoader extends SuspendLambda implements
                 if (string != null) {
                     InvitationSummaryDto summaryFromJson = null;
                     try {
-                        summaryFromJson = (InvitationSummaryDto) this.this$0.summaryAdapter.fromJson(string);
+                        summaryFromJson = this.this$0.summaryAdapter.fromJson(string);
                     } catch (Throwable th) {
                         AppUtils.createFailure(th);
                     }

@@ -25,7 +25,7 @@ public final class StateSaver implements SavedStateRegistry.SavedStateProvider {
             case 0:
             default: {
                 app.billing.purchase.BackgroundUploadController controller = (app.billing.purchase.BackgroundUploadController) payload;
-                ClaimRequest request = (ClaimRequest) controller.pendingTarget;
+                ClaimRequest request = controller.pendingTarget;
                 android.os.Bundle bundle;
                 // With no pending request an empty bundle is saved, and a restore sees none of the
                 // keys below.
@@ -43,7 +43,7 @@ public final class StateSaver implements SavedStateRegistry.SavedStateProvider {
                     pairs[2] = new Pair("kind", kind);
                     Integer purchaseId = request.purchaseId;
                     pairs[3] = new Pair("purchase_id", purchaseId);
-                    android.net.Uri gifUri = (android.net.Uri) controller.gifUri;
+                    android.net.Uri gifUri = controller.gifUri;
                     pairs[4] = new Pair("gif_uri", gifUri);
                     bundle = AppHelpers.bundleOf(pairs);
                 }

@@ -17,6 +17,6 @@ public final class RuleViewHolder extends RecyclerView.ViewHolder {
         super((FrameLayout) notificationFormatter.source);
         this.binding = notificationFormatter;
         ((FrameLayout) notificationFormatter.source).setClipToOutline(true);
-        ((TextView) notificationFormatter.items).setVisibility(8);
+        notificationFormatter.items.setVisibility(8);
     }
 }

@@ -51,7 +51,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
          return;
       }
       case 1: {
-         CallState state = (CallState) CallManager.INSTANCE.getCallState().getValue();
+         CallState state = CallManager.INSTANCE.getCallState().getValue();
          if (state != null) {
             if (state.status == CallStatus.ACTIVE) {
                int peerUserId = state.otherUserId;
@@ -64,7 +64,7 @@ public final class CallActivityClickListener implements View.OnClickListener {
          return;
       }
       default: {
-         CallState state = (CallState) CallManager.INSTANCE.getCallState().getValue();
+         CallState state = CallManager.INSTANCE.getCallState().getValue();
          if (state != null) {
             // The bubble is marked active only while the call has not ended. Any bubble already
             // shown is dismissed before the activity closes.

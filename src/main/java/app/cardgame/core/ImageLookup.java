@@ -28,7 +28,7 @@ public final class ImageLookup implements kotlin.jvm.functions.Function1 {
                 String key = (String) obj;
                 PodImages pods = this.owner.tableView.getPods();
                 // A null key yields null without touching the bitmap map.
-                return key != null ? (Bitmap) pods.bitmaps.get(key) : null;
+                return key != null ? pods.bitmaps.get(key) : null;
         }
     }
 }

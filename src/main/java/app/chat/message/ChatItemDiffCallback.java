@@ -15,13 +15,13 @@ public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ChatItem> 
     public final boolean areContentsTheSame(ChatItem obj, ChatItem obj2) {
         // Relies on each item type's value equality, so every field change counts as a content
         // change.
-        return ((ChatItem) obj).equals((ChatItem) obj2);
+        return obj.equals(obj2);
     }
 
     @Override
     public final boolean areItemsTheSame(ChatItem obj, ChatItem obj2) {
-        ChatItem chatItem = (ChatItem) obj;
-        ChatItem chatItem2 = (ChatItem) obj2;
+        ChatItem chatItem = obj;
+        ChatItem chatItem2 = obj2;
         // Headers match by user id and timestamps by their id. Message rows match by getId() only
         // when both items are message rows. Mixed kinds never match.
         if (chatItem instanceof ProfileHeader && chatItem2 instanceof ProfileHeader) {
@@ -40,8 +40,8 @@ public final class ChatItemDiffCallback extends DiffUtil.ItemCallback<ChatItem> 
 
     @Override
     public final Object getChangePayload(ChatItem obj, ChatItem obj2) {
-        ChatItem chatItem = (ChatItem) obj;
-        ChatItem chatItem2 = (ChatItem) obj2;
+        ChatItem chatItem = obj;
+        ChatItem chatItem2 = obj2;
         if (chatItem instanceof ChatRowItem && chatItem2 instanceof ChatRowItem) {
             ChatRowItem chatRowItem = (ChatRowItem) chatItem;
             ChatRowItem chatRowItem2 = (ChatRowItem) chatItem2;

@@ -33,7 +33,7 @@ public final class ImageSlotLoader {
      * One slot per corner view, in the same order as the four views and the four corner URLs.
      */
     public final com.bumptech.glide.request.target.CustomTarget[] pendingRequests = new com.bumptech.glide.request.target.CustomTarget[4];
-    public static final Set hiddenViewIds = kotlin.collections.ArraysKt.toSet(new Integer[]{Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_left_frame), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_avatar), Integer.valueOf((int) R.id.drama_voice_gift_cp_user_right_frame)});
+    public static final Set hiddenViewIds = kotlin.collections.ArraysKt.toSet(new Integer[]{Integer.valueOf(R.id.drama_voice_gift_cp_user_left_avatar), Integer.valueOf(R.id.drama_voice_gift_cp_user_left_frame), Integer.valueOf(R.id.drama_voice_gift_cp_user_right_avatar), Integer.valueOf(R.id.drama_voice_gift_cp_user_right_frame)});
     public static final WeakHashMap tagCache = new WeakHashMap();
 
     public ImageSlotLoader(ImageTarget host, ImageView firstView, ImageView secondView, ImageView thirdView, ImageView fourthView) {
@@ -80,7 +80,7 @@ public final class ImageSlotLoader {
     public final void resetViews() {
         // Clears any load bound to each view, then restores it to its hidden, unscaled,
         // wrap-content state.
-        for (ImageView imageView : (List<ImageView>) kotlin.collections.CollectionsKt.listOf(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
+        for (ImageView imageView : kotlin.collections.CollectionsKt.listOf(new ImageView[]{this.firstView, this.secondView, this.thirdView, this.fourthView})) {
             try {
                 com.bumptech.glide.Glide.with(imageView).clear(imageView);
             } catch (Throwable error) {

@@ -57,7 +57,7 @@ public final class ViewAction implements Runnable {
             }
             // Cases 6 and 9 both request the soft keyboard for this view, fetching the service by
             // class or by name and using SHOW_IMPLICIT or no flags.
-            case 6 -> ((InputMethodManager) view.getContext().getSystemService(InputMethodManager.class)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            case 6 -> view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             case 7 -> {
                 view.setVisibility(View.GONE);
                 view.setTranslationX(0.0f);

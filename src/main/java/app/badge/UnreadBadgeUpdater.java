@@ -8,7 +8,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import com.solvifen.app.feature.profile.view.LiveUnReadNumTextView;
 
@@ -42,7 +41,6 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in on resume, so a failed step never updates the views.
         AppUtils.throwIfFailure(obj);
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) this.state;

@@ -35,7 +35,6 @@ public final class ContextActionCoroutine extends kotlin.coroutines.jvm.internal
 
     @Override
     public Object invokeSuspend(Object value) {
-        Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(value);
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
         Context context = this.context;

@@ -6,7 +6,6 @@ import com.solvifen.app.core.network.model.LantaRenZegoSessionDto;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -29,7 +28,6 @@ public final class ZegoSessionStarter extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(result);
         ZegoSessionManager zegoSessionManager = this.service;
         // Flags are reset before starting, so stale polling resumes and the session counts as not

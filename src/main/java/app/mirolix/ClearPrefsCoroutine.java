@@ -34,7 +34,6 @@ public final class ClearPrefsCoroutine extends kotlin.coroutines.jvm.internal.Su
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Stops here with the error if the resume value carries a failure.
         AppUtils.throwIfFailure(obj);
         List list = CacheNames.CACHE_NAMES;

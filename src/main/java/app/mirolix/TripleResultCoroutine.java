@@ -33,7 +33,6 @@ public final class TripleResultCoroutine extends kotlin.coroutines.jvm.internal.
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         // Field order matters: the collector reads a, b and c as ui state, lookup state and map.
         return new kotlin.Triple(this.uiState, this.lookupState, this.map);

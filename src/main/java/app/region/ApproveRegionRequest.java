@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -43,7 +42,6 @@ public final class ApproveRegionRequest extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resumption value is rethrown here, before any preference is read or written.
         AppUtils.throwIfFailure($result);
         RegionCacheManager regionCacheManager = RegionCacheManager.INSTANCE;

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -41,7 +40,6 @@ public final class SetRegionVersion extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure($result);
         RegionCacheManager regionCacheManager = RegionCacheManager.INSTANCE;
         SharedPreferences prefs = this.$context.getApplicationContext().getSharedPreferences("region_scoped_caches", 0);

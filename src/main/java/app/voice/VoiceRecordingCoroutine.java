@@ -2,7 +2,6 @@ package app.voice;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.Continuation;
 
@@ -47,7 +46,6 @@ public final class VoiceRecordingCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before any work starts.
         kotlin.ResultKt.throwOnFailure(obj);
         File file = this.file;

@@ -23,7 +23,6 @@ public final class SavedCountsLoader extends kotlin.coroutines.jvm.internal.Susp
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         WalletActivity activity = this.activity;
         kotlin.Lazy prefs = activity.getLimitLazy();

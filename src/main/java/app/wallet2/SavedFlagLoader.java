@@ -22,7 +22,6 @@ public final class SavedFlagLoader extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         WalletActivity activity = this.activity;
         kotlin.Lazy prefs = activity.getLimitLazy();

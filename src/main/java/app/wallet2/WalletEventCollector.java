@@ -32,7 +32,6 @@ public final class WalletEventCollector extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         WalletEvent event = (WalletEvent) this.event;
         boolean loading = event instanceof LoadingState;

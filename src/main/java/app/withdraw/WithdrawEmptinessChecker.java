@@ -7,7 +7,6 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Tells whether the history filter has any options: true when countries or methods is not empty.
@@ -29,7 +28,6 @@ public final class WithdrawEmptinessChecker extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         WithdrawHistoryLookups historyFilter = (WithdrawHistoryLookups) this.pair;
         // Both lists empty gives false; either one non-empty gives true.

@@ -23,7 +23,6 @@ public final class DispatchGameStateLater extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(Object raw) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(raw);
         // The state object is passed unchanged to the host callback.
         owner.getHost().restoreExternalGameUi.invoke(state);

@@ -22,7 +22,6 @@ public final class DispatchGameStateSuspend extends kotlin.coroutines.jvm.intern
 
     @Override
     public final Object invokeSuspend(Object raw) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(raw);
         // The state object is passed through unchanged; the host callback owns its handling.
         owner.getHost().restoreExternalGameUi.invoke(state);

@@ -20,7 +20,6 @@ public final class ShowOverlayContinuation extends kotlin.coroutines.jvm.interna
 
     @Override
     public final Object invokeSuspend(Object raw) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutines = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(raw);
         SudGameManager sudSession = owner.sudSession;
         if (sudSession != null) {

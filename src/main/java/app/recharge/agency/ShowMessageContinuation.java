@@ -9,7 +9,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -34,7 +33,6 @@ public final class ShowMessageContinuation extends SuspendLambda implements Func
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before the event is touched.
         AppUtils.throwIfFailure(obj);
         RechargeAgencyWalletLoadEvent rechargeAgencyWalletLoadEvent = (RechargeAgencyWalletLoadEvent) this.state;

@@ -9,7 +9,6 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
 
@@ -33,7 +32,6 @@ public final class DurationContinuation extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         Uri uri = this.uri;
         int i = CustomRequestFormActivity.REQUEST_NONE;

@@ -10,7 +10,6 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRequestFormActivity;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Result.Failure;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -37,7 +36,6 @@ public final class FileInfoContinuation extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         Pair pair2;
         Object value;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         Uri uri = this.uri;
         int i = CustomRequestFormActivity.REQUEST_NONE;

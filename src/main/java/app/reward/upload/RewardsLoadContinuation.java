@@ -7,7 +7,6 @@ import com.solvifen.app.feature.rewardscenter.ui.RewardsCenterActivity;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 
 /**
@@ -34,7 +33,6 @@ public final class RewardsLoadContinuation extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         RewardsCenterActivity activity = this.activity;

@@ -20,7 +20,6 @@ public final class NetworkProbeAction extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         AppUtils.throwIfFailure(obj);
         // Always reports OK; the result pairs that outcome with the report text.
         CheckOutcome checkOutcome = CheckOutcome.OK;

@@ -34,7 +34,6 @@ implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     @Override
     public final Object invokeSuspend(Object object) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(object);
         VipCenterViewModel vipCenterViewModel = this.viewModel;
         UserSession2 session = UserSession2.INSTANCE;

@@ -29,7 +29,6 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
      */
     @Override
     public final Object invokeSuspend(Object $result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure($result);
         ImageRequest imageRequest;
         ZegoAudioManager $this$observeOn = this.this$0;

@@ -27,7 +27,6 @@ public final class FetchRoomContinuation extends kotlin.coroutines.jvm.internal.
      */
     @Override
     public final Object invokeSuspend(Object $result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure($result);
         try {
             retrofit2.Response errorResponse = this.$e.response();

@@ -116,14 +116,9 @@ public final class SvgaManager {
      * when it finished without suspending.
      */
     public final Object loadAndPlay(String event, String key, Continuation<? super Unit> p2) {
-        Continuation<? super Unit> p3 = p2;
-        CancellableContinuationImpl tempCancellationlet_0 = new CancellableContinuationImpl(IntrinsicsKt.intercepted(p3), 1);
+        CancellableContinuationImpl tempCancellationlet_0 = new CancellableContinuationImpl(IntrinsicsKt.intercepted(p2), 1);
         tempCancellationlet_0.initCancellability();
-        CancellableContinuationImpl tempCancellationlet = tempCancellationlet_0;
-        FrameLayout $this$post$iv = this.container;
-        String file = event;
-        String key2 = key;
-        $this$post$iv.post(new MediaTask(this, tempCancellationlet, key2, file));
+        this.container.post(new MediaTask(this, tempCancellationlet_0, key, event));
         Object result = tempCancellationlet_0.getResult();
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;

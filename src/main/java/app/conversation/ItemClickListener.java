@@ -26,24 +26,19 @@ public final class ItemClickListener implements View.OnClickListener {
         // Cases 0, 1, 3 and default run the same source call; only case 2 differs.
         switch (this.kind) {
             case 0:
-                BackgroundGridAdapter conversationAdapter = this.tabs;
-                ((ActivityCallbackAdapter) conversationAdapter.source).invoke(this.item);
+                ((ActivityCallbackAdapter) this.tabs.source).invoke(this.item);
                 break;
             case 1:
-                BackgroundGridAdapter conversationAdapter2 = this.tabs;
-                ((ActivityCallbackAdapter) conversationAdapter2.source).invoke(this.item);
+                ((ActivityCallbackAdapter) this.tabs.source).invoke(this.item);
                 break;
             case 2:
-                BackgroundGridAdapter conversationAdapter3 = this.tabs;
-                ((ActionFunction1) conversationAdapter3.host).invoke(this.item);
+                ((ActionFunction1) this.tabs.host).invoke(this.item);
                 break;
             case 3:
-                BackgroundGridAdapter conversationAdapter4 = this.tabs;
-                ((ActivityCallbackAdapter) conversationAdapter4.source).invoke(this.item);
+                ((ActivityCallbackAdapter) this.tabs.source).invoke(this.item);
                 break;
             default:
-                BackgroundGridAdapter conversationAdapter5 = this.tabs;
-                ((ActivityCallbackAdapter) conversationAdapter5.source).invoke(this.item);
+                ((ActivityCallbackAdapter) this.tabs.source).invoke(this.item);
                 break;
         }
     }

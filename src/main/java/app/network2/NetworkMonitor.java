@@ -100,8 +100,7 @@ public final class NetworkMonitor {
 
             // An active network whose capabilities cannot be read counts as LIMITED, not OFFLINE.
             if (nc == null) {
-                AgencyLookupState next1 = AgencyLookupState.LIMITED;
-                finalizeEvaluation(next1, reason);
+                finalizeEvaluation(AgencyLookupState.LIMITED, reason);
                 return;
             }
 

@@ -246,10 +246,9 @@ public final class ImageSlotLoader {
             this.host.onBitmapReady(bitmap2, NineSliceInsets.of(bitmap2.getWidth(), bitmap2.getHeight(), messageBubbleSpec.getCapLeft(), messageBubbleSpec.getCapTop(), messageBubbleSpec.getCapRight(), messageBubbleSpec.getCapBottom()));
             return;
         }
-        ImageTarget imageTarget = this.host;
         // The placeholder shows while the bubble loads; the trailing 0 or 1 tells the target which
         // path it came from.
-        imageTarget.showPlaceholder(messageBubbleSpec.getFallbackRes());
+        this.host.showPlaceholder(messageBubbleSpec.getFallbackRes());
         RequestBitmapTarget requestBitmapTarget2 = new RequestBitmapTarget(requestId, this, messageBubbleSpec, imageUrl, 1);
         this.pendingRequest = requestBitmapTarget2;
         com.bumptech.glide.RequestBuilder request2 = com.bumptech.glide.Glide.with(this.host.getView().getContext()).load(imageUrl);

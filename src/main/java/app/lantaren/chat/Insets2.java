@@ -24,10 +24,8 @@ public final class Insets2 {
     public int hashCode() {
         // Standard 31-multiplier hash in the order left, top, right, bottom.
         int iHashCode = Float.hashCode(this.left) * 31;
-        float topValue = this.top;
-        int iCombine = (iHashCode + Float.hashCode(topValue)) * 31;
-        float rightValue = this.right;
-        return Float.hashCode(this.bottom) + (iCombine + Float.hashCode(rightValue)) * 31;
+        int iCombine = (iHashCode + Float.hashCode(this.top)) * 31;
+        return Float.hashCode(this.bottom) + (iCombine + Float.hashCode(this.right)) * 31;
     }
 
     public boolean equals(Object obj) {

@@ -25,8 +25,7 @@ public final class LegalToggleListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int i = LegalAgreementView.DEFAULT_FLAGS;
-                boolean z = !legalAgreementView.isChecked();
-                legalAgreementView.setChecked(z);
+                legalAgreementView.setChecked(!legalAgreementView.isChecked());
                 // The icon is redrawn before the listener runs, so the listener sees the view
                 // already updated.
                 legalAgreementView.updateCheckIcon();
@@ -38,8 +37,7 @@ public final class LegalToggleListener implements View.OnClickListener {
                 return;
             default:
                 int i2 = LegalAgreementView.DEFAULT_FLAGS;
-                boolean z2 = !legalAgreementView.isChecked();
-                legalAgreementView.setChecked(z2);
+                legalAgreementView.setChecked(!legalAgreementView.isChecked());
                 legalAgreementView.updateCheckIcon();
                 Function1 listener2 = legalAgreementView.getOnCheckedChangeListener();
                 if (listener2 != null) {

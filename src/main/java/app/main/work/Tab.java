@@ -30,8 +30,6 @@ public final class Tab {
 
     @Override
     public final String toString() {
-        int i = this.id;
-        int i2 = this.icon;
-        return "Tab(id=" + i + ", icon=" + i2 + ", title=" + this.title + ")";
+        return "Tab(id=" + this.id + ", icon=" + this.icon + ", title=" + this.title + ")";
     }
 }

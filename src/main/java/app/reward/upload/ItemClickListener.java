@@ -22,14 +22,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                RewardsAdapter rewardsAdapter = this.presenter;
-                ManageAction action = this.item;
-                rewardsAdapter.onActionTap.invoke(action);
+                this.presenter.onActionTap.invoke(this.item);
                 return;
             default:
-                RewardsAdapter rewardsAdapter2 = this.presenter;
-                ManageAction action2 = this.item;
-                rewardsAdapter2.onActionTap.invoke(action2);
+                this.presenter.onActionTap.invoke(this.item);
                 return;
         }
     }

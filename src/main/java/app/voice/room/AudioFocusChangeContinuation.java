@@ -133,8 +133,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 int publishSuppressed = $this$observeOn.isPublishSuppressed() ? 1 : 0;
                 int onSeat = $this$observeOn.onSeat ? 1 : 0;
                 int muted = $this$observeOn.micMuted ? 1 : 0;
-                String it2 = "name=" + focusChangeName + " audio_mode=" + participantKey + " is_call=" + (isPublished ? 1 : 0) + " prev=" + previous + " target=" + target + " changed=" + (changed ? 1 : 0) + " has_focus=" + focusGranted + " await_gain=" + focusRequested + " suppress_playback=" + playbackSuppressed + " suppress_publish=" + publishSuppressed + " on_seat=" + onSeat + " mic_muted=" + muted;
-                AppLog.event("audio", "focus_change", it2);
+                AppLog.event("audio", "focus_change", "name=" + focusChangeName + " audio_mode=" + participantKey + " is_call=" + (isPublished ? 1 : 0) + " prev=" + previous + " target=" + target + " changed=" + (changed ? 1 : 0) + " has_focus=" + focusGranted + " await_gain=" + focusRequested + " suppress_playback=" + playbackSuppressed + " suppress_publish=" + publishSuppressed + " on_seat=" + onSeat + " mic_muted=" + muted);
                 switch (imageRequest.ordinal()) {
                     case 0:
                         // Gain refreshes only on an actual state change but always resumes audio

@@ -24,16 +24,13 @@ public final class VisibilityToggleAction implements kotlin.jvm.functions.Functi
         // All three modes send the same request; only the mode number differs.
         switch (this.mode) {
             case 0:
-                boolean z = !this.expanded;
-                this.owner.requestSeatAction(this.position, 1, this.value, z);
+                this.owner.requestSeatAction(this.position, 1, this.value, !this.expanded);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                boolean z2 = !this.expanded;
-                this.owner.requestSeatAction(this.position, 1, this.value, z2);
+                this.owner.requestSeatAction(this.position, 1, this.value, !this.expanded);
                 return kotlin.Unit.INSTANCE;
             default:
-                boolean z3 = !this.expanded;
-                this.owner.requestSeatAction(this.position, 1, this.value, z3);
+                this.owner.requestSeatAction(this.position, 1, this.value, !this.expanded);
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -149,8 +149,7 @@ abstract class p_2(@JvmField val a: Int) {
         @JvmStatic
         fun <T> j0(element: T): Set<T> {
             // The set holds exactly one element and cannot be modified.
-            val set = Collections.singleton(element)
-            return set
+            return Collections.singleton(element)
         }
 
         @JvmStatic

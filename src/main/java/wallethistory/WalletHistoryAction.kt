@@ -15,16 +15,13 @@ class WalletHistoryAction(
 ) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> {
-            val b = activity
-            b.finish()
+            activity.finish()
         }
         1 -> {
-            val b1 = activity
-            b1.loadHistory(true)
+            activity.loadHistory(true)
         }
         2 -> {
-            val b2 = activity
-            b2.selectRange(AllTimeRange)
+            activity.selectRange(AllTimeRange)
         }
         // Returns the Boolean from canScrollUp rather than Unit.
         3 -> activity.tableBinder.canScrollUp()
@@ -46,8 +43,7 @@ class WalletHistoryAction(
             canFilter = VipLazyFactory(17) as () -> Boolean,
         )
         6 -> {
-            val b6 = activity
-            WalletRepository(b6)
+            WalletRepository(activity)
         }
         else -> activity.filterState.period
     }

@@ -13,8 +13,7 @@ class BridgeHandler(
         val m = p1 as String
         when (id) {
             0 -> {
-                val bmp = r.timerSource(m)
-                return bmp
+                return r.timerSource(m)
             }
             1 -> {
                 if (m == "pass") {

@@ -128,7 +128,6 @@ class ChatActivityProvider(val activity: ChatMessagesActivity, val selector: Int
             18 -> activity.emptyState
             19 -> messageAdapter
             20 -> {
-                val composer = composer
                 composer
             }
 

@@ -48,8 +48,7 @@ class MessagePayloadParser(val parser: MessageMapperDependencies) {
 
         fun getString(map: Map<String, Any?>, key: String): String? {
             // Blank values are treated the same as a missing key.
-            val value = map[key]?.toString()?.takeIf { it.isNotBlank() }
-            return value
+            return map[key]?.toString()?.takeIf { it.isNotBlank() }
         }
 
         /**

@@ -8,10 +8,9 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun CpFragment.purchaseCpCard(item: CpCatalogItemModel) {
     try {
-        val cpRadioStation = viewModel
         // Catalog purchase with an empty extra-parameter map; a non-ok response is reported, not
         // thrown.
-        val response = cpRadioStation.api.purchaseCpCard(item.catalogId, emptyMap())
+        val response = viewModel.api.purchaseCpCard(item.catalogId, emptyMap())
         if (response.ok) {
             val context = requireContext()
             val str = getString(R.string.toast_cp_card_purchase_success)

@@ -29,8 +29,7 @@ object ImageUtils {
             else -> return bmp
         }
         // A new bitmap is returned; the input is left for the caller to recycle.
-        val rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, m, true)
-        return rotated
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, m, true)
     }
 
     /**

@@ -7,6 +7,5 @@ import kotlinx.coroutines.flow.collectLatest
  * Renders only the latest exchange result; stale ones are dropped by collectLatest.
  */
 internal suspend fun WalletActivity.collectExchangeResult() {
-    val silverVm = walletVm
-    silverVm.resultFlow.collectLatest { result -> exchangeResultHandler(result) }
+    walletVm.resultFlow.collectLatest { result -> exchangeResultHandler(result) }
 }

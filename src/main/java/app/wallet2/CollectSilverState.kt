@@ -7,6 +7,5 @@ import kotlinx.coroutines.flow.collectLatest
  * collectLatest means only the newest silver state is rendered if handling falls behind.
  */
 internal suspend fun WalletActivity.collectSilverState() {
-    val silverVm = walletVm
-    silverVm.silverFlow.collectLatest { state -> silverStateCollector(state) }
+    walletVm.silverFlow.collectLatest { state -> silverStateCollector(state) }
 }

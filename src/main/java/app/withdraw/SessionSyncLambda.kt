@@ -7,6 +7,5 @@ import kotlinx.coroutines.flow.collectLatest
  * is applied.
  */
 internal suspend fun ChatFragment.runSessionSync() {
-    val viewModel = this.viewModel
     viewModel.resultFlow.collectLatest(WalletLoadAction(this))
 }

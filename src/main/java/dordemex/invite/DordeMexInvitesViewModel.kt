@@ -87,8 +87,7 @@ class DordeMexInvitesViewModel(app: Application) : BaseViewModel<DordeMexInvites
             }
             is FailedResult -> {
                 // Failures are passed through unchanged to the caller.
-                val failure = list
-                failure
+                list
             }
         }
     }

@@ -50,8 +50,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131558571, container, false)
-        return view
+        return inflater.inflate(2131558571, container, false)
     }
 
     override fun onDestroyView() {
@@ -122,8 +121,7 @@ class SheetFragmentB : AppBottomSheetFragment() {
         val ctx = requireContext()
         // A null or negative user id falls back to 0 in every preference key. For example, id -3
         // reads "gift_effects_enabled_0". Each key defaults to true when never written.
-        val mh = UserSession2.getUserId(ctx)
-        val userId = mh
+        val userId = UserSession2.getUserId(ctx)
 
         // 礼物特效
         bindSettingRow(

@@ -96,19 +96,14 @@ class GiftsFragment : Fragment() {
         val rvWalletItems = binding.rvGifts
         ViewUtils.setupCardsList(rvWalletItems, giftsAdapter)
         this.framesAdapter = FramesAdapter(GiftsPalette.FRAMES)
-        val binding2 = this.binding!!
-        val rvShortcuts = binding2.rvFrames
+        val rvShortcuts = this.binding!!.rvFrames
         ViewUtils.setupCardsList(rvShortcuts, framesAdapter)
         this.carsAdapter = InvitationAdapter(GiftsPalette.CARS, 0)
-        val binding3 = this.binding!!
-        val rvAboutLinks = binding3.rvCars
+        val rvAboutLinks = this.binding!!.rvCars
         ViewUtils.setupCardsList(rvAboutLinks, carsAdapter)
-        val binding4 = this.binding!!
-        (binding4.giftsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 0), 0))
-        val binding5 = this.binding!!
-        (binding5.framesMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 1), 0))
-        val binding6 = this.binding!!
-        (binding6.carsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 2), 0))
+        (this.binding!!.giftsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 0), 0))
+        (this.binding!!.framesMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 1), 0))
+        (this.binding!!.carsMore as TextView).setOnClickListener(ClickDispatcher(ShortcutClickHandler(this, 2), 0))
         // Collectors run on the view lifecycle scope, so they are cancelled in onDestroyView
         // before binding is nulled.
         viewLifecycleOwner.lifecycleScope.launch { viewModel.loadStateView.collect(SectionStateCollector(this@GiftsFragment, 0)) }

@@ -68,8 +68,7 @@ class RelationshipCardsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(2131558654, container, false)
-        return v
+        return inflater.inflate(2131558654, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

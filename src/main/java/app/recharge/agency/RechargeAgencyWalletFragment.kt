@@ -43,8 +43,7 @@ class RechargeAgencyWalletFragment : Fragment() {
     ): View {
         val binding2 = RechargeAgencyWalletBinding.inflate(inflater, container, false)
         this.binding = binding2
-        val root = binding2.root
-        return root
+        return binding2.root
     }
 
     /**

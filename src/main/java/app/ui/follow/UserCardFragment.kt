@@ -17,8 +17,7 @@ class UserCardFragment : com.google.android.material.bottomsheet.BottomSheetDial
     }
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
-        val view = inflater.inflate(R.layout.bottom_sheet_user_card, container, false)
-        return view
+        return inflater.inflate(R.layout.bottom_sheet_user_card, container, false)
     }
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {

@@ -75,8 +75,7 @@ class AudienceListFragment : AppBottomSheetFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(R.layout.dialog_voice_audience_list, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_voice_audience_list, container, false)
     }
 
     override fun onSessionReleased() {

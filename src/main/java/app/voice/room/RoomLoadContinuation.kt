@@ -10,8 +10,7 @@ class RoomLoadContinuation(
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val api = ApiClient.service()
-        val sheet = owner
         // roomId is read when the coroutine runs, not when this object is built.
-        return api.getGiftCatalog(sheet.roomId)
+        return api.getGiftCatalog(owner.roomId)
     }
 }

@@ -231,9 +231,8 @@ class IdStyleDtoJsonAdapter(
                 Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it })
-        val localConstructor2 = localConstructor
         // The trailing null fills the marker parameter.
-        return localConstructor2.newInstance(
+        return localConstructor.newInstance(
             id,
             bg_colors,
             bg_angle,

@@ -314,8 +314,6 @@ abstract class AgeCalculator<Output, SuccessResult> {
                 // The map holds the new bitmap before the old one is recycled, so it never points
                 // at a recycled bitmap.
                 map[key] = scaled
-                val oldBytes = bitmap.allocationByteCount
-                val newBytes = scaled.allocationByteCount
                 // Free native memory immediately to reduce peak usage.
                 bitmap.recycle()
             }

@@ -30,7 +30,6 @@ internal suspend fun FeedFragment.discoverLoad(
                 val itemCount = items.size
                 if (!loading && itemCount > 0 && tab == selectedTab) {
                     loading = true
-                    val autoLoadStartedAt = SystemClock.uptimeMillis()
                 }
                 context?.let { ctx ->
                     val uid = UserSession2.getUserId(ctx) ?: 0

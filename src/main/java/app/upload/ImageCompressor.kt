@@ -4,7 +4,6 @@ import android.content.ContentResolver
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.SystemClock
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
 import java.io.ByteArrayOutputStream
@@ -24,7 +23,6 @@ object ImageCompressor {
         maxDimension: Int,
         jpegQuality: Int
     ): CompressionResult? = withContext(Dispatchers.IO) {
-        val t0 = SystemClock.uptimeMillis()
         try {
             val mime = cr.getType(uri)?.lowercase() ?: ""
 
@@ -72,7 +70,6 @@ object ImageCompressor {
 
             if (!needsResize && !needsSizeReduction) {
                 val ext = ImageUtils.getExtension(mime)
-                val t1 = SystemClock.uptimeMillis()
                 val ct = if (mime.isBlank()) "image/" + ext else mime
                 return@withContext CompressionResult(
                     bytes = rawBytes,
@@ -155,7 +152,6 @@ object ImageCompressor {
             val finalBytes = if (useCompressed) compressedBytes else rawBytes
             val ratio = originalSize.toDouble() / if (finalBytes.size < 1) 1 else finalBytes.size
             String.format("%.1f", ratio)
-            val t2 = SystemClock.uptimeMillis()
 
             val ext = if (useCompressed) "jpg" else ImageUtils.getExtension(mime)
             val ct = if (useCompressed) "image/jpeg" else if (mime.isBlank()) "image/jpeg" else mime

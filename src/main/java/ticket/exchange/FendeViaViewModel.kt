@@ -107,7 +107,6 @@ class FendeViaViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun refresh(force: Boolean = false) {
-        val loading = uiState.value.loading
         viewModelScope.launch {
             // Loading is set inside the coroutine, so a refresh started during another one
             // overlaps it and the last to finish wins.

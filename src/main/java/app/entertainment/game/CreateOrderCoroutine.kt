@@ -1,6 +1,5 @@
 package app.entertainment.game
 
-import android.os.SystemClock
 import app.network.ApiClient
 import app.session2.BalanceManager
 import com.solvifen.app.core.network.model.SudCreateOrderRequestDto
@@ -14,7 +13,6 @@ internal class CreateOrderCoroutine(
     private val gameId: Int
 ) {
     suspend fun run() {
-        val startedAt = SystemClock.elapsedRealtime()
         var ok = false
         try {
             // A null payload parses as an empty object, and fields are read from "data" when

@@ -1,7 +1,6 @@
 package app.entertainment.room
 
 import com.solvifen.app.R
-import android.os.SystemClock
 import android.webkit.WebView
 import kotlin.coroutines.cancellation.CancellationException
 import app.session2.BalanceManager
@@ -39,7 +38,6 @@ class ProviderConfigLoader(
             } ?: sheet.showErrorResource(R.string.fudo_config_failed)
         } catch (error: Exception) {
             if (error is CancellationException) throw error
-            val durationMs = SystemClock.elapsedRealtime() - openedAtRealtimeMs
             error.message?.let { message ->
                 message.take(80)
             }

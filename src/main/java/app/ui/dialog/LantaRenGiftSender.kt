@@ -43,7 +43,6 @@ class LantaRenGiftSender(
         // A missing or non-positive room or user id skips the refresh.
         val roomId = (roomIdProvider?.invoke() as Int?)?.takeIf { it > 0 } ?: return
         val userId = (viewerIdProvider?.invoke() as Int?)?.takeIf { it > 0 } ?: return
-        val appCtx = context.applicationContext
         if (roomId > 0 && userId > 0) {
             val now = SystemClock.elapsedRealtime()
             // Throttle: the same room and user within 12 seconds (elapsed-realtime clock) skips

@@ -124,7 +124,6 @@ internal class SeatActionDispatcher(
                         // On seat 1 the user gets the change-down and leave-seat menu; anyone else gets the
                         // kick and mute menu.
                         val safeTag = if (mySeatId == 1) "type_down" else "type_up"
-                        val isUserBanned = hostInfo?.is_ban == true
                         val isUserMute = hostInfo?.is_mute == true
                         val items = if (safeTag == "type_down") {
                             val invokeBlock = DelayedInvoke(sheetCache, roomId, 0)

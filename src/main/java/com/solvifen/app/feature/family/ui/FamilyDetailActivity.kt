@@ -596,8 +596,6 @@ class FamilyDetailActivity : BaseActivity() {
 
     internal fun applyStatusUi(status: String, myStateDto: FamilyMyStateResponseDto, isActive: Boolean) {
         val statusLower = status.trim().lowercase(Locale.ROOT)
-        // True only for a confirmed leader of this family.
-        val activeAndKnown = isActive && stateLoaded && myStateDto.membership_state == "active_leader"
         when (statusLower) {
             "active" -> {
                 memberState = MembershipUiState.MEMBER

@@ -49,23 +49,23 @@ public class BrokerArchiveDetailDtoJsonAdapter(
       when (reader.selectName(options)) {
         0 -> {
           period = nullableDordeMexPeriodDtoAdapter.fromJson(reader)
-          mask0 = mask0 and (1.inv().toInt())
+          mask0 = mask0 and 1.inv()
         }
         1 -> {
           // An explicit JSON null is rejected rather than replaced by the empty-list default;
           // defaults apply only to absent names.
           items = listOfBrokerArchiveMemberRowDtoAdapter.fromJson(reader) ?:
               throw Util.unexpectedNull("items", "items", reader)
-          mask0 = mask0 and (2.inv().toInt())
+          mask0 = mask0 and 2.inv()
         }
         2 -> {
           total = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total", reader)
-          mask0 = mask0 and (4.inv().toInt())
+          mask0 = mask0 and 4.inv()
         }
         3 -> {
           totals = brokerArchiveDetailTotalsDtoAdapter.fromJson(reader) ?:
               throw Util.unexpectedNull("totals", "totals", reader)
-          mask0 = mask0 and (8.inv().toInt())
+          mask0 = mask0 and 8.inv()
         }
         -1 -> {
           // Unknown name, skip it.

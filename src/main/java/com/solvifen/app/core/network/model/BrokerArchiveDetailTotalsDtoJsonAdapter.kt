@@ -38,20 +38,20 @@ public class BrokerArchiveDetailTotalsDtoJsonAdapter(
         0 -> {
           membersCount = intAdapter.fromJson(reader) ?:
               throw Util.unexpectedNull("membersCount", "members_count", reader)
-          mask0 = mask0 and (1.inv().toInt())
+          mask0 = mask0 and 1.inv()
         }
         1 -> {
           // Both counts share one Int adapter, so its "membersCount" name also labels
           // achieved_count.
           achievedCount = intAdapter.fromJson(reader) ?:
               throw Util.unexpectedNull("achievedCount", "achieved_count", reader)
-          mask0 = mask0 and (2.inv().toInt())
+          mask0 = mask0 and 2.inv()
         }
         2 -> {
           // A JSON null fails the decode even though the property has a default.
           brokerPaidFudCents = longAdapter.fromJson(reader) ?:
               throw Util.unexpectedNull("brokerPaidFudCents", "broker_paid_fud_cents", reader)
-          mask0 = mask0 and (4.inv().toInt())
+          mask0 = mask0 and 4.inv()
         }
         -1 -> {
           // Unknown name, skip it.

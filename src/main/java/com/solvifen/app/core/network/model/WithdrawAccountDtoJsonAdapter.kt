@@ -164,17 +164,17 @@ class WithdrawAccountDtoJsonAdapter(
             if (createdAtValue == null) throw Util.missingProperty(
                 "createdAt", "created_at", reader)
             return WithdrawAccountDto(
-                id.toInt(),
-                userId.toInt(),
+                id,
+                userId,
                 countryCodeValue,
                 methodCode,
                 fullName,
                 phoneValue,
                 email,
                 extraFields as Map<String, Any>?,
-                isDefault.toInt(),
-                createdAtValue.toLong(),
-                usableAfter.toLong(),
+                isDefault,
+                createdAtValue,
+                usableAfter,
                 updatedAt
             )
         } else {

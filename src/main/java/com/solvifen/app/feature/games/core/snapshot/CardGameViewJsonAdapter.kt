@@ -330,7 +330,7 @@ class CardGameViewJsonAdapter(moshi: Moshi) : JsonAdapter<CardGameView>() {
     reader.endObject()
     // mask0 is 0 only if all 32 keys were present. A JSON null for a nullable key still counts as
     // present.
-    if (mask0 == 0x0.toInt()) {
+    if (mask0 == 0x0) {
       // All parameters with reflection default values are present, so we can invoke the
       // synthetic constructor directly.
       @Suppress("UNCHECKED_CAST")

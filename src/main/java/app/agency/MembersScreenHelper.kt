@@ -264,7 +264,7 @@ fun bindMemberCard(binding: MultiLayoutRowBinding, member: BrokerMemberUi, hideD
     (binding.footerView as TextView).apply {
         visibility = if (member.rank != null) View.VISIBLE else View.GONE
         // The rank is truncated to an Int before formatting. A null rank hides the footer.
-        text = member.rank?.toInt()?.let { DateFormats.formatAmount(it.toLong()) }
+        text = member.rank?.let { DateFormats.formatAmount(it.toLong()) }
     }
     // If the sanitized name is empty, the fallback string is used for both the avatar and the
     // label.

@@ -745,7 +745,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val since = activity.getString(
                         R.string.broker_since_value,
                         DateFormats.wrapInIsolate(
-                            DateFormats.epochSecondsToDate(sinceMs.toLong()).format(DateFormats.dateFormat)
+                            DateFormats.epochSecondsToDate(sinceMs).format(DateFormats.dateFormat)
                         )
                     )
                     activity.getString(R.string.broker_id_with_since, idPart, since)
@@ -894,8 +894,8 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             },
                             value = activity.getString(
                                 R.string.agency_achieved_value,
-                                AppUtils.formatDateLong(achieved.toInt()),
-                                AppUtils.formatDateLong(lastMembers.toInt())
+                                AppUtils.formatDateLong(achieved),
+                                AppUtils.formatDateLong(lastMembers)
                             ),
                             note = null,
                             valueColor = R.color.color_text_primary
@@ -1044,7 +1044,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                         act.getString(
                             R.string.my_agency_brokers_subtitle_members,
                             AppUtils.formatDateLong(brokersCount),
-                            AppUtils.formatDateLong(membersCount.toInt())
+                            AppUtils.formatDateLong(membersCount)
                         ) ?: AppUtils.formatDateLong(
                             brokersCount
                         )// fallback
@@ -1382,7 +1382,7 @@ class EarningsCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
                             labelTv.text =
                                 if (periodLabel.isEmpty()) activity.getString(R.string.my_agency_entry_last_payout_label)
                                 else activity.getString(R.string.my_agency_entry_last_payout_period, periodLabel)
-                            valueTextView.text = AppUtils.formatCents(activity, share.toLong())
+                            valueTextView.text = AppUtils.formatCents(activity, share)
                         } else {
                             labelTv.setText(R.string.my_agency_entry_last_payout_label)
                             valueTextView.setText(R.string.my_agency_entry_last_payout_empty)

@@ -84,7 +84,7 @@ class AgencyPortalStateCollector(
                             val loginLabel = if (lastLogin != null) {
                                 val daysText = AppUtils.formatDaysAgo(
                                     activity,
-                                    lastLogin.toLong(),
+                                    lastLogin,
                                     today,
                                 )
                                 activity.getString(2131888129, daysText)

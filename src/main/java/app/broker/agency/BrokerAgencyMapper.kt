@@ -97,7 +97,7 @@ object BrokerAgencyMapper {
             periodEnd = DateFormats.parseDate(last.endDate),
             cents = last.brokerPaidFudCents,
             achieved = last.achievedCount ?: lastPaid?.achievedCount,
-            paidOn = lastPaid?.paidAt?.toLong()?.takeIf { it > 0 }?.let { DateFormats.epochSecondsToDate(it) }
+            paidOn = lastPaid?.paidAt?.takeIf { it > 0 }?.let { DateFormats.epochSecondsToDate(it) }
           )
         }
         ?: lastPaid?.period?.let { last ->
@@ -106,7 +106,7 @@ object BrokerAgencyMapper {
             periodEnd = DateFormats.parseDate(last.endDate),
             cents = lastPaid.brokerPaidFudCents,
             achieved = lastPaid.achievedCount,
-            paidOn = lastPaid.paidAt?.toLong()?.takeIf { it > 0 }?.let { DateFormats.epochSecondsToDate(it) }
+            paidOn = lastPaid.paidAt?.takeIf { it > 0 }?.let { DateFormats.epochSecondsToDate(it) }
           )
         },
       topMembers = ArrayList(topMembers),

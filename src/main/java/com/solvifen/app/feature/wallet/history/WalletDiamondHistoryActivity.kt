@@ -70,7 +70,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
      * Builds one row: a title from the memo, the date, the balance and a signed amount.
      */
     fun toListItem(dto: WalletRecordItemDto): LogRow {
-        val memo = dto.memo?.let { it.trim().toString() } ?: ""
+        val memo = dto.memo?.let { it.trim() } ?: ""
         var label = ""
         if (memo.isNotEmpty()) {
             // The first entry of memoLabels that matches wins, so list order decides between
@@ -79,7 +79,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
             if (known != null) {
                 label = getString(known.second)
             } else {
-                val trimmed = memo.trim().toString()
+                val trimmed = memo.trim()
                 if (trimmed.isNotEmpty()) {
                     val match = TransactionLabels.keyValuePattern.find(trimmed)
                     label = if (match == null) {
@@ -87,7 +87,7 @@ class WalletDiamondHistoryActivity : BaseActivity() {
                     } else {
                         // Keep only the memo text before its trailing detail.
                         val prefix = trimmed.substring(0, match.range.first)
-                        prefix.trimEnd(' ', ',', ';', '\u00b7', '-').trim().toString()
+                        prefix.trimEnd(' ', ',', ';', '\u00b7', '-').trim()
                     }
                 }
             }

@@ -170,7 +170,7 @@ class BiddingView(context: Context) : ScrimOverlayView(context) {
         val timer = this.timer ?: return
         // Time comes from serverNow so the countdown follows the server clock, not the device
         // clock.
-        val now = serverNow().toLong()
+        val now = serverNow()
         val timerFrame = frames["timer"] ?: return
         painter.drawProgressBar(canvas, timerFrame, timer.progressAt(now))
         val secondsLeft = timer.remainingSecondsAt(now)

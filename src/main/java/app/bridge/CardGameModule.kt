@@ -217,8 +217,8 @@ class CardGameModule(
                                     }
                                     val width = textWidth + 22.0f
                                     // the east callout grows to the left of its anchor
-                                    val x = offsets[0] * table.unit + anchorX.toDouble() - (if (seat == Seat.E) width else 0.0)
-                                    val y = offsets[1] * table.unit + anchorY.toDouble()
+                                    val x = offsets[0] * table.unit + anchorX - (if (seat == Seat.E) width else 0.0)
+                                    val y = offsets[1] * table.unit + anchorY
                                     labelLayout.bounds = CardFrame(x, y, width, 25.0)
                                     trumpFloats.enqueueItem(labelLayout, 2, baseTime, 2400.0f)
                                 }

@@ -77,7 +77,7 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
         val bodyWidth = (builder.metrics.cardWidth - 2 * topTextInset * scale - 32f).toFloat()
         val bodyLines = bodyBlock.measureLines(bodyText, bodyWidth).toDouble()
         val frames = if (newKind == WindowKind.AWAY) {
-            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line).toDouble()
+            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line)
             val bodyHeight = bodyLines * AgeCalculator.floatToDouble(TextStyles2.uiRegular13Line19Point5.line)
             // The height is the sum of the flow steps: the 46 button plus the 14 gap above it, the
             // body plus its 6 gap, the title, 62 reserved around the icon, and 6 more.
@@ -93,7 +93,7 @@ class CardWindow(activity: Activity) : ScrimOverlayView(activity) {
         } else {
             val hasSecondary = secondaryText != null
             val widthPixels = if (newKind == WindowKind.LEAVE) 96.0 else 110.0
-            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line).toDouble()
+            val titleHeight = AgeCalculator.floatToDouble(TextStyles2.uiExtraBold18Line24.line)
             val bodyHeight = bodyLines * AgeCalculator.floatToDouble(TextStyles2.uiRegular13Line19Point5.line)
             // This matches the flow below: 62 for the icon and its surroundings, the title, an 8
             // gap, the body, a 16 gap, and a 46 button row. The height must change together with

@@ -130,7 +130,7 @@ class ScoreboardView(
     val strip = frames["tabs"] ?: return
     // Tabs are laid out right to left from the strip's right edge, 6 apart; a 50-wide label gives
     // a 74-wide tab.
-    var x = strip.right.toDouble()
+    var x = strip.right
     for (label in model.items) {
       val width = TextStyles.measureWidth(TextStyles.tabStyle, label) + 24f
       tabFrames.add(CardFrame(x - width, strip.top, width.toDouble(), strip.height))

@@ -101,7 +101,7 @@ abstract class AppUtils {
                         + "result in out-of-bond accesses.")
             }
             for (i in 0 until bytes) {
-                destination.put((src1.get() xor src2.get()).toByte())
+                destination.put(src1.get() xor src2.get())
             }
         }
 

@@ -99,7 +99,7 @@ abstract class ImageLoader {
         @JvmStatic
         fun isInsideRotatedBox(frame: CardFrame, padding: Double, cx: Double, cy: Double): Boolean {
             val px = rotatePointX(cx, cy, frame)
-            val radians = Math.toRadians(-frame.rotation.toDouble())
+            val radians = Math.toRadians(-frame.rotation)
             val y0 = frame.pivotYOrCenter
             val rx = px
             val ry = y0 + (cx - frame.pivotXOrCenter) * sin(radians) + (cy - frame.pivotYOrCenter) * cos(radians)
@@ -229,7 +229,7 @@ abstract class ImageLoader {
 
         @JvmStatic
         fun rotatePointX(pointX: Double, pointY: Double, frame: CardFrame): Double {
-            val radians = Math.toRadians(-frame.rotation.toDouble())
+            val radians = Math.toRadians(-frame.rotation)
             val originX = frame.pivotXOrCenter
             val originY = frame.pivotYOrCenter
             val dx = pointX - originX
@@ -542,7 +542,7 @@ abstract class ImageLoader {
             bgSize: Double,
             rotate: Boolean,
         ): Boolean {
-            val radians = Math.toRadians(frame.rotation.toDouble())
+            val radians = Math.toRadians(frame.rotation)
             val px = if (rotate) frame.left else frame.right
             val py = frame.top - emoteHeight
             val originX = frame.pivotXOrCenter

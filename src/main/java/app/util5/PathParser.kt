@@ -337,7 +337,7 @@ abstract class PathParser {
             val overBudget = if (elapsedMs > budgetMs!!) 1 else 0
             val builder = StringBuilder("elapsed_ms=")
             builder.append(if (elapsedMs < 0L) 0L else elapsedMs)
-            val budget = budgetMs.toLong()
+            val budget = budgetMs
             builder.append(" budget_ms=")
             builder.append(if (budget >= 0L) budget else 0L)
             builder.append(" over_budget=")

@@ -85,8 +85,8 @@ open class CachedDrawView(
             val d = density
             // The origin is floored to whole device pixels so the blit lands on the pixel grid;
             // e.g. left 10.3 at density 2 gives floor(20.6)/2 = 10.0.
-            val qX = (floor(bounds.left * d) / d).toFloat()
-            val qY = (floor(bounds.top * d) / d).toFloat()
+            val qX = floor(bounds.left * d) / d
+            val qY = floor(bounds.top * d) / d
             // Width runs from the snapped origin, not from bounds.left, so the fractional offset
             // lost by flooring is still covered; ceil rounds up any partial last pixel, and a
             // zero-size result is raised to 1 because a bitmap cannot be created with zero width

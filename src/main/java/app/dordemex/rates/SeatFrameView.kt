@@ -134,7 +134,7 @@ internal class SeatFrameView(activity: Activity) : View(activity) {
             val scale = cellSizeI / 44f
             cc.scale(scale, scale)
             val gp = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                style = Paint.Style.STROKE; strokeWidth = 0.8f; color = 0x12F7DC9C.toInt()
+                style = Paint.Style.STROKE; strokeWidth = 0.8f; color = 0x12F7DC9C
             }
             cc.drawRect(13f, 13f, 31f, 31f, gp)
             cc.save(); cc.rotate(45f, 22f, 22f); cc.drawRect(13f, 13f, 31f, 31f, gp); cc.restore()

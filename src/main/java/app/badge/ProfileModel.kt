@@ -85,20 +85,20 @@ data class ProfileModel(
     fun getDisplayShowId(): String? {
         // Trimming makes a whitespace-only specialIdCode count as empty and fall through to
         // showId.
-        val sid = specialIdCode.trim().toString()
+        val sid = specialIdCode.trim()
         // A non-blank specialIdCode wins even if it equals user_id or id; only showId is filtered
         // against them.
         if (sid.isNotEmpty()) return sid
 
-        val show = showId.trim().toString()
+        val show = showId.trim()
         if (show.isEmpty()) return null
 
         // 过滤掉 showId == user_id 或 showId == id 的情况
-        val uid = userId.trim().toString()
+        val uid = userId.trim()
         // Comparison is on trimmed values, so " 123" and "123" count as the same ID and hide
         // showId.
         if (show == uid) return null
-        val pid = id.trim().toString()
+        val pid = id.trim()
         // The id check is skipped when id is blank, so an empty id never suppresses showId.
         if (pid.isNotEmpty() && show == pid) return null
 

@@ -109,15 +109,15 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
                 if (lastMessageAt == null) {
                     statement.bindNull(9)
                 } else {
-                    statement.bindLong(9, lastMessageAt.toLong())
+                    statement.bindLong(9, lastMessageAt)
                 }
                 statement.bindLong(10, conversation.unreadCount.toLong())
-                statement.bindLong(11, conversation.pinnedAt.toLong())
-                statement.bindLong(12, conversation.updatedAt.toLong())
+                statement.bindLong(11, conversation.pinnedAt)
+                statement.bindLong(12, conversation.updatedAt)
             }
             1 -> {
                 val message = entity as C2CMessageEntity
-                statement.bindLong(1, message.messageId.toLong())
+                statement.bindLong(1, message.messageId)
                 statement.bindLong(2, message.peerUserId.toLong())
                 statement.bindLong(3, message.conversationId.toLong())
                 val roomId = message.roomId
@@ -146,7 +146,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
                 } else {
                     statement.bindText(9, metadataJson)
                 }
-                statement.bindLong(10, message.createdAt.toLong())
+                statement.bindLong(10, message.createdAt)
                 // Booleans are stored as 1 or 0.
                 statement.bindLong(11, if (message.isSelf) 1L else 0L)
                 statement.bindLong(12, if (message.isDeleted) 1L else 0L)
@@ -160,7 +160,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
                 if (withdrawnAt == null) {
                     statement.bindNull(14)
                 } else {
-                    statement.bindLong(14, withdrawnAt.toLong())
+                    statement.bindLong(14, withdrawnAt)
                 }
                 val withdrawnByUserId = message.withdrawnByUserId
                 if (withdrawnByUserId == null) {
@@ -237,7 +237,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
             }
             else -> {
                 val outbox = entity as C2COutboxEntity
-                statement.bindLong(1, outbox.tempId.toLong())
+                statement.bindLong(1, outbox.tempId)
                 statement.bindLong(2, outbox.peerUserId.toLong())
                 statement.bindLong(3, outbox.messageType.toLong())
                 val text = outbox.text
@@ -254,7 +254,7 @@ class VoiceChatUtils(@JvmField val entityType: Int) : androidx.room.EntityInsert
                 }
                 statement.bindText(6, outbox.clientMsgId)
                 statement.bindLong(7, outbox.status.toLong())
-                statement.bindLong(8, outbox.createdAt.toLong())
+                statement.bindLong(8, outbox.createdAt)
                 statement.bindLong(9, outbox.retryCount.toLong())
             }
         }

@@ -149,7 +149,7 @@ object SvgaCache : MemoryTrimListener {
         onFailure: () -> Unit,
     ) {
         // A null or blank URL clears the view, hides it and reports failure at once.
-        val value = url?.trim()?.toString().orEmpty()
+        val value = url?.trim().orEmpty()
         if (value.isEmpty()) {
             view.clearAnimation()
             view.setImageDrawable(null)
@@ -190,7 +190,7 @@ object SvgaCache : MemoryTrimListener {
     }
 
     fun preload(context: Context, url: String?) {
-        val value = url?.trim()?.toString().orEmpty()
+        val value = url?.trim().orEmpty()
         // Preloading does nothing for a blank URL or a key that is already cached.
         if (value.isEmpty()) return
         val key = value.normalizeKey()

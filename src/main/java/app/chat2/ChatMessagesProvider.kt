@@ -25,7 +25,7 @@ class ChatMessagesProvider(val activity: ChatMessagesActivity, val kind: Int) : 
                 val name = activity.peerNickname
                 // Blank or whitespace-only nicknames count as empty and pick the string without a
                 // name argument.
-                val safeName = name?.let { it.trim().toString() } ?: ""
+                val safeName = name?.let { it.trim() } ?: ""
                 return if (safeName.isEmpty()) activity.getString(2131886261) 
                 else activity.getString(2131886262, safeName)
             }

@@ -24,7 +24,7 @@ internal class HomeUiBinder(private val owner: HomeRoomsFragment, private val ki
                     val now = System.currentTimeMillis()
                     // Rooms without a creation time yield null rather than a label.
                     room.created_at?.let {
-                        res.getString(2131888638, HomeRoomCache2.formatRelativeTime(res, it.toLong(), now))
+                        res.getString(2131888638, HomeRoomCache2.formatRelativeTime(res, it, now))
                     }
                 }
             }

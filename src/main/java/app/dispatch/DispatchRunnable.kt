@@ -51,7 +51,7 @@ class DispatchRunnable : Runnable {
                 val input = editText.text?.toString().orEmpty()
                 // Null text becomes an empty string, and surrounding whitespace is trimmed before
                 // the callback.
-                block.invoke(input.trim().toString())
+                block.invoke(input.trim())
             }
             27 -> {
                 val body = target as LinkedHashMap<String, String>

@@ -23,7 +23,7 @@ object SupportMailer {
         if (userId != null) {
             // The id is printed through toInt(), so a value outside Int range wraps rather than
             // appearing as stored.
-            builder.append("ID: ${userId.toInt()}").append('\n')
+            builder.append("ID: $userId").append('\n')
         }
         builder.append("App: 0.1.73 (73)\n")
         builder.append("Device: ${Build.MANUFACTURER} ${Build.MODEL}").append('\n')

@@ -12,7 +12,7 @@ suspend fun com.solvifen.app.feature.dynamic.comments.DynamicCommentsActivity.up
         // out) and its second the count, narrowed to Int.
         val updated = repository.toggleCommentLike(comment.id, wasLiked)
         if (updated != null) {
-            commentsAdapter.updateLike(comment.id, updated.second.toInt(), updated.first ?: wasLiked)
+            commentsAdapter.updateLike(comment.id, updated.second, updated.first ?: wasLiked)
         }
         // Caches the post with a snapshot copy of the adapter items.
         this.currentPost?.let { currentPost ->

@@ -109,7 +109,7 @@ class ViewActionHandler(
                         if (checkBanned != null && checkBanned.invoke() as Boolean) {
                             Toast.makeText(fragment.requireContext(), fragment.getString(2131890147), Toast.LENGTH_SHORT).show()
                         } else {
-                            val value = games.provider_game_id?.trim()?.toString() ?: ""
+                            val value = games.provider_game_id?.trim() ?: ""
                             // A blank game id or a join already in progress makes this a no-op.
                             // Setting isJoining before launching stops repeated taps from starting
                             // a second join while the coroutine runs.

@@ -28,7 +28,7 @@ internal suspend fun audienceRefreshCoroutine(
         userProfileCache.putAll(profiles)
         // Record moderator ids.
         for (uidD in snapshot.moderatorIds) {
-            val uid = uidD.toInt()
+            val uid = uidD
             // Non-positive ids are ignored, so 0 or negative ids never count as moderators.
             if (uid > 0) moderatorIds.add(uid)
         }

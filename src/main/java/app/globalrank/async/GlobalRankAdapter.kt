@@ -288,7 +288,7 @@ class GlobalRankAdapter private constructor(
         itemView.alpha = 1.0f
         itemView.translationY = 0.0f
         val coverUrl = ErrorMapper.resolveCoverUrl(room)
-        val raw = room.live_image.trim().toString()
+        val raw = room.live_image.trim()
         var normalized = AppUtils.normalizeHttpsUrl(raw)
         if (normalized == null && !raw.isBlank()) {
             normalized = raw
@@ -374,7 +374,7 @@ class GlobalRankAdapter private constructor(
         } else {
             val userLabelName = room.user_label_name
             val context = itemView.context
-            val raw = userLabelName?.let { it.trim().toString() }
+            val raw = userLabelName?.let { it.trim() }
             val displayName = raw ?: ""
             var displayLabel: String? = displayName
             if (displayName.isEmpty()) {

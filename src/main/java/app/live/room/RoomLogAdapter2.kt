@@ -117,14 +117,14 @@ class RoomLogAdapter2(
         // epoch seconds. Other actions fall back to the seat number, or a dash if there is none.
         val value = when (item.action) {
             "room_banned" -> detail.until
-                ?.toLong()?.takeIf { it > 0L }
+                ?.takeIf { it > 0L }
                 ?.let {
                     DateTimeFormatter.ofPattern("d MMM, HH:mm", locale)
                         .format(Instant.ofEpochSecond(it).atZone(ZoneId.systemDefault()))
                 }
             "title_changed" -> detail.title?.let(NicknameFormatter::decodeText)
-            "seat_mode_changed" -> detail.seats?.let { numberFormat.format(it.toInt()) }
-            else -> detail.seat?.let { numberFormat.format(it.toInt()) } ?: "—"
+            "seat_mode_changed" -> detail.seats?.let { numberFormat.format(it) }
+            else -> detail.seat?.let { numberFormat.format(it) } ?: "—"
         }
         // A ban with no usable end time uses the global-ban wording.
         val resId = if (item.action == "room_banned" && value == null) {

@@ -63,7 +63,7 @@ class EditProfileClickHandler(
                         val nickname = activity.binding.nicknameEdit.text?.toString() ?: ""
                         // Trimming only decides whether a nickname was entered. The untrimmed text
                         // is what gets validated.
-                        val trimmedNickname = nickname.trim().toString()
+                        val trimmedNickname = nickname.trim()
                         var nicknameValue: String? = null
                         if (trimmedNickname.isNotEmpty()) {
                             // An invalid nickname shows its message and aborts the save entirely;

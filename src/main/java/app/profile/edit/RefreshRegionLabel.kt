@@ -22,7 +22,7 @@ suspend fun refreshRegionLabel(activity: EditProfileActivity) {
         // A missing region is passed as id 0; userId must parse as an Int or this throws.
         RegionCacheManager.clearIfChanged(
             activity.applicationContext,
-            userId.toInt(),
+            userId,
             response.region?.id ?: 0
         )
     }

@@ -47,7 +47,7 @@ class DialogClickListener(
             else -> AccountSecurityActivity.DEFAULT_MODE.let {
                 // A null field text becomes an empty string, which is then treated as blank.
                 val input = (callback as EditText).text?.toString()?.let { t ->
-                    t.trim().toString()
+                    t.trim()
                 } ?: ""
                 // Blank input only shows a toast and keeps the dialog's action from running.
                 if (input.isBlank()) {

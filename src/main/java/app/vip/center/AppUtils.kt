@@ -109,7 +109,7 @@ abstract class AppUtils {
                     // Without a counterparty, the fallbacks are tried in order: user id, then
                     // "@code", then name. The result may be null.
                     dto.getCounterpartyUserId()?.let {
-                        "ID:" + it.toInt().toString().trim()
+                        "ID:" + it.toString().trim()
                     } ?: dto.getCounterpartyAgencyCode()?.takeIf { it.isNotBlank() }?.let {
                         "@$it"
                     } ?: dto.getCounterpartyAgencyName()?.takeIf { it.isNotBlank() }

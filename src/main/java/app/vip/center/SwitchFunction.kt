@@ -122,7 +122,7 @@ class SwitchFunction : (Any?) -> Any? {
                 if (senderId == null) {
                     return Unit
                 }
-                val selfSenderId = senderId.toInt()
+                val selfSenderId = senderId
                 val targetUserId = p1.userId
                 // Non-positive user ids are ignored. The gift target is updated only after both
                 // checks pass.
@@ -136,7 +136,7 @@ class SwitchFunction : (Any?) -> Any? {
                 val profile = deps.userProfileCache[targetUserId] as AudienceUserProfileDto?
                 val profileMetaUserInfo = if (shouldHideProfileInfo) null else profile
                 val avatarUrl = profileMetaUserInfo?.head_image
-                val roomId = deps.roomIdProvider().toInt()
+                val roomId = deps.roomIdProvider()
                 val listener = ItemRowBinding(pool, activity, extra as LantaRenGiftSender, 24)
                 // A blank chat nickname falls back to the cached profile nickname. The cached
                 // profile is also dropped when the profile info is hidden.

@@ -1522,13 +1522,11 @@ class GiftBottomSheet : BottomSheetDialogFragment() {
             }
 
             AudioState.pendingUserId?.let {
-                expCurrent =
-                    it.toInt()
+                expCurrent = it
             }
 
             AudioState.pendingSeq?.let {
-                expMax =
-                    it.toInt()
+                expMax = it
             }
 
             updateExpHint()

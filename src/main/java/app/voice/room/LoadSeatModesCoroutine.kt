@@ -18,7 +18,7 @@ internal class LoadSeatModesCoroutine(
         // has closed.
         if (!parent.canShow()) return
         SeatCountDialog.extraSeatCountOptions.forEach { seatCountOption ->
-            val targetSeatCount = seatCountOption.toInt()
+            val targetSeatCount = seatCountOption
             val seatMode = seatModesResponse.firstOrNull { item ->
                 item.seat_count == targetSeatCount
             }

@@ -72,8 +72,8 @@ class SortKeyComparator(val delegate: Any, val mode: Int) : Comparator<Any?> {
         19 -> (delegate as LastModifiedComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((a as File).name, (b as File).name) }
         // timestamps below 10^10 are in seconds and get scaled to milliseconds
         20 -> (delegate as ConversationComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues(
-            ((b as C2CConversationSummaryDto).last_message_at?.toLong() ?: 0L).let { t -> if (t < 10_000_000_000L) t * 1000L else t },
-            ((a as C2CConversationSummaryDto).last_message_at?.toLong() ?: 0L).let { t -> if (t < 10_000_000_000L) t * 1000L else t },
+            ((b as C2CConversationSummaryDto).last_message_at ?: 0L).let { t -> if (t < 10_000_000_000L) t * 1000L else t },
+            ((a as C2CConversationSummaryDto).last_message_at ?: 0L).let { t -> if (t < 10_000_000_000L) t * 1000L else t },
         ) }
         21 -> (delegate as SortKeyComparator).compare(a, b).let { cur -> if (cur != 0) cur else compareValues((b as C2CConversationSummaryDto).conversation_id, (a as C2CConversationSummaryDto).conversation_id) }
         // Views are ordered by their adapter position in the RecyclerView passed as the delegate.

@@ -195,12 +195,12 @@ class UserIdBadgeView @JvmOverloads constructor(
             // renders with the plain tone color and no background.
             if (hasBg || textColor != null || textStyleRainbow != null || decor != null) IdBadgeStyle(
                 colors = colors,
-                angle = ((it.bg_angle?.toInt() ?: 0) % 360 + 360) % 360,
+                angle = ((it.bg_angle ?: 0) % 360 + 360) % 360,
                 borderColors = borderColors,
                 borderWidth = borderWidth,
                 textColor = textColor,
                 imageUrl = imageUrl,
-                cornerRadius = (it.corner_radius?.toInt() ?: 999)
+                cornerRadius = (it.corner_radius ?: 999)
                     .coerceIn(0, 999),
                 animation = if (!hasBg) IdBadgeAnimation.NONE
                 else when (it.animation?.trim()?.lowercase()) {
@@ -213,7 +213,7 @@ class UserIdBadgeView @JvmOverloads constructor(
                     "rainbow_border" -> if (hasBorder) IdBadgeAnimation.RAINBOW_BORDER else IdBadgeAnimation.NONE
                     else -> IdBadgeAnimation.NONE
                 },
-                speedMs = (it.speed_ms?.toInt() ?: 2000)
+                speedMs = (it.speed_ms ?: 2000)
                     .coerceIn(300, 10000),
                 effectColor = parseColor(it.effect_color),
                 textStyle = textStyleRainbow,

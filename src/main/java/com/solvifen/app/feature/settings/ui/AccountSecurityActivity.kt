@@ -136,7 +136,7 @@ class AccountSecurityActivity : BaseActivity() {
         val error = VoiceChatUtils.parseHttpException(e) ?: return getString(R.string.operation_failed)
         val res = VoiceChatUtils.toErrorStringRes(error.code ?: "")
         if (res != null) {
-            return getString(res.toInt())
+            return getString(res)
         }
         return VoiceChatUtils.describeApiError(this, error) ?: getString(R.string.operation_failed)
     }

@@ -13,8 +13,7 @@ class BridgeHandler(
         val m = p1 as String
         when (kind) {
             0 -> {
-                val bmp = renderer.timerSource(m)
-                return bmp
+                return renderer.timerSource(m)
             }
             1 -> {
                 if (m == "pass") {

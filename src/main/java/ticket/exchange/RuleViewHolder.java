@@ -18,6 +18,6 @@ public final class RuleViewHolder extends RecyclerView.ViewHolder {
         super((FrameLayout) notificationFormatter.source);
         this.binding = notificationFormatter;
         ((FrameLayout) notificationFormatter.source).setClipToOutline(true);
-        ((TextView) notificationFormatter.items).setVisibility(View.GONE);
+        notificationFormatter.items.setVisibility(View.GONE);
     }
 }

@@ -8,11 +8,11 @@ public final class BadgeRefreshContinuation extends kotlin.coroutines.jvm.intern
     public int L$0;
     public /* synthetic */ Object result;
     public int label;
-    public final ProfileRepository this$0;
+    public final ProfileRepository repository;
 
     public BadgeRefreshContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = profileRepository;
+        this.repository = profileRepository;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class BadgeRefreshContinuation extends kotlin.coroutines.jvm.intern
         this.result = obj;
         // The sign bit tells fetchProfile this frame is being resumed.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchProfile(0, false, this);
+        return this.repository.fetchProfile(0, false, this);
     }
 }

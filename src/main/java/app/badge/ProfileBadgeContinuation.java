@@ -7,11 +7,11 @@ public final class ProfileBadgeContinuation extends kotlin.coroutines.jvm.intern
     public ProfileModel L$0;
     public /* synthetic */ Object result;
     public int label;
-    public final ProfileRepository this$0;
+    public final ProfileRepository repository;
 
     public ProfileBadgeContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = profileRepository;
+        this.repository = profileRepository;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class ProfileBadgeContinuation extends kotlin.coroutines.jvm.intern
         // The sign bit marks a resumed call so persistProfile reuses this frame instead of
         // wrapping it again.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.persistProfile(null, this);
+        return this.repository.persistProfile(null, this);
     }
 }

@@ -7,11 +7,11 @@ public final class ProfileBadgeLoadContinuation extends kotlin.coroutines.jvm.in
     public int I$0;
     public /* synthetic */ Object result;
     public int label;
-    public final ProfileRepository this$0;
+    public final ProfileRepository repository;
 
     public ProfileBadgeLoadContinuation(ProfileRepository profileRepository, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.this$0 = profileRepository;
+        this.repository = profileRepository;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class ProfileBadgeLoadContinuation extends kotlin.coroutines.jvm.in
         this.result = obj;
         // The sign bit tells fetchMyProfile this frame is being resumed.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchMyProfile(this);
+        return this.repository.fetchMyProfile(this);
     }
 }

@@ -8,11 +8,11 @@ public final class ProfileBadgeRefreshContinuation extends kotlin.coroutines.jvm
     public String L$2;
     public /* synthetic */ Object result;
     public int label;
-    public final ProfileRepository this$0;
+    public final ProfileRepository repository;
 
     public ProfileBadgeRefreshContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = profileRepository;
+        this.repository = profileRepository;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class ProfileBadgeRefreshContinuation extends kotlin.coroutines.jvm
         this.result = obj;
         // The sign bit tells readCachedProfile this frame is being resumed.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.readCachedProfile(false, this);
+        return this.repository.readCachedProfile(false, this);
     }
 }

@@ -5,12 +5,12 @@ package app.badge;
  */
 public final class RewardsCountContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public /* synthetic */ Object result;
-    public final ProfileRepository this$0;
+    public final ProfileRepository repository;
     public int label;
 
     public RewardsCountContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = profileRepository;
+        this.repository = profileRepository;
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class RewardsCountContinuation extends kotlin.coroutines.jvm.intern
         this.result = obj;
         // The sign bit marks that this frame is resuming.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchChatBubbles(0, this);
+        return this.repository.fetchChatBubbles(0, this);
     }
 }

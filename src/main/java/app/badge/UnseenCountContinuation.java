@@ -5,12 +5,12 @@ package app.badge;
  */
 public final class UnseenCountContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public /* synthetic */ Object result;
-    public final ProfileRepository this$0;
+    public final ProfileRepository repository;
     public int label;
 
     public UnseenCountContinuation(ProfileRepository profileRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = profileRepository;
+        this.repository = profileRepository;
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class UnseenCountContinuation extends kotlin.coroutines.jvm.interna
         this.result = obj;
         // The sign bit marks that this frame is resuming.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchGifts(0, this);
+        return this.repository.fetchGifts(0, this);
     }
 }

@@ -19,17 +19,17 @@ import app.click.ClickThrottle;
  */
 public final class ThrottledNavigationAction implements Function0 {
     public final int classId;
-    public final DordeMexBrokerActivity this$0;
+    public final DordeMexBrokerActivity activity;
 
     public ThrottledNavigationAction(DordeMexBrokerActivity dordeMexBrokerActivity, int i) {
         this.classId = i;
-        this.this$0 = dordeMexBrokerActivity;
+        this.activity = dordeMexBrokerActivity;
     }
 
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        DordeMexBrokerActivity dordeMexBrokerActivity = this.this$0;
+        DordeMexBrokerActivity dordeMexBrokerActivity = this.activity;
         switch (this.classId) {
             // All three cases share ClickThrottle.lastClickTime, so a tap on any button blocks
             // taps on the others for 600 ms.

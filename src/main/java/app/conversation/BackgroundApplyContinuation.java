@@ -12,13 +12,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class BackgroundApplyContinuation extends ContinuationImpl {
     public Object result;
-    public final LantaRenBackgroundActivity this$0;
+    public final LantaRenBackgroundActivity activity;
     public int label;
     public ObvoTorSubmission selection;
 
     public BackgroundApplyContinuation(LantaRenBackgroundActivity owner, ContinuationImpl cc) {
         super(cc);
-        this.this$0 = owner;
+        this.activity = owner;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class BackgroundApplyContinuation extends ContinuationImpl {
         this.result = result;
         // Marks a resume; the null argument is then taken from selection.
         this.label |= Integer.MIN_VALUE;
-        return LantaRenBackgroundActivity.activateCustomBackground(this.this$0, null, this);
+        return LantaRenBackgroundActivity.activateCustomBackground(this.activity, null, this);
     }
 }

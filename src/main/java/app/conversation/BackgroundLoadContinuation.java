@@ -11,13 +11,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class BackgroundLoadContinuation extends ContinuationImpl {
     public Object result;
-    public final LantaRenBackgroundActivity this$0;
+    public final LantaRenBackgroundActivity activity;
     public int label;
     public LantaRenBackgroundItem choice;
 
     public BackgroundLoadContinuation(LantaRenBackgroundActivity owner, ContinuationImpl cc) {
         super(cc);
-        this.this$0 = owner;
+        this.activity = owner;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class BackgroundLoadContinuation extends ContinuationImpl {
         // Marks a resume so the static call continues instead of starting over; the null item is
         // then taken from choice.
         this.label |= Integer.MIN_VALUE;
-        return LantaRenBackgroundActivity.updateBackgroundResult(this.this$0, null, this);
+        return LantaRenBackgroundActivity.updateBackgroundResult(this.activity, null, this);
     }
 }

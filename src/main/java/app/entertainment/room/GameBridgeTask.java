@@ -26,14 +26,14 @@ public final class GameBridgeTask implements Runnable {
     public final void run() {
         int i = this.$r8$classId;
         GameJsBridge gameJsBridge = this.bridge;
-        GameWebFragment2 this$0 = this.host;
+        GameWebFragment2 fragment = this.host;
         switch (i) {
             case 0:
                 // Every branch first checks that the web view still shows an allowed page, so a
                 // stray page cannot drive these actions.
-                if (this$0.isAllowedPage(gameJsBridge.webView)) {
+                if (fragment.isAllowedPage(gameJsBridge.webView)) {
                     try {
-                        this$0.dismiss();
+                        fragment.dismiss();
                         return;
                     } catch (Throwable th) {
                         AppUtils.createFailure(th);
@@ -42,12 +42,12 @@ public final class GameBridgeTask implements Runnable {
                 }
                 return;
             case 1:
-                if (this$0.isAllowedPage(gameJsBridge.webView)) {
+                if (fragment.isAllowedPage(gameJsBridge.webView)) {
                     // The flag is set before the overlay is touched, so it holds even if binding
                     // is null or hiding throws.
-                    this$0.setLoading(false);
+                    fragment.setLoading(false);
                     try {
-                        ErrorOverlayBinding errorOverlayBinding = this$0.getBinding();
+                        ErrorOverlayBinding errorOverlayBinding = fragment.getBinding();
                         if (errorOverlayBinding != null) {
                             errorOverlayBinding.getErrorOverlay().setVisibility(View.GONE);
                             return;
@@ -60,12 +60,12 @@ public final class GameBridgeTask implements Runnable {
                 }
                 return;
             default:
-                if (this$0.isAllowedPage(gameJsBridge.webView)) {
+                if (fragment.isAllowedPage(gameJsBridge.webView)) {
                     try {
-                        Context n = this$0.getContext();
+                        Context n = fragment.getContext();
                         // With no context the wallet launch is skipped silently.
                         if (n != null) {
-                            androidx.activity.result.ActivityResultLauncher activityResultLauncher = this$0.getResultLauncher();
+                            androidx.activity.result.ActivityResultLauncher activityResultLauncher = fragment.getResultLauncher();
                             activityResultLauncher.launch(WalletActivity.createWalletIntent(n), null);
                             return;
                         }

@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class CreatePostContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public CreatePostContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class CreatePostContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume; createPost reads its state from this object, not the
         // null arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.createPost(null, null, this);
+        return this.dispatcher.createPost(null, null, this);
     }
 }

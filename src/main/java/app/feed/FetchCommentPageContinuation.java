@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchCommentPageContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public FetchCommentPageContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class FetchCommentPageContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume; fetchCommentPage continues from saved state and
         // ignores the three zero arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchCommentPage(0, 0, 0, this);
+        return this.dispatcher.fetchCommentPage(0, 0, 0, this);
     }
 }

@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchPostDetailContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public FetchPostDetailContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class FetchPostDetailContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume, so fetchPostDetail continues from saved state rather
         // than the 0 argument.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchPostDetail(0, this);
+        return this.dispatcher.fetchPostDetail(0, this);
     }
 }

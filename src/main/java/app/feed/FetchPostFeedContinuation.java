@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchPostFeedContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public FetchPostFeedContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class FetchPostFeedContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume, so fetchPostFeed continues from saved state rather
         // than the zero arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchPostFeed(0, 0, this);
+        return this.dispatcher.fetchPostFeed(0, 0, this);
     }
 }

@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchUnreadCountContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public FetchUnreadCountContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class FetchUnreadCountContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume, so fetchUnreadCount continues from the state this
         // object holds.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchUnreadCount(this);
+        return this.dispatcher.fetchUnreadCount(this);
     }
 }

@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class TogglePostLikeContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public TogglePostLikeContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class TogglePostLikeContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume; togglePostLike continues from saved state, ignoring
         // the 0 and false placeholders.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.togglePostLike(0, false, this);
+        return this.dispatcher.togglePostLike(0, false, this);
     }
 }

@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class UpdatePostContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final /* synthetic */ MultiTypeDispatcher this$0;
+    public final MultiTypeDispatcher dispatcher;
 
     public UpdatePostContinuation(MultiTypeDispatcher multiTypeDispatcher, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = multiTypeDispatcher;
+        this.dispatcher = multiTypeDispatcher;
     }
 
     @Override
@@ -19,6 +19,6 @@ public final class UpdatePostContinuation extends ContinuationImpl {
         // Sign bit on label marks a resume, so updatePost continues from saved state, ignoring the
         // 0 and null arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.updatePost(0, null, null, this);
+        return this.dispatcher.updatePost(0, null, null, this);
     }
 }

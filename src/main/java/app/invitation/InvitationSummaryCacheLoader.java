@@ -12,16 +12,16 @@ import kotlin.jvm.functions.Function2;
 
 public final class InvitationSummaryCacheLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
-    public final /* synthetic */ InvitationViewModel this$0;
+    public final InvitationViewModel viewModel;
 
     public InvitationSummaryCacheLoader(InvitationViewModel invitationViewModel, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = invitationViewModel;
+        this.viewModel = invitationViewModel;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        InvitationSummaryCacheLoader invitationSummaryCacheLoader = new InvitationSummaryCacheLoader(this.this$0, continuation);
+        InvitationSummaryCacheLoader invitationSummaryCacheLoader = new InvitationSummaryCacheLoader(this.viewModel, continuation);
         invitationSummaryCacheLoader.L$0 = obj;
         return invitationSummaryCacheLoader;
     }
@@ -34,24 +34,24 @@ public final class InvitationSummaryCacheLoader extends SuspendLambda implements
     public final Object invokeSuspend(Object obj) {
         AppUtils.throwIfFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-        Integer userId = UserSession2.getUserId(this.this$0.getApplication());
+        Integer userId = UserSession2.getUserId(this.viewModel.getApplication());
         Unit unit = Unit.INSTANCE;
         if (userId != null) {
             int i = userId.intValue();
             // A missing timestamp reads as 0, which the next check treats as no cache.
-            long cachedAtMs = this.this$0.prefs.getLong(this.this$0.invitationCacheKey(i, "cached_at_ms"), 0L);
+            long cachedAtMs = this.viewModel.prefs.getLong(this.viewModel.invitationCacheKey(i, "cached_at_ms"), 0L);
             // The cached summary is only shown for five minutes after it was stored
             if (cachedAtMs > 0 && System.currentTimeMillis() - cachedAtMs <= 300000) {
-                String string = this.this$0.prefs.getString(this.this$0.invitationCacheKey(i, "summary_v3_json"), null);
+                String string = this.viewModel.prefs.getString(this.viewModel.invitationCacheKey(i, "summary_v3_json"), null);
                 if (string != null) {
                     InvitationSummaryDto summaryFromJson = null;
                     try {
-                        summaryFromJson = this.this$0.summaryAdapter.fromJson(string);
+                        summaryFromJson = this.viewModel.summaryAdapter.fromJson(string);
                     } catch (Throwable th) {
                         AppUtils.createFailure(th);
                     }
                     if (summaryFromJson != null) {
-                        InvitationViewModel invitationViewModel = this.this$0;
+                        InvitationViewModel invitationViewModel = this.viewModel;
                         InvitationSummaryDto dto = summaryFromJson;
                         MutableStateFlow mutableState = invitationViewModel.mutableState;
                         Object value;

@@ -12,11 +12,11 @@ public final class ProfileSuspendContinuation extends ContinuationImpl {
     public Object L$0;
     public Object result;
     public int label;
-    public final CompleteProfileActivity this$0;
+    public final CompleteProfileActivity activity;
 
     public ProfileSuspendContinuation(CompleteProfileActivity completeProfileActivity, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = completeProfileActivity;
+        this.activity = completeProfileActivity;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -25,6 +25,6 @@ public final class ProfileSuspendContinuation extends ContinuationImpl {
         // Setting the sign bit tells uploadPhoto this continuation is being resumed, not freshly
         // created, so it reads label and result instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.uploadPhoto(0, null, this);
+        return this.activity.uploadPhoto(0, null, this);
     }
 }

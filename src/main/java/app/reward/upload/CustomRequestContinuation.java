@@ -9,11 +9,11 @@ public final class CustomRequestContinuation extends kotlin.coroutines.jvm.inter
     public Object L$0;
     public Object result;
     public int label;
-    public final CustomRequestFormActivity this$0;
+    public final CustomRequestFormActivity activity;
 
     public CustomRequestContinuation(CustomRequestFormActivity customRequestFormActivity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.this$0 = customRequestFormActivity;
+        this.activity = customRequestFormActivity;
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class CustomRequestContinuation extends kotlin.coroutines.jvm.inter
         int requestCode = CustomRequestFormActivity.REQUEST_CODE;
         // The 0 and null arguments are placeholders; the real state is restored from this
         // continuation.
-        return this.this$0.uploadCover(0, null, this);
+        return this.activity.uploadCover(0, null, this);
     }
 }

@@ -12,11 +12,11 @@ public final class CustomRequestFileContinuation extends kotlin.coroutines.jvm.i
     public File L$1;
     public Object result;
     public int label;
-    public final CustomRequestFormActivity this$0;
+    public final CustomRequestFormActivity activity;
 
     public CustomRequestFileContinuation(CustomRequestFormActivity customRequestFormActivity, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.this$0 = customRequestFormActivity;
+        this.activity = customRequestFormActivity;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class CustomRequestFileContinuation extends kotlin.coroutines.jvm.i
         this.label |= Integer.MIN_VALUE;
         int requestCode = CustomRequestFormActivity.REQUEST_CODE;
         // The arguments are placeholders on resume, because the state lives in this object.
-        return this.this$0.uploadVideo(0, null, this);
+        return this.activity.uploadVideo(0, null, this);
     }
 }

@@ -9,18 +9,18 @@ import com.solvifen.app.feature.rewardscenter.ui.CustomRewardUploadActivity;
  */
 public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
-    public final CustomRewardUploadActivity this$0;
+    public final CustomRewardUploadActivity activity;
     public final Uri uri;
 
     public CustomRewardUploadCoroutine(CustomRewardUploadActivity customRewardUploadActivity, Uri uri, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.this$0 = customRewardUploadActivity;
+        this.activity = customRewardUploadActivity;
         this.uri = uri;
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
-        CustomRewardUploadCoroutine customRewardUploadCoroutine = new CustomRewardUploadCoroutine(this.this$0, this.uri, continuation);
+        CustomRewardUploadCoroutine customRewardUploadCoroutine = new CustomRewardUploadCoroutine(this.activity, this.uri, continuation);
         customRewardUploadCoroutine.L$0 = obj;
         return customRewardUploadCoroutine;
     }
@@ -37,7 +37,7 @@ public final class CustomRewardUploadCoroutine extends kotlin.coroutines.jvm.int
         // Rethrows if the resumed value carries a failure.
         kotlin.ResultKt.throwOnFailure(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
-        CustomRewardUploadActivity customRewardUploadActivity = this.this$0;
+        CustomRewardUploadActivity customRewardUploadActivity = this.activity;
         Uri uri = this.uri;
         try {
             result = CustomRewardUploadActivity.loadImageFromUri(customRewardUploadActivity, uri);

@@ -12,11 +12,11 @@ public final class OverlayStateContinuation extends ContinuationImpl {
     public View L$0;
     public int label;
     public Object result;
-    public final LoadingOverlayHelper this$0;
+    public final LoadingOverlayHelper helper;
 
     public OverlayStateContinuation(LoadingOverlayHelper loadingOverlayHelper, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = loadingOverlayHelper;
+        this.helper = loadingOverlayHelper;
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class OverlayStateContinuation extends ContinuationImpl {
         // Setting the sign bit tells runWithLoading this call is a resumption, so it reuses this
         // frame instead of allocating a new one.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.runWithLoading(null, null, this);
+        return this.helper.runWithLoading(null, null, this);
     }
 }

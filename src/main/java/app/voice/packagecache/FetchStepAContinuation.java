@@ -8,11 +8,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchStepAContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final ObvoTorRepository this$0;
+    public final ObvoTorRepository repository;
 
     public FetchStepAContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = obvoTorRepository;
+        this.repository = obvoTorRepository;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class FetchStepAContinuation extends ContinuationImpl {
         // The sign bit marks re-entry so activate continues from label, and the zero arguments are
         // ignored.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.activate(0, 0, 0, 0, this);
+        return this.repository.activate(0, 0, 0, 0, this);
     }
 }

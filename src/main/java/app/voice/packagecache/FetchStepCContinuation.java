@@ -13,11 +13,11 @@ public final class FetchStepCContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public Object result;
-    public final ObvoTorRepository this$0;
+    public final ObvoTorRepository repository;
 
     public FetchStepCContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = obvoTorRepository;
+        this.repository = obvoTorRepository;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class FetchStepCContinuation extends ContinuationImpl {
         // The sign bit marks re-entry; fetchCredits restores its locals from this frame, so the
         // zero and null arguments go unused.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchCredits(0, 0, 0, null, false, this);
+        return this.repository.fetchCredits(0, 0, 0, null, false, this);
     }
 }

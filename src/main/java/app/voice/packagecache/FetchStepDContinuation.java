@@ -12,11 +12,11 @@ public final class FetchStepDContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public Object result;
-    public final ObvoTorRepository this$0;
+    public final ObvoTorRepository repository;
 
     public FetchStepDContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = obvoTorRepository;
+        this.repository = obvoTorRepository;
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class FetchStepDContinuation extends ContinuationImpl {
         // The sign bit marks re-entry; fetchMySubmissions restores its state from this frame
         // rather than from the zero and null arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchMySubmissions(0, 0, 0, null, false, this);
+        return this.repository.fetchMySubmissions(0, 0, 0, null, false, this);
     }
 }

@@ -10,11 +10,11 @@ public final class FetchStepEContinuation extends ContinuationImpl {
     public Object L$0;
     public int label;
     public Object result;
-    public final ObvoTorRepository this$0;
+    public final ObvoTorRepository repository;
 
     public FetchStepEContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = obvoTorRepository;
+        this.repository = obvoTorRepository;
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class FetchStepEContinuation extends ContinuationImpl {
         // The sign bit marks re-entry so fetchPackages resumes from label using the saved I$0 and
         // L$0.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchPackages(0, null, false, this);
+        return this.repository.fetchPackages(0, null, false, this);
     }
 }

@@ -8,11 +8,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchStepFContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final ObvoTorRepository this$0;
+    public final ObvoTorRepository repository;
 
     public FetchStepFContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = obvoTorRepository;
+        this.repository = obvoTorRepository;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class FetchStepFContinuation extends ContinuationImpl {
         // The sign bit marks re-entry so purchasePackage resumes from label, and the zero
         // arguments are ignored.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.purchasePackage(0, 0, 0, 0, this);
+        return this.repository.purchasePackage(0, 0, 0, 0, this);
     }
 }

@@ -8,11 +8,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FetchStepGContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public final ObvoTorRepository this$0;
+    public final ObvoTorRepository repository;
 
     public FetchStepGContinuation(ObvoTorRepository obvoTorRepository, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = obvoTorRepository;
+        this.repository = obvoTorRepository;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class FetchStepGContinuation extends ContinuationImpl {
         // The sign bit marks re-entry so submitCustomBg resumes from label, and the zero and null
         // arguments are ignored.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.submitCustomBg(0, 0, 0, 0, null, null, this);
+        return this.repository.submitCustomBg(0, 0, 0, 0, null, null, this);
     }
 }

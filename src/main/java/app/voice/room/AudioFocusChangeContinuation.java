@@ -10,18 +10,18 @@ import java.util.Objects;
  * the manager is stopping or has no AudioManager.
  */
 public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final ZegoAudioManager this$0;
+    public final ZegoAudioManager manager;
     public final int $focusChange;
 
     public AudioFocusChangeContinuation(ZegoAudioManager $receiver, int focusChange, kotlin.coroutines.Continuation $completion) {
         super(2, $completion);
-        this.this$0 = $receiver;
+        this.manager = $receiver;
         this.$focusChange = focusChange;
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
-        return new AudioFocusChangeContinuation(this.this$0, this.$focusChange, completion);
+        return new AudioFocusChangeContinuation(this.manager, this.$focusChange, completion);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
     public final Object invokeSuspend(Object $result) {
         kotlin.ResultKt.throwOnFailure($result);
         ImageRequest imageRequest;
-        ZegoAudioManager $this$observeOn = this.this$0;
+        ZegoAudioManager $this$observeOn = this.manager;
         String focusChangeName;
         switch (this.$focusChange) {
             // These names are used for logging only. The values -3, -2, -1 and 1 are the Android
@@ -168,7 +168,7 @@ public final class AudioFocusChangeContinuation extends kotlin.coroutines.jvm.in
                 }
             }
         } else {
-            AppLog.event("audio", "focus_change", "name=" + focusChangeName + " ignored=1 reason=" + (this.this$0.stopping ? "teardown" : "no_session"));
+            AppLog.event("audio", "focus_change", "name=" + focusChangeName + " ignored=1 reason=" + (this.manager.stopping ? "teardown" : "no_session"));
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -12,11 +12,11 @@ public final class RoomStateContinuation extends kotlin.coroutines.jvm.internal.
     public Object result;
     public int label;
     public RoomUserKey seat;
-    public final LantaRenStateCache this$0;
+    public final LantaRenStateCache cache;
 
     public RoomStateContinuation(LantaRenStateCache $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
-        this.this$0 = $receiver;
+        this.cache = $receiver;
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class RoomStateContinuation extends kotlin.coroutines.jvm.internal.
         this.label |= Integer.MIN_VALUE;
         // The zero and null arguments are placeholders; the saved fields restore the real values
         // on resumption.
-        return this.this$0.putRoomState(0, 0, null, null, this);
+        return this.cache.putRoomState(0, 0, null, null, this);
     }
 }

@@ -9,11 +9,11 @@ public final class StateContinuation extends kotlin.coroutines.jvm.internal.Cont
     public kotlinx.coroutines.sync.Mutex L$0;
     public Object result;
     public int label;
-    public final LantaRenStateCache this$0;
+    public final LantaRenStateCache cache;
 
     public StateContinuation(LantaRenStateCache $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
-        this.this$0 = $receiver;
+        this.cache = $receiver;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class StateContinuation extends kotlin.coroutines.jvm.internal.Cont
         this.result = $result;
         this.label |= Integer.MIN_VALUE;
         // The 0 argument is a placeholder; the real value is restored from I$0 on resumption.
-        return this.this$0.evictRoom(0, this);
+        return this.cache.evictRoom(0, this);
     }
 }

@@ -6,11 +6,11 @@ package app.voice.room;
 public final class StopUsingEngineContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final ZegoAudioManager this$0;
+    public final ZegoAudioManager manager;
 
     public StopUsingEngineContinuation(ZegoAudioManager $receiver, kotlin.coroutines.jvm.internal.ContinuationImpl $completion) {
         super($completion);
-        this.this$0 = $receiver;
+        this.manager = $receiver;
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class StopUsingEngineContinuation extends kotlin.coroutines.jvm.int
         this.result = $result;
         // The sign bit marks this call as a resumption of the suspended function.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.stopUsingEngine(0L, this);
+        return this.manager.stopUsingEngine(0L, this);
     }
 }

@@ -9,11 +9,11 @@ public final class FetchDetailsContinuation extends kotlin.coroutines.jvm.intern
     public Object L$1;
     public Object result;
     public int label;
-    public final SectionSource this$0;
+    public final SectionSource source;
 
     public FetchDetailsContinuation(SectionSource sectionSource, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.this$0 = sectionSource;
+        this.source = sectionSource;
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class FetchDetailsContinuation extends kotlin.coroutines.jvm.intern
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;
         // On resume the argument is passed as null and the saved state is read from this object.
-        return this.this$0.fetchDetails(null, this);
+        return this.source.fetchDetails(null, this);
     }
 }

@@ -9,11 +9,11 @@ public final class FetchPageContinuation extends kotlin.coroutines.jvm.internal.
     public kotlinx.coroutines.sync.Mutex L$1;
     public Object result;
     public int label;
-    public final SectionSource this$0;
+    public final SectionSource source;
 
     public FetchPageContinuation(SectionSource sectionSource, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.this$0 = sectionSource;
+        this.source = sectionSource;
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class FetchPageContinuation extends kotlin.coroutines.jvm.internal.
         // Flags the state machine as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;
         // The null argument is ignored on resume, because the state comes from this continuation.
-        return this.this$0.fetchPage(null, this);
+        return this.source.fetchPage(null, this);
     }
 }

@@ -20,7 +20,7 @@ public abstract class ActivityLinks {
 	public static void openUrl(Activity activity, String url) {
 		if (!activity.isFinishing() && !activity.isDestroyed()) {
 			try {
-				activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (Throwable e) {
 				// Errors from startActivity, such as no activity handling the URL, go to
 				// AppUtils.createFailure instead of the caller.

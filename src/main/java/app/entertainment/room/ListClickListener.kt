@@ -120,7 +120,7 @@ class ListClickListener(
                 val link = item as String
                 // runCatching drops the failure when no app can handle the link, so the tap does
                 // nothing instead of crashing.
-                runCatching { activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(link))) }
+                runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
             }
             13 -> {
                 val item = item as CountryInfo

@@ -68,6 +68,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebView
@@ -237,7 +238,7 @@ class ViewActionHandler(
                     // that screen does not crash.
                     try {
                         val remainingMs = Uri.fromParts("package", activity.packageName, null)
-                        activity.startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", remainingMs))
+                        activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, remainingMs))
                     } catch (e: Exception) {
                     }
                 }

@@ -2,6 +2,7 @@ package app.media.support
 
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import android.widget.Toast
 import com.solvifen.app.feature.voice.music.MusicPlaylistActivity
 
@@ -40,7 +41,7 @@ class PlaylistCallback(
                     try {
                         activity.startActivity(
                             Intent(
-                                "android.settings.APPLICATION_DETAILS_SETTINGS",
+                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", activity.packageName, null)
                             )
                         )

@@ -42,7 +42,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                             privacyUrl = "https://portal.example/wap/index.php?ctl=settings&act=article_show&article_id=2";
                         }
                         // The viewer opens in its own task.
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(privacyUrl));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // A failure to start the viewer, for example when no app handles the URL,
                         // is caught and passed on instead of crashing the dialog.

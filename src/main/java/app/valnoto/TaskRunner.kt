@@ -3,7 +3,7 @@ package app.valnoto
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import app.live.room.KickedUtils
-import app.live.room.RoomLogAdapter
+import app.live.room.ExpelledUsersAdapter
 import app.live.room.RoomLogFragment
 import java.time.Instant
 
@@ -30,7 +30,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                     if (activeCount != fragment.activeExpelledCount) {
                         fragment.updateExpelledList()
                     } else if (fragment.showExpelled) {
-                        val adapter: RoomLogAdapter = fragment.expelledAdapter
+                        val adapter: ExpelledUsersAdapter = fragment.expelledAdapter
                         adapter.now = now
                         adapter.notifyItemRangeChanged(0, adapter.itemCount, "tick")
                     }

@@ -69,8 +69,8 @@ class RoomLogFragment : AppBottomSheetFragment() {
     internal var activeExpelledCount = -1
 
     private val refreshTask = TaskRunner(this, 17)
-    internal val logAdapter = RoomLogAdapter2(RoomLogAdapter2.ITEM_DIFF)
-    internal val expelledAdapter = RoomLogAdapter(::letBackIn)
+    internal val logAdapter = RoomLogAdapter(RoomLogAdapter.ITEM_DIFF)
+    internal val expelledAdapter = ExpelledUsersAdapter(::letBackIn)
     internal val logItems = ArrayList<RoomLogItemDto>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

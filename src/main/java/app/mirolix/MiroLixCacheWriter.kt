@@ -18,7 +18,7 @@ import app.cache.CacheCleaner
  */
 class MiroLixCacheWriter(
     private val hostStatus: MiroLixStatusDto?,
-    private val repository: MiroLixViewModel,
+    private val viewModel: MiroLixViewModel,
     private val progress: MiroLixProgressDto?
 ) {
     fun write() {
@@ -26,17 +26,17 @@ class MiroLixCacheWriter(
         // replaced.
         val status = hostStatus ?: return
         // Keys are scoped by user id; with no signed-in user there is no key to write under.
-        val uid = UserSession2.getUserId(repository.getApplication<Application>()) ?: return
-        repository.preferences.edit().apply {
+        val uid = UserSession2.getUserId(viewModel.getApplication<Application>()) ?: return
+        viewModel.preferences.edit().apply {
             // The write time is stored so readers can judge how old the cache is.
-            putLong(repository.buildCacheKey(uid, "cached_at_ms"), System.currentTimeMillis())
+            putLong(viewModel.buildCacheKey(uid, "cached_at_ms"), System.currentTimeMillis())
             // Absent optional fields are stored as JSON null rather than left out, so the stored
             // shape always has the same keys.
-            putString(repository.buildCacheKey(uid, "status_json"), JSONObject()
+            putString(viewModel.buildCacheKey(uid, "status_json"), JSONObject()
                 .put("in_agency", status.inAgency)
                 .put("pending", status.pending)
-                .put("agency", status.agency?.let(repository::toJson) ?: JSONObject.NULL)
-                .put("pending_agency", status.pendingAgency?.let(repository::toJson) ?: JSONObject.NULL)
+                .put("agency", status.agency?.let(viewModel::toJson) ?: JSONObject.NULL)
+                .put("pending_agency", status.pendingAgency?.let(viewModel::toJson) ?: JSONObject.NULL)
                 .put("pending_requested_at", status.pendingRequestedAt ?: JSONObject.NULL)
                 .put("transfer", status.transfer?.let { JSONObject()
                     .put("status", it.status)
@@ -47,7 +47,7 @@ class MiroLixCacheWriter(
                 } ?: JSONObject.NULL)
                 .toString())
             // With no progress, a null string is put under this key.
-            putString(repository.buildCacheKey(uid, "progress_json"), progress?.let { p ->
+            putString(viewModel.buildCacheKey(uid, "progress_json"), progress?.let { p ->
                 JSONObject()
                     .put("period_key", p.periodKey)
                     .put("start_date", p.startDate ?: JSONObject.NULL)
@@ -55,8 +55,8 @@ class MiroLixCacheWriter(
                     .put("progress_ticket", p.progressTicket)
                     .put("total_hours", p.totalHours)
                     .put("updated_at", p.updatedAt ?: JSONObject.NULL)
-                    .put("achieved_target", p.achievedTarget?.let(repository::toJson) ?: JSONObject.NULL)
-                    .put("next_target", p.nextTarget?.let(repository::toJson) ?: JSONObject.NULL)
+                    .put("achieved_target", p.achievedTarget?.let(viewModel::toJson) ?: JSONObject.NULL)
+                    .put("next_target", p.nextTarget?.let(viewModel::toJson) ?: JSONObject.NULL)
                     .put("remaining_to_next", p.remainingToNext)
                     .put("day_labels", JSONArray(p.dayLabels ?: emptyList<String>()))
                     .put("daily_hours", JSONArray(p.dailyHours ?: emptyList<Double>()))
@@ -74,7 +74,7 @@ class MiroLixCacheWriter(
             })
             // Cached history is dropped so it is not shown next to a status and progress that are
             // newer than it.
-            remove(repository.buildCacheKey(uid, "history_json"))
+            remove(viewModel.buildCacheKey(uid, "history_json"))
             // All keys are committed together in one asynchronous apply, off the calling thread.
             apply()
         }

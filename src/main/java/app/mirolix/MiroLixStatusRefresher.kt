@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 class MiroLixStatusRefresher(
-    private val repository: MiroLixViewModel,
+    private val viewModel: MiroLixViewModel,
     private val statusDto: MiroLixStatusDto?
 ) {
     /**
@@ -16,13 +16,13 @@ class MiroLixStatusRefresher(
      */
     suspend fun refresh() {
         try {
-            val statusFlow = repository.stateMutable
-            val fresh = repository.fetchByMode(statusDto)
+            val statusFlow = viewModel.stateMutable
+            val fresh = viewModel.fetchByMode(statusDto)
             statusFlow.update { current -> current.copy(progress = fresh) }
             // The status is read after the update so the cache pairs it with the progress just
             // stored.
             val statusSnapshot = statusFlow.value.status
-            withContext(Dispatchers.IO) { MiroLixCacheWriter(statusSnapshot, repository, fresh).write() }
+            withContext(Dispatchers.IO) { MiroLixCacheWriter(statusSnapshot, viewModel, fresh).write() }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

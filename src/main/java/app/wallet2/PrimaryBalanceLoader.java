@@ -1,23 +1,23 @@
 package app.wallet2;
 
 /**
- * Coroutine body that reads the cached wallet data off the cache's repository and yields it, or
+ * Coroutine body that reads the cached wallet data off the view model's repository and yields it, or
  * null when the read throws.
  */
 public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
-    public final WalletViewModel cache;
+    public final WalletViewModel viewModel;
 
-    public PrimaryBalanceLoader(WalletViewModel cache, kotlin.coroutines.Continuation completion) {
+    public PrimaryBalanceLoader(WalletViewModel viewModel, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.cache = cache;
+        this.viewModel = viewModel;
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         // Each start gets a fresh instance that carries the scope value, so concurrent runs share
         // no state.
-        PrimaryBalanceLoader loader = new PrimaryBalanceLoader(cache, completion);
+        PrimaryBalanceLoader loader = new PrimaryBalanceLoader(viewModel, completion);
         loader.scope = value;
         return loader;
     }
@@ -26,12 +26,12 @@ public final class PrimaryBalanceLoader extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
-        WalletViewModel cache = this.cache;
+        WalletViewModel viewModel = this.viewModel;
         Object data;
         try {
             // Any throwable from the read is wrapped as a failure value instead of escaping the
             // coroutine.
-            data = cache.getRepository().getCachedWalletData();
+            data = viewModel.getRepository().getCachedWalletData();
         } catch (Throwable error) {
             data = kotlin.ResultKt.createFailure(error);
         }

@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
  * any error.
  */
 class CreateWithdrawAccountAction internal constructor(
-    private val repository: WithdrawViewModel,
+    private val viewModel: WithdrawViewModel,
     private val callback: (Result<Any?>) -> Unit, private val request: WithdrawAccountCreateRequestDto
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = repository.runApiCall(2131886604) { repository.repository.createAccount(request) }
+        val result = viewModel.runApiCall(2131886604) { viewModel.repository.createAccount(request) }
         callback(result)
         // The true flag is passed to handleActionResult; the callback has already received the result
         // before this runs.
-        repository.handleActionResult(result, true)
+        viewModel.handleActionResult(result, true)
     }
 }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.CoroutineScope
  * the view model for security data.
  */
 internal class LoadWithdrawDataAction(
-    private val repository: WithdrawViewModel,
+    private val viewModel: WithdrawViewModel,
     private val callback: (Result<Any?>) -> Unit, private val countryCode: String, private val methodCode: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = repository.runApiCall(2131886604) { repository.fetchFields(countryCode, methodCode) }
+        val result = viewModel.runApiCall(2131886604) { viewModel.fetchFields(countryCode, methodCode) }
         callback(result)
         // Runs after the callback whatever the result was, so a failed field load still fetches
         // security data.
-        repository.fetchSecurity()
+        viewModel.fetchSecurity()
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun loadRangeSuspend(
 
     val presence = withContext(Dispatchers.IO) {
         UserListMapper(
-            repository = store,
+            viewModel = store,
             users = pending
         ).map()
     }

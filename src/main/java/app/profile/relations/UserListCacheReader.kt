@@ -6,7 +6,7 @@ import com.solvifen.app.core.network.model.nameStyleFromJson
 import org.json.JSONArray
 
 class UserListCacheReader(
-    private val repository: RelationsViewModel,
+    private val viewModel: RelationsViewModel,
     private val cacheOwnerId: Int,
     private val cacheRoomId: Int,
     private val cacheMode: RelationType
@@ -20,7 +20,7 @@ class UserListCacheReader(
         // them.
         if (cacheOwnerId <= 0 || cacheRoomId <= 0) return null
 
-        val prefs = repository.relationsRepository.value
+        val prefs = viewModel.relationsRepository.value
         val cachedAt = prefs.getLong(
             AppUtils.profileRelationsKey(cacheOwnerId, cacheRoomId, cacheMode, "cached_at_ms"),
             0L

@@ -9,7 +9,7 @@ class UserListCacheWriter(
     private val ownerId: Int,
     private val roomId: Int,
     private val users: List<ProfileRelationUserModel>,
-    private val repository: RelationsViewModel,
+    private val viewModel: RelationsViewModel,
     private val mode: RelationType
 ) {
     /**
@@ -19,7 +19,7 @@ class UserListCacheWriter(
         if (ownerId <= 0 || roomId <= 0 || users.isEmpty()) return
 
         // Both keys go through one editor, so the timestamp and the list are committed together.
-        val editor = repository.relationsRepository.value.edit()
+        val editor = viewModel.relationsRepository.value.edit()
         editor.putLong(
             AppUtils.profileRelationsKey(ownerId, roomId, mode, "cached_at_ms"),
             System.currentTimeMillis()

@@ -1,11 +1,11 @@
 package app.profile.relations
 
 class UserListMapper(
-    private val repository: RelationsViewModel,
+    private val viewModel: RelationsViewModel,
     private val users: List<ProfileRelationUserModel>
 ) {
     /**
-     * Passes the whole list straight to the repository and returns whatever loadPresence returns.
+     * Passes the whole list straight to the view model and returns whatever loadPresence returns.
      */
-    suspend fun map() = repository.loadPresence(users)
+    suspend fun map() = viewModel.loadPresence(users)
 }

@@ -4,10 +4,10 @@ import app.realtime.PresenceManager
 import app.voice.room.ResumeLambda
 
 class UserListRefresher(
-    private val repository: RelationsViewModel
+    private val viewModel: RelationsViewModel
 ) {
     suspend fun refresh() {
         // collects until the coroutine is cancelled
-        PresenceManager.outgoingFlowAlias.collect(ResumeLambda(repository, 14))
+        PresenceManager.outgoingFlowAlias.collect(ResumeLambda(viewModel, 14))
     }
 }

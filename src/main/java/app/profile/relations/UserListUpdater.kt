@@ -1,7 +1,7 @@
 package app.profile.relations
 
 class UserListUpdater(
-    private val repository: RelationsViewModel,
+    private val viewModel: RelationsViewModel,
     private val roomId: Int
 ) {
     /**
@@ -9,7 +9,7 @@ class UserListUpdater(
      * a list is loaded.
      */
     suspend fun update() {
-        val state = repository.presenceState.value
+        val state = viewModel.presenceState.value
         if (state !is PresenceLoaded) return
 
         var didMutate = false
@@ -37,15 +37,15 @@ class UserListUpdater(
         // or emission.
         if (!didMutate) return
 
-        val currentOwnerId = repository.ownerId
-        val currentRoomId = repository.roomId
+        val currentOwnerId = viewModel.ownerId
+        val currentRoomId = viewModel.roomId
         // Caches are written only for positive ids, but the state is updated anyway.
         if (currentOwnerId > 0 && currentRoomId > 0) {
-            UserListCache.cacheUsers(currentOwnerId, currentRoomId, repository.mode, mutatedList)
-            repository.updateCache(currentOwnerId, currentRoomId, repository.mode, mutatedList)
+            UserListCache.cacheUsers(currentOwnerId, currentRoomId, viewModel.mode, mutatedList)
+            viewModel.updateCache(currentOwnerId, currentRoomId, viewModel.mode, mutatedList)
         }
 
         // The original startedAt is kept, so the list still counts as coming from the same load.
-        repository.presenceState.value = PresenceLoaded(state.startedAt, mutatedList)
+        viewModel.presenceState.value = PresenceLoaded(state.startedAt, mutatedList)
     }
 }

@@ -18,16 +18,16 @@ import com.solvifen.app.feature.profile.view.LiveUnReadNumTextView;
  */
 public final class UnreadBadgeUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
-    public final ProfileHomeFragment presenter;
+    public final ProfileHomeFragment fragment;
 
     public UnreadBadgeUpdater(ProfileHomeFragment profileHomeFragment, Continuation continuation) {
         super(2, continuation);
-        this.presenter = profileHomeFragment;
+        this.fragment = profileHomeFragment;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        UnreadBadgeUpdater unreadBadgeUpdater = new UnreadBadgeUpdater(this.presenter, continuation);
+        UnreadBadgeUpdater unreadBadgeUpdater = new UnreadBadgeUpdater(this.fragment, continuation);
         unreadBadgeUpdater.state = obj;
         return unreadBadgeUpdater;
     }
@@ -45,7 +45,7 @@ public final class UnreadBadgeUpdater extends SuspendLambda implements Function2
         // Rethrows a failure passed in on resume, so a failed step never updates the views.
         AppUtils.throwIfFailure(obj);
         ProfileTabBadgeState profileTabBadgeState = (ProfileTabBadgeState) this.state;
-        ProfileBinding profileBinding = this.presenter.getBinding();
+        ProfileBinding profileBinding = this.fragment.getBinding();
         // The binding is null while the fragment has no view; the emission is then dropped, not
         // queued.
         if (profileBinding == null) {

@@ -6,7 +6,7 @@ import app.network.ApiClient
 import java.util.concurrent.CancellationException
 
 internal class ConversationListLoader(
-    private val viewModel: ChatListFragment,
+    private val fragment: ChatListFragment,
     private val tabId: Int,
     private val cursor: String?,
 ) {
@@ -22,34 +22,34 @@ internal class ConversationListLoader(
             val response = ApiClient.c2cChatApi().getConversations(tabId, cursor)
             // Drop a response whose cursor no longer matches the current one; the finally block
             // still resets the state to HIDDEN.
-            if (cursor != viewModel.peerFilter) return
-            val newItems = ArrayList(viewModel.normalizeTimestamps(response.items))
-            val newLastSeen = viewModel.pageAnchor
+            if (cursor != fragment.peerFilter) return
+            val newItems = ArrayList(fragment.normalizeTimestamps(response.items))
+            val newLastSeen = fragment.pageAnchor
             val hasNext = response.next_cursor != null
             val merged = HomeRoomCache2.mergeConversations(
-                viewModel.adapter.currentList,
+                fragment.adapter.currentList,
                 newItems,
                 newLastSeen,
                 hasNext,
-                viewModel.pruneSocketTouched(startedAt),
-                viewModel.getTouchedPeerIds(),
+                fragment.pruneSocketTouched(startedAt),
+                fragment.getTouchedPeerIds(),
             )
             // Advance the cursor only after merging, since the merge compared against the previous
             // one.
-            viewModel.peerFilter = response.next_cursor
-            viewModel.pageAnchor = HomeRoomCache2.oldestTimestamp(
+            fragment.peerFilter = response.next_cursor
+            fragment.pageAnchor = HomeRoomCache2.oldestTimestamp(
                 newItems,
                 newLastSeen,
                 hasNext,
             )
-            viewModel.saveConversations(merged)
-            val finalItems = viewModel.markUnreadFlags(merged)
-            viewModel.adapter.submitList(finalItems) { viewModel.refreshVisibleItems() }
-            viewModel.reportPeerIds(finalItems.map { it.peer_user_id })
+            fragment.saveConversations(merged)
+            val finalItems = fragment.markUnreadFlags(merged)
+            fragment.adapter.submitList(finalItems) { fragment.refreshVisibleItems() }
+            fragment.reportPeerIds(finalItems.map { it.peer_user_id })
             if (finalItems.isEmpty()) {
-                viewModel.showLocalEmptyState(R.string.info_message_empty)
+                fragment.showLocalEmptyState(R.string.info_message_empty)
             } else {
-                viewModel.hideEmptyState()
+                fragment.hideEmptyState()
             }
         } catch (e: Exception) {
             // Rethrow cancellation so the coroutine stops; failed stays false, so finally resets
@@ -58,13 +58,13 @@ internal class ConversationListLoader(
             // Marks the load as failed so finally leaves endReached true and the FAILED state in
             // place.
             failed = true
-            viewModel.endReached = true
-            viewModel.loadStateAdapter?.setLoadState(ArchiveMember.FAILED)
+            fragment.endReached = true
+            fragment.loadStateAdapter?.setLoadState(ArchiveMember.FAILED)
             return
         } finally {
             if (!failed) {
-                viewModel.endReached = false
-                viewModel.loadStateAdapter?.setLoadState(ArchiveMember.HIDDEN)
+                fragment.endReached = false
+                fragment.loadStateAdapter?.setLoadState(ArchiveMember.HIDDEN)
             }
         }
     }

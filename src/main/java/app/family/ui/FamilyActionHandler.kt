@@ -3,7 +3,7 @@ package app.family.ui
 import app.layout.segment.exactFamilyDetailIntent
 
 class FamilyActionHandler(
-    private val viewModel: FamilyRankFragment,
+    private val fragment: FamilyRankFragment,
     private val kind: Int
 ) : (Any?) -> Any? {
 
@@ -16,20 +16,20 @@ class FamilyActionHandler(
         when (kind) {
             0 -> {
                 val item = obj as FamilyRankModel
-                viewModel.startActivity(exactFamilyDetailIntent(viewModel.requireContext(), item.familyId))
+                fragment.startActivity(exactFamilyDetailIntent(fragment.requireContext(), item.familyId))
             }
             1 -> {
                 val item = obj as FamilyRankModel
-                viewModel.startActivity(exactFamilyDetailIntent(viewModel.requireContext(), item.familyId))
+                fragment.startActivity(exactFamilyDetailIntent(fragment.requireContext(), item.familyId))
             }
             else -> {
                 val intValue = obj as Int
                 // With no content layout yet, the offset is dropped rather than stored.
-                val contentLayout = viewModel.contentLayout ?: return unit
+                val contentLayout = fragment.contentLayout ?: return unit
                 // The original top padding is cached once; negative offsets are treated as zero.
-                val basePadding = viewModel.cachedPaddingTop ?: run {
+                val basePadding = fragment.cachedPaddingTop ?: run {
                     val current = contentLayout.paddingTop
-                    viewModel.cachedPaddingTop = current
+                    fragment.cachedPaddingTop = current
                     current
                 }
                 // Example: base padding 24 with offset -10 gives 24, and with offset 40 gives 64.

@@ -7,12 +7,12 @@ import com.solvifen.app.feature.family.ui.TransferOwnershipActivity
 import navigation.FamilyPageNavigator
 
 class TransferOwnershipCoroutine(
-    private val viewModel: TransferOwnershipFragment,
+    private val fragment: TransferOwnershipFragment,
     private val activity: TransferOwnershipActivity,
     private val targetId: Int
 ) {
     suspend fun run() {
-        viewModel.setLoading(true)
+        fragment.setLoading(true)
         activity.binding.subtitleText.isEnabled = false
         try {
             try {
@@ -20,7 +20,7 @@ class TransferOwnershipCoroutine(
                 // A false first element means the server refused the transfer; second carries its
                 // error.
                 if (transferResult.first != true) {
-                    viewModel.setErrorMessage(AppUtils.getFamilyErrorMessage(activity, transferResult.second))
+                    fragment.setErrorMessage(AppUtils.getFamilyErrorMessage(activity, transferResult.second))
                     // The state check closes the screen itself when the user may no longer transfer.
                     activity.handleMyState()
                 } else {
@@ -40,18 +40,18 @@ class TransferOwnershipCoroutine(
                     // Set before finish so the activity can tell a completed transfer from a plain
                     // close.
                     activity.ownershipChanged = true
-                    viewModel.dismiss()
+                    fragment.dismiss()
                     Toast.makeText(activity, 2131887164, Toast.LENGTH_SHORT).show()
                     activity.finish()
                 }
             } catch (e: Exception) {
                 // Thrown errors get a generic message rather than the server's error text.
-                viewModel.setErrorMessage(activity.getString(2131887153))
+                fragment.setErrorMessage(activity.getString(2131887153))
                 activity.handleMyState()
             }
         } finally {
             // Runs on every path, so the loading state is always cleared, even after finish.
-            viewModel.setLoading(false)
+            fragment.setLoading(false)
         }
     }
 }

@@ -13,8 +13,8 @@ class EvidenceClickListener(
      */
     override fun onClick(v: View) {
         when (kind) {
-            0 -> views.viewModel.viewModel.removeEvidence(item.uri)
-            else -> views.viewModel.viewModel.retryEvidence(item.uri)
+            0 -> views.fragment.viewModel.removeEvidence(item.uri)
+            else -> views.fragment.viewModel.retryEvidence(item.uri)
         }
     }
 }

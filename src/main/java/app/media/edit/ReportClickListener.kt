@@ -8,7 +8,7 @@ import android.view.View
  */
 class ReportClickListener(private val views: ReportViews, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        val fragment = views.viewModel
+        val fragment = views.fragment
         when (kind) {
             0 -> fragment.dismiss()
             1 -> fragment.viewModel.resetState()

@@ -13,7 +13,7 @@ import com.google.android.material.chip.ChipGroup
 class ReportViews(
     val root: View,
     target: ReportTarget,
-    val viewModel: ReportFragment,
+    val fragment: ReportFragment,
 ) {
     val context: Context = root.context
     val density: Float = root.resources.displayMetrics.density
@@ -75,20 +75,20 @@ class ReportViews(
 
     /** Draws [state] into the sheet (ReportFormBinder). */
     fun render(state: ReportUiState) {
-        ReportFormBinder(viewModel).bind(state)
+        ReportFormBinder(fragment).bind(state)
     }
 
     /** Shows a one-off event of the view model once: a notice, a failed send, or the sent report (the sheet closes). */
     fun onEvent(event: ReportEvent?) {
         when (event) {
             null -> return
-            is EvidenceNotice -> viewModel.showMessage(event.kind.messageRes)
-            is Failed -> viewModel.showMessage(R.string.dynamic_post_report_failed)
+            is EvidenceNotice -> fragment.showMessage(event.kind.messageRes)
+            is Failed -> fragment.showMessage(R.string.dynamic_post_report_failed)
             ReportSent -> {
                 Toast.makeText(context, R.string.report_sent, Toast.LENGTH_SHORT).show()
-                viewModel.dismiss()
+                fragment.dismiss()
             }
         }
-        viewModel.viewModel.consumeEvent()
+        fragment.viewModel.consumeEvent()
     }
 }

@@ -87,11 +87,11 @@ class LedgerActionListener2(
             1 -> (target as BadgeSyncJob).onItemClick.invoke(payload as RechargeAgencyLedgerItemDto)
             13 -> (target as NotificationAdapter).actionListener.invoke(payload as String)
             14 -> (target as NotificationAdapter).selectListener.invoke(payload as Card)
-            15 -> (target as ReportViews).viewModel.also { viewModel ->
+            15 -> (target as ReportViews).fragment.also { fragment ->
                 val uiState: ReportUiState = payload as ReportUiState
                 val allowImages: Boolean = uiState.getRemainingImageSlots() > 0
                 val allowVideos: Boolean = uiState.getRemainingVideoSlots() > 0
-                val launchers: MediaPickerLauncherState = viewModel.launchers
+                val launchers: MediaPickerLauncherState = fragment.launchers
                 val mediaType: ActivityResultContracts.PickVisualMedia.VisualMediaType = when {
                     allowImages && allowVideos -> ActivityResultContracts.PickVisualMedia.ImageAndVideo
                     allowVideos -> ActivityResultContracts.PickVisualMedia.VideoOnly
@@ -132,7 +132,7 @@ class LedgerActionListener2(
                     return
                 }
                 // Reached only when all three pickers found no handling activity.
-                viewModel.showMessage(R.string.media_picker_unavailable)
+                fragment.showMessage(R.string.media_picker_unavailable)
             }
             18 -> {
                 val context: Context = payload as LantaRenActivity

@@ -173,7 +173,7 @@ class DispatchingTextWatcher(
             18 -> (owner as DynamicCommentsActivity).updateSendButton()
             19 -> {
                 val text = editable?.toString() ?: ""
-                (owner as ReportViews).viewModel.viewModel.updateNote(text)
+                (owner as ReportViews).fragment.viewModel.updateNote(text)
             }
             20 -> {
                 val parent = owner as PostFormLayout

@@ -1,8 +1,8 @@
 package app.voice.room
 
-internal class LantaRenStateCollector(private val viewModel: InviteSeatDialogFragment) {
+internal class LantaRenStateCollector(private val fragment: InviteSeatDialogFragment) {
     suspend fun collectState() {
         // Suspends for as long as the member-state flow keeps emitting.
-        VoiceMemberCache.getMemberState(viewModel.roomId).collect { viewModel.onMembers(it) }
+        VoiceMemberCache.getMemberState(fragment.roomId).collect { fragment.onMembers(it) }
     }
 }

@@ -13,7 +13,7 @@ import com.solvifen.app.R.plurals
 import com.solvifen.app.R.string
 import java.util.Locale
 
-class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
+class BackgroundViewHolder(val adapter: BackgroundGridAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     val card: View = itemView.findViewById(id.card)
     val thumbnail: ImageView = itemView.findViewById(id.background)
     val quantityBadge: View = itemView.findViewById(id.quantity_badge)
@@ -82,7 +82,7 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
                 })
                 // The integer tells the listener which row type was clicked: 0 purchase, 1
                 // pending, 2 rejected action, 3 upload, 4 buy.
-                itemView.setOnClickListener(ItemClickListener(listener, item, 0))
+                itemView.setOnClickListener(ItemClickListener(adapter, item, 0))
             }
 
             is PendingBackgroundRow -> {
@@ -92,7 +92,7 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
                 statusText.setText(string.voice_bg_review_status)
                 pendingOverlay.isVisible = true
                 itemView.contentDescription = statusText.text
-                itemView.setOnClickListener(ItemClickListener(listener, item, 1))
+                itemView.setOnClickListener(ItemClickListener(adapter, item, 1))
             }
 
             is RejectedBackgroundRow -> {
@@ -109,7 +109,7 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
                 actionButton.isVisible = true
                 // Only the action button is clickable here; the card itself keeps no click
                 // listener.
-                actionButton.setOnClickListener(ItemClickListener(listener, item, 2))
+                actionButton.setOnClickListener(ItemClickListener(adapter, item, 2))
                 pendingOverlay.isVisible = true
                 itemView.contentDescription = statusText.text
             }
@@ -123,7 +123,7 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
                 detailText.text = context.getString(string.voice_bg_pending_upload_detail, kind, item.credits)
                 progressGroup.isVisible = true
                 itemView.contentDescription = "${titleText.text}, ${detailText.text}"
-                itemView.setOnClickListener(ItemClickListener(listener, item, 3))
+                itemView.setOnClickListener(ItemClickListener(adapter, item, 3))
             }
 
             is BuyItem -> {
@@ -132,7 +132,7 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
                 detailText.setText(string.voice_bg_buy_desc)
                 progressGroup.isVisible = true
                 itemView.contentDescription = titleText.text
-                itemView.setOnClickListener(ItemClickListener(listener, item, 4))
+                itemView.setOnClickListener(ItemClickListener(adapter, item, 4))
             }
 
             is SkeletonItem -> {
@@ -145,12 +145,12 @@ class BackgroundViewHolder(val listener: BackgroundGridAdapter, itemView: View) 
     }
 
     /**
-     * Only purchase rows can be selected; a row is selected when its key equals the listener's
+     * Only purchase rows can be selected; a row is selected when its key equals the adapter's
      * presenceChecker.
      */
     fun updateSelection(item: KeyedItem) {
         val selectable = item as? PurchaseItem
-        val selected = selectable != null && item.key == listener.presenceChecker
+        val selected = selectable != null && item.key == adapter.presenceChecker
         selectedCheck.isVisible = selected
         // 选中时整卡上移并叠加选中前景; 当前生效的背景叠加另一层前景。
         itemView.isSelected = selected

@@ -1511,7 +1511,7 @@ class EarningsCallback2(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
         }
         val chrome = activity.chrome
-        activity.listCallbacks.submit(display) { chrome.endRefresh() }
+        activity.adapter.submit(display) { chrome.endRefresh() }
     }
 
 

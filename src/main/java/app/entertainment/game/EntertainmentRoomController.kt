@@ -88,7 +88,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     var rippleRightIcon: ImageView? = null
     var footerView: View? = null
     var seatList: RecyclerView? = null
-    internal var seatListController: SeatAdapter? = null
+    internal var seatAdapter: SeatAdapter? = null
     var insetsHelper: ExpandedModeHelper? = null
     var avatarImageLoader: GameIconLoader? = null
 
@@ -736,7 +736,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
             if (strip != null && strip.visibility == View.VISIBLE) {
                 val items = host.seatSnapshotProvider()
                 if (items.isNotEmpty()) {
-                    try { seatListController?.submitList(items.sortedBy { it.seat_id }) } catch (e: Exception) { }
+                    try { seatAdapter?.submitList(items.sortedBy { it.seat_id }) } catch (e: Exception) { }
                 }
             }
         }

@@ -9,12 +9,12 @@ import app.voucher.ManageAction;
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
-    public final RewardsAdapter presenter;
+    public final RewardsAdapter adapter;
     public final ManageAction item;
 
     public ItemClickListener(RewardsAdapter rewardsAdapter, ManageAction manageAction, int kind) {
         this.kind = kind;
-        this.presenter = rewardsAdapter;
+        this.adapter = rewardsAdapter;
         this.item = manageAction;
     }
 
@@ -22,10 +22,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                this.presenter.onActionTap.invoke(this.item);
+                this.adapter.onActionTap.invoke(this.item);
                 return;
             default:
-                this.presenter.onActionTap.invoke(this.item);
+                this.adapter.onActionTap.invoke(this.item);
                 return;
         }
     }

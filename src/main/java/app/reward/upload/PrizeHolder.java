@@ -12,11 +12,11 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
  */
 public final class PrizeHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final LayoutRewardPrizeTileBinding binding;
-    public final RewardsAdapter listener;
+    public final RewardsAdapter adapter;
 
     public PrizeHolder(RewardsAdapter rewardsAdapter, LayoutRewardPrizeTileBinding binding) {
         super(binding.getRoot());
-        this.listener = rewardsAdapter;
+        this.adapter = rewardsAdapter;
         this.binding = binding;
         // The binding's preview is the PrizePreviewView.
         PrizePreviewView prizePreviewView = binding.getPreview();

@@ -12,11 +12,11 @@ import com.solvifen.app.feature.rewardscenter.showcase.PrizePreviewView;
  */
 public final class PrizePreviewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final LayoutRewardVoucherRowBinding binding;
-    public final RewardsAdapter listener;
+    public final RewardsAdapter adapter;
 
     public PrizePreviewHolder(RewardsAdapter rewardsAdapter, LayoutRewardVoucherRowBinding binding) {
         super(binding.getRoot());
-        this.listener = rewardsAdapter;
+        this.adapter = rewardsAdapter;
         this.binding = binding;
         // The binding's preview is the PrizePreviewView.
         PrizePreviewView prizePreviewView = binding.getPreview();

@@ -11,14 +11,14 @@ import com.solvifen.app.core.network.model.VipPrivilegeItemDto;
  */
 public final class VipPrivilegeClickListener
 implements View.OnClickListener {
-    public final VipLevelAdapter callbacks;
+    public final VipLevelAdapter adapter;
     public final SvgPreviewHolder host;
     public final int kind;
 
     public VipPrivilegeClickListener(SvgPreviewHolder svgPreviewHolder, VipLevelAdapter vipLevelAdapter, int n) {
         this.kind = n;
         this.host = svgPreviewHolder;
-        this.callbacks = vipLevelAdapter;
+        this.adapter = vipLevelAdapter;
     }
 
     @Override
@@ -28,7 +28,7 @@ implements View.OnClickListener {
                 VipLevelPage page = this.host.getScrollState();
                 // Unbound rows have no page, so the click is ignored.
                 if (page == null) return;
-                this.callbacks.getOnSvgUrlClick().invoke(page);
+                this.adapter.getOnSvgUrlClick().invoke(page);
                 return;
             }
             case 0:
@@ -39,6 +39,6 @@ implements View.OnClickListener {
         // Pages without a privilege do nothing in kind 0.
         if (vipPrivilegeItemDto == null) return;
         VipLevelItemDto level = page.getLevel();
-        this.callbacks.getOnPrivilegeClick().invoke(level, vipPrivilegeItemDto);
+        this.adapter.getOnPrivilegeClick().invoke(level, vipPrivilegeItemDto);
     }
 }

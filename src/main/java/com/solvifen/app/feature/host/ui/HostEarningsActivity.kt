@@ -26,10 +26,10 @@ class HostEarningsActivity : BaseActivity() {
     internal var selectedRange: HostRange? = null
 
     /**
-     * Callbacks handed to MiroLixAdapter: retry, next page, and the supporters for the empty state's button and the
+     * The earnings list's MiroLixAdapter, with its callbacks: retry, next page, and the supporters for the empty state's button and the
      * supporters row (the earnings rows open nothing).
      */
-    val listCallbacks = MiroLixAdapter(
+    val adapter = MiroLixAdapter(
         { viewModel.reload() },
         { viewModel.loadNextPage() },
         onEmptyAction = { HostEarningsClickAction(this, 2)() },
@@ -49,7 +49,7 @@ class HostEarningsActivity : BaseActivity() {
             this,
             root = binding,
             calendarTitleRes = 2131887284,
-            adapter = listCallbacks,
+            adapter = adapter,
             refreshPage = viewModel::reload,
             loadMorePage = viewModel::loadNextPage
         )

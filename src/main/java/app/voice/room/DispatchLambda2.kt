@@ -56,7 +56,7 @@ class DispatchLambda2(val first: Any?, val second: Any?, val third: Any?, val fo
                 val activity = (third as VoiceSeatController).activity
                 val currentUserId = UserSession2.getUserId(activity)
                 if (seatNumber > 0 && currentUserId != null) {
-                    val renderer = (third as VoiceSeatController).seatsAdapter
+                    val renderer = (third as VoiceSeatController).seatStore
                     val seatView = first as VoiceSeatView
                     // Reverse-lookup which seat id owns the tapped view. Key 1 is never matched,
                     // so a view registered under seat 1 always falls through to the candidate

@@ -51,21 +51,21 @@ internal class SeatActionDispatcher(
                 val roomId = arg1 as Int
                 val seatId = arg2 as Int
                 val anchor = arg3 as View
-                val sheetCache = activity.seatActionsController
-                val dialog = sheetCache.activity
+                val seatActionsController = activity.seatActionsController
+                val dialog = seatActionsController.activity
                 val currentUserId = UserSession2.getUserId(dialog)
                 // With no stored user id or a roomId of zero or less, the tap does nothing.
                 if (currentUserId != null && roomId > 0) {
-                    val isHost = sheetCache.roomInfoProvider
-                    val currentHost = sheetCache.roomStateProvider
-                    val isPk = sheetCache.fragmentManager
+                    val isHost = seatActionsController.roomInfoProvider
+                    val currentHost = seatActionsController.roomStateProvider
+                    val isPk = seatActionsController.fragmentManager
                     // Seat 1 is resolved from roomState's host seats; every other seat goes
                     // through the seat list updater.
                     if (seatId == 1) {
                         // Both lambdas must return Boolean, or the cast throws.
                         val pkActive = currentHost.invoke() as Boolean
                         val hostFlag = isHost.invoke() as Boolean
-                        val hostInfo = sheetCache.currentSeats().firstOrNull {
+                        val hostInfo = seatActionsController.currentSeats().firstOrNull {
                             val seatIdx = it.seat_id
                             seatIdx == 1
                         }
@@ -78,7 +78,7 @@ internal class SeatActionDispatcher(
                                 // Falls back to the host seat view's avatar when the anchor is not
                                 // an AvatarFrameView.
                                 val avatarDrawable = if (anchor is AvatarFrameView) anchor.avatarImageView.drawable
-                                else sheetCache.hostSeatView.avatarView.avatarImageView.drawable
+                                else seatActionsController.hostSeatView.avatarView.avatarImageView.drawable
                                 LantaRenEntry.showUserProfileSheet(
                                     isPk,
                                     roomId,
@@ -93,7 +93,7 @@ internal class SeatActionDispatcher(
                                 return Unit
                             }
                             val msg = dialog.getString(R.string.voice_seat_need_permission)
-                            VoiceSeatController.showToast(sheetCache, msg)
+                            VoiceSeatController.showToast(seatActionsController, msg)
                             return Unit
                         }
                         // With only hostFlag set, the same applies, but there is no fallback
@@ -116,24 +116,24 @@ internal class SeatActionDispatcher(
                                 return Unit
                             }
                             val msg = dialog.getString(R.string.voice_seat_need_permission)
-                            VoiceSeatController.showToast(sheetCache, msg)
+                            VoiceSeatController.showToast(seatActionsController, msg)
                             return Unit
                         }
                         // This point is reached only when pkActive is true.
-                        val mySeatId = sheetCache.currentSeatId()
+                        val mySeatId = seatActionsController.currentSeatId()
                         // On seat 1 the user gets the change-down and leave-seat menu; anyone else gets the
                         // kick and mute menu.
                         val safeTag = if (mySeatId == 1) "type_down" else "type_up"
                         val isUserMute = hostInfo?.is_mute == true
                         val items = if (safeTag == "type_down") {
-                            val invokeBlock = DelayedInvoke(sheetCache, roomId, 0)
-                            val heartbeatTask = AvatarBindTask(sheetCache, roomId, currentUserId, hostInfo, anchor, 1)
+                            val invokeBlock = DelayedInvoke(seatActionsController, roomId, 0)
+                            val heartbeatTask = AvatarBindTask(seatActionsController, roomId, currentUserId, hostInfo, anchor, 1)
                             listOf(
                                 SeatActionItem(R.string.voice_seat_change_down, R.drawable.ic_seat_change, invokeBlock),
                                 SeatActionItem(R.string.voice_seat_leave_seat, R.drawable.ic_seat_update_avatar, heartbeatTask)
                             )
                         } else {
-                            val inviteTask = DelayedInvoke(sheetCache, roomId, 2)
+                            val inviteTask = DelayedInvoke(seatActionsController, roomId, 2)
                             val kickItem = SeatActionItem(R.string.voice_seat_kick_seat, R.drawable.ic_seat_up, inviteTask)
                             // The label flips to unmute when the host seat is already muted.
                             val muteLabel = if (isUserMute) R.string.voice_seat_unmute else R.string.voice_seat_mute
@@ -142,14 +142,14 @@ internal class SeatActionDispatcher(
                                 SeatActionItem(
                                     muteLabel,
                                     R.drawable.ic_seat_delete,
-                                    VisibilityToggleAction(sheetCache, roomId, currentUserId, isUserMute, 2)
+                                    VisibilityToggleAction(seatActionsController, roomId, currentUserId, isUserMute, 2)
                                 )
                             )
                         }
-                        sheetCache.showSeatMenu(anchor, items)
+                        seatActionsController.showSeatMenu(anchor, items)
                     } else {
                         // A null result ends the tap with no feedback.
-                        val finalSeatIndex = sheetCache.seatsAdapter.findSeatInfo(seatId)
+                        val finalSeatIndex = seatActionsController.seatStore.findSeatInfo(seatId)
                         if (finalSeatIndex != null) {
                             val canMuteMic = finalSeatIndex.occupied
                             val needsPk = finalSeatIndex.seatId
@@ -160,7 +160,7 @@ internal class SeatActionDispatcher(
                                 // set; with either flag set, the management menu is still shown.
                                 if (finalSeatIndex.isLocked && !isWebActive && !isGuest) {
                                     val msg = dialog.getString(R.string.voice_seat_locked)
-                                    VoiceSeatController.showToast(sheetCache, msg)
+                                    VoiceSeatController.showToast(seatActionsController, msg)
                                 } else {
                                     val isRequestMode = finalSeatIndex.isRequestMode
                                     // Without either flag no menu is shown and the tap acts on the seat directly
@@ -171,27 +171,27 @@ internal class SeatActionDispatcher(
                                             SeatActionItem(
                                                 R.string.voice_seat_kick_seat,
                                                 R.drawable.ic_seat_up,
-                                                SeatActionTask(roomId, 8, sheetCache, finalSeatIndex)
+                                                SeatActionTask(roomId, 8, seatActionsController, finalSeatIndex)
                                             ),
                                             SeatActionItem(
                                                 if (isRequestMode) 2131890180 else 2131890182,
                                                 2131232592,
-                                                SeatInviteTask(sheetCache, roomId, finalSeatIndex, currentUserId, 3)
+                                                SeatInviteTask(seatActionsController, roomId, finalSeatIndex, currentUserId, 3)
                                             ),
                                             SeatActionItem(
                                                 if (finalSeatIndex.isLocked) R.string.voice_seat_unlock_seat else R.string.voice_seat_lock_seat,
                                                 R.drawable.ic_seat_lock,
-                                                SeatInviteTask(sheetCache, roomId, finalSeatIndex, currentUserId, 4)
+                                                SeatInviteTask(seatActionsController, roomId, finalSeatIndex, currentUserId, 4)
                                             ),
                                             SeatActionItem(
                                                 if (finalSeatIndex.isSeatMuted) R.string.voice_seat_unmute else R.string.voice_seat_mute,
                                                 R.drawable.ic_seat_delete,
-                                                SeatInviteTask(sheetCache, roomId, finalSeatIndex, currentUserId, 5)
+                                                SeatInviteTask(seatActionsController, roomId, finalSeatIndex, currentUserId, 5)
                                             ),
                                             SeatActionItem(
                                                 R.string.voice_seat_history,
                                                 R.drawable.ic_san,
-                                                SeatInviteTask(roomId, currentUserId, sheetCache, finalSeatIndex)
+                                                SeatInviteTask(roomId, currentUserId, seatActionsController, finalSeatIndex)
                                             )
                                         )
                                     }
@@ -199,9 +199,9 @@ internal class SeatActionDispatcher(
                                         // A non-empty menu always wins. Otherwise, request mode
                                         // sends a seat request, and any other seat is taken
                                         // directly.
-                                        items.isNotEmpty() -> sheetCache.showSeatMenu(anchor, items)
-                                        isRequestMode -> sheetCache.onSeatTapped(roomId, needsPk, currentUserId)
-                                        else -> sheetCache.onSeatUpMic(roomId, needsPk)
+                                        items.isNotEmpty() -> seatActionsController.showSeatMenu(anchor, items)
+                                        isRequestMode -> seatActionsController.onSeatTapped(roomId, needsPk, currentUserId)
+                                        else -> seatActionsController.onSeatUpMic(roomId, needsPk)
                                     }
                                 }
                             } else {
@@ -217,22 +217,22 @@ internal class SeatActionDispatcher(
                                             SeatActionItem(
                                                 R.string.voice_seat_change_down,
                                                 R.drawable.ic_seat_change,
-                                                SeatInviteTask(sheetCache, roomId, finalSeatIndex, currentUserId, 1)
+                                                SeatInviteTask(seatActionsController, roomId, finalSeatIndex, currentUserId, 1)
                                             ),
                                             SeatActionItem(
                                                 R.string.voice_seat_leave_seat,
                                                 R.drawable.ic_seat_update_avatar,
-                                                AvatarBindTask(sheetCache, roomId, currentUserId, finalSeatIndex, anchor, 0)
+                                                AvatarBindTask(seatActionsController, roomId, currentUserId, finalSeatIndex, anchor, 0)
                                             )
                                         )
                                     } else listOf(
                                         SeatActionItem(
                                             R.string.voice_seat_change_down,
                                             R.drawable.ic_seat_change,
-                                            SeatInviteTask(sheetCache, roomId, finalSeatIndex, currentUserId, 2)
+                                            SeatInviteTask(seatActionsController, roomId, finalSeatIndex, currentUserId, 2)
                                         )
                                     )
-                                    sheetCache.showSeatMenu(anchor, items)
+                                    seatActionsController.showSeatMenu(anchor, items)
                                 } else {
                                     // A tap on another user's seat opens that user's profile; a
                                     // null or non-positive user id does nothing.
@@ -241,7 +241,7 @@ internal class SeatActionDispatcher(
                                         val isMysterious = finalSeatIndex.isMysteriousInRoom
                                         // The nickname is looked up by the seat's id, not by user
                                         // id.
-                                        val nickName = sheetCache.getSeatNickName(needsPk)
+                                        val nickName = seatActionsController.getSeatNickName(needsPk)
                                         LantaRenEntry.showUserProfileSheet(
                                             isPk,
                                             roomId,

@@ -12,7 +12,7 @@ class SeatLayoutLoader(
     private val page: Int,
     private val seatCount: Int,
     private val myUserId: Int,
-    private val fillSeats: VoiceSeatController,
+    private val voiceSeatController: VoiceSeatController,
     private val generation: Long,
 ) {
     suspend fun load() {
@@ -24,7 +24,7 @@ class SeatLayoutLoader(
                 .leaveSeat(roomId, page, seatCount, pageSize)
             // A newer load has started, so this response is dropped rather than overwriting
             // fresher seats.
-            if (!fillSeats.isCurrentGeneration(generation)) return
+            if (!voiceSeatController.isCurrentGeneration(generation)) return
             // The cached room state is evicted only after a response from the current generation
             // arrives.
             LantaRenStateCache.evictRoom(roomId)
@@ -39,33 +39,33 @@ class SeatLayoutLoader(
     private fun handleFailure(e: Exception) {
         // Failures from older loads show no toast, so the user sees errors only for the active
         // request.
-        if (!fillSeats.isCurrentGeneration(generation)) return
+        if (!voiceSeatController.isCurrentGeneration(generation)) return
         val msg = when {
             // A 403 or 404 carried by retrofit2.HttpException gets its own message; every other failure falls back to
             // the generic one.
             e is retrofit2.HttpException && e.code() == 403 ->
-                fillSeats.activity.getString(R.string.voice_room_kick_forbidden)
+                voiceSeatController.activity.getString(R.string.voice_room_kick_forbidden)
             e is retrofit2.HttpException && e.code() == 404 ->
-                fillSeats.activity.getString(R.string.voice_room_closed)
-            else -> fillSeats.activity.getString(R.string.voice_room_create_failed)
+                voiceSeatController.activity.getString(R.string.voice_room_closed)
+            else -> voiceSeatController.activity.getString(R.string.voice_room_create_failed)
         }
-        VoiceSeatController.showToast(fillSeats, msg)
+        VoiceSeatController.showToast(voiceSeatController, msg)
     }
 
     private fun applySeatLayout(response: SeatLayoutDto) {
-        fillSeats.seatsAdapter.updateSeats(
+        voiceSeatController.seatStore.updateSeats(
             response.seats,
-            fillSeats.hostSeatLabelView,
+            voiceSeatController.hostSeatLabelView,
         )
         // Seat id 1 holds the host; its avatar is cleared when that seat is empty, and its frame
         // is hidden for a mysterious user.
         val hostSeat = response.seats.find { seat -> seat.seat_id == 1 }
         val hostAvatarUrl = hostSeat?.user?.head_image
         ImageLoader.load(
-            fillSeats.hostSeatView.avatarView.avatarImageView,
+            voiceSeatController.hostSeatView.avatarView.avatarImageView,
             if (hostSeat?.occupied == true) hostAvatarUrl else null,
         )
-        fillSeats.hostSeatView.avatarView.setFrameUrl(
+        voiceSeatController.hostSeatView.avatarView.setFrameUrl(
             hostSeat?.user?.takeIf { user -> !user.is_mysterious_in_room }?.avatar_frame_img,
         )
 
@@ -75,19 +75,19 @@ class SeatLayoutLoader(
         val mySeatBusy = mySeat != null
         // The pending seat request resets only when the user's seat changed, including leaving or
         // gaining one.
-        if (fillSeats.currentSeatId() != mySeat?.seat_id) {
-            fillSeats.seatRequestStatus.resetOverlays()
+        if (voiceSeatController.currentSeatId() != mySeat?.seat_id) {
+            voiceSeatController.seatRequestStatus.resetOverlays()
         }
-        fillSeats.onSeatOccupiedChange(mySeat?.seat_id)
-        fillSeats.onSeatBusyChange(mySeatBusy)
+        voiceSeatController.onSeatOccupiedChange(mySeat?.seat_id)
+        voiceSeatController.onSeatBusyChange(mySeatBusy)
         // Only occupied seats with a user enter the map, which makes the non-null assertion hold;
         // a user on two seats keeps the last seat id.
-        fillSeats.onSeatUserMapChanged(
+        voiceSeatController.onSeatUserMapChanged(
             response.seats
                 .filter { seat -> seat.occupied && seat.user != null }
                 .associate { seat -> seat.user!!.user_id to seat.seat_id },
         )
-        fillSeats.onSeatsChanged.sync(response.seats)
-        fillSeats.onSeatListChanged(response.seats)
+        voiceSeatController.onSeatsChanged.sync(response.seats)
+        voiceSeatController.onSeatListChanged(response.seats)
     }
 }

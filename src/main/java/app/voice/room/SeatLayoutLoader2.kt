@@ -11,7 +11,7 @@ suspend fun VoiceSeatController.loadSeatLayout(roomId: Int, currentUserId: Int, 
     try {
         val api = ApiClient.api()
         val layout = api.setSeatLocked(roomId, currentUserId, myHostId, locked)
-        seatsAdapter.updateSeats(layout.seats, hostSeatLabelView)
+        seatStore.updateSeats(layout.seats, hostSeatLabelView)
         // Seat id 1 is treated as the host seat.
         val hostSeat = layout.seats.firstOrNull { it.seat_id == 1 }
         val hostAvatar = hostSeat?.user?.head_image

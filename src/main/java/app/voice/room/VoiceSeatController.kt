@@ -44,7 +44,7 @@ class VoiceSeatController(
     @JvmField val activity: LantaRenActivity,
     @JvmField val fragmentManager: FragmentManager,
     @JvmField val lifecycleScope: LifecycleCoroutineScope,
-    val seatsAdapter: VoiceSeatStore,
+    val seatStore: VoiceSeatStore,
     val onSeatsChanged: SeatListSyncer,
     val currentSeats: () -> List<SeatInfoDto>,
     @JvmField val hostSeatView: VoiceSeatView,
@@ -82,7 +82,7 @@ class VoiceSeatController(
     }
 
     fun onSeatsUpdated(seats: List<SeatInfoDto>) {
-        seatsAdapter.let { renderer -> renderer.updateSeats(seats, hostSeatLabelView) }
+        seatStore.let { renderer -> renderer.updateSeats(seats, hostSeatLabelView) }
         val userMap = seats
             .filter { it.occupied && it.user != null }
             .associate { it.user!!.let { u -> u.user_id } to it.seat_id }
@@ -152,7 +152,7 @@ class VoiceSeatController(
             seatRequestStatus.resetOverlays()
 
             // 立即渲染到 UI（不等待网络）
-            seatsAdapter.let { renderer -> renderer.updateSeats(updated, hostSeatLabelView) }
+            seatStore.let { renderer -> renderer.updateSeats(updated, hostSeatLabelView) }
 
             // 同步更新全局状态
             onSeatsChanged.sync(updated)
@@ -321,7 +321,7 @@ class VoiceSeatController(
             val pendingNow = pendingSeatId
             if (pendingNow != null && pendingNow != seatId) return
 
-            seatsAdapter.updateSeats(seats, hostSeatLabelView)
+            seatStore.updateSeats(seats, hostSeatLabelView)
 
             // 主持位（1 号座位）的头像与头像框
             val hostSeat = seats.firstOrNull { it.seat_id == 1 }

@@ -48,7 +48,7 @@ class TaskRunnable(val target: Any?, val arg1: Any?, val arg2: Any?, val kind: I
                             if (key.isNullOrBlank()) sheet.pendingUrl = urlKey
                             else {
                                 // The bridge's page is the sheet's web view.
-                                val webView = sheet.binding!!.cache as WebView; webView.post(JsEvaluateRunnable(webView, "$urlKey($key)")) }
+                                val webView = sheet.binding!!.webView as WebView; webView.post(JsEvaluateRunnable(webView, "$urlKey($key)")) }
                         }
                     }
                 }

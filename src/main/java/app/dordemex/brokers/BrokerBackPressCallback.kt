@@ -72,7 +72,7 @@ class BrokerBackPressCallback : OnBackPressedCallback {
 
                 // The game sheet's page goes back first; the sheet closes when it has no history.
                 val sheet = target as BaishunGameSheet
-                val web = sheet.binding?.cache as? WebView
+                val web = sheet.binding?.webView as? WebView
                 if (web != null && web.canGoBack()) web.goBack() else sheet.dismissAllowingStateLoss()
 
             }

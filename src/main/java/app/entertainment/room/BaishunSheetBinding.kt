@@ -17,5 +17,5 @@ class BaishunSheetBinding(
     val button: Button,
     val list: LinearLayout,
     val label: TextView,
-    val cache: WebView,
+    val webView: WebView,
 )

@@ -25,7 +25,7 @@ class ProviderConfigLoader(
                 if (pendingCallback != null && pendingCallback.isNotBlank() && configUrl.isNotBlank()) {
                     sheet.pendingUrl = null
                     runCatching {
-                        val webView = checkNotNull(sheet.binding).cache as WebView
+                        val webView = checkNotNull(sheet.binding).webView as WebView
                         val callUrl = "${pendingCallback}($configUrl)"
                         webView.post(JsEvaluateRunnable(webView, callUrl))
                     }

@@ -70,10 +70,10 @@ class SheetInsetsListener2(
                     pendingReturnCid = null
 
                     if (reloadSame) {
-                        binding?.cache?.loadUrl(url)
+                        binding?.webView?.loadUrl(url)
                     } else {
-                        binding?.cache?.post {
-                            binding?.cache?.evaluateJavascript(
+                        binding?.webView?.post {
+                            binding?.webView?.evaluateJavascript(
                                 "(function(){try{window.location.replace(${JSONObject.quote(url)});}catch(e){window.location.href=${JSONObject.quote(url)};}})();",
                                 null
                             )
@@ -105,8 +105,8 @@ class SheetInsetsListener2(
                 binding?.list?.visibility = View.GONE
 
                 // Navigate via JS so the single-page app handles the hash change.
-                binding?.cache?.post {
-                    binding?.cache?.evaluateJavascript(
+                binding?.webView?.post {
+                    binding?.webView?.evaluateJavascript(
                         "(function(){try{window.location.replace(${JSONObject.quote(returnUrl)});}catch(e){window.location.href=${JSONObject.quote(returnUrl)};}})();",
                         null
                     )

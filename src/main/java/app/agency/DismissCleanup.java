@@ -15,16 +15,16 @@ public final class DismissCleanup implements DialogInterface.OnDismissListener {
 
     public final AppCompatDialog dialog;
 
-    public final Lifecycle listener;
+    public final Lifecycle lifecycle;
 
     public final DismissRunnable observer;
 
     public final Function0 onDismissCallback;
 
-    public DismissCleanup(Activity activity, AppCompatDialog dialog, Lifecycle listener, DismissRunnable observer, Function0 onDismissCallback) {
+    public DismissCleanup(Activity activity, AppCompatDialog dialog, Lifecycle lifecycle, DismissRunnable observer, Function0 onDismissCallback) {
         this.activity = activity;
         this.dialog = dialog;
-        this.listener = listener;
+        this.lifecycle = lifecycle;
         this.observer = observer;
         this.onDismissCallback = onDismissCallback;
     }
@@ -36,7 +36,7 @@ public final class DismissCleanup implements DialogInterface.OnDismissListener {
         if (setHelper.get(activity) == this.dialog) {
             setHelper.remove(activity);
         }
-        Lifecycle owner = this.listener;
+        Lifecycle owner = this.lifecycle;
         if (owner != null) {
             owner.removeObserver(this.observer);
         }

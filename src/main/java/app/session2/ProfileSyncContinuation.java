@@ -13,11 +13,11 @@ public final class ProfileSyncContinuation extends ContinuationImpl {
     public boolean force;
     public Object state;
     public int label;
-    public final UserSession repository;
+    public final UserSession userSession;
 
     public ProfileSyncContinuation(UserSession userSession, ContinuationImpl continuation) {
         super(continuation);
-        this.repository = userSession;
+        this.userSession = userSession;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class ProfileSyncContinuation extends ContinuationImpl {
         // The sign bit tells resetSession it is being resumed, so the null and false arguments are
         // ignored.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.resetSession(null, null, false, this);
+        return this.userSession.resetSession(null, null, false, this);
     }
 }

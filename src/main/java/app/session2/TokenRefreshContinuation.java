@@ -17,11 +17,11 @@ public final class TokenRefreshContinuation extends ContinuationImpl {
     public int attempt;
     public Object state;
     public int label;
-    public final BalanceManager repository;
+    public final BalanceManager balanceManager;
 
     public TokenRefreshContinuation(BalanceManager balanceManager, ContinuationImpl continuation) {
         super(continuation);
-        this.repository = balanceManager;
+        this.balanceManager = balanceManager;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class TokenRefreshContinuation extends ContinuationImpl {
         // Setting the sign bit marks this as a resumed call, so fetchBalance reuses this frame
         // instead of treating the nulls as real arguments.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.fetchBalance(null, null, false, this);
+        return this.balanceManager.fetchBalance(null, null, false, this);
     }
 }

@@ -22,17 +22,17 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
 	 * One-slot array read on each update, so the listener can be assigned after this one is built.
 	 */
 	public final InstallStateListener[] chain;
-	public final AppUpdateManager callbacks;
+	public final AppUpdateManager updateManager;
 
-	public InstallStateListener(FragmentActivity activity, AppUpdateManager callbacks, InstallStateListener[] chain) {
+	public InstallStateListener(FragmentActivity activity, AppUpdateManager updateManager, InstallStateListener[] chain) {
 		this.activity = activity;
-		this.callbacks = callbacks;
+		this.updateManager = updateManager;
 		this.chain = chain;
 	}
 
 	@Override
 	public void onStateUpdate(InstallState state) {
-		AppUpdateManager callbacks = this.callbacks;
+		AppUpdateManager updateManager = this.updateManager;
 		InstallStateListener[] chain = this.chain;
 		switch (state.installStatus()) {
 			case 1:
@@ -40,13 +40,13 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
 			case 3:
 				return;
 			// INSTALLED, FAILED and CANCELED end the flow: the chained listener, if set, is handed
-			// to callbacks.unregisterListener.
+			// to updateManager.unregisterListener.
 			case 4:
 			case 5:
 			case 6:
 				InstallStateListener listener = chain[0];
 				if (listener != null) {
-					callbacks.unregisterListener(listener);
+					updateManager.unregisterListener(listener);
 					return;
 				}
 
@@ -65,14 +65,14 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
 					View view = activity.findViewById(android.R.id.content);
 					if (view != null) {
 						Snackbar snackbar = Snackbar.make(view, view.getResources().getText(2131889706), Snackbar.LENGTH_INDEFINITE);
-						snackbar.setAction(2131889707, new SeatApplyClickListener(callbacks, 24));
+						snackbar.setAction(2131889707, new SeatApplyClickListener(updateManager, 24));
 						snackbar.show();
 					}
 				}
 
 				listener = chain[0];
 				if (listener != null) {
-					callbacks.unregisterListener(listener);
+					updateManager.unregisterListener(listener);
 					return;
 				}
 

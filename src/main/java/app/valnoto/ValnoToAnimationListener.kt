@@ -9,13 +9,13 @@ import kotlin.math.roundToInt
  * progress goes from 0 to 1.
  */
 internal class ValnoToAnimationListener(
-    private val controller: ValnoToDialogFragment,
+    private val fragment: ValnoToDialogFragment,
     private val cardHeight: Int,
     private val targetHeight: Int
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val progress = animation.animatedValue as Float
-        with(controller) {
+        with(fragment) {
             waitContent.alpha = 1f - progress
             resultContent.alpha = progress
             cardContainer.updateLayoutParams {

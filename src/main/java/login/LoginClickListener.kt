@@ -20,8 +20,8 @@ class LoginClickListener(
     override fun onClick(view: View) {
         if (!activity.ensureTermsAccepted()) return
         if (kind == 0) {
-            // sessionHelper is set only when the config enables Google with a client id.
-            val client = activity.sessionHelper
+            // googleSignInClient is set only when the config enables Google with a client id.
+            val client = activity.googleSignInClient
             if (client == null || activity.navigationPending) {
                 if (client == null) Toast.makeText(activity, activity.getString(R.string.login_google_sdk_error), Toast.LENGTH_SHORT).show()
                 return

@@ -31,7 +31,7 @@ class LoginConfigLoader(private val activity: LoginActivity) {
             // missing or non-boolean flag disables it.
             if (googleEnabled == true && !serverClientId.isNullOrBlank()) {
                 activity.pendingCode = serverClientId
-                activity.sessionHelper = GoogleSignIn.getClient(
+                activity.googleSignInClient = GoogleSignIn.getClient(
                     activity,
                     GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()

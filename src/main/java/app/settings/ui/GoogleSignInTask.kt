@@ -36,8 +36,8 @@ class GoogleSignInTask(
 
         // The client is built once and reused, so a later change to the client id in the config
         // does not apply until the field is cleared.
-        if (activity.loadingDialog == null) {
-            activity.loadingDialog =
+        if (activity.googleSignInClient == null) {
+            activity.googleSignInClient =
                 GoogleSignIn.getClient(
                     activity,
                     GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -46,7 +46,7 @@ class GoogleSignInTask(
                         .build(),
                 )
         }
-        activity.loadingDialog?.run {
+        activity.googleSignInClient?.run {
             signOut().addOnCompleteListener(EventStoreTask(activity, callback, this, 6))
         }
     }

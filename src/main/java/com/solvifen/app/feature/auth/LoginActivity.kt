@@ -47,7 +47,7 @@ import com.solvifen.app.core.ui.legal.LegalAgreementView
 
 class LoginActivity : BaseActivity() {
 
-    var sessionHelper: GoogleSignInClient? = null
+    var googleSignInClient: GoogleSignInClient? = null
     lateinit var binding: ActivityLoginBinding
     var termsAccepted = true
 

@@ -73,7 +73,7 @@ class AccountSecurityActivity : BaseActivity() {
     var accountInfo: AccountSecurityModel? = null
     var resumed = false
     val eventKey = CallbackManager.Factory.create()
-    var loadingDialog: GoogleSignInClient? = null
+    var googleSignInClient: GoogleSignInClient? = null
     var pendingAction = false
     var initialLinkType = AccountAction.LINK
     var linkType = initialLinkType

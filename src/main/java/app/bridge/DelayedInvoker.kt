@@ -95,7 +95,7 @@ class DelayedInvoker(val first: Any?, val kind: Int, val second: Any?) : () -> A
             12 -> {
                 val rangeFragment = first as RangeFragment
                 val presetRange = second as PresetRange
-                val listener = rangeFragment.viewModel
+                val listener = rangeFragment.onRangeSelected
                 // A missing listener still closes the fragment.
                 if (listener != null) {
                     listener.invoke(presetRange)

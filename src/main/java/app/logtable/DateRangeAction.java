@@ -26,7 +26,7 @@ public final class DateRangeAction implements kotlin.jvm.functions.Function0 {
                 // set.
                 AllTimeRange allTimeRange = AllTimeRange.INSTANCE;
                 RangeFragment rangeFragment = this.fragment;
-                ActionFunction1 function1 = rangeFragment.getViewModel();
+                ActionFunction1 function1 = rangeFragment.getOnRangeSelected();
                 if (function1 != null) {
                     function1.invoke(allTimeRange);
                 }

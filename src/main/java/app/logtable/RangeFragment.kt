@@ -18,7 +18,7 @@ import java.util.Calendar
  */
 class RangeFragment : AppBottomSheetFragment() {
 
-    var viewModel: ActionFunction1? = null
+    var onRangeSelected: ActionFunction1? = null
     var binding: FragmentRangeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
@@ -115,7 +115,7 @@ class RangeFragment : AppBottomSheetFragment() {
 
     /** As the all-time and custom rows: the listener gets the range, then the sheet closes. */
     private fun onPresetSelected(range: TimeRange) {
-        viewModel?.invoke(range)
+        onRangeSelected?.invoke(range)
         dismiss()
     }
 

@@ -185,7 +185,7 @@ class ActionClickListener(
                             bundle.putString("custom_label", label)
                         }
                         rangeFragment.arguments = bundle
-                        rangeFragment.viewModel = callback
+                        rangeFragment.onRangeSelected = callback
                         rangeFragment.show(fragmentManager, "family_log_filter")
                     }
                 }

@@ -106,7 +106,7 @@ class ActionFunction1(private val target: Any?, private val actionType: Int) : (
                         val endExDay = (cal.getTimeInMillis() / 1000L).toInt()
                         val customRange = CustomRange(startDay, endExDay)
                         val rangeF = target as RangeFragment
-                        rangeF.viewModel?.invoke(customRange)
+                        rangeF.onRangeSelected?.invoke(customRange)
                         rangeF.dismiss()
                         Unit
                     }

@@ -79,7 +79,7 @@ object SubmitProfileFlow {
                 // attached.
                 if (fm.findFragmentByTag("LeaderboardConsentDialog") == null) {
                     ConsentDialogFragment().apply {
-                        consentController = app.settings.ui.ConsentResultHandler(activity,regionId, this, completeRunnable)
+                        consentCallback = app.settings.ui.ConsentResultHandler(activity,regionId, this, completeRunnable)
                     }.show(fm, "LeaderboardConsentDialog")
                 }
             }

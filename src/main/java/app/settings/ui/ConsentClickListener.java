@@ -61,7 +61,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                             // Marks the dialog busy while the result is processed. Nothing here
                             // clears that state.
                             fragment.setBusy(true);
-                            ConsentCallback consentCallback = fragment.consentController;
+                            ConsentCallback consentCallback = fragment.consentCallback;
                             // Without a controller, the flag is still set and the dialog stays
                             // busy, but no result is sent.
                             if (consentCallback != null) {
@@ -76,7 +76,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                         if (!fragment.consentHandled) {
                             fragment.consentHandled = true;
                             fragment.setBusy(true);
-                            ConsentCallback consentCallback = fragment.consentController;
+                            ConsentCallback consentCallback = fragment.consentCallback;
                             if (consentCallback != null) {
                                 consentCallback.onResult(ConsentRequest.DENIED);
                             }

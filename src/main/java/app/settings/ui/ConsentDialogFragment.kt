@@ -16,12 +16,12 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 
 /**
- * Full-screen consent prompt whose buttons only forward to consentController; when it is null,
+ * Full-screen consent prompt whose buttons only forward to consentCallback; when it is null,
  * taps do nothing.
  */
 class ConsentDialogFragment : androidx.fragment.app.DialogFragment() {
 
-    @JvmField var consentController: ConsentCallback? = null
+    @JvmField var consentCallback: ConsentCallback? = null
 
     var acceptButton: MaterialButton? = null
     var declineButton: MaterialButton? = null

@@ -34,7 +34,7 @@ public final class PrivacySettingsClickListener implements View.OnClickListener 
                             ConsentDialogFragment dialog = new ConsentDialogFragment();
                             // The controller must be set before the dialog is shown, because the
                             // buttons read it when clicked.
-                            dialog.consentController = new ConsentResultHandler(activity, userId, dialog, onConsent);
+                            dialog.consentCallback = new ConsentResultHandler(activity, userId, dialog, onConsent);
                             dialog.show(activity.getSupportFragmentManager(), "LeaderboardConsentDialog");
                         }
                         return;

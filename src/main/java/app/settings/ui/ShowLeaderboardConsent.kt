@@ -28,7 +28,7 @@ suspend fun showLeaderboardConsent(
             val existing = activity.supportFragmentManager.findFragmentByTag("LeaderboardConsentDialog")
             if (existing == null) {
                 val dialog = ConsentDialogFragment()
-                dialog.consentController = ConsentResultHandler(activity, userId, dialog) { }
+                dialog.consentCallback = ConsentResultHandler(activity, userId, dialog) { }
                 dialog.show(activity.supportFragmentManager, "LeaderboardConsentDialog")
             }
         }

@@ -31,14 +31,14 @@ public final class DismissCleanup implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(android.content.DialogInterface dialog) {
-        WeakHashMap setHelper = ActivityStyler.dialogsByActivity;
+        WeakHashMap dialogsByActivity = ActivityStyler.dialogsByActivity;
         Activity activity = this.activity;
-        if (setHelper.get(activity) == this.dialog) {
-            setHelper.remove(activity);
+        if (dialogsByActivity.get(activity) == this.dialog) {
+            dialogsByActivity.remove(activity);
         }
-        Lifecycle owner = this.lifecycle;
-        if (owner != null) {
-            owner.removeObserver(this.observer);
+        Lifecycle lifecycle = this.lifecycle;
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this.observer);
         }
         // trackDialog takes a nullable callback: without one, dismissing only cleans up.
         if (this.onDismissCallback != null) {

@@ -4,7 +4,7 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveDetailActivit
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.collectArchiveDetailErrors(activity: DordeMexArchiveDetailActivity) {
-    val viewModel = activity.viewModel.slipEventFlow
+    val slipEventFlow = activity.viewModel.slipEventFlow
     // Same collector class as the state flow; index 1 selects its event handling.
-    viewModel.collect(ArchiveDetailCollector(activity, 1))
+    slipEventFlow.collect(ArchiveDetailCollector(activity, 1))
 }

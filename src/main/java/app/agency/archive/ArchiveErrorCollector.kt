@@ -4,8 +4,8 @@ import com.solvifen.app.feature.dordemex.ui.archive.DordeMexArchiveActivity
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.collectArchiveErrors(activity: DordeMexArchiveActivity) {
-    val viewModel = activity.viewModel.flow
+    val errorFlow = activity.viewModel.flow
     val statusBarController = activity.statusBarController
     // Suspends while collecting, routing every emitted error through ToastAction to the status banner.
-    viewModel.collect(ToastAction(statusBarController, 0))
+    errorFlow.collect(ToastAction(statusBarController, 0))
 }

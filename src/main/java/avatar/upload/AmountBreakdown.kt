@@ -30,7 +30,7 @@ internal class AmountBreakdown(
         } catch (e: Exception) {
             owner.busy = false
             bridge.onStep(null)
-            bridge.onFailure(if (e === FailedState.INSTANCE) owner.callbacks.tooLarge else owner.callbacks.failed, e)
+            bridge.onFailure(if (e === FailedState.INSTANCE) owner.messages.tooLarge else owner.messages.failed, e)
             return
         }
         owner.busy = false

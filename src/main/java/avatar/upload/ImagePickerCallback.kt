@@ -43,8 +43,8 @@ internal class ImagePickerCallback(
                             activity.contentResolver.getType(uri)?.lowercase()
                         }.getOrNull()
                         if (mime == "image/gif") {
-                            val rankStore = owner.callbacks
-                            owner.bridge.onFailure(rankStore.wrongKind, null)
+                            val messages = owner.messages
+                            owner.bridge.onFailure(messages.wrongKind, null)
                         } else {
                             val intent = Intent(activity, AvatarCropActivity::class.java)
                             intent.putExtra("extra_image_uri", uri.toString())
@@ -78,7 +78,7 @@ internal class ImagePickerCallback(
                             // the generic failure message.
                             throw e
                         } catch (e: Exception) {
-                            owner.bridge.onFailure(owner.callbacks.failed, e)
+                            owner.bridge.onFailure(owner.messages.failed, e)
                             return@launch
                         }
                         // BLOCKED gets its own message. Every other rejection, including ACCEPTED,
@@ -140,7 +140,7 @@ internal class ImagePickerCallback(
                             activity2.lifecycleScope.launch(block = AmountBreakdown(owner, uri2, cropRect))
                         }
                     } else {
-                        session2.onFailure(owner.callbacks.failed, null)
+                        session2.onFailure(owner.messages.failed, null)
                     }
                 }
             }
@@ -197,7 +197,7 @@ internal class ImagePickerCallback(
                             val i = if (ext3 == "jpg") 2097152 else 5242880
                             val session3 = owner.bridge
                             if (length > i) {
-                                session3.onFailure(owner.callbacks.tooLarge, null)
+                                session3.onFailure(owner.messages.tooLarge, null)
                             } else {
                                 val state = UploadStep.UPLOADING
                                 // The busy flag and UPLOADING state are set before the coroutine

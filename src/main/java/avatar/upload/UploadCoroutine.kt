@@ -35,7 +35,7 @@ internal class UploadCoroutine(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            bridge.onFailure(owner.callbacks.failed, e)
+            bridge.onFailure(owner.messages.failed, e)
         } finally {
             owner.busy = false
             bridge.onStep(null)

@@ -16,7 +16,7 @@ import app.render.ErrorFormatter
 
 /**
  * The custom room background upload flow: picks an image for a [ClaimRequest], crops it, shows the
- * preview and hands the result on through [bridge]; [callbacks] holds the error messages.
+ * preview and hands the result on through [bridge]; [messages] holds the error messages.
  */
 class BackgroundUploadController {
 
@@ -24,7 +24,7 @@ class BackgroundUploadController {
     val context: BaseActivity
 
     @JvmField
-    val callbacks: Messages
+    val messages: Messages
 
     /** Opens the background preview; its result is ImagePickerCallback mode 3. */
     @JvmField
@@ -58,9 +58,9 @@ class BackgroundUploadController {
      * The four launchers and the state saver are registered on the host here. The saver's key
      * "custom_background_upload_flow" is the same key restorePendingUpload reads.
      */
-    constructor(host: BaseActivity, callbacks: Messages, bridge: ResultCallback) {
+    constructor(host: BaseActivity, messages: Messages, bridge: ResultCallback) {
         this.context = host
-        this.callbacks = callbacks
+        this.messages = messages
         this.bridge = bridge
         contentLauncher = host.registerForActivityResult(ActivityResultContracts.OpenDocument(), ImagePickerCallback(this, 0)::onActivityResult)
         cropLauncher = host.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ImagePickerCallback(this, 1)::onActivityResult)
@@ -115,7 +115,7 @@ class BackgroundUploadController {
             ErrorFormatter.createBackgroundPreviewIntent(context, bytes, mimeType)
         }.getOrNull() as Intent?
         if (intent == null) {
-            bridge.onFailure(callbacks.failed, null)
+            bridge.onFailure(messages.failed, null)
         } else {
             intentLauncher.launch(intent)
         }

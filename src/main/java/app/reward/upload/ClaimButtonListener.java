@@ -40,7 +40,7 @@ public final class ClaimButtonListener implements View.OnClickListener {
                 }
                 int ordinal = activity.screen.background.source.ordinal();
                 int userId = 0;
-                // Source ordinal 0 goes through the presenter, 1 activates a custom background
+                // Source ordinal 0 goes through the claim launcher, 1 activates a custom background
                 // directly, and 2 does nothing.
                 if (ordinal == 0) {
                     Integer uid = UserSession2.getUserId(activity);
@@ -53,12 +53,12 @@ public final class ClaimButtonListener implements View.OnClickListener {
                     } else if (activity.progressState != null) {
                         return;
                     } else {
-                        activity.presenter.launch(new ClaimRequest(activity.roomId, heroId, activity.kind, activity.purchaseId));
+                        activity.claimLauncher.launch(new ClaimRequest(activity.roomId, heroId, activity.kind, activity.purchaseId));
                         return;
                     }
                 } else if (ordinal == 1) {
-                    ObvoTorSubmission dialog = activity.dialog;
-                    if (dialog != null) {
+                    ObvoTorSubmission submission = activity.latestSubmission;
+                    if (submission != null) {
                         Integer uid2 = UserSession2.getUserId(activity);
                         if (uid2 != null) {
                             userId = uid2.intValue();
@@ -70,7 +70,7 @@ public final class ClaimButtonListener implements View.OnClickListener {
                             // the applying state and later taps hit the guard.
                             activity.progressState = ErrorUiState.APPLYING;
                             activity.bindScreen(activity.screen);
-                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActivateCustomBgCoroutine(activity, dialog, userId, null));
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActivateCustomBgCoroutine(activity, submission, userId, null));
                         }
                     }
                     return;

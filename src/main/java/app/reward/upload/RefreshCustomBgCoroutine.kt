@@ -35,10 +35,10 @@ suspend fun CustomBgClaimActivity.refreshCustomBgCoroutine(showErrorToast: Boole
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         } else {
             // A failed load without a toast still resets the screen with no submission.
-            dialog = result.getOrDefault(emptyList())
+            latestSubmission = result.getOrDefault(emptyList())
                 .filter { entry -> entry.purchaseId == purchaseId }
                 .maxByOrNull { entry -> entry.id }
-            bindScreen(ClaimScreenUtils.buildSubmissionState(dialog))
+            bindScreen(ClaimScreenUtils.buildSubmissionState(latestSubmission))
         }
     } finally {
         // Only toast-enabled refreshes end the pull-to-refresh indicator, so other callers never

@@ -50,13 +50,13 @@ class CustomBgClaimActivity : BaseActivity() {
     internal var progressState: ProgressLabel? = null
     private var refreshJob: Job? = null
 
-    private val presenter =
+    private val claimLauncher =
         BackgroundUploadController(this, Messages(R.string.custom_bg_action_claim, R.string.custom_bg_action_update, R.string.custom_bg_action_cancel), ClaimUploadCallback(this) { refreshClaim(false) })
     internal lateinit var pullRefresh: PullRefreshController
 
     internal lateinit var binding: MultiLayoutBinding
 
-    internal var dialog: ObvoTorSubmission? = null
+    internal var latestSubmission: ObvoTorSubmission? = null
     private var pendingId: Int? = null
 
     companion object {
@@ -181,9 +181,9 @@ class CustomBgClaimActivity : BaseActivity() {
         when (screen.primary.action) {
             ClaimState.PICK ->
                 if (userId <= 0 || roomId <= 0 || purchaseId <= 0) Toast.makeText(this, R.string.reward_custom_bg_error, Toast.LENGTH_SHORT).show()
-                else presenter.launch(ClaimRequest(roomId, userId, kind, purchaseId))
+                else claimLauncher.launch(ClaimRequest(roomId, userId, kind, purchaseId))
             ClaimState.APPLY -> {
-                val submission = dialog ?: return
+                val submission = latestSubmission ?: return
                 progressState = ProgressLabel(R.string.custom_bg_applying)
                 bindScreen(screen)
                 lifecycleScope.launch { activateCustomBgCoroutine(submission, userId) }

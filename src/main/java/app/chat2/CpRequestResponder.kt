@@ -28,7 +28,7 @@ object CpRequestResponder {
         accept: Boolean,
     ) {
         try {
-            val response = activity.cpRepository.value.respondCpRequest(
+            val response = activity.cpApi.value.respondCpRequest(
                 action.requestId,
                 RespondCpRequestRequestDto(accept),
             )

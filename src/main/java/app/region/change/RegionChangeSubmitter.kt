@@ -15,5 +15,5 @@ class RegionChangeSubmitter(
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? =
-        activity.viewModel.submitRegionChange(RegionChangeSubmitDto(region.id, reason.ifEmpty { null }))
+        activity.profileApi.submitRegionChange(RegionChangeSubmitDto(region.id, reason.ifEmpty { null }))
 }

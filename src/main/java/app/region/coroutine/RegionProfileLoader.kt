@@ -9,6 +9,6 @@ class RegionProfileLoader(
      * Returns the API result untyped; callers must know its shape.
      */
     suspend fun load(): Any? {
-        return activity.viewModel.getRegionChangeState()
+        return activity.profileApi.getRegionChangeState()
     }
 }

@@ -12,7 +12,7 @@ class LoadTabCoroutine(
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? = when (kind) {
-        2 -> (target as RegionActivity).viewModel.cancelRegionChange()
+        2 -> (target as RegionActivity).profileApi.cancelRegionChange()
         else -> throw UnsupportedOperationException("LoadTabCoroutine kind $kind")
     }
 }

@@ -278,7 +278,7 @@ class ChatMessagesActivity : BaseActivity() {
         )
     }
     lateinit var depsLazy: Lazy<ChatScreenDepsHolder>
-    val cpRepository: Lazy<CpApi> = lazy { ApiClient.retrofit(this).create(CpApi::class.java) }
+    val cpApi: Lazy<CpApi> = lazy { ApiClient.retrofit(this).create(CpApi::class.java) }
     /** Plays the voice rows (the rows' togglePlayVoice). */
     val voicePlayback: VoicePlayback by lazy { VoicePlayback(this) }
 

@@ -34,7 +34,7 @@ import app.voice.room.DispatchingTextWatcher
 class RegionActivity : BaseActivity() {
 
     lateinit var binding: ActivityRegionBinding
-    internal lateinit var viewModel: ProfileApi
+    internal lateinit var profileApi: ProfileApi
 
     var state: RegionChangeStateDto? = null
     var targetRegion: AppRegion? = null
@@ -53,7 +53,7 @@ class RegionActivity : BaseActivity() {
         // The listener keeps the layout's own bottom padding as its base
         ViewCompat.setOnApplyWindowInsetsListener(binding.panelView, InsetPaddingListener(binding.panelView.paddingBottom, 13))
 
-        viewModel = ApiClient.get(this).create(ProfileApi::class.java)
+        profileApi = ApiClient.get(this).create(ProfileApi::class.java)
         // With no saved state this passes null; a saved bundle without the key yields 0 from
         // getInt.
         targetRegion = RegionUtils.findById(savedInstanceState?.getInt(STATE_TARGET_REGION_ID))

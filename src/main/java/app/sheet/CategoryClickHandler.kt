@@ -17,7 +17,7 @@ class CategoryClickHandler(val owner: CategoryPickerFragment, val tag: Int) :
             val item = p1 as ZenraFenItem
             // The tap is reported before the sheet closes.
             owner.view?.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-            owner.presenter?.invoke(item)
+            owner.onEmojiPicked?.invoke(item)
             owner.dismissSheet()
         }
     }

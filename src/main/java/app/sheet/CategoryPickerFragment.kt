@@ -38,7 +38,7 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
     lateinit var loadingView: View
     lateinit var emptyView: View
 
-    var presenter: RoomActionLambda? = null
+    var onEmojiPicked: RoomActionLambda? = null
     var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     var sheetView: View? = null
     var sheetAnimator: ValueAnimator? = null
@@ -57,7 +57,7 @@ class CategoryPickerFragment : AppBottomSheetFragment() {
         selectedCategoryId = category.id
         updateSelection()
     }
-    /** A picked emoji goes to the room (the presenter sends it) and closes the sheet. */
+    /** A picked emoji goes to the room (onEmojiPicked sends it) and closes the sheet. */
     val itemAdapter = ZenraFenItemAdapter { item -> CategoryClickHandler(this, 1)(item) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -125,7 +125,7 @@ class DispatchRunnable(
                 // is already shown, preventing duplicates.
                 if (!manager.isStateSaved && manager.findFragmentByTag("ZenraFenBottomSheet") == null) {
                     val sheet = CategoryPickerFragment()
-                    sheet.presenter = argument as RoomActionLambda
+                    sheet.onEmojiPicked = argument as RoomActionLambda
                     DialogShowHelper.show(sheet, manager, "ZenraFenBottomSheet")
                 }
             }

@@ -163,7 +163,7 @@ class ClickDispatcher2(val target: Any, val action: Int) : View.OnClickListener 
                             if (existing is CategoryPickerFragment) {
                                 // An existing sheet gets the fresh callback even when it is
                                 // reused.
-                                existing.presenter = onEmojiPicked
+                                existing.onEmojiPicked = onEmojiPicked
                                 val dialog = existing.dialog
                                 // Sheet already on screen: it now uses the new callback
                                 if (dialog != null && dialog.isShowing && !existing.l) {
@@ -181,7 +181,7 @@ class ClickDispatcher2(val target: Any, val action: Int) : View.OnClickListener 
                                 fragmentManager.findFragmentByTag("ZenraFenBottomSheet") == null
                             ) {
                                 val sheet = CategoryPickerFragment()
-                                sheet.presenter = onEmojiPicked
+                                sheet.onEmojiPicked = onEmojiPicked
                                 opened = DialogShowHelper.show(sheet, fragmentManager, "ZenraFenBottomSheet")
                             }
                             // Retry on the next main-loop pass when the sheet could not be shown now

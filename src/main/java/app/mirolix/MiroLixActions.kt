@@ -28,7 +28,7 @@ class MiroLixActions(private val activity: MiroLixActivity, private val index: I
                         try {
                             // A failed cancel only raises an event; the status is still refreshed
                             // so the screen shows the server's state.
-                            try { vm.repository.api.cancelMiroLixJoin() } catch (e: CancellationException) { throw e } catch (_: Exception) { vm.eventsRepository.tryEmit(CancelPendingFailed) }
+                            try { vm.repository.api.cancelMiroLixJoin() } catch (e: CancellationException) { throw e } catch (_: Exception) { vm.eventsMutable.tryEmit(CancelPendingFailed) }
                             vm.refreshStatus(showLoading = false).join()
                         } finally {
                             vm.stateMutable.update { it.copy(cancellingPending = false) }

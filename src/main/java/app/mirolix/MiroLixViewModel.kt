@@ -56,8 +56,8 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
      * The extra buffer lets tryEmit succeed without suspending while no one collects, up to four
      * pending events.
      */
-    internal val eventsRepository = MutableSharedFlow<MiroLixActionResult>(extraBufferCapacity = 4)
-    val events: SharedFlow<MiroLixActionResult> = eventsRepository.asSharedFlow()
+    internal val eventsMutable = MutableSharedFlow<MiroLixActionResult>(extraBufferCapacity = 4)
+    val events: SharedFlow<MiroLixActionResult> = eventsMutable.asSharedFlow()
 
     private val joinedMembers = LinkedHashMap<Int, Job>()
 
@@ -75,7 +75,7 @@ class MiroLixViewModel(application: Application) : AndroidViewModel(application)
         // This code becomes a one-off event rather than a shown error; a null code is shown as
         // "unknown".
         if (code == "user_is_owner_cannot_join") {
-            eventsRepository.tryEmit(MiroLixActionResult.JoinBlocked)
+            eventsMutable.tryEmit(MiroLixActionResult.JoinBlocked)
             return
         }
         statusState.setStatus(code ?: "unknown")

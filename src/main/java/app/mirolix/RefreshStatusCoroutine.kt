@@ -53,6 +53,6 @@ suspend fun MiroLixViewModel.refreshStatusCoroutine(
     // With data already on screen, failure is reported through a one-off event rather than
     // loadFailed.
     if (hasStatusBeforeRequest) {
-        this.eventsRepository.tryEmit(BooleanProvider)
+        this.eventsMutable.tryEmit(BooleanProvider)
     }
 }

@@ -80,7 +80,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
     private var savedLayoutParams: GameLpSnapshot? = null
     private val savedElevations = LinkedHashMap<View, Float>()
 
-    var transitionHelper: SeatRowAnimator? = null
+    var seatRowAnimator: SeatRowAnimator? = null
     var expandedContainer: FrameLayout? = null
     var sidePanel: FrameLayout? = null
     var headerView: View? = null
@@ -654,7 +654,7 @@ class EntertainmentRoomController(val host: SeatDeps) {
                 }
             }
         }
-        val h = transitionHelper ?: return
+        val h = seatRowAnimator ?: return
         val c = expandedContainer ?: return
         val panel = sidePanel ?: return
         val header = headerView ?: return

@@ -707,7 +707,7 @@ class LantaRenActivity : BaseActivity() {
         // and its seat strip, the room's header and seat rows shrunk above it; a minimised game leaves its bar over the
         // room, whose tap opens the game again.
         entertainmentGameController().run {
-            transitionHelper = SeatRowAnimator(this@LantaRenActivity, findViewById(R.id.room_header), findViewById(R.id.id_7f0a06e7), findViewById(R.id.card_game_container), findViewById(R.id.room_ripples))
+            seatRowAnimator = SeatRowAnimator(this@LantaRenActivity, findViewById(R.id.room_header), findViewById(R.id.id_7f0a06e7), findViewById(R.id.card_game_container), findViewById(R.id.room_ripples))
             headerView = findViewById(R.id.room_game_header)
             rippleLeftIcon = findViewById<ImageView>(R.id.room_game_minimize).also { it.setOnClickListener { minimize() } }
             rippleRightIcon = findViewById(R.id.room_game_lobby)

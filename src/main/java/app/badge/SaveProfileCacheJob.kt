@@ -10,7 +10,7 @@ import org.json.JSONObject
  * and how often it runs.
  */
 class SaveProfileCacheJob(
-    private val cache: ProfileRepository,
+    private val repository: ProfileRepository,
     private val slot: Int,
     private val cachedAtMs: Long,
     private val profile: ProfileModel,
@@ -21,7 +21,7 @@ class SaveProfileCacheJob(
     fun save(): Any? {
         // memoryProfiles is read here but not changed by this method.
         val profiles = ProfileRepository.memoryProfiles
-        val context = cache.appCtx
+        val context = repository.appCtx
         // Prepares the cache storage once per process; failures are ignored.
         if (!ProfileRepository.ready) {
             runCatching {
@@ -138,6 +138,6 @@ class SaveProfileCacheJob(
         }
         // The slot number picks the file, so saving to the same slot replaces the earlier
         // envelope.
-        return cache.cacheFile(slot).write(envelope.toString())
+        return repository.cacheFile(slot).write(envelope.toString())
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class WalletCacheWriter(
-    private val cache: WalletBalanceViewModel,
+    private val viewModel: WalletBalanceViewModel,
     private val balance: FinancialWalletBalanceDto,
     private val settings: WithdrawSettingsDto,
     private val ledger: FinancialWalletLedgerListDto,
@@ -18,8 +18,8 @@ class WalletCacheWriter(
      * Nothing is written when there is no user id, and every key is scoped to that user.
      */
     fun write() {
-        val userId = UserSession.getUserId(cache.getApplication()) ?: return
-        val editor: SharedPreferences.Editor = cache.prefs.edit()
+        val userId = UserSession.getUserId(viewModel.getApplication()) ?: return
+        val editor: SharedPreferences.Editor = viewModel.prefs.edit()
         // The write time is stored with the data so a reader can judge how old the cache is.
         editor.putLong(WalletBalanceViewModel.cacheKey(userId, "cached_at_ms"), System.currentTimeMillis())
         editor.putString(

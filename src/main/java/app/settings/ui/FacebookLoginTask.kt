@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class FacebookLoginTask(
     private val activity: AccountSecurityActivity,
-    private val callback: AccountAction,
+    private val action: AccountAction,
 ) {
     suspend fun run() {
         val config =
@@ -35,7 +35,7 @@ class FacebookLoginTask(
 
         // State is set before launching so the result handler can find the pending link type.
         activity.pendingAction = true
-        activity.linkType = callback
+        activity.linkType = action
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY)
         // Requests only the public profile and email permissions.
         activity.accountLauncher.launch(listOf("public_profile", "email"))

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class GoogleSignInTask(
     private val activity: AccountSecurityActivity,
-    private val callback: AccountAction,
+    private val action: AccountAction,
 ) {
     suspend fun run() {
         val config =
@@ -47,7 +47,7 @@ class GoogleSignInTask(
                 )
         }
         activity.googleSignInClient?.run {
-            signOut().addOnCompleteListener(EventStoreTask(activity, callback, this, 6))
+            signOut().addOnCompleteListener(EventStoreTask(activity, action, this, 6))
         }
     }
 }

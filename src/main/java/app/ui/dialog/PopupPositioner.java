@@ -12,15 +12,15 @@ public final class PopupPositioner implements ViewTreeObserver.OnPreDrawListener
     public final LinearLayout container;
     public final Context context;
     public final PopupAlignment item;
-    public final PopupPlacement callback;
+    public final PopupPlacement placement;
 
-    public PopupPositioner(View anchorView, PopupWindow popupWindow, LinearLayout container, Context context, PopupAlignment item, PopupPlacement callback) {
+    public PopupPositioner(View anchorView, PopupWindow popupWindow, LinearLayout container, Context context, PopupAlignment item, PopupPlacement placement) {
         this.anchorView = anchorView;
         this.popupWindow = popupWindow;
         this.container = container;
         this.context = context;
         this.item = item;
-        this.callback = callback;
+        this.placement = placement;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class PopupPositioner implements ViewTreeObserver.OnPreDrawListener
         LinearLayout linearLayout = this.container;
         Context context = this.context;
         PopupAlignment item = this.item;
-        PopupPlacement placement = this.callback;
+        PopupPlacement placement = this.placement;
         View view2 = this.anchorView;
         view2.post(new ViewActionRunnable(view2, popupWindow, linearLayout, context, item, placement, 1));
         return true;

@@ -15,30 +15,30 @@ public final class DismissCleanup implements DialogInterface.OnDismissListener {
 
     public final AppCompatDialog dialog;
 
-    public final Lifecycle listener;
+    public final Lifecycle lifecycle;
 
     public final DismissRunnable observer;
 
     public final Function0 onDismissCallback;
 
-    public DismissCleanup(Activity activity, AppCompatDialog dialog, Lifecycle listener, DismissRunnable observer, Function0 onDismissCallback) {
+    public DismissCleanup(Activity activity, AppCompatDialog dialog, Lifecycle lifecycle, DismissRunnable observer, Function0 onDismissCallback) {
         this.activity = activity;
         this.dialog = dialog;
-        this.listener = listener;
+        this.lifecycle = lifecycle;
         this.observer = observer;
         this.onDismissCallback = onDismissCallback;
     }
 
     @Override
     public final void onDismiss(android.content.DialogInterface dialog) {
-        WeakHashMap setHelper = ActivityStyler.dialogsByActivity;
+        WeakHashMap dialogsByActivity = ActivityStyler.dialogsByActivity;
         Activity activity = this.activity;
-        if (setHelper.get(activity) == this.dialog) {
-            setHelper.remove(activity);
+        if (dialogsByActivity.get(activity) == this.dialog) {
+            dialogsByActivity.remove(activity);
         }
-        Lifecycle owner = this.listener;
-        if (owner != null) {
-            owner.removeObserver(this.observer);
+        Lifecycle lifecycle = this.lifecycle;
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this.observer);
         }
         // trackDialog takes a nullable callback: without one, dismissing only cleans up.
         if (this.onDismissCallback != null) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class GoogleSignInTask(
     private val activity: AccountSecurityActivity,
-    private val callback: AccountAction,
+    private val action: AccountAction,
 ) {
     suspend fun run() {
         val config =
@@ -36,8 +36,8 @@ class GoogleSignInTask(
 
         // The client is built once and reused, so a later change to the client id in the config
         // does not apply until the field is cleared.
-        if (activity.loadingDialog == null) {
-            activity.loadingDialog =
+        if (activity.googleSignInClient == null) {
+            activity.googleSignInClient =
                 GoogleSignIn.getClient(
                     activity,
                     GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -46,8 +46,8 @@ class GoogleSignInTask(
                         .build(),
                 )
         }
-        activity.loadingDialog?.run {
-            signOut().addOnCompleteListener(EventStoreTask(activity, callback, this, 6))
+        activity.googleSignInClient?.run {
+            signOut().addOnCompleteListener(EventStoreTask(activity, action, this, 6))
         }
     }
 }

@@ -21,8 +21,8 @@ public final class EarningsCursor {
         if (!(obj instanceof EarningsCursor)) {
             return false;
         }
-        EarningsCursor cursor2 = (EarningsCursor) obj;
-        return this.timestamp == cursor2.timestamp && this.id == cursor2.id;
+        EarningsCursor earningsCursor = (EarningsCursor) obj;
+        return this.timestamp == earningsCursor.timestamp && this.id == earningsCursor.id;
     }
 
     @Override

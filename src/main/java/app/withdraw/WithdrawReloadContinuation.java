@@ -13,9 +13,9 @@ import kotlin.coroutines.Continuation;
 public final class WithdrawReloadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WalletBalanceViewModel owner;
 
-    public WithdrawReloadContinuation(WalletBalanceViewModel walletViewModel2, Continuation continuation) {
+    public WithdrawReloadContinuation(WalletBalanceViewModel walletBalanceViewModel, Continuation continuation) {
         super(2, continuation);
-        this.owner = walletViewModel2;
+        this.owner = walletBalanceViewModel;
     }
 
     @Override

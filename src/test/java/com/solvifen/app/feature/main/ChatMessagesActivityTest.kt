@@ -103,6 +103,20 @@ class ChatMessagesActivityTest {
     }
 
     @Test
+    fun copyingALongWordCopiesItAsSentWithoutItsLineBreaks() {
+        val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2005, "Leo Hart", null)
+        val activity = ChatTestBackend.startChat(intent)
+        awaitUntil("the served message") { texts(activity.messageRecycler).any { it.startsWith("Try super") } }
+        val list = activity.messageRecycler
+        val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<TextMessageViewHolder>().single()
+        assertTrue(row.statusRow.performLongClick())
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Try supercalifragilisticexpialidocious", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    @Test
     fun aRowsMenuDeletesItForMeAndForEveryoneAndReportsIt() {
         val intent = ChatMessagesActivity.createIntent(RuntimeEnvironment.getApplication(), 2002, "Mila Rose", null)
         val activity = ChatTestBackend.startChat(intent)

@@ -8,6 +8,7 @@ import app.store.InventoryTarget
 import app.store.StoreFlag
 import app.store.WalletTarget
 import app.util3.AppUtils
+import com.solvifen.app.feature.caldelia.ui.CaldeLiaActivity
 import com.solvifen.app.feature.h5.ui.H5WebViewActivity
 import com.solvifen.app.feature.wallet.WalletActivity
 import org.json.JSONException
@@ -71,6 +72,7 @@ class H5JsBridge(
         val intent = when (destination) {
             WalletTarget -> WalletActivity.createWalletIntent(activity)
             is StoreFlag -> AppUtils.createStoreIntent(activity, if (destination.cpTab) 3 else 0)
+            InventoryTarget -> Intent(activity, CaldeLiaActivity::class.java)
             else -> null
         } ?: return
         activity.runOnUiThread { activity.startActivity(intent) }

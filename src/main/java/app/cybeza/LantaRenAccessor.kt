@@ -39,7 +39,7 @@ class LantaRenAccessor(
                     synchronized(LantaRenEntry.stateLock) {
                         guardMatch = (LantaRenEntry.pendingRoomId == roomId && LantaRenEntry.pendingTargetId == targetId)
                     }
-                    // shouldPublish is consulted only when the pending entry matches this
+                    // keepRtcTransportActive is consulted only when the pending entry matches this
                     // activity's room and target.
                     if (guardMatch) {
                         VoiceSessionController.keepRtcTransportActive(roomId, activity.targetId)

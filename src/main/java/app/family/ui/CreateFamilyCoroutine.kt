@@ -44,7 +44,7 @@ internal suspend fun CreateFamilyActivity.createFamilyCoroutine(
             )
             PathParser.cacheFamilyState(this, pendingState)
             familyCreated = true
-            showCreateFailureDialog()
+            showCreateSubmittedDialog()
         } else {
             val message = AppUtils.getFamilyErrorMessage(this, errorMsg)
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

@@ -115,7 +115,7 @@ class CreateFamilyActivity : BaseActivity() {
     /**
      * 显示仅含「确定」按钮、不可取消的提示弹窗。
      */
-    fun showCreateFailureDialog() {
+    fun showCreateSubmittedDialog() {
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.create_family_dialog_title))
             .setMessage(getString(R.string.create_family_dialog_message))

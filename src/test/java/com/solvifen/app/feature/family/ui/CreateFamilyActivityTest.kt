@@ -2,6 +2,7 @@ package com.solvifen.app.feature.family.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.solvifen.app.feature.family.ui.FamilyScreens.awaitUntil
 import com.solvifen.app.feature.family.ui.FamilyScreens.backend
 import java.net.URI
@@ -51,6 +52,23 @@ class CreateFamilyActivityTest {
         assertEquals("https://cdn.example/c1.jpg", body.getString("logo"))
         assertEquals(1, body.getInt("join_type"))
         awaitUntil("the created dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun aCreatedFamilyIsToldAsSubmittedNotFailed() {
+        val port = URI(System.getProperty("api_base_url")).port
+        FamilyScreens.serve("POST", "uploads/presign", """{"provider":"s3","method":"PUT",
+            "upload_url":"http://127.0.0.1:$port/upload/cover","headers":null,"key":"c1",
+            "public_url":"https://cdn.example/c1.jpg","expires_at":"2030-01-01T00:00:00Z"}""")
+        val screen = Robolectric.buildActivity(CreateFamilyActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CreateFamilyActivity::class.java)).setup().get()
+        screen.coverImageBytes = byteArrayOf(1, 2, 3)
+        screen.binding.nameInput.setText("Star Crew")
+        screen.binding.submitButton.performClick()
+
+        awaitUntil("the created dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertEquals("Your family has been created and is waiting for review.", message)
     }
 
     @Test

@@ -6,15 +6,17 @@ import androidx.lifecycle.viewModelScope
 import app.events.ConvertEvents
 import com.solvifen.app.R
 import com.solvifen.app.core.network.model.RechargeAgencyStockConvertRequestDto
+import com.solvifen.app.core.network.model.RechargeAgencyStockConvertResponseDto
 import com.solvifen.app.core.network.model.RechargeAgencyStockQuoteDto
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
  * The convert sheet's stock (MoneyViewModel, scoped to the agency wallet fragment): the FUD-to-diamonds quote,
- * loaded once, and the conversion, whose outcome goes to ConvertEvents (the agency wallet shows it and reloads),
- * after which the quote is loaded again for the new balance.
+ * loaded once, and the conversion, whose outcome goes to ConvertEvents (the agency wallet shows it and reloads)
+ * and to [converted] (the sheet's result step), after which the quote is loaded again for the new balance.
  */
 class AgencyStockViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = RechargeAgencyRepository(application)
@@ -29,14 +31,18 @@ class AgencyStockViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
+    /** Each conversion's result (null when it failed), for the open sheet to leave its confirm step on. */
+    val converted = MutableSharedFlow<RechargeAgencyStockConvertResponseDto?>(extraBufferCapacity = 1)
+
     fun convert(amountCents: Long) {
         viewModelScope.launch {
-            runCatching { repository.api.convertStock(RechargeAgencyStockConvertRequestDto(amount_cents = amountCents)) }
+            val result = runCatching { repository.api.convertStock(RechargeAgencyStockConvertRequestDto(amount_cents = amountCents)) }
                 .onSuccess { ConvertEvents.state.value = ConvertEvents.Outcome(success = it) }
                 .onFailure {
                     val message = it.message ?: getApplication<Application>().getString(R.string.convert_sheet_failed)
                     ConvertEvents.state.value = ConvertEvents.Outcome(error = message)
                 }
+            converted.tryEmit(result.getOrNull())
             loadQuote()
         }
     }

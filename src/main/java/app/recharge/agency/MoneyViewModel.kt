@@ -85,7 +85,12 @@ class MoneyViewModel : AppBottomSheetFragment() {
 
         ui.buttonOne.setOnClickListener { showStep(ConvertStep.CONFIRM) }
         // Submits whatever amount the field holds at tap time.
-        ui.buttonTwo.setOnClickListener { vm.convert(amountCents) }
+        ui.buttonTwo.setOnClickListener {
+            // Redrawn as processing and disabled until the conversion's result arrives.
+            submitting = true
+            showStep(ConvertStep.CONFIRM)
+            vm.convert(amountCents)
+        }
         ui.frameOne.setOnClickListener { dismiss() }
 
         // Default step.
@@ -97,6 +102,15 @@ class MoneyViewModel : AppBottomSheetFragment() {
             vm.quote.collect { quote ->
                 stateHolder = quote
                 refreshSummary()
+            }
+        }
+        // A conversion's result opens the result step; a failure returns to the confirmation,
+        // the agency wallet showing its error.
+        viewLifecycleOwner.lifecycleScope.launch {
+            vm.converted.collect { result ->
+                submitting = false
+                convertResult = result
+                showStep(if (result != null) ConvertStep.SUCCESS else ConvertStep.CONFIRM)
             }
         }
     }

@@ -62,6 +62,31 @@ class MoneyViewModelTest {
         screen.pause().stop().destroy()
     }
 
+    @Test
+    fun aConfirmedConversionShowsItsResultStep() {
+        val context = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
+        val activity = screen.get()
+        awaitUntil("the served agency") { "Harbor Agency" in texts(activity.window.decorView) }
+        val wallet = activity.supportFragmentManager.fragments.filterIsInstance<RechargeAgencyWalletFragment>().single()
+        wallet.binding!!.secondaryButton.performClick()
+        awaitUntil("the convert sheet") { (wallet.childFragmentManager.findFragmentByTag("RechargeAgencyConvertBottomSheet") as MoneyViewModel?)?.view != null }
+        val view = (wallet.childFragmentManager.findFragmentByTag("RechargeAgencyConvertBottomSheet") as MoneyViewModel).requireView()
+        awaitUntil("the served quote") { view.findViewById<android.widget.TextView>(R.id.convert_balance).text.toString() != "…" }
+
+        view.findViewById<EditText>(R.id.convert_amount_input).setText("10")
+        view.findViewById<android.view.View>(R.id.convert_continue).performClick()
+        val confirm = view.findViewById<android.view.View>(R.id.convert_confirm)
+        confirm.performClick()
+        // While the conversion is in flight the confirm button takes no second tap.
+        assertEquals(false, confirm.isEnabled)
+        val steps = view.findViewById<android.widget.ViewFlipper>(R.id.convert_steps)
+        awaitUntil("the result step") { steps.displayedChild == ConvertStep.SUCCESS.ordinal }
+        val summary = activity.getString(2131888911, DateFormats.formatAmount(100000), DateFormats.formatCents(1000))
+        assertEquals(summary, view.findViewById<android.widget.TextView>(R.id.convert_result_summary).text.toString())
+        screen.pause().stop().destroy()
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic

@@ -13,7 +13,7 @@ import app.layout.CardFrame
 class CollectButton(activity: Activity) : CachedDrawView(activity, null) {
 
     val text: String = activity.getString(R.string.today_collect)
-    private var layout: Map<String, CardFrame?> = emptyMap()
+    var layout: Map<String, CardFrame?> = emptyMap()
 
     override fun drawContent(canvas: Canvas) {
         val pill = layout["button"] ?: return
@@ -47,6 +47,7 @@ class CollectButton(activity: Activity) : CachedDrawView(activity, null) {
         )
         // Without a label frame only the circle and icon are drawn.
         val label = layout["label"] ?: return
+        labelRenderer.setText(text, label.width.toFloat())
         labelRenderer.drawText(
             canvas,
             label.left.toFloat(),

@@ -39,6 +39,8 @@ internal class EffectListView(activity: Activity) : View(activity) {
 
     private val items = mutableListOf<LabelLayout>()
     private var animTime = 0f
+    /** System.nanoTime() when [animTime] was set; the clock runs on from there. */
+    private var animSetNanos = 0L
     var speed = 1f
 
     private val glowRenderer = ShadowDrawer()
@@ -70,6 +72,7 @@ internal class EffectListView(activity: Activity) : View(activity) {
         // The shared clock is set to the new item's start value, so t for this item starts at 0.
         // Older items then get t = lastWidth − theirStart, which may be negative.
         animTime = lastWidth
+        animSetNanos = System.nanoTime()
         invalidate()
     }
 
@@ -78,9 +81,12 @@ internal class EffectListView(activity: Activity) : View(activity) {
         val unit = table?.unit?.toFloat() ?: 1f
 
         canvas.save(); canvas.scale(density, density)
+        val now = animTime + (System.nanoTime() - animSetNanos) / 1_000_000f
+        var running = false
 
         for (item in items) {
-            val t  = animTime - item.lastWidth
+            val t  = now - item.lastWidth
+            if (t < (if (item.maxLines == 0) 900f * speed else item.offset)) running = true
             val b  = item.bounds
             val bl = item.label
             val text = b.left.toFloat(); val by = b.top.toFloat()
@@ -142,6 +148,8 @@ internal class EffectListView(activity: Activity) : View(activity) {
             }
         }
         canvas.restore()
+        // Frames are asked for until every label has run its course.
+        if (running) postInvalidateOnAnimation()
     }
 
     companion object {

@@ -305,10 +305,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         // Accepts the exact host or any subdomain of it; both sides are compared lowercased.
         if (h == allowed || h.endsWith(".$allowed")) return true
 
-        // Allow same-site variations (www / subdomains) by comparing the last two host labels.
-        val allowedParts = allowed.split('.').filter { it.isNotBlank() }
-        val allowedRoot = if (allowedParts.size >= 2) allowedParts.takeLast(2).joinToString(".") else allowed
-        return h == allowedRoot || h.endsWith(".$allowedRoot")
+        return false
     }
 
     fun isAllowedPage(view: WebView): Boolean {

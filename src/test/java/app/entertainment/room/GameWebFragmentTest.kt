@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
@@ -59,6 +60,19 @@ class GameWebFragmentTest {
         assertTrue(backend.received.any { it.target.startsWith("/api/v1/games/provider-config?provider=leadercc") })
     }
 
+    /** On a wider screen the games row also shows the catalogue's last game. */
+    @Test
+    @Config(qualifiers = "w640dp")
+    fun leaderccPaymentLinkOfAnotherSiteUnderTheHostsSuffixIsNotLoaded() {
+        val sheet = MeTabGames.tap("Mahjong").childFragmentManager.findFragmentByTag("leadercc_game_webview") as GameWebFragment2
+        val web = shadowOf(sheet.binding!!.webView)
+        awaitUntil("the game load") { web.lastLoadedUrl != null }
+        val game = web.lastLoadedUrl
+        // The game (mahjong.example.co.uk) hands the bridge a payment link of a site that shares only ".co.uk" with it.
+        pageCalls(sheet, "openPayment", """{"pay_url":"https://pay.other.co.uk/checkout"}""")
+        assertEquals(game, web.lastLoadedUrl)
+    }
+
     @Test
     fun meTabBackWithinTheAccessWindowAsksNoNewAccess() {
         val home = MeTabGames.open("Carrom")
@@ -67,6 +81,13 @@ class GameWebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, backend.received.count { it.target == "/api/v1/games/access" })
         home.pause().stop().destroy()
+    }
+
+    /** The game page calling [method] of the sheet's JS bridge with [arg], as the WebView hands it the page's call. */
+    private fun pageCalls(sheet: GameWebFragment2, method: String, arg: String) {
+        val bridge = shadowOf(sheet.binding!!.webView).getJavascriptInterface("LingxianAndroid")
+        bridge.javaClass.getMethod(method, String::class.java).apply { isAccessible = true }.invoke(bridge, arg)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {

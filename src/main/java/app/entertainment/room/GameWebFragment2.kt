@@ -137,7 +137,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         val b = ErrorOverlayBinding.bind(view)
         binding = b
 
-        requireActivity().onBackPressedDispatcher.addCallback(
+        (requireDialog() as BottomSheetDialog).onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {

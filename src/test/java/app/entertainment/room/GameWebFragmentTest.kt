@@ -1,6 +1,7 @@
 package app.entertainment.room
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
@@ -71,6 +72,22 @@ class GameWebFragmentTest {
         // The game (mahjong.example.co.uk) hands the bridge a payment link of a site that shares only ".co.uk" with it.
         pageCalls(sheet, "openPayment", """{"pay_url":"https://pay.other.co.uk/checkout"}""")
         assertEquals(game, web.lastLoadedUrl)
+    }
+
+    @Test
+    fun leaderccBackAfterAMoveWithinTheGamePageGoesBackInThePage() {
+        val sheet = MeTabGames.tap("Domino").childFragmentManager.findFragmentByTag("leadercc_game_webview") as GameWebFragment2
+        val web = shadowOf(sheet.binding!!.webView)
+        awaitUntil("the game load") { web.lastLoadedUrl != null }
+        // The page moves on within the game site; the WebView keeps both pages in its history.
+        web.pushEntryToHistory(web.lastLoadedUrl)
+        web.pushEntryToHistory("https://leader.example/domino/table")
+        // The user presses back while the sheet shows: the key goes to the sheet's window.
+        val dialog = sheet.requireDialog()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) dialog.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, web.goBackInvocations)
+        assertTrue(dialog.isShowing)
     }
 
     @Test

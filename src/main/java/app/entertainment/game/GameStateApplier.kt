@@ -6,7 +6,7 @@ internal class GameStateApplier(private val owner: EntertainmentRoomController, 
 
     suspend fun run(): Unit {
 
-        // roomId is passed both as the user id and to the host/admin check.
-        owner.updateGameState(dto, roomId, owner.host.isCurrentUserHostOrAdmin(roomId))
+        val userId = owner.host.currentUserIdProvider()
+        owner.updateGameState(dto, userId, owner.host.isCurrentUserHostOrAdmin(userId))
     }
 }

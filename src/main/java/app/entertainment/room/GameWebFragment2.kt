@@ -137,7 +137,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         val b = ErrorOverlayBinding.bind(view)
         binding = b
 
-        requireActivity().onBackPressedDispatcher.addCallback(
+        (requireDialog() as BottomSheetDialog).onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
@@ -305,10 +305,7 @@ class GameWebFragment2 : AppBottomSheetFragment() {
         // Accepts the exact host or any subdomain of it; both sides are compared lowercased.
         if (h == allowed || h.endsWith(".$allowed")) return true
 
-        // Allow same-site variations (www / subdomains) by comparing the last two host labels.
-        val allowedParts = allowed.split('.').filter { it.isNotBlank() }
-        val allowedRoot = if (allowedParts.size >= 2) allowedParts.takeLast(2).joinToString(".") else allowed
-        return h == allowedRoot || h.endsWith(".$allowedRoot")
+        return false
     }
 
     fun isAllowedPage(view: WebView): Boolean {

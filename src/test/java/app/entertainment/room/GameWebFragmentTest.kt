@@ -1,6 +1,7 @@
 package app.entertainment.room
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import com.solvifen.app.R
 import com.solvifen.app.feature.ScreenRun
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
@@ -59,6 +61,35 @@ class GameWebFragmentTest {
         assertTrue(backend.received.any { it.target.startsWith("/api/v1/games/provider-config?provider=leadercc") })
     }
 
+    /** On a wider screen the games row also shows the catalogue's last game. */
+    @Test
+    @Config(qualifiers = "w640dp")
+    fun leaderccPaymentLinkOfAnotherSiteUnderTheHostsSuffixIsNotLoaded() {
+        val sheet = MeTabGames.tap("Mahjong").childFragmentManager.findFragmentByTag("leadercc_game_webview") as GameWebFragment2
+        val web = shadowOf(sheet.binding!!.webView)
+        awaitUntil("the game load") { web.lastLoadedUrl != null }
+        val game = web.lastLoadedUrl
+        // The game (mahjong.example.co.uk) hands the bridge a payment link of a site that shares only ".co.uk" with it.
+        pageCalls(sheet, "openPayment", """{"pay_url":"https://pay.other.co.uk/checkout"}""")
+        assertEquals(game, web.lastLoadedUrl)
+    }
+
+    @Test
+    fun leaderccBackAfterAMoveWithinTheGamePageGoesBackInThePage() {
+        val sheet = MeTabGames.tap("Domino").childFragmentManager.findFragmentByTag("leadercc_game_webview") as GameWebFragment2
+        val web = shadowOf(sheet.binding!!.webView)
+        awaitUntil("the game load") { web.lastLoadedUrl != null }
+        // The page moves on within the game site; the WebView keeps both pages in its history.
+        web.pushEntryToHistory(web.lastLoadedUrl)
+        web.pushEntryToHistory("https://leader.example/domino/table")
+        // The user presses back while the sheet shows: the key goes to the sheet's window.
+        val dialog = sheet.requireDialog()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) dialog.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, web.goBackInvocations)
+        assertTrue(dialog.isShowing)
+    }
+
     @Test
     fun meTabBackWithinTheAccessWindowAsksNoNewAccess() {
         val home = MeTabGames.open("Carrom")
@@ -67,6 +98,13 @@ class GameWebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, backend.received.count { it.target == "/api/v1/games/access" })
         home.pause().stop().destroy()
+    }
+
+    /** The game page calling [method] of the sheet's JS bridge with [arg], as the WebView hands it the page's call. */
+    private fun pageCalls(sheet: GameWebFragment2, method: String, arg: String) {
+        val bridge = shadowOf(sheet.binding!!.webView).getJavascriptInterface("LingxianAndroid")
+        bridge.javaClass.getMethod(method, String::class.java).apply { isAccessible = true }.invoke(bridge, arg)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {

@@ -288,7 +288,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    // Whether the host is the loaded game's host, one of its subdomains, or under its parent domain.
+    // Whether the host is the loaded game's host or one of its subdomains.
     fun isSameDomain(url: String?): Boolean {
         val host = url?.trim()?.lowercase()?.takeIf { it.isNotBlank() } ?: return false
         val current = currentHost?.trim()?.lowercase()?.takeIf { it.isNotBlank() } ?: return false
@@ -296,17 +296,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         // The "." prefix keeps "evilexample.com" from matching "example.com".
         fun matches(h: String, c: String): Boolean = h == c || h.endsWith(".$c")
 
-        if (matches(host, current)) return true
-
-        val parts = current.split('.').filter { it.isNotBlank() }
-        // Falls back to the last two labels, so "a.game.example.com" also admits
-        // "cdn.example.com"; a single-label host gets no fallback.
-        if (parts.size >= 2) {
-            val apex = parts.takeLast(2).joinToString(".")
-            if (matches(host, apex)) return true
-        }
-
-        return false
+        return matches(host, current)
     }
 
     /** The navigation-bar inset below the game page (ViewInsetsListener keeps it current). */

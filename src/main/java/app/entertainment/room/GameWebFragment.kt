@@ -160,7 +160,7 @@ class GameWebFragment : AppBottomSheetFragment() {
         val b = FragmentBaishunGameBinding.bind(view)
         binding = b
 
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BrokerBackPressCallback(this, 2))
+        (requireDialog() as BottomSheetDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, BrokerBackPressCallback(this, 2))
 
         b.closeButton.setOnClickListener { dismissAllowingStateLoss() }
 

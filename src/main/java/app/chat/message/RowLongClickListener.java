@@ -33,9 +33,9 @@ public final class RowLongClickListener implements View.OnLongClickListener {
             case 0:
                 TextMessageViewHolder textMessageViewHolder = (TextMessageViewHolder) this.holder;
                 View view2 = textMessageViewHolder.getStatusRow();
-                // The text is read from the message, not the view's cut and wrapped copy. Null text is passed on
-                // as null.
-                text = ((TextMessage) this.row).getText();
+                // The text is read from the message, not the view's cut and wrapped copy; a deleted row
+                // copies what it shows. Null text is passed on as null.
+                text = ((TextMessage) this.row).isDeleted() ? textMessageViewHolder.getBodyText().getText() : ((TextMessage) this.row).getText();
                 String string = text != null ? text.toString() : null;
                 return DebugFlags.onMessageLongClick(view2, (TextMessage) this.row, string, this.onFirstAction, this.onSecondAction, this.onThirdAction, null);
             default:

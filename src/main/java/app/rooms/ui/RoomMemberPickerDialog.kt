@@ -80,7 +80,7 @@ class RoomMemberPickerDialog : AppBottomSheetFragment() {
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             setLoading(true)
             try {
-                applyFilter()
+                loadFriends(this@RoomMemberPickerDialog)
             } finally {
                 setLoading(false)
                 updateButtons()

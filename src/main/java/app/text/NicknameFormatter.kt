@@ -15,7 +15,7 @@ internal object NicknameFormatter {
     private val percentEncodingPattern: Regex = Regex("(?:%[0-9a-fA-F]{2}){2,}")
     private val unicodeBracePattern: Regex = Regex("\\\\u\\{([0-9a-fA-F]{1,8})\\}")
     private val unicodeLongPattern: Regex = Regex("\\\\U([0-9a-fA-F]{8})")
-    private val unicodeShortPattern: Regex = Regex("\\\\u([0-9a-fA-F]{4})")
+    private val unicodeShortPattern: Regex = Regex("\\\\u([dD][89abAB][0-9a-fA-F]{2}\\\\u[dD][c-fC-F][0-9a-fA-F]{2}|[0-9a-fA-F]{4})")
     private val hexEscapePattern: Regex = Regex("\\\\x([0-9a-fA-F]{2})")
     private val bareUnicodePattern: Regex = Regex("(?<![0-9A-Za-z\\\\])u([0-9a-fA-F]{4})")
     private val htmlEntityPattern: Regex = Regex("&([A-Za-z]{2,12});")
@@ -216,7 +216,10 @@ internal object NicknameFormatter {
         }
         if (text!!.contains("\\u")) {
             text = unicodeShortPattern.replace(text, { matchResult: MatchResult -> 
-                val value = matchResult.groupValues[1].toIntOrNull(16)
+                val digits = matchResult.groupValues[1]
+                // A high and a low surrogate escape in a row make one code point. A lone half stays
+                // escaped.
+                val value = if (digits.length > 4) Character.toCodePoint(digits.take(4).toInt(16).toChar(), digits.takeLast(4).toInt(16).toChar()) else digits.toIntOrNull(16)
                 if (value != null && value !in 0xD800..0xDFFF) {
                     String(Character.toChars(value))
                 } else {

@@ -57,6 +57,23 @@ class FamilyLeaveActivityTest {
         assertFalse(screen.isFinishing)
     }
 
+    @Test
+    fun aNameWithAnEscapedSurrogatePairShowsTheEmoji() {
+        assertEquals(leaveMessage("\uD83D\uDE00 Riders"), leaveMessageFor(32, """\\uD83D\\uDE00 Riders"""))
+    }
+
+    private fun leaveMessage(name: String) = RuntimeEnvironment.getApplication().getString(R.string.family_leave_message, name)
+
+    /** Serves family [id] named [jsonName] (as written inside the JSON string) and returns the message the screen shows. */
+    private fun leaveMessageFor(id: Int, jsonName: String): String {
+        FamilyScreens.serve("GET", "family/$id", """{"family_id":$id,"name":"$jsonName","logo":null,"family_level":1,"leader_uid":2002,"notice":null,"manifesto":null,"member_count":2,"member_limit":50,"join_type":1}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), FamilyLeaveActivity::class.java).putExtra("family_id", id)
+        val screen = Robolectric.buildActivity(FamilyLeaveActivity::class.java, intent).setup().get()
+        val message = screen.findViewById<TextView>(R.id.messageText)
+        awaitUntil("the family's name") { "Riders" in message.text.toString() }
+        return message.text.toString()
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets
 internal object NicknameFormatter {
     private val emojiPattern: Regex = Regex("\\[\\[\\s*EMOJI\\s*:\\s*([^]]+)]]", RegexOption.IGNORE_CASE)
     private val emojiAltPattern: Regex = Regex("\\[\\[\\s*EMOJI\\s*]?\\s*:\\s*(.*?)]]", RegexOption.IGNORE_CASE)
+    private val emojiBytesPattern: Regex = Regex("[0-9a-fA-F]{1,2}(?:\\s*,\\s*[0-9a-fA-F]{1,2})+")
     private val percentEncodingPattern: Regex = Regex("(?:%[0-9a-fA-F]{2}){2,}")
     private val unicodeBracePattern: Regex = Regex("\\\\u\\{([0-9a-fA-F]{1,8})\\}")
     private val unicodeLongPattern: Regex = Regex("\\\\U([0-9a-fA-F]{8})")
@@ -146,12 +147,15 @@ internal object NicknameFormatter {
         }
         if (text!!.contains("[[") || text.contains("[EMOJI", ignoreCase = true)) {
             // "[[EMOJI: x]]" keeps only x, with literal \n, \t, \r and \\ turned into real
-            // characters. An empty body keeps the whole marker. The following lines drop any
+            // characters. A body of two or more comma-separated hex bytes ("F0,9F,98,80") is
+            // decoded as UTF-8. An empty body keeps the whole marker. The following lines drop any
             // leftover markers and stray "]]".
             text = emojiAltPattern.replace(text, { matchResult: MatchResult -> 
                 val inner = matchResult.groupValues[1].trim()
                 val unescaped = inner.replace("\\n", "\n").replace("\\t", "\t").replace("\\r", "\r").replace("\\\\", "\\")
-                if (unescaped.isNotEmpty()) unescaped else matchResult.value
+                if (emojiBytesPattern.matches(inner)) {
+                    String(inner.split(",").map { it.trim().toInt(16).toByte() }.toByteArray(), StandardCharsets.UTF_8)
+                } else if (unescaped.isNotEmpty()) unescaped else matchResult.value
             })
             text = Regex("\\[\\[\\s*EMOJI\\s*]?:", RegexOption.IGNORE_CASE).replace(text, "")
             text = Regex("\\[EMOJI]?\\s*:", RegexOption.IGNORE_CASE).replace(text, "")

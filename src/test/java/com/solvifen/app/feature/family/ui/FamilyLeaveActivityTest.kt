@@ -58,6 +58,11 @@ class FamilyLeaveActivityTest {
     }
 
     @Test
+    fun aNameWithAnEmojiMarkerOfUtf8BytesShowsTheEmoji() {
+        assertEquals(leaveMessage("\uD83D\uDE00 Riders"), leaveMessageFor(31, "[[EMOJI:F0,9F,98,80]] Riders"))
+    }
+
+    @Test
     fun aNameWithAnEscapedSurrogatePairShowsTheEmoji() {
         assertEquals(leaveMessage("\uD83D\uDE00 Riders"), leaveMessageFor(32, """\\uD83D\\uDE00 Riders"""))
     }

@@ -148,10 +148,8 @@ class LedgerTargetResolver(
         return runCatching {
             val keyword = userId.toString().trim()
             val response = repo.api.searchFinancialWalletUsers(keyword, 1)
-            // With limit 1 the fallback takes whatever single item came back, so the result can be
-            // a different user than the one requested.
+            // Only an item with the requested id counts; another user that came back gives null.
             val matched = response.items.firstOrNull { it.id == userId }
-                ?: response.items.firstOrNull()
             matched?.let { dto ->
                 FudWalletCounterparty(
                     origin = User(id = dto.id, specialId = if (!dto.displayId.isNullOrBlank() && dto.displayId != dto.id.toString()) dto.displayId else null),

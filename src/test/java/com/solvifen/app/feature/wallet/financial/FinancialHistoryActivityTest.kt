@@ -43,6 +43,33 @@ class FinancialHistoryActivityTest {
         screen.pause().stop().destroy()
     }
 
+    @Test
+    fun giftRowLeavesOutASearchedUserWithAnotherId() {
+        // The search answers user 2002 (Omar) whatever is asked; the gift's other side is user 3003.
+        val shown = historyShowing(
+            """{"id":42,"user_id":1001,"direction":"credit","amount_cents":500,"available_after_cents":500,"frozen_after_cents":0,"reference_type":"GIFT","reference_id":"g42","created_at":1765800000,"meta_json":{"counterparty_user_id":3003}}""",
+        )
+        assertTrue(shown.toString(), shown.none { "Omar" in it })
+    }
+
+    /**
+     * The history's texts once the counterparties of [entries] are resolved; a commission from the
+     * named agency Sunrise goes first, so its name shows when the resolving is done.
+     */
+    private fun historyShowing(vararg entries: String): List<String> {
+        val sunrise = """{"id":41,"user_id":1001,"direction":"credit","amount_cents":500,"available_after_cents":500,"frozen_after_cents":0,"reference_type":"COMMISSION","reference_id":"c41","created_at":1765800000,"meta_json":{"counterparty_agency_name":"Sunrise","counterparty_agency_code":"SUN"}}"""
+        val ledger = """{"items":[${(listOf(sunrise) + entries).joinToString(",")}],"total":${entries.size + 1}}"""
+        return WalletScreens.serving("GET", "financial-wallet/ledger", ledger) {
+            val intent = Intent(RuntimeEnvironment.getApplication(), FinancialHistoryActivity::class.java)
+            val screen = Robolectric.buildActivity(FinancialHistoryActivity::class.java, intent).setup()
+            val activity = screen.get()
+            awaitUntil("the resolved counterparties") { texts(activity.window.decorView).any { "Sunrise" in it } }
+            val shown = texts(activity.window.decorView)
+            screen.pause().stop().destroy()
+            shown
+        }
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic

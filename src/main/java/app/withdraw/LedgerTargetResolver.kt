@@ -166,9 +166,8 @@ class LedgerTargetResolver(
             val keyword = code.trim()
             val response = repo.api.searchAgencies(keyword, 1)
             // The match compares against the untrimmed argument, while the search keyword is
-            // trimmed.
+            // trimmed. An agency with another code gives null.
             val matched = response.items.firstOrNull { it.code.equals(code, ignoreCase = true) }
-                ?: response.items.firstOrNull()
             matched?.let { dto ->
                 FudWalletCounterparty(
                     origin = Agency(code = dto.code, id = dto.id),
@@ -185,7 +184,6 @@ class LedgerTargetResolver(
             val keyword = agencyId.toString().trim()
             val response = repo.api.searchAgencies(keyword, 1)
             val matched = response.items.firstOrNull { it.id == agencyId }
-                ?: response.items.firstOrNull()
             matched?.let { dto ->
                 FudWalletCounterparty(
                     origin = Agency(code = dto.code, id = dto.id),

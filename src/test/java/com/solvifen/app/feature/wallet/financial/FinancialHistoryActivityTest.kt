@@ -52,6 +52,17 @@ class FinancialHistoryActivityTest {
         assertTrue(shown.toString(), shown.none { "Omar" in it })
     }
 
+    @Test
+    fun commissionRowsLeaveOutASearchedAgencyWithAnotherIdOrCode() {
+        // The search answers agency 88 (Blue Star, code BLUE) whatever is asked; the commissions
+        // came from agency 77 and from agency RED.
+        val shown = historyShowing(
+            """{"id":43,"user_id":1001,"direction":"credit","amount_cents":500,"available_after_cents":500,"frozen_after_cents":0,"reference_type":"COMMISSION","reference_id":"c43","created_at":1765800000,"meta_json":{"counterparty_agency_id":77}}""",
+            """{"id":44,"user_id":1001,"direction":"credit","amount_cents":500,"available_after_cents":500,"frozen_after_cents":0,"reference_type":"COMMISSION","reference_id":"c44","created_at":1765800000,"meta_json":{"counterparty_agency_code":"RED"}}""",
+        )
+        assertTrue(shown.toString(), shown.none { "Blue Star" in it })
+    }
+
     /**
      * The history's texts once the counterparties of [entries] are resolved; a commission from the
      * named agency Sunrise goes first, so its name shows when the resolving is done.

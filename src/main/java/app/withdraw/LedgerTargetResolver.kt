@@ -7,6 +7,7 @@ import ledger.getCounterpartyAgencyName
 import ledger.getCounterpartyUserId
 import ledger.toLedgerType
 import withdraw.LedgerType
+import java.util.Collections
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -35,13 +36,13 @@ class LedgerTargetResolver(
         // Caches live only for this call; nothing is shared between calls to resolveAll.
         if (ledgerItems.isEmpty()) return emptyMap()
 
-        val userCache = HashMap<Int, FudWalletCounterparty?>()
-        val agencyCodeCache = HashMap<String, FudWalletCounterparty?>()
-        val agencyIdCache = HashMap<Int, FudWalletCounterparty?>()
+        val userCache = Collections.synchronizedMap(HashMap<Int, FudWalletCounterparty?>())
+        val agencyCodeCache = Collections.synchronizedMap(HashMap<String, FudWalletCounterparty?>())
+        val agencyIdCache = Collections.synchronizedMap(HashMap<Int, FudWalletCounterparty?>())
 
         // ── Bước 1: Offline resolve — agency có tên thì tạo entity ngay ──
         val needFetch = mutableListOf<FinancialWalletLedgerItemDto>()
-        val results = HashMap<Int, FudWalletCounterparty?>()
+        val results = Collections.synchronizedMap(HashMap<Int, FudWalletCounterparty?>())
 
         for (item in ledgerItems) {
             val ledgerType = item.toLedgerType()
@@ -93,9 +94,8 @@ class LedgerTargetResolver(
                 needFetch.map { item ->
                     async {
                         val counterparty = getTargetSearch(item, userCache, agencyCodeCache, agencyIdCache)
-                        // Several async blocks write into the same HashMap; whether that is
-                        // race-free depends on the dispatcher running them, since coroutineScope
-                        // itself adds no locking.
+                        // Several async blocks write into the same maps, on several threads when
+                        // the caller runs on Dispatchers.IO, so the maps are synchronized.
                         results[item.id] = counterparty
                     }
                 }.awaitAll()
@@ -109,9 +109,9 @@ class LedgerTargetResolver(
 
     private suspend fun getTargetSearch(
         item: FinancialWalletLedgerItemDto,
-        userCache: HashMap<Int, FudWalletCounterparty?>,
-        agencyCodeCache: HashMap<String, FudWalletCounterparty?>,
-        agencyIdCache: HashMap<Int, FudWalletCounterparty?>,
+        userCache: MutableMap<Int, FudWalletCounterparty?>,
+        agencyCodeCache: MutableMap<String, FudWalletCounterparty?>,
+        agencyIdCache: MutableMap<Int, FudWalletCounterparty?>,
     ): FudWalletCounterparty? {
         return when (item.toLedgerType()) {
             LedgerType.GIFT_RECEIVED,

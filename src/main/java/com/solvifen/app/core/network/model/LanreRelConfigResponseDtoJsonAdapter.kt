@@ -17,9 +17,9 @@ class LanreRelConfigResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<LanreRelC
     private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(), "room_id")
 
     override fun fromJson(reader: JsonReader): LanreRelConfigResponseDto {
-        // "ok" starts at false, so an absent "ok" parses as false, but an explicit JSON null
-        // throws.
-        var ok: Boolean? = false
+        // "ok" starts at true, the class default, so an absent "ok" parses as true, but an
+        // explicit JSON null throws.
+        var ok: Boolean? = true
         reader.beginObject()
         var room_id: Int? = null
         while (reader.hasNext()) {

@@ -7,10 +7,10 @@ package app.chat.media
 suspend fun retryWithCount(owner: LantaRenFragment, timeoutMillis: Long): Result<Unit> = runCatching {
     // A null result ends early and still counts as success.
     val retainedEntity = owner.deps.chatCleaner.deleteOlderThanAsync(timeoutMillis) ?: return@runCatching
-    // Saves a copy with messageType 1 and retryCount one higher, e.g. 2 becomes 3; createdAt is kept.
+    // Saves a copy with status 1 and retryCount one higher, e.g. 2 becomes 3; createdAt is kept.
     owner.deps.chatCleaner.save(
         retainedEntity.copy(
-            messageType = 1,
+            status = 1,
             retryCount = retainedEntity.retryCount + 1,
         ),
     )

@@ -10,6 +10,7 @@ import com.solvifen.app.core.network.model.RechargeAgencyStockConvertResponseDto
 import com.solvifen.app.core.network.model.RechargeAgencyStockQuoteDto
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
@@ -32,7 +33,8 @@ class AgencyStockViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     /** Each conversion's result (null when it failed), for the open sheet to leave its confirm step on. */
-    val converted = MutableSharedFlow<RechargeAgencyStockConvertResponseDto?>(extraBufferCapacity = 1)
+    private val _converted = MutableSharedFlow<RechargeAgencyStockConvertResponseDto?>(extraBufferCapacity = 1)
+    val converted = _converted.asSharedFlow()
 
     fun convert(amountCents: Long) {
         viewModelScope.launch {
@@ -42,7 +44,7 @@ class AgencyStockViewModel(application: Application) : AndroidViewModel(applicat
                     val message = it.message ?: getApplication<Application>().getString(R.string.convert_sheet_failed)
                     ConvertEvents.state.value = ConvertEvents.Outcome(error = message)
                 }
-            converted.tryEmit(result.getOrNull())
+            _converted.tryEmit(result.getOrNull())
             loadQuote()
         }
     }

@@ -223,11 +223,14 @@ class LanreRelSeatCardsOverlayView(
             resolvedEntries += SeatLayout(imageView, resolvedRect)
         }
 
-        // Cards brought to front later end up drawn above earlier ones.
+        // Cards brought to front later end up drawn above earlier ones. bringToFront requests a
+        // layout even for a card already in place, so the cards are moved only when their order is
+        // wrong, as with layoutParams above.
         val comparator = compareBy<LanreRelSeatCardsOverlayView.SeatLayout> { it.rect.top }
         resolvedEntries
             .sortedWith(comparator)
-            .forEach { it.seatView.bringToFront() }
+            .takeIf { sorted -> sorted.zipWithNext().any { (a, b) -> indexOfChild(a.seatView) > indexOfChild(b.seatView) } }
+            ?.forEach { it.seatView.bringToFront() }
 
         // If any seat is missing, retry takes over and frame passes resume only once every seat
         // resolves.

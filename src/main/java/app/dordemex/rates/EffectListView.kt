@@ -63,8 +63,8 @@ internal class EffectListView(activity: Activity) : View(activity) {
         
         // Убираем прежние элементы того же типа
         if (type != 0) {
-            // Types 1 and 2 keep at most one item each. Type 0 items pile up, and nothing here
-            // ever removes them from the list.
+            // Types 1 and 2 keep at most one item each. Type 0 items stay until onDraw finds
+            // their run over.
             items.removeAll { it.maxLines == type }
         }
         
@@ -83,6 +83,7 @@ internal class EffectListView(activity: Activity) : View(activity) {
         canvas.save(); canvas.scale(density, density)
         val now = animTime + (System.nanoTime() - animSetNanos) / 1_000_000f
         var running = false
+        items.removeAll { it.maxLines == 0 && now - it.lastWidth >= 900f * speed }
 
         for (item in items) {
             val t  = now - item.lastWidth

@@ -87,7 +87,7 @@ class GiftsAdapter(
             // INVISIBLE keeping their space.
             holder.divider.visibility = if (midText == null) View.INVISIBLE else View.VISIBLE
             visibility = if (midText == null) View.INVISIBLE else View.VISIBLE
-            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, row.midIcon, 0)
             textDirection = View.TEXT_DIRECTION_LTR
         }
 
@@ -95,7 +95,7 @@ class GiftsAdapter(
             text = row.amount
             // Always set, so a recycled holder never keeps an earlier row's color.
             setTextColor(row.amountColor ?: holder.defaultAmountColor)
-            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, row.amountIcon, 0)
             textDirection = View.TEXT_DIRECTION_LTR
         }
 

@@ -142,7 +142,14 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
         // than queued.
         if (loadJob?.isActive == true) return
         loadJob = viewModelScope.launch {
-            val agency = repository.getAgency().getOrNull() ?: return@launch
+            val agency = repository.getAgency().getOrElse {
+                // Balances already shown, e.g. restored from the cache, stay visible; otherwise the
+                // failure replaces the spinner.
+                if (_agencies.value !is Ready) {
+                    _agencies.value = Error(getApplication<Application>().getString(R.string.agency_load_failed))
+                }
+                return@launch
+            }
             saveToCache(this@RechargeAgencyViewModel, agency)
             _agencies.value = toUiState(agency)
         }

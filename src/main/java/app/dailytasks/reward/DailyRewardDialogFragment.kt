@@ -37,7 +37,7 @@ class DailyRewardDialogFragment : AppBottomSheetFragment() {
         val tvGot = view.requireChild<TextView>(R.id.tv_got)
         val tvDay = view.requireChild<TextView>(R.id.tv_day)
 
-        val state = DailyTasksManager.state.value.state
+        val state = DailyTasksManager.readonlyState.value.state
         val checkin = state?.checkin
         val day = requireArguments().getInt("day")
         val rewards = checkin?.days?.firstOrNull { it.day == day }?.rewards ?: emptyList()

@@ -18,7 +18,7 @@ internal class MainEventCollector(
         } else {
             // Every other event starts a new startup coroutine in the activity's lifecycle scope.
             activity.lifecycleScope.launch {
-                StartupCoroutine(activity).run()
+                StartupCoroutine(activity)()
             }
         }
     }

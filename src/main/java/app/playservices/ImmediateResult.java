@@ -8,7 +8,7 @@ public final class ImmediateResult extends BasePendingResult {
 
     public ImmediateResult(Status status) {
         // Built with no looper argument passed to the base class.
-        super(null);
+        super((com.google.android.gms.common.api.GoogleApiClient) null);
         this.status = status;
     }
 
@@ -16,7 +16,7 @@ public final class ImmediateResult extends BasePendingResult {
      * Ignores the argument and always returns the status fixed at construction.
      */
     @Override // com.google.android.gms.common.api.internal.BasePendingResult
-    public final StatusResult createFailedResult(Status status) {
+    public final Status createFailedResult(Status status) {
         return this.status;
     }
 }

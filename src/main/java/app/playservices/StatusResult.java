@@ -3,7 +3,7 @@ package app.playservices;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Anything that can report a Status. ImmediateResult returns one as its result.
+ * Anything that can report a Status.
  */
 public interface StatusResult {
     Status getStatus();

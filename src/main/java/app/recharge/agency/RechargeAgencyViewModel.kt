@@ -143,15 +143,16 @@ class RechargeAgencyViewModel(application: Application) : AndroidViewModel(appli
         if (loadJob?.isActive == true) return
         loadJob = viewModelScope.launch {
             val agency = repository.getAgency().getOrElse {
-                // Balances already shown, e.g. restored from the cache, stay visible; otherwise the
-                // failure replaces the spinner.
-                if (_agencies.value !is Ready) {
-                    _agencies.value = Error(getApplication<Application>().getString(R.string.agency_load_failed))
-                }
+                // Balances already shown, e.g. restored from the cache, stay visible and the failure
+                // goes out with the load event; otherwise it replaces the spinner.
+                val message = getApplication<Application>().getString(R.string.agency_load_failed)
+                if (_agencies.value !is Ready) _agencies.value = Error(message)
+                _events.emit(RechargeAgencyWalletLoadEvent(forceRefresh, message.takeIf { _agencies.value is Ready }))
                 return@launch
             }
             saveToCache(this@RechargeAgencyViewModel, agency)
             _agencies.value = toUiState(agency)
+            _events.emit(RechargeAgencyWalletLoadEvent(forceRefresh, null))
         }
     }
 

@@ -132,6 +132,10 @@ class RechargeAgencyWalletFragment : Fragment() {
         eventsScope.launch { RecentActivityCollector() }
         val statsScope = viewLifecycleOwner.lifecycleScope
         statsScope.launch { StatsCollector() }
+        // Each finished load hides the pull-to-refresh indicator and toasts a silent error.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.events.collect { ShowMessageContinuation(this@RechargeAgencyWalletFragment, null).invoke(it, null) }
+        }
 
         viewModel.loadWallet(false)
         viewModel.refreshAgencies(false)

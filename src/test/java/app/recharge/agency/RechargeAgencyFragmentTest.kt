@@ -1,12 +1,10 @@
 package app.recharge.agency
 
 import android.content.Intent
-import android.view.View
 import com.solvifen.app.feature.rechargeagency.ui.RechargeAgencyWalletActivity
 import com.solvifen.app.feature.wallet.WalletScreens
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
 import com.solvifen.app.feature.wallet.WalletScreens.backend
-import com.solvifen.app.feature.wallet.WalletScreens.serving
 import com.solvifen.app.feature.wallet.WalletScreens.texts
 import org.json.JSONObject
 import org.junit.After
@@ -21,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The agency's diamond sale sheet, as the agency wallet's sell button opens it: a served user found, and a sale to them at the stand-in; and the wallet when its agency fails to load. */
+/** The agency's diamond sale sheet, as the agency wallet's sell button opens it: a served user found, and a sale to them at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeAgencyFragmentTest {
     @Before
@@ -58,17 +56,6 @@ class RechargeAgencyFragmentTest {
         assertEquals(300, sale.getInt("diamonds"))
         // The agency's 8,500 diamonds after the sale.
         assertEquals("8,500", b.stepResult.balanceAfterText.text.toString())
-        screen.pause().stop().destroy()
-    }
-
-    @Test
-    fun agencyThatFailsToLoadShowsTheError(): Unit = serving("GET", "recharge-agency/status", """{"detail":"unavailable"}""", 503) {
-        val context = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
-        val activity = screen.get()
-        awaitUntil("the load error") { "Could not load your agency." in texts(activity.window.decorView) }
-        val wallet = activity.supportFragmentManager.fragments.filterIsInstance<RechargeAgencyWalletFragment>().single()
-        assertEquals(View.GONE, wallet.binding!!.loadingBar.visibility)
         screen.pause().stop().destroy()
     }
 

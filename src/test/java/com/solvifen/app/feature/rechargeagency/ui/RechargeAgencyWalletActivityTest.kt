@@ -3,9 +3,11 @@ package com.solvifen.app.feature.rechargeagency.ui
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.recharge.agency.RechargeAgencyWalletFragment
 import com.solvifen.app.R
 import com.solvifen.app.feature.wallet.WalletScreens
 import com.solvifen.app.feature.wallet.WalletScreens.awaitUntil
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The recharge agency wallet, as the wallet's shortcut starts it: the served agency and its balances. */
+/** The recharge agency wallet, as the wallet's shortcut starts it: the served agency and its balances, a failed load, and a pull to refresh. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeAgencyWalletActivityTest {
     @Before
@@ -76,6 +78,32 @@ class RechargeAgencyWalletActivityTest {
         // The served diamond sale is not shown as if it were all there is.
         assertEquals(0, recent.childCount)
         assertTrue(empty.text.toString(), empty.text.toString() != activity.getString(R.string.my_agency_recent_empty))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun agencyThatFailsToLoadShowsTheError(): Unit = WalletScreens.serving("GET", "recharge-agency/status", """{"detail":"unavailable"}""", 503) {
+        val context = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
+        val activity = screen.get()
+        awaitUntil("the load error") { "Could not load your agency." in texts(activity.window.decorView) }
+        val wallet = activity.supportFragmentManager.fragments.filterIsInstance<RechargeAgencyWalletFragment>().single()
+        assertEquals(View.GONE, wallet.binding!!.loadingBar.visibility)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheAgencyAndEnds() {
+        val context = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RechargeAgencyWalletActivity::class.java, Intent(context, RechargeAgencyWalletActivity::class.java)).setup()
+        val activity = screen.get()
+        awaitUntil("the served agency") { "Harbor Agency" in texts(activity.window.decorView) }
+        val layout = activity.supportFragmentManager.fragments.filterIsInstance<RechargeAgencyWalletFragment>().single().binding!!.pullRefreshLayout
+        backend.received.clear()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        awaitUntil("the reload and the indicator's end") { requested("/api/v1/recharge-agency/status") && !layout.isRefreshing() }
         screen.pause().stop().destroy()
     }
 

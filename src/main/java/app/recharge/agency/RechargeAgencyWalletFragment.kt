@@ -22,6 +22,7 @@ import app.legal.text.LegalTextContent
 import com.solvifen.app.core.ui.legal.LegalAgreementView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class RechargeAgencyWalletFragment : Fragment() {
@@ -133,8 +134,9 @@ class RechargeAgencyWalletFragment : Fragment() {
         val statsScope = viewLifecycleOwner.lifecycleScope
         statsScope.launch { StatsCollector() }
         // Each finished load hides the pull-to-refresh indicator and toasts a silent error.
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.events.collect { ShowMessageContinuation(this@RechargeAgencyWalletFragment, null).invoke(it, null) }
+        val messageScope = viewLifecycleOwner.lifecycleScope
+        messageScope.launch {
+            viewModel.events.collectLatest(ShowMessageContinuation(this@RechargeAgencyWalletFragment, null) as suspend (RechargeAgencyWalletLoadEvent) -> Unit)
         }
 
         viewModel.loadWallet(false)

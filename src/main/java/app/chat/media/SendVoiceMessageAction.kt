@@ -17,22 +17,22 @@ internal suspend fun sendVoiceMessageAction(
     val chatDbRef = components.chatDb
     val peerUserId = components.peerUserId()
     // Only records the voice message in the outbox; nothing is sent from here.
-    chatDbRef.outboxDao.save(
+    chatDbRef.chatCleaner().save(
         C2COutboxEntity(
-            peerUserId = peerUserId,
-            kind = 3,
-            0,
-            0,
-            syncId = conversationId,
-            createdAt = conversation.createdAt,
-            content = app.chat.message.PaintFactory.formatDuration((durationMs / 1000L).toInt(), "🎤 ", "s"),
-            extrasJson = JSONObject().apply {
+            tempId = conversationId,
+            peerUserId = (peerUserId as Number).toInt(),
+            messageType = 3,
+            text = "🎤 ${(durationMs / 1000L).toInt()}s",
+            metadataJson = JSONObject().apply {
                 // The absolute path and exact milliseconds are kept so the file can be found and
                 // its length is not rounded.
                 put("audio_local_path", audioFile.absolutePath)
                 put("duration_ms", durationMs)
             }.toString(),
-            clientMessageId = localId,
+            clientMsgId = localId,
+            status = 0,
+            createdAt = conversation.createdAt,
+            retryCount = 0,
         ),
     )
 }

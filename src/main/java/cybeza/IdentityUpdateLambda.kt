@@ -34,7 +34,7 @@ internal suspend fun RoomIdentityDialog.identityUpdateLambda(context: Context, c
     // Cleared on both success and failure, so a retry needs a fresh cover choice.
     coverChosen = false
     result.getOrNull()?.let { saved ->
-        LantaRenIdentitySaver.save(roomId, saved)
+        LantaRenIdentitySaver.cacheIdentity(roomId, saved)
     }
 
     // The request may finish after the dialog closes; views are touched only while it still shows.

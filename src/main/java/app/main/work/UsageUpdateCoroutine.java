@@ -77,7 +77,7 @@ public final class UsageUpdateCoroutine extends SuspendLambda implements Functio
                 // The previous warmup is cancelled first so only one warmup job runs.
                 job.cancel((CancellationException) null);
             }
-            this.activity.extraJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TabWarmupCoroutine(this.activity, (kotlin.coroutines.Continuation) null));
+            this.activity.extraJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new TabWarmupCoroutine(this.activity).invoke(continuation));
         }
         return Unit.INSTANCE;
     }

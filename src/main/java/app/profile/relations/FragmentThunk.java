@@ -44,7 +44,7 @@ public final class FragmentThunk implements Function0 {
                 // Set before reloading so FragmentRunnable will not show the overlay for this
                 // reload.
                 pageFragment.loadingSuppressed = true;
-                pageFragment.viewModel().reloadRelations(pageFragment.lookupState(), pageFragment.V().getInt("owner_user_id"));
+                pageFragment.viewModel().reloadRelations(pageFragment.lookupState(), pageFragment.requireArguments().getInt("owner_user_id"));
                 return Unit.INSTANCE;
         }
     }

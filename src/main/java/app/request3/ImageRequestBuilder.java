@@ -2,7 +2,7 @@ package app.request3;
 
 import app.agency.AgencyRepository;
 
-import app.player.LifecycleHost;
+import androidx.lifecycle.Lifecycle;
 
 import app.imageloader.ImageLoaderDefaults;
 import app.imageloader.ImageUtils;
@@ -48,7 +48,7 @@ public final class ImageRequestBuilder {
     public final Context context;
     public final ColorMatrix2 sizeResolver;
 
-    public LifecycleHost lifecycle;
+    public Lifecycle lifecycle;
     public CachePolicyHolderPlaceholder defaults;
     public final boolean allowHardware;
     public final boolean allowRgb565;
@@ -150,7 +150,7 @@ public final class ImageRequestBuilder {
         CoroutineDispatcher transitionDispatcher = defaults.transitionDispatcher;
 
         // Resolve the lifecycle from the target's context, unwrapping context wrappers.
-        LifecycleHost lifecycle = this.lifecycle;
+        Lifecycle lifecycle = this.lifecycle;
         // The target view's context comes before the builder's context. A context that is neither
         // an owner nor a wrapper, or a null base context, ends the walk, and GlobalLifecycle is
         // used.
@@ -161,7 +161,7 @@ public final class ImageRequestBuilder {
             } else {
                 current = this.context;
             }
-            LifecycleHost found;
+            Lifecycle found;
             while (true) {
                 if (current instanceof LifecycleOwner) {
                     found = ((LifecycleOwner) current).getLifecycle();

@@ -1,6 +1,7 @@
 package app.util3
 
 import android.app.Activity
+import android.os.Build
 import android.widget.FrameLayout
 import java.io.File
 import kotlinx.coroutines.delay
@@ -42,7 +43,8 @@ object ViewFinder {
 
     /**
      * Adds [libraryDir] to the front of the native library directories of a BaseDexClassLoader
-     * (its pathList's nativeLibraryDirectories), so System.loadLibrary finds libraries there.
+     * (its pathList's nativeLibraryDirectories, and the nativeLibraryPathElements built from them),
+     * so System.loadLibrary finds libraries there.
      */
     @JvmStatic
     @Throws(ReflectiveOperationException::class)
@@ -60,6 +62,17 @@ object ViewFinder {
                 val list = (dirs as Array<File>).filter { it != libraryDir }
                 dirsField.set(pathList, (listOf(libraryDir) + list).toTypedArray())
             }
+        }
+        // From Android 6.0 the lookups read nativeLibraryPathElements, built from the app's and the system's directories.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val allDirs = (dirsField.get(pathList) as List<File>) + (findField(pathList.javaClass, "systemNativeLibraryDirectories").get(pathList) as List<File>)
+            val elements = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                pathList.javaClass.getDeclaredMethod("makePathElements", List::class.java).also { it.isAccessible = true }.invoke(null, allDirs)
+            } else {
+                pathList.javaClass.getDeclaredMethod("makePathElements", List::class.java, File::class.java, List::class.java)
+                    .also { it.isAccessible = true }.invoke(null, allDirs, null, ArrayList<java.io.IOException>())
+            }
+            findField(pathList.javaClass, "nativeLibraryPathElements").set(pathList, elements)
         }
     }
 

@@ -22,7 +22,7 @@ import retrofit2.HttpException
  */
 class ComboGiftController(
     private val lifecycleOwner: LifecycleCoroutineScope,
-    private val holdMillis: Long,
+    internal val holdMillis: Long,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val comboStore: () -> Unit = {},
     private val retryPolicy: suspend (View, Exception?, Int) -> Unit = { _, _, _ -> },

@@ -63,7 +63,8 @@ class ActionFunction12(private val target: Any?, private val actionType: Int) : 
                 if (ctrl.roomId > 0 && ctrl.viewerUserId > 0 && ctrl.seatIndex > 0 && targetId > 0) {
                     val owner = ctrl.u()
                     owner.lifecycleScope.launch {
-                        RetryToastContinuation(ctrl, targetId)
+                        // A failed invite is dropped like one with a missing id.
+                        runCatching { LantaRenRankLoader(ctrl, targetId)() }
                     }
                 }
                 return Unit

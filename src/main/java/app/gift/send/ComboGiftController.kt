@@ -28,7 +28,7 @@ class ComboGiftController(
     private val retryPolicy: suspend (View, Exception?, Int) -> Unit = { _, _, _ -> },
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var resetTask: Runnable? = null
+    internal var resetTask: Runnable? = null
     private var comboCount = 0
 
     // Bumped on every cancel so that late results of an older combo are ignored.

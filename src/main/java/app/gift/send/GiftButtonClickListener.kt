@@ -5,6 +5,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
 import app.ui.animation.ViewAction
+import app.session2.UserSession2
 import app.vip.center.GridFactory
 import app.voice.room.ActionFunction1
 import com.solvifen.app.core.network.model.SendGiftRequestDto
@@ -65,7 +66,7 @@ class GiftButtonClickListener(
                 val context = contextView.context
                 // A missing user, a non-positive quantity or a missing target ends the click
                 // silently. The countdown has already restarted.
-                val userId = controller.comboStore.invoke(context) ?: return
+                val userId = UserSession2.getUserId(context) ?: return
                 if (quantity <= 0) return
 
                 when (selection.targetMode) {

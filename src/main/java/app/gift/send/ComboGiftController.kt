@@ -21,7 +21,7 @@ import retrofit2.HttpException
  * pending combo reset and maps a failed combo send to the matching user feedback.
  */
 class ComboGiftController(
-    private val lifecycleOwner: LifecycleCoroutineScope,
+    internal val lifecycleOwner: LifecycleCoroutineScope,
     internal val holdMillis: Long,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val comboStore: () -> Unit = {},

@@ -23,7 +23,7 @@ import retrofit2.HttpException
 class ComboGiftController(
     internal val lifecycleOwner: LifecycleCoroutineScope,
     internal val holdMillis: Long,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val comboStore: () -> Unit = {},
     private val retryPolicy: suspend (View, Exception?, Int) -> Unit = { _, _, _ -> },
 ) {

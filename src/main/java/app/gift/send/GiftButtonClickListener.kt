@@ -88,7 +88,7 @@ class GiftButtonClickListener(
                             UUID.randomUUID().toString(),
                             selection.requireTargetPresent
                         )
-                        val response = withContext(controller.dispatcher) {
+                        val response = withContext(controller.ioDispatcher) {
                             controller.retryPolicy(quantity, requestDto, userId)
                         }
                         // A newer combo has started; this result is stale

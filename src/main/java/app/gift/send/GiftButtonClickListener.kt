@@ -97,7 +97,7 @@ class GiftButtonClickListener(
                         }
                         // A reported quantity below 1 is raised to 1, so 0 becomes 1.
                         val safeQty = maxOf(1, response.quantity)
-                        ComboGiftController.bumpCombo(controller, contextView, safeQty)
+                        controller.bumpCombo(contextView, safeQty)
                         quantityCallback.invoke(safeQty)
                     } catch (e: CancellationException) {
                         // Rethrown so cancellation stops the coroutine instead of being reported

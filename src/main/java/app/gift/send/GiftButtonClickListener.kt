@@ -105,7 +105,7 @@ class GiftButtonClickListener(
                         throw e
                     } catch (e: Exception) {
                         val ownsSend = generation == controller.generation
-                        ComboGiftController.handleError(controller, contextView, e, generation)
+                        controller.handleError(contextView, e, generation)
                         // The error path may start a new generation, so this send clears paused itself.
                         if (ownsSend) {
                             controller.paused = false

@@ -3,6 +3,7 @@ package app.util3
 import android.app.Activity
 import android.os.Build
 import android.widget.FrameLayout
+import h2.p_2
 import java.io.File
 import kotlinx.coroutines.delay
 
@@ -49,8 +50,8 @@ object ViewFinder {
     @JvmStatic
     @Throws(ReflectiveOperationException::class)
     fun addNativeLibraryDir(classLoader: ClassLoader, libraryDir: File) {
-        val pathList = findField(classLoader.javaClass, "pathList").get(classLoader)
-        val dirsField = findField(pathList.javaClass, "nativeLibraryDirectories")
+        val pathList = p_2.findField(classLoader, "pathList").get(classLoader)
+        val dirsField = p_2.findField(pathList, "nativeLibraryDirectories")
         @Suppress("UNCHECKED_CAST")
         when (val dirs = dirsField.get(pathList)) {
             is MutableList<*> -> {
@@ -65,26 +66,14 @@ object ViewFinder {
         }
         // From Android 6.0 the lookups read nativeLibraryPathElements, built from the app's and the system's directories.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val allDirs = (dirsField.get(pathList) as List<File>) + (findField(pathList.javaClass, "systemNativeLibraryDirectories").get(pathList) as List<File>)
+            val allDirs = (dirsField.get(pathList) as List<File>) + (p_2.findField(pathList, "systemNativeLibraryDirectories").get(pathList) as List<File>)
             val elements = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                pathList.javaClass.getDeclaredMethod("makePathElements", List::class.java).also { it.isAccessible = true }.invoke(null, allDirs)
+                p_2.findMakePathElements(pathList, List::class.java).invoke(null, allDirs)
             } else {
-                pathList.javaClass.getDeclaredMethod("makePathElements", List::class.java, File::class.java, List::class.java)
-                    .also { it.isAccessible = true }.invoke(null, allDirs, null, ArrayList<java.io.IOException>())
+                p_2.findMakePathElements(pathList, List::class.java, File::class.java, List::class.java)
+                    .invoke(null, allDirs, null, ArrayList<java.io.IOException>())
             }
-            findField(pathList.javaClass, "nativeLibraryPathElements").set(pathList, elements)
+            p_2.findField(pathList, "nativeLibraryPathElements").set(pathList, elements)
         }
-    }
-
-    private fun findField(start: Class<*>, name: String): java.lang.reflect.Field {
-        var type: Class<*>? = start
-        while (type != null) {
-            try {
-                return type.getDeclaredField(name).also { it.isAccessible = true }
-            } catch (e: NoSuchFieldException) {
-                type = type.superclass
-            }
-        }
-        throw NoSuchFieldException(name + " in " + start.name)
     }
 }
